@@ -1,0 +1,6 @@
+package com.bitmovin.player.casting.data;
+
+/**
+ * Marker interface for data sent from the remote control to the receiver
+ */
+public interface RemoteControlData {}

@@ -1,0 +1,44 @@
+package com.bitmovin.player.core.buffering;
+
+import com.bitmovin.player.base.internal.util.ScopeProvider;
+import com.bitmovin.player.core.player.PlayerContract;
+import com.bitmovin.player.core.session.PlaybackSession;
+
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+/**
+ * Dagger factory building a new ScopeBound from three providers on every get().
+ */
+public final class ScopeBoundFactory implements Factory<ScopeBound> {
+    private final Provider<PlaybackSession> bufferProvider;
+    private final Provider<ScopeProvider> scopeProvider;
+    private final Provider<PlayerContract> trackerProvider;
+
+    /**
+     * Positional order: scope, then player contract, then playback session. The field names do not
+     * follow the types.
+     */
+    public ScopeBoundFactory(Provider<ScopeProvider> provider, Provider<PlayerContract> provider2, Provider<PlaybackSession> provider3) {
+        this.scopeProvider = provider;
+        this.trackerProvider = provider2;
+        this.bufferProvider = provider3;
+    }
+
+    @Override // javax.inject.Provider
+    public ScopeBound get() {
+        return newInstance(this.scopeProvider.get(), this.trackerProvider.get(), this.bufferProvider.get());
+    }
+
+    public static ScopeBoundFactory create(Provider<ScopeProvider> provider, Provider<PlayerContract> provider2, Provider<PlaybackSession> provider3) {
+        return new ScopeBoundFactory(provider, provider2, provider3);
+    }
+
+    /**
+     * Static form for callers already holding all three dependencies.
+     */
+    public static ScopeBound newInstance(ScopeProvider scopeProvider, PlayerContract playerContract, PlaybackSession playbackSession) {
+        return new ScopeBound(scopeProvider, playerContract, playbackSession);
+    }
+}

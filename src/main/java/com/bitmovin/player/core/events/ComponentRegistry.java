@@ -1,0 +1,4 @@
+package com.bitmovin.player.core.events;
+
+public interface ComponentRegistry extends SubscribableEventEmitter {
+}

@@ -1,0 +1,12 @@
+package com.bitmovin.vastclient.ad
+
+/**
+ * Fields shared across creative kinds; lists are empty when absent.
+ */
+internal class CommonCreativeData(
+    val id: String?,
+    val adId: String?,
+    val sequence: Int?,
+    val universalAdId: List<UniversalAdId>,
+    val companionAds: List<CompanionAd>
+)

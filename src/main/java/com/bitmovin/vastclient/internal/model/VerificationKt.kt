@@ -1,0 +1,1 @@
+package com.bitmovin.vastclient.internal.model

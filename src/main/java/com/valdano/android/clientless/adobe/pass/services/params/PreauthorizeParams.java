@@ -1,0 +1,18 @@
+package com.valdano.android.clientless.adobe.pass.services.params;
+
+/**
+ * Parameters for a preauthorization check.
+ */
+public class PreauthorizeParams extends AbstractDeviceParams {
+
+	/**
+	 * Mandatory.  (e.g. turner, mtv).
+	 */
+	public String requestor;
+
+	/**
+	 * Mandatory.  Either the <guid> value in a media RSS feed, or the "source" URL of the media element on the player
+	 * config in html markup of a page.
+	 */
+	public String resource;
+}

@@ -1,0 +1,1913 @@
+package com.valdano.android.player.primetime;
+
+import android.app.Activity;
+import android.media.AudioManager;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.adobe.ave.VideoEngineView;
+import com.adobe.mediacore.ABRControlParameters;
+import com.adobe.mediacore.AdvertisingFactory;
+import com.adobe.mediacore.BufferControlParameters;
+import com.adobe.mediacore.DRMMetadataInfo;
+import com.adobe.mediacore.DefaultMediaPlayer;
+import com.adobe.mediacore.MediaPlayer;
+import com.adobe.mediacore.MediaPlayerItem;
+import com.adobe.mediacore.MediaPlayerNotification;
+import com.adobe.mediacore.MediaResource;
+import com.adobe.mediacore.PSDKConfig;
+import com.adobe.mediacore.PlacementOpportunityDetector;
+import com.adobe.mediacore.TextFormat;
+import com.adobe.mediacore.TextFormatBuilder;
+import com.adobe.mediacore.Version;
+import com.adobe.mediacore.metadata.AuditudeSettings;
+import com.adobe.mediacore.metadata.DefaultMetadataKeys;
+import com.adobe.mediacore.metadata.Metadata;
+import com.adobe.mediacore.metadata.MetadataNode;
+import com.adobe.mediacore.metadata.TimedMetadata;
+import com.adobe.mediacore.qos.LoadInfo;
+import com.adobe.mediacore.qos.PlaybackInformation;
+import com.adobe.mediacore.qos.QOSProvider;
+import com.adobe.mediacore.timeline.advertising.Ad;
+import com.adobe.mediacore.timeline.advertising.AdBreak;
+import com.adobe.mediacore.timeline.advertising.AdClick;
+import com.adobe.mediacore.timeline.advertising.AdPolicySelector;
+import com.adobe.mediacore.timeline.advertising.ContentResolver;
+import com.adobe.mediacore.timeline.advertising.MetadataResolver;
+import com.adobe.mediacore.timeline.advertising.auditude.AuditudeResolver;
+import com.adobe.mediacore.timeline.advertising.customadmarkers.CustomAdMarkersContentResolver;
+import com.adobe.mediacore.timeline.advertising.customadmarkers.DeleteContentResolver;
+import com.adobe.mediacore.utils.StringUtils;
+import com.adobe.mediacore.utils.TimeRange;
+import com.conviva.ConvivaContentInfo;
+import com.conviva.LivePass;
+import com.conviva.streamerProxies.adobe.PrimeTimeDefaultMediaPlayerProxy;
+import com.valdano.android.ConfigLoader;
+import com.valdano.android.CvpError;
+import com.valdano.android.PlayerConstants;
+import com.valdano.android.PlayerError;
+import com.valdano.android.arm.ArmListener;
+import com.valdano.android.arm.ArmService;
+import com.valdano.android.commons.PlayerUtils;
+import com.valdano.android.commons.beans.Action;
+import com.valdano.android.commons.beans.ClosedCaptionTrack;
+import com.valdano.android.commons.beans.CustomTimingEvent;
+import com.valdano.android.player.CvpPlayer;
+import com.valdano.android.player.ResizableLayout;
+import com.valdano.android.player.closedCaption.Settings;
+import com.valdano.android.regionalBlackout.BlackoutManager;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import tv.freewheel.ad.interfaces.ISlot;
+
+public class Player extends CvpPlayer implements MediaPlayer.AdPlaybackEventListener, MediaPlayer.DRMEventListener,
+										MediaPlayer.PlaybackEventListener, MediaPlayer.QOSEventListener,
+										BlackoutManager.OnBlackoutManagerResult, BlackoutManager.OnPlayerEnteredBlackoutRegion
+{
+
+	/**
+	 * Poll period for checkPlaybackStatus in milliseconds; the caption warning and playhead tick
+	 * counts assume one tick per second.
+	 */
+	private static int pollIntervalMs = 1000;
+	private Timer pollTimer;
+	private QOSProvider qosProvider;
+	private MediaPlayer mediaPlayer;
+	private ResizableLayout resizeLayout;
+	private MediaPlayerItem currentItem;
+	private boolean mediaPlayerPrepared;
+	private PrimeTimeDefaultMediaPlayerProxy convivaPlayerProxy;
+	private ConvivaContentInfo convivaContentInfo ;	
+	private int joinTime, currentBitrate, currentPeriodIndex;
+	private long playheadTickCount;
+	private int bufferingDelta;
+	private static int bufferMinMs = 10000;
+	private static int bufferMaxMs = 30000;
+	private String streamUrl, armMessage;
+	private boolean resizeInAds = true;
+	private int lastAdSecond=0;
+	private boolean armBlocked = false, playbackLocked = false, drmAuthorized = true, armAuthorized = true, drmFailed = false;
+	private ArmService armService;	
+	private boolean joinSent=false;
+	/**
+	 * -1 means no Conviva session. Every LivePass call is guarded by this value.
+	 */
+	private int convivaSessionId=-1;	
+	private boolean pendingConvivaError=false;
+
+	// Receives ARM authorization results and records them for the playback poll timer
+	private ArmListener armListener = new ArmListener() {
+
+		// Unblocking resumes playback on the main thread. Blocking only records the flag and
+		// message; the poll timer then stops playback on its next tick.
+		@Override
+		public void onBlockStatusChanged(boolean blocked, String message) {
+			if (blocked) {
+				armBlocked = true;
+				armMessage = message;
+			} else {
+				armBlocked = false;
+				mHandler.post(new Runnable() {
+
+					@Override
+					public void run() {
+						Player.this.resume();
+					}
+				});
+			}
+		}
+
+		@Override
+		public void onDrmUnauthorized(String message) {
+			drmAuthorized = false;
+			armMessage = message;
+		}
+
+		@Override
+		public void onArmUnauthorized(String message) {
+			armAuthorized = false;
+			armMessage = message;
+		}
+
+		@Override
+		public void onDrmFailure(String message) {
+			drmFailed = true;
+			armMessage = message;
+		}
+	};
+
+	public Player(Activity activity,FrameLayout videoBase) {
+		super(activity,videoBase);
+	}
+
+	@Override
+	public PlayerConstants.PlayerType getPlayerType() {
+		return PlayerConstants.PlayerType.PRIMETIME;
+	}
+
+
+	@SuppressWarnings("deprecation")
+	@Override
+	public void initPlayer() {
+		mediaPlayer = DefaultMediaPlayer.create(activity.getApplicationContext());
+		qosProvider = new QOSProvider(activity.getApplicationContext());
+		qosProvider.attachMediaPlayer(mediaPlayer);
+		mediaPlayer.addEventListener(MediaPlayer.Event.PLAYBACK, this);
+		mediaPlayer.addEventListener(MediaPlayer.Event.AD_PLAYBACK, this);
+		mediaPlayer.addEventListener(MediaPlayer.Event.QOS, this);
+		mediaPlayer.addEventListener(MediaPlayer.Event.DRM, this);
+		resizeLayout = new ResizableLayout(this.activity);
+		videoBase.addView(resizeLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT, Gravity.CENTER));
+		resizeLayout.addView(mediaPlayer.getView());
+		resizeLayout.setSizeChangeListener(new ResizableLayout.SizeChangeListener() {
+
+			@Override
+			public void onSizeChanged() {
+				mHandler.post(new Runnable() {
+
+					@Override
+					public void run() {
+						Log.d("CVP_CvpPlayer", "onSizeChanged entered");
+						if (displayMode == 1){
+							resizeToAspectFit();
+						}else if (displayMode == 2){
+							resizeToAspectFill();
+						}else{
+							resizeToOriginal();
+						}
+					}
+				});
+
+			}
+		});
+		Log.v("CVP_CvpPlayer", "PSDK.version="+Version.getVersion()+"|AVE.version="+Version.getAVEVersion());
+
+		int child = mediaPlayer.getView().getChildCount();
+		for(int i = 0; i < child;i++){
+			View view = mediaPlayer.getView().getChildAt(i);
+			if (view instanceof VideoEngineView){
+				mSurfaceView = (SurfaceView)view;
+				break;
+			}
+		}
+		playheadTickCount = 0;
+		bufferingDelta=0;
+		joinTime=0;
+		currentBitrate=0;
+		currentPeriodIndex=0;	
+		convivaContentInfo =null;
+		super.initPlayer();
+	}
+
+
+	@SuppressWarnings("deprecation")
+	@Override
+	public void setCaptions(boolean enabled) {
+		Log.v("CVP_CvpPlayer", "=================setCaptions=====");
+		super.setCaptions(enabled);
+		if (mediaPlayer!=null && mediaPlayerPrepared){
+			if(enabled){
+				updateAdPlayhead();
+				mediaPlayer.setCCVisibility(MediaPlayer.Visibility.VISIBLE);
+				Log.v("CVP_CvpPlayer", "=================setCaptions------------------VISIBLE");
+			}else{
+				mediaPlayer.setCCVisibility(MediaPlayer.Visibility.INVISIBLE);
+				Log.v("CVP_CvpPlayer", "==================setCaptions------------------INVISIBLE");
+			}
+		}
+	}
+
+
+	@Override
+	public void onPlayComplete() {
+		if(pollTimer!=null){
+			pollTimer.cancel();
+			pollTimer=null;
+		}
+		stopPlayer();
+	}
+
+
+
+	@Override
+	public void onPlayStart() {
+		Log.v("CVP_CvpPlayer", "---------------------onPlayStart------scheduling onTimer");
+		BlackoutManager.setOnPlayerEnteredBlackoutRegionListener(this);
+		// Only one poll timer may exist. onPlayStart can fire again after a pause or resume, and
+		// the null check prevents a second timer that would double every tick. Delay 0 makes the
+		// first check run immediately.
+		if(pollTimer==null){
+			pollTimer = new Timer();
+			pollTimer.schedule(new TimerTask() {
+				public void run(){
+					checkPlaybackStatus();
+				}
+			}, 0, pollIntervalMs);
+			if (mediaPlayer.getCurrentItem().hasClosedCaptions()){
+				Log.v("CVP_CvpPlayer", "---------------------onPlayStart------mediaPlayer.getCurrentItem().hasClosedCaptions");
+				if(captionSetting.isCcEnabled()){
+					updateAdPlayhead();
+					// Toggling INVISIBLE then VISIBLE forces the caption style set by
+					// updateAdPlayhead to take effect.
+					mediaPlayer.setCCVisibility(MediaPlayer.Visibility.INVISIBLE);
+					mediaPlayer.setCCVisibility(MediaPlayer.Visibility.VISIBLE);
+				}else{
+					mediaPlayer.setCCVisibility(MediaPlayer.Visibility.INVISIBLE);
+				}
+				if (!ccExistInStream) 
+					ccExistInStream=true;								
+				// When the stream carries captions but the video data lists none, a default track
+				// is added. The mismatch is reported once, because ccExistInStream is set just
+				// above.
+				if(videoDataBean!=null && videoDataBean.getClosedCaptionTracks().size()==0){
+					closedCaptionTrack=ClosedCaptionTrack.DEFAULT_TRACK;
+					videoDataBean.addClosedCaptionTrack(ClosedCaptionTrack.DEFAULT_TRACK);
+					putPlayerEvent(15, null);
+					aspenEventPoster.postPlayerError(Integer.toString(super.hashCode()),new PlayerError(PlayerError.ErrorType.CC_IN_STREAM_NOT_IN_XML_ERROR),videoDataBean.getVideoId());
+					aspenEventPoster.postClosedCaptionTrack(videoDataBean.getVideoId(), closedCaptionTrack.getFormat(), closedCaptionTrack.getChannelId(), closedCaptionTrack.getLang(), closedCaptionTrack.getChannel(),closedCaptionTrack.getLabel());
+				}  			    
+			}
+		}
+		// The join event is sent once per item, whether playback first starts with content here or
+		// with an ad break in onAdBreakStart. joinTime is the buffering time so far, in
+		// milliseconds.
+		if(!joinSent){
+			if(analyticEventPoster!=null){
+				Log.v("CVP_CvpPlayer", "=============PLAYER_ON_PLAY=========");
+				analyticEventPoster.putEvent(4,null);
+			}
+			if (qosProvider != null) {
+				PlaybackInformation playbackInformation = qosProvider.getPlaybackInformation(); 
+				if (playbackInformation != null){
+					joinTime = (int) playbackInformation.getBufferingTime();
+				}
+			}	
+			Map<String, Object> values= new HashMap<String, Object>();
+			values.put("joinTime", joinTime);
+			if(convivaContentInfo!=null)
+				values.put("convivaTags", convivaContentInfo.tags);
+			putPlayerEvent(4, values);
+			joinSent=true;
+
+		}
+		mSurfaceView.setVisibility(View.VISIBLE);
+		putPlayerEvent(6,null);
+
+
+	}
+
+	private void initLivePass() {
+		
+		Map<String,String> media_info = convivaTags;
+		if (isLivePassInitialized && this.isConvivaEnabledForEvent()) {
+			try {
+					convivaPlayerProxy = new PrimeTimeDefaultMediaPlayerProxy(mediaPlayer);
+			} catch (Exception ex) {
+				Log.d("CONVIVA", "mPrimeTimeDefaultMediaPlayerProxy error=" + ex.toString());
+				ex.printStackTrace();
+			}				
+			convivaContentInfo = setConvivaMetadata(media_info,convivaContentInfo);
+			try
+			{
+				convivaSessionId = LivePass.createSession(convivaPlayerProxy, convivaContentInfo);
+				Log.v("CVP_CvpPlayer", "LivePass.sessionId=" + convivaSessionId);
+			}	
+			catch (Exception e)
+			{
+				convivaSessionId=-1;				
+			}
+		}	
+	}
+
+	@Override
+	public void onPrepared() {
+		Log.v("CVP_CvpPlayer", "---------------------onPrepared");
+		mediaPlayerPrepared=true;
+		cvpErrorState=false;
+		currentItem = mediaPlayer.getCurrentItem();
+		Log.v("CVP_CvpPlayer", "MediaPlayerItem="+currentItem.toString());
+		int seekPos=0;
+		if(CvpPlayer.isCaptionsEnabled()){
+			Log.d("CVP_CvpPlayer","setCCVisibility VISIBLE");
+			// Visibility is set to INVISIBLE first so that the following VISIBLE is a real change
+			// and the caption renderer reapplies itself.
+			mediaPlayer.setCCVisibility(MediaPlayer.Visibility.INVISIBLE);
+			mediaPlayer.setCCVisibility(MediaPlayer.Visibility.VISIBLE);
+		}else{
+			Log.d("CVP_CvpPlayer","setCCVisibility INVISIBLE");
+			mediaPlayer.setCCVisibility(MediaPlayer.Visibility.INVISIBLE);
+		}
+		Log.v("CVP_CvpPlayer", "---------------------maxBitrate "+maxBitrate);
+		Log.v("CVP_CvpPlayer", "---------------------maxBitrateOverride "+maxBitrateOverride);
+		// A non-zero override takes precedence over maxBitrate. Both values are in kbps and are
+		// multiplied by 1000 in setMaxBitrate; 0 leaves ABR unbounded.
+		if (maxBitrateOverride!=0)
+			setMaxBitrate(maxBitrateOverride);
+		else
+			setMaxBitrate(maxBitrate);
+		// startPosition -1 means no resume point. The value is in content seconds, converted to
+		// player milliseconds; for example, a player position of 90 s becomes seekPos 90000. The
+		// seek is issued after play() so that it applies to the started item.
+		if(startPosition!=-1){
+			Log.d("CVP_CvpPlayer","SEEK TO - "+startPosition);
+			seekPos = videoDataBean.seekToPlayerPos(startPosition) * 1000;
+		}	
+		mediaPlayer.play();					
+		if (startPosition!=-1) {
+			mediaPlayer.seek(seekPos);
+		}
+	}
+
+
+
+	@Override
+	public void onSizeAvailable(long height, long width) {
+
+		Log.v("CVP_CvpPlayer", "*****************************onSizeAvailable***********************");
+		if(width !=mVideoWidth || height != mVideoHeight){
+			mVideoWidth = (int) width;
+			mVideoHeight = (int) height;
+			if (displayMode == 1){
+				resizeToAspectFit();
+			}else if (displayMode == 2){
+				resizeToAspectFill();
+			}else{
+				resizeToOriginal();
+			}
+		}
+
+	}
+
+
+
+	@Override
+	public void onStateChanged(MediaPlayer.PlayerState state, MediaPlayerNotification msg) {
+		Log.v("CVP_CvpPlayer", "-----------------------onStateChanged|["+state+"].");	
+		if (state == MediaPlayer.PlayerState.ERROR) {
+			if(pollTimer!=null){
+				pollTimer.cancel();
+				pollTimer=null;
+			}
+			putPlayerEvent(14, null);
+			PlayerError playerError = new PlayerError(
+					PlayerError.ErrorType.CONTENT_ENTRY_LOAD_ERROR,
+					msg.toString());
+			Log.v("CVP_CvpPlayer", "error="+msg.toString());
+			HashMap<String, String> attrs = new HashMap<String, String>();
+			attrs.put("message", msg.toString());
+			CvpError cvpErr = new CvpError(CvpError.ErrorCategory.PLAYBACK_ERROR,
+					CvpError.ErrorSeverity.CRITICAL, CvpError.ErrorCode.MEDIA_ERROR, attrs);
+			putPlayerEvent(100,obtainErrorMessage(cvpErr,playerError));
+			// The error is reported to the Conviva session inside cleanupConviva, which stop()
+			// calls next. Setting the flag before stop() is what gets the error sent before the
+			// session is closed.
+			pendingConvivaError=true;
+			stop();
+
+		} else if (state == MediaPlayer.PlayerState.PREPARING) {
+			putPlayerEvent(13, null);
+		} else if (state == MediaPlayer.PlayerState.PREPARED
+				|| state == MediaPlayer.PlayerState.PLAYING) {
+			putPlayerEvent(14, null);
+		} else if (state == MediaPlayer.PlayerState.COMPLETE
+				|| state == MediaPlayer.PlayerState.RELEASED) {
+			// Clearing joinSent lets the next item send its join event, from either onPlayStart or
+			// onAdBreakStart, whichever comes first.
+			joinSent=false;
+		} else if (state == MediaPlayer.PlayerState.INITIALIZED) {
+			// PSDK reaches INITIALIZED after replaceCurrentItem. Preparing here continues the
+			// chain that leads to onPrepared, where play is started.
+			this.mediaPlayer.prepareToPlay();
+		}
+	}
+
+
+
+	@Override
+	public void onUpdated() {
+
+		Log.v("CVP_CvpPlayer", "---------------------onUpdated");
+		// Duration is in milliseconds. For C4 content the end is cut to the last action's end time
+		// when that is earlier; for example, a last action at 1500 s gives 1 500 000 ms against a
+		// longer stream.
+		contentDuration = (int)mediaPlayer.getPlaybackRange().getDuration();
+		contentEndPosition=contentDuration;
+		Log.v("CVP_CvpPlayer", "---------------------onUpdatecontentEndPosition="+contentEndPosition);
+		if (videoDataBean.isC4()){
+			List<Action> listActions = videoDataBean.getActions();
+			if (listActions.size()>0){
+				Action lastAction = listActions.get(listActions.size()-1);
+				Log.v("CVP_CvpPlayer", "---------------------onUpdat|contentDuration="+contentDuration+"|lastAction.getEndTime()="+lastAction.getEndTime());
+				if (lastAction.getEndTime()*1000<contentDuration)
+					contentEndPosition=lastAction.getEndTime()*1000;
+				Log.v("CVP_CvpPlayer", "---------------------onUpdate|contentEndPosition="+contentEndPosition);
+			}
+		}
+		// Stored in seconds, truncated; for example, 1 500 999 ms is stored as 1500.
+		videoDataBean.setContentDurationActual(contentEndPosition/1000);
+
+	}
+
+
+	@Override
+	public void onTimelineUpdated() {
+		Log.v("CVP_CvpPlayer", "---------------onTimelineUpdated------------");
+	}
+
+	@Override
+	public void onTimedMetadata(TimedMetadata timedMetadata) {}
+
+	@Override
+	public void onProfileChanged(long oldProfile, long newProfile) {
+		Log.v("CVP_CvpPlayer", "---------------onProfileChanged------------");
+
+	}
+
+
+	@SuppressWarnings("deprecation")
+	private String getAdTypeName(AdBreak.Type adType)
+	{
+		Log.d("CVP_CvpPlayer", "AdType="+adType);
+		// Any type other than the three named ones, including null-safe unknown values, is
+		// reported as "midroll". A null adType would throw here.
+		return adType.equals(AdBreak.Type.PRE_ROLL) ? "preroll" : adType.equals(AdBreak.Type.MID_ROLL) ? "midroll" : adType.equals(AdBreak.Type.POST_ROLL) ? "postroll" : "midroll";
+	}	
+
+	@Override
+	public void onAdBreakComplete(AdBreak ab) {
+
+		Log.v("CVP_CvpPlayer", "--------------------------------onAdBreakComplete--------------------------------");	
+		inAds=false;
+
+		try {
+			if (convivaSessionId!=-1){
+				Log.d("CVP_CvpPlayer", "onAdBreakComplete: Conviva attach");
+				LivePass.attachStreamer(convivaSessionId, convivaPlayerProxy);
+			}
+		} catch (Exception e) {
+			Log.d("CVP_CvpPlayer", "Conviva failed=" + e.toString());
+			e.printStackTrace();
+		}
+		if(analyticEventPoster!=null){
+			analyticEventPoster.putEvent(11,null);
+		}
+		if(analyticEventPoster!=null)
+			analyticEventPoster.putEvent(6,null);
+		putPlayerEvent(6,null);
+		putPlayerEvent(11,getAspenAdEventData(11,getAdTypeName(ab.getType()),-1));
+	}
+
+	@Override
+	public void onAdBreakSkipped(AdBreak ab) {}
+
+	@Override
+	public void onAdBreakStart(AdBreak ab) {
+		Log.v("CVP_CvpPlayer", "--------------------------------onAdBreakStart|#ofAds="+ab.size()+"--------------------------------");
+		lastAdSecond=0;
+		try {
+			if (convivaSessionId!=-1){
+				Log.v("CVP_CvpPlayer", "--------------------------------onAdBreakStart|pause Conviva");
+				// Conviva monitoring is paused for the ad break and the streamer is reattached in
+				// onAdBreakComplete, so ad playback is not measured as content.
+				LivePass.pauseMonitor(convivaSessionId);
+			}
+		} catch (Exception e) {
+			Log.d("CVP_CvpPlayer", "Conviva failed=" + e.toString());
+			e.printStackTrace();
+		}		
+
+		if(!joinSent){
+			if(analyticEventPoster!=null){
+				analyticEventPoster.putEvent(4,null);
+			}
+			if (qosProvider != null) {
+				PlaybackInformation playbackInformation = qosProvider.getPlaybackInformation(); 
+				if (playbackInformation != null){
+					joinTime = (int) playbackInformation.getBufferingTime();
+				}
+			}	
+			Map<String, Object> values= new HashMap<String, Object>();
+			values.put("joinTime", joinTime);
+			// The join from an ad break carries no Conviva tags, unlike the one in onPlayStart.
+			putPlayerEvent(4, values);
+			joinSent=true;
+
+		}		
+		if(analyticEventPoster!=null)
+			analyticEventPoster.putEvent(5,null);
+		putPlayerEvent(5,null);
+		inAds=true;
+		if(analyticEventPoster!=null)
+			analyticEventPoster.putEvent(10,null);
+		putPlayerEvent(10,getAspenAdEventData(10,getAdTypeName(ab.getType()),-1));
+
+	}
+
+
+
+	@Override
+	public void onAdProgress(AdBreak ab, Ad ad, int percent) {
+		Log.v("CVP_CvpPlayer", "onAdProgress|"+percent+"%");
+		try {
+			// Integer division in milliseconds truncates before the result is converted to double,
+			// so playhead is whole seconds. An event is sent only when that second changes, and
+			// adTimeSpentPlaying counts the seconds actually shown.
+			double playhead = (getCurrentPosition()-ab.getTime())/1000;
+			double durationNum = ab.getDuration()/1000;
+			if(lastAdSecond!=(int)playhead){
+				lastAdSecond=(int)playhead;
+				adTimeSpentPlaying++;
+				// Countdown is the remaining whole seconds, clamped at 0; for example, a 30 s
+				// break at playhead 12 gives 18.
+				double countdownNum = Math.floor(durationNum-playhead);
+				if(countdownNum<0){
+					countdownNum=0;
+				} 	
+				Map<String,Object> values = new HashMap<String,Object>();
+				values.put("playhead", playhead);
+				values.put("duration",durationNum);
+				values.put("countdown", countdownNum);
+				values.put("adTimeSpentPlaying",adTimeSpentPlaying);
+				values.put("adType", getAdTypeName(ab.getType()));
+				values.put("slotId",String.valueOf(ad.getId()));
+				values.put("adAssetId",Integer.toString(ad.getPrimaryAsset().getId()));
+				putPlayerEvent(18,values);
+			}
+		} catch(Exception e) {}		
+
+	}
+
+	@Override
+	public void onAdStart(AdBreak ab, com.adobe.mediacore.timeline.advertising.Ad ad) {
+
+		Log.v("CVP_CvpPlayer", "onAdStart|AdId="+ad.getId()+"|AdDuration="+ad.getDuration()+"|AdURL="+ad.getPrimaryAsset().getMediaResource().getUrl());
+		Map<String,Object> values = new HashMap<String,Object>();
+		values.put("adType", getAdTypeName(ab.getType()));
+		values.put("creativeAdId",String.valueOf(ad.getId()));
+		values.put("slotId",String.valueOf(ad.getId()));
+		putPlayerEvent(21,values);
+	}
+
+	@Override
+	public void onAdComplete(AdBreak ab, com.adobe.mediacore.timeline.advertising.Ad ad) {
+		Log.v("CVP_CvpPlayer", "onAdComplete");
+		Map<String,Object> values= new HashMap<String,Object>();
+		values.put("adType", getAdTypeName(ab.getType()));
+		values.put("slotId",String.valueOf(ad.getId()));
+		putPlayerEvent(22,values);
+
+	}
+
+	@Override
+	public void onAdClick(AdBreak adBreak, com.adobe.mediacore.timeline.advertising.Ad ad, AdClick click) {
+		Log.v("CVP_CvpPlayer", "onAdClick|AdId="+ad.getId()+"|AdDuration="+ad.getDuration()+"|AdURL="+ad.getPrimaryAsset().getMediaResource().getUrl());
+
+	}
+
+	@Override
+	public void onBufferComplete() {
+		Log.v("CVP_CvpPlayer", "onBufferComplete");
+		putPlayerEvent(14, null);
+	}
+
+	@Override
+	public void onBufferStart() {
+		Log.v("CVP_CvpPlayer", "onBufferStart");
+		putPlayerEvent(13, null);
+	}
+
+
+	@Override
+	public void onLoadInfo(LoadInfo loadInfo) {
+		Log.i("CVP_CvpPlayer::MediaPlayer.QOSEventListener#onLoadInfo()",
+				"Url: " + loadInfo.getUrl() + ", size: " + loadInfo.getSize() + " bytes, media duration: "
+				+ loadInfo.getMediaDuration() + "ms, download duration: " + loadInfo.getDownloadDuration() + "ms");
+		streamUrl=loadInfo.getUrl();
+		logLoadInfo(loadInfo);	
+	}
+
+	@Override
+	public void onOperationFailed(MediaPlayerNotification.Warning warning) {
+		Log.v("CVP_CvpPlayer", "---------------------onOperationFailed---------------------"+warning.getDescription());
+
+	}
+
+	@Override
+	public void onSeekComplete(long position) {
+		Log.v("CVP_CvpPlayer", "onSeekComplete: "+position);
+
+	}
+
+	@Override
+	public void onSeekStart() {
+		Log.v("CVP_CvpPlayer", "onSeekStart");
+
+	}
+
+	@Override
+	public void onDRMMetadata(DRMMetadataInfo info) {}
+
+	@SuppressWarnings("deprecation")
+	@Override
+	public void onResume() {
+		Log.v("CVP_CvpPlayer", "onResume");
+		super.onResume();
+
+		BlackoutManager.setOnBlackoutManagerResultListener(this);
+		BlackoutManager.getBlackoutManager(activity.getApplicationContext()).kickoffBlackoutManager(videoDataBean,activity.getApplicationContext());		
+		if (isMuted) 
+			audMgr.setStreamMute(AudioManager.STREAM_MUSIC, true);
+		// Recreates the Conviva session that onPause closed. It is skipped if no content info was
+		// ever built, or if a session still exists.
+		if (convivaContentInfo!=null && convivaSessionId==-1 && this.mediaPlayer!=null){
+			try
+			{
+				convivaSessionId = LivePass.createSession(convivaPlayerProxy, convivaContentInfo);
+				Log.v("CVP_CvpPlayer", "LivePass.sessionId=" + convivaSessionId);
+			}	
+			catch (Exception e)
+			{
+				convivaSessionId=-1;	
+			}
+		}
+		if (isOnSaveInstanceStatePaused){
+			resume();
+			Log.v("CVP_CvpPlayer", "onResume------resume playback");
+			isOnSaveInstanceStatePaused=false;
+		}else if (videoDataBean!=null && videoDataBean.isC3() && inAds){
+			// A C3 stream paused during ads (state 4) is restarted directly, because onPause
+			// paused it without setting isOnSaveInstanceStatePaused.
+			if (getState()==4 && this.mediaPlayer != null)
+					mediaPlayer.play();
+		}	
+		updateAdPlayhead();
+	}
+
+	@Override
+	public void onSaveInstanceState() {
+		Log.v("CVP_CvpPlayer", "onSaveInstanceState");
+		super.onSaveInstanceState();
+	}
+
+	@SuppressWarnings("deprecation")
+	@Override
+	public void onPause() {
+		Log.v("CVP_CvpPlayer", "onPause");
+		BlackoutManager.cancelBlackoutManager(videoDataBean,activity.getApplicationContext());	
+		super.onPause();
+		// If the device volume is 0 on leaving, the music stream mute is lifted. onResume mutes
+		// again only when isMuted is set.
+		if (audMgr.getStreamVolume(AudioManager.STREAM_MUSIC)==0) {
+			audMgr.setStreamMute(AudioManager.STREAM_MUSIC, false);
+		}
+		if(pollTimer!=null){
+			pollTimer.cancel();
+			pollTimer=null;
+			Log.v("CVP_CvpPlayer", "onPause-----timer canceled");
+		}
+		// Only a playing or suspended player is paused. C3 ads are paused on the media player
+		// itself, bypassing pause() and its analytics events, and they are resumed by onResume's
+		// C3 branch.
+		if (getState()==3 || mediaPlayer.getStatus()==MediaPlayer.PlayerState.SUSPENDED){
+			if (videoDataBean.isC3() && inAds){
+				mediaPlayer.pause();
+			}else{
+				isOnSaveInstanceStatePaused=true;
+				pause();
+			}
+			cleanupConviva();
+		}
+		Log.v("CVP_CvpPlayer", "onPause|onSaveInstanceStatePaused="+isOnSaveInstanceStatePaused);
+
+	}
+
+	@SuppressWarnings("deprecation")
+	@Override
+	public void onDestroy() {
+		Log.d("CVP_CvpPlayer", "Entering dispose|onTimer="+pollTimer);
+		// Conviva cleanup runs both before and after release. The second call is a no-op once the
+		// session id is -1 and the proxy is null.
+		cleanupConviva();	
+		resetArmState();
+		close();
+		if(!contentEnded && analyticEventPoster!=null){
+			analyticEventPoster.putEvent(16,null);
+		}
+		putPlayerEvent(16, null);
+		videoBase.removeAllViews();
+		if (qosProvider != null) {
+			qosProvider.detachMediaPlayer();
+			qosProvider = null;
+		}
+		if (mediaPlayer != null) {
+			// Listeners are removed before release so no callback reaches this object after
+			// mediaPlayer is set to null.
+			mediaPlayer.removeEventListener(MediaPlayer.Event.PLAYBACK,this);
+			mediaPlayer.removeEventListener(MediaPlayer.Event.AD_PLAYBACK,this);
+			mediaPlayer.removeEventListener(MediaPlayer.Event.QOS,this);
+			mediaPlayer.removeEventListener(MediaPlayer.Event.DRM,this);
+			Log.v("CVP_CvpPlayer", "calling mediaPlayer.release");
+			mediaPlayer.release();
+			Log.v("CVP_CvpPlayer", "Done mediaPlayer.release");
+			mediaPlayer = null;
+		}
+		if(pollTimer!=null){
+			Log.d("CVP_CvpPlayer", "onTimer="+pollTimer);
+			pollTimer.cancel();
+			pollTimer=null;
+		}
+		cleanupConviva();
+		super.onDestroy();	
+	}
+	
+	/**
+	 * Runs on the Timer thread once per pollIntervalMs while playing (state 3). ARM and DRM
+	 * failures recorded by armListener are handled here rather than in the listener. UI-affecting
+	 * calls such as stop() are posted to mHandler because this thread is not the main thread.
+	 */
+	private void checkPlaybackStatus()
+	{
+		if (videoDataBean!=null)
+		{
+			if (getState() == 3)
+			{
+				// The flags are reset before the error is raised, so one failure produces exactly
+				// one error event. A later tick sees clean state unless the listener reports
+				// again.
+				if (drmFailed || !armAuthorized || !drmAuthorized || playbackLocked)
+				{
+					drmFailed = false;
+					armAuthorized = true;
+					drmAuthorized = true;
+					playbackLocked = false;
+					HashMap<String,String> map = new HashMap<String,String>();
+					map.put("message", armMessage);
+					CvpError cvpErr = new CvpError(CvpError.ErrorCategory.PLAYBACK_ERROR, CvpError.ErrorSeverity.FATAL, CvpError.ErrorCode.DRM_ERROR, map);
+					putPlayerEvent(100, obtainErrorMessage(cvpErr, getAmrPlayerError(armMessage, armMessage)));
+					mHandler.post( new Runnable() {
+
+						@Override
+						public void run() {
+							stop();
+						}
+
+					});
+				}
+				else if (armBlocked)
+				{
+					armBlocked = false;
+					mHandler.post( new Runnable() {
+
+						@Override
+						public void run() {
+							stop();
+						}
+
+					});
+					HashMap<String,String> map = new HashMap<String,String>();
+					map.put("message", armMessage);
+					CvpError cvpErr = new CvpError(CvpError.ErrorCategory.PLAYBACK_ERROR, CvpError.ErrorSeverity.CRITICAL, CvpError.ErrorCode.MEDIA_ERROR, map);
+					putPlayerEvent(100, obtainErrorMessage(cvpErr, getAmrPlayerError(armMessage, armMessage)));
+				}
+				else
+				{
+					// Positions from the media player are in milliseconds. videoDataBean converts
+					// whole seconds between player time and content time, so currentPosition/1000
+					// truncates: 12 999 ms becomes second 12.
+					currentPosition=(int) mediaPlayer.getCurrentTime();
+					if (!inAds){
+						int pos = videoDataBean.playerPosToSeek(currentPosition/1000);
+						int bufferingPos=videoDataBean.playerPosToSeek((int)(mediaPlayer.getBufferedRange().getEnd()/1000));
+						int contentDurationActual=videoDataBean.getContentDurationActual();
+						TimeRange playbackRange=mediaPlayer.getPlaybackRange();
+						int beginSec = (int)playbackRange.getBegin()/1000;
+						int durationSec = (int)playbackRange.getDuration()/1000;					
+						// Playhead events are suppressed at content position 0, and for C3 content
+						// while the playhead sits inside an ad position, so ad time is not
+						// reported as content progress.
+						if (pos>0 && !(videoDataBean.isC3() && isInAdPosition(currentPosition / 1000)))
+						{
+							this.playheadTickCount++;
+							if (qosProvider != null) {
+								PlaybackInformation playbackInformation = qosProvider.getPlaybackInformation(); 
+								if (playbackInformation != null){
+									// bufferingDelta is the buffering time gathered since join.
+									// joinTime is subtracted so that startup buffering is not
+									// counted twice; for example, 5200 ms total minus a join of
+									// 1800 ms gives 3400.
+									bufferingDelta = (int) playbackInformation.getBufferingTime() - this.joinTime;
+								}
+							}
+							Map<String, Object> values = obtainPlayHeadMessage(pos, bufferingPos, contentDurationActual,beginSec,durationSec+beginSec,this.playheadTickCount, this.bufferingDelta);
+							values.put("qos", dispatchVideoData());
+							if (analyticEventPoster != null) {
+								analyticEventPoster.putEvent(9, values);
+							}
+							putPlayerEvent(9, values);
+						}
+						processCustomTimingEvents(currentPosition / 1000, CustomTimingEvent.EVENT_TYPE.PLAYHEAD);
+						
+						// ccTimerCount grows by one per poll tick. With the one-second interval,
+						// the warning fires after getCcWarningTimeOut() ticks without in-stream
+						// captions, and it is sent only once per item because of
+						// noCcDataWarningSent.
+						if(videoDataBean.getClosedCaptionTracks().size()>0){
+							if(!noCcDataWarningSent){
+								if(ccExistInStream){
+								} else{
+									ccTimerCount++;
+									if(ccTimerCount>=videoDataBean.getCcWarningTimeOut()){
+										PlayerError error;
+										if(isCaptionsEnabled()){
+											error=new PlayerError(PlayerError.ErrorType.CC_IN_XML_NOT_IN_STREAM_CC_ON_ERROR);
+										}else{
+											error=new PlayerError(PlayerError.ErrorType.CC_IN_XML_NOT_IN_STREAM_CC_OFF_ERROR);										
+										}
+										aspenEventPoster.postPlayerError(Integer.toString(super.hashCode()),error,videoDataBean.getVideoId());
+										noCcDataWarningSent=true;
+									}			
+								}					
+							}
+						}
+					}
+
+				}
+			}
+		}
+	}
+	
+	private Map<String, Object> dispatchVideoData() {
+		if (qosProvider == null)  {
+			return null;
+		}
+		PlaybackInformation playbackInformation = qosProvider.getPlaybackInformation();
+		if (playbackInformation == null) {
+			return null;
+		}
+		Map<String, Object> qos = new HashMap<String, Object>();
+		float fps = playbackInformation.getFrameRate();
+		qos.put("currentFps", fps);
+		qos.put("droppedFps", playbackInformation.getDroppedFrameCount());
+		qos.put("bufferTime", playbackInformation.getBufferTime() / 1000);       
+		qos.put("bufferLength", playbackInformation.getBufferLength() / 1000);      
+		double encodedBPP = 0;
+		double displayBPP = 0;
+
+		long bitrate = playbackInformation.getBitrate();
+		try {
+			// Bits per pixel per frame: bitrate*1000 divided by width*height*fps. For example, 2
+			// 000 000 multiplied by 1000 over 1280*720*30 gives about 72.3. With fps 0 the float
+			// division yields infinity rather than an exception, so the catch covers only null
+			// views.
+			encodedBPP = (bitrate * 1000) / (mVideoWidth * fps * mVideoHeight);
+			displayBPP = (bitrate * 1000) / ((mSurfaceView.getWidth()  * fps) * mSurfaceView.getHeight());
+		} catch (Exception e) {
+		}
+		DecimalFormat df = new DecimalFormat();
+		df.setMaximumFractionDigits(2);
+		qos.put("encodedBPP", df.format(encodedBPP));
+		qos.put("displayBPP", df.format(displayBPP));
+
+		qos.put("bandwidth", bitrate);
+
+		qos.put("streamUrl", streamUrl);
+
+		return qos;
+	}
+
+
+
+	@Override
+	public boolean canPause() {
+		Log.v("CVP_CvpPlayer", "---------------------canPause");
+		return true;
+	}
+
+
+
+	@Override
+	public int getCurrentPosition() {
+
+		if (mediaPlayer != null) {
+			MediaPlayer.PlayerState state = mediaPlayer.getStatus();
+			if (state==MediaPlayer.PlayerState.PAUSED
+					|| state==MediaPlayer.PlayerState.PLAYING)
+				return (int) mediaPlayer.getCurrentTime();
+			else
+				return 0;
+		} else {
+			return 0;
+		}
+	}
+
+
+
+	@Override
+	public int getDuration() {
+		if (mediaPlayer != null) {
+			MediaPlayer.PlayerState state = mediaPlayer.getStatus();
+			if ((state==MediaPlayer.PlayerState.PAUSED
+					|| state==MediaPlayer.PlayerState.PLAYING) ){
+				TimeRange playbackRange = mediaPlayer.getPlaybackRange();
+
+				if (playbackRange != null) {
+					long begin = playbackRange.getBegin();
+					long end = playbackRange.getEnd();
+					// Range end minus begin in milliseconds. For a live window this is the
+					// seekable span, not the program length.
+					int play = (int)(end - begin) ;
+					return play;
+				} else {
+					return 0;
+				}
+			}			
+			return 0;
+		} else {
+			return 0;
+		}
+	}
+
+
+
+	@Override
+	public boolean isPlaying() {
+		int state = getState();
+		return (state==3 || state==4);
+	}
+
+
+
+
+	@Override
+	public void resume() {
+		if (mediaPlayer != null
+				&& (mediaPlayer.getStatus()==MediaPlayer.PlayerState.SUSPENDED
+				|| mediaPlayer.getStatus()==MediaPlayer.PlayerState.PAUSED)) {
+			Log.v("CVP_CvpPlayer", "==============calling play=======");
+			this.mediaPlayer.play();
+			if (!inAds) {
+
+				if (analyticEventPoster != null) {
+					analyticEventPoster.putEvent(6, null);
+				}
+				putPlayerEvent(6, null);
+			}
+
+		}
+		
+	}
+
+
+	@Override
+	public void pause() {
+		if (this.mediaPlayer != null
+				&& this.mediaPlayer.getStatus()==MediaPlayer.PlayerState.PLAYING) {
+			this.mediaPlayer.pause();
+			if (!inAds) {
+
+				if (analyticEventPoster != null) {
+					analyticEventPoster.putEvent(5, null);
+				}
+				putPlayerEvent(5, null);
+			}
+
+		}
+	}
+
+
+
+	@Override
+	public void seekTo(final int seekPos) {
+		Log.v("CVP_CvpPlayer", "seekTo|seekPos="+seekPos);
+		if(!inAds && currentItem!=null){
+			final boolean live=currentItem.isLive();
+			int state = getState();
+			if (this.mediaPlayer != null 
+					&& this.videoDataBean!=null
+					&& (state==3
+					|| state==4)) {
+				mHandler.post(
+						new Runnable() {
+							@Override
+							public void run() {
+								// VOD seeks go through content-to-player mapping. If a mid-roll
+								// lies between here and the target, findMidRollToPlay returns its
+								// start second and the seek lands there instead, so the ad plays;
+								// a negative return means none.
+								if (!live){
+									int pos = videoDataBean.seekToPlayerPos(seekPos) * 1000;
+									Log.d("CVP_CvpPlayer", "seekPos====" + seekPos + "|pos====" + pos);
+									int retSeekPos = findMidRollToPlay(pos / 1000);
+									if (retSeekPos >= 0)
+									{
+										mediaPlayer.seek(retSeekPos * 1000);
+									}
+									else
+									{								
+										mediaPlayer.seek(pos);
+									}
+								}else{
+									TimeRange playbackRange = mediaPlayer.getPlaybackRange();
+									int seekTo=0;
+									// seekPos is in seconds. For live streams it is clamped into
+									// the current playback range, so 0 on a window starting at 600
+									// 000 ms seeks to 600 000.
+									seekTo=seekPos*1000;
+									if ((seekTo>=playbackRange.getBegin()) && (seekTo<=playbackRange.getEnd())) {
+										mediaPlayer.seek(seekTo);
+										Log.v("CVP_CvpPlayer", "seekTo|Live media - seek within the range|toPos="+seekTo);
+									} else if (seekTo<playbackRange.getBegin()) {
+										Log.v("CVP_CvpPlayer", "seekTo|Live media - lessThan what is availabe|toPos="+(int)playbackRange.getBegin());
+										mediaPlayer.seek((int)playbackRange.getBegin());
+									} else {
+										Log.v("CVP_CvpPlayer", "seekTo|Live media - moreThan what is availabe|toPos="+(int)playbackRange.getEnd());
+										mediaPlayer.seek((int)playbackRange.getEnd());
+									}
+								}
+							}
+						});
+				blinkCaption();		
+
+			}
+		}	
+	}
+
+
+
+	/**
+	 * Maps the PSDK player state onto this player's integer states: PLAYING gives 3, PAUSED gives
+	 * 4, and every other known state gives 1. The result is 0 before onPrepared has run or after
+	 * the media player is gone, and for any state not listed here. Callers test these numbers
+	 * directly, so changing the mapping changes isPlaying, seekTo, stop, onPause and the poll
+	 * timer.
+	 */
+	@Override
+	public int getState() {
+
+		int state = 0;
+
+		if (mediaPlayer != null && this.mediaPlayerPrepared) {
+			MediaPlayer.PlayerState exoState = mediaPlayer.getStatus();
+			if (exoState==MediaPlayer.PlayerState.COMPLETE ) {
+				state = 1;
+			} else if (exoState==MediaPlayer.PlayerState.INITIALIZED) {
+				state = 1;
+			} else if (exoState==MediaPlayer.PlayerState.ERROR) {
+				state = 1;
+			} else if (exoState==MediaPlayer.PlayerState.IDLE) {
+				state = 1;
+			} else if (exoState==MediaPlayer.PlayerState.PAUSED) {
+				state = 4;
+			} else if (exoState==MediaPlayer.PlayerState.PLAYING) {
+				state = 3;
+			} else if (exoState==MediaPlayer.PlayerState.PREPARED) {
+				state = 1;
+			} else if (exoState==MediaPlayer.PlayerState.PREPARING) {
+				state = 1;
+			} else if (exoState==MediaPlayer.PlayerState.READY) {
+				state = 1;
+			} else if (exoState==MediaPlayer.PlayerState.RELEASED) {
+				state = 1;
+			}
+		}
+		// An error flag overrides whatever the media player reports, so after a failure every
+		// caller sees state 1 and treats playback as not running until onPrepared clears the flag.
+		return cvpErrorState ? 1 : state;
+	}
+
+
+
+
+	@Override
+	public void stop() {
+		cleanupConviva();
+		resetArmState();
+		// Reset is posted to the main thread and only done from state 1, 3 or 4. State 0, meaning
+		// not prepared or no player, does nothing.
+		int state=getState();
+		if (state==3
+				|| state==4
+				|| state==1)
+		{
+			mHandler.post(
+					new Runnable() {
+						@Override
+						public void run() {
+							Player.this.mediaPlayer.reset();
+						}
+					});
+		}
+	}
+
+
+
+	@Override
+	public void close() {
+	}
+
+
+
+
+	@Override
+	public void resize(int width, int height) {
+		// Fits the native video into the requested box without distortion. For example, 1920x1080
+		// into 800x800 scales by min(0.417, 0.741), giving 800x450.
+		if(mVideoWidth !=0 && mVideoHeight !=0){
+			this.uVideoWidth = width;
+			this.uVideoHeight = height;
+			float widthRatio = (float)uVideoWidth / (float)mVideoWidth;
+			float heightRatio = (float) uVideoHeight / (float)mVideoHeight;
+			float scaleRatio = Math.min(widthRatio, heightRatio);
+			int sizeX = (int) (mVideoWidth * scaleRatio);
+			int sizeY = (int) (mVideoHeight * scaleRatio);   
+			Log.v("CVP_CvpPlayer", "Setting player view size to: " + sizeX + "x" + sizeY);
+			mediaPlayer.getView().setLayoutParams(
+					new FrameLayout.LayoutParams(
+							sizeX, 
+							sizeY, 
+							Gravity.CENTER));
+		}
+	}
+
+
+
+	@Override
+	public void resizeToAspectFit() {
+		if(mVideoWidth !=0 && mVideoHeight !=0 && (resizeInAds || !inAds)){
+			try {
+				Log.v("CVP_CvpPlayer", "Original movie size: " +mVideoWidth+"x"+mVideoHeight);
+				int layoutSizeX = resizeLayout.getWidth();
+				int layoutSizeY = resizeLayout.getHeight();
+				Log.v("CVP_CvpPlayer", "layout size: " + layoutSizeX + "x" + layoutSizeY);
+				if(mVideoWidth==0 || mVideoHeight==0){
+					mVideoWidth=layoutSizeX;
+					mVideoHeight=layoutSizeY;
+				}
+				float widthRatio = (float)layoutSizeX / (float)mVideoWidth;
+				float heightRatio = (float) layoutSizeY / (float)mVideoHeight;
+				float scaleRatio = Math.min(widthRatio, heightRatio);
+				int sizeX = (int) (mVideoWidth * scaleRatio);
+				int sizeY = (int) (mVideoHeight * scaleRatio);   
+				Log.v("CVP_CvpPlayer", "resizeToAspectFit Setting player view size to: " + sizeX + "x" + sizeY);
+				mediaPlayer.getView().setLayoutParams(
+						new FrameLayout.LayoutParams(
+								sizeX, 
+								sizeY, 
+								Gravity.CENTER));
+			} catch(Exception e) {
+				Log.d("CVP_CvpPlayer", "resizeToAspectFit: problem on resize");
+			}
+		}
+	}
+
+
+
+	@Override
+	public void resizeToAspectFill() {
+		if(mVideoWidth !=0 && mVideoHeight !=0 && (resizeInAds || !inAds)){
+			Log.v("CVP_CvpPlayer", "Original movie size: " +mVideoWidth+"x"+mVideoHeight);
+			int layoutSizeX = resizeLayout.getWidth();
+			int layoutSizeY = resizeLayout.getHeight();
+			Log.v("CVP_CvpPlayer", "layout size: " + layoutSizeX + "x" + layoutSizeY);
+			if(mVideoWidth==0 || mVideoHeight==0){
+				mVideoWidth=layoutSizeX;
+				mVideoHeight=layoutSizeY;
+			}
+			float widthRatio = (float)layoutSizeX / (float)mVideoWidth;
+			float heightRatio = (float) layoutSizeY / (float)mVideoHeight;
+			// Fill scales by the larger ratio and crops. In portrait layouts (width < height) it
+			// falls back to fit, so the video is not cropped to a narrow band.
+			float scaleRatio=(float) Math.max(widthRatio, heightRatio);
+			if (layoutSizeX<layoutSizeY)
+				scaleRatio = Math.min(widthRatio, heightRatio);
+			int sizeX = (int) (mVideoWidth * scaleRatio);
+			int sizeY = (int) (mVideoHeight * scaleRatio); 
+			Log.v("CVP_CvpPlayer", "resizeToAspectFill Setting player view size to: " + sizeX + "x" + sizeY);
+			mediaPlayer.getView().setLayoutParams(
+					new FrameLayout.LayoutParams(
+							sizeX, 
+							sizeY, 
+							Gravity.CENTER));
+		}
+	}
+
+
+
+	@Override
+	public void resizeToOriginal() {
+		if(mVideoWidth !=0 && mVideoHeight !=0 && (resizeInAds || !inAds)){
+			// A size set by resize() wins over the native size; non-positive values mean none was
+			// set.
+			int sizeY=uVideoHeight>0 ? uVideoHeight : mVideoHeight;
+			int sizeX=uVideoWidth>0 ? uVideoWidth : mVideoWidth;
+			mediaPlayer.getView().setLayoutParams(
+					new FrameLayout.LayoutParams(
+							sizeX, 
+							sizeY, 
+							Gravity.CENTER));
+		}
+	}
+
+
+
+	@SuppressWarnings("deprecation")
+	@Override
+	protected void playContent(){
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				Log.v("CVP_CvpPlayer", "--------------------------playContent--------------|mainVideoUrl="+mainVideoUrl+"|mediaPlayer="+String.valueOf(mediaPlayer)+"|thread="+Thread.currentThread().getName());
+				streamUrl=mainVideoUrl;
+				if(mediaPlayer!=null)
+				{
+					try{	
+						// metadata stays null when Auditude is disabled, so the resource plays
+						// with no ad resolver.
+						MetadataNode metadata=null;
+						if(ConfigLoader.isEnableAuditute())
+						{			
+							//Register Auditute Ad handler to mediaPlayer
+							Map<String,String> map = new HashMap<String,String>();
+							map.put("_fw_ar", getFWar());
+							String fw_ae = getFWae();
+							if (fw_ae!=null) map.put("_fw_ae", fw_ae);
+							map.put("osgrouping","ANDROID");
+							if (ConfigLoader.isOcrOn()){
+								map.put("platform","MBL");
+								String fw_app_id = ConfigLoader.getAppId();
+								if(fw_app_id!=null) map.put("_fw_nielsen_app_id", fw_app_id);
+								String deviceGrouping = getTabletDevice();
+								if(deviceGrouping.equalsIgnoreCase("tablet")) {
+									map.put("devicegrouping", "TAB");	
+								}else if(deviceGrouping.equalsIgnoreCase("phone")) {
+									map.put("devicegrouping", "PHN");													
+								}else{
+									map.put("devicegrouping", "PMP");														
+								}
+							}
+							// The Conviva session is created only on the ad-enabled path, before
+							// the ad factory is registered.
+							initLivePass();	
+							registerAdFactory(mediaPlayer,map);
+							AuditudeSettings auditude = new AuditudeSettings();
+							auditude.setDomain(PlayerUtils.getSubstitutedValueFromVideoXmlBean(videoDataBean,ConfigLoader.getAuditudeDomain()));
+							auditude.setMediaId(PlayerUtils.getSubstitutedValueFromVideoXmlBean(videoDataBean,ConfigLoader.getAuditudeMediaId()));
+							auditude.setZoneId(PlayerUtils.getSubstitutedValueFromVideoXmlBean(videoDataBean,ConfigLoader.getAuditudeZone()));
+							auditude.setCreativeRepackagingEnabled(ConfigLoader.getCreativeRepackagingEnabled());
+							Log.d("CVP_CvpPlayer", "getCreativeRepackagingEnabled="+ConfigLoader.getCreativeRepackagingEnabled());
+							auditude.setFallbackOnInvalidCreativeEnabled(ConfigLoader.getFallbackOnInvalidCreativeEnabled());
+							Log.d("CVP_CvpPlayer", "setFallbackOnInvalidCreativeEnabled="+auditude.isFallbackOnInvalidCreativeEnabled());
+							auditude.setTargetingParameters(launchAdvertisingIdTask());
+							auditude.setEnableLivePreroll("true");
+							Log.v("CVP_CvpPlayer", "AuditudeMetadata="+auditude.getDomain()+"|"+auditude.getMediaId()+"|"+auditude.getZoneId()+"|"+auditude.getTargetingParameters().toString());
+							metadata=new MetadataNode();
+							metadata.setNode(DefaultMetadataKeys.AUDITUDE_METADATA_KEY.getValue(), auditude);
+							// Sets the ad and subscribed HLS tags in PSDKConfig. This must happen
+							// before replaceCurrentItem so the tags apply to the new item.
+							startPlayWithToken();
+
+						}else{
+							Log.v("CVP_CvpPlayer", "Auditute disabled - NO AD");
+							if(BlackoutManager.shouldManageBlackout())
+							{	
+								Log.d("CVP_CvpPlayer", "Subscribe to SCTE35 tags");
+								subscribeScte35Tags();
+							}
+						}
+						Log.v("CVP_CvpPlayer", "metadata="+metadata);
+						MediaResource mediaResource = new MediaResource(mainVideoUrl, MediaResource.Type.HLS, metadata);
+						// Dual buffer: playback starts at 10 s buffered and fills up to 30 s.
+						mediaPlayer.setBufferControlParameters(BufferControlParameters.createDual(bufferMinMs,bufferMaxMs));
+						mediaPlayer.replaceCurrentItem(mediaResource);
+
+					}catch(Exception e){
+						Log.v("CVP_CvpPlayer", "PlayContent error|mainVideoUrl="+mainVideoUrl,e);
+						HashMap<String,String> map = new HashMap<String,String>();
+						map.put("message", e.toString());
+						CvpError cvpErr = new CvpError(CvpError.ErrorCategory.PLAYBACK_ERROR, CvpError.ErrorSeverity.CRITICAL, CvpError.ErrorCode.LOAD_PLAYER_ERROR, map);
+						putPlayerEvent(100, obtainErrorMessage(cvpErr,new PlayerError(PlayerError.ErrorType.PLAYER_LOAD_ERROR)));
+						pendingConvivaError=true;
+						cleanupConviva();
+					}
+				}else{
+					Log.v("CVP_CvpPlayer", "PlayContent mediaPlayer invalid|mainVideoUrl="+mainVideoUrl);
+					HashMap<String,String> map = new HashMap<String,String>();
+					map.put("message", "Invalid mediaPlayer");
+					CvpError cvpErr = new CvpError(CvpError.ErrorCategory.PLAYBACK_ERROR, CvpError.ErrorSeverity.CRITICAL, CvpError.ErrorCode.LOAD_PLAYER_ERROR, map);
+					putPlayerEvent(100, obtainErrorMessage(cvpErr,new PlayerError(PlayerError.ErrorType.PLAYER_LOAD_ERROR)));
+					pendingConvivaError=true;
+					cleanupConviva();
+				}
+			}
+		});	
+	}
+
+
+	private Metadata launchAdvertisingIdTask(){
+		Metadata customTargets = new MetadataNode();
+		String rawCustomTargets=ConfigLoader.getAuditudeTargetingParameters();
+		if (rawCustomTargets!=null){
+			// Parameters come as "key=value;key=value". Entries without exactly one "=" or with an
+			// empty side are dropped; for example, "a=1;b;c=" keeps only a. Values get video,
+			// device-type and platform substitutions.
+			String strTargets[]=rawCustomTargets.split(";");
+			for (int i=0;i<strTargets.length;i++){
+				String param[] = strTargets[i].split("=");
+				if (param.length==2 && !StringUtils.isEmpty(param[0]) && !StringUtils.isEmpty(param[1])){
+					String value=PlayerUtils.getubstitutedValueForDevicePlatform(PlayerUtils.getubstitutedValueForDeviceType(activity, 
+							PlayerUtils.getSubstitutedValueFromVideoXmlBean(videoDataBean, param[1])));
+					Log.v("CVP_CvpPlayer", "--------------------getTargetingParameters|key="+param[0]+"|value="+value);
+					customTargets.setValue(param[0], value);
+				}
+			}
+		}
+		return customTargets;
+	}
+
+
+
+	@SuppressWarnings("deprecation")
+	@Override
+	protected void onRequestContentVideoPauseByFW(){
+
+		adContext.setVideoState(adConstants.VIDEO_STATE_PAUSED());
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				mediaPlayer.pause();
+				mSurfaceView.setLayoutParams(new FrameLayout.LayoutParams(
+						FrameLayout.LayoutParams.FILL_PARENT, 
+						FrameLayout.LayoutParams.FILL_PARENT, 
+						Gravity.CENTER));
+				mSurfaceView.setVisibility(View.GONE);
+			}
+		});
+		if(analyticEventPoster!=null)
+			analyticEventPoster.putEvent(5,null);
+		putPlayerEvent(5,null);
+	}
+
+	@Override
+	protected void onRequestContentVideoResumeByFW() {
+		// Resume moves the tracked position to the next content start after the ad, in whole
+		// seconds times 1000.
+		currentPosition = getNextContentStart(currentPosition/1000) * 1000;
+		Log.v("CVP_CvpPlayer","onRequestContentVideoResumeByFW|seekTo="+currentPosition);
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				mSurfaceView.setVisibility(View.VISIBLE);
+				if (displayMode == 1){
+					resizeToAspectFit();
+				}else if (displayMode == 2){
+					resizeToAspectFill();
+				}else{
+					resizeToOriginal();
+				}	
+
+				mSurfaceView.bringToFront();
+				mediaPlayer.play();
+			}
+		});
+		if(analyticEventPoster!=null)
+			analyticEventPoster.putEvent(6,null);
+		putPlayerEvent(6,null);
+		// inAds is cleared before the posted play() runs, so code on this thread sees content
+		// state immediately.
+		inAds=false;
+	}
+
+	@Override
+	protected void seekToInternal(int seekPos) {}	
+
+
+
+	@SuppressWarnings("deprecation")
+	@Override
+	protected void stopPlayer(){
+		if (trackingTAuth && heartbeatTimer!=null){
+			heartbeatTimer.cancel();
+			heartbeatTimer=null;
+			trackingTAuth=false;
+		}
+		resetArmState();
+		cleanupConviva();
+		mHandler.post(new Runnable(){
+			@Override
+			public void run() {
+				// contentEnded guards the end event so it is sent once even if stopPlayer runs
+				// again; onDestroy also checks it.
+				if(!contentEnded){
+					contentEnded=true;
+					if(analyticEventPoster!=null){
+						analyticEventPoster.putEvent(7,null);
+					}
+					putPlayerEvent(7, null);
+				}
+				// Reset runs on the main thread. After it, the first post-roll slot is played if
+				// there is one, and the rest are left in adSlotIter. With no ad context, an open
+				// ad break is closed as "postroll" before the end event.
+				mediaPlayer.reset();
+
+				mSurfaceView.setLayoutParams(new FrameLayout.LayoutParams(
+						FrameLayout.LayoutParams.FILL_PARENT, 
+						FrameLayout.LayoutParams.FILL_PARENT, 
+						Gravity.CENTER));
+				mSurfaceView.setVisibility(View.GONE);
+				if (adContext!=null){
+					adContext.setVideoState(adConstants.VIDEO_STATE_COMPLETED());
+					List<ISlot> slotList = adContext.getSlotsByTimePositionClass(adConstants.TIME_POSITION_CLASS_POSTROLL());
+					Iterator<ISlot> itr = slotList.iterator();
+					if(itr.hasNext()){
+						ISlot slot = itr.next();
+						adSlotIter=itr;
+						slot.play();
+					}else{
+						if(analyticEventPoster!=null){
+							analyticEventPoster.putEvent(8,null);
+						}
+						putPlayerEvent(8, null);
+					}				
+				}else{
+					if (inAds){
+						if(analyticEventPoster!=null){
+							analyticEventPoster.putEvent(11,null);
+						}
+						putPlayerEvent(11,getAspenAdEventData(11,"postroll",-1));
+						inAds=false;
+					}
+					if(analyticEventPoster!=null){
+						analyticEventPoster.putEvent(8,null);
+					}
+					putPlayerEvent(8, null);
+				}	
+			}});
+	}
+
+	@Override
+	protected void blinkCaption() {}
+
+
+	@SuppressWarnings("deprecation")
+	private void updateAdPlayhead() {
+		if(mediaPlayer!=null && mediaPlayerPrepared
+				&& captionSetting.isCcEnabled()){
+			TextFormat.Font font = toTextFont(captionSetting.getTypeface());
+			TextFormat.Size size = toTextSize(captionSetting.getFontSize());
+			TextFormat.FontEdge edge = toTextEdge(captionSetting.getEdge());
+			TextFormat.Color fgColor = toTextColor(captionSetting.getFgColor());
+			TextFormat.Color bgColor = toTextColor(captionSetting.getBgColor());
+			int fgOpacity = toFgOpacityPercent(captionSetting.getFgOpacity());
+			int bgOpacity = toBgOpacityPercent(captionSetting.getBgOpacity());
+			TextFormat.Color edgeColor = toTextColor(captionSetting.getEdgeColor());
+			// Builds the PSDK caption format from user settings. Opacity -1 is passed for unmapped
+			// values, and the font color, window opacity and bottom inset are fixed.
+			TextFormatBuilder formatBuilder = new TextFormatBuilder(
+					font,
+					size,
+					edge,
+					fgColor,
+					bgColor,
+					TextFormat.Color.DEFAULT,
+					edgeColor,
+					fgOpacity,
+					bgOpacity,
+					-1,
+					"10%");
+			TextFormat textFormat = formatBuilder.toTextFormat();
+			mediaPlayer.setCCStyle(textFormat);
+			Log.v("CVP_CvpPlayer", "===============in setCCStyle");
+		}
+	}
+	/**
+	 * Unmapped or null settings give -1; fg has no 0% step while bg does.
+	 */
+	private int toFgOpacityPercent(Settings.CaptionFgOpacity 	captionFgOpacity) {
+		int fgOpacity=-1;
+		if(captionFgOpacity==Settings.CaptionFgOpacity.PERCENT_100){
+			fgOpacity=100;
+		}else if(captionFgOpacity==Settings.CaptionFgOpacity.PERCENT_75){
+			fgOpacity=75;
+		}else if(captionFgOpacity==Settings.CaptionFgOpacity.PERCENT_50){
+			fgOpacity=50;
+		}else if(captionFgOpacity==Settings.CaptionFgOpacity.PERCENT_25){
+			fgOpacity=25;
+		}
+		return fgOpacity;
+	}
+
+
+	private int toBgOpacityPercent(Settings.CaptionBgOpacity captionBgOpacity) {
+		int bgOpacity=-1;
+		if(captionBgOpacity==Settings.CaptionBgOpacity.PERCENT_100){
+			bgOpacity=100;
+		}else if(captionBgOpacity==Settings.CaptionBgOpacity.PERCENT_75){
+			bgOpacity=75;
+		}else if(captionBgOpacity==Settings.CaptionBgOpacity.PERCENT_50){
+			bgOpacity=50;
+		}else if(captionBgOpacity==Settings.CaptionBgOpacity.PERCENT_25){
+			bgOpacity=25;
+		}else if(captionBgOpacity==Settings.CaptionBgOpacity.PERCENT_0){
+			bgOpacity=0;
+		}
+		return bgOpacity;
+	}
+
+	private TextFormat.Font toTextFont(Settings.CaptionFont typeface) {
+		TextFormat.Font font=TextFormat.Font.DEFAULT;
+		if(typeface==Settings.CaptionFont.MONOSPACE){
+			font=TextFormat.Font.MONOSPACED_WITHOUT_SERIFS;
+		}else if(typeface==Settings.CaptionFont.SERIF ){
+			font=TextFormat.Font.PROPORTIONAL_WITH_SERIFS;
+		}
+		return font ;
+	}
+
+	private TextFormat.FontEdge toTextEdge(Settings.CaptionEdge  edge) {
+		TextFormat.FontEdge fontEdge=TextFormat.FontEdge.DEFAULT;
+		if(edge==Settings.CaptionEdge.DROP_SHADOW){
+			fontEdge=TextFormat.FontEdge.DROP_SHADOW_RIGHT;
+		}else if(edge==Settings.CaptionEdge.NONE ){
+			fontEdge=TextFormat.FontEdge.NONE;
+		}
+		return fontEdge;
+	}
+
+	private TextFormat.Size toTextSize(Settings.CaptionFontSize fontSize) {
+		TextFormat.Size size=TextFormat.Size.DEFAULT;
+		if(fontSize==Settings.CaptionFontSize.LARGER){
+			size=TextFormat.Size.LARGE;
+		}else if(fontSize==Settings.CaptionFontSize.SMALLER ){
+			size=TextFormat.Size.SMALL;
+		}
+		return size;
+	}
+
+	private TextFormat.Color toTextColor(Settings.CaptionColor captionColor) {
+		TextFormat.Color color=TextFormat.Color.DEFAULT;
+		// Indexes outside 1..8, including 0, keep the default color.
+		switch(captionColor.getIndex()){
+		case 1:
+			color=TextFormat.Color.BLACK;
+			break;
+		case 2:
+			color=TextFormat.Color.BLUE;
+			break;
+		case 3:
+			color=TextFormat.Color.CYAN;
+			break;
+		case 4:
+			color=TextFormat.Color.GREEN;
+			break;
+		case 5:
+			color=TextFormat.Color.MAGENTA;
+			break;
+		case 6:
+			color=TextFormat.Color.RED;
+			break;
+		case 7:
+			color=TextFormat.Color.WHITE;
+			break;
+		case 8:
+			color=TextFormat.Color.YELLOW;
+			break;	
+
+		}
+		return color;
+	}
+
+
+
+
+	private void registerAdFactory(
+			final MediaPlayer mediaPlayer,
+			final Map<String, String> params
+			){
+		mediaPlayer.registerAdClientFactory(
+				new AdvertisingFactory(){
+					@Override
+					public PlacementOpportunityDetector createOpportunityDetector(MediaPlayerItem item){
+						// -1 marks an unknown start playhead when there is no player.
+						long startPlayhead = (mediaPlayer != null) ? mediaPlayer.getCurrentTime() : -1;
+
+						return new PlacementDetector(params, startPlayhead);
+					}
+
+					@Override
+					public ContentResolver createContentResolver(MediaPlayerItem item){
+						Metadata metadata = mediaPlayer.getCurrentItem().getResource().getMetadata();
+						if (metadata != null)
+						{
+							if (metadata.containsKey(DefaultMetadataKeys.AUDITUDE_METADATA_KEY.getValue()))
+							{
+								Log.d("CVP_CvpPlayer", "AUDITUDE_METADATA_KEY= "+DefaultMetadataKeys.AUDITUDE_METADATA_KEY.getValue());
+								return new AuditudeResolver();
+							}
+							else if (metadata.containsKey(DefaultMetadataKeys.JSON_METADATA_KEY.getValue()))
+							{
+								Log.d("CVP_CvpPlayer", "JSON_METADATA_KEY= "+DefaultMetadataKeys.JSON_METADATA_KEY.getValue());
+								return new MetadataResolver();
+							}
+						}
+						return null;
+					}
+					@Override
+					public AdPolicySelector createAdPolicySelector(MediaPlayerItem item){
+						return new ItemAdPolicySelector(item);
+					}
+
+					@Override
+					public List<ContentResolver> createContentResolvers(MediaPlayerItem item){
+						List<ContentResolver> activeResolvers = new ArrayList<ContentResolver>();
+
+						Metadata metadata = item.getResource().getMetadata();
+						if (metadata != null)
+						{
+							if (metadata.containsKey(DefaultMetadataKeys.TIME_RANGES_METADATA_KEY.getValue()))
+							{
+								String keyValue = metadata.getValue(DefaultMetadataKeys.TIME_RANGES_METADATA_KEY.getValue());
+
+								// "replace" uses the delete resolver as well, so replaced ranges
+								// are removed and not marked.
+								if (keyValue.equals("delete"))
+									activeResolvers.add(new DeleteContentResolver());
+								else if (keyValue.equals("replace"))
+									activeResolvers.add(new DeleteContentResolver());
+								else if (keyValue.equals("mark"))
+									activeResolvers.add(new CustomAdMarkersContentResolver());
+							}
+
+
+							// Auditude metadata takes precedence over JSON metadata; only one ad
+							// resolver is added.
+							if (metadata.containsKey(DefaultMetadataKeys.AUDITUDE_METADATA_KEY.getValue()))
+							{
+								Log.d("CVP_CvpPlayer", "AUDITUDE_METADATA_KEY= "+DefaultMetadataKeys.AUDITUDE_METADATA_KEY.getValue());
+								activeResolvers.add(new AuditudeResolver(activity.getApplicationContext()));
+							}
+							else if (metadata.containsKey(DefaultMetadataKeys.JSON_METADATA_KEY.getValue()))
+							{
+								activeResolvers.add(new MetadataResolver());
+							}
+						}
+						return activeResolvers;
+					}
+				});
+	}	
+
+
+	private void startPlayWithToken(){
+		PSDKConfig.setAdTags(new String[] {"#EXT-X-CUE-OUT", "#EXT-X-ASSET"});
+		if(BlackoutManager.shouldManageBlackout())
+		{  
+			PSDKConfig.setSubscribedTags(new String[] { "#EXT-X-ASSET", 
+					"#EXT-X-CUE-OUT-CONT",
+					"#EXT-X-CUE-IN",
+					"#EXT-X-CUE-OUT",
+					"#EXT-X-CUE",
+					"#EXT-OATCLS-SCTE35"});
+
+
+		}
+		else {
+			PSDKConfig.setSubscribedTags(new String[] { "#EXT-X-ASSET", 
+					"#EXT-X-CUE-OUT-CONT",
+					"#EXT-X-CUE-IN",
+					"#EXT-X-CUE-OUT",
+					"#EXT-X-CUE" });
+
+		}
+	}
+
+
+
+	/**
+	 * Blackout-only playback subscribes to the SCTE-35 tag alone, replacing any earlier
+	 * subscription.
+	 */
+	private void subscribeScte35Tags(){	PSDKConfig.setSubscribedTags(new String[] { "#EXT-OATCLS-SCTE35" });}
+
+
+
+
+
+	private void logLoadInfo(LoadInfo loadInfo) {
+		if (qosProvider != null) {
+			PlaybackInformation playbackInformation = qosProvider.getPlaybackInformation();
+			if (playbackInformation != null) {	
+				Log.v("CVP_CvpPlayer", "Frame rate: " + (int) playbackInformation.getFrameRate() + " ("
+						+ (int) playbackInformation.getDroppedFrameCount() + " dropped)");
+				Log.v("CVP_CvpPlayer", "Bitrate: "+(int)playbackInformation.getBitrate());
+				Log.v("CVP_CvpPlayer", "Buffering time: " + playbackInformation.getBufferingTime());
+				Log.v("CVP_CvpPlayer", "Buffer length: " + playbackInformation.getBufferLength());
+				Log.v("CVP_CvpPlayer", "Buffer time: " + playbackInformation.getBufferTime());
+				Log.v("CVP_CvpPlayer", "Empty buffer count: " + (int) playbackInformation.getEmptyBufferCount());
+				Log.v("CVP_CvpPlayer", "Time to load: " + (int) playbackInformation.getTimeToLoad());
+				Log.v("CVP_CvpPlayer", "Time to start: " + (int) playbackInformation.getTimeToStart());
+				// A bitrate change emits event 24 on the first known value, when currentBitrate is
+				// 0. Later changes emit event 25 with the old values, then event 26 with the new
+				// ones. A non-positive reported bitrate is stored as 0, which makes the next
+				// change count as first again.
+				if(currentBitrate!=playbackInformation.getBitrate()){
+					Map<String, Object> values;
+					boolean isFirstChange=false; 
+					if(currentBitrate==0){
+						isFirstChange=true;
+					}else{
+						values= new HashMap<String, Object>();
+						values.put("maxIndex", currentPeriodIndex);
+						values.put("currentIndex", currentPeriodIndex);
+						values.put("currentBitrate", currentBitrate);
+						putPlayerEvent(25, values);	
+					}
+					currentPeriodIndex=loadInfo.getPeriodIndex();
+					currentBitrate = playbackInformation.getBitrate()>0 ? (int)playbackInformation.getBitrate():0;
+					values= new HashMap<String, Object>();
+					values.put("maxIndex", currentPeriodIndex);
+					values.put("currentIndex", currentPeriodIndex);
+					values.put("currentBitrate", currentBitrate);	
+
+					if(isFirstChange){
+						putPlayerEvent(24, values);
+					}else{
+						putPlayerEvent(26, values);
+					}
+
+
+				}
+			}
+		}
+	}
+
+
+
+	private void resetArmState(){
+		armBlocked = false;
+		playbackLocked = false;
+		drmAuthorized = true;
+		armAuthorized = true;
+		drmFailed = false;
+		// Returns every ARM flag to its authorized state and detaches the service, so a stale
+		// failure cannot stop the next item.
+		armMessage = "";
+		if (armService != null)
+		{
+			armService.notifyReady(null);
+			armService.stopReceiver(activity);
+			armService = null;
+		}			
+	}
+
+
+
+
+	/**
+	 * 0 means no cap, and the call is skipped. bitrate is in kbps; for example, 1500 sets a 1 500
+	 * 000 bps ceiling with the minimum and initial left at 0.
+	 */
+	private void setMaxBitrate(int bitrate){
+		if (bitrate!=0){
+			mediaPlayer.
+			setABRControlParameters(
+					new ABRControlParameters(
+							0,
+							0,
+							bitrate*1000, 
+							ABRControlParameters.ABRPolicy.ABR_MODERATE));
+			Log.v("CVP_CvpPlayer", "Setting max bitrate to "+bitrate*1000);}		
+	}
+
+	private void cleanupConviva(){	
+		// A pending error is reported only while a session exists. The session id returns to -1
+		// after cleanup, so repeat calls are harmless.
+		if(pendingConvivaError && convivaSessionId!=-1){
+			Log.d("CONVIVA", "report Error to Conviva");
+			LivePass.reportError(convivaSessionId,"Error on Play",
+					1);
+			pendingConvivaError=false;
+		}
+		if(convivaSessionId !=-1){
+			LivePass.cleanupSession(convivaSessionId);
+			convivaSessionId=-1;
+			Log.v("CONVIVA", "LivePass.cleanupSession|LivePass.sessionId=" +convivaSessionId);
+		}
+		if(convivaPlayerProxy!=null){
+			convivaPlayerProxy.Cleanup();
+			convivaPlayerProxy=null;
+		}
+	}
+
+	@Override
+	public void onReplaceMediaPlayerItem() {}
+
+
+	@Override
+	public void onPlayerEnteredBlackoutRegion(BlackoutManager.ErrorResult errObj){
+		Log.d("CVP_CvpPlayer", "onPlayerEnteredBlackoutRegion: "+errObj.description);
+		// Leaving the region is handled only while in state 3 or 4. The timer is cancelled first
+		// so a tick cannot run against the stopped player.
+		if(isPlaying()){
+			if(pollTimer!=null){
+				pollTimer.cancel();
+				pollTimer=null;
+			}
+			Log.d("CVP_CvpPlayer", "Entering Blackout region, stop current playback: "+errObj.description);
+			stop();
+		}
+	}	
+
+
+	@Override    
+	public void onBlackoutManagerResult(int action,BlackoutManager.ErrorResult errObj)
+	{
+		// Playback continues only when not already playing and not in an error state. A stop
+		// result posts the blackout report, and the user-facing error is raised only for error
+		// code 3.
+		if (action==BlackoutManager.BLACKOUT_CONTINUE_PLAY && !isPlaying() && !cvpErrorState)
+		{
+			continueToPlayEvent();
+		}
+		if (action==BlackoutManager.BLACKOUT_STOP_PLAY)
+		{
+			Log.d("CVP_CvpPlayer","Blackout detected, video will not start");
+			Map<String, Object> map = new HashMap<String, Object>();
+			map.put("applicationName", "cvp");
+			map.put("contentId", videoDataBean.getVideoId());
+			map.put("type", "regional");
+			map.put("code", Integer.toString(errObj.errorCode));
+			map.put("message", errObj.description);
+			aspenEventPoster.postBlackoutError(null, map);
+			if (errObj.errorCode==3){
+				HashMap<String,String> map1 = new HashMap<String,String>();
+				map1.put("subCode", errObj.type);
+				map1.put("message", errObj.description);
+				CvpError cvpErr = new CvpError(CvpError.ErrorCategory.VALIDATION_ERROR, CvpError.ErrorSeverity.CRITICAL, CvpError.ErrorCode.REGIONAL_BLACKOUT_ERROR, map1);
+				putPlayerEvent(100, obtainErrorMessage(cvpErr,new PlayerError(PlayerError.ErrorType.BLACKOUT_SERVICE_ERROR,PlayerError.PLAYER_ERROR_CATEGORY_BLACKOUTSERVICE,errObj.description)));
+				pendingConvivaError=true;
+			}
+		}
+	}
+
+
+	@Override
+	public void onRateSelected(float rate) {
+
+	}
+
+
+	@Override
+	public void onRatePlaying(float rate) {
+
+	}
+}

@@ -1,0 +1,16 @@
+package com.valdano.origin.auth_block;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  @Deprecated
+  public static final String APPLICATION_ID = "com.valdano.origin.auth_block";
+  public static final String BUILD_TYPE = "release";
+  // Field from product flavor: android
+  public static final String FLAVOR = "android";
+  public static final int VERSION_CODE = 1;
+  public static final String VERSION_NAME = "1.0";
+  public static final String LIBRARY_PACKAGE_NAME = "com.valdano.origin.auth_block";
+}

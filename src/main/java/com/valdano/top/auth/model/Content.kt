@@ -1,0 +1,33 @@
+package com.valdano.top.auth.model
+
+import com.valdano.top.auth.bridge.BridgeDeserializable
+import com.valdano.top.auth.bridge.BridgeSerializable
+
+data class Content @JvmOverloads constructor(val channel: String, val metadata: ContentMetadata? = null)
+    : BridgeSerializable {
+    override fun serialized(): Map<String, Any?> {
+        return mapOf(
+            "channel" to this.channel,
+            "metadata" to this.metadata?.serialized()
+        )
+    }
+
+    override fun toString(): String {
+        return this.serialized().toString()
+    }
+
+    companion object : BridgeDeserializable<Content> {
+        override fun deserialized(map: Map<String, Any?>?): Content? {
+            if (map == null) {
+                return null
+            }
+            // Without a string channel no Content can be made, so null is returned instead of
+            // throwing.
+            val channel = map["channel"] as? String ?: return null
+            // This cast is unchecked against null: a missing "metadata" key throws here rather
+            // than yielding null metadata.
+            val metadata = ContentMetadata.deserialized(map["metadata"] as Map<String, String>)
+            return Content(channel, metadata)
+        }
+    }
+}

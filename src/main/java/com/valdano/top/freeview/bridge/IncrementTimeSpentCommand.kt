@@ -1,0 +1,6 @@
+package com.valdano.top.freeview.bridge
+
+/**
+ * Has no arguments; FreeViewBridgeCommand.create sends it with a null argMap.
+ */
+class IncrementTimeSpentCommand: CommandType()

@@ -1,0 +1,1 @@
+package com.valdano.top.player.mocks.support.types

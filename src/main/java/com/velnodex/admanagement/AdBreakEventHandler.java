@@ -1,0 +1,6 @@
+package com.velnodex.admanagement;
+
+public interface AdBreakEventHandler
+{
+    void onNonLinearTrackingEvent(final String eventType);
+}

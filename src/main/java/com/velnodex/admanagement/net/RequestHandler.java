@@ -1,0 +1,6 @@
+package com.velnodex.admanagement.net;
+
+public interface RequestHandler
+{
+    public abstract void handleRequest(HttpRequest request);
+}

@@ -1,0 +1,6 @@
+package com.velnodex.admanagement.sdk;
+
+public final class R {
+
+  private R() {}
+}

@@ -1,0 +1,9 @@
+package tv.belsario.app.state;
+
+public enum AppState {
+    RUNNING,
+    STOPPED,
+    INSTALLABLE,
+    NOT_AVAILABLE,
+    INVALID
+}

@@ -1,0 +1,168 @@
+package tv.belsario.channel;
+
+import java.util.HashMap;
+
+import tv.belsario.config.api.ScreenDeviceConfig;
+import tv.belsario.discovery.instances.SamsungMsfInstance;
+import tv.belsario.discovery.instances.ServiceType;
+import tv.belsario.device.discovery.model.Device;
+import tv.belsario.device.remote.controller.DeviceController2;
+import tv.belsario.device.remote.controller.LaunchHandler;
+import tv.belsario.device.remote.controller.SyncDeviceController;
+import tv.belsario.app.websocket.Command2;
+import tv.belsario.devices.control.platforms.msf.MsfAppClient;
+import tv.belsario.utils.ICommandCallback;
+import tv.belsario.utils.JSONReader;
+import tv.belsario.utils.Logger;
+import tv.belsario.utils.BelsarioError;
+
+/**
+ * Controller to control Samsung MSF app devices
+ */
+public class SamsungMsfAppController extends SyncDeviceController implements DeviceController2 {
+    private static final String TAG;
+
+    // bound variables
+    private LaunchHandler.LaunchCallback launchCallback;
+
+    private ScreenDeviceConfig deviceConfig;
+    private MsfAppClient msfChannel;
+
+    static {
+        TAG = "j";
+    }
+
+    public SamsungMsfAppController(Device device) {
+        super(device);
+        this.deviceConfig = device.getDeviceType().getScreenDeviceConfig();
+        String devicePrefix = device.getDeviceType().getScreenDeviceConfig().mAppStoreId;
+        msfChannel = new MsfAppClient(devicePrefix, (SamsungMsfInstance) device.services.get(ServiceType.SAMSUNG_MSF));
+    }
+
+    /**
+     * Private overload that actually launches. It reports through the stored launchCallback, not
+     * through a parameter.
+     */
+    private void startApp(HashMap<String, String> params) {
+        msfChannel.launchApp(params, new ICommandCallback() {
+            @Override
+            public void onSuccess(Object data) {
+                onResult((Boolean) data);
+            }
+
+            public void onResult(Boolean result) {
+                Logger.v(TAG, "App launch successful");
+                if (launchCallback != null) {
+                    launchCallback.onSuccess();
+                }
+            }
+
+            @Override
+            public void onFailure(BelsarioError error) {
+                Logger.w(TAG, "App launch failed");
+                if (launchCallback != null) {
+                    launchCallback.onFailure(error);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void setConfig(Command2 config) {
+        msfChannel.sendCommand(config);
+    }
+
+    @Override
+    public void startApp(final ICommandCallback<Boolean> callback) {
+        msfChannel.isAppRunning(callback);
+    }
+
+    @Override
+    public boolean launchApp2(final HashMap<String, String> params, final boolean checkOnly, final LaunchHandler.LaunchCallback callback) {
+        this.launchCallback = callback;
+        HashMap<String, String> params2 = params;
+        if (params2 == null) {
+            params2 = new HashMap<>();
+        }
+        // A caller-supplied map gets "deviceid" added to it directly.
+        params2.put("deviceid", DeviceInfo.deviceId);
+
+        final HashMap<String, String> launchParams = params2;
+        msfChannel.isAppRunning(new ICommandCallback() {
+            @Override
+            public void onSuccess(Object data) {
+                onResult((Boolean) data);
+            }
+
+            public void onResult(Boolean isAppRunning) {
+                // Unboxes the result, so a null result throws.
+                if (isAppRunning) {
+                    Logger.v(TAG, "App already running");
+                    // This path uses the callback argument directly, so it must be non-null.
+                    callback.onSuccess();
+                } else {
+                    // In check-only mode a stopped app is reported as APP_NOT_RUNNING and nothing
+                    // is launched.
+                    if (checkOnly) {
+                        callback.onFailure(BelsarioError.newError("APP_NOT_RUNNING", "App is not running"));
+                        return;
+                    }
+
+                    Logger.v(TAG, "App is not running, launching it...");
+                    startApp(launchParams);
+                }
+            }
+
+            @Override
+            public void onFailure(BelsarioError error) {
+                // If the state check fails, a launch is attempted anyway, even in check-only mode.
+                Logger.v(TAG, "Failure on app state check, launching it...");
+                startApp(launchParams);
+            }
+        });
+
+        return true;
+    }
+
+    @Override
+    public int getVolumeLevel() {
+        return 1;
+    }
+
+    @Override
+    public void checkAppInstalled(final ICommandCallback<Boolean> callback) {
+        msfChannel.isAppInstalled(callback);
+    }
+
+    @Override
+    public void launchAppStore2(final ICommandCallback<Boolean> callback) {
+        msfChannel.launchAppStore(callback);
+    }
+
+    @Override
+    public boolean canConfirmInstall() {
+        return JSONReader.getBoolean(deviceConfig.mJson, "controllerInfo.canLaunchAppStore", true);
+    }
+
+    @Override
+    public void confirmAppInstall2(final ICommandCallback<Boolean> callback) {
+        // Nothing to do here for Samsung MSF devices
+    }
+
+    @Override
+    public boolean canCancelInstall() {
+        return false;
+    }
+
+    @Override
+    public void cancelAppInstall2(final ICommandCallback<Boolean> callback) {
+        // Nothing to do here for Samsung MSF devices
+    }
+
+    @Override
+    public void pollAppInstalled2(ICommandCallback<Boolean> callback) {
+        Logger.v(TAG, "Polling for app install success");
+        // Launch the default app
+        msfChannel.launchDefault(callback);
+    }
+}

@@ -1,0 +1,93 @@
+package tv.belsario.channel;
+
+import java.util.HashMap;
+
+import tv.belsario.config.api.SyncChannelConfig;
+import tv.belsario.discovery.instances.SamsungMsfInstance;
+import tv.belsario.discovery.instances.ServiceType;
+import tv.belsario.device.discovery.model.Device;
+import tv.belsario.device.remote.controller.DeviceController2;
+import tv.belsario.device.remote.controller.LaunchHandler;
+import tv.belsario.device.remote.controller.SyncDeviceController;
+import tv.belsario.app.websocket.Command2;
+import tv.belsario.devices.control.platforms.msf.MsfAppClient;
+import tv.belsario.sync.channel.factory.SyncChannelConfigFactory;
+import tv.belsario.utils.ICommandCallback;
+import tv.belsario.utils.Logger;
+import tv.belsario.utils.BelsarioError;
+
+public class SamsungMsfController extends SyncDeviceController implements DeviceController2 {
+    private static final String TAG;
+
+    private MsfAppClient msfChannel;
+
+    static {
+        TAG = "i";
+    }
+
+    public SamsungMsfController(Device device) {
+        super(device);
+        String devicePrefix = device.getDeviceType().getScreenDeviceConfig().mAppStoreId;
+        msfChannel = new MsfAppClient(devicePrefix, (SamsungMsfInstance) device.services.get(ServiceType.SAMSUNG_MSF));
+    }
+
+    @Override
+    public void setConfig(Command2 config) {
+        msfChannel.sendCommand(config);
+    }
+
+    @Override
+    public void startApp(final ICommandCallback<Boolean> callback) {
+        msfChannel.isWebAppRunning(callback);
+    }
+
+    @Override
+    public boolean launchApp2(final HashMap<String, String> params, final boolean checkOnly, final LaunchHandler.LaunchCallback launchCallback) {
+        // A new map is built, so the caller's params are dropped and only "deviceid" is sent.
+        HashMap<String, String> params2 = new HashMap<>();
+        params2.put("deviceid", DeviceInfo.deviceId);
+
+        msfChannel.launchWebApp(params2, new ICommandCallback() {
+            @Override
+            public void onSuccess(Object data) {
+                onResult((Boolean) data);
+            }
+
+            public void onResult(Boolean result) {
+                Logger.v(TAG, "App launched, waiting for hello rsp");
+                if (launchCallback != null) {
+                    launchCallback.onSuccess();
+                }
+            }
+
+            @Override
+            public void onFailure(BelsarioError error) {
+                Logger.w(TAG, "Could not launch app!");
+                if (launchCallback != null) {
+                    launchCallback.onFailure(error);
+                }
+            }
+        });
+
+        // Always returns true. The launch result arrives through launchCallback.
+        return true;
+    }
+
+    @Override
+    public int getVolumeLevel() {
+        return 2;
+    }
+
+    @Override
+    public void checkAppInstalled(final ICommandCallback<Boolean> callback) {
+        // Not needed for Samsung MSF Apps
+        callback.onSuccess(true);
+    }
+
+    @Override
+    public SyncChannelConfig createDefaultChannelConfig() {
+        // Uses a PubNub channel keyed by "device_id".
+        return SyncChannelConfigFactory.createPubnubChannelConfig("device_id");
+    }
+
+}

@@ -1,0 +1,30 @@
+package tv.belsario.controller.factory;
+
+import tv.belsario.config.api.ScreenDeviceConfig;
+import tv.belsario.devices.discovery.model.Device;
+import tv.belsario.device.remote.controller.SyncDeviceController;
+import tv.belsario.devices.remote.controller.dial.BasicSyncDeviceController;
+
+public class DefaultControllerFactory {
+
+    /**
+     * Device Controller Factory - returns a very basic sync device controller for any device instance.
+     *
+     * @param deviceInstance The device instance for which a controller needs to be created
+     * @return device controller for the input device instance
+     */
+    public static SyncDeviceController createController(Device deviceInstance) {
+
+        // No allow list, service or config check is done here; a null device throws at
+        // construction or type lookup.
+        BasicSyncDeviceController deviceController = new BasicSyncDeviceController(deviceInstance);
+        ScreenDeviceConfig deviceAppConfig = deviceInstance.getDeviceType().getScreenDeviceConfig();
+
+        // With no screen config only the plain type map is used, so IT_COMMON_FULL can never be
+        // chosen.
+        deviceController.setConfig(deviceAppConfig != null ? ControllerTypeMap.toControllerTypeForConfig(deviceInstance, deviceAppConfig) : ControllerTypeMap.toControllerType(deviceInstance));
+
+        return deviceController;
+    }
+
+}

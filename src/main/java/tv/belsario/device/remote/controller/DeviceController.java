@@ -1,0 +1,276 @@
+package tv.belsario.device.remote.controller;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONObject;
+
+import tv.belsario.api.VideoTrackInfo;
+import tv.belsario.api.session.VideoTrackStatus;
+import tv.belsario.command.VideoInfo;
+import tv.belsario.device.core.model.Device;
+import tv.belsario.device.prefs.video.CurrentVideoModel;
+import tv.belsario.device.remote.RemoteKeyCode;
+import tv.belsario.channel.GoogleCastDevice;
+import tv.belsario.device.remote.status.json.channel.DeviceChannel;
+import tv.belsario.utils.ICommandCallback;
+import tv.belsario.utils.Logger;
+import tv.belsario.utils.BelsarioError;
+
+/**
+ * Base controller for a remote device; most operations fail with ABSTRACT_METHOD_NOT_IMPLEMENTED
+ * until a subclass overrides them.
+ */
+public abstract class DeviceController implements InstallChecker, AppInstallHandler,
+        PairingStatusHandler, PairingRequestHandler, MediaChannel {
+
+    /**
+     * Connection states, ordered from idle to playing.
+     */
+    public static final int STATUS_NONE      = 0;
+    public static final int STATUS_CONNECTING = 1;
+    public static final int STATUS_CONNECTED = 2;
+    public static final int STATUS_PLAYING   = 3;
+
+
+    private final String tag = "DeviceController";
+    /**
+     * May be null until setConfig is called; every capability getter then returns false or 0.
+     */
+    protected DeviceConfig config;
+    /**
+     * Must be set before any channel-forwarding method runs, or those calls throw
+     * NullPointerException.
+     */
+    public DeviceChannel channel;
+    public Device device;
+
+
+    @Retention(RetentionPolicy.SOURCE)
+    public @interface ControllerType{}
+    public DeviceChannel getChannel() {
+        return channel;
+    }
+
+    public void onVolumeChanged2(float newVolume){};
+
+    public DeviceController(Device device) {
+        this.device = device;
+    }
+    public void sendEvent(String eventName, JSONObject jsonObject) {
+        Logger.d(tag,"Send event = "+eventName + " with data = " +jsonObject);
+        channel.sendEvent(eventName, jsonObject);
+    }
+    @Override
+    public void confirmPairing(String secretCode, ICommandCallback<Boolean> callback) {
+        callback.onFailure(BelsarioError.newError("ABSTRACT_METHOD_NOT_IMPLEMENTED", "Confirm pairing is not implemented"));
+
+    }
+    public void setConfig(DeviceConfig deviceConfig) {
+        config = deviceConfig;
+    }
+    public boolean supportsAppLaunch() {
+        // A missing config is logged as an unexpected state and reported as no support.
+        if (config == null) {
+            Logger.wtf();
+            return false;
+        }
+
+        return config.appLaunchSupported;
+    }
+    public void setPlaybackListener(PlaybackListener listener) {};
+    public void removePlaybackListener(PlaybackListener listener) {};
+    public int getVolumeLevel() {
+        return 0;
+    }
+    public boolean supportsVolumeControl() {
+        if (config == null) {
+            Logger.wtf();
+            return false;
+        }
+
+        return config.volumeControlSupported;
+    }
+    public VideoTrackStatus getVideoTrackStatus() {
+        return channel.getVideoTrackStatus();
+    };
+    public float getPlaybackRate() { return 0;};
+
+    @Override
+    public void checkPairing(ICommandCallback<Boolean> callback) {
+        callback.onFailure(BelsarioError.newError("ABSTRACT_METHOD_NOT_IMPLEMENTED", "Check pairing is not implemented")) ;
+    }
+    @Override
+    public int getMaxVolume() {
+        if (config == null) {
+            Logger.wtf();
+            return 0;
+        }
+
+        return config.maxVolume;
+    }
+    public void sendKey(RemoteKeyCode key, ICommandCallback<Boolean> callback) {
+        callback.onFailure(BelsarioError.newError("ABSTRACT_METHOD_NOT_IMPLEMENTED", "sendKey: invoked on device that doesn't implement it.")) ;
+    }
+    @Override
+    public boolean isSyncEnabled() {
+        if (config == null) {
+            Logger.wtf();
+            return false;
+        }
+
+        return config.syncEnabled;
+    }
+
+    public void launchAndConnect2(HashMap<String, String> mDeepLink, boolean mResumePlayback, LaunchHandler.LaunchCallback launchCallback) {
+        launchCallback.onFailure(BelsarioError.newError("ABSTRACT_METHOD_NOT_IMPLEMENTED", "launchAndConnect() not implemented")) ;
+    }
+
+    public void onConnectionChanged(boolean isIdleTimeout) {};
+    /**
+     * Stopping the current video only happens on idle timeout, and the channel is only
+     * disconnected when Reason is USER_INVOKED_DISCONNECT; other reasons leave it connected.
+     * Reason must not be null.
+     */
+    public void disconnect2(boolean isIdleTimeout, String Reason) {
+        Logger.d(tag, "In Disconnect shouldStopVideo = " + isIdleTimeout);
+
+        if (isIdleTimeout) {
+            Logger.d(tag, "Calling stop video");
+            CurrentVideoModel.getInstance().stop();
+        }
+
+        if(Reason.equalsIgnoreCase("USER_INVOKED_DISCONNECT")){
+            channel.disconnect(Reason);
+        }
+    }
+
+    public void stopApp(String appName, ICommandCallback<Boolean> callback) {
+        channel.unLaunchApp(appName);
+        // Reports success right after asking the channel, without waiting for the app to actually
+        // stop.
+        callback.onSuccess(true);
+    }
+
+
+    public abstract void startApp(ICommandCallback<Boolean> callback);
+    public abstract  void startAppOrInstall(ICommandCallback<Boolean> callback);
+
+
+
+    // install checker
+    @Override
+    public void checkAppInstalled(ICommandCallback<Boolean> callback) {
+        callback.onFailure(BelsarioError.newError("ABSTRACT_METHOD_NOT_IMPLEMENTED", "Is app installed check is not implemented")) ;
+    }
+    @Override
+    public boolean canInstallApp() {
+        if (config == null) {
+            Logger.wtf();
+            return false;
+        }
+
+        return config.appInstallEnabled;
+    }
+
+    // app install handler
+    @Override
+    public void launchAppStore2(ICommandCallback<Boolean> callback) {
+        callback.onFailure(BelsarioError.newError("ABSTRACT_METHOD_NOT_IMPLEMENTED", "launchAppStore() not implemented")) ;
+    }
+    @Override
+    public void confirmAppInstall2(ICommandCallback<Boolean> callback) {
+        callback.onFailure(BelsarioError.newError("ABSTRACT_METHOD_NOT_IMPLEMENTED", "confirmAppInstall() not implemented")) ;
+    }
+    @Override
+    public boolean canConfirmInstall() {
+        if (config == null) {
+            Logger.wtf();
+            return false;
+        }
+
+        return config.confirmInstallEnabled;
+    }
+    @Override
+    public void cancelAppInstall2(ICommandCallback<Boolean> callback) {
+        callback.onFailure(BelsarioError.newError("ABSTRACT_METHOD_NOT_IMPLEMENTED", "cancelAppInstall() not implemented")) ;
+    }
+    @Override
+    public boolean canCancelInstall() {
+        if (config == null) {
+            Logger.wtf();
+            return false;
+        }
+
+        return config.cancelInstallEnabled;
+    }
+    @Override
+    public void pollAppInstalled2(ICommandCallback<Boolean> callback) {
+        callback.onFailure(BelsarioError.newError("ABSTRACT_METHOD_NOT_IMPLEMENTED", "pollAppInstalled() not implemented")) ;
+    }
+
+    //
+    // Media Channel
+    //
+    @Override
+    public void startVideo(VideoInfo videoInfo) {
+        // Starts from position 0.
+        startVideoAtPosition(videoInfo, 0);
+    }
+    @Override
+    public void startVideoAtPosition(VideoInfo videoInfo, long position) {
+        Logger.d(tag, String.format("START_VIDEO: Sending command on channel=%s for video=%s", channel.getName(), videoInfo));
+        channel.startVideoAtPosition(videoInfo, position);
+    }
+    @Override
+    public void startVideoWithSource(VideoInfo videoInfo, String source) {
+        channel.startVideoWithSource(videoInfo, source);
+    }
+    public void setVideoTracks(VideoInfo videoInfo, List<VideoTrackInfo> tracksToActivate) {
+        channel.setVideoTracks(videoInfo, tracksToActivate);
+    }
+    @Override
+    public void pauseVideo(VideoInfo info) {
+        channel.pauseVideo(info);
+    }
+    @Override
+    public void seekVideo(VideoInfo info, long position) {
+        channel.seekVideo(info, position);
+    }
+    @Override
+    public void stopVideo(VideoInfo info) {
+        channel.stopVideo(info);
+    }
+    @Override
+    public boolean isChannelReady() {
+        return channel.isChannelReady();
+    }
+
+    public boolean isBusy() {
+        return false;
+    }
+
+
+
+    /**
+     * True only when the configured device class is exactly GoogleCastDevice; a subclass does not
+     * match.
+     */
+    public boolean usesDeviceClass() {
+        if (config == null ||
+                config.deviceClass == null) {
+            return false;
+        }
+
+        return config.deviceClass.equals(GoogleCastDevice.class);
+    }
+
+    @Override
+    public String toString() {
+        return String.format("[Device TYP:%s MAN:%s MOD:%s IP:%s MOD#:%s ID:%s]",
+                this.device.getInfo().deviceType, this.device.manufacturer, this.device.model, this.device.ipAddress, this.device.modelNumber, this.device.deviceId);
+    }
+
+}

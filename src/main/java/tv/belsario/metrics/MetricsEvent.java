@@ -1,0 +1,87 @@
+package tv.belsario.metrics;
+
+// List of all metric events
+public enum MetricsEvent {
+
+    // Session
+    NEW_SESSION,
+
+    // Card views
+    SDK_ENTRY_POINT,
+    /**
+     * Events in this group record which card or screen was shown and what the user did on it.
+     */
+    DEVICE_SELECTION_CARD_SHOWN,
+    CAST_INTRODUCTION_CARD_SHOWN,
+    SMART_INSTALL_CARD_SHOWN,
+    DEVICE_SELECTED,
+    CARD_DISMISSED,
+    CAST_ICON_CARD_HELP_TAPPED,
+    APP_INSTALL_CARD_SHOWN,
+    APP_INSTALL_COMPLETED,
+    APP_INSTALL_CANCELLED,
+    APP_INSTALL_FAILURE,
+    APP_INSTALL_APPSTORE_SCREEN_SHOWN,
+    APP_INSTALL_CONFIRMATION_SCREEN_SHOWN,
+    APP_INSTALL_WAITING_SCREEN_SHOWN,
+    MANUAL_APP_INSTALL_CARD_SHOWN,
+    GUIDED_APP_INSTALL_CARD_SHOWN,
+    MULTI_DEVICE_SMART_INSTALL_CARD_SHOWN,
+
+    // Application Session Connections
+    APP_LAUNCH_CONNECT_STARTED,
+    APP_LAUNCH_FAILURE,
+    APP_LAUNCH_SUCCESS,
+    APP_CONNECTION_FAILURE,
+    APP_CONNECTION_SUCCESS,
+    APP_LAUNCH_CONNECT_SUCCESS,
+    APP_LAUNCH_CONNECT_CANCELLED,
+    APP_DISCONNECTED,
+
+    // VTV Session Connections
+    VTV_LAUNCH_CONNECT_STARTED,
+    VTV_LAUNCH_FAILURE,
+    VTV_LAUNCH_SUCCESS,
+    VTV_CONNECTION_FAILURE,
+    VTV_CONNECTION_SUCCESS,
+    VTV_LAUNCH_CONNECT_SUCCESS,
+    VTV_LAUNCH_CONNECT_CANCELLED,
+    VTV_DISCONNECTED,
+
+    // Mobile Views
+    NEW_MOBILE_VIEW,
+
+    // TV Views
+    NEW_TV_VIEW,
+
+    // Device Discovery
+    DEVICE_DISCOVERY_STARTED,
+    DEVICE_DISCOVERED,
+    DEVICE_DISCOVERY_UPDATED,
+
+    // Receiver events
+    VZB_LINK_RECEIVED,
+
+    // Time spent on pages
+    SCREEN_AD_VIEW,
+    SCREEN_TV_VIEW,
+    SCREEN_TV_VIEW_START,
+    SCREEN_TV_VIEW_DURATION,
+    SCREEN_LAUNCHED,
+
+    // Initialization
+    SDK_INIT_DIAGNOSTICS,
+
+    // Network monitor
+    NETWORK_MONITOR_INPUT,
+    NETWORK_MONITOR_OUTPUT,
+
+    REMOTE_HOMESSO_SIGNIN_REQUESTED,
+    REMOTE_HOMESSO_SIGNIN_STATUS,
+
+
+    /**
+     * Constant names are used as event identifiers, so renaming one changes what gets reported.
+     */
+    GENERIC_FAILURE,
+}

@@ -1,0 +1,646 @@
+package tv.belsario.ui.cardtext;
+
+import org.json.JSONObject;
+
+import tv.belsario.api.LayoutsConfig;
+
+/**
+ * Base configuration source that delegates to the source passed in at construction,
+ * or returns defaults when there is none.
+ */
+abstract class DelegatingUiConfigSource implements CardTextSource {
+    /**
+     * Null when no delegate was given; every getter checks for this rather than requiring a
+     * non-null source at construction.
+     */
+    private final CardTextSource delegate;
+
+    /**
+     * The delegate may be null, in which case this layer answers every query with its own fallback
+     * value.
+     */
+    DelegatingUiConfigSource(CardTextSource delegate) {
+        this.delegate = delegate;
+    }
+
+    /**
+     * With no delegate, at most 4 devices are shown.
+     */
+    @Override
+    public int getMaxDevicesShown() {
+        return delegate != null ? delegate.getMaxDevicesShown() : 4;
+    }
+
+    /**
+     * The boolean getters written as "delegate != null && ..." read as false when there is no
+     * delegate, so a feature stays off unless some source turns it on.
+     */
+    @Override
+    public boolean isSwipeDismissEnabled() {
+        return delegate != null && delegate.isSwipeDismissEnabled();
+    }
+
+    @Override
+    public boolean isAutoHideEnabled() {
+        return delegate != null && delegate.isAutoHideEnabled();
+    }
+
+    @Override
+    public boolean isCloseButtonShown() {
+        return delegate != null && delegate.isCloseButtonShown();
+    }
+
+    @Override
+    public boolean isInstallFlowEnabled() {
+        return delegate != null && delegate.isInstallFlowEnabled();
+    }
+
+    @Override
+    public boolean isDeviceListEnabled() {
+        return delegate != null && delegate.isDeviceListEnabled();
+    }
+
+    @Override
+    public boolean isCastEnabled() {
+        return delegate != null && delegate.isCastEnabled();
+    }
+
+    /**
+     * Layout fallbacks differ by card: primary, secondary and tertiary fall back to OVERLAY, while
+     * the interstitial and compact cards fall back to INTERSTITIAL.
+     */
+    @Override
+    public LayoutsConfig.CardLayout getPrimaryCardLayout() {
+        return delegate != null ? delegate.getPrimaryCardLayout() : LayoutsConfig.CardLayout.OVERLAY;
+    }
+
+    @Override
+    public String getTapToCastTitle() {
+        return delegate != null ? delegate.getTapToCastTitle() : "Tap to TV";
+    }
+
+    @Override
+    public String getSearchingMessage() {
+        return delegate != null ? delegate.getSearchingMessage() : "Finding nearby TV devices";
+    }
+
+    @Override
+    public String getPlayOnPhoneLabel() {
+        return delegate != null ? delegate.getPlayOnPhoneLabel() : "Play On Phone";
+    }
+
+    @Override
+    public String getFindingDeviceTitle() {
+        return delegate != null ? delegate.getFindingDeviceTitle() : "Finding device";
+    }
+
+    @Override
+    public String getFindingCastableText() {
+        return delegate != null ? delegate.getFindingCastableText() : "Finding castable devices";
+    }
+
+    @Override
+    public LayoutsConfig.CardLayout getSecondaryCardLayout() {
+        return delegate != null ? delegate.getSecondaryCardLayout() : LayoutsConfig.CardLayout.OVERLAY;
+    }
+
+    /**
+     * Most text getters fall back to an empty string rather than null, so callers can use the
+     * result without a null check; only a few carry real default wording.
+     */
+    @Override
+    public String getHeaderText() {
+        return delegate != null ? delegate.getHeaderText() : "";
+    }
+
+    @Override
+    public CharSequence getBodyText() {
+        return delegate != null ? delegate.getBodyText() : "";
+    }
+
+    @Override
+    public String getActionText() {
+        return delegate != null ? delegate.getActionText() : "";
+    }
+
+    @Override
+    public LayoutsConfig.CardLayout getTertiaryCardLayout() {
+        return delegate != null ? delegate.getTertiaryCardLayout() : LayoutsConfig.CardLayout.OVERLAY;
+    }
+
+    @Override
+    public String getSubtitleText() {
+        return delegate != null ? delegate.getSubtitleText() : "";
+    }
+
+    @Override
+    public CharSequence getDetailText() {
+        return delegate != null ? delegate.getDetailText() : "";
+    }
+
+    @Override
+    public String getPrimaryButtonText() {
+        return delegate != null ? delegate.getPrimaryButtonText() : "";
+    }
+
+    @Override
+    public String getTitleText() {
+        return delegate != null ? delegate.getTitleText() : "";
+    }
+
+    @Override
+    public String getDescriptionText() {
+        return delegate != null ? delegate.getDescriptionText() : "";
+    }
+
+    @Override
+    public String getConfirmText() {
+        return delegate != null ? delegate.getConfirmText() : "";
+    }
+
+    @Override
+    public CharSequence getHeadlineText() {
+        return delegate != null ? delegate.getHeadlineText() : "";
+    }
+
+    @Override
+    public CharSequence getPromptText() {
+        return delegate != null ? delegate.getPromptText() : "";
+    }
+
+    /**
+     * Returns a new, empty JSONObject on each call when there is no delegate, so a caller that
+     * changes it affects no other caller.
+     */
+    @Override
+    public JSONObject getRemoteConfig(final String overlayType) {
+        return delegate != null ? delegate.getRemoteConfig(overlayType) : new JSONObject();
+    }
+
+    @Override
+    public String getConfirmInstallLabel() {
+        return delegate != null ? delegate.getConfirmInstallLabel() : "";
+    }
+
+    @Override
+    public String getInstallLaunchingMessage() {
+        return delegate != null ? delegate.getInstallLaunchingMessage() : "";
+    }
+
+    @Override
+    public String getSecurityPromptText() {
+        return delegate != null ? delegate.getSecurityPromptText() : "";
+    }
+
+    @Override
+    public String getKeypadPromptText() {
+        return delegate != null ? delegate.getKeypadPromptText() : "";
+    }
+
+    @Override
+    public String getInstallWaitingText() {
+        return delegate != null ? delegate.getInstallWaitingText() : "";
+    }
+
+    @Override
+    public String getInstallNotStartedText2() {
+        return delegate != null ? delegate.getInstallNotStartedText2() : "";
+    }
+
+    @Override
+    public String getRetryLabel() {
+        return delegate != null ? delegate.getRetryLabel() : "";
+    }
+
+    @Override
+    public String getInstallSuccessText() {
+        return delegate != null ? delegate.getInstallSuccessText() : "";
+    }
+
+    @Override
+    public String getInstallFailureTitle() {
+        return delegate != null ? delegate.getInstallFailureTitle() : "";
+    }
+
+    @Override
+    public String getInstallFailureMessage() {
+        return delegate != null ? delegate.getInstallFailureMessage() : "";
+    }
+
+    @Override
+    public String getOkLabel() {
+        return delegate != null ? delegate.getOkLabel() : "";
+    }
+
+    @Override
+    public String getInstallFromStoreText() {
+        return delegate != null ? delegate.getInstallFromStoreText() : "";
+    }
+
+    @Override
+    public String getGotItLabel() {
+        return delegate != null ? delegate.getGotItLabel() : "";
+    }
+
+    @Override
+    public String getFollowStepsText() {
+        return delegate != null ? delegate.getFollowStepsText() : "";
+    }
+
+    @Override
+    public String getDismissLabel() {
+        return delegate != null ? delegate.getDismissLabel() : "";
+    }
+
+    /**
+     * One of the few text fallbacks that is not empty: with no delegate the id is
+     * "default_interstitial".
+     */
+    @Override
+    public String getInterstitialId() {
+        return delegate != null ? delegate.getInterstitialId() : "default_interstitial";
+    }
+
+    @Override
+    public boolean isInterstitialEnabled() {
+        return delegate != null && delegate.isInterstitialEnabled();
+    }
+
+    @Override
+    public String getPlaceholderText() {
+        return delegate != null ? delegate.getPlaceholderText() : "";
+    }
+
+    @Override
+    public String getFooterText() {
+        return delegate != null ? delegate.getFooterText() : "";
+    }
+
+    @Override
+    public String getDeviceNameTitle() {
+        return delegate != null ? delegate.getDeviceNameTitle() : "";
+    }
+
+    @Override
+    public String getStartCastingLabel() {
+        return delegate != null ? delegate.getStartCastingLabel() : "";
+    }
+
+    @Override
+    public String getDeviceNameSubtitle() {
+        return delegate != null ? delegate.getDeviceNameSubtitle() : "";
+    }
+
+    @Override
+    public String getTapToSelectText() {
+        return delegate != null ? delegate.getTapToSelectText() : "";
+    }
+
+    @Override
+    public String getDeviceNameDetail() {
+        return delegate != null ? delegate.getDeviceNameDetail() : "";
+    }
+
+    @Override
+    public String getConnectedTitle2() {
+        return delegate != null ? delegate.getConnectedTitle2() : "";
+    }
+
+    @Override
+    public String getDeviceNameCaption() {
+        return delegate != null ? delegate.getDeviceNameCaption() : "";
+    }
+
+    @Override
+    public LayoutsConfig.CardLayout getInterstitialCardLayout() {
+        return delegate != null ? delegate.getInterstitialCardLayout() : LayoutsConfig.CardLayout.INTERSTITIAL;
+    }
+
+    @Override
+    public String getConnectToTitle() {
+        return delegate != null ? delegate.getConnectToTitle() : "";
+    }
+
+    @Override
+    public String getConnectToSubtitle() {
+        return delegate != null ? delegate.getConnectToSubtitle() : "";
+    }
+
+    @Override
+    public String getNoDevicesText() {
+        return delegate != null ? delegate.getNoDevicesText() : "";
+    }
+
+    @Override
+    public String getEmptyStateText() {
+        return delegate != null ? delegate.getEmptyStateText() : "";
+    }
+
+    @Override
+    public String getHelpLinkLabel() {
+        return delegate != null ? delegate.getHelpLinkLabel() : "";
+    }
+
+    @Override
+    public String getHelpImageUrl() {
+        return delegate != null ? delegate.getHelpImageUrl() : "";
+    }
+
+    @Override
+    public LayoutsConfig.CardLayout getCompactCardLayout() {
+        return delegate != null ? delegate.getCompactCardLayout() : LayoutsConfig.CardLayout.INTERSTITIAL;
+    }
+
+    @Override
+    public String getSelectDeviceTitle() {
+        return delegate != null ? delegate.getSelectDeviceTitle() : "";
+    }
+
+    @Override
+    public String getSelectDeviceMessage() {
+        return delegate != null ? delegate.getSelectDeviceMessage() : "";
+    }
+
+    @Override
+    public String getSelectDeviceHeader() {
+        return delegate != null ? delegate.getSelectDeviceHeader() : "Select a Device";
+    }
+
+    /**
+     * The placeholder in angle brackets is kept as literal text here; this class does not replace
+     * it.
+     */
+    @Override
+    public String getSelectDeviceHint() {
+        return delegate != null ? delegate.getSelectDeviceHint() : "Cast to TV or play on <remote_device_screen_type>";
+    }
+
+    @Override
+    public String getSelectedLabel() {
+        return delegate != null ? delegate.getSelectedLabel() : "";
+    }
+
+    @Override
+    public String getPoweringOnLabel() {
+        return delegate != null ? delegate.getPoweringOnLabel() : "";
+    }
+
+    @Override
+    public String getPairingLabel() {
+        return delegate != null ? delegate.getPairingLabel() : "";
+    }
+
+    @Override
+    public String getInstallingLabel() {
+        return delegate != null ? delegate.getInstallingLabel() : "";
+    }
+
+    @Override
+    public String getLaunchingLabel() {
+        return delegate != null ? delegate.getLaunchingLabel() : "";
+    }
+
+    @Override
+    public String getConnectingLabel() {
+        return delegate != null ? delegate.getConnectingLabel() : "";
+    }
+
+    @Override
+    public String getConnectedLabel() {
+        return delegate != null ? delegate.getConnectedLabel() : "";
+    }
+
+    @Override
+    public String getNotConnectedLabel() {
+        return delegate != null ? delegate.getNotConnectedLabel() : "";
+    }
+
+    @Override
+    public String getCancelLabel() {
+        return delegate != null ? delegate.getCancelLabel() : "";
+    }
+
+    @Override
+    public String getDisconnectLabel() {
+        return delegate != null ? delegate.getDisconnectLabel() : "";
+    }
+
+    /**
+     * "fixed" and "interstitial_v1" are the same values that DefaultUiConfigSource returns, so
+     * both layers agree when there is no delegate.
+     */
+    @Override
+    public String getLayoutMode() {
+        return delegate != null ? delegate.getLayoutMode() : "fixed";
+    }
+
+    @Override
+    public String getInterstitialVersion() {
+        return delegate != null ? delegate.getInterstitialVersion() : "interstitial_v1";
+    }
+
+    @Override
+    public String getMobileCastHint() {
+        return delegate != null ? delegate.getMobileCastHint() : "";
+    }
+
+    @Override
+    public String getAutoInstallHint() {
+        return delegate != null ? delegate.getAutoInstallHint() : "";
+    }
+
+    @Override
+    public JSONObject getDeviceConfig(final String overlayType) {
+        return delegate != null ? delegate.getDeviceConfig(overlayType) : new JSONObject();
+    }
+
+    @Override
+    public boolean isCastingEnabled() {
+        return delegate != null && delegate.isCastingEnabled();
+    }
+
+    @Override
+    public String getCastingLabel() {
+        return delegate != null ? delegate.getCastingLabel() : "";
+    }
+
+    @Override
+    public String getCastingSubtitle() {
+        return delegate != null ? delegate.getCastingSubtitle() : "";
+    }
+
+    @Override
+    public String getCastingToLabel() {
+        return delegate != null ? delegate.getCastingToLabel() : "";
+    }
+
+    @Override
+    public boolean isVolumeControlShown() {
+        return delegate != null && delegate.isVolumeControlShown();
+    }
+
+    @Override
+    public boolean isStopButtonShown() {
+        return delegate != null && delegate.isStopButtonShown();
+    }
+
+    @Override
+    public String getStopAction() {
+        return delegate != null ? delegate.getStopAction() : "";
+    }
+
+    @Override
+    public boolean isChromecastEnabled() {
+        return delegate != null && delegate.isChromecastEnabled();
+    }
+
+    /**
+     * With no delegate the sync type is HYBRID, the same value the default layer returns.
+     */
+    @Override
+    public LayoutsConfig.ChromecastSyncType getChromecastSyncType3() {
+        return delegate != null ? delegate.getChromecastSyncType3() : LayoutsConfig.ChromecastSyncType.HYBRID;
+    }
+
+    @Override
+    public String getImageUrl(String overlayType) {
+        return delegate != null ? delegate.getImageUrl(overlayType) : "";
+    }
+
+    @Override
+    public boolean isRemoteVisible() {
+        return delegate != null && delegate.isRemoteVisible();
+    }
+
+    @Override
+    public JSONObject getInstallSteps(String overlayType) {
+        return delegate != null ? delegate.getInstallSteps(overlayType) : new JSONObject();
+    }
+
+    @Override
+    public boolean isRetryEnabled() {
+        return delegate != null && delegate.isRetryEnabled();
+    }
+
+    @Override
+    public boolean isAnimationEnabled() {
+        return delegate != null && delegate.isAnimationEnabled();
+    }
+
+    @Override
+    public boolean isDarkTheme() {
+        return delegate != null && delegate.isDarkTheme();
+    }
+
+    /**
+     * The numeric fallbacks are 2 retries, a 30 second timeout, a 30 second discovery interval and
+     * a retry delay of 0. A delegate that returns 0 is passed on as is and is not replaced by
+     * these values.
+     */
+    @Override
+    public int getRetryCount() {
+        return delegate != null ? delegate.getRetryCount() : 2;
+    }
+
+    @Override
+    public boolean isAutoCastEnabled() {
+        return delegate != null && delegate.isAutoCastEnabled();
+    }
+
+    @Override
+    public boolean isHapticEnabled() {
+        return delegate != null && delegate.isHapticEnabled();
+    }
+
+    @Override
+    public int getTimeoutSeconds() {
+        return delegate != null ? delegate.getTimeoutSeconds() : 30;
+    }
+
+    @Override
+    public boolean isSearchEnabled() {
+        return delegate != null && delegate.isSearchEnabled();
+    }
+
+    @Override
+    public int getDiscoveryIntervalSeconds() {
+        return delegate != null ? delegate.getDiscoveryIntervalSeconds() : 30;
+    }
+
+    /**
+     * Unlike the other flags, banner and tooltip use "delegate == null || ...", so they are on
+     * when there is no delegate and off only when a delegate turns them off.
+     */
+    @Override
+    public boolean isBannerEnabled() {
+        return delegate == null || delegate.isBannerEnabled();
+    }
+
+    /**
+     * Same inverted fallback as isBannerEnabled: true when there is no delegate.
+     */
+    @Override
+    public boolean isTooltipEnabled() {
+        return delegate == null || delegate.isTooltipEnabled();
+    }
+
+    @Override
+    public boolean isProgressShown() {
+        return delegate != null && delegate.isProgressShown();
+    }
+
+    @Override
+    public int getRetryDelay() {
+        return delegate != null ? delegate.getRetryDelay() : 0;
+    }
+
+    @Override
+    public boolean isTrackingEnabled() {
+        return delegate != null && delegate.isTrackingEnabled();
+    }
+
+    @Override
+    public boolean isLoggingEnabled() {
+        return delegate != null && delegate.isLoggingEnabled();
+    }
+
+    @Override
+    public boolean isDebugEnabled() {
+        return delegate != null && delegate.isDebugEnabled();
+    }
+
+    @Override
+    public boolean isMultiDeviceEnabled() {
+        return delegate != null && delegate.isMultiDeviceEnabled();
+    }
+
+    @Override
+    public boolean isNotificationEnabled() {
+        return delegate != null && delegate.isNotificationEnabled();
+    }
+
+    @Override
+    public boolean isSwipeEnabled() {
+        return delegate != null && delegate.isSwipeEnabled();
+    }
+
+    @Override
+    public boolean isPersistentEnabled() {
+        return delegate != null && delegate.isPersistentEnabled();
+    }
+
+    @Override
+    public boolean isSkipAllowed() {
+        return delegate != null && delegate.isSkipAllowed();
+    }
+
+    @Override
+    public boolean isMuteEnabled() {
+        return delegate != null && delegate.isMuteEnabled();
+    }
+
+    @Override
+    public boolean isFullscreenEnabled() {
+        return delegate != null && delegate.isFullscreenEnabled();
+    }
+}

@@ -1,0 +1,310 @@
+package tv.belsario.ui.cardtext;
+
+import android.content.Context;
+
+import androidx.annotation.Nullable;
+
+import java.util.Iterator;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import tv.belsario.utils.Logger;
+
+/**
+ * A config source that applies UiConfigTextEnricher to its text getters.
+ */
+public final class EnrichedTextConfigSource extends DelegatingUiConfigSource {
+
+    private final String tag = "EnrichedTextUiConfigSource";
+
+    private final UiConfigTextEnricher enricher;
+
+    public EnrichedTextConfigSource(CardTextSource source, Context context) {
+        super(source);
+        enricher = new UiConfigTextEnricher(context);
+    }
+
+    @Nullable
+    @Override
+    public String getHeaderText() {
+        // enrichText never returns null (null input becomes ""), so toString() here cannot throw
+        // even when the delegate has no header; an unset header therefore comes back as "" rather
+        // than null.
+        return enricher.enrichText(super.getHeaderText()).toString();
+    }
+
+    @Nullable
+    @Override
+    public CharSequence getBodyText() {
+        // Returned as the enricher's CharSequence without toString(), so icon spans such as the
+        // cast icon survive; getHeadlineText and getPromptText do the same.
+        return enricher.enrichText(super.getBodyText());
+    }
+
+    @Nullable
+    @Override
+    public String getActionText() {
+        return enricher.enrichText(super.getActionText()).toString();
+    }
+
+    @Nullable
+    @Override
+    public String getSubtitleText() {
+        return enricher.enrichText(super.getSubtitleText()).toString();
+    }
+
+    @Nullable
+    @Override
+    public CharSequence getDetailText() {
+        // Declared as CharSequence but converted with toString(), which drops any icon spans; only
+        // the substituted plain text reaches the caller.
+        return enricher.enrichText(super.getDetailText()).toString();
+    }
+
+    @Nullable
+    @Override
+    public String getPrimaryButtonText() {
+        // Passed through unenriched, so tokens in this text are returned as written;
+        // getConfirmText behaves the same way.
+        return super.getPrimaryButtonText();
+    }
+
+    @Nullable
+    @Override
+    public String getTitleText() {
+        return enricher.enrichText(super.getTitleText()).toString();
+    }
+
+    @Nullable
+    @Override
+    public String getDescriptionText() {
+        return enricher.enrichText(super.getDescriptionText()).toString();
+    }
+
+    @Nullable
+    @Override
+    public String getConfirmText() {
+        return super.getConfirmText();
+    }
+
+    @Nullable
+    @Override
+    public CharSequence getHeadlineText() {
+        return enricher.enrichText(super.getHeadlineText());
+    }
+
+    @Nullable
+    @Override
+    public CharSequence getPromptText() {
+        return enricher.enrichText(super.getPromptText());
+    }
+
+    @Nullable
+    @Override
+    public String getInstallLaunchingMessage() {
+        return enricher.enrichText(super.getInstallLaunchingMessage()).toString();
+    }
+
+    @Nullable
+    @Override
+    public String getSecurityPromptText() {
+        return enricher.enrichText(super.getSecurityPromptText()).toString();
+    }
+
+    @Nullable
+    @Override
+    public String getKeypadPromptText() {
+        return enricher.enrichText(super.getKeypadPromptText()).toString();
+    }
+
+    @Nullable
+    @Override
+    public String getInstallWaitingText() {
+        return enricher.enrichText(super.getInstallWaitingText()).toString();
+    }
+
+    @Nullable
+    @Override
+    public String getInstallSuccessText() {
+        return enricher.enrichText(super.getInstallSuccessText()).toString();
+    }
+
+    @Nullable
+    @Override
+    public String getInstallFailureMessage() {
+        return enricher.enrichText(super.getInstallFailureMessage()).toString();
+    }
+
+    @Nullable
+    @Override
+    public String getInstallFromStoreText() {
+        return enricher.enrichText(super.getInstallFromStoreText()).toString();
+    }
+
+    @Nullable
+    @Override
+    public String getGotItLabel() {
+        return enricher.enrichText(super.getGotItLabel()).toString();
+    }
+
+    @Nullable
+    @Override
+    public String getFollowStepsText() {
+        return enricher.enrichText(super.getFollowStepsText()).toString();
+    }
+
+    @Nullable
+    @Override
+    public String getDismissLabel() {
+        return enricher.enrichText(super.getDismissLabel()).toString();
+    }
+
+    @Nullable
+    @Override
+    public String getPlaceholderText() {
+        return enricher.enrichText(super.getPlaceholderText()).toString();
+    }
+
+    @Nullable
+    @Override
+    public String getFooterText() {
+        return enricher.enrichText(super.getFooterText()).toString();
+    }
+
+    @Nullable
+    @Override
+    public String getDeviceNameTitle() {
+        return enricher.enrichText(super.getDeviceNameTitle()).toString();
+    }
+
+    @Nullable
+    @Override
+    public String getStartCastingLabel() {
+        return enricher.enrichText(super.getStartCastingLabel()).toString();
+    }
+
+    @Nullable
+    @Override
+    public String getDeviceNameSubtitle() {
+        return enricher.enrichText(super.getDeviceNameSubtitle()).toString();
+    }
+
+    @Nullable
+    @Override
+    public String getTapToSelectText() {
+        return enricher.enrichText(super.getTapToSelectText()).toString();
+    }
+
+    @Nullable
+    @Override
+    public String getDeviceNameDetail() {
+        return enricher.enrichText(super.getDeviceNameDetail()).toString();
+    }
+
+    @Nullable
+    @Override
+    public String getConnectedTitle2() {
+        return enricher.enrichText(super.getConnectedTitle2()).toString();
+    }
+
+    @Nullable
+    @Override
+    public String getDeviceNameCaption() {
+        return enricher.enrichText(super.getDeviceNameCaption()).toString();
+    }
+
+    @Nullable
+    @Override
+    public String getConnectToTitle() {
+        return enricher.enrichText(super.getConnectToTitle()).toString();
+    }
+
+    @Nullable
+    @Override
+    public String getConnectToSubtitle() {
+        return enricher.enrichText(super.getConnectToSubtitle()).toString();
+    }
+
+    @Nullable
+    @Override
+    public String getSelectDeviceTitle() {
+        return enricher.enrichText(super.getSelectDeviceTitle()).toString();
+    }
+
+    @Nullable
+    @Override
+    public String getSelectDeviceMessage() {
+        return enricher.enrichText(super.getSelectDeviceMessage()).toString();
+    }
+
+    @Nullable
+    @Override
+    public String getSelectDeviceHeader() {
+        return enricher.enrichText(super.getSelectDeviceHeader()).toString();
+    }
+
+    @Nullable
+    @Override
+    public String getSelectDeviceHint() {
+        return enricher.enrichText(super.getSelectDeviceHint()).toString();
+    }
+
+    @Nullable
+    @Override
+    public String getMobileCastHint() {
+        return enricher.enrichText(super.getMobileCastHint()).toString();
+    }
+
+    @Nullable
+    @Override
+    public String getAutoInstallHint() {
+        return enricher.enrichText(super.getAutoInstallHint()).toString();
+    }
+
+    @Nullable
+    @Override
+    public String getCastingLabel() {
+        return enricher.enrichText(super.getCastingLabel()).toString();
+    }
+
+    @Nullable
+    @Override
+    public String getCastingSubtitle() {
+        return enricher.enrichText(super.getCastingSubtitle()).toString();
+    }
+
+    @Nullable
+    @Override
+    public String getCastingToLabel() {
+        return enricher.enrichText(super.getCastingToLabel()).toString();
+    }
+
+    @Nullable
+    @Override
+    public JSONObject getInstallSteps(String platform) {
+        // The delegate's object is modified in place and returned, so the caller of the delegate
+        // sees the enriched values too.
+        JSONObject introSteps = super.getInstallSteps(platform);
+        // keys() is called on the result without a null check, so a delegate that returns null
+        // here makes this method throw.
+        Iterator<String> iterator = introSteps.keys();
+
+        while (iterator.hasNext()) {
+            String key = iterator.next();
+            try {
+                // Each value is cast to String; a non-string value throws ClassCastException,
+                // which the JSONException handler below does not catch. Only the value is
+                // replaced, never the key set, so iterating while putting is expected to be fine.
+                introSteps.put(key, enricher.enrichText((String) introSteps.get(key)).toString());
+
+            } catch (JSONException e) {
+                // A failure on one key is logged and the loop moves on, leaving that value as it
+                // was.
+                Logger.e(tag, "Error occurred while parsing the json", e);
+            }
+        }
+
+        return introSteps;
+    }
+}

@@ -1,0 +1,77 @@
+package tv.belsario.ui.cardtext;
+
+import tv.belsario.api.LayoutsConfig;
+
+/**
+ * A config source whose options are taken from a LayoutsConfig object.
+ */
+public final class LayoutsConfigSource extends DelegatingUiConfigSource {
+
+    /**
+     * Every option getter reads this object directly and never consults the delegate, so
+     * layoutsConfig must be non-null when an option is requested.
+     */
+    private final LayoutsConfig layoutsConfig;
+
+    public LayoutsConfigSource(CardTextSource source, LayoutsConfig configObj) {
+        super(source);
+        this.layoutsConfig = configObj;
+    }
+
+    @Override
+    public boolean isChromecastEnabled() {
+        return layoutsConfig.isShouldSyncReconnect();
+    }
+
+    @Override
+    public LayoutsConfig.ChromecastSyncType getChromecastSyncType3() {
+       // Unlike the other getters in this class, this one has no counterpart in
+       // LegacyCloudConfigSource.
+       return layoutsConfig.getChromecastSyncType();
+    }
+
+    @Override
+    public int getRetryDelay() {
+        return layoutsConfig.getSmartPlayCardFrequency();
+    }
+
+    @Override
+    public boolean isTrackingEnabled() {
+        return layoutsConfig.isShouldPersistSmartPlayAcrossSessions();
+    }
+
+    @Override
+    public boolean isLoggingEnabled() {
+        return layoutsConfig.isShouldRepeatSmartPlayUntilUserSelectsDevice();
+    }
+
+    @Override
+    public boolean isDebugEnabled() {
+        return layoutsConfig.isShouldSmartPlayInvokePlayOnLocalDevice();
+    }
+
+    @Override
+    public boolean isMultiDeviceEnabled() {
+        return layoutsConfig.isShouldShowDeviceSelectionCardOnDeepLink();
+    }
+
+    @Override
+    public boolean isNotificationEnabled() {
+        return layoutsConfig.isShouldPlayOnPhoneOnDisconnect();
+    }
+
+    @Override
+    public boolean isSkipAllowed() {
+        return layoutsConfig.isShouldShowSwitchVideoCard();
+    }
+
+    @Override
+    public boolean isMuteEnabled() {
+        return layoutsConfig.isShouldShowDeviceSelectionCardOnSmartNotification();
+    }
+
+    @Override
+    public boolean isFullscreenEnabled() {
+        return layoutsConfig.isShouldShowFirstTimeUserHelpCard();
+    }
+}

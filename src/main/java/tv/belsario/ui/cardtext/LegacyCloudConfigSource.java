@@ -1,0 +1,113 @@
+package tv.belsario.ui.cardtext;
+
+import androidx.annotation.Nullable;
+
+import tv.belsario.config.api.ConfigDBException;
+import tv.belsario.config.api.ConfigManager;
+import tv.belsario.config.api.ui.UIConfig;
+import tv.belsario.utils.Logger;
+
+/**
+ * A config source whose option values may be overridden by the UI config
+ * held by the ConfigManager, when that config is available and sets them.
+ */
+public final class LegacyCloudConfigSource extends DelegatingUiConfigSource {
+
+    private static final String tag = "LegacyCloudUiConfigSource";
+
+    private final ConfigManager configManager;
+
+    public LegacyCloudConfigSource(CardTextSource source, ConfigManager configManager) {
+        super(source);
+        this.configManager = configManager;
+    }
+
+    /**
+     * Returns null while the config store is not ready, so each option below falls back to the
+     * delegate's value instead of throwing.
+     */
+    @Nullable
+    private UIConfig getUiConfig() {
+        try {
+            return configManager.getUIConfig();
+        } catch (ConfigDBException e) {
+            Logger.w(tag, "UI Config not ready");
+            return null;
+        }
+    }
+
+    @Override
+    public boolean isChromecastEnabled() {
+        // The delegate is read first on every call, even when the UI config later overrides it.
+        boolean defValue = super.isChromecastEnabled();
+        UIConfig uiConfig = getUiConfig();
+        // The override applies only when the config exists and explicitly sets the flag, so an
+        // unset flag never forces false. The same pattern repeats in every getter below.
+        return uiConfig != null && uiConfig.hasShouldSyncReconnect() ? uiConfig.shouldSyncReconnect() : defValue;
+    }
+
+    @Override
+    public int getRetryDelay() {
+        int defValue = super.getRetryDelay();
+        UIConfig uiConfig = getUiConfig();
+        return uiConfig != null && uiConfig.hasSmartPlayCardFrequency() ? uiConfig.getSmartPlayCardFrequency() : defValue;
+    }
+
+    @Override
+    public boolean isTrackingEnabled() {
+        boolean defValue = super.isTrackingEnabled();
+        UIConfig uiConfig = getUiConfig();
+        return uiConfig != null && uiConfig.hasShouldPersistSmartPlayAcrossSessions() ? uiConfig.shouldPersistSmartPlayAcrossSessions() : defValue;
+    }
+
+    @Override
+    public boolean isLoggingEnabled() {
+        boolean defValue = super.isLoggingEnabled();
+        UIConfig uiConfig = getUiConfig();
+        return uiConfig != null && uiConfig.hasShouldRepeatSmartPlayUntilUserSelectsDevice() ? uiConfig.shouldRepeatSmartPlayUntilUserSelectsDevice() : defValue;
+    }
+
+    @Override
+    public boolean isDebugEnabled() {
+        boolean defValue = super.isDebugEnabled();
+        UIConfig uiConfig = getUiConfig();
+        return uiConfig != null && uiConfig.hasShouldSmartPlayInvokePlayOnLocalDevice() ? uiConfig.shouldSmartPlayInvokePlayOnLocalDevice() : defValue;
+    }
+
+    @Override
+    public boolean isMultiDeviceEnabled() {
+        boolean defValue = super.isMultiDeviceEnabled();
+        UIConfig uiConfig = getUiConfig();
+        return uiConfig != null && uiConfig.hasShouldShowDeviceSelectionCardOnDeepLink() ? uiConfig.shouldShowDeviceSelectionCardOnDeepLink() : defValue;
+    }
+
+    @Override
+    public boolean isNotificationEnabled() {
+        boolean defValue = super.isNotificationEnabled();
+        UIConfig uiConfig = getUiConfig();
+        return uiConfig != null && uiConfig.hasShouldPlayOnPhoneOnDisconnect() ? uiConfig.shouldPlayOnPhoneOnDisconnect() : defValue;
+    }
+
+    @Override
+    public boolean isSkipAllowed() {
+        boolean defValue = super.isSkipAllowed();
+        UIConfig uiConfig = getUiConfig();
+        return uiConfig != null && uiConfig.hasShouldShowSwitchVideoCard() ? uiConfig.shouldShowSwitchVideoCard() : defValue;
+    }
+
+    @Override
+    public boolean isMuteEnabled() {
+        boolean defValue = super.isMuteEnabled();
+        UIConfig uiConfig = getUiConfig();
+        return uiConfig != null && uiConfig.hasShouldShowDeviceSelectionCardOnSmartNotification() ? uiConfig.shouldShowDeviceSelectionCardOnSmartNotification() : defValue;
+    }
+
+    @Override
+    public boolean isFullscreenEnabled() {
+        boolean defValue = super.isFullscreenEnabled();
+        UIConfig uiConfig = getUiConfig();
+        // The presence check uses hasShouldShowFirstTimeUserHelp while the value comes from
+        // shouldShowFirstTimeUserHelpCard.
+        return uiConfig != null && uiConfig.hasShouldShowFirstTimeUserHelp() ? uiConfig.shouldShowFirstTimeUserHelpCard() : defValue;
+    }
+}

@@ -1,0 +1,686 @@
+package tv.belsario.ui.config;
+
+import android.content.Context;
+
+import org.json.JSONObject;
+
+import tv.belsario.api.LayoutsConfig;
+import tv.belsario.api.BelsarioContext;
+import tv.belsario.config.api.ConfigManager;
+import tv.belsario.config.controller.JSONReadHelper;
+import tv.belsario.ui.UIConfigHolder;
+import tv.belsario.ui.cardtext.Api26UiConfigSource;
+import tv.belsario.ui.cardtext.CardTextSource;
+import tv.belsario.ui.cardtext.CloudUiConfigSource;
+import tv.belsario.ui.cardtext.ConfigurableCardText;
+import tv.belsario.ui.cardtext.DefaultUiConfigSource;
+import tv.belsario.ui.cardtext.EnrichedTextConfigSource;
+import tv.belsario.ui.cardtext.LayoutsConfigSource;
+import tv.belsario.ui.cardtext.LegacyCloudConfigSource;
+
+/**
+ * Singleton provider that assembles the default {@link CardTextSource} delegate chain.
+ *
+ * <p>Chain order (outermost -> innermost):
+ * <pre>
+ * EnrichedTextConfigSource
+ *   -> Api26UiConfigSource
+ *     -> ConfigurableCardText
+ *       -> CloudUiConfigSource
+ *         -> LegacyCloudConfigSource
+ *           -> LayoutsConfigSource
+ *             -> DefaultUiConfigSource
+ * </pre>
+ *
+ * <p>All getters forward to the delegate chain. No direct {@link tv.belsario.api.LayoutsConfig} getter calls exist here.
+ */
+public final class LayoutsConfigProvider implements CardTextSource {
+
+    /**
+     * Lazily created without synchronization, so two threads calling getInstance() at the same
+     * time can each build a provider.
+     */
+    private static LayoutsConfigProvider instance;
+
+    /**
+     * Outermost link of the chain; reconfigure swaps it wholesale, so callers always see either
+     * the old chain or the new one.
+     */
+    private CardTextSource delegate;
+
+    /**
+     * The chain captures whatever LayoutsConfig UIConfigHolder holds at construction; a later
+     * UIConfigHolder.init does not reach this chain unless reconfigure is called.
+     */
+    private LayoutsConfigProvider() {
+        delegate = buildDelegate(
+                ConfigManager.getInstance(),
+                UIConfigHolder.getLayoutsConfig(),
+                BelsarioContext.getInstance().getContext()
+        );
+    }
+
+    /**
+     * Assembles the default delegate chain.
+     */
+    private CardTextSource buildDelegate(ConfigManager configManager,
+                                 LayoutsConfig layoutsConfig,
+                                 Context context) {
+        // Built innermost first because each source wraps the one before it; DefaultUiConfigSource
+        // is the terminal fallback and has no delegate.
+        CardTextSource base = new DefaultUiConfigSource();
+        // The layouts source sits below both cloud sources, so it can only supply values that the
+        // cloud sources pass down to it.
+        CardTextSource layouts = new LayoutsConfigSource(base, layoutsConfig);
+        CardTextSource legacy = new LegacyCloudConfigSource(layouts, configManager);
+        CardTextSource cloud = new CloudUiConfigSource(legacy, configManager);
+        CardTextSource configurable = new ConfigurableCardText(cloud);
+        // Changing the nesting order changes which source wins for a given value, since each
+        // wrapper is consulted before the one it wraps.
+        CardTextSource api26 = new Api26UiConfigSource(configurable);
+        return new EnrichedTextConfigSource(api26, context);
+    }
+
+    /**
+     * Not thread-safe: the null check and assignment are not synchronized.
+     */
+    public static LayoutsConfigProvider getInstance() {
+        if(instance == null){
+            instance = new LayoutsConfigProvider();
+        }
+        return instance;
+    }
+
+    @Override
+    public int getMaxDevicesShown() {
+        return delegate.getMaxDevicesShown();
+    }
+
+    @Override
+    public boolean isSwipeDismissEnabled() {
+        return delegate.isSwipeDismissEnabled();
+    }
+
+    @Override
+    public boolean isAutoHideEnabled() {
+        return delegate.isAutoHideEnabled();
+    }
+
+    @Override
+    public boolean isCloseButtonShown() {
+        return delegate.isCloseButtonShown();
+    }
+
+    @Override
+    public boolean isInstallFlowEnabled() {
+        return delegate.isInstallFlowEnabled();
+    }
+
+    @Override
+    public boolean isDeviceListEnabled() {
+        return delegate.isDeviceListEnabled();
+    }
+
+    @Override
+    public boolean isCastEnabled() {
+        return delegate.isCastEnabled();
+    }
+
+    @Override
+    public LayoutsConfig.CardLayout getPrimaryCardLayout() {
+        return delegate.getPrimaryCardLayout();
+    }
+
+    @Override
+    public String getTapToCastTitle() {
+        return delegate.getTapToCastTitle();
+    }
+
+    @Override
+    public String getSearchingMessage() {
+        return delegate.getSearchingMessage();
+    }
+
+    @Override
+    public String getPlayOnPhoneLabel() {
+        return delegate.getPlayOnPhoneLabel();
+    }
+
+    @Override
+    public String getFindingDeviceTitle() {
+        return delegate.getFindingDeviceTitle();
+    }
+
+    @Override
+    public String getFindingCastableText() {
+        return delegate.getFindingCastableText();
+    }
+
+    @Override
+    public LayoutsConfig.CardLayout getSecondaryCardLayout() {
+        return delegate.getSecondaryCardLayout();
+    }
+
+    @Override
+    public String getHeaderText() {
+        return delegate.getHeaderText();
+    }
+
+    @Override
+    public CharSequence getBodyText() {
+        return delegate.getBodyText();
+    }
+
+    @Override
+    public String getActionText() {
+        return delegate.getActionText();
+    }
+
+    @Override
+    public LayoutsConfig.CardLayout getTertiaryCardLayout() {
+        return delegate.getTertiaryCardLayout();
+    }
+
+    @Override
+    public String getSubtitleText() {
+        return delegate.getSubtitleText();
+    }
+
+    @Override
+    public CharSequence getDetailText() {
+        return delegate.getDetailText();
+    }
+
+    @Override
+    public String getPrimaryButtonText() {
+        return delegate.getPrimaryButtonText();
+    }
+
+    @Override
+    public String getTitleText() {
+        return delegate.getTitleText();
+    }
+
+    @Override
+    public String getDescriptionText() {
+        return delegate.getDescriptionText();
+    }
+
+    @Override
+    public String getConfirmText() {
+        return delegate.getConfirmText();
+    }
+
+    @Override
+    public CharSequence getHeadlineText() {
+        return delegate.getHeadlineText();
+    }
+
+    @Override
+    public CharSequence getPromptText() {
+        return delegate.getPromptText();
+    }
+
+    @Override
+    public LayoutsConfig.CardLayout getInterstitialCardLayout() {
+        return delegate.getInterstitialCardLayout();
+    }
+
+    @Override
+    public String getConnectToTitle() {
+        return delegate.getConnectToTitle();
+    }
+
+    @Override
+    public String getConnectToSubtitle() {
+        return delegate.getConnectToSubtitle();
+    }
+
+    @Override
+    public String getNoDevicesText() {
+        return delegate.getNoDevicesText();
+    }
+
+    @Override
+    public String getEmptyStateText() {
+        return delegate.getEmptyStateText();
+    }
+
+    @Override
+    public String getHelpLinkLabel() {
+        return delegate.getHelpLinkLabel();
+    }
+
+    @Override
+    public String getHelpImageUrl() {
+        return delegate.getHelpImageUrl();
+    }
+
+    @Override
+    public LayoutsConfig.CardLayout getCompactCardLayout() {
+        return delegate.getCompactCardLayout();
+    }
+
+    @Override
+    public String getSelectDeviceTitle() {
+        return delegate.getSelectDeviceTitle();
+    }
+
+    @Override
+    public String getSelectDeviceMessage() {
+        return delegate.getSelectDeviceMessage();
+    }
+
+    @Override
+    public String getSelectDeviceHeader() {
+        return delegate.getSelectDeviceHeader();
+    }
+
+    @Override
+    public String getSelectDeviceHint() {
+        return delegate.getSelectDeviceHint();
+    }
+
+    @Override
+    public String getSelectedLabel() {
+        return delegate.getSelectedLabel();
+    }
+
+    @Override
+    public String getPoweringOnLabel() {
+        return delegate.getPoweringOnLabel();
+    }
+
+    @Override
+    public String getPairingLabel() {
+        return delegate.getPairingLabel();
+    }
+
+    @Override
+    public String getInstallingLabel() {
+        return delegate.getInstallingLabel();
+    }
+
+    @Override
+    public String getLaunchingLabel() {
+        return delegate.getLaunchingLabel();
+    }
+
+    @Override
+    public String getConnectingLabel() {
+        return delegate.getConnectingLabel();
+    }
+
+    @Override
+    public String getConnectedLabel() {
+        return delegate.getConnectedLabel();
+    }
+
+    @Override
+    public String getNotConnectedLabel() {
+        return delegate.getNotConnectedLabel();
+    }
+
+    @Override
+    public String getCancelLabel() {
+        return delegate.getCancelLabel();
+    }
+
+    @Override
+    public String getDisconnectLabel() {
+        return delegate.getDisconnectLabel();
+    }
+
+    @Override
+    public String getLayoutMode() {
+        return delegate.getLayoutMode();
+    }
+
+    @Override
+    public String getInterstitialVersion() {
+        return delegate.getInterstitialVersion();
+    }
+
+    @Override
+    public String getMobileCastHint() {
+        return delegate.getMobileCastHint();
+    }
+
+    @Override
+    public String getAutoInstallHint() {
+        return delegate.getAutoInstallHint();
+    }
+
+    @Override
+    public String getConfirmInstallLabel() {
+        return delegate.getConfirmInstallLabel();
+    }
+
+    @Override
+    public String getInstallLaunchingMessage() {
+        return delegate.getInstallLaunchingMessage();
+    }
+
+    @Override
+    public String getSecurityPromptText() {
+        return delegate.getSecurityPromptText();
+    }
+
+    @Override
+    public String getKeypadPromptText() {
+        return delegate.getKeypadPromptText();
+    }
+
+    @Override
+    public String getInstallWaitingText() {
+        return delegate.getInstallWaitingText();
+    }
+
+    @Override
+    public String getInstallNotStartedText2() {
+        return delegate.getInstallNotStartedText2();
+    }
+
+    @Override
+    public String getRetryLabel() {
+        return delegate.getRetryLabel();
+    }
+
+    @Override
+    public String getInstallSuccessText() {
+        return delegate.getInstallSuccessText();
+    }
+
+    @Override
+    public String getInstallFailureTitle() {
+        return delegate.getInstallFailureTitle();
+    }
+
+    @Override
+    public String getInstallFailureMessage() {
+        return delegate.getInstallFailureMessage();
+    }
+
+    @Override
+    public String getOkLabel() {
+        return delegate.getOkLabel();
+    }
+
+    @Override
+    public String getInstallFromStoreText() {
+        return delegate.getInstallFromStoreText();
+    }
+
+    @Override
+    public String getGotItLabel() {
+        return delegate.getGotItLabel();
+    }
+
+    @Override
+    public String getFollowStepsText() {
+        return delegate.getFollowStepsText();
+    }
+
+    @Override
+    public String getDismissLabel() {
+        return delegate.getDismissLabel();
+    }
+
+    @Override
+    public String getInterstitialId() {
+        return delegate.getInterstitialId();
+    }
+
+    @Override
+    public boolean isInterstitialEnabled() {
+        return delegate.isInterstitialEnabled();
+    }
+
+    @Override
+    public String getPlaceholderText() {
+        return delegate.getPlaceholderText();
+    }
+
+    @Override
+    public String getFooterText() {
+        return delegate.getFooterText();
+    }
+
+    @Override
+    public String getDeviceNameTitle() {
+        return delegate.getDeviceNameTitle();
+    }
+
+    @Override
+    public String getStartCastingLabel() {
+        return delegate.getStartCastingLabel();
+    }
+
+    @Override
+    public String getDeviceNameSubtitle() {
+        return delegate.getDeviceNameSubtitle();
+    }
+
+    @Override
+    public String getTapToSelectText() {
+        return delegate.getTapToSelectText();
+    }
+
+    @Override
+    public String getDeviceNameDetail() {
+        return delegate.getDeviceNameDetail();
+    }
+
+    @Override
+    public String getConnectedTitle2() {
+        return delegate.getConnectedTitle2();
+    }
+
+    @Override
+    public String getDeviceNameCaption() {
+        return delegate.getDeviceNameCaption();
+    }
+
+    @Override
+    public String getCastingLabel() {
+        return delegate.getCastingLabel();
+    }
+
+    @Override
+    public String getCastingSubtitle() {
+        return delegate.getCastingSubtitle();
+    }
+
+    @Override
+    public String getCastingToLabel() {
+        return delegate.getCastingToLabel();
+    }
+
+    @Override
+    public boolean isVolumeControlShown() {
+        return delegate.isVolumeControlShown();
+    }
+
+    @Override
+    public boolean isStopButtonShown() {
+        return delegate.isStopButtonShown();
+    }
+
+    @Override
+    public String getStopAction() {
+        return delegate.getStopAction();
+    }
+
+    @Override
+    public boolean isChromecastEnabled() {
+        return delegate.isChromecastEnabled();
+    }
+
+    @Override
+    public LayoutsConfig.ChromecastSyncType getChromecastSyncType3() {
+        return delegate.getChromecastSyncType3();
+    }
+
+    @Override
+    public String getImageUrl(String sourceId) {
+        return delegate.getImageUrl(sourceId);
+    }
+
+    /**
+     * Passes the delegate result through JSONReadHelper with a fresh empty JSONObject as the
+     * default, so a missing or unreadable value comes back as an empty object instead of null.
+     */
+    @Override
+    public JSONObject getRemoteConfig(String deviceName) {
+        return (JSONObject) JSONReadHelper.readJSONObject(delegate.getRemoteConfig(deviceName), deviceName).getValueOrDefault(new JSONObject());
+    }
+
+    /**
+     * Replaces the delegate chain with one built from the given sources.
+     */
+    public void reconfigure(ConfigManager configManager, LayoutsConfig layoutsConfig, Context context) {
+        // Rebuilds the full chain from the given sources; only this provider's delegate changes,
+        // not the config held by UIConfigHolder.
+        this.delegate = buildDelegate(configManager, layoutsConfig, context);
+    }
+
+    @Override
+    public JSONObject getDeviceConfig(String deviceName) {
+        // Normalised the same way as getRemoteConfig, so callers get an empty JSONObject instead
+        // of null when nothing is configured.
+        return (JSONObject) JSONReadHelper.readJSONObject(delegate.getDeviceConfig(deviceName), deviceName).getValueOrDefault(new JSONObject());
+    }
+    @Override
+    public boolean isCastingEnabled() {
+        return delegate.isCastingEnabled();
+    }
+
+    @Override
+    public boolean isRemoteVisible() {
+        return delegate.isRemoteVisible();
+    }
+
+    @Override
+    public boolean isRetryEnabled() {
+        return delegate.isRetryEnabled();
+    }
+
+    /**
+     * Unlike getRemoteConfig and getDeviceConfig, this returns the delegate result without
+     * normalisation, so it can be null.
+     */
+    @Override
+    public JSONObject getInstallSteps(String deviceName) {
+        return delegate.getInstallSteps(deviceName);
+    }
+
+    @Override
+    public boolean isAnimationEnabled() {
+        return delegate.isAnimationEnabled();
+    }
+
+    @Override
+    public boolean isDarkTheme() {
+        return delegate.isDarkTheme();
+    }
+
+    @Override
+    public int getRetryCount() {
+        return delegate.getRetryCount();
+    }
+
+    @Override
+    public boolean isAutoCastEnabled() {
+        return delegate.isAutoCastEnabled();
+    }
+
+    @Override
+    public boolean isHapticEnabled() {
+        return delegate.isHapticEnabled();
+    }
+
+    @Override
+    public int getTimeoutSeconds() {
+        return delegate.getTimeoutSeconds();
+    }
+
+    @Override
+    public boolean isSearchEnabled() {
+        return delegate.isSearchEnabled();
+    }
+
+    @Override
+    public int getDiscoveryIntervalSeconds() {
+        return delegate.getDiscoveryIntervalSeconds();
+    }
+
+    @Override
+    public boolean isBannerEnabled() {
+        return delegate.isBannerEnabled();
+    }
+
+    @Override
+    public boolean isTooltipEnabled() {
+        return delegate.isTooltipEnabled();
+    }
+
+    @Override
+    public boolean isProgressShown() {
+        return delegate.isProgressShown();
+    }
+
+    @Override
+    public int getRetryDelay() {
+        return delegate.getRetryDelay();
+    }
+
+    @Override
+    public boolean isTrackingEnabled() {
+        return delegate.isTrackingEnabled();
+    }
+
+    @Override
+    public boolean isLoggingEnabled() {
+        return delegate.isLoggingEnabled();
+    }
+
+    @Override
+    public boolean isDebugEnabled() {
+        return delegate.isDebugEnabled();
+    }
+
+    @Override
+    public boolean isMultiDeviceEnabled() {
+        return delegate.isMultiDeviceEnabled();
+    }
+
+    @Override
+    public boolean isNotificationEnabled() {
+        return delegate.isNotificationEnabled();
+    }
+
+    @Override
+    public boolean isSwipeEnabled() {
+        return delegate.isSwipeEnabled();
+    }
+
+    @Override
+    public boolean isPersistentEnabled() {
+        return delegate.isPersistentEnabled();
+    }
+
+    @Override
+    public boolean isSkipAllowed() {
+        return delegate.isSkipAllowed();
+    }
+
+    @Override
+    public boolean isMuteEnabled() {
+        return delegate.isMuteEnabled();
+    }
+
+    @Override
+    public boolean isFullscreenEnabled() {
+        return delegate.isFullscreenEnabled();
+    }
+}

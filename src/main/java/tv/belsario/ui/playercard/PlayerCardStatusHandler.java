@@ -1,0 +1,98 @@
+package tv.belsario.ui.playercard;
+
+import android.app.Fragment;
+
+import tv.belsario.command.VideoInfo;
+import tv.belsario.screen.model.device.Device;
+import tv.belsario.sync.message.SyncMessage;
+import tv.belsario.sync.message.VideoStatusMessage;
+import tv.belsario.ui.workflow.flows.receiver.player.PlayerCardState;
+import tv.belsario.ui.workflow.base.state.ParentStateManager;
+import tv.belsario.ui.workflow.player.launcher.PlayerCardLauncher;
+import tv.belsario.ui.presentations.player.PlayerCardContract;
+import tv.belsario.utils.Logger;
+
+/***
+ * Status handler of PlayerCard. Controls view states.
+ */
+
+public class PlayerCardStatusHandler extends PlayerCardState {
+    private VideoStatusMessage lastStatus;
+
+    public PlayerCardStatusHandler(ParentStateManager parent) {
+        super(parent);
+    }
+
+    @Override
+    public void onReceive(SyncMessage message) {
+        // Updates are dropped unless the view exists and its Fragment is resumed, so no view call
+        // reaches a paused or detached card.
+        if (!(view != null && ((Fragment) view).isResumed())) {
+            Logger.v(TAG, "IGNORING sync status update, view is null");
+            return;
+        }
+        if (message instanceof VideoStatusMessage) {
+            lastStatus = (VideoStatusMessage) message;
+            Logger.v(TAG, "onSyncStatusUpdate: " + message.toString());
+
+            // A null video status would throw here, since a switch on a String calls hashCode on
+            // it.
+            switch (lastStatus.getVideoStatus()) {
+                case "LOADING":
+                case "BUFFERING":
+                // LOADING, BUFFERING and UNKNOWN all show the playing look, with no position until
+                // PLAYING arrives.
+                case "UNKNOWN":
+                    ((PlayerCardContract.PlayerView2) view).showPlaying();
+                    break;
+
+                case "PAUSED_BY_USER":
+                    ((PlayerCardContract.PlayerView2) view).showPaused();
+                    break;
+
+                case "PLAYING":
+                    ((PlayerCardContract.PlayerView2) view).showPosition(lastStatus.getVideoPosition(), lastStatus.getVideoDuration());
+                    break;
+
+                case "FINISHED":
+                    Logger.d(TAG, String.format("%s VIA VIDEO STATUS UPDATE", lastStatus));
+                    // A normal finish advances the flow, while FAILED and INTERRUPTED below stop
+                    // it.
+                    advance();
+                    break;
+
+                case "FAILED":
+                case "INTERRUPTED":
+                    Logger.d(TAG, String.format("%s VIA VIDEO STATUS UPDATE", lastStatus));
+                    stop();
+                    break;
+
+                case "PAUSED_BY_AD":
+                    // During an ad, a failed or interrupted ad stops the card; any other ad status
+                    // shows ad progress instead of video progress.
+                    switch (lastStatus.getAdStatus()) {
+                        case "INTERRUPTED":
+                        case "FAILED":
+                            Logger.d(TAG, "INTERRUPTED VIA PAUSED_BY_AD");
+                            stop();
+                            break;
+                        default:
+                            ((PlayerCardContract.PlayerView2) view).showDuration(lastStatus.getAdPosition(), lastStatus.getAdDuration());
+                            break;
+                    }
+                    break;
+                // Statuses not listed leave the view unchanged.
+                default:
+                    break;
+
+            }
+        }
+    }
+
+    @Override
+    public void onPlayVideo(VideoInfo video, long time) {
+        super.onPlayVideo(video, time);
+        // The launcher gets a null device, so it must pick the target on its own.
+        new PlayerCardLauncher().launch((Device) null);
+    }
+}

@@ -1,0 +1,67 @@
+package tv.belsario.ui.presentations.guidedinstall.state;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import tv.belsario.device.model.info.Device;
+import tv.belsario.device.state.model.CurrentDeviceModel;
+import tv.belsario.device.state.model.CurrentDeviceModelFactory;
+import tv.belsario.ui.flow.core.states.ActiveState;
+import tv.belsario.ui.flow.core.states.ParentStateManager;
+import tv.belsario.utils.Logger;
+
+/**
+ * Launches and connects the selected device, then completes once the screen is
+ * connected or stops when the device disconnects.
+ */
+public class AppLaunchFlow extends ActiveState {
+
+    /**
+     * Completes on SCREEN_CONNECTED and stops on DISCONNECTED; the selected device drives both.
+     */
+    public AppLaunchFlow(ParentStateManager parentStateManager) {
+        super(parentStateManager);
+    }
+
+    private void checkLaunchState() {
+
+        CurrentDeviceModel currentDeviceModel = CurrentDeviceModelFactory.getInstance();
+        CurrentDeviceModel.ScreenState screenState = currentDeviceModel.getScreenState();
+
+        // Intermediate screen states are ignored so the flow keeps waiting for a final outcome.
+        if (screenState == CurrentDeviceModel.ScreenState.SCREEN_CONNECTED) {
+            Logger.d(logTag, "App launch success");
+            complete();
+        } else if (screenState == CurrentDeviceModel.ScreenState.DISCONNECTED) {
+            Logger.d(logTag, "App connection failed or disconnected");
+            stop();
+        }
+    }
+
+    @Override
+    public boolean start(ParentStateManager parentStateManager) {
+        if (!super.start(parentStateManager))
+            return false;
+
+        Logger.d(logTag, "Calling Launch and connect");
+
+        // The connect result arrives only through the state-change broadcast handled below.
+        Device device = CurrentDeviceModelFactory.getInstance().getSelectedDevice();
+        CurrentDeviceModelFactory.getInstance().connectDevice(device);
+
+        return true;
+    }
+
+    @Override
+    protected void registerReceivers() {
+        registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                // Check whether the launch succeeded or the device disconnected
+                checkLaunchState();
+            }
+        }, new IntentFilter("tv.belsario.action.SELECTED_DEVICE_STATE_CHANGED"));
+    }
+}

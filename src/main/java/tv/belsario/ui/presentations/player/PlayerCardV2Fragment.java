@@ -1,0 +1,183 @@
+package tv.belsario.ui.presentations.player;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import tv.belsario.R;
+import tv.belsario.command.VideoInfo;
+import tv.belsario.core.models.device.CurrentDeviceModelFactory;
+import tv.belsario.core.models.video.CurrentVideoModel;
+import tv.belsario.sync.message.VideoStatusMessage;
+import tv.belsario.ui.presentations.fragments.BaseFragment;
+import tv.belsario.ui.presentations.views.PlayerControlsStackView;
+import tv.belsario.ui.presentations.views.PlayerControlsView;
+import tv.belsario.ui.presentations.views.TitledImageView;
+import tv.belsario.ui.presentations.views.VideoControlSeekBar;
+import tv.belsario.ui.presentations.views.VideoStatusContainer;
+
+/**
+ * Stack-based player card: it forwards status messages to its control stack and device overlay.
+ * Position, duration and play/pause callbacks are left empty here because the child views render
+ * them from status messages.
+ */
+public class PlayerCardV2Fragment extends BaseFragment<PlayerCardContract.PlayerPresenter>
+        implements PlayerCardContract.PlayerView2 {
+
+    private TitledImageView titledImageView;
+    private PlayerControlsStackView controlsStackView;
+    private VideoStatusContainer deviceInfoView;
+
+    private View.OnClickListener deviceInfoClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+            PlayerCardContract.PlayerPresenter controller = getController();
+            if (controller != null){
+                // Hands the shared model's video and position to the presenter so playback can
+                // move to another device from its current point.
+                controller.updatePlaybackState(CurrentVideoModel.getInstance().getVideoInfo(), CurrentVideoModel.getInstance().getPosition());
+            }
+        }
+    };
+
+    private PlayerControlsView.VideoControlListener videoControlListener = new PlayerControlsView.VideoControlListener() {
+        @Override
+        public void onPauseClicked() {
+            PlayerCardContract.PlayerPresenter controller = getController();
+            if (controller != null) {
+                controller.onPause();
+            }
+        }
+
+        @Override
+        public void onSeek(long duration) {
+            PlayerCardContract.PlayerPresenter controller = getController();
+            if (controller != null) {
+                controller.onSeek(duration);
+            }
+        }
+
+        // The closed-caption toggle is passed on as presenter.setMuted.
+        @Override
+        public void onClosedCaptionsToggled(boolean toggleOn) {
+            PlayerCardContract.PlayerPresenter controller = getController();
+            if (controller != null) {
+                controller.setMuted(toggleOn);
+            }
+        }
+
+        @Override
+        public void onPlayClicked() {
+            PlayerCardContract.PlayerPresenter controller = getController();
+            if (controller != null) {
+                controller.onPlay();
+            }
+        }
+
+        @Override
+        public void onStopClicked() {
+            PlayerCardContract.PlayerPresenter controller = getController();
+            // The stop button calls presenter.onTick.
+            if (controller != null) {
+                controller.onTick();
+            }
+        }
+    };
+
+    private VideoControlSeekBar.PositionChangeListener positionListener =
+            new VideoControlSeekBar.PositionChangeListener() {
+                @Override
+                public void onPositionChanged(long timeMillis) {
+                    PlayerCardContract.PlayerPresenter controller = getController();
+                    if (controller != null) {
+                        controller.onSeek(timeMillis);
+                    }
+                }
+            };
+
+    @Override
+    public void showPosition(long duration, long position) {
+
+    }
+
+    @Override
+    public void showStatus(VideoStatusMessage videoStatusMessage) {
+
+        // A null message is ignored; each child view is checked because a status can arrive before
+        // onViewCreated or after the views are gone.
+        if (videoStatusMessage != null) {
+            if (controlsStackView != null) {
+                controlsStackView.onVideoStatus(videoStatusMessage);
+            }
+
+            if (deviceInfoView != null) {
+                deviceInfoView.onVideoStatus(videoStatusMessage);
+            }
+        }
+
+    }
+
+    @Override
+    public void showDuration(long duration, long position) {
+
+    }
+
+    @Override
+    public void showLoading() {
+
+        VideoInfo videoInfo = CurrentVideoModel.getInstance().getVideoInfo();
+        // Also finishes when the views are not yet bound, since there is nowhere to show the
+        // video.
+        if (videoInfo == null || titledImageView == null) {
+            this.registerListener();
+        } else {
+            titledImageView.setTitle(videoInfo.getTitle());
+            titledImageView.setSubTitle(videoInfo.getSubtitle());
+            titledImageView.loadImage(videoInfo.getImageUrl());
+        }
+
+    }
+
+    @Override
+    public void showPlaying() {
+
+    }
+
+    @Override
+    public void showPaused() {
+
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        // The device status overlay is created in code and placed over the poster image, not
+        // inflated from the layout.
+        deviceInfoView = new VideoStatusContainer(getActivity());
+
+        titledImageView = view.findViewById(R.id.playerCard_titledImageView);
+        titledImageView.addViewOverImage(deviceInfoView);
+
+        controlsStackView = view.findViewById(R.id.playerCard_playerControlsStackView);
+        controlsStackView.setOnDeviceInfoClickListener(deviceInfoClickListener);
+
+        controlsStackView.setOnVideoControlButtonClickListener(videoControlListener);
+        controlsStackView.setOnVideoPositionChangeListener(positionListener);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.vzb_fragment_player_card_v2, container, false);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Fills the card before binding the device. This relies on onViewCreated having set
+        // controlsStackView, which the lifecycle guarantees before onResume.
+        showLoading();
+        controlsStackView.setDevice(CurrentDeviceModelFactory.getInstance().getCurrentDevice());
+    }
+}

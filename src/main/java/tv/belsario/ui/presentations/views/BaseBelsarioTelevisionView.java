@@ -1,0 +1,82 @@
+package tv.belsario.ui.presentations.views;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import tv.belsario.utils.ICommandCallback;
+
+/**
+ * Television view whose look follows a ConnectionState. Subclasses supply each state's drawing and
+ * the device and icon operations.
+ */
+public abstract class BaseBelsarioTelevisionView extends FrameLayout {
+
+    protected final float dimAlpha = 0.65f;
+
+    public enum ConnectionState {
+        CONNECTED,
+        CONNECTING_TO_DEVICE,
+        DEFAULT,
+        POWERING_ON_DEVICE,
+    }
+
+    protected ConnectionState uiState = ConnectionState.DEFAULT;
+
+    public BaseBelsarioTelevisionView(Context context) {
+        super(context);
+    }
+
+    public BaseBelsarioTelevisionView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public BaseBelsarioTelevisionView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+
+    public BaseBelsarioTelevisionView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+    }
+
+    public abstract void reset();
+    public abstract void showIcon(Drawable icon, int tint);
+    public abstract void showIconWithAlpha(Drawable icon, int tint, float alpha);
+    public abstract void powerOnDevice(String deviceId, ICommandCallback<Boolean> callback);
+
+    protected abstract void showConnecting();
+    protected abstract void showConnected();
+    protected abstract void showIdle();
+    protected abstract void showPoweringOn();
+
+    public abstract void setTelevisionIcon(Drawable television);
+    public abstract void setTelevisionPosterImage(Drawable television);
+    public abstract void setTelevisionPosterImage(String imageUri);
+
+    /**
+     * The state is stored before dispatch, so the show methods can read uiState. DEFAULT and any
+     * other value fall back to the idle look.
+     */
+    public void setUiState(ConnectionState deviceConnectionState) {
+        uiState = deviceConnectionState;
+        switch (uiState) {
+
+            case CONNECTED:
+                showConnected();
+                break;
+            case CONNECTING_TO_DEVICE:
+                showConnecting();
+                break;
+            case POWERING_ON_DEVICE:
+                showPoweringOn();
+                break;
+            case DEFAULT:
+            default:
+                showIdle();
+                break;
+        }
+
+    }
+}

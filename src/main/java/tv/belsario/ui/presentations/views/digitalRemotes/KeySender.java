@@ -1,0 +1,17 @@
+package tv.belsario.ui.presentations.views.digitalRemotes;
+
+import tv.belsario.device.Device;
+import tv.belsario.device.remote.RemoteKeyCode;
+import tv.belsario.utils.ICommandCallback;
+
+public class KeySender {
+
+    public Device session;
+
+    public void sendKey(RemoteKeyCode keyCode, ICommandCallback<Boolean> commandCallback) {
+        // Without a device or its session, the key is dropped and the callback is never called.
+        if (session != null && session.session != null) {
+            session.session.sendKey(keyCode, commandCallback);
+        }
+    }
+}

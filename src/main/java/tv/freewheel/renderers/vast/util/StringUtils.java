@@ -1,0 +1,52 @@
+package tv.freewheel.renderers.vast.util;
+
+public class StringUtils {
+
+    /**
+     * Returns 0 for text that is not an integer.
+     */
+    public static int parseInt(String s) {
+        return parseInt(s, 0);
+    }
+
+    /**
+     * Returns dv instead of throwing when s is null or not a valid int.
+     */
+    public static int parseInt(String s, int dv) {
+        try {
+            return Integer.parseInt(s);
+        } catch (NumberFormatException e) {
+            return dv;
+        }
+    }
+
+    /**
+     * Same as parseInt but boxed, so a null dv can mark a failed parse.
+     */
+    public static Integer parseInteger(String s, Integer dv) {
+        try {
+            return Integer.valueOf(s);
+        } catch (NumberFormatException e) {
+            return dv;
+        }
+    }
+    public static Integer parseInteger(String s) {
+        return parseInteger(s, null);
+    }
+    public static Boolean parseBoolean(String s) {
+        return parseBoolean(s, null);
+    }
+    public static Boolean parseBoolean(String s, Boolean dv) {
+        try {
+            return Boolean.valueOf(s);
+        } catch (NumberFormatException e) {
+            return dv;
+        }
+    }
+    /**
+     * True only for null or "". Whitespace-only strings are not blank.
+     */
+    public static boolean isBlank(String s) {
+        return null == s || s.length() == 0;
+    }
+}
