@@ -7,6 +7,7 @@ import com.velnodex.admanagement.internal.AnalyticPayload;
 import com.velnodex.admanagement.internal.JSONParser;
 import com.velnodex.admanagement.internal.PlaylistPayload;
 import com.velnodex.admanagement.net.HttpConnection;
+import com.velnodex.admanagement.net.HttpRequest;
 import com.velnodex.admanagement.net.HttpResponse;
 import com.velnodex.admanagement.util.YoLog;
 
@@ -19,6 +20,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -735,6 +737,109 @@ public abstract class Session implements PlaybackEventHandler, PlaybackPolicy, A
             backingReport.removeTrackingUrls();
             YoLog.trace("impression");
         }
+    }
+
+    /**
+     * Makes the break current, fires its breakStart beacon and tells the observers. While reports
+     * are suppressed the beacon stays in the break, for suppressAnalytics(false) to fire.
+     */
+    void onAdvertBreakStart(AdBreak adBreak, long playhead) {
+        setCurrentAdBreak(adBreak);
+        if (!analyticsSuppressed()) {
+            mReportsManager.fireBeacon(adBreak.getTrackingReport("breakStart", true), new ReportsManager.ReportingParams(playhead));
+        }
+        YoLog.trace("breakStart");
+        mReportsManager.raiseAdBreakCallback("start", adBreak, this);
+    }
+
+    void onAdvertStart(Advert advert) {
+        setCurrentAdvert(advert);
+        fireImpressionReport();
+        YoLog.trace("advertStart");
+        mReportsManager.raiseAdvertCallback("start", advert, this);
+    }
+
+    /**
+     * Tells the observers that the current advert ended, while it is still current, then clears it.
+     */
+    void onAdvertEnd() {
+        if (getCurrentAdvert() != null) {
+            YoLog.trace("advertEnd");
+            mReportsManager.raiseAdvertCallback("end", getCurrentAdvert(), this);
+            setCurrentAdvert(null);
+        }
+    }
+
+    void onAdvertBreakEnd() {
+        final AdBreak adBreak = getCurrentAdBreak();
+        if (adBreak != null) {
+            mReportsManager.fireBeacon(adBreak.getTrackingReport("breakEnd", true), new ReportsManager.ReportingParams(getPlayhead()));
+            YoLog.trace("breakEnd");
+            mReportsManager.raiseAdBreakCallback("end", adBreak, this);
+            setCurrentAdBreak(null);
+        }
+    }
+
+    /**
+     * Sends a GET with the session's headers, user agent and timeout and waits for its response.
+     */
+    HttpResponse request(String url) {
+        final Map<String, String> headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+        headers.putAll(mSessionProperties.getCustomHttpHeaders());
+        headers.put(Constant.HEADER_SDK_VERSION, VERSION);
+        final CompletableFuture<HttpResponse> response = new CompletableFuture<>();
+        HttpConnection.get(new HttpRequest(url, headers, mSessionProperties.getUserAgent(), mSessionProperties.getRequestTimeout()),
+                event -> response.complete(event.getPayload()));
+        return response.join();
+    }
+
+    /**
+     * Initialises a session made without the proxy from the response to its primary URL: a failure
+     * fails the session and a JSON answer gives it a fallback URL. A manifest's payload is returned
+     * once it has passed checkPayloadErrors; otherwise the session is complete and null is returned.
+     */
+    PlaylistPayload initialiseFromResponse(final HttpResponse response, final String url) {
+        if (response.isFailed()) {
+            YoLog.e(Constant.getLogTag(), "Primary Url request failed: " + url + ", status: " + response.getStatus() + ", error: " + response.getErrorCode());
+            completeWithStatus(SessionState.FAILED, getResponseErrorStatus(response));
+        } else if (JSONParser.isJSON(response.getContentType())) {
+            initialiseFromJsonResponse(response);
+        } else {
+            final PlaylistPayload payload = SessionDVRLive.parseManifestResponse(response, url);
+            if (!checkPayloadErrors(payload, url)) {
+                setPlaybackUrl(payload.getLocation());
+                setIdentifier(payload.getSessionIdentifier());
+                setAnalyticsUrl(payload.getAnalyticUrl());
+                return payload;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Parses an analytics payload and adds its ad breaks to the session, raising parsing errors and
+     * then the analytic update to the observers. A payload equal to the last one is dropped.
+     *
+     * @return the parsed payload, or null when it holds nothing new
+     */
+    synchronized AnalyticPayload addAnalyticPayload(byte[] payload) {
+        mParsingErrors.clear();
+        final AnalyticPayload update = AnalyticParser.parse(payload, this);
+        if (!mParsingErrors.isEmpty()) {
+            mReportsManager.raiseSessionErrorCallback(AnalyticEventObserver.SessionError.PARSING_ERROR, this);
+        }
+        if (update == null || update.equals(mLastAnalyticUpdate)) {
+            return null;
+        }
+        mLastAnalyticUpdate = update;
+        mLinearAdBreaks.addAll(update.getLinearAdBreaks());
+        mNonLinearAdBreaks.addAll(update.getNonLinearAdBreaks());
+        mDisplayAdBreaks.addAll(update.getDisplayAdBreaks());
+        YoLog.d(64, Constant.getLogTag(), update.toString(true));
+        if (update.hasAdBreaks()) {
+            mReportsManager.raiseAnalyticUpdateCallback(this);
+        }
+        return update;
     }
 
     /**

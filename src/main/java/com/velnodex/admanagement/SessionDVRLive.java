@@ -368,7 +368,7 @@ public final class SessionDVRLive extends SessionSeekable {
 		return updated;
 	}
 
-	private static PlaylistPayload parseManifestResponse(@NonNull HttpResponse response, @NonNull String url) {
+	static PlaylistPayload parseManifestResponse(@NonNull HttpResponse response, @NonNull String url) {
 		final String manifest = new String(response.getContent());
 		if (HlsManifestParser.isHlsManifest(manifest)) {
 			YoLog.d(64, Constant.getLogTag(), "Processing HLS master manifest: " + url);
@@ -449,21 +449,6 @@ public final class SessionDVRLive extends SessionSeekable {
 		super.onPlaybackStop();
 		if (this.mAnalyticPoller != null) { this.mAnalyticPoller.stop(); }
 		if (this.mPausePoller != null) { this.mPausePoller.stop(); }
-	}
-
-	@Override
-	public void onPlayerEvent(@NonNull final PlaybackEventHandler.PlayerEvent event, final long playhead) {
-		if (event == PlaybackEventHandler.PlayerEvent.SEEK || event == PlaybackEventHandler.PlayerEvent.ADVERT_SKIP || event == PlaybackEventHandler.PlayerEvent.ADVERT_REWIND) {
-			mDidSeek = true;
-		}
-		super.onPlayerEvent(event, playhead);
-	}
-
-	@Override
-	public void onPlayheadUpdate(final long playhead) {
-		// The heartbeat is handled before the superclass processes the playhead.
-		handleHeartbeat(playhead);
-		super.onPlayheadUpdate(playhead);
 	}
 
 	@Override
