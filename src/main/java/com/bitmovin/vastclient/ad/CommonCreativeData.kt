@@ -1,5 +1,8 @@
 package com.bitmovin.vastclient.ad
 
+import com.bitmovin.vastclient.internal.model.CompanionAd
+import com.bitmovin.vastclient.internal.model.UniversalAdId
+
 /**
  * Fields shared across creative kinds; lists are empty when absent.
  */

@@ -23,6 +23,13 @@ public interface HttpContextHolder {
     }
 
     /**
+     * The macro processor that VastClient.create hands to its URL loader; a new one each call.
+     */
+    static HttpContextHolder get() {
+        return FACTORY.create();
+    }
+
+    /**
      * Called for each string that gets processed.
      * This is the only thing called by the processor.
      * After each call the processor expects this method to return a string that has all contextual information inserted.

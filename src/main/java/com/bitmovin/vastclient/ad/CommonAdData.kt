@@ -1,9 +1,12 @@
 package com.bitmovin.vastclient.ad
 
+import android.net.Uri
 import com.bitmovin.vastclient.internal.model.AdParameters
 import com.bitmovin.vastclient.internal.model.AdSystem
 import com.bitmovin.vastclient.internal.model.AdType
+import com.bitmovin.vastclient.internal.model.Impression
 import com.bitmovin.vastclient.internal.model.Pricing
+import com.bitmovin.vastclient.internal.model.Verification as AdVerification
 import com.bitmovin.vastclient.internal.model.ViewableImpression
 
 /**

@@ -4,7 +4,7 @@ package com.bitmovin.vastclient.internal.model
  * Creative whose linear part, when present, is an InlineLinear carrying media files and a
  * duration.
  */
-internal data class InlineCreative(
+data class InlineCreative(
     override val id: String?,
     override val adId: String?,
     override val sequence: Int?,

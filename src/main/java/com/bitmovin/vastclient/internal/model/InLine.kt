@@ -5,7 +5,7 @@ package com.bitmovin.vastclient.internal.model
  * serving id, advertiser and expiry. Lists are non-null, so absent elements are represented as
  * empty lists.
  */
-internal data class InLine(
+data class InLine(
     override val id: String?,
     override val conditionalAd: Boolean?,
     override val sequence: Int?,

@@ -5,7 +5,7 @@ import com.bitmovin.vastclient.ad.AdFetcher
 import com.bitmovin.vastclient.ad.ResponseCache
 import com.bitmovin.vastclient.ad.VastClientImpl
 import com.bitmovin.vastclient.ad.WrapperResolver
-import com.bitmovin.vastclient.network.HttpContextHolder
+import com.bitmovin.vastclient.macro.HttpContextHolder
 import com.bitmovin.vastclient.network.MacroXmlParser
 import com.bitmovin.vastclient.mapper.VastResponseMapper
 import com.bitmovin.vastclient.internal.deficiency.Error

@@ -3,7 +3,7 @@ package com.bitmovin.vastclient.internal.model
 /**
  * Duration and skipoffset are Doubles; skipoffset stays null for a non-skippable ad.
  */
-internal data class InlineLinear(
+data class InlineLinear(
     val duration: Double,
     val mediaFiles: List<MediaFile>,
     val closedCaptionFiles: List<ClosedCaptionFile>,
