@@ -18,4 +18,4 @@ for f in target/aar/files/*.aar; do
 done
 rm -rf target/classes/META-INF
 aapt package -f -m --auto-add-overlay --extra-packages "$own$pk" -J target/generated-sources/r -F target/resources.ap_ \
-  -M src/main/AndroidManifest.xml -S src/main/res $res -I /usr/share/android-framework-res/framework-res.apk
+  -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets $res -I /usr/share/android-framework-res/framework-res.apk

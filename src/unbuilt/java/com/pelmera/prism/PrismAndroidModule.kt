@@ -82,14 +82,13 @@ class PrismAndroidModule(reactContext: ReactApplicationContext, val psm: PsmSdk 
    @ReactMethod
    fun getUspObject(promise: Promise) {
       tryResolve(promise) {
-         // When the object is null the promise is resolved with null inside the block, and
-         // tryResolve then resolves it a second time with the Unit result.
+         // A null object resolves the promise with null.
          psm.privacy().getUspObject()?.let {
             val returnObject = JSONObject()
             returnObject.put("uspString", it.uspString)
             returnObject.put("comScore", it.comScore)
             returnObject.toString()
-         } ?: promise.resolve(null)
+         }
       }
    }
 

@@ -1,0 +1,3 @@
+package com.pelmera.psm
+
+class UnableToGetLocationException : Exception("Unable to geolocate the user")

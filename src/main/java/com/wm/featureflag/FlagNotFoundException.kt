@@ -1,0 +1,3 @@
+package com.wm.featureflag
+
+class FlagNotFoundException(message: String) : Exception(message)
