@@ -2,8 +2,8 @@ package com.valdano.android.adobe;
 
 import android.util.Log;
 
-import com.valdano.android.utils.NetworkClient;
-import com.valdano.android.utils.NetworkClientCallback;
+import com.valdano.android.utils.network.NetworkClient;
+import com.valdano.android.utils.network.NetworkClientCallback;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -102,11 +102,12 @@ public class DarkPhase {
             } finally {
                 // The finally always runs, so each MVPD key marks the first matching provider as
                 // dark even when parsing failed, possibly with an empty message. The key is used
-                // as a regex against getMVPD(), so the whole MVPD id must match it.
+                // as a regex against getMvpd(), so the whole MVPD id must match it.
                 for (int i = 0; i < providers.size(); i++) {
                     Provider updateProvider = providers.get(i);
-                    if (updateProvider.getMVPD().matches(mvpdName)) {
-                        updateProvider.setDarkPhaseMessage(true, message.toString());
+                    if (updateProvider.getMvpd().matches(mvpdName)) {
+                        updateProvider.setInDarkPhase(true);
+                        updateProvider.setDarkPhaseMessage(message.toString());
                         break;
                     }
                 }

@@ -18,7 +18,7 @@ import com.valdano.android.clientless.adobe.pass.data.RegCode;
 import com.valdano.android.clientless.adobe.pass.events.AuthNChangedEvent;
 import com.valdano.android.clientless.auth.Authentication;
 import com.valdano.android.clientless.data.AsyncDataHandler;
-import com.valdano.android.clientless.providers.data.Provider;
+import com.valdano.android.adobe.Provider;
 import com.valdano.android.utils.auth.ContentMetadata;
 
 import java.text.ParseException;

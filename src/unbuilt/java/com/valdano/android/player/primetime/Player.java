@@ -10,36 +10,31 @@ import android.widget.FrameLayout;
 
 import com.adobe.ave.VideoEngineView;
 import com.adobe.mediacore.ABRControlParameters;
-import com.adobe.mediacore.AdvertisingFactory;
 import com.adobe.mediacore.BufferControlParameters;
-import com.adobe.mediacore.DRMMetadataInfo;
-import com.adobe.mediacore.DefaultMediaPlayer;
+import com.adobe.mediacore.EventListener;
 import com.adobe.mediacore.MediaPlayer;
+import com.adobe.mediacore.MediaPlayerEvent;
 import com.adobe.mediacore.MediaPlayerItem;
-import com.adobe.mediacore.MediaPlayerNotification;
+import com.adobe.mediacore.MediaPlayerItemConfig;
+import com.adobe.mediacore.MediaPlayerStatus;
 import com.adobe.mediacore.MediaResource;
-import com.adobe.mediacore.PSDKConfig;
-import com.adobe.mediacore.PlacementOpportunityDetector;
 import com.adobe.mediacore.TextFormat;
 import com.adobe.mediacore.TextFormatBuilder;
 import com.adobe.mediacore.Version;
 import com.adobe.mediacore.metadata.AuditudeSettings;
-import com.adobe.mediacore.metadata.DefaultMetadataKeys;
 import com.adobe.mediacore.metadata.Metadata;
+import com.adobe.mediacore.metadata.MetadataKeys;
 import com.adobe.mediacore.metadata.MetadataNode;
+import com.adobe.mediacore.metadata.Notification;
 import com.adobe.mediacore.metadata.TimedMetadata;
-import com.adobe.mediacore.qos.LoadInfo;
+import com.adobe.mediacore.drm.DRMMetadataInfo;
+import com.adobe.mediacore.qos.LoadInformation;
 import com.adobe.mediacore.qos.PlaybackInformation;
 import com.adobe.mediacore.qos.QOSProvider;
+import com.adobe.mediacore.timeline.Placement;
 import com.adobe.mediacore.timeline.advertising.Ad;
 import com.adobe.mediacore.timeline.advertising.AdBreak;
 import com.adobe.mediacore.timeline.advertising.AdClick;
-import com.adobe.mediacore.timeline.advertising.AdPolicySelector;
-import com.adobe.mediacore.timeline.advertising.ContentResolver;
-import com.adobe.mediacore.timeline.advertising.MetadataResolver;
-import com.adobe.mediacore.timeline.advertising.auditude.AuditudeResolver;
-import com.adobe.mediacore.timeline.advertising.customadmarkers.CustomAdMarkersContentResolver;
-import com.adobe.mediacore.timeline.advertising.customadmarkers.DeleteContentResolver;
 import com.adobe.mediacore.utils.StringUtils;
 import com.adobe.mediacore.utils.TimeRange;
 import com.conviva.ConvivaContentInfo;
@@ -59,6 +54,7 @@ import com.valdano.android.player.CvpPlayer;
 import com.valdano.android.player.ResizableLayout;
 import com.valdano.android.player.closedCaption.Settings;
 import com.valdano.android.regionalBlackout.BlackoutManager;
+import com.valdano.android.videoplayer.adobe.advertising.CustomContentFactory;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -71,9 +67,7 @@ import java.util.TimerTask;
 
 import tv.freewheel.ad.interfaces.ISlot;
 
-public class Player extends CvpPlayer implements MediaPlayer.AdPlaybackEventListener, MediaPlayer.DRMEventListener,
-										MediaPlayer.PlaybackEventListener, MediaPlayer.QOSEventListener,
-										BlackoutManager.OnBlackoutManagerResult, BlackoutManager.OnPlayerEnteredBlackoutRegion
+public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManagerResult, BlackoutManager.OnPlayerEnteredBlackoutRegion
 {
 
 	/**
@@ -147,6 +141,46 @@ public class Player extends CvpPlayer implements MediaPlayer.AdPlaybackEventList
 		}
 	};
 
+	/**
+	 * The media player's events, each passed on to the callback of this Player that handles it.
+	 */
+	private final Map<MediaPlayerEvent, EventListener> playerListeners = new HashMap<MediaPlayerEvent, EventListener>();
+	{
+		playerListeners.put(MediaPlayerEvent.STATUS_CHANGED, (com.adobe.mediacore.StatusChangeEventListener) e -> {
+			onStateChanged(e.getStatus(), e.getMetadata());
+			if (e.getStatus() == MediaPlayerStatus.PREPARED) onPrepared();
+			if (e.getStatus() == MediaPlayerStatus.COMPLETE) onPlayComplete();
+		});
+		playerListeners.put(MediaPlayerEvent.PLAY_START, (com.adobe.mediacore.PlayStartEventListener) this::onPlayStart);
+		playerListeners.put(MediaPlayerEvent.SIZE_AVAILABLE, (com.adobe.mediacore.SizeAvailableEventListener) e -> onSizeAvailable(e.getHeight(), e.getWidth()));
+		playerListeners.put(MediaPlayerEvent.ITEM_CREATED, (com.adobe.mediacore.ItemCreatedEventListener) e -> onReplaceMediaPlayerItem());
+		playerListeners.put(MediaPlayerEvent.ITEM_UPDATED, (com.adobe.mediacore.ItemLoadCompleteEventListener) e -> onUpdated());
+		playerListeners.put(MediaPlayerEvent.TIMELINE_UPDATED, (com.adobe.mediacore.TimelineUpdatedEventListener) e -> onTimelineUpdated());
+		playerListeners.put(MediaPlayerEvent.TIMED_METADATA_AVAILABLE, (com.adobe.mediacore.TimedMetadataEventListener) e -> onTimedMetadata(e.getTimedMetadata()));
+		playerListeners.put(MediaPlayerEvent.PROFILE_CHANGED, (com.adobe.mediacore.ProfileChangeEventListener) e -> onProfileChanged(currentBitrate, e.getProfile().getBitRate()));
+		playerListeners.put(MediaPlayerEvent.RATE_SELECTED, (com.adobe.mediacore.PlaybackRateSelectedEventListener) e -> onRateSelected(e.getRate()));
+		playerListeners.put(MediaPlayerEvent.RATE_PLAYING, (com.adobe.mediacore.PlaybackRatePlayingEventListener) e -> onRatePlaying(e.getRate()));
+		playerListeners.put(MediaPlayerEvent.AD_BREAK_START, (com.adobe.mediacore.AdBreakStartedEventListener) e -> onAdBreakStart(e.getAdBreak()));
+		playerListeners.put(MediaPlayerEvent.AD_BREAK_COMPLETE, (com.adobe.mediacore.AdBreakCompletedEventListener) e -> onAdBreakComplete(e.getAdBreak()));
+		playerListeners.put(MediaPlayerEvent.AD_BREAK_SKIPPED, (com.adobe.mediacore.AdBreakSkippedEventListener) e -> onAdBreakSkipped(e.getAdBreak()));
+		playerListeners.put(MediaPlayerEvent.AD_START, (com.adobe.mediacore.AdStartedEventListener) e -> onAdStart(e.getAdBreak(), e.getAd()));
+		playerListeners.put(MediaPlayerEvent.AD_PROGRESS, (com.adobe.mediacore.AdProgressEventListener) e -> onAdProgress(e.getAdBreak(), e.getAd(), (int) e.getProgress()));
+		playerListeners.put(MediaPlayerEvent.AD_COMPLETE, (com.adobe.mediacore.AdCompletedEventListener) e -> onAdComplete(e.getAdBreak(), e.getAd()));
+		playerListeners.put(MediaPlayerEvent.AD_CLICK, (com.adobe.mediacore.AdClickedEventListener) e -> onAdClick(null, e.getAd(), e.getAdClick()));
+		playerListeners.put(MediaPlayerEvent.BUFFERING_BEGIN, (com.adobe.mediacore.BufferingBeginEventListener) e -> onBufferStart());
+		playerListeners.put(MediaPlayerEvent.BUFFERING_END, (com.adobe.mediacore.BufferingEndEventListener) e -> onBufferComplete());
+		playerListeners.put(MediaPlayerEvent.LOAD_INFORMATION_AVAILABLE, (com.adobe.mediacore.LoadInformationEventListener) e -> onLoadInfo(e.getLoadInfomation()));
+		playerListeners.put(MediaPlayerEvent.OPERATION_FAILED, (com.adobe.mediacore.NotificationEventListener) e -> onOperationFailed(e.getNotification()));
+		playerListeners.put(MediaPlayerEvent.SEEK_BEGIN, (com.adobe.mediacore.SeekBeginEventListener) e -> onSeekStart());
+		playerListeners.put(MediaPlayerEvent.SEEK_END, (com.adobe.mediacore.SeekEndEventListener) e -> onSeekComplete(e.getActualPosition()));
+		playerListeners.put(MediaPlayerEvent.DRM_METADATA, (com.adobe.mediacore.DRMMetadataInfoEventListener) e -> onDRMMetadata(e.getDRMMetadataInfo()));
+	}
+
+	/**
+	 * The configuration of the item that playContent loads: its ad factory, settings and tags.
+	 */
+	private MediaPlayerItemConfig itemConfig;
+
 	public Player(Activity activity,FrameLayout videoBase) {
 		super(activity,videoBase);
 	}
@@ -160,13 +194,12 @@ public class Player extends CvpPlayer implements MediaPlayer.AdPlaybackEventList
 	@SuppressWarnings("deprecation")
 	@Override
 	public void initPlayer() {
-		mediaPlayer = DefaultMediaPlayer.create(activity.getApplicationContext());
+		mediaPlayer = new MediaPlayer(activity.getApplicationContext());
 		qosProvider = new QOSProvider(activity.getApplicationContext());
 		qosProvider.attachMediaPlayer(mediaPlayer);
-		mediaPlayer.addEventListener(MediaPlayer.Event.PLAYBACK, this);
-		mediaPlayer.addEventListener(MediaPlayer.Event.AD_PLAYBACK, this);
-		mediaPlayer.addEventListener(MediaPlayer.Event.QOS, this);
-		mediaPlayer.addEventListener(MediaPlayer.Event.DRM, this);
+		for (Map.Entry<MediaPlayerEvent, EventListener> listener : playerListeners.entrySet()) {
+			mediaPlayer.addEventListener(listener.getKey(), listener.getValue());
+		}
 		resizeLayout = new ResizableLayout(this.activity);
 		videoBase.addView(resizeLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT, Gravity.CENTER));
 		resizeLayout.addView(mediaPlayer.getView());
@@ -229,7 +262,6 @@ public class Player extends CvpPlayer implements MediaPlayer.AdPlaybackEventList
 	}
 
 
-	@Override
 	public void onPlayComplete() {
 		if(pollTimer!=null){
 			pollTimer.cancel();
@@ -240,7 +272,6 @@ public class Player extends CvpPlayer implements MediaPlayer.AdPlaybackEventList
 
 
 
-	@Override
 	public void onPlayStart() {
 		Log.v("CVP_CvpPlayer", "---------------------onPlayStart------scheduling onTimer");
 		BlackoutManager.setOnPlayerEnteredBlackoutRegionListener(this);
@@ -330,7 +361,6 @@ public class Player extends CvpPlayer implements MediaPlayer.AdPlaybackEventList
 		}	
 	}
 
-	@Override
 	public void onPrepared() {
 		Log.v("CVP_CvpPlayer", "---------------------onPrepared");
 		mediaPlayerPrepared=true;
@@ -371,7 +401,6 @@ public class Player extends CvpPlayer implements MediaPlayer.AdPlaybackEventList
 
 
 
-	@Override
 	public void onSizeAvailable(long height, long width) {
 
 		Log.v("CVP_CvpPlayer", "*****************************onSizeAvailable***********************");
@@ -391,10 +420,9 @@ public class Player extends CvpPlayer implements MediaPlayer.AdPlaybackEventList
 
 
 
-	@Override
-	public void onStateChanged(MediaPlayer.PlayerState state, MediaPlayerNotification msg) {
+	public void onStateChanged(MediaPlayerStatus state, Metadata msg) {
 		Log.v("CVP_CvpPlayer", "-----------------------onStateChanged|["+state+"].");	
-		if (state == MediaPlayer.PlayerState.ERROR) {
+		if (state == MediaPlayerStatus.ERROR) {
 			if(pollTimer!=null){
 				pollTimer.cancel();
 				pollTimer=null;
@@ -415,18 +443,18 @@ public class Player extends CvpPlayer implements MediaPlayer.AdPlaybackEventList
 			pendingConvivaError=true;
 			stop();
 
-		} else if (state == MediaPlayer.PlayerState.PREPARING) {
+		} else if (state == MediaPlayerStatus.PREPARING) {
 			putPlayerEvent(13, null);
-		} else if (state == MediaPlayer.PlayerState.PREPARED
-				|| state == MediaPlayer.PlayerState.PLAYING) {
+		} else if (state == MediaPlayerStatus.PREPARED
+				|| state == MediaPlayerStatus.PLAYING) {
 			putPlayerEvent(14, null);
-		} else if (state == MediaPlayer.PlayerState.COMPLETE
-				|| state == MediaPlayer.PlayerState.RELEASED) {
+		} else if (state == MediaPlayerStatus.COMPLETE
+				|| state == MediaPlayerStatus.RELEASED) {
 			// Clearing joinSent lets the next item send its join event, from either onPlayStart or
 			// onAdBreakStart, whichever comes first.
 			joinSent=false;
-		} else if (state == MediaPlayer.PlayerState.INITIALIZED) {
-			// PSDK reaches INITIALIZED after replaceCurrentItem. Preparing here continues the
+		} else if (state == MediaPlayerStatus.INITIALIZED) {
+			// PSDK reaches INITIALIZED after replaceCurrentResource. Preparing here continues the
 			// chain that leads to onPrepared, where play is started.
 			this.mediaPlayer.prepareToPlay();
 		}
@@ -434,7 +462,6 @@ public class Player extends CvpPlayer implements MediaPlayer.AdPlaybackEventList
 
 
 
-	@Override
 	public void onUpdated() {
 
 		Log.v("CVP_CvpPlayer", "---------------------onUpdated");
@@ -460,15 +487,12 @@ public class Player extends CvpPlayer implements MediaPlayer.AdPlaybackEventList
 	}
 
 
-	@Override
 	public void onTimelineUpdated() {
 		Log.v("CVP_CvpPlayer", "---------------onTimelineUpdated------------");
 	}
 
-	@Override
 	public void onTimedMetadata(TimedMetadata timedMetadata) {}
 
-	@Override
 	public void onProfileChanged(long oldProfile, long newProfile) {
 		Log.v("CVP_CvpPlayer", "---------------onProfileChanged------------");
 
@@ -476,15 +500,14 @@ public class Player extends CvpPlayer implements MediaPlayer.AdPlaybackEventList
 
 
 	@SuppressWarnings("deprecation")
-	private String getAdTypeName(AdBreak.Type adType)
+	private String getAdTypeName(Placement.Type adType)
 	{
 		Log.d("CVP_CvpPlayer", "AdType="+adType);
 		// Any type other than the three named ones, including null-safe unknown values, is
 		// reported as "midroll". A null adType would throw here.
-		return adType.equals(AdBreak.Type.PRE_ROLL) ? "preroll" : adType.equals(AdBreak.Type.MID_ROLL) ? "midroll" : adType.equals(AdBreak.Type.POST_ROLL) ? "postroll" : "midroll";
+		return adType.equals(Placement.Type.PRE_ROLL) ? "preroll" : adType.equals(Placement.Type.MID_ROLL) ? "midroll" : adType.equals(Placement.Type.POST_ROLL) ? "postroll" : "midroll";
 	}	
 
-	@Override
 	public void onAdBreakComplete(AdBreak ab) {
 
 		Log.v("CVP_CvpPlayer", "--------------------------------onAdBreakComplete--------------------------------");	
@@ -508,10 +531,8 @@ public class Player extends CvpPlayer implements MediaPlayer.AdPlaybackEventList
 		putPlayerEvent(11,getAspenAdEventData(11,getAdTypeName(ab.getType()),-1));
 	}
 
-	@Override
 	public void onAdBreakSkipped(AdBreak ab) {}
 
-	@Override
 	public void onAdBreakStart(AdBreak ab) {
 		Log.v("CVP_CvpPlayer", "--------------------------------onAdBreakStart|#ofAds="+ab.size()+"--------------------------------");
 		lastAdSecond=0;
@@ -556,7 +577,6 @@ public class Player extends CvpPlayer implements MediaPlayer.AdPlaybackEventList
 
 
 
-	@Override
 	public void onAdProgress(AdBreak ab, Ad ad, int percent) {
 		Log.v("CVP_CvpPlayer", "onAdProgress|"+percent+"%");
 		try {
@@ -581,17 +601,16 @@ public class Player extends CvpPlayer implements MediaPlayer.AdPlaybackEventList
 				values.put("adTimeSpentPlaying",adTimeSpentPlaying);
 				values.put("adType", getAdTypeName(ab.getType()));
 				values.put("slotId",String.valueOf(ad.getId()));
-				values.put("adAssetId",Integer.toString(ad.getPrimaryAsset().getId()));
+				values.put("adAssetId",ad.getPrimaryAsset().getId());
 				putPlayerEvent(18,values);
 			}
 		} catch(Exception e) {}		
 
 	}
 
-	@Override
 	public void onAdStart(AdBreak ab, com.adobe.mediacore.timeline.advertising.Ad ad) {
 
-		Log.v("CVP_CvpPlayer", "onAdStart|AdId="+ad.getId()+"|AdDuration="+ad.getDuration()+"|AdURL="+ad.getPrimaryAsset().getMediaResource().getUrl());
+		Log.v("CVP_CvpPlayer", "onAdStart|AdId="+ad.getId()+"|AdDuration="+ad.getDuration()+"|AdURL="+ad.getPrimaryAsset().getResource().getUrl());
 		Map<String,Object> values = new HashMap<String,Object>();
 		values.put("adType", getAdTypeName(ab.getType()));
 		values.put("creativeAdId",String.valueOf(ad.getId()));
@@ -599,7 +618,6 @@ public class Player extends CvpPlayer implements MediaPlayer.AdPlaybackEventList
 		putPlayerEvent(21,values);
 	}
 
-	@Override
 	public void onAdComplete(AdBreak ab, com.adobe.mediacore.timeline.advertising.Ad ad) {
 		Log.v("CVP_CvpPlayer", "onAdComplete");
 		Map<String,Object> values= new HashMap<String,Object>();
@@ -609,27 +627,23 @@ public class Player extends CvpPlayer implements MediaPlayer.AdPlaybackEventList
 
 	}
 
-	@Override
 	public void onAdClick(AdBreak adBreak, com.adobe.mediacore.timeline.advertising.Ad ad, AdClick click) {
-		Log.v("CVP_CvpPlayer", "onAdClick|AdId="+ad.getId()+"|AdDuration="+ad.getDuration()+"|AdURL="+ad.getPrimaryAsset().getMediaResource().getUrl());
+		Log.v("CVP_CvpPlayer", "onAdClick|AdId="+ad.getId()+"|AdDuration="+ad.getDuration()+"|AdURL="+ad.getPrimaryAsset().getResource().getUrl());
 
 	}
 
-	@Override
 	public void onBufferComplete() {
 		Log.v("CVP_CvpPlayer", "onBufferComplete");
 		putPlayerEvent(14, null);
 	}
 
-	@Override
 	public void onBufferStart() {
 		Log.v("CVP_CvpPlayer", "onBufferStart");
 		putPlayerEvent(13, null);
 	}
 
 
-	@Override
-	public void onLoadInfo(LoadInfo loadInfo) {
+	public void onLoadInfo(LoadInformation loadInfo) {
 		Log.i("CVP_CvpPlayer::MediaPlayer.QOSEventListener#onLoadInfo()",
 				"Url: " + loadInfo.getUrl() + ", size: " + loadInfo.getSize() + " bytes, media duration: "
 				+ loadInfo.getMediaDuration() + "ms, download duration: " + loadInfo.getDownloadDuration() + "ms");
@@ -637,25 +651,21 @@ public class Player extends CvpPlayer implements MediaPlayer.AdPlaybackEventList
 		logLoadInfo(loadInfo);	
 	}
 
-	@Override
-	public void onOperationFailed(MediaPlayerNotification.Warning warning) {
-		Log.v("CVP_CvpPlayer", "---------------------onOperationFailed---------------------"+warning.getDescription());
+	public void onOperationFailed(Notification warning) {
+		Log.v("CVP_CvpPlayer", "---------------------onOperationFailed---------------------"+warning);
 
 	}
 
-	@Override
 	public void onSeekComplete(long position) {
 		Log.v("CVP_CvpPlayer", "onSeekComplete: "+position);
 
 	}
 
-	@Override
 	public void onSeekStart() {
 		Log.v("CVP_CvpPlayer", "onSeekStart");
 
 	}
 
-	@Override
 	public void onDRMMetadata(DRMMetadataInfo info) {}
 
 	@SuppressWarnings("deprecation")
@@ -719,7 +729,7 @@ public class Player extends CvpPlayer implements MediaPlayer.AdPlaybackEventList
 		// Only a playing or suspended player is paused. C3 ads are paused on the media player
 		// itself, bypassing pause() and its analytics events, and they are resumed by onResume's
 		// C3 branch.
-		if (getState()==3 || mediaPlayer.getStatus()==MediaPlayer.PlayerState.SUSPENDED){
+		if (getState()==3 || mediaPlayer.getStatus()==MediaPlayerStatus.SUSPENDED){
 			if (videoDataBean.isC3() && inAds){
 				mediaPlayer.pause();
 			}else{
@@ -753,10 +763,9 @@ public class Player extends CvpPlayer implements MediaPlayer.AdPlaybackEventList
 		if (mediaPlayer != null) {
 			// Listeners are removed before release so no callback reaches this object after
 			// mediaPlayer is set to null.
-			mediaPlayer.removeEventListener(MediaPlayer.Event.PLAYBACK,this);
-			mediaPlayer.removeEventListener(MediaPlayer.Event.AD_PLAYBACK,this);
-			mediaPlayer.removeEventListener(MediaPlayer.Event.QOS,this);
-			mediaPlayer.removeEventListener(MediaPlayer.Event.DRM,this);
+			for (Map.Entry<MediaPlayerEvent, EventListener> listener : playerListeners.entrySet()) {
+				mediaPlayer.removeEventListener(listener.getKey(), listener.getValue());
+			}
 			Log.v("CVP_CvpPlayer", "calling mediaPlayer.release");
 			mediaPlayer.release();
 			Log.v("CVP_CvpPlayer", "Done mediaPlayer.release");
@@ -904,7 +913,7 @@ public class Player extends CvpPlayer implements MediaPlayer.AdPlaybackEventList
 		double encodedBPP = 0;
 		double displayBPP = 0;
 
-		long bitrate = playbackInformation.getBitrate();
+		long bitrate = playbackInformation.getBitRate();
 		try {
 			// Bits per pixel per frame: bitrate*1000 divided by width*height*fps. For example, 2
 			// 000 000 multiplied by 1000 over 1280*720*30 gives about 72.3. With fps 0 the float
@@ -940,9 +949,9 @@ public class Player extends CvpPlayer implements MediaPlayer.AdPlaybackEventList
 	public int getCurrentPosition() {
 
 		if (mediaPlayer != null) {
-			MediaPlayer.PlayerState state = mediaPlayer.getStatus();
-			if (state==MediaPlayer.PlayerState.PAUSED
-					|| state==MediaPlayer.PlayerState.PLAYING)
+			MediaPlayerStatus state = mediaPlayer.getStatus();
+			if (state==MediaPlayerStatus.PAUSED
+					|| state==MediaPlayerStatus.PLAYING)
 				return (int) mediaPlayer.getCurrentTime();
 			else
 				return 0;
@@ -956,9 +965,9 @@ public class Player extends CvpPlayer implements MediaPlayer.AdPlaybackEventList
 	@Override
 	public int getDuration() {
 		if (mediaPlayer != null) {
-			MediaPlayer.PlayerState state = mediaPlayer.getStatus();
-			if ((state==MediaPlayer.PlayerState.PAUSED
-					|| state==MediaPlayer.PlayerState.PLAYING) ){
+			MediaPlayerStatus state = mediaPlayer.getStatus();
+			if ((state==MediaPlayerStatus.PAUSED
+					|| state==MediaPlayerStatus.PLAYING) ){
 				TimeRange playbackRange = mediaPlayer.getPlaybackRange();
 
 				if (playbackRange != null) {
@@ -992,8 +1001,8 @@ public class Player extends CvpPlayer implements MediaPlayer.AdPlaybackEventList
 	@Override
 	public void resume() {
 		if (mediaPlayer != null
-				&& (mediaPlayer.getStatus()==MediaPlayer.PlayerState.SUSPENDED
-				|| mediaPlayer.getStatus()==MediaPlayer.PlayerState.PAUSED)) {
+				&& (mediaPlayer.getStatus()==MediaPlayerStatus.SUSPENDED
+				|| mediaPlayer.getStatus()==MediaPlayerStatus.PAUSED)) {
 			Log.v("CVP_CvpPlayer", "==============calling play=======");
 			this.mediaPlayer.play();
 			if (!inAds) {
@@ -1012,7 +1021,7 @@ public class Player extends CvpPlayer implements MediaPlayer.AdPlaybackEventList
 	@Override
 	public void pause() {
 		if (this.mediaPlayer != null
-				&& this.mediaPlayer.getStatus()==MediaPlayer.PlayerState.PLAYING) {
+				&& this.mediaPlayer.getStatus()==MediaPlayerStatus.PLAYING) {
 			this.mediaPlayer.pause();
 			if (!inAds) {
 
@@ -1098,26 +1107,24 @@ public class Player extends CvpPlayer implements MediaPlayer.AdPlaybackEventList
 		int state = 0;
 
 		if (mediaPlayer != null && this.mediaPlayerPrepared) {
-			MediaPlayer.PlayerState exoState = mediaPlayer.getStatus();
-			if (exoState==MediaPlayer.PlayerState.COMPLETE ) {
+			MediaPlayerStatus exoState = mediaPlayer.getStatus();
+			if (exoState==MediaPlayerStatus.COMPLETE ) {
 				state = 1;
-			} else if (exoState==MediaPlayer.PlayerState.INITIALIZED) {
+			} else if (exoState==MediaPlayerStatus.INITIALIZED) {
 				state = 1;
-			} else if (exoState==MediaPlayer.PlayerState.ERROR) {
+			} else if (exoState==MediaPlayerStatus.ERROR) {
 				state = 1;
-			} else if (exoState==MediaPlayer.PlayerState.IDLE) {
+			} else if (exoState==MediaPlayerStatus.IDLE) {
 				state = 1;
-			} else if (exoState==MediaPlayer.PlayerState.PAUSED) {
+			} else if (exoState==MediaPlayerStatus.PAUSED) {
 				state = 4;
-			} else if (exoState==MediaPlayer.PlayerState.PLAYING) {
+			} else if (exoState==MediaPlayerStatus.PLAYING) {
 				state = 3;
-			} else if (exoState==MediaPlayer.PlayerState.PREPARED) {
+			} else if (exoState==MediaPlayerStatus.PREPARED) {
 				state = 1;
-			} else if (exoState==MediaPlayer.PlayerState.PREPARING) {
+			} else if (exoState==MediaPlayerStatus.PREPARING) {
 				state = 1;
-			} else if (exoState==MediaPlayer.PlayerState.READY) {
-				state = 1;
-			} else if (exoState==MediaPlayer.PlayerState.RELEASED) {
+			} else if (exoState==MediaPlayerStatus.RELEASED) {
 				state = 1;
 			}
 		}
@@ -1275,6 +1282,7 @@ public class Player extends CvpPlayer implements MediaPlayer.AdPlaybackEventList
 						// metadata stays null when Auditude is disabled, so the resource plays
 						// with no ad resolver.
 						MetadataNode metadata=null;
+						itemConfig = new MediaPlayerItemConfig(activity.getApplicationContext());
 						if(ConfigLoader.isEnableAuditute())
 						{			
 							//Register Auditute Ad handler to mediaPlayer
@@ -1306,14 +1314,15 @@ public class Player extends CvpPlayer implements MediaPlayer.AdPlaybackEventList
 							auditude.setZoneId(PlayerUtils.getSubstitutedValueFromVideoXmlBean(videoDataBean,ConfigLoader.getAuditudeZone()));
 							auditude.setCreativeRepackagingEnabled(ConfigLoader.getCreativeRepackagingEnabled());
 							Log.d("CVP_CvpPlayer", "getCreativeRepackagingEnabled="+ConfigLoader.getCreativeRepackagingEnabled());
-							auditude.setFallbackOnInvalidCreativeEnabled(ConfigLoader.getFallbackOnInvalidCreativeEnabled());
-							Log.d("CVP_CvpPlayer", "setFallbackOnInvalidCreativeEnabled="+auditude.isFallbackOnInvalidCreativeEnabled());
-							auditude.setTargetingParameters(launchAdvertisingIdTask());
-							auditude.setEnableLivePreroll("true");
-							Log.v("CVP_CvpPlayer", "AuditudeMetadata="+auditude.getDomain()+"|"+auditude.getMediaId()+"|"+auditude.getZoneId()+"|"+auditude.getTargetingParameters().toString());
+							auditude.setFallbackOnInvalidCreative(ConfigLoader.getFallbackOnInvalidCreativeEnabled());
+							Log.d("CVP_CvpPlayer", "setFallbackOnInvalidCreativeEnabled="+auditude.isFallbackOnInvalidCreative());
+							auditude.setTargetingInfo(launchAdvertisingIdTask());
+							auditude.setLivePreroll(true);
+							Log.v("CVP_CvpPlayer", "AuditudeMetadata="+auditude.getDomain()+"|"+auditude.getMediaId()+"|"+auditude.getZoneId()+"|"+auditude.getTargetingInfo().toString());
 							metadata=new MetadataNode();
-							metadata.setNode(DefaultMetadataKeys.AUDITUDE_METADATA_KEY.getValue(), auditude);
-							// Sets the ad and subscribed HLS tags in PSDKConfig. This must happen
+							metadata.setNode(MetadataKeys.AUDITUDE_METADATA_KEY.getValue(), auditude);
+							itemConfig.setAdvertisingMetadata(auditude);
+							// Sets the ad and subscribed HLS tags in the item config. This must happen
 							// before replaceCurrentItem so the tags apply to the new item.
 							startPlayWithToken();
 
@@ -1329,7 +1338,7 @@ public class Player extends CvpPlayer implements MediaPlayer.AdPlaybackEventList
 						MediaResource mediaResource = new MediaResource(mainVideoUrl, MediaResource.Type.HLS, metadata);
 						// Dual buffer: playback starts at 10 s buffered and fills up to 30 s.
 						mediaPlayer.setBufferControlParameters(BufferControlParameters.createDual(bufferMinMs,bufferMaxMs));
-						mediaPlayer.replaceCurrentItem(mediaResource);
+						mediaPlayer.replaceCurrentResource(mediaResource, itemConfig);
 
 					}catch(Exception e){
 						Log.v("CVP_CvpPlayer", "PlayContent error|mainVideoUrl="+mainVideoUrl,e);
@@ -1630,88 +1639,23 @@ public class Player extends CvpPlayer implements MediaPlayer.AdPlaybackEventList
 
 
 
+	/**
+	 * Has the item's cue-out tags found by CustomOpportunityGenerator, with the parameters sent
+	 * along with each ad request, and its ads placed by the Auditude settings of its metadata.
+	 */
 	private void registerAdFactory(
 			final MediaPlayer mediaPlayer,
 			final Map<String, String> params
 			){
-		mediaPlayer.registerAdClientFactory(
-				new AdvertisingFactory(){
-					@Override
-					public PlacementOpportunityDetector createOpportunityDetector(MediaPlayerItem item){
-						// -1 marks an unknown start playhead when there is no player.
-						long startPlayhead = (mediaPlayer != null) ? mediaPlayer.getCurrentTime() : -1;
-
-						return new PlacementDetector(params, startPlayhead);
-					}
-
-					@Override
-					public ContentResolver createContentResolver(MediaPlayerItem item){
-						Metadata metadata = mediaPlayer.getCurrentItem().getResource().getMetadata();
-						if (metadata != null)
-						{
-							if (metadata.containsKey(DefaultMetadataKeys.AUDITUDE_METADATA_KEY.getValue()))
-							{
-								Log.d("CVP_CvpPlayer", "AUDITUDE_METADATA_KEY= "+DefaultMetadataKeys.AUDITUDE_METADATA_KEY.getValue());
-								return new AuditudeResolver();
-							}
-							else if (metadata.containsKey(DefaultMetadataKeys.JSON_METADATA_KEY.getValue()))
-							{
-								Log.d("CVP_CvpPlayer", "JSON_METADATA_KEY= "+DefaultMetadataKeys.JSON_METADATA_KEY.getValue());
-								return new MetadataResolver();
-							}
-						}
-						return null;
-					}
-					@Override
-					public AdPolicySelector createAdPolicySelector(MediaPlayerItem item){
-						return new ItemAdPolicySelector(item);
-					}
-
-					@Override
-					public List<ContentResolver> createContentResolvers(MediaPlayerItem item){
-						List<ContentResolver> activeResolvers = new ArrayList<ContentResolver>();
-
-						Metadata metadata = item.getResource().getMetadata();
-						if (metadata != null)
-						{
-							if (metadata.containsKey(DefaultMetadataKeys.TIME_RANGES_METADATA_KEY.getValue()))
-							{
-								String keyValue = metadata.getValue(DefaultMetadataKeys.TIME_RANGES_METADATA_KEY.getValue());
-
-								// "replace" uses the delete resolver as well, so replaced ranges
-								// are removed and not marked.
-								if (keyValue.equals("delete"))
-									activeResolvers.add(new DeleteContentResolver());
-								else if (keyValue.equals("replace"))
-									activeResolvers.add(new DeleteContentResolver());
-								else if (keyValue.equals("mark"))
-									activeResolvers.add(new CustomAdMarkersContentResolver());
-							}
-
-
-							// Auditude metadata takes precedence over JSON metadata; only one ad
-							// resolver is added.
-							if (metadata.containsKey(DefaultMetadataKeys.AUDITUDE_METADATA_KEY.getValue()))
-							{
-								Log.d("CVP_CvpPlayer", "AUDITUDE_METADATA_KEY= "+DefaultMetadataKeys.AUDITUDE_METADATA_KEY.getValue());
-								activeResolvers.add(new AuditudeResolver(activity.getApplicationContext()));
-							}
-							else if (metadata.containsKey(DefaultMetadataKeys.JSON_METADATA_KEY.getValue()))
-							{
-								activeResolvers.add(new MetadataResolver());
-							}
-						}
-						return activeResolvers;
-					}
-				});
+		itemConfig.setAdvertisingFactory(new CustomContentFactory(new HashMap<String, Object>(params)));
 	}	
 
 
 	private void startPlayWithToken(){
-		PSDKConfig.setAdTags(new String[] {"#EXT-X-CUE-OUT", "#EXT-X-ASSET"});
+		itemConfig.setAdTags(new String[] {"#EXT-X-CUE-OUT", "#EXT-X-ASSET"});
 		if(BlackoutManager.shouldManageBlackout())
 		{  
-			PSDKConfig.setSubscribedTags(new String[] { "#EXT-X-ASSET", 
+			itemConfig.setSubscribeTags(new String[] { "#EXT-X-ASSET", 
 					"#EXT-X-CUE-OUT-CONT",
 					"#EXT-X-CUE-IN",
 					"#EXT-X-CUE-OUT",
@@ -1721,7 +1665,7 @@ public class Player extends CvpPlayer implements MediaPlayer.AdPlaybackEventList
 
 		}
 		else {
-			PSDKConfig.setSubscribedTags(new String[] { "#EXT-X-ASSET", 
+			itemConfig.setSubscribeTags(new String[] { "#EXT-X-ASSET", 
 					"#EXT-X-CUE-OUT-CONT",
 					"#EXT-X-CUE-IN",
 					"#EXT-X-CUE-OUT",
@@ -1736,19 +1680,19 @@ public class Player extends CvpPlayer implements MediaPlayer.AdPlaybackEventList
 	 * Blackout-only playback subscribes to the SCTE-35 tag alone, replacing any earlier
 	 * subscription.
 	 */
-	private void subscribeScte35Tags(){	PSDKConfig.setSubscribedTags(new String[] { "#EXT-OATCLS-SCTE35" });}
+	private void subscribeScte35Tags(){	itemConfig.setSubscribeTags(new String[] { "#EXT-OATCLS-SCTE35" });}
 
 
 
 
 
-	private void logLoadInfo(LoadInfo loadInfo) {
+	private void logLoadInfo(LoadInformation loadInfo) {
 		if (qosProvider != null) {
 			PlaybackInformation playbackInformation = qosProvider.getPlaybackInformation();
 			if (playbackInformation != null) {	
 				Log.v("CVP_CvpPlayer", "Frame rate: " + (int) playbackInformation.getFrameRate() + " ("
 						+ (int) playbackInformation.getDroppedFrameCount() + " dropped)");
-				Log.v("CVP_CvpPlayer", "Bitrate: "+(int)playbackInformation.getBitrate());
+				Log.v("CVP_CvpPlayer", "Bitrate: "+(int)playbackInformation.getBitRate());
 				Log.v("CVP_CvpPlayer", "Buffering time: " + playbackInformation.getBufferingTime());
 				Log.v("CVP_CvpPlayer", "Buffer length: " + playbackInformation.getBufferLength());
 				Log.v("CVP_CvpPlayer", "Buffer time: " + playbackInformation.getBufferTime());
@@ -1759,7 +1703,7 @@ public class Player extends CvpPlayer implements MediaPlayer.AdPlaybackEventList
 				// 0. Later changes emit event 25 with the old values, then event 26 with the new
 				// ones. A non-positive reported bitrate is stored as 0, which makes the next
 				// change count as first again.
-				if(currentBitrate!=playbackInformation.getBitrate()){
+				if(currentBitrate!=playbackInformation.getBitRate()){
 					Map<String, Object> values;
 					boolean isFirstChange=false; 
 					if(currentBitrate==0){
@@ -1772,7 +1716,7 @@ public class Player extends CvpPlayer implements MediaPlayer.AdPlaybackEventList
 						putPlayerEvent(25, values);	
 					}
 					currentPeriodIndex=loadInfo.getPeriodIndex();
-					currentBitrate = playbackInformation.getBitrate()>0 ? (int)playbackInformation.getBitrate():0;
+					currentBitrate = playbackInformation.getBitRate()>0 ? (int)playbackInformation.getBitRate():0;
 					values= new HashMap<String, Object>();
 					values.put("maxIndex", currentPeriodIndex);
 					values.put("currentIndex", currentPeriodIndex);
@@ -1824,7 +1768,7 @@ public class Player extends CvpPlayer implements MediaPlayer.AdPlaybackEventList
 							0,
 							0,
 							bitrate*1000, 
-							ABRControlParameters.ABRPolicy.ABR_MODERATE));
+							ABRControlParameters.ABRPolicy.ABR_MODERATE, 0, 0, 0, 0.0));
 			Log.v("CVP_CvpPlayer", "Setting max bitrate to "+bitrate*1000);}		
 	}
 
@@ -1848,7 +1792,6 @@ public class Player extends CvpPlayer implements MediaPlayer.AdPlaybackEventList
 		}
 	}
 
-	@Override
 	public void onReplaceMediaPlayerItem() {}
 
 
@@ -1900,13 +1843,11 @@ public class Player extends CvpPlayer implements MediaPlayer.AdPlaybackEventList
 	}
 
 
-	@Override
 	public void onRateSelected(float rate) {
 
 	}
 
 
-	@Override
 	public void onRatePlaying(float rate) {
 
 	}

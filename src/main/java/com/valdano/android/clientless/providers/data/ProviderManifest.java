@@ -3,6 +3,8 @@ package com.valdano.android.clientless.providers.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.valdano.android.adobe.Provider;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;

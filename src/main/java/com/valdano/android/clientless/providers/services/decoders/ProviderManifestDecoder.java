@@ -3,7 +3,7 @@ package com.valdano.android.clientless.providers.services.decoders;
 import android.util.Log;
 
 import com.valdano.android.clientless.net.IStringDecoder;
-import com.valdano.android.clientless.providers.data.Provider;
+import com.valdano.android.adobe.Provider;
 import com.valdano.android.clientless.providers.data.ProviderManifest;
 import com.valdano.android.utils.auth.MessageUtils;
 

@@ -1,0 +1,5 @@
+package com.adobe.mediacore;
+
+public interface AdBreakCompletedEventListener extends EventListener {
+    void onAdBreakCompleted(AdBreakPlaybackEvent event);
+}

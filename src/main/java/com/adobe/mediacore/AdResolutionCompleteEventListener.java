@@ -1,0 +1,5 @@
+package com.adobe.mediacore;
+
+public interface AdResolutionCompleteEventListener extends EventListener {
+    void onAdResolutionComplete();
+}

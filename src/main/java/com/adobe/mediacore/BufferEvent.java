@@ -1,0 +1,4 @@
+package com.adobe.mediacore;
+
+public class BufferEvent extends Event {
+}

@@ -1,0 +1,5 @@
+package com.adobe.mediacore;
+
+public interface BufferPreparedEventListener extends EventListener {
+    void onBufferPrepared();
+}

@@ -1,0 +1,5 @@
+package com.adobe.mediacore;
+
+public interface BufferingBeginEventListener extends EventListener {
+    void onBufferingBegin(BufferEvent event);
+}

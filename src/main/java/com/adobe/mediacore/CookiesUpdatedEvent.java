@@ -1,0 +1,4 @@
+package com.adobe.mediacore;
+
+public class CookiesUpdatedEvent extends Event {
+}

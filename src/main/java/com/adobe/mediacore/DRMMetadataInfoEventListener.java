@@ -1,0 +1,5 @@
+package com.adobe.mediacore;
+
+public interface DRMMetadataInfoEventListener extends EventListener {
+    void onDRMMetadataInfo(DRMMetadataInfoEvent event);
+}

@@ -1,0 +1,5 @@
+package com.adobe.mediacore;
+
+public interface ItemCreatedEventListener extends EventListener {
+    void onItemCreated(MediaPlayerItemEvent event);
+}

@@ -1,0 +1,5 @@
+package com.adobe.mediacore;
+
+public interface ItemLoadCompleteEventListener extends EventListener {
+    void onLoadComplete(MediaPlayerItemEvent event);
+}

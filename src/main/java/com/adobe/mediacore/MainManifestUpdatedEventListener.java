@@ -1,0 +1,5 @@
+package com.adobe.mediacore;
+
+public interface MainManifestUpdatedEventListener extends EventListener {
+    void onMainManifestUpdated(MediaPlayerItemEvent event);
+}

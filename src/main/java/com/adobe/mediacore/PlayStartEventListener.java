@@ -1,0 +1,5 @@
+package com.adobe.mediacore;
+
+public interface PlayStartEventListener extends EventListener {
+    void onPlayStart();
+}

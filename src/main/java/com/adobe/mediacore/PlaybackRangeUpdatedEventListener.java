@@ -1,0 +1,5 @@
+package com.adobe.mediacore;
+
+public interface PlaybackRangeUpdatedEventListener extends EventListener {
+    void onPlaybackRangeUpdated(MediaPlayerItemEvent event);
+}

@@ -1,0 +1,5 @@
+package com.adobe.mediacore;
+
+public interface PlaybackRatePlayingEventListener extends EventListener {
+    void onRatePlaying(PlaybackRateEvent event);
+}

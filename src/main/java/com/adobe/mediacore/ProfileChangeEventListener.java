@@ -1,0 +1,5 @@
+package com.adobe.mediacore;
+
+public interface ProfileChangeEventListener extends EventListener {
+    void onProfileChanged(ProfileEvent event);
+}

@@ -1,0 +1,5 @@
+package com.adobe.mediacore;
+
+public interface ReservationReachedEventListener extends EventListener {
+    void onReservationReached(ReservationEvent event);
+}

@@ -1,0 +1,5 @@
+package com.adobe.mediacore;
+
+public interface SeekEndEventListener extends EventListener {
+    void onSeekEnd(SeekEvent event);
+}

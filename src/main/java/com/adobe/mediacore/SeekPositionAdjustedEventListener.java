@@ -1,0 +1,5 @@
+package com.adobe.mediacore;
+
+public interface SeekPositionAdjustedEventListener extends EventListener {
+    void onPositionAdjusted(SeekEvent event);
+}

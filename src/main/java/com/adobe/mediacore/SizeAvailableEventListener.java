@@ -1,0 +1,5 @@
+package com.adobe.mediacore;
+
+public interface SizeAvailableEventListener extends EventListener {
+    void onSizeAvailable(SizeAvailableEvent event);
+}

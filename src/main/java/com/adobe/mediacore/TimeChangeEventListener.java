@@ -1,0 +1,5 @@
+package com.adobe.mediacore;
+
+public interface TimeChangeEventListener extends EventListener {
+    void onTimeChanged(TimeChangeEvent event);
+}

@@ -1,0 +1,4 @@
+package com.adobe.mediacore;
+
+public class TimedEventEvent extends Event {
+}

@@ -1,0 +1,5 @@
+package com.adobe.mediacore;
+
+public interface TimedMetadataInBackgroundEventListener extends EventListener {
+    void onTimedMetadata(TimedMetadataEvent event);
+}

@@ -1,0 +1,5 @@
+package com.adobe.mediacore;
+
+public interface TimelineUpdatedEventListener extends EventListener {
+    void onTimelineUpdated(TimelineEvent event);
+}

@@ -1,0 +1,7 @@
+package com.adobe.mediacore.timeline.advertising.policy;
+
+public enum AdBreakPolicy {
+    PLAY,
+    SKIP,
+    REMOVE
+}

@@ -1,0 +1,5 @@
+package com.adobe.mediacore.timeline.advertising.policy;
+
+public enum AdBreakWatchedPolicy {
+    WATCHED_ON_BEGIN
+}

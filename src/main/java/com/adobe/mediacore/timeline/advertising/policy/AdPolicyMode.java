@@ -1,0 +1,6 @@
+package com.adobe.mediacore.timeline.advertising.policy;
+
+public enum AdPolicyMode {
+    PLAY,
+    SEEK
+}

@@ -1,0 +1,16 @@
+// Stand-in for the mobile analytics SDK (com.adobe.mobile, not served): tracked actions are
+// logged instead of being sent to an analytics server.
+package com.adobe.mobile;
+
+import android.util.Log;
+
+import java.util.Map;
+
+public final class Analytics {
+    private Analytics() {
+    }
+
+    public static void trackAction(String action, Map<String, Object> contextData) {
+        Log.d("AdobeMobileAnalytics", "trackAction " + action + " " + contextData);
+    }
+}
