@@ -27,12 +27,12 @@ import tv.belsario.config.api.SDKMode;
 import tv.belsario.config.api.URLMode;
 import tv.belsario.devices.discovery.filter.DiscoveryFilter;
 import tv.belsario.devicecache.DiscoveryManager;
-import tv.belsario.devices.model.device.Device;
-import tv.belsario.devices.model.device.LocalIpProvider;
+import tv.belsario.device.Device;
+import tv.belsario.device.DeviceLocalIpProvider;
 import tv.belsario.prefs.LocalPrefs;
-import tv.belsario.devices.prefs.device.CurrentDeviceModel;
+import tv.belsario.device.connection.CurrentDeviceModelFactory;
 import tv.belsario.devices.prefs.mode.DeviceMode;
-import tv.belsario.devices.prefs.video.CurrentVideoModel;
+import tv.belsario.video.session.CurrentVideoModel;
 import tv.belsario.diagnostics.DiagnosticsTrigger;
 import tv.belsario.environment.Environment;
 import tv.belsario.environment.net.handler.factory.NetworkHandlerFactory;
@@ -387,7 +387,7 @@ public class BelsarioContext {
 
             Object videoObject = objectRef.get();
 
-            if (CurrentDeviceModel.getInstance().reconnectionInProgress) {
+            if (CurrentDeviceModelFactory.getInstance().reconnectionInProgress) {
                 Logger.i(logTag, "SmartPlay invoked while reconnection is in progress");
 
                 MetricsLogger.logNewMobileViewWithMetadata(session, options, true);
@@ -637,13 +637,13 @@ public class BelsarioContext {
             Logger.i(logTag, "Initializing Environment");
             // The IP provider and context are handed to NetworkHandlerFactory before
             // Environment.init, which is why these three steps keep this order.
-            NetworkHandlerFactory.setLocalReachabilityIPProvider(new LocalIpProvider());
+            NetworkHandlerFactory.setLocalReachabilityIPProvider(new DeviceLocalIpProvider());
 
             NetworkHandlerFactory.setApplicationContext(application
                     .getApplicationContext());
             Environment.init(application);
 
-            CurrentDeviceModel.getInstance();
+            CurrentDeviceModelFactory.getInstance();
 
             DeviceMode.getInstance();
 
@@ -766,7 +766,7 @@ public class BelsarioContext {
             return false;
         }
 
-        if (CurrentDeviceModel.getInstance().reconnectionInProgress) {
+        if (CurrentDeviceModelFactory.getInstance().reconnectionInProgress) {
             Logger.i(logTag, "SmartHelp invoked while reconnection is in progress");
             return false;
         }

@@ -17,8 +17,8 @@ import java.util.concurrent.CopyOnWriteArraySet;
 import tv.belsario.config.api.ConfigDBException;
 import tv.belsario.config.api.ConfigManager;
 import tv.belsario.devicecache.DeviceCache;
-import tv.belsario.devices.selection.core.CurrentDeviceModel;
-import tv.belsario.devices.selection.core.CurrentDeviceModelFactory;
+import tv.belsario.device.connection.CurrentDeviceModel;
+import tv.belsario.device.connection.CurrentDeviceModelFactory;
 import tv.belsario.devices.types.model.DeviceType;
 import tv.belsario.utils.Logger;
 
@@ -190,7 +190,7 @@ public class CastIconProxy {
         CurrentDeviceModel currentDeviceModel = CurrentDeviceModelFactory.getCurrentDeviceModel();
         CastingState s = CastingState.DISCONNECTED;
 
-        switch (currentDeviceModel.getScreenState()) {
+        switch (currentDeviceModel.getState()) {
             case SCREEN_SELECTED:
             case SCREEN_PAIRING_STARTED:
             case SCREEN_INSTALL_STARTED:

@@ -4,7 +4,7 @@ import java.util.HashMap;
 
 import tv.belsario.discovery.instances.ServiceType;
 import tv.belsario.discovery.instances.SsdpInstance;
-import tv.belsario.devices.discovery.model.Device;
+import tv.belsario.device.Device;
 import tv.belsario.dial.app.cache.DialApp;
 import tv.belsario.device.remote.controller.SyncDeviceController;
 import tv.belsario.device.remote.controller.LaunchCallback;
@@ -24,7 +24,7 @@ public class DialBasicController extends SyncDeviceController {
         super(deviceInstance);
 
         // Get the DIAL client
-        final String cDialName = deviceInstance.getDeviceType().getScreenDeviceConfig().mDialName;
+        final String cDialName = deviceInstance.getType().getScreenDeviceConfig().mDialName;
         final SsdpInstance dialInstance = (SsdpInstance)deviceInstance.services.get(ServiceType.DIAL);
         this.dialClient = new DialApp(cDialName, dialInstance);
 

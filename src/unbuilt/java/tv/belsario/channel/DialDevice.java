@@ -3,7 +3,7 @@ package tv.belsario.channel;
 import java.util.HashMap;
 
 import tv.belsario.config.api.ScreenDeviceConfig;
-import tv.belsario.device.discovery.device.Device;
+import tv.belsario.device.Device;
 import tv.belsario.discovery.instances.ServiceType;
 import tv.belsario.discovery.instances.SsdpInstance;
 import tv.belsario.device.remote.controller.LaunchHandler.LaunchCallback;

@@ -13,7 +13,7 @@ import tv.belsario.config.api.ScreenDeviceConfig;
 import tv.belsario.config.api.SyncChannelConfig;
 import tv.belsario.discovery.instances.ServiceType;
 import tv.belsario.discovery.instances.SsdpInstance;
-import tv.belsario.devices.discovery.model.Device;
+import tv.belsario.device.Device;
 import tv.belsario.dial.app.cache.DialApp;
 import tv.belsario.device.remote.controller.SyncDeviceController;
 import tv.belsario.device.remote.controller.LaunchCallback;
@@ -38,10 +38,10 @@ public class FireTvController extends SyncDeviceController {
     public FireTvController(Device deviceInstance) {
         super(deviceInstance);
 
-        deviceConfig = deviceInstance.getDeviceType().getScreenDeviceConfig();
+        deviceConfig = deviceInstance.getType().getScreenDeviceConfig();
 
         // Get the DIAL client
-        final String cDialName = deviceInstance.getDeviceType().getScreenDeviceConfig().mDialName;
+        final String cDialName = deviceInstance.getType().getScreenDeviceConfig().mDialName;
         final SsdpInstance dialInstance = (SsdpInstance)deviceInstance.services.get(ServiceType.DIAL);
         this.dialClient = new DialApp(cDialName, dialInstance);
     }

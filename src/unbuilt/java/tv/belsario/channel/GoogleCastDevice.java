@@ -15,8 +15,8 @@ import tv.belsario.api.LayoutsConfig;
 import tv.belsario.api.BelsarioContext;
 import tv.belsario.config.api.ScreenDeviceConfig;
 import tv.belsario.config.api.SyncChannelConfig;
-import tv.belsario.device.discovery.device.Device;
-import tv.belsario.device.discovery.device.DeviceType2;
+import tv.belsario.device.Device;
+import tv.belsario.device.DeviceType2;
 import tv.belsario.discovery.instances.GoogleCastInstance;
 import tv.belsario.discovery.instances.ServiceType;
 import tv.belsario.device.remote.controller.LaunchHandler.LaunchCallback;
@@ -384,7 +384,7 @@ public class GoogleCastDevice extends SyncDeviceController {
 			appStoreId = screenDeviceConfig.mAppStoreId;
 			// The full-app flag comes from the SonyAndroidTv device type's config, not from this
 			// device's own config. It is true only when that app type is exactly "full".
-			ScreenDeviceConfig screenDeviceConfigSonyAndroidTv = DeviceType2.SonyAndroidTvDeviceType.getScreenConfig();
+			ScreenDeviceConfig screenDeviceConfigSonyAndroidTv = DeviceType2.SonyAndroidTvDeviceType.getScreenDeviceConfig();
 			String appType = "";
 			if(screenDeviceConfigSonyAndroidTv != null) {
 				appType = screenDeviceConfigSonyAndroidTv.mAppType;

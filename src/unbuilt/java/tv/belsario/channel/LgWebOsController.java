@@ -9,7 +9,7 @@ import tv.belsario.config.api.ConfigManager;
 import tv.belsario.config.api.ScreenDeviceConfig;
 import tv.belsario.discovery.instances.ServiceType;
 import tv.belsario.discovery.instances.SsdpInstance;
-import tv.belsario.device.discovery.model.Device;
+import tv.belsario.device.Device;
 import tv.belsario.device.remote.controller.DeviceController2;
 import tv.belsario.device.remote.controller.LaunchHandler;
 import tv.belsario.device.remote.controller.SyncDeviceController;
@@ -47,7 +47,7 @@ public class LgWebOsController extends SyncDeviceController implements DeviceCon
      */
     public LgWebOsController(Device device) {
         super(device);
-        screenDeviceConfig = device.getDeviceType().getScreenDeviceConfig();
+        screenDeviceConfig = device.getType().getScreenDeviceConfig();
         SsdpInstance ssdpInstance = (SsdpInstance) device.services.get(ServiceType.LG_WEBOS);
         lgChannel = new WebOsDevice(screenDeviceConfig, ssdpInstance);
         this.requestWebOsVersion();

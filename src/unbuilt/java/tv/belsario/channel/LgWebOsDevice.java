@@ -12,7 +12,7 @@ import org.json.JSONObject;
 import tv.belsario.config.api.ConfigManager;
 import tv.belsario.config.api.ScreenDeviceConfig;
 import tv.belsario.config.api.SyncChannelConfig;
-import tv.belsario.device.discovery.device.Device;
+import tv.belsario.device.Device;
 import tv.belsario.discovery.instances.ServiceType;
 import tv.belsario.discovery.instances.SsdpInstance;
 import tv.belsario.device.remote.controller.DeviceController2;
@@ -224,7 +224,7 @@ public class LgWebOsDevice extends SyncDeviceController implements DeviceControl
             params = new HashMap<String, String>();
         }
 
-        params.put("deviceid", device.deviceId);
+        params.put("deviceid", device.id);
 
         webOsLauncher.launchWebApp(params, new ICommandCallback<Boolean>() {
             @Override

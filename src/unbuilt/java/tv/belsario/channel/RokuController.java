@@ -7,8 +7,8 @@ import tv.belsario.config.api.ConfigManager;
 import tv.belsario.config.api.ScreenDeviceConfig;
 import tv.belsario.discovery.instances.ServiceType;
 import tv.belsario.discovery.instances.SsdpInstance;
-import tv.belsario.device.discovery.model.Device;
-import tv.belsario.device.discovery.model.type.DeviceType2;
+import tv.belsario.device.Device;
+import tv.belsario.device.DeviceType2;
 import tv.belsario.device.remote.RemoteKeyCode;
 import tv.belsario.device.remote.controller.LaunchHandler;
 import tv.belsario.device.remote.controller.SyncDeviceController;
@@ -42,7 +42,7 @@ public class RokuController extends SyncDeviceController {
 
     public RokuController(Device device) {
         super(device);
-        this.deviceConfig = device.getDeviceType().getScreenDeviceConfig();
+        this.deviceConfig = device.getType().getScreenDeviceConfig();
         this.ecpChannel = new EcpAppCommands(deviceConfig.mAppStoreId,
                 (SsdpInstance) device.services.get(ServiceType.ECP));
         this.dialChannel = new DialApp(deviceConfig.mDialName,
@@ -55,7 +55,7 @@ public class RokuController extends SyncDeviceController {
      */
     public RokuController(Device device, EcpAppCommands ecpChannel, DialApp dialChannel) {
         super(device);
-        this.deviceConfig = device.getDeviceType().getScreenDeviceConfig();
+        this.deviceConfig = device.getType().getScreenDeviceConfig();
         this.ecpChannel = ecpChannel;
         this.dialChannel = dialChannel;
     }
@@ -101,7 +101,7 @@ public class RokuController extends SyncDeviceController {
         String appWakeupMethod = "";
 
         try {
-            ScreenDeviceConfig screenDeviceConfig = ConfigManager.getInstance().getScreenDeviceConfig(DeviceType2.ROKU);
+            ScreenDeviceConfig screenDeviceConfig = ConfigManager.getInstance().getScreenDeviceConfig(DeviceType2.ROKU.configKey);
             appWakeupMethod = screenDeviceConfig.mAppWakeupMethod;
         } catch (ConfigDBException e) {
             Logger.e(TAG, "Got ConfigDBException, config not fetched yet? ", e);
@@ -204,7 +204,7 @@ public class RokuController extends SyncDeviceController {
         String appStatusMethod = "";
 
         try {
-            ScreenDeviceConfig screenDeviceConfig = ConfigManager.getInstance().getScreenDeviceConfig(DeviceType2.ROKU);
+            ScreenDeviceConfig screenDeviceConfig = ConfigManager.getInstance().getScreenDeviceConfig(DeviceType2.ROKU.configKey);
             appStatusMethod = screenDeviceConfig.mAppStatusMethod;
         } catch (ConfigDBException e) {
             Logger.e(TAG, "Got ConfigDBException, config not fetched yet? ", e);

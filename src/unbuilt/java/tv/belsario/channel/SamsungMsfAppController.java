@@ -5,7 +5,7 @@ import java.util.HashMap;
 import tv.belsario.config.api.ScreenDeviceConfig;
 import tv.belsario.discovery.instances.SamsungMsfInstance;
 import tv.belsario.discovery.instances.ServiceType;
-import tv.belsario.device.discovery.model.Device;
+import tv.belsario.device.Device;
 import tv.belsario.device.remote.controller.DeviceController2;
 import tv.belsario.device.remote.controller.LaunchHandler;
 import tv.belsario.device.remote.controller.SyncDeviceController;
@@ -34,8 +34,8 @@ public class SamsungMsfAppController extends SyncDeviceController implements Dev
 
     public SamsungMsfAppController(Device device) {
         super(device);
-        this.deviceConfig = device.getDeviceType().getScreenDeviceConfig();
-        String devicePrefix = device.getDeviceType().getScreenDeviceConfig().mAppStoreId;
+        this.deviceConfig = device.getType().getScreenDeviceConfig();
+        String devicePrefix = device.getType().getScreenDeviceConfig().mAppStoreId;
         msfChannel = new MsfAppClient(devicePrefix, (SamsungMsfInstance) device.services.get(ServiceType.SAMSUNG_MSF));
     }
 

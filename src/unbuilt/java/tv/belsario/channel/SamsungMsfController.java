@@ -5,7 +5,7 @@ import java.util.HashMap;
 import tv.belsario.config.api.SyncChannelConfig;
 import tv.belsario.discovery.instances.SamsungMsfInstance;
 import tv.belsario.discovery.instances.ServiceType;
-import tv.belsario.device.discovery.model.Device;
+import tv.belsario.device.Device;
 import tv.belsario.device.remote.controller.DeviceController2;
 import tv.belsario.device.remote.controller.LaunchHandler;
 import tv.belsario.device.remote.controller.SyncDeviceController;
@@ -27,7 +27,7 @@ public class SamsungMsfController extends SyncDeviceController implements Device
 
     public SamsungMsfController(Device device) {
         super(device);
-        String devicePrefix = device.getDeviceType().getScreenDeviceConfig().mAppStoreId;
+        String devicePrefix = device.getType().getScreenDeviceConfig().mAppStoreId;
         msfChannel = new MsfAppClient(devicePrefix, (SamsungMsfInstance) device.services.get(ServiceType.SAMSUNG_MSF));
     }
 

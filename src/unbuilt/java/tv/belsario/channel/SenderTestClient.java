@@ -4,7 +4,7 @@ import java.util.HashMap;
 
 import tv.belsario.config.api.ConfigManager;
 import tv.belsario.config.api.SyncChannelConfig;
-import tv.belsario.device.discovery.model.Device;
+import tv.belsario.device.Device;
 import tv.belsario.device.remote.controller.LaunchHandler;
 import tv.belsario.device.remote.controller.SyncDeviceController;
 import tv.belsario.device.remote.protocol.sync.client.impl.ResultCallback2;

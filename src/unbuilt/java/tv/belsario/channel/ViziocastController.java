@@ -4,7 +4,7 @@ import java.util.HashMap;
 
 import tv.belsario.config.api.ScreenDeviceConfig;
 import tv.belsario.device.Device;
-import tv.belsario.device.discovery.service.DeviceInfo;
+import tv.belsario.discovery.instances.DeviceInfo;
 import tv.belsario.discovery.instances.ServiceType;
 import tv.belsario.device.remote.controller.LaunchHandler;
 import tv.belsario.device.remote.controller.SyncDeviceController;

@@ -61,6 +61,7 @@ public class Device implements Comparable {
     public String auxiliaryTwo = defaultText; // wifiBSSID
     public String auxiliaryThree = defaultText; // WifiMAC
     public String auxiliaryFour = defaultText; // ethMAC
+    public String idfa = null;
 
     /**
      * While the type is UNKNOWN, updateInfoFromType does nothing; refreshTypesIfUnknown resolves
@@ -104,6 +105,12 @@ public class Device implements Comparable {
 
     // reachability
     public PowerOnManager reachability = null;
+
+    /** Key of the device in the device cache: its IP while it is seen, else its storage id. */
+    public String mapId = "";
+
+    /** Key under which the device's services are stored for the network ("SMI_" + a service id). */
+    public String storageId = "";
 
     //
     // Local device singleton
@@ -385,7 +392,7 @@ public class Device implements Comparable {
                 this.firmware = airplayService.macAddress;
                 this.deviceVersion = airplayService.deviceVersion;
             }
-        } else if (type == DeviceType2.SONY_SCALAR) {
+        } else if (type == DeviceType2.SonyScalarDeviceType) {
             SsdpInstance serviceInstance = (SsdpInstance) services.get(ServiceType.SONY_SCALAR_WEB_API);
             if(serviceInstance != null){
                 this.id = serviceInstance.serviceUuid;
@@ -398,7 +405,7 @@ public class Device implements Comparable {
                 this.firmware = serviceInstance.macAddress;
                 this.deviceVersion = serviceInstance.deviceVersion;
             }
-        } else if (type == DeviceType2.SAMSUNG_DIAL) {
+        } else if (type == DeviceType2.SamsungLegacyDeviceType) {
             SamsungMsfInstance samsungMsfInstance = (SamsungMsfInstance) services.get(ServiceType.SAMSUNG_MSF);
             SsdpInstance dialInstance = (SsdpInstance) services.get(ServiceType.DIAL);
 
@@ -418,7 +425,7 @@ public class Device implements Comparable {
                 this.ipAddress = samsungMsfInstance.internalIp;
                 this.deviceVersion = samsungMsfInstance.deviceVersion;
             }
-        } else if (type == DeviceType2.SAMSUNG_MSF) {
+        } else if (type == DeviceType2.SamsungTizenDeviceType) {
             DeviceInfo msfDevice = services.get(ServiceType.SAMSUNG_MSF);
             if (msfDevice != null) {
                 this.id = msfDevice.serviceUuid;
@@ -442,8 +449,8 @@ public class Device implements Comparable {
                 }
                 this.deviceVersion = msfDevice.deviceVersion;
             }
-        } else if (type == DeviceType2.MEDIA_RENDERER
-                    || type == DeviceType2.MEDIA_RENDERER_ALT) {
+        } else if (type == DeviceType2.GenericSmartTvDeviceType
+                    || type == DeviceType2.LgNetcastDeviceType) {
             DeviceInfo mediaRendererdevice = services.get(ServiceType.MEDIA_RENDERER);
             if (mediaRendererdevice != null) {
                 this.id = mediaRendererdevice.serviceUuid;
@@ -459,7 +466,7 @@ public class Device implements Comparable {
             }
         }
 
-        else if (type == DeviceType2.LG_WEBOS){
+        else if (type == DeviceType2.LgWebOsDeviceType){
             DeviceInfo deviceInfo = services.get(ServiceType.LG_WEBOS);
             if (deviceInfo != null) {
                 this.id = deviceInfo.serviceUuid;
@@ -476,14 +483,15 @@ public class Device implements Comparable {
             }
         }
 
-        else if (type == DeviceType2.ECP){
+        else if (type == DeviceType2.RokuDeviceType){
             DeviceInfo ecpDevice = services.get(ServiceType.ECP);
             if (ecpDevice != null) {
                 this.id = ecpDevice.serviceUuid;
                 this.friendlyName = ecpDevice.friendlyName;
                 this.ipAddress = ecpDevice.internalIp;
                 // alternateName takes the service's reachability field.
-                this.alternateName = ecpDevice.reachability;
+                this.alternateName = ecpDevice.modelDetails;
+                this.idfa = ecpDevice.idfa;
 
                 this.manufacturer = ecpDevice.manufacturer;
                 this.modelName = ecpDevice.modelName;
@@ -500,7 +508,7 @@ public class Device implements Comparable {
             }
         }
 
-        else if (type == DeviceType2.WAN_DEVICE){
+        else if (type == DeviceType2.WanDeviceType){
             SsdpInstance serviceInstance = (SsdpInstance) services.get(ServiceType.WAN_DEVICE);
             if(serviceInstance != null){
                 this.id = serviceInstance.serviceUuid;
@@ -515,7 +523,7 @@ public class Device implements Comparable {
             }
         }
 
-        else if (type == DeviceType2.WIFI_DEVICE){
+        else if (type == DeviceType2.WifiDeviceType){
             SsdpInstance serviceInstance = (SsdpInstance) services.get(ServiceType.WIFI_DEVICE);
             if(serviceInstance != null){
                 this.id = serviceInstance.serviceUuid;
@@ -806,6 +814,25 @@ public class Device implements Comparable {
     /**
      * Applies unconditionally and leaves both timestamps untouched.
      */
+    /**
+     * Off when none of the services is on or being verified; an off device with such a service
+     * is being verified until its services are evaluated.
+     */
+    public void refreshState() {
+        if (!hasActiveService()) {
+            markOff();
+        } else if (this.state == DeviceConnectionState.OFF) {
+            this.state = DeviceConnectionState.VERIFYING;
+        }
+    }
+
+    /** When the device came on and went off, for the cache's log. */
+    public String toPerformanceString() {
+        return String.format("%-3s %-20s %-15d %-15d %-5d\n", this.state.getLabel(),
+                this.friendlyName.substring(0, Math.min(this.friendlyName.length(), 20)),
+                this.onlineSince, this.offlineSince, this.connectCount);
+    }
+
     public void markInvalid() {
         this.state = DeviceConnectionState.INVALID;
     }
@@ -872,12 +899,12 @@ public class Device implements Comparable {
             // Check for allowed device set in the config
             Set<String> allowedDeviceSet = ConfigManager.getInstance().getAllowedDeviceSet();
             if (allowedDeviceSet != null) {
-                String allowedDeviceKey = type.allowedDeviceKey;
+                String allowedDeviceKey = type.configKey;
                 if(allowedDeviceSet.contains(allowedDeviceKey)) {
                     // The device is allowed only when its type is listed and its fields pass the
                     // type's config filters; a null filter map allows it. Every other outcome,
                     // including an exception, returns false.
-                    return DeviceFilter.matchesDeviceInstance(getType().getDeviceConfig().mFilters, this);
+                    return DeviceFilter.matchesDeviceInstance(getType().getScreenDeviceConfig().mFilters, this);
                 }
             }
         }

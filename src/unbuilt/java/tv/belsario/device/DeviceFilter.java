@@ -179,9 +179,9 @@ public class DeviceFilter {
             // allowedDeviceKey and the type has a config; otherwise defaultFilters decide.
             Set<String> allowedDeviceSet = ConfigManager.getInstance().getAllowedDeviceSet();
             if (allowedDeviceSet != null) {
-                String allowedDeviceKey = deviceType.allowedDeviceKey;
+                String allowedDeviceKey = deviceType.configKey;
                 if (allowedDeviceSet.contains(allowedDeviceKey)) {
-                    screenDeviceConfig = deviceType.getDeviceConfig();
+                    screenDeviceConfig = deviceType.getScreenDeviceConfig();
                     if (screenDeviceConfig != null) {
                         // configured mutually exclusive filters take precedence over the configured filters,
                         // which in turn replace the default filters

@@ -14,8 +14,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import tv.belsario.api.BelsarioContext;
 import tv.belsario.config.api.ConfigManager;
-import tv.belsario.discovery.model.devices.Device;
-import tv.belsario.discovery.model.devices.DeviceType2;
+import tv.belsario.device.Device;
+import tv.belsario.device.DeviceType2;
 import tv.belsario.discovery.instances.DeviceConnectionState;
 import tv.belsario.discovery.instances.DeviceInfo;
 import tv.belsario.discovery.instances.GoogleCastInstance;
@@ -87,47 +87,47 @@ public class DeviceCache {
         }
 
         device.refreshState();
-        device.refreshIds();
+        device.refreshTypesIfUnknown();
 
         // A device that is not off is keyed by its IP through updateMapIdForDeviceNotOff. An off
         // device falls back to its storage id.
-        if (device.isNotOff()) {
+        if (!device.isOff()) {
             updateMapIdForDeviceNotOff(device);
 
             // Devices of UNKNOWN type are never published; they are only reported to metrics while
             // the SDK is active.
-            if (DeviceType2.UNKNOWN == device.getDeviceType()) {
-                if (BelsarioContext.getInstance().isSdkActive()) {
-                    MetricsLogger.logDevice(device);
+            if (DeviceType2.UNKNOWN == device.getType()) {
+                if (BelsarioContext.getInstance().isActive()) {
+                    MetricsLogger.logDeviceDiscovered(device);
                 }
             } else {
                 if (!verboseLogging || (device.type == defaultDeviceType)) {
-                    Logger.v(TAG, "UpdateDeviceInstance: for " + device.toShortString());
+                    Logger.v(TAG, "UpdateDeviceInstance: for " + device.toDisplayString());
                 }
 
-                if (device.hasRequiredServices()) {
+                if (device.hasAllServiceTypes()) {
 
                     if (!verboseLogging || (device.type == defaultDeviceType)) {
                         Logger.v(TAG, "UpdateDeviceInstance: hasRequiredServices=true");
                     }
 
-                    device.evaluateServices();
+                    device.updateInfoFromType();
 
-                    if (device.requiredServicesAreValid()) {
+                    if (device.hasAllValidServices()) {
 
                         if (!verboseLogging || (device.type == defaultDeviceType)) {
                             Logger.v(TAG, "UpdateDeviceInstance: requiredServicesAreValid=true");
                         }
 
-                        device.turnOn();
+                        device.markOn();
 
-                        if (BelsarioContext.getInstance().isSdkActive()) {
+                        if (BelsarioContext.getInstance().isActive()) {
 
-                            boolean setControllerSuccess = device.setController();
+                            boolean setControllerSuccess = device.ensureSession();
                             // Metrics are logged only while metricsCount is 3 or less, which caps
                             // how often one device is reported.
-                            if (device.metricsCount <= 3) {
-                                MetricsLogger.logDevice(device);
+                            if (device.sequence <= 3) {
+                                MetricsLogger.logDeviceDiscovered(device);
                             }
 
                             // If no controller could be set, the device is not published. It stays
@@ -145,7 +145,7 @@ public class DeviceCache {
 
                     // Publishing happens only while the SDK is active. When it is inactive,
                     // pushDevicesToAllowed can later run this step for every known device.
-                    if (BelsarioContext.getInstance().isSdkActive()) {
+                    if (BelsarioContext.getInstance().isActive()) {
                         if (!verboseLogging || (device.type == defaultDeviceType)) {
                             Logger.v(TAG, "updateDeviceInstance: adding to allowed devices");
                         }
@@ -160,12 +160,12 @@ public class DeviceCache {
             // another device may take.
             updateMapIdForDeviceOff(device);
 
-            if (DeviceType2.UNKNOWN != device.getDeviceType()) {
-                if (device.hasRequiredServices()) {
-                    device.evaluateServices();
+            if (DeviceType2.UNKNOWN != device.getType()) {
+                if (device.hasAllServiceTypes()) {
+                    device.updateInfoFromType();
                     turnOffDevice(device);
 
-                    if (BelsarioContext.getInstance().isSdkActive()) {
+                    if (BelsarioContext.getInstance().isActive()) {
                         updateDevice(device);
                     }
                 } else {
@@ -190,10 +190,10 @@ public class DeviceCache {
         }
 
         if (!verboseLogging || (service.serviceType == defaultServiceType)) {
-            Logger.v(TAG, "DeviceMapID = " + service.deviceMapId);
+            Logger.v(TAG, "DeviceMapID = " + service.internalMapId);
         }
 
-        Device deviceInstance = devices.get(service.deviceMapId);
+        Device deviceInstance = devices.get(service.internalMapId);
         if (deviceInstance == null) {
             // This is brand new service and only service of new device
             // Add service as the first service of new device
@@ -202,22 +202,22 @@ public class DeviceCache {
             // The storage id always starts with "SMI_". A map id that already holds it is used as
             // is; otherwise the id is built from the service id, for example service id "abc"
             // gives "SMI_abc".
-            if (service.deviceMapId.contains("SMI_")) {
-                deviceMapId = service.deviceMapId;
+            if (service.internalMapId.contains("SMI_")) {
+                deviceMapId = service.internalMapId;
             } else {
-                deviceMapId = "SMI_" + service.serviceId;
+                deviceMapId = "SMI_" + service.serviceUuid;
             }
             deviceInstance.storageId = deviceMapId;
             // The map id is kept apart from the storage id. updateMapIdForDeviceNotOff and
             // updateMapIdForDeviceOff later switch it between the IP and the storage id.
-            deviceInstance.mapId = service.deviceMapId;
+            deviceInstance.mapId = service.internalMapId;
 
-            deviceInstance.ip = service.internalIp;
-            service.deviceStorageId = deviceMapId;
-            service.deviceInstance = deviceInstance;
+            deviceInstance.ipAddress = service.internalIp;
+            service.storageMapId = deviceMapId;
+            service.session = deviceInstance;
 
             deviceInstance.services.put(service.serviceType, service);
-            services.put(service.serviceId, service);
+            services.put(service.serviceUuid, service);
             devices.put(deviceInstance.mapId, deviceInstance);
 
             if (!verboseLogging || (service.serviceType == defaultServiceType)) {
@@ -233,7 +233,7 @@ public class DeviceCache {
             if (serviceAlreadyExists != null) {
 
                 if (!verboseLogging || (service.serviceType == defaultServiceType)) {
-                    Logger.w(TAG, "SHOULD RARELY HAPPEN: Found duplicate service!" + deviceInstance.toShortString());
+                    Logger.w(TAG, "SHOULD RARELY HAPPEN: Found duplicate service!" + deviceInstance.toDisplayString());
                 }
 
                 return false;
@@ -251,10 +251,10 @@ public class DeviceCache {
                 }
                 if (isExpectedType) {
 
-                    service.deviceStorageId = deviceInstance.storageId;
-                    service.deviceInstance = deviceInstance;
+                    service.storageMapId = deviceInstance.storageId;
+                    service.session = deviceInstance;
                     deviceInstance.services.put(service.serviceType, service);
-                    services.put(service.serviceId, service);
+                    services.put(service.serviceUuid, service);
 
                     if (!verboseLogging || (service.serviceType == defaultServiceType)) {
                         Logger.v(TAG, "==> UPDATE: NEW SERVICE FOR EXISTING DEVICE");
@@ -262,17 +262,17 @@ public class DeviceCache {
 
                 } else {
                     if (!verboseLogging || (service.serviceType == defaultServiceType)) {
-                        Logger.d(TAG, "SHOULD RARELY HAPPEN: Found unexpected device for service!" + deviceInstance.toLogString());
-                        Logger.d(TAG, "ABORTING add of service!" + service.toLogString());
+                        Logger.d(TAG, "SHOULD RARELY HAPPEN: Found unexpected device for service!" + deviceInstance.toDisplayString());
+                        Logger.d(TAG, "ABORTING add of service!" + service.toShortString());
                     }
                     return false;
                 }
             } else {
                 // Deal with unknown devices for backward compatibility
-                service.deviceStorageId = deviceInstance.storageId;
+                service.storageMapId = deviceInstance.storageId;
                 deviceInstance.services.put(service.serviceType, service);
-                service.deviceInstance = deviceInstance;
-                services.put(service.serviceId, service);
+                service.session = deviceInstance;
+                services.put(service.serviceUuid, service);
 
                 if (!verboseLogging || (service.serviceType == defaultServiceType)) {
                     Logger.v(TAG, "==> UPDATE: NEW SERVICE FOR EXISTING DEVICE of UNKNOWN TYPE");
@@ -284,8 +284,8 @@ public class DeviceCache {
     }
 
     private void turnOffDevice(Device device) {
-        device.turnOff();
-        device.releaseController();
+        device.markOff();
+        device.setSession(null);
     }
 
     /**
@@ -299,28 +299,28 @@ public class DeviceCache {
             Logger.v(TAG, "IN updateOtherServicesOfDevice");
         }
 
-        service.deviceInstance.ip = service.internalIp;
-        for (Iterator<DeviceInfo> it = service.deviceInstance.services.values().iterator(); it.hasNext();) {
+        service.session.ipAddress = service.internalIp;
+        for (Iterator<DeviceInfo> it = service.session.services.values().iterator(); it.hasNext();) {
             DeviceInfo serv = it.next();
 
-            if (!serv.serviceId.equalsIgnoreCase(service.serviceId)) {
+            if (!serv.serviceUuid.equalsIgnoreCase(service.serviceUuid)) {
 
                 if (!serv.internalIp.equalsIgnoreCase(service.internalIp)) {
-                    serv.turnOff();
-                    serv.deviceMapId = service.deviceMapId;
+                    serv.markOff();
+                    serv.internalMapId = service.internalMapId;
                     serv.internalIp = service.internalIp;
 
                     servicesChanged = true;
                 } else if (service.isOn() && (serv.isOff() || serv.isInvalid())) {
                     // When this service is on, turn on the other off or invalid services right away
-                    serv.fastTurnOn();
+                    serv.markOn();
 
                     if (!verboseLogging || (service.serviceType == defaultServiceType)) {
-                        Logger.v(TAG, "Fast turn on for device=" + service.deviceInstance.friendlyName + " | ST=" + serv.serviceType.toString() + " due to ST=" + service.serviceType.toString());
+                        Logger.v(TAG, "Fast turn on for device=" + service.session.friendlyName + " | ST=" + serv.serviceType.toString() + " due to ST=" + service.serviceType.toString());
                     }
                 } else if (service.isOff() && serv.isOn()) {
                     // When this service is off, turn off the other services that are on right away
-                    serv.fastTurnOff();
+                    serv.markOff();
                 }
             }
         }
@@ -343,7 +343,7 @@ public class DeviceCache {
         Collection<DeviceInfo> allServices = deviceInstance.services.values();
         for (DeviceInfo service : allServices) {
             // Remove Storage key -> service
-            services.remove(service.serviceId);
+            services.remove(service.serviceUuid);
         }
     }
 
@@ -360,10 +360,10 @@ public class DeviceCache {
             return false;
         }
 
-        DeviceType2 deviceType = service.getDeviceType();
+        DeviceType2 deviceType = service.getOrigin();
 
         if (deviceType.equals(DeviceType2.BAD_DEVICE)) {
-            Logger.w(TAG, "Discarding service with BAD_DEVICE type: " + service.toLogString());
+            Logger.w(TAG, "Discarding service with BAD_DEVICE type: " + service.toShortString());
             return false;
         }
 
@@ -397,16 +397,16 @@ public class DeviceCache {
         }
 
         // Remove old map id if being updated and this is the one being referenced from devices
-        if (!deviceInstance.mapId.equalsIgnoreCase(deviceInstance.ip) &&
+        if (!deviceInstance.mapId.equalsIgnoreCase(deviceInstance.ipAddress) &&
                 devices.containsKey(deviceInstance.mapId)) {
             devices.remove(deviceInstance.mapId);
         }
 
         // The services' map ids are refreshed after the device's, so they match the key used from
         // here on.
-        deviceInstance.updateMapId();
+        deviceInstance.mapId = deviceInstance.ipAddress;
         for (DeviceInfo service : deviceInstance.services.values()) {
-            service.refreshMapId();
+            service.useIpAsMapId();
         }
 
         Device collidingDevice = devices.get(deviceInstance.mapId);
@@ -424,14 +424,14 @@ public class DeviceCache {
                     Logger.v(TAG, "Dealing with collision by turning off device");
                 }
 
-                collidingDevice.turnOff();
+                collidingDevice.markOff();
                 for (DeviceInfo service : collidingDevice.services.values()) {
-                    service.turnOff();
+                    service.markOff();
                 }
-                collidingDevice.releaseController();
+                collidingDevice.setSession(null);
                 updateMapIdForDeviceOff(collidingDevice);
 
-                if (BelsarioContext.getInstance().isSdkActive()) {
+                if (BelsarioContext.getInstance().isActive()) {
                     updateDevice(collidingDevice);
                 }
             }
@@ -457,7 +457,7 @@ public class DeviceCache {
             deviceInstance.mapId = deviceInstance.storageId;
 
             for (DeviceInfo service : deviceInstance.services.values()) {
-                service.deviceMapId = service.deviceStorageId;
+                service.internalMapId = service.storageMapId;
             }
 
             devices.put(deviceInstance.mapId, deviceInstance);
@@ -499,7 +499,7 @@ public class DeviceCache {
                 // A null device, as sent by reset and clearAll, sends the intent without a device
                 // id extra.
                 if (dev != null) {
-                    intent.putExtra("tv.belsario.EXTRA.DEVICE_CACHE_DEVICE_ID", dev.deviceId);
+                    intent.putExtra("tv.belsario.EXTRA.DEVICE_CACHE_DEVICE_ID", dev.id);
                 }
 
                 LocalBroadcastManager.getInstance(BelsarioContext.getInstance().getContext()).sendBroadcast(intent);
@@ -516,11 +516,11 @@ public class DeviceCache {
     private boolean hasConsistentIds(Device device) {
 
         String mapId = device.storageId;
-        String ip = device.ip;
+        String ip = device.ipAddress;
 
         for (DeviceInfo service : device.services.values()) {
             // Check consistency of mapIds
-            if (!service.deviceStorageId.equalsIgnoreCase(mapId)) {
+            if (!service.storageMapId.equalsIgnoreCase(mapId)) {
                 return false;
             }
             // Check consistency of ips
@@ -532,7 +532,8 @@ public class DeviceCache {
     }
 
     private boolean shouldPersistDevice(Device device) {
-        return false;
+        // Only devices the config allows, with all their services, are kept for the next start.
+        return device.isAllowed() && device.hasAllServiceTypes();
     }
 
     /**
@@ -574,27 +575,27 @@ public class DeviceCache {
                     continue;
                 }
 
-                serviceInstance.loadFromStorageString(serviceInfo);
+                serviceInstance.loadFromJson(serviceInfo);
 
-                serviceInstance.restoreState();
+                serviceInstance.useStorageMapId();
                 // Services whose type does not keep its status from storage start off until
                 // discovery sees them again.
                 if (!serviceInstance.serviceType.keepsStatusFromStorage()) {
-                    serviceInstance.turnOff();
+                    serviceInstance.markOff();
                 }
 
-                serviceInstance.updateTimestamps();
+                serviceInstance.resetVerification();
 
-                Logger.v("BelsarioStorage", "Recovered service (" + i + ")\n" + serviceInstance.toLogString());
+                Logger.v("BelsarioStorage", "Recovered service (" + i + ")\n" + serviceInstance.toShortString());
 
                 // Services older than this age are not restored. Younger ones go through
                 // updateService marked as from storage, which skips the required-service filter
                 // and the store at the end.
-                if (serviceInstance.getAge() <= 2592000000L) {
+                if (serviceInstance.getIdleMillis() <= 2592000000L) {
                     // Call updateService but mark services updated from storage in general
                     updateService(serviceInstance, true);
                 } else {
-                    Logger.w("BelsarioStorage", "Ignoring service older than 60 days!" + serviceInstance.toLogString());
+                    Logger.w("BelsarioStorage", "Ignoring service older than 60 days!" + serviceInstance.toShortString());
                 }
             }
         }
@@ -603,7 +604,7 @@ public class DeviceCache {
     }
 
     private boolean isBssidAvailable() {
-        return false;
+        return bssid != null && !bssid.isEmpty() && !"UNKNOWN".equals(bssid);
     }
 
 
@@ -630,8 +631,8 @@ public class DeviceCache {
      * Update an individual device instance that has changed.
      */
     public void updateDevice(Device device) {
-        if (device.isPublishable()) {
-            if (device.isRemovable() && !shouldPersistDevice(device)) {
+        if (device.isAllowed()) {
+            if (device.isOff() && !shouldPersistDevice(device)) {
                 removeDevice(device);
             } else if (!allowedDevices.contains(device)) {
                 allowedDevices.add(device);
@@ -660,7 +661,7 @@ public class DeviceCache {
 
         // A service that is on and came from discovery is expected to carry its own IP as its map
         // id; a mismatch is logged but the update still goes ahead.
-        if ((!isFromStorage) && (service.isOn()) && (!service.internalIp.equals(service.deviceMapId))) {
+        if ((!isFromStorage) && (service.isOn()) && (!service.internalIp.equals(service.internalMapId))) {
             Logger.e(TAG, "Trying to update device cache with the service instance whose internalIP and deviceMapID are not same");
             Logger.wtf();
         }
@@ -678,7 +679,7 @@ public class DeviceCache {
         // end.
         servicesChanged = false;
 
-        DeviceInfo existingService = services.get(service.serviceId);
+        DeviceInfo existingService = services.get(service.serviceUuid);
 
         if (existingService == null) {
             // New service discovered
@@ -694,8 +695,8 @@ public class DeviceCache {
             // A service not yet known must arrive on. An OFF or INVALID first sighting is dropped
             // unless it comes from storage, where turned-off services are expected.
             if (!isFromStorage &&
-                    (DeviceConnectionState.OFF == service.status ||
-                    DeviceConnectionState.INVALID == service.status)) {
+                    (DeviceConnectionState.OFF == service.state ||
+                    DeviceConnectionState.INVALID == service.state)) {
                 // Should not receive offline/invalid advertisements for new services
                 Logger.w(TAG, "SHOULD NOT HAPPEN: Received service update with OFF/INVALID status for new service!");
                 return;
@@ -713,12 +714,12 @@ public class DeviceCache {
         } else {
             existingService.refreshStatus();
             // Update existing service
-            if (!existingService.isEquivalent(service)) {
-                if (service.status == DeviceConnectionState.OFF || service.status == DeviceConnectionState.INVALID) {
+            if (!existingService.isSameAs(service)) {
+                if (service.state == DeviceConnectionState.OFF || service.state == DeviceConnectionState.INVALID) {
                     if (!verboseLogging || (service.serviceType == defaultServiceType)) {
                         Logger.v(TAG, "Turning off service = " + existingService.toShortString());
                     }
-                    existingService.status = service.status;
+                    existingService.state = service.state;
                 } else {
                     if (!verboseLogging || (service.serviceType == defaultServiceType)) {
                         Logger.v(TAG, "Updating existing service [" + existingService.toShortString() + "] with  new service: [" + service.toShortString() + "]");
@@ -726,20 +727,20 @@ public class DeviceCache {
 
                     if (!existingService.friendlyName.equalsIgnoreCase(service.friendlyName)) {
                         Logger.v(TAG, "SHOULD NOT HAPPEN!");
-                        Logger.v(TAG, existingService.toDetailString());
-                        Logger.v(TAG, service.toDetailString());
+                        Logger.v(TAG, existingService.toDetailedString());
+                        Logger.v(TAG, service.toDetailedString());
                     }
                     // The storage id is saved before merging and put back afterwards, so merge
                     // cannot move the service to another stored device.
-                    String deviceMapId = existingService.deviceStorageId;
+                    String deviceMapId = existingService.storageMapId;
 
 
                     if (existingService instanceof GoogleCastInstance && service instanceof GoogleCastInstance) {
-                        ((GoogleCastInstance) existingService).merge((GoogleCastInstance) service);
+                        ((GoogleCastInstance) existingService).copyFrom((GoogleCastInstance) service);
                     } else if (existingService instanceof SsdpInstance && service instanceof SsdpInstance) {
-                        ((SsdpInstance) existingService).merge((SsdpInstance) service);
+                        ((SsdpInstance) existingService).copyFrom((SsdpInstance) service);
                     } else if (existingService instanceof SamsungMsfInstance && service instanceof SamsungMsfInstance) {
-                        ((SamsungMsfInstance) existingService).merge((SamsungMsfInstance) service);
+                        ((SamsungMsfInstance) existingService).copyFrom((SamsungMsfInstance) service);
                     } else {
                         // Only matching concrete types can be merged. A mismatch leaves the
                         // existing service unchanged and skips the device update.
@@ -747,29 +748,29 @@ public class DeviceCache {
                         return;
                     }
 
-                    existingService.deviceStorageId = deviceMapId;
+                    existingService.storageMapId = deviceMapId;
 
-                    existingService.markSeen();
+                    existingService.updateLastActiveTime();
                     servicesChanged = true;
                 }
             } else {
                 // Equivalent Google Cast services still take the newer receiver info and status,
                 // even when the connection state is unchanged and the method returns early below.
                 if (existingService instanceof GoogleCastInstance && service instanceof GoogleCastInstance) {
-                    ((GoogleCastInstance) existingService).receiverInfo = ((GoogleCastInstance) service).receiverInfo;
-                    ((GoogleCastInstance) existingService).receiverStatus = ((GoogleCastInstance) service).receiverStatus;
+                    ((GoogleCastInstance) existingService).routeInfo = ((GoogleCastInstance) service).routeInfo;
+                    ((GoogleCastInstance) existingService).castDevice = ((GoogleCastInstance) service).castDevice;
                 }
 
                 // The same state arriving again changes nothing, so device refresh and storage are
                 // skipped.
-                if (existingService.status == service.status) {
+                if (existingService.state == service.state) {
                     Logger.w(TAG, "Received unnecessary service update!");
                     logState();
                     return;
                 } else {
-                    existingService.status = service.status;
-                    if (DeviceConnectionState.ON == service.status) {
-                        existingService.markSeen();
+                    existingService.state = service.state;
+                    if (DeviceConnectionState.ON == service.state) {
+                        existingService.updateLastActiveTime();
                     }
                 }
             }
@@ -780,7 +781,7 @@ public class DeviceCache {
 
         // Every cached service is expected to be attached to a device by
         // createOrAttachToFoundDevice; without one there is no device to refresh.
-        if (service.deviceInstance == null) {
+        if (service.session == null) {
             Logger.w(TAG, "SHOULD NOT HAPPEN: null pointer for service.mDeviceInstance!");
             return;
         }
@@ -789,7 +790,7 @@ public class DeviceCache {
         // their new IPs and states.
         updateOtherServicesOfDevice(service);
 
-        Device deviceInstance = service.deviceInstance;
+        Device deviceInstance = service.session;
         updateDeviceInstance(deviceInstance);
 
         // Only discovery updates that changed something are stored again, so reading from storage
@@ -804,13 +805,13 @@ public class DeviceCache {
      * (the known service is then marked as seen) or both are off.
      */
     public boolean mergeIfEquivalent(DeviceInfo serviceInstance) {
-        DeviceInfo existingService = services.get(serviceInstance.serviceId);
+        DeviceInfo existingService = services.get(serviceInstance.serviceUuid);
         boolean doMerge = false;
         if (existingService != null) {
             existingService.refreshStatus();
-            doMerge = existingService.isEquivalent(serviceInstance);
+            doMerge = existingService.isSameAs(serviceInstance);
             if ((serviceInstance.isOn() && existingService.isOn() && doMerge)) {
-                existingService.markSeen();
+                existingService.updateLastActiveTime();
                 return true;
             }
 
@@ -963,11 +964,11 @@ public class DeviceCache {
                 Logger.d("BelsarioStorage", "SAVING device : " + device.type.toString() + " | " + device.friendlyName + " | " + device.storageId);
 
                 for (DeviceInfo service : device.services.values()) {
-                    String instanceForStorage = service.toStorageString();
-                    allServicesForStorage.put(service.serviceId, instanceForStorage);
-                    allServiceTypesForStorage.put(service.serviceId, service.serviceType.toString());
+                    String instanceForStorage = service.toJsonString();
+                    allServicesForStorage.put(service.serviceUuid, instanceForStorage);
+                    allServiceTypesForStorage.put(service.serviceUuid, service.serviceType.toString());
 
-                    Logger.d("BelsarioStorage", "SAVING service: " + service.serviceType.toString() + " | " + service.deviceStorageId);
+                    Logger.d("BelsarioStorage", "SAVING service: " + service.serviceType.toString() + " | " + service.storageMapId);
                 }
             } else {
                 Logger.d("BelsarioStorage", "SKIPPING device : " + device.type.toString() + " | " + device.friendlyName + " | " + device.storageId);
@@ -985,7 +986,7 @@ public class DeviceCache {
 
     public void logState() {
         Logger.i(TAG, "=================================");
-        Logger.i(TAG, "Device Cache: SDKActive=" + BelsarioContext.getInstance().isSdkActive());
+        Logger.i(TAG, "Device Cache: SDKActive=" + BelsarioContext.getInstance().isActive());
         Logger.i(TAG, "=================================");
         Logger.i(TAG, String.format("%-2s %-3s %-20s %-12s %-20s %-20s %-15s %-15s %-15s %-15s %-20s\n",
                 "#", "STA", "FRIENDLY NAME", "TYPE", "MANUFACTURER", "MODEL NAME", "MODEL NUMBER",
@@ -998,7 +999,7 @@ public class DeviceCache {
 
         int serviceNum = 0;
         for (DeviceInfo service : services) {
-            Logger.i(TAG, String.format("%02d %s", ++serviceNum, service.toLogString()));
+            Logger.i(TAG, String.format("%02d %s", ++serviceNum, service.toShortString()));
         }
 
         Logger.i(TAG, "---------------------------------");
@@ -1009,7 +1010,7 @@ public class DeviceCache {
 
         int deviceNum = 0;
         for (Device deviceInstance : deviceInstances) {
-            Logger.i(TAG, String.format("%02d %s", ++deviceNum, deviceInstance.toLogString()));
+            Logger.i(TAG, String.format("%02d %s", ++deviceNum, deviceInstance.toDisplayString()));
         }
 
         Logger.i(TAG, "---------------------------------");
@@ -1018,7 +1019,7 @@ public class DeviceCache {
 
         int allowedDeviceNum = 0;
         for (Device device : allowedDevices) {
-            Logger.i(TAG, String.format("%02d %s", ++allowedDeviceNum, device.toLogString()));
+            Logger.i(TAG, String.format("%02d %s", ++allowedDeviceNum, device.toDisplayString()));
         }
 
         Logger.i(TAG, "=================================");

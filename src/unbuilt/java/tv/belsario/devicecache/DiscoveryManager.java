@@ -20,7 +20,7 @@ import tv.belsario.discovery.core.DiscoveryService;
 import tv.belsario.discovery.core.TestDiscoveryService;
 import tv.belsario.discovery.core.gcast.ChromecastDiscoveryService;
 import tv.belsario.discovery.mdns.MdnsDiscovery;
-import tv.belsario.devices.discovery.scanner.msf.MsfScanner;
+import tv.belsario.discovery.msf.MsfScanner;
 import tv.belsario.ssdp.SsdpScanner;
 import tv.belsario.devices.model.common.types.ChromecastDeviceType;
 import tv.belsario.devices.model.common.types.SonyAndroidTvDeviceType;

@@ -45,12 +45,12 @@ public class ScanWorker extends Thread {
    private boolean shouldProcess(ScanEventQueue.ScanEvent update) {
       // Keyed by device id; an update older than the newest seen for that id is dropped, and equal
       // timestamps are still applied.
-      Long lastRequestTime = lastRequestTimes.get(update.device.id);
+      Long lastRequestTime = lastRequestTimes.get(update.device.serviceUuid);
       if (lastRequestTime != null && lastRequestTime > update.timestamp) {
          Logger.w(LOG_TAG, "Skipping delayed update request. Request was overridden by later update.");
          return false;
       } else {
-         lastRequestTimes.put(update.device.id, update.timestamp);
+         lastRequestTimes.put(update.device.serviceUuid, update.timestamp);
          return true;
       }
    }

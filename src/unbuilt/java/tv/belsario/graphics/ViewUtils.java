@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
 import java.util.HashMap;
 
 import tv.belsario.R;
-import tv.belsario.devices.core.model.Device;
+import tv.belsario.device.Device;
 import tv.belsario.utils.Async.AsyncHttp;
 import tv.belsario.utils.Async.AsyncHttpResponseHandler;
 import tv.belsario.utils.Async.Header;
@@ -151,95 +151,95 @@ public class ViewUtils {
 
         // Maps device type and active state to an icon; unknown types fall back to the logo.
         switch (device.getType()) {
-            case LG:
-            case LG_ALT:
-                if (device.isActive()) {
+            case LgWebOsDeviceType:
+            case LgNetcastDeviceType:
+                if (device.isOn()) {
                     return R.drawable.vzb_ic_lg_active;
                 } else {
                     return R.drawable.vzb_ic_lg_inactive;
                 }
-            case ROKU:
+            case RokuDeviceType:
             case ROKU_ALT:
                 // Model names containing "stick" or "tcl" select specific icons; modelName must be
                 // non-null.
                 if (device.modelName.toLowerCase().contains("stick")) {
-                    if (device.isActive()) {
+                    if (device.isOn()) {
                         return R.drawable.vzb_ic_roku_stick_active;
                     } else {
                         return R.drawable.vzb_ic_roku_stick_inactive;
                     }
                 } else if (device.modelName.toLowerCase().contains("tcl")) {
-                    if (device.isActive()) {
+                    if (device.isOn()) {
                         return R.drawable.vzb_ic_tcl_active;
                     } else {
                         return R.drawable.vzb_ic_tcl_inactive;
                     }
                 } else {
-                    if (device.isActive()) {
+                    if (device.isOn()) {
                         return R.drawable.vzb_ic_roku_active;
                     } else {
                         return R.drawable.vzb_ic_roku_inactive;
                     }
                 }
-            case FIRETV:
+            case AmazonDeviceType:
                 if (device.modelName.toLowerCase().contains("stick")) {
-                    if (device.isActive()) {
+                    if (device.isOn()) {
                         return R.drawable.vzb_ic_firetv_stick_active;
                     } else {
                         return R.drawable.vzb_ic_firetv_stick_inactive;
                     }
                 } else {
-                    if (device.isActive()) {
+                    if (device.isOn()) {
                         return R.drawable.vzb_ic_firetv_active;
                     } else {
                         return R.drawable.vzb_ic_firetv_inactive;
                     }
                 }
-            case CHROMECAST:
+            case ChromecastDeviceType:
                 if (device.modelName.toLowerCase().contains("nexus")) {
-                    if (device.isActive()) {
+                    if (device.isOn()) {
                         return R.drawable.vzb_ic_nexus_active;
                     } else {
                         return R.drawable.vzb_ic_nexus_inactive;
                     }
                 } else {
-                    if (device.isActive()) {
+                    if (device.isOn()) {
                         return R.drawable.vzb_ic_googlecast_active;
                     } else {
                         return R.drawable.vzb_ic_googlecast_inactive;
                     }
                 }
-            case PHONE:
+            case LOCAL_DEVICE:
                 return R.drawable.vzb_ic_phone;
-            case SAMSUNG:
-            case SAMSUNG_ALT:
-                if (device.isActive()) {
+            case SamsungTizenDeviceType:
+            case SamsungLegacyDeviceType:
+                if (device.isOn()) {
                     return R.drawable.vzb_ic_samsung_active;
                 } else {
                     return R.drawable.vzb_ic_samsung_inactive;
                 }
-            case SONY_BDP:
-                if (device.isActive()) {
+            case SonyBlurayDeviceType:
+                if (device.isOn()) {
                     return R.drawable.vzb_ic_sony_bdp_active;
                 } else {
                     return R.drawable.vzb_ic_sony_bdp_inactive;
                 }
-            case SONY:
-            case SONY_ALT:
-                if (device.isActive()) {
+            case SonyAndroidTvDeviceType:
+            case SonyScalarDeviceType:
+                if (device.isOn()) {
                     return R.drawable.vzb_ic_sony_active;
                 } else {
                     return R.drawable.vzb_ic_sony_inactive;
                 }
-            case VIZIO:
+            case VizioSmartcastDeviceType:
             case VIZIO_ALT:
-                if (device.isActive()) {
+                if (device.isOn()) {
                     return R.drawable.vzb_ic_vizio_active;
                 } else {
                     return R.drawable.vzb_ic_vizio_inactive;
                 }
-            case XBOX_ONE:
-                if (device.isActive()) {
+            case XboxDeviceType:
+                if (device.isOn()) {
                     return R.drawable.vzb_ic_xbox_one_active;
                 } else {
                     return R.drawable.vzb_ic_xbox_one_inactive;
@@ -256,19 +256,19 @@ public class ViewUtils {
 
         // Types without a specific selector, including ROKU_ALT, use the phone selector.
         switch (device.getType()) {
-            case LG:
-            case LG_ALT:
+            case LgWebOsDeviceType:
+            case LgNetcastDeviceType:
                 return R.color.vzb_device_lg_selector;
-            case ROKU:
+            case RokuDeviceType:
                 return R.color.vzb_device_roku_selector;
-            case FIRETV:
+            case AmazonDeviceType:
                 return R.color.vzb_device_firetv_selector;
-            case CHROMECAST:
+            case ChromecastDeviceType:
                 return R.color.vzb_device_chromecast_selector;
-            case SAMSUNG:
-            case SAMSUNG_ALT:
+            case SamsungTizenDeviceType:
+            case SamsungLegacyDeviceType:
                 return R.color.vzb_device_samsung_selector;
-            case SONY_BDP:
+            case SonyBlurayDeviceType:
                 return R.color.vzb_device_sony_bdp_selector;
             default:
                 return R.color.vzb_device_phone_selector;

@@ -16,14 +16,14 @@ class AndroidHomeDiscovery(context: Context) : HomeDiscoveryCommon() {
     override fun getDevices(): List<HomeDevice> {
         // Returns a fresh list built from the cache at call time. Later cache changes are not
         // reflected in it.
-        return DeviceCache.getInstance().allowedDeviceList.map {
+        return DeviceCache.getInstance().allowedDevices.map {
             HomeDevice(
-                it.mBelsarioUniqueDeviceID,
-                it.mFriendlyName,
-                it.mModelName,
-                it.mModelNumber,
-                it.mManufacturer,
-                HomeDeviceType.ofValue(it.deviceType.mConfigName)
+                it.id,
+                it.friendlyName,
+                it.modelName,
+                it.modelNumber,
+                it.manufacturer,
+                HomeDeviceType.ofValue(it.type.configKey)
             )
         }.toMutableList()
     }

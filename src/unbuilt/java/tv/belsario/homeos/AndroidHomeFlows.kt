@@ -23,9 +23,9 @@ class AndroidHomeFlows : HomeFlows() {
         if (device == null) {
             return null
         }
-        val allowedDeviceList: Collection<Device> = DeviceCache.getInstance().allowedDeviceList
+        val allowedDeviceList: Collection<Device> = DeviceCache.getInstance().allowedDevices
         for (candidate in allowedDeviceList) {
-            if (candidate.mBelsarioUniqueDeviceID == device.deviceId) {
+            if (candidate.id == device.deviceId) {
                 return candidate
             }
         }
@@ -44,7 +44,7 @@ class AndroidHomeFlows : HomeFlows() {
 
         val workflowManager = BelsarioUi.getWorkflowManager()
         val epm = workflowManager.createEntryPointManager()
-        val workflowState = epm.workflowState
+        val workflowState = epm.presenter
         workflowState.setHomeFlowState(state)
         // In SELECT_DEVICE state, a device found in the cache is preset for auto-selection. If it
         // is not found, the cast icon is shown without a preset device.

@@ -29,16 +29,16 @@ import tv.belsario.config.api.ConfigDBException;
 import tv.belsario.config.api.ConfigManager;
 import tv.belsario.config.controller.IDUtils;
 import tv.belsario.devicecache.DeviceCache;
-import tv.belsario.devices.model.screen.Device;
-import tv.belsario.devices.model.screen.DeviceType;
+import tv.belsario.device.Device;
+import tv.belsario.device.DeviceType2;
 import tv.belsario.prefs.LocalPrefs;
-import tv.belsario.devices.prefs.device.CurrentDeviceModelFactory;
-import tv.belsario.devices.prefs.video.CurrentVideoModel;
+import tv.belsario.device.connection.CurrentDeviceModelFactory;
+import tv.belsario.video.session.CurrentVideoModel;
 import tv.belsario.environment.Environment;
 import tv.belsario.environment.net.info.NetworkInfo;
 import tv.belsario.graphics.ViewUtils;
 import tv.belsario.ui.UIConfigHolder;
-import tv.belsario.ui.entry.presenter.CastPresenter;
+import tv.belsario.ui.flow.CastPresenter;
 import tv.belsario.ui.entry.cast.CastEntryState;
 import tv.belsario.ui.entry.cast.CastEntryState.CastTrigger;
 import tv.belsario.utils.CarrierInfo;
@@ -312,17 +312,17 @@ public class MetricsLogger {
         // calls seen at counts 0, 1 and 2 are logged, and the fourth call and later ones return
         // early.
         long deviceDiscoveredEventLimit = ConfigManager.getInstance().getFeatureIntegerConfig("metricsParams.deviceDiscoveredEventLimit", 3);
-        if (device.discoveredEventCount >= deviceDiscoveredEventLimit) {
+        if (device.sequence >= deviceDiscoveredEventLimit) {
             Logger.v(TAG, "Not logging device discovered. Exceeds per device limit = " + deviceDiscoveredEventLimit);
             return;
         }
 
         // The count goes up before the event is built. A discovery whose event is logged later in
         // an async callback still uses up one slot right away.
-        device.discoveredEventCount++;
+        device.sequence++;
         // Only WAN and WIFI devices also trigger a DEVICE_DISCOVERY_UPDATED event, and it is
         // logged before this device's DEVICE_DISCOVERED event.
-        if (DeviceType.WAN == device.deviceType || DeviceType.WIFI == device.deviceType) {
+        if (DeviceType2.WanDeviceType == device.type || DeviceType2.WifiDeviceType == device.type) {
             logDeviceDiscoveryUpdated();
         }
 
@@ -340,22 +340,22 @@ public class MetricsLogger {
         // Unknown type, no app-install support or no appInfo means the event is logged right away
         // with the placeholders. The checks are ordered so appInfo is never dereferenced when
         // null.
-        if (device.getDeviceType().equals(DeviceType.UNKNOWN) || !device.supportsAppInstall() || device.appInfo == null) {
+        if (device.getType().equals(DeviceType2.UNKNOWN) || !device.isAllowed() || device.session == null) {
             logEvent(MetricsEvent.DEVICE_DISCOVERED, metricsProperties);
         } else {
-            final boolean requiresAppInstall = device.appInfo.requiresAppInstall();
+            final boolean requiresAppInstall = device.session.requiresAppInstall();
             metricsProperties.put(MetricsProperties.Key.SCREEN_REQUIRES_APP_INSTALL, requiresAppInstall);
             // An empty app id is reported as UNKNOWN rather than an empty string.
-            metricsProperties.put(MetricsProperties.Key.VZB_SCREEN_APP_ID, (device.appInfo == null || (device.appInfo != null && device.appInfo.getAppId().isEmpty())) ? "UNKNOWN" : device.appInfo.getAppId());
+            metricsProperties.put(MetricsProperties.Key.VZB_SCREEN_APP_ID, (device.session == null || (device.session != null && device.session.getAppId().isEmpty())) ? "UNKNOWN" : device.session.getAppId());
 
             if (requiresAppInstall) {
                 // The install check is async, so the event is logged from the callback. Success
                 // and failure each log exactly once, and a failed check is recorded as not
                 // installed.
-                device.appInfo.isAppInstalled(new ICommandCallback<Boolean>() {
+                device.session.isAppInstalled(new ICommandCallback<Boolean>() {
                     @Override
                     public void onSuccess(Boolean isAppInstalled) {
-                        Logger.d(TAG, "isAppInstalled on " + device.getDeviceType() +
+                        Logger.d(TAG, "isAppInstalled on " + device.getType() +
                                 (isAppInstalled ? " : YES" : " : NO"));
                         metricsProperties.put(MetricsProperties.Key.SCREEN_APP_INSTALLED, isAppInstalled);
                         logEvent(MetricsEvent.DEVICE_DISCOVERED, metricsProperties);
@@ -363,7 +363,7 @@ public class MetricsLogger {
 
                     @Override
                     public void onFailure(BelsarioError error) {
-                        Logger.d(TAG, "Failed to fetch AppInstall status for " + device.getDeviceType() +
+                        Logger.d(TAG, "Failed to fetch AppInstall status for " + device.getType() +
                                 " error " + error);
                         metricsProperties.put(MetricsProperties.Key.SCREEN_APP_INSTALLED, false);
                         logEvent(MetricsEvent.DEVICE_DISCOVERED, metricsProperties);
@@ -457,7 +457,7 @@ public class MetricsLogger {
 
         private void addDeviceInfo() {
             // Add CastTrigger info
-            CastTrigger trigger = UIConfigHolder.getLayoutPresenter().getEntryTrigger();
+            CastTrigger trigger = UIConfigHolder.getLayoutPresenter().getCurrentWorkflowStatus();
             properties.put(MetricsProperties.Key.SDK_ENTRY_POINT, trigger.toString());
 
             // Add SDK ID info
@@ -535,12 +535,12 @@ public class MetricsLogger {
                 // Room--man::M--modname::X--modnum::1--snum::S". Null fields are formatted as
                 // "null".
                 String uniqueDeviceDetails = String.format("id::%s--fn::%s--man::%s--modname::%s--modnum::%s--snum::%s",
-                        device.deviceId, device.friendlyName, device.manufacturer, device.modelName, device.modelNumber, device.serialNumber);
+                        device.id, device.friendlyName, device.manufacturer, device.modelName, device.modelNumber, device.serialNumber);
                 // Only WAN and WIFI devices are listed; other device types are left out of both
                 // lists.
-                if (device.deviceType == DeviceType.WAN) {
+                if (device.type == DeviceType2.WanDeviceType) {
                     wans.add(uniqueDeviceDetails);
-                } else if (device.deviceType == DeviceType.WIFI) {
+                } else if (device.type == DeviceType2.WifiDeviceType) {
                     wifis.add(uniqueDeviceDetails);
                 }
             }
@@ -554,11 +554,11 @@ public class MetricsLogger {
          * logSdkEntryPoint write that key once more with their own trigger.
          */
         private void addEntryPointInfo() {
-            CastEntryState cardToBeShown = UIConfigHolder.getLayoutPresenter().getEntryState();
+            CastEntryState cardToBeShown = UIConfigHolder.getLayoutPresenter().getEntryPointManager();
             if (cardToBeShown != null) {
                 CastPresenter presenter = cardToBeShown.getPresenter();
-                properties.put(MetricsProperties.Key.SDK_ENTRY_POINT, presenter.getEntryPointName());
-                addEntryPoint(presenter.getTrigger());
+                properties.put(MetricsProperties.Key.SDK_ENTRY_POINT, presenter.getStatus().name());
+                addEntryPoint(presenter.getStatus());
             }
         }
 
@@ -567,11 +567,11 @@ public class MetricsLogger {
         }
 
         private VideoInfo getCastVideoInfo() {
-            return CurrentVideoModel.getInstance().getCastVideo();
+            return CurrentVideoModel.getInstance().getCurrentVideo();
         }
 
         private VideoInfo getFallbackVideoInfo() {
-            return CurrentVideoModel.getInstance().getFallbackVideo();
+            return CurrentVideoModel.getInstance().getRequestedVideo();
         }
 
         MetricsPropertiesBuilder addDeviceFriendlyName() {
@@ -620,11 +620,11 @@ public class MetricsLogger {
                 for (Device device : installableDevicesList) {
                     JSONObject entry = new JSONObject();
                     try {
-                        entry.put(MetricsProperties.Key.SCREEN_DEVICE_ID.name(), device.deviceId);
-                        entry.put(MetricsProperties.Key.SCREEN_DEVICE_TYPE.name(), device.getDeviceType().name());
+                        entry.put(MetricsProperties.Key.SCREEN_DEVICE_ID.name(), device.id);
+                        entry.put(MetricsProperties.Key.SCREEN_DEVICE_TYPE.name(), device.getType().name());
                         entry.put(MetricsProperties.Key.SCREEN_FRIENDLY_NAME.name(), device.friendlyName);
                         entry.put(MetricsProperties.Key.SCREEN_MODEL_NAME.name(), device.modelName);
-                        entry.put(MetricsProperties.Key.SCREEN_INTERNAL_IP.name(), device.getInternalIp());
+                        entry.put(MetricsProperties.Key.SCREEN_INTERNAL_IP.name(), device.ipAddress);
                     } catch (JSONException e) {
                         Logger.e(TAG, "Error appending metrics property", e);
                     }
@@ -643,14 +643,14 @@ public class MetricsLogger {
                 return this;
             }
 
-            boolean isFromSmartNotification = smartPlayOptions.isFromSmartNotification;
+            boolean isFromSmartNotification = smartPlayOptions.isFromSmartNotification();
             Logger.v(TAG, "Adding flow parameter isFromSmartNotification = " + isFromSmartNotification);
             properties.put(MetricsProperties.Key.IS_FROM_SMARTNOTIFICATION, isFromSmartNotification);
 
             // Any visibility other than the two force values is reported as
             // ShowHideBasedOnConfiguration.
             String smartPlayCardVisibilityStr = "ShowHideBasedOnConfiguration";
-            SmartPlayCardVisibility smartPlayCardVisibility = smartPlayOptions.smartPlayCardVisibility;
+            SmartPlayCardVisibility smartPlayCardVisibility = smartPlayOptions.getSmartPlayCardVisibility();
             switch (smartPlayCardVisibility) {
                 case SmartPlayCardVisibilityForceShow:
                     smartPlayCardVisibilityStr = "ForceShow";
@@ -694,10 +694,10 @@ public class MetricsLogger {
          * are added only when they are non-null.
          */
         MetricsPropertiesBuilder addDeviceDetails(final Device device) {
-            properties.put(MetricsProperties.Key.distinct_id, device.deviceId);
-            properties.put(MetricsProperties.Key.SCREEN_DEVICE_ID, device.deviceId);
+            properties.put(MetricsProperties.Key.distinct_id, device.id);
+            properties.put(MetricsProperties.Key.SCREEN_DEVICE_ID, device.id);
             properties.put(MetricsProperties.Key.SCREEN_ALLOWED_STATUS, device.getAllowedStatus().name());
-            properties.put(MetricsProperties.Key.SCREEN_DEVICE_FILTERED, device.deviceFiltered);
+            properties.put(MetricsProperties.Key.SCREEN_DEVICE_FILTERED, !device.isAllowed());
             if (device.idfa != null) {
                 properties.put(MetricsProperties.Key.SCREEN_IDFA, device.idfa);
             }
@@ -707,20 +707,20 @@ public class MetricsLogger {
             if (device.serialNumber != null) {
                 properties.put(MetricsProperties.Key.SCREEN_SERIAL_NUMBER, device.serialNumber);
             }
-            if (device.wifiSsid != null) {
-                properties.put(MetricsProperties.Key.SCREEN_WIFI_SSID, device.wifiSsid);
+            if (device.auxiliaryOne != null) {
+                properties.put(MetricsProperties.Key.SCREEN_WIFI_SSID, device.auxiliaryOne);
             }
-            if (device.wifiBssid != null) {
-                properties.put(MetricsProperties.Key.SCREEN_WIFI_BSSID, device.wifiBssid);
+            if (device.auxiliaryTwo != null) {
+                properties.put(MetricsProperties.Key.SCREEN_WIFI_BSSID, device.auxiliaryTwo);
             }
-            if (device.wifiMacAddress != null) {
-                properties.put(MetricsProperties.Key.SCREEN_WIFI_MAC_ADDRESS, device.wifiMacAddress);
+            if (device.auxiliaryThree != null) {
+                properties.put(MetricsProperties.Key.SCREEN_WIFI_MAC_ADDRESS, device.auxiliaryThree);
             }
-            if (device.ethMacAddress != null) {
-                properties.put(MetricsProperties.Key.SCREEN_ETH_MAC_ADDRESS, device.ethMacAddress);
+            if (device.auxiliaryFour != null) {
+                properties.put(MetricsProperties.Key.SCREEN_ETH_MAC_ADDRESS, device.auxiliaryFour);
             }
-            if (device.macAddress != null) {
-                properties.put(MetricsProperties.Key.SCREEN_MAC_ADDRESS, device.macAddress);
+            if (device.firmware != null) {
+                properties.put(MetricsProperties.Key.SCREEN_MAC_ADDRESS, device.firmware);
             }
             if (device.deviceVersion != null) {
                 properties.put(MetricsProperties.Key.SCREEN_DEVICE_VERSION, device.deviceVersion);
@@ -734,11 +734,11 @@ public class MetricsLogger {
             if (device.manufacturer != null) {
                 properties.put(MetricsProperties.Key.SCREEN_MANUFACTURER, device.manufacturer);
             }
-            if (device.getDeviceType() != null) {
-                properties.put(MetricsProperties.Key.SCREEN_DEVICE_TYPE, device.getDeviceType().name());
+            if (device.getType() != null) {
+                properties.put(MetricsProperties.Key.SCREEN_DEVICE_TYPE, device.getType().name());
             }
-            if (device.getInternalIp() != null) {
-                properties.put(MetricsProperties.Key.SCREEN_INTERNAL_IP, device.getInternalIp());
+            if (device.ipAddress != null) {
+                properties.put(MetricsProperties.Key.SCREEN_INTERNAL_IP, device.ipAddress);
             }
             return this;
         }
@@ -847,15 +847,15 @@ public class MetricsLogger {
         MetricsPropertiesBuilder addDeviceSummary(final Device device) {
             // Type, manufacturer and model are always written, as UNKNOWN when no device is
             // selected. The other screen fields appear only for a selected device.
-            DeviceType deviceType = DeviceType.UNKNOWN;
+            DeviceType2 deviceType = DeviceType2.UNKNOWN;
             String manufacturer = "UNKNOWN";
             String modelName = "UNKNOWN";
             // The empty device stands for "no screen device selected"
-            if (device != null && !Device.emptyDevice().equals(device)) {
-                deviceType = device.getDeviceType();
+            if (device != null && !Device.getLocalDevice().equals(device)) {
+                deviceType = device.getType();
                 manufacturer = device.manufacturer;
                 modelName = device.modelName;
-                properties.put(MetricsProperties.Key.SCREEN_DEVICE_ID, device.deviceId);
+                properties.put(MetricsProperties.Key.SCREEN_DEVICE_ID, device.id);
                 properties.put(MetricsProperties.Key.SCREEN_ALLOWED_STATUS, device.getAllowedStatus().name());
                 if (device.idfa != null) {
                     properties.put(MetricsProperties.Key.SCREEN_IDFA, device.idfa);
@@ -866,20 +866,20 @@ public class MetricsLogger {
                 if (device.serialNumber != null) {
                     properties.put(MetricsProperties.Key.SCREEN_SERIAL_NUMBER, device.serialNumber);
                 }
-                if (device.wifiSsid != null) {
-                    properties.put(MetricsProperties.Key.SCREEN_WIFI_SSID, device.wifiSsid);
+                if (device.auxiliaryOne != null) {
+                    properties.put(MetricsProperties.Key.SCREEN_WIFI_SSID, device.auxiliaryOne);
                 }
-                if (device.wifiBssid != null) {
-                    properties.put(MetricsProperties.Key.SCREEN_WIFI_BSSID, device.wifiBssid);
+                if (device.auxiliaryTwo != null) {
+                    properties.put(MetricsProperties.Key.SCREEN_WIFI_BSSID, device.auxiliaryTwo);
                 }
-                if (device.wifiMacAddress != null) {
-                    properties.put(MetricsProperties.Key.SCREEN_WIFI_MAC_ADDRESS, device.wifiMacAddress);
+                if (device.auxiliaryThree != null) {
+                    properties.put(MetricsProperties.Key.SCREEN_WIFI_MAC_ADDRESS, device.auxiliaryThree);
                 }
-                if (device.ethMacAddress != null) {
-                    properties.put(MetricsProperties.Key.SCREEN_ETH_MAC_ADDRESS, device.ethMacAddress);
+                if (device.auxiliaryFour != null) {
+                    properties.put(MetricsProperties.Key.SCREEN_ETH_MAC_ADDRESS, device.auxiliaryFour);
                 }
-                if (device.macAddress != null) {
-                    properties.put(MetricsProperties.Key.SCREEN_MAC_ADDRESS, device.macAddress);
+                if (device.firmware != null) {
+                    properties.put(MetricsProperties.Key.SCREEN_MAC_ADDRESS, device.firmware);
                 }
                 if (device.deviceVersion != null) {
                     properties.put(MetricsProperties.Key.SCREEN_DEVICE_VERSION, device.deviceVersion);
@@ -887,8 +887,8 @@ public class MetricsLogger {
                 if (device.modelNumber != null) {
                     properties.put(MetricsProperties.Key.SCREEN_MODEL_NUMBER, device.modelNumber);
                 }
-                if (device.getInternalIp() != null) {
-                    properties.put(MetricsProperties.Key.SCREEN_INTERNAL_IP, device.getInternalIp());
+                if (device.ipAddress != null) {
+                    properties.put(MetricsProperties.Key.SCREEN_INTERNAL_IP, device.ipAddress);
                 }
             }
 
@@ -920,7 +920,7 @@ public class MetricsLogger {
         MetricsPropertiesBuilder addDeviceSelectedFlag(final Device device) {
             // A device counts as selected only when it is non-null and not the empty device, the
             // same test addDeviceSummary uses.
-            boolean deviceSelected = device != null && !Device.emptyDevice().equals(device);
+            boolean deviceSelected = device != null && !Device.getLocalDevice().equals(device);
             properties.put(MetricsProperties.Key.IS_SCREEN_DEVICE_SELECTED, deviceSelected);
             return this;
         }
@@ -942,7 +942,7 @@ public class MetricsLogger {
             for (Device device : allDevices
             ) {
                 // Only the device types are listed, one per device, so duplicate types repeat.
-                deviceList.put(device.getDeviceType());
+                deviceList.put(device.getType());
             }
             properties.put(MetricsProperties.Key.ALL_SCREEN_DEVICES_LIST, deviceList);
             return this;
@@ -953,7 +953,7 @@ public class MetricsLogger {
             JSONArray allowedDeviceList = new JSONArray();
             for (Device device : allowedDevices
             ) {
-                allowedDeviceList.put(device.getDeviceType());
+                allowedDeviceList.put(device.getType());
             }
             properties.put(MetricsProperties.Key.ALLOWED_SCREEN_DEVICES_LIST, allowedDeviceList);
             return this;
@@ -967,10 +967,10 @@ public class MetricsLogger {
         }
 
         MetricsPropertiesBuilder addAutoSelected() {
-            CastEntryState castEntryState = UIConfigHolder.getLayoutPresenter().getEntryState();
+            CastEntryState castEntryState = UIConfigHolder.getLayoutPresenter().getEntryPointManager();
             // With no entry state this is false. Otherwise it is true only when the presenter's
             // card config has a card presenter.
-            boolean autoSelected = castEntryState == null ? false : castEntryState.getPresenter().getCardConfig().getCardPresenter() != null;
+            boolean autoSelected = castEntryState == null ? false : castEntryState.getPresenter().getHelper().getAutoSelectedDevice() != null;
             properties.put(MetricsProperties.Key.AUTO_SELECTED, autoSelected);
             return this;
         }
@@ -997,12 +997,12 @@ public class MetricsLogger {
 
         MetricsPropertiesBuilder addCastVideoInfo() {
             return addVideoInfo(
-                    CurrentVideoModel.getInstance().getCastVideo());
+                    CurrentVideoModel.getInstance().getCurrentVideo());
         }
 
         MetricsPropertiesBuilder addFallbackVideoInfo() {
             return addVideoInfo(
-                    CurrentVideoModel.getInstance().getFallbackVideo());
+                    CurrentVideoModel.getInstance().getRequestedVideo());
         }
 
         /**

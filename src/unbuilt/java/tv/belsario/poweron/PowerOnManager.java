@@ -6,7 +6,7 @@ import java.util.concurrent.Future;
 
 import tv.belsario.poweron.ir.IrPowerOnTransmitter;
 import tv.belsario.devices.control.platforms.poweron.wol.WolSender;
-import tv.belsario.device.model.info.Device;
+import tv.belsario.device.Device;
 import tv.belsario.utils.Async.AsyncManager;
 import tv.belsario.utils.ICommandCallback;
 import tv.belsario.utils.Logger;
@@ -43,7 +43,7 @@ public class PowerOnManager {
         Logger.v(TAG, "Calling doPowerOn ...");
         // IR is tried first; Wake-on-LAN is only attempted when transmitOn returns false, which
         // happens when there is no IR emitter.
-        return irPowerOn.transmitOn(device.getDeviceType()) || fallbackPowerOn.wake(device);
+        return irPowerOn.transmitOn(device.getType()) || fallbackPowerOn.wake(device);
     }
 
     public void cancelPowerOn() {
@@ -72,7 +72,7 @@ public class PowerOnManager {
             public void run() {
                 // The power-on signal is resent every pass, roughly once a second, until the
                 // device reports on, the run is cancelled, or time runs out.
-                while (!device.isPoweredOn() && running) {
+                while (!device.isOn() && running) {
                     // return a failure if DoPowerOn fails or if it does not return within
                     // provided timeout or if there's an exception
                     if (doPowerOn(device)) {
@@ -106,7 +106,7 @@ public class PowerOnManager {
     public boolean canPowerOn(Device device) {
         // True if either IR or Wake-on-LAN can handle the device, mirroring the order used in
         // doPowerOn.
-        boolean retVal = irPowerOn.supportsDevice(device.getDeviceType()) || fallbackPowerOn.canPowerOn(device);
+        boolean retVal = irPowerOn.supportsDevice(device.getType()) || fallbackPowerOn.canPowerOn(device);
         Logger.v(TAG, "canPowerOn for device with type=" + device.type + " =" + retVal);
         return retVal;
     }

@@ -233,12 +233,12 @@ public class LocalPrefs {
 
     private static void logBssidService(String pServiceDetails, String pServiceIndex) {
         DeviceInfo deviceInfo = new DeviceInfo();
-        deviceInfo.setDetails(pServiceDetails);
+        deviceInfo.loadFromJson(pServiceDetails);
         // Pads single-digit indexes to two characters, e.g. "7" becomes "07", so table rows align.
         if (pServiceIndex.length() == 1) {
             pServiceIndex = "0" + pServiceIndex;
         }
-        Logger.v(BelsarioConstants.STORAGE_TAG, deviceInfo.toTableRow(pServiceIndex));
+        Logger.v(BelsarioConstants.STORAGE_TAG, deviceInfo.formatWithPrefix(pServiceIndex));
     }
 
     public static int getSmartPlayCount() {

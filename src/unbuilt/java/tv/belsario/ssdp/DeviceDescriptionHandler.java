@@ -46,7 +46,7 @@ public class DeviceDescriptionHandler extends DefaultHandler {
             // otherwise with "NONE".
             if (!uuid.equalsIgnoreCase("NONE")) {
                 deviceInfo.usn = uuid;
-                deviceInfo.belsarioUniqueId = uuid;
+                deviceInfo.deviceId = uuid;
             }
         }
     }
@@ -63,10 +63,10 @@ public class DeviceDescriptionHandler extends DefaultHandler {
     void applySamsungTvType() {
 
         if (deviceInfo.manufacturer.toLowerCase().contains("samsung")) {
-            deviceInfo.displayType = "Samsung Orsay TV";
+            deviceInfo.modelDetails = "Samsung Orsay TV";
 
             if (productCap.toLowerCase().contains("tizen")) {
-                deviceInfo.displayType = "Samsung Tizen TV";
+                deviceInfo.modelDetails = "Samsung Tizen TV";
             }
         }
 
@@ -87,7 +87,7 @@ public class DeviceDescriptionHandler extends DefaultHandler {
             value = new String(ch, start, length);
 
             if (currentElement.equalsIgnoreCase("deviceType")) {
-                deviceInfo.deviceType = value;
+                deviceInfo.deviceServiceType = value;
             } else if (currentElement.equalsIgnoreCase("manufacturer")) {
                 deviceInfo.manufacturer = value;
             } else if (currentElement.equalsIgnoreCase("modelName")) {
@@ -99,7 +99,7 @@ public class DeviceDescriptionHandler extends DefaultHandler {
             } else if (currentElement.equalsIgnoreCase("friendlyName")) {
                 deviceInfo.friendlyName = value;
             } else if (currentElement.equalsIgnoreCase("UDN")) {
-                deviceInfo.udn = value;
+                deviceInfo.deviceId = value;
             } else if (currentElement.equalsIgnoreCase("serialNumber")) {
                 deviceInfo.serialNumber = value;
             }
@@ -160,8 +160,8 @@ public class DeviceDescriptionHandler extends DefaultHandler {
             if (sonyDialExDeviceType.equalsIgnoreCase("BDP_DIAL") && !sonyDialExDeviceId.equalsIgnoreCase("UNKNOWN")){
 
                 Logger.i(TAG,"Updating belsarioUniqueID for Sony BDP device to " + sonyDialExDeviceId);
-                deviceInfo.belsarioUniqueId = sonyDialExDeviceId;
-                deviceInfo.displayType = "Sony Blu-ray Player";
+                deviceInfo.deviceId = sonyDialExDeviceId;
+                deviceInfo.modelDetails = "Sony Blu-ray Player";
             }
         }
     }

@@ -104,7 +104,7 @@ public class SsdpServiceFetcher {
                         }
 
                         Logger.v(FetchServiceInfoCommand.this.LOG_TAG, "Found DIAL service");
-                        Logger.v(FetchServiceInfoCommand.this.LOG_TAG, service.describeDetails());
+                        Logger.v(FetchServiceInfoCommand.this.LOG_TAG, service.toDetailedString());
                     }
 
                     if (service.searchTarget.equalsIgnoreCase("roku:ecp")) {
@@ -121,7 +121,7 @@ public class SsdpServiceFetcher {
 
                     // This runs after every controlUrl assignment above, so it sees the final
                     // value.
-                    service.initialize();
+                    service.useIpAsMapId();
                     
                     // The ECP device-info query defaults to on when the config key is absent.
                     Boolean queryECP = JSONReader.getBoolean(ConfigManager.getInstance().getJson(), SHOULD_QUERY_ECP_KEY, true);

@@ -29,6 +29,18 @@ public class SsdpSocket{
     public static final String MULTICAST_ADDRESS = "239.255.255.250";
     public static final int SSDP_PORT = 1900;
 
+    /**
+     * Settings that point the search at another address and port than the SSDP group: runs and
+     * tests give 127.0.0.1 and a device stand-in's port, so nothing leaves the machine.
+     */
+    static String groupAddress() {
+        return System.getProperty("belsario.ssdp.address", MULTICAST_ADDRESS);
+    }
+
+    static int groupPort() {
+        return Integer.getInteger("belsario.ssdp.port", SSDP_PORT);
+    }
+
     // Search Target is ST (can be NT in notify)
     // Unique Service Name is USN header
     public static final String SEARCH_TARGET_HEADER = "ST";
@@ -83,7 +95,7 @@ public class SsdpSocket{
         // empty line the request is incomplete.
         StringBuilder ssdpRequest = new StringBuilder();
         ssdpRequest.append(M_SEARCH_REQUEST_LINE).append(CRLF);
-        ssdpRequest.append("HOST: ").append(MULTICAST_ADDRESS).append(":").append(SSDP_PORT).append(CRLF);
+        ssdpRequest.append("HOST: ").append(groupAddress()).append(":").append(groupPort()).append(CRLF);
         ssdpRequest.append("MAN: \"ssdp:discover\"").append(CRLF);
         // MX is the maximum number of seconds a responder may wait before answering, so replies to
         // one search can spread over about three seconds.
@@ -221,13 +233,16 @@ public class SsdpSocket{
             unicastSocket = new DatagramSocket();
             unicastSocket.setReuseAddress(true);
 
-            multicastAddress = InetAddress.getByName(MULTICAST_ADDRESS);
+            multicastAddress = InetAddress.getByName(groupAddress());
             // Binding to the fixed SSDP port is what lets NOTIFY announcements be received;
             // setReuseAddress is called only after this bind.
-            multicastSocket = new MulticastSocket(SSDP_PORT);
+            // A unicast address set in place of the group has no announcements to listen to.
+            multicastSocket = new MulticastSocket(multicastAddress.isMulticastAddress() ? groupPort() : 0);
             multicastSocket.setReuseAddress(true);
 
-            multicastSocket.joinGroup(multicastAddress);
+            if (multicastAddress.isMulticastAddress()) {
+                multicastSocket.joinGroup(multicastAddress);
+            }
             multicastSocket.setBroadcast(true);
 
             initialized = true;
@@ -252,7 +267,7 @@ public class SsdpSocket{
             // Encoded with the platform default charset; the message holds only ASCII when the
             // search target is ASCII.
             byte[] bytes = data.getBytes();
-            DatagramPacket p = new DatagramPacket(bytes, bytes.length,multicastAddress, SSDP_PORT);
+            DatagramPacket p = new DatagramPacket(bytes, bytes.length,multicastAddress, groupPort());
             unicastSocket.send(p);
         }catch (IOException e) {
             Logger.w(TAG, "Could not send SSDP request " + e.toString());
@@ -340,7 +355,9 @@ public class SsdpSocket{
 
         try {
             // Failing to leave the group is logged and ignored so the socket is still closed.
-            multicastSocket.leaveGroup(multicastAddress);
+            if (multicastAddress.isMulticastAddress()) {
+                multicastSocket.leaveGroup(multicastAddress);
+            }
         } catch (IOException e) {
             Logger.w(TAG,"IOException " + e.toString());
         }

@@ -5,7 +5,7 @@ import tv.belsario.config.api.ConfigDBException;
 import tv.belsario.config.api.ConfigManager;
 import tv.belsario.config.api.ScreenDeviceConfig;
 import tv.belsario.config.api.ui.UIConfig;
-import tv.belsario.devices.core.types.DeviceType2;
+import tv.belsario.device.DeviceType2;
 import tv.belsario.utils.Logger;
 
 /**

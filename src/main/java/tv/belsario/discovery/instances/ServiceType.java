@@ -63,6 +63,14 @@ public enum ServiceType {
         this.mdnsType = mdnsType;
     }
 
+    /**
+     * Whether a service read back from storage keeps its stored state: only the test services,
+     * which no scan announces again; the others stay off until a scan sees them.
+     */
+    public boolean keepsStatusFromStorage() {
+        return protocol == DiscoverySource.TEST;
+    }
+
     public boolean isSsdp() {
         return (protocol == DiscoverySource.SSDP);
     }

@@ -17,10 +17,10 @@ import tv.belsario.command.VideoInfo
 import tv.belsario.config.api.ConfigDBException
 import tv.belsario.config.api.ConfigManager
 import tv.belsario.devicecache.DeviceCache
-import tv.belsario.device.current.screen.CurrentDeviceModelFactory
-import tv.belsario.device.current.video.CurrentVideoModel
-import tv.belsario.device.model.base.Device
-import tv.belsario.device.model.base.DeviceType2
+import tv.belsario.device.connection.CurrentDeviceModelFactory
+import tv.belsario.video.session.CurrentVideoModel
+import tv.belsario.device.Device
+import tv.belsario.device.DeviceType2
 import tv.belsario.environment.Environment
 import tv.belsario.graphics.ViewUtils
 import tv.belsario.metrics.GeoProvider
@@ -143,9 +143,9 @@ class MetricsInfoProvider {
                 d.modelNumber,
                 d.serialNumber
             )
-            if (d.type == DeviceType2.WAN) {
+            if (d.type == DeviceType2.WanDeviceType) {
                 wans.add(deviceAttributes);
-            } else if (d.type == DeviceType2.WIFI) {
+            } else if (d.type == DeviceType2.WifiDeviceType) {
                 wifis.add(deviceAttributes);
             }
         }
@@ -388,7 +388,7 @@ class MetricsInfoProvider {
     }
 
     private fun getCurrentDeviceModel(): Device? {
-        return CurrentDeviceModelFactory.getInstance().getDevice()
+        return CurrentDeviceModelFactory.getInstance().getCurrentDevice()
     }
 
     private fun addAutoSelected() {

@@ -30,7 +30,7 @@ public class BelsarioScreen {
      */
     public BelsarioScreen(Device device) {
 
-        this.screenType = device.getType().toScreenType();
+        this.screenType = device.getType().getScreenType();
         this.screenInfo = new ScreenInfo(device);
     }
 

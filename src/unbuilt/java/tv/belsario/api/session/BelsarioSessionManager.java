@@ -11,8 +11,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 import tv.belsario.devicecache.DeviceCache;
-import tv.belsario.device.info.base.Device;
-import tv.belsario.device.model.current.CurrentDeviceModelFactory;
+import tv.belsario.device.Device;
+import tv.belsario.device.connection.CurrentDeviceModelFactory;
 import tv.belsario.metrics.MetricsLogger;
 import tv.belsario.ui.UIConfigHolder;
 
@@ -50,7 +50,7 @@ public class BelsarioSessionManager {
     private void refreshSessionState() {
         int currentState = DeviceCache.getInstance().getAllowedDevices().isEmpty()
                 ? 1
-                : ScreenStateMapper.toSessionState(CurrentDeviceModelFactory.getInstance().getScreenState());
+                : ScreenStateMapper.toSessionState(CurrentDeviceModelFactory.getInstance().getState());
 
         // Repeated broadcasts with no real change are dropped here, so listeners never get the
         // same state twice in a row.
@@ -61,7 +61,7 @@ public class BelsarioSessionManager {
 
     private void applySessionState(int state) {
         if (4 == state) {
-            Device device = CurrentDeviceModelFactory.getInstance().getDevice();
+            Device device = CurrentDeviceModelFactory.getInstance().getCurrentDevice();
             // With no device the change is ignored outright: sessionState keeps its old value and
             // the next broadcast retries the move to 4.
             if (device == null) return;
@@ -108,7 +108,7 @@ public class BelsarioSessionManager {
         // Only acts when in state 4; the session field itself is cleared later, when the resulting
         // broadcast moves the state away from 4.
         if (getCurrentSession() != null) {
-            CurrentDeviceModelFactory.getInstance().setConnected(false);
+            CurrentDeviceModelFactory.getInstance().disconnect(false);
         }
     }
 

@@ -1,13 +1,13 @@
 package tv.belsario.api.session;
 
-import tv.belsario.device.model.current.CurrentDeviceModel;
+import tv.belsario.device.connection.CurrentDeviceModel;
 
 /**
  * Any screen state not listed, including ones added to the enum later, counts as not connected.
  */
 class ScreenStateMapper {
     // Maps a screen state to a session state: 4 connected, 3 connecting, 2 not connected
-    static int toSessionState(CurrentDeviceModel.ScreenState screenState) {
+    static int toSessionState(CurrentDeviceModel.ConnectionState screenState) {
         // Switching on a null screen state throws a NullPointerException.
         switch (screenState) {
             case SCREEN_CONNECTED:

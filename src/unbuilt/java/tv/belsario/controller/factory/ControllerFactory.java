@@ -1,7 +1,7 @@
 package tv.belsario.controller.factory;
 
 import tv.belsario.api.BelsarioContext;
-import tv.belsario.devices.discovery.model.Device;
+import tv.belsario.device.Device;
 import tv.belsario.device.remote.controller.SyncDeviceController;
 
 public class ControllerFactory {

@@ -3,8 +3,8 @@ package tv.belsario.controller.factory;
 import java.util.HashMap;
 
 import tv.belsario.config.api.ScreenDeviceConfig;
-import tv.belsario.devices.discovery.model.Device;
-import tv.belsario.devices.discovery.model.DeviceType2;
+import tv.belsario.device.Device;
+import tv.belsario.device.DeviceType2;
 import tv.belsario.device.remote.controller.DeviceConfig;
 
 public class ControllerTypeMap {
@@ -56,8 +56,8 @@ public class ControllerTypeMap {
 
         } else {
 
-            if (typeMap.containsKey(deviceInstance.getDeviceType())) {
-                return typeMap.get(deviceInstance.getDeviceType());
+            if (typeMap.containsKey(deviceInstance.getType())) {
+                return typeMap.get(deviceInstance.getType());
             } else {
                 return DeviceConfig.UNSUPPORTED;
             }
@@ -73,7 +73,7 @@ public class ControllerTypeMap {
         } else {
             // Only IT_COMMON devices whose app type is "full", in any letter case, get
             // IT_COMMON_FULL; a null config or app type falls through to the plain map.
-            if (deviceInstance.getDeviceType().equals(DeviceType2.IT_COMMON) && deviceAppConfig != null && deviceAppConfig.mAppType != null && deviceAppConfig.mAppType.equalsIgnoreCase("full")) {
+            if (deviceInstance.getType().equals(DeviceType2.IT_COMMON) && deviceAppConfig != null && deviceAppConfig.mAppType != null && deviceAppConfig.mAppType.equalsIgnoreCase("full")) {
                 return DeviceConfig.IT_COMMON_FULL;
             }
             return toControllerType(deviceInstance);

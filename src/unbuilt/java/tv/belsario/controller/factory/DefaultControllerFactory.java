@@ -1,7 +1,7 @@
 package tv.belsario.controller.factory;
 
 import tv.belsario.config.api.ScreenDeviceConfig;
-import tv.belsario.devices.discovery.model.Device;
+import tv.belsario.device.Device;
 import tv.belsario.device.remote.controller.SyncDeviceController;
 import tv.belsario.devices.remote.controller.dial.BasicSyncDeviceController;
 
@@ -18,7 +18,7 @@ public class DefaultControllerFactory {
         // No allow list, service or config check is done here; a null device throws at
         // construction or type lookup.
         BasicSyncDeviceController deviceController = new BasicSyncDeviceController(deviceInstance);
-        ScreenDeviceConfig deviceAppConfig = deviceInstance.getDeviceType().getScreenDeviceConfig();
+        ScreenDeviceConfig deviceAppConfig = deviceInstance.getType().getScreenDeviceConfig();
 
         // With no screen config only the plain type map is used, so IT_COMMON_FULL can never be
         // chosen.

@@ -5,7 +5,7 @@ import java.lang.reflect.Constructor;
 import tv.belsario.config.api.ConfigHelper;
 import tv.belsario.config.api.ScreenDeviceConfig;
 import tv.belsario.config.api.TargetAppType;
-import tv.belsario.devices.discovery.model.Device;
+import tv.belsario.device.Device;
 import tv.belsario.devices.remote.client.sync.base.DeviceChannel;
 import tv.belsario.devices.remote.client.sync.extension.MessageHandler;
 import tv.belsario.sync.client.factory.SyncClientFactory;
@@ -43,7 +43,7 @@ public class ReflectiveControllerFactory {
 
         // The device type is dereferenced here, so a device with a null type throws before the
         // services check.
-        Logger.v(TAG, String.format("\n\nCreating new Controller for %s", deviceInstance.getDeviceType().getDisplayName()));
+        Logger.v(TAG, String.format("\n\nCreating new Controller for %s", deviceInstance.getType().getDisplayName()));
 
         if (deviceInstance.services == null) {
 
@@ -52,15 +52,15 @@ public class ReflectiveControllerFactory {
 
         } else if (!deviceInstance.isAllowed()) {
 
-            Logger.v(TAG, "Device is not allowed: " + deviceInstance.deviceName + ", not creating controller");
+            Logger.v(TAG, "Device is not allowed: " + deviceInstance.friendlyName + ", not creating controller");
             return null;
 
         }
 
-        ScreenDeviceConfig deviceAppConfig = deviceInstance.getDeviceType().getScreenDeviceConfig();
+        ScreenDeviceConfig deviceAppConfig = deviceInstance.getType().getScreenDeviceConfig();
         if (deviceAppConfig == null) {
 
-            Logger.e(TAG, "Device app config is null for allowed device: " + deviceInstance.deviceName);
+            Logger.e(TAG, "Device app config is null for allowed device: " + deviceInstance.friendlyName);
             return null;
 
         }
@@ -104,7 +104,7 @@ public class ReflectiveControllerFactory {
                 Constructor<?> appConnectionStrategyConstructor = appConnectionStrategy.getDeclaredConstructor(SyncDeviceController.class);
                 appConnectionStrategyConstructor.setAccessible(true);
 
-                Logger.i(TAG, String.format("Creating DeviceController for DeviceInstance with type = %s", deviceInstance.getDeviceType().typeName));
+                Logger.i(TAG, String.format("Creating DeviceController for DeviceInstance with type = %s", deviceInstance.getType().configKey));
                 Logger.v(TAG, String.format("Using deviceController = %s and appConnectionStrategy = %s", deviceControllerClass.getSimpleName(), appConnectionStrategy.getSimpleName()));
 
                 // Set up the channel correctly
@@ -131,18 +131,18 @@ public class ReflectiveControllerFactory {
                 // extension placed between the controller and the strategy; other clients get the
                 // strategy directly.
                 if (!(client instanceof DefaultSyncClient) && !(client instanceof GoogleCastCustomChannelClient)) {
-                    Logger.d(TAG, String.format("[Adding APP Extension] %s extension for %s", appConnectionStrategy, deviceInstance.getDeviceType().getDisplayName()));
+                    Logger.d(TAG, String.format("[Adding APP Extension] %s extension for %s", appConnectionStrategy, deviceInstance.getType().getDisplayName()));
                     appConnectionController = (DeviceClientExtension)appConnectionStrategyConstructor.newInstance(deviceController);
                 } else {
-                    Logger.d(TAG, "[Adding APP Extension] DISCONNECTION extension for " + deviceInstance.getDeviceType().getDisplayName());
+                    Logger.d(TAG, "[Adding APP Extension] DISCONNECTION extension for " + deviceInstance.getType().getDisplayName());
                     AppDisconnectionExtension disconnectionExtension = new AppDisconnectionExtension(deviceController);
-                    Logger.d(TAG, String.format("[Adding APP Extension] %s extension for %s", appConnectionStrategy.getSimpleName(), deviceInstance.getDeviceType().getDisplayName()));
+                    Logger.d(TAG, String.format("[Adding APP Extension] %s extension for %s", appConnectionStrategy.getSimpleName(), deviceInstance.getType().getDisplayName()));
                     appConnectionController = (DeviceClientExtension)appConnectionStrategyConstructor.newInstance(disconnectionExtension);
                 }
 
                 // In applet mode a second controller with its own channel is built over the first
                 // connection chain, and the result of that outer chain replaces it.
-                if (ConfigHelper.Companion.isTargetAppReceiverWithApplets(deviceInstance.getDeviceType().appId)) {
+                if (ConfigHelper.Companion.isTargetAppReceiverWithApplets(deviceInstance.getType().configKey)) {
 
                     Logger.v(TAG, ">>> Target APP ID is " + (deviceAppConfig.mTargetAppType.equals(TargetAppType.RECEIVER_WITH_APPLETS) ? "RECEIVER_WITH_APPLETS" : "VGA!"));
                     Logger.v(TAG, "Setting up appletDeviceClient with appConnectionStrategy = " + appConnectionStrategy.getSimpleName());
@@ -164,12 +164,12 @@ public class ReflectiveControllerFactory {
 
                     DeviceClientExtension vgaConnectionController;
                     if (!(client instanceof DefaultSyncClient) && !(client instanceof GoogleCastCustomChannelClient)) {
-                        Logger.v(TAG, String.format(String.format("[Adding VGA Extension] %s extension for VGA %s", appConnectionStrategy.getSimpleName(), deviceInstance.getDeviceType().getDisplayName())));
+                        Logger.v(TAG, String.format(String.format("[Adding VGA Extension] %s extension for VGA %s", appConnectionStrategy.getSimpleName(), deviceInstance.getType().getDisplayName())));
                         vgaConnectionController = (DeviceClientExtension) appConnectionStrategyConstructor.newInstance(appletDeviceController);
                     } else {
-                        Logger.v(TAG, "[Adding VGA Extension] DISCONNECTION extension for VGA " + deviceInstance.getDeviceType().getDisplayName());
+                        Logger.v(TAG, "[Adding VGA Extension] DISCONNECTION extension for VGA " + deviceInstance.getType().getDisplayName());
                         AppDisconnectionExtension disconnectionExtension = new AppDisconnectionExtension(appletDeviceController);
-                        Logger.v(TAG, String.format(String.format("[Adding VGA Extension] %s extension for VGA %s", appConnectionStrategy.getSimpleName(), deviceInstance.getDeviceType().getDisplayName())));
+                        Logger.v(TAG, String.format(String.format("[Adding VGA Extension] %s extension for VGA %s", appConnectionStrategy.getSimpleName(), deviceInstance.getType().getDisplayName())));
                         vgaConnectionController = (DeviceClientExtension) appConnectionStrategyConstructor.newInstance(disconnectionExtension);
                     }
 
@@ -179,7 +179,7 @@ public class ReflectiveControllerFactory {
                     appConnectionController = vgaConnectionController;
                 }
 
-                Logger.v(TAG, "[Adding Device Extension] METRICS extension for " + deviceInstance.getDeviceType().getDisplayName());
+                Logger.v(TAG, "[Adding Device Extension] METRICS extension for " + deviceInstance.getType().getDisplayName());
                 DeviceClientExtension metricsDeviceClientExtension = new MetricsDeviceController(appConnectionController);
 
                 // DeviceController2 instances get an extra metrics wrapper that also holds the raw

@@ -23,6 +23,6 @@ public class MetricsDeviceController extends DeviceClientExtension {
         // that call returns without throwing.
         super.startVideoAtPosition(videoInfo, offset);
 
-        MetricsLogger.logVideoStart(videoInfo);
+        MetricsLogger.logNewTvView(videoInfo);
     }
 }

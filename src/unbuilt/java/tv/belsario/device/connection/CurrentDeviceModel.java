@@ -67,6 +67,12 @@ public class CurrentDeviceModel {
 
     public boolean connecting = false;
 
+    /** True from the moment the last used device is connected again until that ends. */
+    public boolean reconnectionInProgress = false;
+
+    /** Whether the model may pick a device by itself (reconnect to the last used one). */
+    protected boolean autoSelectEnabled = true;
+
     /**
      * Each instance registers its own receiver. The call goes through the overridable
      * onDeviceCacheChanged, so a subclass sees every cache broadcast.
@@ -348,6 +354,32 @@ public class CurrentDeviceModel {
 
     public void clearPendingDevice() {
         pendingDevice = null;
+    }
+
+    /** The device being selected, powered on, paired, installed to or connected to. */
+    public Device getConnectingDevice() {
+        return isScreenSelectionActive() ? currentDevice : null;
+    }
+
+    public Device getPoweringOnDevice() {
+        return state == ConnectionState.SCREEN_POWER_ON_STARTED ? currentDevice : null;
+    }
+
+    public boolean isReconnecting() {
+        return reconnectionInProgress;
+    }
+
+    public void setAutoSelectEnabled(boolean enabled) {
+        autoSelectEnabled = enabled;
+    }
+
+    /** Forgets a pending device and a selection not yet connected; a connected screen stays. */
+    public void reset() {
+        pendingDevice = null;
+        connecting = false;
+        if (isScreenSelectionActive()) {
+            changeState(ConnectionState.DISCONNECTED, null);
+        }
     }
 
     public Device getCurrentDevice() {

@@ -9,7 +9,7 @@ import tv.belsario.api.VideoTrackInfo;
 import tv.belsario.api.session.VideoTrackStatus;
 import tv.belsario.command.VideoInfo;
 import tv.belsario.config.api.SyncChannelConfig;
-import tv.belsario.device.info.model.Device;
+import tv.belsario.device.Device;
 import tv.belsario.device.remote.RemoteKeyCode;
 import tv.belsario.device.remote.controller.LaunchHandler;
 import tv.belsario.device.remote.controller.PlaybackListener;

@@ -7,7 +7,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import tv.belsario.devicecache.ScanEventQueue;
-import tv.belsario.device.model.device.DeviceType2;
+import tv.belsario.device.DeviceType2;
 import tv.belsario.discovery.instances.DiscoveryRequest;
 import tv.belsario.discovery.instances.ServiceType;
 import tv.belsario.channel.ChannelSettings;
@@ -76,7 +76,7 @@ public class TestDiscoveryService extends DiscoveryService {
               ipAddress,
               appId,
               channelSettings);
-      ScanEventQueue.enqueue(discoveryService);
+      ScanEventQueue.enqueueUpdate(discoveryService);
     }
   }
 
@@ -104,12 +104,12 @@ public class TestDiscoveryService extends DiscoveryService {
         new DiscoveryRequest(
             deviceType, serviceType, friendlyName, serviceName, ipAddress, appId, channelSettings);
     if (add) {
-      discoveryService.markAvailable();
+      discoveryService.markOn();
     } else {
-      discoveryService.markUnavailable();
+      discoveryService.markOff();
     }
 
-    ScanEventQueue.enqueue(discoveryService);
+    ScanEventQueue.enqueueUpdate(discoveryService);
   }
 
   /**

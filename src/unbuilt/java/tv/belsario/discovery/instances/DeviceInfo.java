@@ -3,7 +3,7 @@ package tv.belsario.discovery.instances;
 import org.json.JSONObject;
 
 import tv.belsario.device.Device;
-import tv.belsario.discovery.devices.model.DeviceType;
+import tv.belsario.device.DeviceType2;
 import tv.belsario.utils.Logger;
 
 /**
@@ -45,6 +45,10 @@ public class DeviceInfo {
      * public and not final, so changing it affects every later reset.
      */
     public static String UNKNOWN_VALUE = "UNKNOWN";
+    public static final String EMPTY_STRING = "";
+
+    /** A service that has been verifying this long without an answer counts as off. */
+    private static final long VERIFY_TIMEOUT_MS = 30000;
     /***************************************************************************
      * Device information
      **************************************************************************/
@@ -78,6 +82,9 @@ public class DeviceInfo {
     public String macAddress;
     public String idfa;
     public Device session;
+
+    /** The host that the discovery answer came from (the IP part of internalIp). */
+    public String hostAddress;
     private boolean active;
 
     /**
@@ -206,6 +213,7 @@ public class DeviceInfo {
             if (jsonObject.has(KEY_MODEL_DETAILS)) {
                 modelDetails = jsonObject.getString(KEY_MODEL_DETAILS);
             }
+            lastActiveTime = jsonObject.optLong(KEY_LAST_ACTIVE_TIME, lastActiveTime);
         } catch (Exception e) {
             Logger.w(LOG_TAG, "Could not convert JSON to SSDPInstance");
         }
@@ -292,6 +300,7 @@ public class DeviceInfo {
             jsonObject.put(KEY_HAS_IPV6, hasIpv6);
             jsonObject.put(KEY_MAC, macAddress);
             jsonObject.put(KEY_MODEL_DETAILS, modelDetails);
+            jsonObject.put(KEY_LAST_ACTIVE_TIME, lastActiveTime);
         } catch (Exception e) {
             Logger.w(LOG_TAG, "Could not convert SSDPInstance to JSON");
         }
@@ -329,9 +338,9 @@ public class DeviceInfo {
     /**
      * Reports where the instance came from; DiscoveryRequest returns the origin it was built with.
      */
-    public DeviceType getOrigin() {
+    public DeviceType2 getOrigin() {
         // Override in sub-class
-        return DeviceType.DEFAULT_TYPE;
+        return DeviceType2.UNKNOWN;
     }
 
     /**
@@ -343,6 +352,19 @@ public class DeviceInfo {
             return true;
 
         return false;
+    }
+
+    /** The service answered from another host: its IP and map id follow the host. */
+    public void onHostChanged() {
+        internalIp = hostAddress;
+        useIpAsMapId();
+    }
+
+    /** A verification that took too long without an answer turns the service off. */
+    public void refreshStatus() {
+        if (isVerifying() && getVerifyElapsedMillis() > VERIFY_TIMEOUT_MS) {
+            markOff();
+        }
     }
 
     public void useIpAsMapId() {

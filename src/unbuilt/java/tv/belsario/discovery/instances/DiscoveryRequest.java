@@ -1,7 +1,7 @@
 package tv.belsario.discovery.instances;
 
 import tv.belsario.channel.ChannelSettings;
-import tv.belsario.discovery.devices.model.DeviceType;
+import tv.belsario.device.DeviceType2;
 
 /**
  * DeviceInfo built directly from arguments rather than loaded from JSON. It also carries its
@@ -9,10 +9,10 @@ import tv.belsario.discovery.devices.model.DeviceType;
  */
 public class DiscoveryRequest extends DeviceInfo {
 
-    private final DeviceType origin;
+    private final DeviceType2 origin;
     private final ChannelSettings deviceChannel;
 
-    public DiscoveryRequest(DeviceType origin, ServiceType serviceType, String friendlyName, String deviceId,
+    public DiscoveryRequest(DeviceType2 origin, ServiceType serviceType, String friendlyName, String deviceId,
                             String internalIp, String internalMapId, ChannelSettings deviceChannel) {
 
         // The implicit super() runs reset() first, so fields not set here keep their defaults,
@@ -46,7 +46,7 @@ public class DiscoveryRequest extends DeviceInfo {
     }
 
     @Override
-    public DeviceType getOrigin() {
+    public DeviceType2 getOrigin() {
         return origin;
     }
 

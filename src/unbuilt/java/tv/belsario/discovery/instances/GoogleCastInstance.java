@@ -15,8 +15,8 @@ import org.json.JSONObject;
 import tv.belsario.config.api.ConfigDBException;
 import tv.belsario.config.api.ConfigManager;
 import tv.belsario.config.api.ScreenDeviceConfig;
-import tv.belsario.discovery.device.model.DeviceFilter;
-import tv.belsario.discovery.device.model.DeviceType2;
+import tv.belsario.device.DeviceFilter;
+import tv.belsario.device.DeviceType2;
 import tv.belsario.utils.JSONReader;
 import tv.belsario.utils.Logger;
 
@@ -52,7 +52,7 @@ public class GoogleCastInstance extends DeviceInfo {
 
         //Populate other device info properties
         if (castDevice != null) {
-            id = castDevice.getDeviceId();
+            serviceUuid = castDevice.getDeviceId();
             // getInetAddress() is dereferenced without a check, so a CastDevice with no address
             // throws here.
             String hostAddress = castDevice.getInetAddress().getHostAddress();
@@ -60,11 +60,11 @@ public class GoogleCastInstance extends DeviceInfo {
             Logger.i(TAG, "isOnLocalNetwork " + castDevice.isOnLocalNetwork());
             Logger.i(TAG, "hasIPv4Address " + castDevice.hasIPv4Address());
             Logger.i(TAG, "hasIPv6Address " + castDevice.hasIPv6Address());
-            ipAddress =  TextUtils.isEmpty(hostAddress) ? "0.0.0.0" : hostAddress;
-            this.hostAddress = ipAddress;
+            internalIp =  TextUtils.isEmpty(hostAddress) ? "0.0.0.0" : hostAddress;
+            this.hostAddress = internalIp;
             onLocalNetwork = castDevice.isOnLocalNetwork();
-            hasIpv6Address = castDevice.hasIPv6Address();
-            uniqueId = castDevice.getDeviceId();
+            hasIpv6 = castDevice.hasIPv6Address();
+            deviceId = castDevice.getDeviceId();
             deviceVersion = castDevice.getDeviceVersion();
             friendlyName = castDevice.getFriendlyName();
             modelName = castDevice.getModelName();
@@ -73,18 +73,18 @@ public class GoogleCastInstance extends DeviceInfo {
     }
 
     @Override
-    protected String describe() {
+    protected String toComparisonKey() {
         return String.format("%s %s",
-                super.describe(),
+                super.toComparisonKey(),
                 (castDevice == null ) ? "" : castDevice.toString());
     }
 
     @Override
-    protected void fromJson(JSONObject jsonObject) {
+    protected void loadFromJsonObject(JSONObject jsonObject) {
 
         // Only the base fields come from JSON. The route, the cast device and the port cannot be
         // serialised, so they are reset.
-        super.fromJson(jsonObject);
+        super.loadFromJsonObject(jsonObject);
 
         try {
             routeInfo = null;
@@ -108,7 +108,7 @@ public class GoogleCastInstance extends DeviceInfo {
     }
 
     @Override
-    public DeviceType2 resolveDeviceType() {
+    public DeviceType2 getOrigin() {
         try {
             Set<String> allowedDeviceSet = ConfigManager.getInstance().getAllowedDeviceSet();
             // The filter applies only when the allowed device set includes the Vizio SmartCast
@@ -147,7 +147,7 @@ public class GoogleCastInstance extends DeviceInfo {
             JSONArray defaultFilters = new JSONArray();
             defaultFilters.put(vizioDetectionFilter);
             JSONArray filters = JSONReader.getJSONArray(ConfigManager.getInstance().getJson(), FILTER_LIST_KEY, defaultFilters);
-            return DeviceFilter.matches(this, ScreenDeviceConfig.deserializeFilters(filters));
+            return DeviceFilter.matchesFilterMap(this, ScreenDeviceConfig.deserializeFilters(filters));
         }catch (JSONException e) {
             Logger.e(TAG, "JSON array while checking googlecast of vizio smartcast");
             Logger.wtf();
@@ -159,15 +159,15 @@ public class GoogleCastInstance extends DeviceInfo {
 
 
     @Override
-    public String describeDetails() {
-        String desc = super.describeDetails();
+    public String toDetailedString() {
+        String desc = super.toDetailedString();
 
         StringBuilder sb = new StringBuilder();
         sb.append(desc)
                 .append("\n[CastDevice     ] ")
                 .append((castDevice == null ) ? "" : castDevice.toString())
                 .append("\n[IP Address     ] ")
-                .append(ipAddress)
+                .append(internalIp)
                 .append("\n[Service Port   ] ")
                 .append(servicePort)
                 .append("\n-----------------");

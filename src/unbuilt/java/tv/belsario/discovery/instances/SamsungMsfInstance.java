@@ -2,7 +2,7 @@ package tv.belsario.discovery.instances;
 
 import org.json.JSONObject;
 
-import tv.belsario.discovery.device.model.DeviceType2;
+import tv.belsario.device.DeviceType2;
 import tv.belsario.utils.Logger;
 
 /**
@@ -18,27 +18,27 @@ public class SamsungMsfInstance extends DeviceInfo {
     private static final String SERVICE_URL_KEY = "serviceURL";
 
     public SamsungMsfInstance() {
-        // The default constructor leaves ipAddress null, so matchesOther and toTableRow on such an
+        // The default constructor leaves internalIp null, so matchesOther and toTableRow on such an
         // instance throw until the address is set.
         this(EMPTY_STRING, null, EMPTY_STRING);
     }
 
     public SamsungMsfInstance(String aServer, String aIpAddress, String aServiceUrl)
     {
-        id = aServer;
+        serviceUuid = aServer;
         serviceType = ServiceType.SAMSUNG_MSF;
 
-        ipAddress = aIpAddress;
-        hostAddress = ipAddress;
+        internalIp = aIpAddress;
+        hostAddress = internalIp;
 
-        sid = id;
+        sid = serviceUuid;
         serviceUrl = aServiceUrl;
     }
 
     @Override
-    protected String describe() {
+    protected String toComparisonKey() {
         return String.format("%s %s %s",
-                super.describe(),
+                super.toComparisonKey(),
                 sid,
                 serviceUrl);
     }
@@ -48,9 +48,9 @@ public class SamsungMsfInstance extends DeviceInfo {
      * its previous value too.
      */
     @Override
-    protected void fromJson(JSONObject jsonObject) {
+    protected void loadFromJsonObject(JSONObject jsonObject) {
 
-        super.fromJson(jsonObject);
+        super.loadFromJsonObject(jsonObject);
 
         try {
             sid = jsonObject.getString(SID_KEY);
@@ -76,8 +76,8 @@ public class SamsungMsfInstance extends DeviceInfo {
     }
 
     @Override
-    protected JSONObject toJson() {
-        JSONObject jsonObject = super.toJson();
+    protected JSONObject toJsonObject() {
+        JSONObject jsonObject = super.toJsonObject();
 
         try {
             jsonObject.put(SID_KEY,sid);
@@ -91,7 +91,7 @@ public class SamsungMsfInstance extends DeviceInfo {
     }
 
     @Override
-    public DeviceType2 resolveDeviceType() {
+    public DeviceType2 getOrigin() {
 
         Logger.v(TAG, "Modelnumber = " + modelNumber );
         if ( !modelNumber.startsWith("14") && !modelNumber.toLowerCase().startsWith("linux")) {
@@ -109,24 +109,24 @@ public class SamsungMsfInstance extends DeviceInfo {
         boolean matches = false;
 
         if (serviceType == other.serviceType &&
-                id.equalsIgnoreCase(other.id) &&
+                serviceUuid.equalsIgnoreCase(other.serviceUuid) &&
                 serviceUrl.equalsIgnoreCase(other.serviceUrl) &&
-                ipAddress.equalsIgnoreCase(other.ipAddress)) {
+                internalIp.equalsIgnoreCase(other.internalIp)) {
             matches = true;
         }
         return matches;
     }
 
     @Override
-    public String describeDetails() {
-        String desc = super.describeDetails();
+    public String toDetailedString() {
+        String desc = super.toDetailedString();
 
         StringBuilder sb = new StringBuilder();
         sb.append(desc)
                 .append("\n[SID            ] ")
                 .append(sid)
                 .append("\n[IP             ] ")
-                .append(ipAddress)
+                .append(internalIp)
                 .append("\n[URL            ] ")
                 .append(serviceUrl)
                 .append("\n-----------------");
@@ -159,16 +159,16 @@ public class SamsungMsfInstance extends DeviceInfo {
         // whole.
         return String.format(
                 "%-3s %-20s %-15s %-20s %-20s %-15s %-15s %-15s %-15s %-15s %-15s\n",
-                marker.getSymbol(),
+                state.getLabel(),
                 friendlyName.substring(0,Math.min(friendlyName.length(),20)),
                 serviceType.toString().substring(0,Math.min(serviceType.toString().length(),15)),
                 manufacturer.substring(0,Math.min(manufacturer.length(),20)),
                 modelName.substring(0,Math.min(modelName.length(),20)),
                 modelNumber.substring(0,Math.min(modelNumber.length(),15)),
-                ipAddress.substring(0,Math.min(ipAddress.length(),15)),
+                internalIp.substring(0,Math.min(internalIp.length(),15)),
                 serialNumber.substring(0,Math.min(serialNumber.length(),15)),
                 hostAddress.substring(0,Math.min(hostAddress.length(),15)),
-                id.substring(0,Math.min(id.length(),15)),
+                serviceUuid.substring(0,Math.min(serviceUuid.length(),15)),
                 serviceUrl
         );
 

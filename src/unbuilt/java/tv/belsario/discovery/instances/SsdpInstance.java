@@ -4,8 +4,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
 
-import tv.belsario.discovery.device.model.DeviceFilter;
-import tv.belsario.discovery.device.model.DeviceType2;
+import tv.belsario.device.DeviceFilter;
+import tv.belsario.device.DeviceType2;
 import tv.belsario.utils.Logger;
 
 /**
@@ -40,9 +40,9 @@ public class SsdpInstance extends DeviceInfo {
                         String aUsn, String aXmlUrl)
     {
         // The USN serves as the id and as the unique id.
-        id = aUsn;
+        serviceUuid = aUsn;
 
-        uniqueId = id;
+        deviceId = serviceUuid;
 
         if (aSearchTarget.equalsIgnoreCase("urn:dial-multiscreen-org:service:dial:1")) {
             serviceType = ServiceType.DIAL;
@@ -75,16 +75,16 @@ public class SsdpInstance extends DeviceInfo {
 
         // A suffix keeps WAN and Wi-Fi records apart from other services on the same IP. A null
         // address becomes "null-WAN".
-        ipAddress = aIpAddress;
+        internalIp = aIpAddress;
 
         if (serviceType == ServiceType.WAN_DEVICE) {
-            ipAddress += "-WAN";
+            internalIp += "-WAN";
         } else if (serviceType == ServiceType.WIFI_DEVICE) {
-            ipAddress += "-WIFI";
+            internalIp += "-WIFI";
         }
 
         // initialize() runs before the SSDP fields below are set, so it cannot see them.
-        initialize();
+        useIpAsMapId();
 
         searchTarget = aSearchTarget;
         server = aServer;
@@ -105,20 +105,20 @@ public class SsdpInstance extends DeviceInfo {
     }
 
     @Override
-    protected String describe() {
+    protected String toComparisonKey() {
         return String.format("%s %s %s",
-                super.describe(),
+                super.toComparisonKey(),
                 xmlUrl,
                 controlUrl
                 );
     }
 
     @Override
-    protected void fromJson(JSONObject jsonObject) {
+    protected void loadFromJsonObject(JSONObject jsonObject) {
 
         // On the first missing key the catch stops parsing, so the fields after it keep their
         // previous values.
-        super.fromJson(jsonObject);
+        super.loadFromJsonObject(jsonObject);
 
         try {
             searchTarget        = jsonObject.getString(SEARCH_TARGET_KEY);
@@ -144,8 +144,8 @@ public class SsdpInstance extends DeviceInfo {
     }
 
     @Override
-    protected JSONObject toJson() {
-        JSONObject jsonObject = super.toJson();
+    protected JSONObject toJsonObject() {
+        JSONObject jsonObject = super.toJsonObject();
 
         try {
             jsonObject.put(SEARCH_TARGET_KEY,searchTarget);
@@ -162,11 +162,11 @@ public class SsdpInstance extends DeviceInfo {
     }
 
     @Override
-    public DeviceType2 resolveDeviceType() {
-        DeviceType2 type = DeviceType2.UnknownDeviceType;
+    public DeviceType2 getOrigin() {
+        DeviceType2 type = DeviceType2.UNKNOWN;
 
         if (serviceType == ServiceType.UNKNOWN) {
-            type = DeviceType2.UnknownDeviceType;
+            type = DeviceType2.UNKNOWN;
         } else if (serviceType == ServiceType.ECP) {
             type = DeviceType2.RokuDeviceType;
         } else if ( serviceType == ServiceType.SONY_SCALAR_WEB_API ) {
@@ -204,7 +204,7 @@ public class SsdpInstance extends DeviceInfo {
             } else if (manufacturer.toLowerCase().contains("sony")) {
                 // A Sony DIAL device counts as Blu-ray only when its description mentions
                 // "blu-ray".
-                if (description.toLowerCase().contains("blu-ray")) {
+                if (modelDescription.toLowerCase().contains("blu-ray")) {
                     type = DeviceType2.SonyBlurayDeviceType;
                 } else {
                     type = DeviceType2.GenericSmartTvDeviceType;
@@ -214,17 +214,17 @@ public class SsdpInstance extends DeviceInfo {
             } else if (manufacturer.toLowerCase().contains("samsung")) {
                 // Samsung DIAL devices are kept only when the description mentions Tizen. All
                 // others resolve as unknown.
-                if (description.toLowerCase().contains("tizen")) {
+                if (modelDescription.toLowerCase().contains("tizen")) {
                     type = DeviceType2.GenericSmartTvDeviceType;
                 } else {
-                    type = DeviceType2.UnknownDeviceType;
+                    type = DeviceType2.UNKNOWN;
                 }
             } else if (manufacturer.toLowerCase().contains("lg")) {
                 type = DeviceType2.GenericSmartTvDeviceType;
             } else if ( matchesFilters(DeviceType2.XboxDeviceType) ) {
                 type = DeviceType2.XboxDeviceType;
             } else {
-                type = DeviceType2.UnknownDeviceType;
+                type = DeviceType2.UNKNOWN;
             }
         } else if(serviceType == ServiceType.WAN_DEVICE) {
             type = DeviceType2.WanDeviceType;
@@ -242,7 +242,7 @@ public class SsdpInstance extends DeviceInfo {
     private Boolean matchesFilters(DeviceType2 deviceType) {
         FilterPatternProvider patternProvider = new FilterPatternProvider();
         ConcurrentHashMap<String, String> patternMap = patternProvider.patternsFor(deviceType);
-        return DeviceFilter.matchesPatterns(this, deviceType, patternMap);
+        return DeviceFilter.filterByDeviceType(this, deviceType, patternMap);
     }
 
     /**
@@ -258,20 +258,20 @@ public class SsdpInstance extends DeviceInfo {
                 (usn.equalsIgnoreCase(other.usn) ||
                         getUuid().equalsIgnoreCase(other.usn)) &&
                 xmlUrl.equalsIgnoreCase(other.xmlUrl) &&
-                ipAddress.equalsIgnoreCase(other.ipAddress)) {
+                internalIp.equalsIgnoreCase(other.internalIp)) {
             matches = true;
         }
         return matches;
     }
 
     @Override
-    public void initialize() {
-        super.initialize();
+    public void useIpAsMapId() {
+        super.useIpAsMapId();
     }
 
     @Override
-    public String describeDetails() {
-        String desc = super.describeDetails();
+    public String toDetailedString() {
+        String desc = super.toDetailedString();
 
         StringBuilder sb = new StringBuilder();
         sb.append(desc)
@@ -280,7 +280,7 @@ public class SsdpInstance extends DeviceInfo {
                 .append("\n[USN            ] ")
                 .append(usn)
                 .append("\n[IP             ] ")
-                .append(ipAddress)
+                .append(internalIp)
                 .append("\n[Server         ] ")
                 .append(server)
                 .append("\n[URL            ] ")
@@ -299,17 +299,17 @@ public class SsdpInstance extends DeviceInfo {
         hostAddress = (hostAddress == null)?"NULL":hostAddress;
         return String.format(
                 "%-3s %-20s %-15s %-45s %-20s %-20s %-15s %-15s %-15s %-15s %-15s %-15s\n",
-                marker.getSymbol(),
+                state.getLabel(),
                 friendlyName.substring(0,Math.min(friendlyName.length(),20)),
                 serviceType.toString().substring(0,Math.min(serviceType.toString().length(),15)),
                 searchTarget.substring(0,Math.min(searchTarget.length(),45)),
                 manufacturer.substring(0,Math.min(manufacturer.length(),20)),
                 modelName.substring(0,Math.min(modelName.length(),20)),
                 modelNumber.substring(0,Math.min(modelNumber.length(),15)),
-                ipAddress.substring(0,Math.min(ipAddress.length(),15)),
+                internalIp.substring(0,Math.min(internalIp.length(),15)),
                 serialNumber.substring(0,Math.min(serialNumber.length(),15)),
                 hostAddress.substring(0,Math.min(hostAddress.length(),15)),
-                id.substring(0,Math.min(id.length(),15)),
+                serviceUuid.substring(0,Math.min(serviceUuid.length(),15)),
                 xmlUrl
                 );
 

@@ -1,6 +1,6 @@
 package tv.belsario.discovery.instances;
 
-import tv.belsario.discovery.device.model.DeviceType2;
+import tv.belsario.device.DeviceType2;
 
 /**
  * Resolves only the VIZIOCAST service type. Every other service type is unknown.
@@ -8,10 +8,10 @@ import tv.belsario.discovery.device.model.DeviceType2;
 public class VizioInstance extends DeviceInfo {
 
     @Override
-    public DeviceType2 resolveDeviceType() {
+    public DeviceType2 getOrigin() {
         if (serviceType.equals(ServiceType.VIZIOCAST)) {
             return DeviceType2.VizioSmartcastDeviceType;
         }
-        return DeviceType2.UnknownDeviceType;
+        return DeviceType2.UNKNOWN;
     }
 }

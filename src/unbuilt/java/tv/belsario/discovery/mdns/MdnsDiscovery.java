@@ -171,8 +171,8 @@ public class MdnsDiscovery extends DiscoveryService {
 
         // Adding only when absent keeps repeated calls from starting duplicate discoveries for the
         // same type.
-        if (!serviceTypes.contains(ServiceType.VIZIOCAST.searchTarget)) {
-            serviceTypes.add(ServiceType.VIZIOCAST.searchTarget);
+        if (!serviceTypes.contains(ServiceType.VIZIOCAST.mdnsType)) {
+            serviceTypes.add(ServiceType.VIZIOCAST.mdnsType);
         }
 
     }

@@ -20,6 +20,18 @@ public class MsfSocket {
     public static final String TAG = "c";
     public static final String MSF_GROUP_ADDRESS = "224.0.0.7";
     public static final int MSF_PORT = 8001;
+
+    /**
+     * Settings that point discovery at another address and port than the MSF group: runs and
+     * tests give 127.0.0.1 and a device stand-in's port, so nothing leaves the machine.
+     */
+    static String groupAddressSetting() {
+        return System.getProperty("belsario.msf.address", MSF_GROUP_ADDRESS);
+    }
+
+    static int groupPortSetting() {
+        return Integer.getInteger("belsario.msf.port", MSF_PORT);
+    }
     public static final String TYPE_KEY = "type";
     public static final String SID_KEY = "sid";
     public boolean joined = false;
@@ -68,13 +80,16 @@ public class MsfSocket {
 
     public void open() throws IOException {
         try {
-            this.groupAddress = InetAddress.getByName(MSF_GROUP_ADDRESS);
-            this.groupSocketAddress = new InetSocketAddress(MSF_GROUP_ADDRESS, 8001);
-            this.socket = new MulticastSocket(8001);
+            this.groupAddress = InetAddress.getByName(groupAddressSetting());
+            this.groupSocketAddress = new InetSocketAddress(this.groupAddress, groupPortSetting());
+            // Answers to a unicast address set in place of the group come back to any local port.
+            this.socket = new MulticastSocket(this.groupAddress.isMulticastAddress() ? groupPortSetting() : 0);
             // The 500 ms timeout keeps receive() from blocking indefinitely, so the receive loop
             // can notice a stop.
             this.socket.setSoTimeout(500);
-            this.socket.joinGroup(this.groupAddress);
+            if (this.groupAddress.isMulticastAddress()) {
+                this.socket.joinGroup(this.groupAddress);
+            }
             this.joined = true;
         } catch (SocketException e) {
             Logger.w(TAG, "Could not create MSF client socket. " + e.toString());
@@ -119,7 +134,9 @@ public class MsfSocket {
         }
         // A failure to leave the group is only logged. The socket is closed either way.
         try {
-            this.socket.leaveGroup(this.groupAddress);
+            if (this.groupAddress.isMulticastAddress()) {
+                this.socket.leaveGroup(this.groupAddress);
+            }
         } catch (IOException e) {
             Logger.w(TAG, "IOException " + e.toString());
         }

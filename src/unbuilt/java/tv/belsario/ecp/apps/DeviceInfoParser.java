@@ -53,19 +53,19 @@ public class DeviceInfoParser extends DefaultHandler {
             // text is still matched against it.
             switch (currentElement) {
             case "network-name":
-                device.networkName = value;
+                device.wifiSsid = value;
                 break;
             case "serial-number":
                 device.serialNumber = value;
                 break;
             case "ethernet-mac":
-                device.ethernetMac = value;
+                device.ethMac = value;
                 break;
             case "wifi-mac":
                 device.wifiMac = value;
                 break;
             case "advertising-id":
-                device.advertisingId = value;
+                device.idfa = value;
                 break;
             default:
                 // do nothing

@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import tv.belsario.R;
-import tv.belsario.devices.discovery.model.Device;
+import tv.belsario.device.Device;
 import tv.belsario.graphics.ViewUtils;
 import tv.belsario.ui.UIConfigHolder;
 import tv.belsario.utils.Logger;

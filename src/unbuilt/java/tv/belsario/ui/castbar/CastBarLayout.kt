@@ -13,8 +13,8 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import tv.belsario.R
-import tv.belsario.devices.manager.current.CurrentDeviceModelFactory
-import tv.belsario.devices.model.core.Device
+import tv.belsario.device.connection.CurrentDeviceModelFactory
+import tv.belsario.device.Device
 import tv.belsario.graphics.ViewUtils
 import tv.belsario.ui.UIConfigHolder
 import tv.belsario.ui.castbar2.CastBarLayoutViewModel
@@ -97,7 +97,7 @@ class CastBarLayout(private val activity: Activity) : RelativeLayout(activity) {
                 if (layoutsConfig.isCastBarConnectingStateEnabled()) {
                     // CONNECTING and CONNECTED show the currently selected device, not the device
                     // passed in.
-                    val currentDevice = CurrentDeviceModelFactory.getInstance().getSelectedDevice()
+                    val currentDevice = CurrentDeviceModelFactory.getInstance().getCurrentDevice()
                     val title = viewModel.getTitle(state, currentDevice, context)
                     val subTitle = viewModel.getSubTitle(state, currentDevice, context)
                     updateView(title, subTitle, currentDevice, connectingTitleStyle, connectingSubtitleStyle)
@@ -107,7 +107,7 @@ class CastBarLayout(private val activity: Activity) : RelativeLayout(activity) {
             CastBarState.CONNECTED -> {
                 val layoutsConfig = UiConfigManager.getInstance()
                 if (layoutsConfig.isCastBarConnectedStateEnabled()) {
-                    val currentDevice = CurrentDeviceModelFactory.getInstance().getSelectedDevice()
+                    val currentDevice = CurrentDeviceModelFactory.getInstance().getCurrentDevice()
                     val title = viewModel.getTitle(state, currentDevice, context)
                     val subTitle = viewModel.getSubTitle(state, currentDevice, context)
                     updateView(title, subTitle, currentDevice, connectedTitleStyle, connectedSubtitleStyle)

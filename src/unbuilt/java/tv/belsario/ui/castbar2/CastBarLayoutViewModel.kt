@@ -17,8 +17,8 @@ import tv.belsario.api.session.BelsarioSessionManager
 import tv.belsario.config.api.ConfigDBException
 import tv.belsario.config.api.ConfigManager
 import tv.belsario.devicecache.DeviceCache
-import tv.belsario.devices.current.factory.CurrentDeviceModelFactory
-import tv.belsario.devices.instance.model.Device
+import tv.belsario.device.connection.CurrentDeviceModelFactory
+import tv.belsario.device.Device
 import tv.belsario.ui.config.UiConfigManager
 import tv.belsario.ui.cardtext.UiConfigTextEnricher
 import tv.belsario.utils.Logger
@@ -113,10 +113,10 @@ class CastBarLayoutViewModel :
             for (d in allowedDevices) {
                 try {
                     val screenDeviceConfig = ConfigManager.getInstance()
-                        .getScreenDeviceConfig(d.deviceType.id)
+                        .getScreenDeviceConfig(d.type.configKey)
 
                     // Skip Chromecast if necessary
-                    if (d.deviceType.id
+                    if (d.type.configKey
                         == "chromecast"
                     ) {
                         // A hidden Chromecast is never selected even if it is the only allowed

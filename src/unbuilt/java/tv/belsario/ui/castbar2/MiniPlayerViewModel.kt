@@ -12,7 +12,7 @@ import tv.belsario.api.BelsarioContext
 import tv.belsario.api.session.VideoClient
 import tv.belsario.api.session.VideoStatus
 import tv.belsario.api.session.BelsarioSessionManager
-import tv.belsario.prefs.video.model.CurrentVideoModel
+import tv.belsario.video.session.CurrentVideoModel
 import tv.belsario.utils.Logger
 
 /**

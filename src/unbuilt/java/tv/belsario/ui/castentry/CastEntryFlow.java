@@ -140,7 +140,7 @@ public class CastEntryFlow extends CastEntryState {
             @Override
             public void run() {
                 Logger.d(tag, "Starting deeplink");
-                MetricsLogger.logCastTrigger(videoInfo, CastTrigger.DEEP_LINK);
+                MetricsLogger.logSdkEntryPoint(videoInfo, CastTrigger.DEEP_LINK);
 
                 // Set the requested VideoInfo
                 CurrentVideoModel.getInstance().setRequestedVideo(videoInfo, 0L);
@@ -159,7 +159,7 @@ public class CastEntryFlow extends CastEntryState {
     public void showCastIcon(Activity activity) {
         super.showCastIcon(activity);
 
-        MetricsLogger.logCastTrigger(null, CastTrigger.CAST_ICON);
+        MetricsLogger.logSdkEntryPoint(null, CastTrigger.CAST_ICON);
 
         // Attach the activity the user is using for the cast icon
         UIConfigHolder.getUiState().attachActivity(activity);
@@ -180,7 +180,7 @@ public class CastEntryFlow extends CastEntryState {
                                SmartPlayOptions options) {
         super.startSmartPlay(activity, smartplayVideoInfo, options);
 
-        MetricsLogger.logCastTrigger(CurrentVideoModel.getInstance().getRequestedVideo(), CastTrigger.SMART_PLAY);
+        MetricsLogger.logSdkEntryPoint(CurrentVideoModel.getInstance().getRequestedVideo(), CastTrigger.SMART_PLAY);
 
         // Attach the activity the user is using for Smart Play
         UIConfigHolder.getUiState().attachActivity(activity);
@@ -251,7 +251,7 @@ public class CastEntryFlow extends CastEntryState {
     public void showCastBar(Activity activity) {
         super.showCastIcon(activity);
 
-        MetricsLogger.logCastTrigger(null, CastTrigger.CAST_BAR);
+        MetricsLogger.logSdkEntryPoint(null, CastTrigger.CAST_BAR);
 
         // Attach the activity the user is using for the cast bar
         UIConfigHolder.getUiState().attachActivity(activity);

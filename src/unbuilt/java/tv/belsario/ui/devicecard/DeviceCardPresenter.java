@@ -8,10 +8,10 @@ import android.content.IntentFilter;
 import java.lang.ref.WeakReference;
 
 import tv.belsario.command.VideoInfo;
-import tv.belsario.screen.session.device.CurrentDeviceModel;
-import tv.belsario.screen.session.device.CurrentDeviceModelFactory;
-import tv.belsario.screen.session.video.CurrentVideoModel;
-import tv.belsario.screen.model.device.Device;
+import tv.belsario.device.connection.CurrentDeviceModel;
+import tv.belsario.device.connection.CurrentDeviceModelFactory;
+import tv.belsario.video.session.CurrentVideoModel;
+import tv.belsario.device.Device;
 import tv.belsario.metrics.MetricsEvent;
 import tv.belsario.metrics.MetricsLogger;
 import tv.belsario.ui.presentations.devicecard.DeviceCardContract;
@@ -117,7 +117,7 @@ public class DeviceCardPresenter extends ActiveState implements DeviceCardContra
         // A cancel is logged only for a connect still in progress; leaving after the screen
         // connected is not a cancel.
         if (connectingDevice != null && state != CurrentDeviceModel.ConnectionState.SCREEN_CONNECTED) {
-            MetricsLogger.logStageTransitionForDevice(
+            MetricsLogger.logStageTransitionWithDevice(
                     MetricsEvent.APP_LAUNCH_CONNECT_CANCELLED,
                     MetricsEvent.APP_LAUNCH_CONNECT_STARTED,
                     0,

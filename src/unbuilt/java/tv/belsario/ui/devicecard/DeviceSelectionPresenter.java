@@ -1,9 +1,9 @@
 package tv.belsario.ui.devicecard;
 
-import tv.belsario.screen.session.device.CurrentDeviceModel;
-import tv.belsario.screen.session.device.CurrentDeviceModelFactory;
+import tv.belsario.device.connection.CurrentDeviceModel;
+import tv.belsario.device.connection.CurrentDeviceModelFactory;
 import tv.belsario.devicecache.DeviceCache;
-import tv.belsario.screen.model.device.Device;
+import tv.belsario.device.Device;
 import tv.belsario.metrics.MetricsLogger;
 import tv.belsario.ui.UIConfigHolder;
 import tv.belsario.ui.config.LayoutsConfigProvider;
@@ -26,12 +26,12 @@ public class DeviceSelectionPresenter extends DeviceSelectFlow {
     }
 
     private void refreshView() {
-        Device selectedDevice = CurrentDeviceModelFactory.getInstance().getSelectedDevice();
+        Device selectedDevice = CurrentDeviceModelFactory.getInstance().getCurrentDevice();
         // Nothing selected yet leaves the view and flow as they are.
         if (selectedDevice == null) {
             return;
         }
-        CurrentDeviceModelFactory.getInstance().setDevice(selectedDevice);
+        CurrentDeviceModelFactory.getInstance().selectDevice(selectedDevice);
 
         // Picking the phone means local playback, so pairing is skipped and the flow advances as
         // not completed.
@@ -47,7 +47,7 @@ public class DeviceSelectionPresenter extends DeviceSelectFlow {
 
     @Override
     public void onDeviceSelected(Device device) {
-        CurrentDeviceModelFactory.getInstance().setSelectedDevice(device);
+        CurrentDeviceModelFactory.getInstance().selectDevice(device);
         transitionTo(AppLaunchFlow.class);
     }
 
@@ -65,7 +65,7 @@ public class DeviceSelectionPresenter extends DeviceSelectFlow {
         if (!super.start(parent)) {
             return false;
         }
-        Device selectedDevice = CurrentDeviceModelFactory.getInstance().getSelectedDevice();
+        Device selectedDevice = CurrentDeviceModelFactory.getInstance().getCurrentDevice();
         Device connectingDevice = CurrentDeviceModelFactory.getInstance().getConnectingDevice();
         Device defaultSelectedDevice = UIConfigHolder.getLayoutPresenter().getCastPresenter(this)
                 .getAutoDeviceSelectionState().getAutoSelectedDevice();

@@ -10,10 +10,10 @@ import tv.belsario.api.BelsarioRequest;
 import tv.belsario.command.VideoInfo;
 import tv.belsario.config.api.ConfigManager;
 import tv.belsario.config.api.ConfigMode;
-import tv.belsario.screen.session.device.CurrentDeviceModel;
-import tv.belsario.screen.session.device.CurrentDeviceModelFactory;
-import tv.belsario.screen.session.video.CurrentVideoModel;
-import tv.belsario.screen.model.device.Device;
+import tv.belsario.device.connection.CurrentDeviceModel;
+import tv.belsario.device.connection.CurrentDeviceModelFactory;
+import tv.belsario.video.session.CurrentVideoModel;
+import tv.belsario.device.Device;
 import tv.belsario.metrics.MetricsLogger;
 import tv.belsario.ui.UIConfigHolder;
 import tv.belsario.ui.workflow.flows.selection.AutoDeviceSelectionState;
@@ -67,7 +67,7 @@ public class EntryPointPresenter extends CastEntryState {
             Logger.d(TAG, "Not starting post auth workflow because user is not logged in");
             return;
         }
-        Device defaultDevice = CurrentDeviceModelFactory.getInstance().getSelectedDevice();
+        Device defaultDevice = CurrentDeviceModelFactory.getInstance().getCurrentDevice();
         showPlayerCard();
         // A selected device resumes device selection; without one, the receiver flow is entered.
         transitionTo(defaultDevice != null ? DeviceSelectFlow.class : ReceiverState.class);
@@ -78,7 +78,7 @@ public class EntryPointPresenter extends CastEntryState {
     @Override
     public void showCastIcon(Activity activity) {
         super.showCastIcon(activity);
-        MetricsLogger.logCastTrigger(null, CastTrigger.CAST_ICON);
+        MetricsLogger.logSdkEntryPoint(null, CastTrigger.CAST_ICON);
         UIConfigHolder.getUiState().setActivity(activity);
         // Clearing the video before reset means the icon flow starts with no video and no device
         // chosen.
@@ -93,7 +93,7 @@ public class EntryPointPresenter extends CastEntryState {
         // The cast bar reuses the cast-icon setup from super; only the metric trigger and target
         // state differ.
         super.showCastIcon(activity);
-        MetricsLogger.logCastTrigger(null, CastTrigger.CAST_BAR);
+        MetricsLogger.logSdkEntryPoint(null, CastTrigger.CAST_BAR);
         UIConfigHolder.getUiState().setActivity(activity);
         CurrentVideoModel.getInstance().playVideo(null, 0);
         CurrentDeviceModelFactory.getInstance().reset();
@@ -106,7 +106,7 @@ public class EntryPointPresenter extends CastEntryState {
         super.showSmartPlay(activity, videoRequest, playOptions);
 
         VideoInfo videoInfo = CurrentVideoModel.getInstance().getVideoInfo();
-        MetricsLogger.logCastTrigger(videoInfo, CastTrigger.SMART_PLAY);
+        MetricsLogger.logSdkEntryPoint(videoInfo, CastTrigger.SMART_PLAY);
         UIConfigHolder.getUiState().setActivity(activity);
         CurrentDeviceModelFactory.getInstance().reset();
         // Force-show sets auto-select to None so the SmartPlay card is not skipped by an automatic
@@ -212,7 +212,7 @@ public class EntryPointPresenter extends CastEntryState {
             @Override
             public void run() {
                 Logger.d(TAG, "Starting deeplink");
-                MetricsLogger.logCastTrigger(videoInfo, CastTrigger.DEEP_LINK);
+                MetricsLogger.logSdkEntryPoint(videoInfo, CastTrigger.DEEP_LINK);
                 CurrentVideoModel.getInstance().playVideo(videoInfo, 0);
                 showPlayerCard();
                 transitionTo(PhoneConnectedState.class);
@@ -240,7 +240,7 @@ public class EntryPointPresenter extends CastEntryState {
             // Auto-select is turned off so the explicit choice is not overridden by an automatic
             // one.
             CurrentDeviceModelFactory.getInstance().setAutoSelectEnabled(false);
-            CurrentDeviceModelFactory.getInstance().setDevice(device);
+            CurrentDeviceModelFactory.getInstance().selectDevice(device);
             Logger.v(TAG, "\n");
             showPlayerCard();
             target = ReceiverState.class;

@@ -246,7 +246,7 @@ public class PlayVideoOnTvManager extends ScreenSyncState {
       return false;
     }
 
-    Device device = CurrentDeviceModelFactory.getInstance().getSelectedDevice();
+    Device device = CurrentDeviceModelFactory.getInstance().getCurrentDevice();
     // With no selected device the state fails, but start still returns true because the state
     // itself did start.
     if (device == null) {

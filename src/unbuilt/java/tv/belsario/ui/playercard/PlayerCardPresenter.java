@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import tv.belsario.command.VideoInfo;
-import tv.belsario.screen.session.device.CurrentDeviceModelFactory;
-import tv.belsario.screen.session.video.CurrentVideoModel;
-import tv.belsario.screen.model.device.Device;
+import tv.belsario.device.connection.CurrentDeviceModelFactory;
+import tv.belsario.video.session.CurrentVideoModel;
+import tv.belsario.device.Device;
 import tv.belsario.sync.message.SyncMessage;
 import tv.belsario.sync.message.VideoStatusMessage;
 import tv.belsario.ui.workflow.flows.receiver.error.VideoErrorState;
@@ -46,7 +46,7 @@ public class PlayerCardPresenter extends ReceiverBaseState {
     }
 
     private void onDeviceStateChanged() {
-        Device device = CurrentDeviceModelFactory.getInstance().getDevice();
+        Device device = CurrentDeviceModelFactory.getInstance().getCurrentDevice();
         // A null device means the selected device went away; the player card stops instead of
         // showing controls for nothing.
         if (device == null) {
@@ -76,7 +76,7 @@ public class PlayerCardPresenter extends ReceiverBaseState {
         if (!super.showPlayerCard()) {
             return false;
         }
-        Device device = CurrentDeviceModelFactory.getInstance().getDevice();
+        Device device = CurrentDeviceModelFactory.getInstance().getCurrentDevice();
         // Returns true even though no card is shown: the request was handled by stopping, not
         // refused.
         if (device == null) {

@@ -3,7 +3,7 @@ package tv.belsario.ui.playercard;
 import android.app.Fragment;
 
 import tv.belsario.command.VideoInfo;
-import tv.belsario.screen.model.device.Device;
+import tv.belsario.device.Device;
 import tv.belsario.sync.message.SyncMessage;
 import tv.belsario.sync.message.VideoStatusMessage;
 import tv.belsario.ui.workflow.flows.receiver.player.PlayerCardState;

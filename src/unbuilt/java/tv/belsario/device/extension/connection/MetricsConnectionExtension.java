@@ -47,10 +47,10 @@ public class MetricsConnectionExtension extends AppConnectionExtension {
         // warning will really be sent.
         if (launchCallback != null && !disconnectCalled) {  // Only fire if previous callbacks are not called already
             if (vtvMode)
-                MetricsLogger.logStageTransitionWithReasonAndError(MetricsEvent.VTV_DISCONNECTED,
+                MetricsLogger.logStageTransitionFull(MetricsEvent.VTV_DISCONNECTED,
                         MetricsEvent.VTV_LAUNCH_CONNECT_SUCCESS, timer.elapsedSinceLast(), timer.elapsedSinceFirst(), "SCREEN_APP_UNLAUNCHED", error, getSessionContext(), getMetricsProperties());
             else
-                MetricsLogger.logStageTransitionWithReasonAndError(MetricsEvent.APP_DISCONNECTED,
+                MetricsLogger.logStageTransitionFull(MetricsEvent.APP_DISCONNECTED,
                         MetricsEvent.APP_LAUNCH_CONNECT_SUCCESS, timer.elapsedSinceLast(), timer.elapsedSinceFirst(), "SCREEN_APP_UNLAUNCHED", error, getSessionContext(), getMetricsProperties());
         }
         super.handleDisconnect(error);
@@ -64,18 +64,18 @@ public class MetricsConnectionExtension extends AppConnectionExtension {
             // A missing launch or a missing sync hello counts as a cancelled connect, not a
             // disconnect.
             if (!appLaunched || !syncHelloReceived) {
-                MetricsLogger.logStageTransitionWithReason(MetricsEvent.VTV_LAUNCH_CONNECT_CANCELLED, MetricsEvent.VTV_LAUNCH_CONNECT_STARTED,
+                MetricsLogger.logStageTransitionWithDevice(MetricsEvent.VTV_LAUNCH_CONNECT_CANCELLED, MetricsEvent.VTV_LAUNCH_CONNECT_STARTED,
                         timer.elapsedSinceLast(), timer.elapsedSinceFirst(), reason, getSessionContext(), getMetricsProperties());
             } else {
-                MetricsLogger.logStageTransitionWithReason(MetricsEvent.VTV_DISCONNECTED,
+                MetricsLogger.logStageTransitionWithDevice(MetricsEvent.VTV_DISCONNECTED,
                         MetricsEvent.VTV_LAUNCH_CONNECT_SUCCESS, timer.elapsedSinceLast(), timer.elapsedSinceFirst(), reason, getSessionContext(), getMetricsProperties());
             }
         } else {
             if (!appLaunched || !syncHelloReceived) {
-                MetricsLogger.logStageTransitionWithReason(MetricsEvent.APP_LAUNCH_CONNECT_CANCELLED, MetricsEvent.APP_LAUNCH_CONNECT_STARTED,
+                MetricsLogger.logStageTransitionWithDevice(MetricsEvent.APP_LAUNCH_CONNECT_CANCELLED, MetricsEvent.APP_LAUNCH_CONNECT_STARTED,
                         timer.elapsedSinceLast(), timer.elapsedSinceFirst(), reason, getSessionContext(), getMetricsProperties());
             } else {
-                MetricsLogger.logStageTransitionWithReason(MetricsEvent.APP_DISCONNECTED,
+                MetricsLogger.logStageTransitionWithDevice(MetricsEvent.APP_DISCONNECTED,
                         MetricsEvent.APP_LAUNCH_CONNECT_SUCCESS, timer.elapsedSinceLast(), timer.elapsedSinceFirst(), reason, getSessionContext(), getMetricsProperties());
             }
         }
@@ -87,10 +87,10 @@ public class MetricsConnectionExtension extends AppConnectionExtension {
     public void handleScreenDisconnect(BelsarioError error) {
         if (launchCallback != null && !disconnectCalled) { // Only fire if previous callbacks are not called already
             if (vtvMode)
-                MetricsLogger.logStageTransitionWithReasonAndError(MetricsEvent.VTV_DISCONNECTED,
+                MetricsLogger.logStageTransitionFull(MetricsEvent.VTV_DISCONNECTED,
                         MetricsEvent.VTV_LAUNCH_CONNECT_SUCCESS, timer.elapsedSinceLast(), timer.elapsedSinceFirst(), "SCREEN_APP_DISCONNECTED", error, getSessionContext(), getMetricsProperties());
             else
-                MetricsLogger.logStageTransitionWithReasonAndError(MetricsEvent.APP_DISCONNECTED,
+                MetricsLogger.logStageTransitionFull(MetricsEvent.APP_DISCONNECTED,
                         MetricsEvent.APP_LAUNCH_CONNECT_SUCCESS, timer.elapsedSinceLast(), timer.elapsedSinceFirst(), "SCREEN_APP_DISCONNECTED", error, getSessionContext(), getMetricsProperties());
         }
         super.handleScreenDisconnect(error);

@@ -10,8 +10,8 @@ import org.json.JSONObject;
 import tv.belsario.api.VideoTrackInfo;
 import tv.belsario.api.session.VideoTrackStatus;
 import tv.belsario.command.VideoInfo;
-import tv.belsario.device.core.model.Device;
-import tv.belsario.device.prefs.video.CurrentVideoModel;
+import tv.belsario.device.Device;
+import tv.belsario.video.session.CurrentVideoModel;
 import tv.belsario.device.remote.RemoteKeyCode;
 import tv.belsario.channel.GoogleCastDevice;
 import tv.belsario.device.remote.status.json.channel.DeviceChannel;
@@ -270,7 +270,7 @@ public abstract class DeviceController implements InstallChecker, AppInstallHand
     @Override
     public String toString() {
         return String.format("[Device TYP:%s MAN:%s MOD:%s IP:%s MOD#:%s ID:%s]",
-                this.device.getInfo().deviceType, this.device.manufacturer, this.device.model, this.device.ipAddress, this.device.modelNumber, this.device.deviceId);
+                this.device.getInfo().deviceType, this.device.manufacturer, this.device.model, this.device.ipAddress, this.device.modelNumber, this.device.id);
     }
 
 }

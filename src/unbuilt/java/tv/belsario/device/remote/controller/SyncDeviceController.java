@@ -6,7 +6,7 @@ import tv.belsario.config.api.ConfigHelper;
 import tv.belsario.config.api.ConfigManager;
 import tv.belsario.config.api.ScreenDeviceConfig;
 import tv.belsario.config.api.SyncChannelConfig;
-import tv.belsario.device.core.model.Device;
+import tv.belsario.device.Device;
 import tv.belsario.sync.IChannelProvider;
 import tv.belsario.sync.channel.factory.SyncChannelConfigFactory;
 import tv.belsario.utils.ICommandCallback;
@@ -133,10 +133,10 @@ public class SyncDeviceController extends DeviceController {
     protected HashMap<String, String> buildEnrichmentData(String appId) {
         HashMap<String, String> syncDataMap = new HashMap<String, String>();
         try {
-            syncDataMap.put("int_ip", device.getInternalIp());
+            syncDataMap.put("int_ip", device.ipAddress);
             syncDataMap.put("serial_number", device.serialNumber);
             syncDataMap.put("friendly_name", device.friendlyName);
-            syncDataMap.put("device_id", device.deviceId);
+            syncDataMap.put("device_id", device.id);
             syncDataMap.put("app_id", appId);
             // This key keeps its angle brackets, unlike the other keys.
             syncDataMap.put("<ws_base_url>", device.wsBaseUrl);

@@ -18,9 +18,9 @@ import java.util.concurrent.ConcurrentHashMap;
 import tv.belsario.devicecache.ScanEventQueue;
 import tv.belsario.discovery.core.DiscoveryService;
 import tv.belsario.discovery.core.DiscoverySource;
-import tv.belsario.device.model.device.Device;
-import tv.belsario.device.model.device.DeviceFilter;
-import tv.belsario.device.model.device.DeviceType2;
+import tv.belsario.device.Device;
+import tv.belsario.device.DeviceFilter;
+import tv.belsario.device.DeviceType2;
 import tv.belsario.discovery.instances.DeviceConnectionState;
 import tv.belsario.discovery.instances.GoogleCastInstance;
 import tv.belsario.environment.Environment;
@@ -130,14 +130,14 @@ public class ChromecastDiscoveryService extends DiscoveryService {
   private void reportDevice(GoogleCastInstance castService) {
     // Wrap the ignored service in a device marked as ignored
     Device devicePlaceholder = new Device();
-    devicePlaceholder.ignored = true;
-    devicePlaceholder.discoveredDevices.put(castService.deviceId, castService);
-    devicePlaceholder.finishSetup();
+    devicePlaceholder.flag = true;
+    devicePlaceholder.services.put(castService.serviceType, castService);
+    devicePlaceholder.refreshTypesIfUnknown();
 
-    devicePlaceholder.publishUpdate();
+    devicePlaceholder.updateInfoFromType();
 
     // Report the ignored device to metrics
-    MetricsLogger.logIgnoredDevice(devicePlaceholder);
+    MetricsLogger.logDeviceDiscovered(devicePlaceholder);
   }
 
   // Listener for Receiver Scan
@@ -180,7 +180,7 @@ public class ChromecastDiscoveryService extends DiscoveryService {
       GoogleCastInstance device = new GoogleCastInstance(route);
       // Marked INVALID before the filter check, so the device that gets reported or queued for
       // removal already carries that state.
-      device.connectionState = DeviceConnectionState.INVALID;
+      device.state = DeviceConnectionState.INVALID;
 
       if (ignoreSonicDevice(device)) return;
 
@@ -234,9 +234,9 @@ public class ChromecastDiscoveryService extends DiscoveryService {
     // pipe-separated value.
     ConcurrentHashMap<String, String> macLookup = new ConcurrentHashMap<>();
     macLookup.put("internalIP", "0.0.0.0|127.0.0.1|::|::1|0:0:0:0:0:0:0:1");
-    if (DeviceFilter.matchesFilter(gcast, DeviceType2.ChromecastDeviceType, macLookup)) {
+    if (DeviceFilter.filterByDeviceType(gcast, DeviceType2.ChromecastDeviceType, macLookup)) {
       Logger.v(TAG,
-          "IGNORING sonic networking device update - " + gcast.describeDetails());
+          "IGNORING sonic networking device update - " + gcast.toDetailedString());
       reportDevice(gcast);
       return true;
     }
@@ -318,7 +318,7 @@ public class ChromecastDiscoveryService extends DiscoveryService {
     }
 
     public boolean matchesDevice(GoogleCastInstance newDevice) {
-      return device.uniqueKey.equals(newDevice.uniqueKey);
+      return device.serviceUuid.equals(newDevice.serviceUuid);
     }
 
     @Override

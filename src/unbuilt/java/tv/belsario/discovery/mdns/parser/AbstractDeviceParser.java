@@ -30,10 +30,10 @@ abstract class AbstractDeviceParser<T extends DeviceInfo> implements DeviceParse
 
     protected void fillBase(DeviceInfo device, NsdServiceInfo serviceInfo) {
         // Assumes a resolved service, since getHost is null before resolution.
-        device.host = serviceInfo.getHost().getHostAddress();
+        device.hostAddress = serviceInfo.getHost().getHostAddress();
         device.onHostChanged();
-        device.deviceUUID = serviceInfo.getServiceName();
-        device.deviceFriendlyName = serviceInfo.getServiceName();
+        device.serviceUuid = serviceInfo.getServiceName();
+        device.friendlyName = serviceInfo.getServiceName();
         device.deviceId = serviceInfo.getServiceName();
     }
 

@@ -26,15 +26,15 @@ class AirplayParser extends AbstractDeviceParser<VizioInstance> {
         // MAC.
         if (attributes.containsKey(KEY_DEVICE_ID)) {
             String airplayMac = getAttribute(KEY_DEVICE_ID, attributes);
-            device.deviceUUID = airplayMac;
-            device.mac = airplayMac;
+            device.serviceUuid = airplayMac;
+            device.macAddress = airplayMac;
             device.deviceId = airplayMac;
         }
         if (attributes.containsKey(KEY_MODEL)) {
-            device.deviceModel = device.deviceModelName = getAttribute(KEY_MODEL, attributes);
+            device.modelNumber = device.modelName = getAttribute(KEY_MODEL, attributes);
         }
         if (attributes.containsKey(KEY_OS_VERSION)) {
-            device.firmwareVer = getAttribute(KEY_OS_VERSION, attributes);
+            device.deviceVersion = getAttribute(KEY_OS_VERSION, attributes);
         }
     }
 
@@ -45,7 +45,7 @@ class AirplayParser extends AbstractDeviceParser<VizioInstance> {
     VizioInstance createAirplayDevice() {
         VizioInstance airplay = new VizioInstance();
         airplay.serviceType = ServiceType.AIRPLAY;
-        airplay.serviceName = ServiceType.AIRPLAY.name();
+        airplay.deviceServiceType = ServiceType.AIRPLAY.name();
         airplay.manufacturer = "Apple";
 
         return airplay;

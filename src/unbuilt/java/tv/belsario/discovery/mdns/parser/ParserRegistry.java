@@ -19,11 +19,11 @@ public class ParserRegistry {
      * Returns null for an unsupported type, so parse() yields null and nothing is queued.
      */
     static DeviceParser createParser(String serviceType) {
-        if (ServiceType.AIRPLAY.searchTarget.equals(serviceType)) {
+        if (ServiceType.AIRPLAY.mdnsType.equals(serviceType)) {
             return new AirplayParser();
-        } else if (ServiceType.TIVO.searchTarget.equals(serviceType)) {
+        } else if (ServiceType.TIVO.mdnsType.equals(serviceType)) {
             return new TivoParser();
-        } else if (ServiceType.VIZIOCAST.searchTarget.equals(serviceType)) {
+        } else if (ServiceType.VIZIOCAST.mdnsType.equals(serviceType)) {
             return new VizioParser();
         }
         return null;

@@ -23,12 +23,12 @@ class TivoParser extends AbstractDeviceParser<VizioInstance> {
 
         if (attributes.containsKey(KEY_TSN)) {
             String tsn = getAttribute(KEY_TSN, attributes);
-            device.deviceUUID = tsn;
-            device.serial = tsn;
+            device.serviceUuid = tsn;
+            device.serialNumber = tsn;
             device.deviceId = tsn;
         }
         if (attributes.containsKey(KEY_PLATFORM_NAME)) {
-            device.deviceModelName = getAttribute(KEY_PLATFORM_NAME, attributes);
+            device.modelName = getAttribute(KEY_PLATFORM_NAME, attributes);
         }
     }
 
@@ -38,7 +38,7 @@ class TivoParser extends AbstractDeviceParser<VizioInstance> {
     VizioInstance createTivoDevice() {
         VizioInstance tivo = new VizioInstance();
         tivo.serviceType = ServiceType.TIVO;
-        tivo.serviceName = ServiceType.TIVO.name();
+        tivo.deviceServiceType = ServiceType.TIVO.name();
         tivo.manufacturer = "Tivo";
 
         return tivo;

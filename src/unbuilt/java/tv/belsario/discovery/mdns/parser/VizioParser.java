@@ -31,34 +31,34 @@ class VizioParser extends AbstractDeviceParser<VizioInstance> {
             // Prefixed so the id is distinct from ids from other sources, e.g. cid "abc" becomes
             // "mdns:abc".
             String deviceId = "mdns:" + getAttribute(KEY_CID, attributes);
-            device.deviceUUID = deviceId;
+            device.serviceUuid = deviceId;
             device.deviceId = deviceId;
         }
         if (attributes.containsKey(KEY_ETH)) {
-            device.mac = getAttribute(KEY_ETH, attributes);
+            device.macAddress = getAttribute(KEY_ETH, attributes);
         }
         if (attributes.containsKey(KEY_WIFI)) {
-            device.serial = getAttribute(KEY_WIFI, attributes);
+            device.serialNumber = getAttribute(KEY_WIFI, attributes);
         }
         if (attributes.containsKey(KEY_MODEL)) {
-            device.deviceModelName = getAttribute(KEY_MODEL, attributes);
+            device.modelName = getAttribute(KEY_MODEL, attributes);
         }
         if (attributes.containsKey(KEY_MODEL_VERSION)) {
-            device.firmwareVer = getAttribute(KEY_MODEL_VERSION, attributes);
+            device.deviceVersion = getAttribute(KEY_MODEL_VERSION, attributes);
         }
     }
 
     @Override
     protected void fillBase(DeviceInfo device, NsdServiceInfo serviceInfo) {
         super.fillBase(device, serviceInfo);
-        device.host = device.host + "-VIZIO_SMARTCAST";
+        device.hostAddress = device.hostAddress + "-VIZIO_SMARTCAST";
         device.onHostChanged();
     }
 
     VizioInstance createVizioDevice() {
         VizioInstance vizio = new VizioInstance();
         vizio.serviceType = ServiceType.VIZIOCAST;
-        vizio.serviceName = ServiceType.VIZIOCAST.name();
+        vizio.deviceServiceType = ServiceType.VIZIOCAST.name();
         vizio.manufacturer = "Vizio";
 
         return vizio;

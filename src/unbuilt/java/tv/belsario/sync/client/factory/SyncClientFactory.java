@@ -5,7 +5,7 @@ import java.lang.annotation.RetentionPolicy;
 
 import tv.belsario.api.LayoutsConfig;
 import tv.belsario.command.VideoInfo;
-import tv.belsario.device.model.core.Device;
+import tv.belsario.device.Device;
 import tv.belsario.device.remote.controller.DeviceConfig;
 import tv.belsario.device.remote.sync.client.base.DeviceChannel;
 import tv.belsario.device.remote.sync.client.extensions.MessageHandler;

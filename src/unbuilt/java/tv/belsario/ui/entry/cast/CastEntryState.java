@@ -7,7 +7,7 @@ import tv.belsario.api.SmartHelpOptions;
 import tv.belsario.api.SmartPlayOptions;
 import tv.belsario.api.BelsarioContext;
 import tv.belsario.api.BelsarioRequest;
-import tv.belsario.devices.models.device.Device;
+import tv.belsario.device.Device;
 import tv.belsario.ui.UIConfigHolder;
 import tv.belsario.ui.workflow.base.CastPresenter;
 import tv.belsario.ui.workflow.base.state.BaseState;

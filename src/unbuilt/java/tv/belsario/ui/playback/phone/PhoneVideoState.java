@@ -61,7 +61,7 @@ public class PhoneVideoState extends ActiveState {
         }
 
         Logger.d(tag, "Playing video on phone");
-        MetricsLogger.logPlayOnPhone(video);
+        MetricsLogger.logSmartPlayNewMobileView(video);
 
         ConnectionState state = CurrentDeviceModelFactory.getModel().getState();
 

@@ -26,7 +26,7 @@ import java.util.NoSuchElementException;
 import tv.belsario.R;
 import tv.belsario.api.BelsarioContext;
 import tv.belsario.config.api.ConfigManager;
-import tv.belsario.devices.screen.model.Device;
+import tv.belsario.device.Device;
 import tv.belsario.devices.screen.model.DeviceType;
 import tv.belsario.graphics.ElapsedTimer;
 import tv.belsario.graphics.ViewUtils;
@@ -475,7 +475,7 @@ public class AppInstallFragment extends BaseFragment<AppInstallContract.Contract
             // The device type is cached on the first lookup that finds a device and is never
             // refreshed; it stays "" while no device is present.
             if(TextUtils.isEmpty(cachedDeviceType) && device!= null) {
-                cachedDeviceType = device.getDeviceType().getDisplayName();
+                cachedDeviceType = device.getType().getDisplayName();
             }
 
             return cachedDeviceType;
@@ -488,7 +488,7 @@ public class AppInstallFragment extends BaseFragment<AppInstallContract.Contract
                 // Any failure in the config lookup leaves the name empty, so the next call retries
                 // the lookup.
                 try {
-                    cachedAppName = ConfigManager.getInstance().getScreenDeviceConfig(device.getDeviceType().configId).mAppName;
+                    cachedAppName = ConfigManager.getInstance().getScreenDeviceConfig(device.getType().configKey).mAppName;
                 } catch (Exception e) {
                     Logger.w(TAG,e.getLocalizedMessage());
                     cachedAppName = "";
@@ -653,7 +653,7 @@ public class AppInstallFragment extends BaseFragment<AppInstallContract.Contract
                 if(device != null) {
                     // Only Fire TV and the two Samsung types get extra on-screen guidance; other
                     // types show the header and refresh button alone.
-                    switch (device.getDeviceType()) {
+                    switch (device.getType()) {
                         case FIRE_TV:
                             currentView.findViewById(R.id.vzb_appInstallConfirming_fireTVGroup).setVisibility(View.VISIBLE);
                             break;
@@ -702,7 +702,7 @@ public class AppInstallFragment extends BaseFragment<AppInstallContract.Contract
 
                 Device device = fragment.getPrimaryState();
                 if(device != null) {
-                    switch (device.getDeviceType()) {
+                    switch (device.getType()) {
                         case FIRE_TV:
                             currentView.findViewById(R.id.vzb_appInstallWaiting_fireTVGroup).setVisibility(View.VISIBLE);
                             break;
@@ -718,7 +718,7 @@ public class AppInstallFragment extends BaseFragment<AppInstallContract.Contract
 
                 // Only this device type offers a retry; the footer stays hidden for every other
                 // type.
-                if (device != null && device.getDeviceType().equals(DeviceType.RETRY_INSTALL_TV)) // Only this device type offers a retry
+                if (device != null && device.getType().equals(DeviceType.RETRY_INSTALL_TV)) // Only this device type offers a retry
                 {
 
                     TextView footerTextView = currentView.findViewById(R.id.vzb_appInstallWaiting_installNotStartedLabel);
@@ -1096,7 +1096,7 @@ public class AppInstallFragment extends BaseFragment<AppInstallContract.Contract
                     final Device device = getFragment().getPrimaryState();
                     // Error text falls back to an empty device type if the device disappears.
                     String deviceType = device != null
-                        ? device.getDeviceType().getDisplayName()
+                        ? device.getType().getDisplayName()
                         : "";
                     LayoutsConfigProvider config = LayoutsConfigProvider.getInstance();
 

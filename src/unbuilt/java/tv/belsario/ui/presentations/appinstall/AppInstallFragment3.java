@@ -27,7 +27,7 @@ import tv.belsario.R;
 import tv.belsario.api.BelsarioContext;
 import tv.belsario.config.api.ConfigManager;
 import tv.belsario.device.Device;
-import tv.belsario.device.screen.model.DeviceType2;
+import tv.belsario.device.DeviceType2;
 import tv.belsario.device.remote.controller.SyncDeviceController;
 import tv.belsario.graphics.ElapsedTimer;
 import tv.belsario.graphics.ViewUtils;
@@ -531,7 +531,7 @@ public class AppInstallFragment3 extends BaseFragment<AppInstallContract.Contrac
 
                 // Roku shows the keypad remote in place of the TV picture, and hides both device
                 // groups and the footer.
-                if (selectedDevice != null && DeviceType2.ROKU == selectedDevice.getType()) {
+                if (selectedDevice != null && DeviceType2.RokuDeviceType == selectedDevice.getType()) {
                     belsarioTelevisionView.setVisibility(View.GONE);
 
                     fireTVBundleContainer.setVisibility(View.GONE);
@@ -753,7 +753,7 @@ public class AppInstallFragment3 extends BaseFragment<AppInstallContract.Contrac
         // Roku confirms through the remote first. Only when the 'select' command succeeds does it
         // show the keypad, schedule the waiting screen after INSTALL_TIMEOUT_MS (30 000 ms = 30 s)
         // and start polling. On a failed command none of that happens.
-        if (selectedDevice.getType() == DeviceType2.ROKU) {
+        if (selectedDevice.getType() == DeviceType2.RokuDeviceType) {
             controller.confirmAppInstall(new ICommandCallback<Boolean>() {
                 @Override
                 public void onSuccess(Boolean success) {

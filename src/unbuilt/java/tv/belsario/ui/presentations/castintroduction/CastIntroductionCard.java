@@ -8,7 +8,7 @@ import java.util.List;
 
 import tv.belsario.R;
 import tv.belsario.devicecache.DeviceCache;
-import tv.belsario.devices.types.base.Device;
+import tv.belsario.device.Device;
 import tv.belsario.ui.config.LayoutsConfigProvider;
 import tv.belsario.ui.presentations.overlays.OverlayFragment;
 import tv.belsario.ui.presentations.views.CastIntroductionView;

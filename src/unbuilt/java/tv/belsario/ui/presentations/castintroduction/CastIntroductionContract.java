@@ -2,7 +2,7 @@ package tv.belsario.ui.presentations.castintroduction;
 
 import java.util.List;
 
-import tv.belsario.devices.types.base.Device;
+import tv.belsario.device.Device;
 import tv.belsario.ui.presentations.fragments.ContentCallback;
 import tv.belsario.ui.presentations.fragments.FragmentController;
 

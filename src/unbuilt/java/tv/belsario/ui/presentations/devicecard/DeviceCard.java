@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import tv.belsario.R;
-import tv.belsario.devices.current.model.CurrentDeviceModelFactory;
+import tv.belsario.device.connection.CurrentDeviceModelFactory;
 import tv.belsario.ui.presentations.fragments.BaseFragment;
 import tv.belsario.ui.presentations.views.DeviceStatusView;
 
@@ -44,7 +44,7 @@ public class DeviceCard
         super.onResume();
         // Device and state are read again on every resume, so the card reflects changes made while
         // it was paused.
-        statusView.setDevice(CurrentDeviceModelFactory.getModel().getDevice());
+        statusView.setDevice(CurrentDeviceModelFactory.getModel().getCurrentDevice());
         statusView.setState(CurrentDeviceModelFactory.getModel().getState());
     }
 

@@ -12,8 +12,8 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-import tv.belsario.core.devices.model.Device;
-import tv.belsario.core.state.current.CurrentDeviceModelFactory;
+import tv.belsario.device.Device;
+import tv.belsario.device.connection.CurrentDeviceModelFactory;
 import tv.belsario.utils.Logger;
 
 /**

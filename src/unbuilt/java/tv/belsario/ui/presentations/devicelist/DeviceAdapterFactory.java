@@ -6,7 +6,7 @@ import android.widget.ListView;
 import java.util.ArrayList;
 
 import tv.belsario.api.LayoutsConfig;
-import tv.belsario.core.devices.model.Device;
+import tv.belsario.device.Device;
 import tv.belsario.graphics.ViewUtils;
 import tv.belsario.ui.UIConfigHolder;
 

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import java.util.ArrayList;
 
 import tv.belsario.R;
-import tv.belsario.core.devices.model.Device;
+import tv.belsario.device.Device;
 import tv.belsario.ui.presentations.views.DeviceListItemView;
 
 /**

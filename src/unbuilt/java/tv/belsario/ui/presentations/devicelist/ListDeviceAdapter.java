@@ -23,9 +23,9 @@ import java.util.Iterator;
 import tv.belsario.R;
 import tv.belsario.api.BelsarioContext;
 import tv.belsario.poweron.PowerOnManager;
-import tv.belsario.core.devices.model.Device;
-import tv.belsario.core.state.current.CurrentDeviceModel;
-import tv.belsario.core.state.current.CurrentDeviceModelFactory;
+import tv.belsario.device.Device;
+import tv.belsario.device.connection.CurrentDeviceModel;
+import tv.belsario.device.connection.CurrentDeviceModelFactory;
 import tv.belsario.graphics.ViewUtils;
 import tv.belsario.utils.Logger;
 
@@ -287,7 +287,7 @@ public class ListDeviceAdapter extends BaseDeviceAdapter {
         final Device poweringOnDevice = CurrentDeviceModelFactory.getModel().getPoweringOnDevice();
         final Device connectedDevice = CurrentDeviceModelFactory.getModel().getConnectedDevice();
         final Device currentDevice = CurrentDeviceModelFactory.getModel().getCurrentDevice();
-        final CurrentDeviceModel.ScreenState screenState = CurrentDeviceModelFactory.getModel().getScreenState();
+        final CurrentDeviceModel.ConnectionState screenState = CurrentDeviceModelFactory.getModel().getState();
 
         // View & Holder
         final View rowView;
@@ -316,7 +316,7 @@ public class ListDeviceAdapter extends BaseDeviceAdapter {
 
         // Text binding
         rowViewHolder.nameText.setText(device.friendlyName);
-        rowViewHolder.typeText.setText(device.getDeviceType().getName().toUpperCase());
+        rowViewHolder.typeText.setText(device.getType().getDisplayName().toUpperCase());
 
         // Check the connected device
         if (device == connectedDevice) {
@@ -327,7 +327,7 @@ public class ListDeviceAdapter extends BaseDeviceAdapter {
             rowViewHolder.bindConnecting(device);
 
             // Check for power on events
-        } else if (screenState == CurrentDeviceModel.ScreenState.SCREEN_POWER_ON_STARTED
+        } else if (screenState == CurrentDeviceModel.ConnectionState.SCREEN_POWER_ON_STARTED
                 && device.equals(poweringOnDevice)) {
 
             rowViewHolder.bindPoweringOn(device);

@@ -5,7 +5,7 @@ import android.widget.ListView;
 
 import java.util.ArrayList;
 
-import tv.belsario.core.devices.model.Device;
+import tv.belsario.device.Device;
 
 /**
  * Phone adapter; all behavior comes from ListDeviceAdapter.

@@ -5,7 +5,7 @@ import android.widget.ListView;
 
 import java.util.ArrayList;
 
-import tv.belsario.core.devices.model.Device;
+import tv.belsario.device.Device;
 
 /**
  * Tablet adapter; all layout behavior comes from ListDeviceAdapter.

@@ -2,7 +2,7 @@ package tv.belsario.ui.presentations.deviceselection;
 
 import tv.belsario.api.LayoutsConfig;
 import tv.belsario.command.VideoInfo;
-import tv.belsario.devices.prefs.video.CurrentVideoModel;
+import tv.belsario.video.session.CurrentVideoModel;
 import tv.belsario.ui.presentations.factory.BaseLayoutFactory;
 import tv.belsario.ui.presentations.fragments.ContentCallback;
 import tv.belsario.utils.Logger;

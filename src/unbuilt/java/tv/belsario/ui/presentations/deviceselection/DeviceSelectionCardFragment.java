@@ -16,7 +16,7 @@ import android.widget.Toast;
 import tv.belsario.R;
 import tv.belsario.config.api.ConfigManager;
 import tv.belsario.devicecache.DeviceCache;
-import tv.belsario.devices.types.base.Device;
+import tv.belsario.device.Device;
 import tv.belsario.metrics.MetricsLogger;
 import tv.belsario.ui.config.LayoutsConfigProvider;
 import tv.belsario.ui.presentations.fragments.BaseFragment;

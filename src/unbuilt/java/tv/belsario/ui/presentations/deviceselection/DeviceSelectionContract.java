@@ -1,7 +1,7 @@
 package tv.belsario.ui.presentations.deviceselection;
 
 import tv.belsario.api.SmartPlayOptions;
-import tv.belsario.devices.model.device.Device;
+import tv.belsario.device.Device;
 import tv.belsario.ui.presentations.fragments.ContentCallback;
 import tv.belsario.ui.presentations.fragments.FragmentController;
 

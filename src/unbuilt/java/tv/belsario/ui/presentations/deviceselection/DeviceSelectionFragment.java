@@ -15,11 +15,11 @@ import tv.belsario.R;
 import tv.belsario.command.VideoInfo;
 import tv.belsario.devicecache.DeviceCache;
 import tv.belsario.devicecache.DiscoveryManager;
-import tv.belsario.devices.model.device.Device;
+import tv.belsario.device.Device;
 import tv.belsario.prefs.SdkModeState;
-import tv.belsario.devices.prefs.device.CurrentDeviceModel;
-import tv.belsario.devices.prefs.device.CurrentDeviceModelFactory;
-import tv.belsario.devices.prefs.video.CurrentVideoModel;
+import tv.belsario.device.connection.CurrentDeviceModel;
+import tv.belsario.device.connection.CurrentDeviceModelFactory;
+import tv.belsario.video.session.CurrentVideoModel;
 import tv.belsario.graphics.ViewUtils;
 import tv.belsario.metrics.MetricsLogger;
 import tv.belsario.ui.presentations.devicelist.BaseDeviceAdapter;
@@ -298,7 +298,7 @@ public class DeviceSelectionFragment extends BaseFragment implements DeviceSelec
     }
 
     private void updateStatusText() {
-        CurrentDeviceModel.DeviceConnectionState connectionState = CurrentDeviceModelFactory.getCurrentDeviceModel().getConnectionState();
+        CurrentDeviceModel.DeviceConnectionState connectionState = CurrentDeviceModelFactory.getCurrentDeviceModel().getState();
         BaseBelsarioTelevisionView.ConnectionState uiState = BaseBelsarioTelevisionView.ConnectionState.DEFAULT;
         String instructionText;
 
@@ -344,7 +344,7 @@ public class DeviceSelectionFragment extends BaseFragment implements DeviceSelec
 
 
     private void updatePhoneChecked() {
-        boolean checked = CurrentDeviceModelFactory.getCurrentDeviceModel().isPhoneSelected();
+        boolean checked = CurrentDeviceModelFactory.getCurrentDeviceModel().isPhoneConnected();
 
         if (checked) {
             this.thisPhoneView.setChecked(true);

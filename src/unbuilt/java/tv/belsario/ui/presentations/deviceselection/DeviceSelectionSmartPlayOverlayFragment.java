@@ -13,10 +13,10 @@ import tv.belsario.api.BelsarioStatus;
 import tv.belsario.command.VideoInfo;
 import tv.belsario.config.api.ConfigManager;
 import tv.belsario.devicecache.DeviceCache;
-import tv.belsario.devices.model.device.Device;
-import tv.belsario.devices.prefs.device.CurrentDeviceModel;
-import tv.belsario.devices.prefs.device.CurrentDeviceModelFactory;
-import tv.belsario.devices.prefs.video.CurrentVideoModel;
+import tv.belsario.device.Device;
+import tv.belsario.device.connection.CurrentDeviceModel;
+import tv.belsario.device.connection.CurrentDeviceModelFactory;
+import tv.belsario.video.session.CurrentVideoModel;
 import tv.belsario.metrics.MetricsLogger;
 import tv.belsario.ui.UIConfigHolder;
 import tv.belsario.ui.config.LayoutsConfigProvider;
@@ -73,8 +73,8 @@ public class DeviceSelectionSmartPlayOverlayFragment extends OverlayFragment<Dev
         }
         long currentPosition = CurrentVideoModel.getInstance().getPlaybackPositionMs();
         boolean autoPlay = !CurrentVideoModel.getInstance().isPaused();
-        MetricsLogger.logPlayOnPhone(videoInfo);
-        CurrentDeviceModel.DeviceConnectionState connectionState = CurrentDeviceModelFactory.getCurrentDeviceModel().getConnectionState();
+        MetricsLogger.logSmartPlayNewMobileView(videoInfo);
+        CurrentDeviceModel.DeviceConnectionState connectionState = CurrentDeviceModelFactory.getCurrentDeviceModel().getState();
         BelsarioStatus belsarioStatus = new BelsarioStatus();
         // The numeric status codes 4 and 5 are passed to the fallback for the phone-connected and
         // screen-connected states. Every other state uses the default status.

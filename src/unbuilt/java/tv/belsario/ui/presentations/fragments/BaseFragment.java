@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import tv.belsario.api.RemoteActivity;
 import tv.belsario.devices.controllers.core.Companion;
-import tv.belsario.devices.models.core.Device;
+import tv.belsario.device.Device;
 import tv.belsario.ui.UIConfigHolder;
 import tv.belsario.ui.presentations.overlays.OverlayFragment;
 import tv.belsario.utils.Logger;

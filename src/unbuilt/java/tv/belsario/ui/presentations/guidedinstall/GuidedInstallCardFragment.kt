@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import java.net.URL
 import tv.belsario.R
-import tv.belsario.devices.model.core.Device
+import tv.belsario.device.Device
 import tv.belsario.graphics.ViewUtils
 import tv.belsario.metrics.MetricsEvent
 import tv.belsario.metrics.MetricsLogger
@@ -31,14 +31,14 @@ internal class GuidedInstallCardFragment :
      */
     private fun getRemoteImageUrl(device: Device?): String {
         return LayoutsConfigProvider.getInstance().getGuidedInstallImageUrl(
-            device?.deviceType?.configName ?: ""
+            device?.type?.configName ?: ""
         )
     }
 
     private fun bindInstructions(device: Device?, instructionsView: GuidedInstructionsView) {
         val uiConfigManager = LayoutsConfigProvider.getInstance()
         val instructionsConfig = uiConfigManager.getGuidedInstructionsConfig(
-            device?.deviceType?.configName ?: ""
+            device?.type?.configName ?: ""
         )
         instructionsView.showInstructions(device, instructionsConfig)
     }

@@ -1,6 +1,6 @@
 package tv.belsario.ui.presentations.guidedinstall
 
-import tv.belsario.devices.model.core.Device
+import tv.belsario.device.Device
 import tv.belsario.ui.presentations.fragments.ContentCallback
 import tv.belsario.ui.presentations.fragments.FragmentController
 

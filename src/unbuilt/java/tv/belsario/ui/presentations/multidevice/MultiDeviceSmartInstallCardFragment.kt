@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.TextView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import tv.belsario.R
-import tv.belsario.devices.model.core.Device
+import tv.belsario.device.Device
 import tv.belsario.metrics.MetricsLogger
 import tv.belsario.ui.config.LayoutsConfigProvider
 import tv.belsario.ui.cardtext.UiConfigTextEnricher

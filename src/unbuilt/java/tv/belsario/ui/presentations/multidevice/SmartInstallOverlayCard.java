@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 
 import tv.belsario.R;
-import tv.belsario.devices.core.model.Device;
+import tv.belsario.device.Device;
 import tv.belsario.metrics.MetricsLogger;
 import tv.belsario.ui.config.LayoutsConfigProvider;
 import tv.belsario.ui.cardtext.UiConfigTextEnricher;
@@ -107,7 +107,7 @@ public class SmartInstallOverlayCard extends OverlayFragment<SmartInstallContrac
         UiConfigTextEnricher enricher = new UiConfigTextEnricher(getContext());
 
         String template = provider.getTitleTemplate();
-        if (!device.deviceType.isSupported()) {
+        if (!device.type.isSupported()) {
             template = provider.getGenericTitleTemplate();
         }
 
@@ -120,7 +120,7 @@ public class SmartInstallOverlayCard extends OverlayFragment<SmartInstallContrac
 
         // Unlike the title, the subtitle template is converted with toString before use.
         String template = provider.getSubtitleTemplate().toString();
-        if (!device.deviceType.isSupported()) {
+        if (!device.type.isSupported()) {
             template = provider.getGenericSubtitleTemplate();
         }
 
@@ -134,7 +134,7 @@ public class SmartInstallOverlayCard extends OverlayFragment<SmartInstallContrac
         LayoutsConfigProvider provider = LayoutsConfigProvider.getInstance();
 
         String value = provider.getConfirmButtonText();
-        if (!device.deviceType.isSupported()) {
+        if (!device.type.isSupported()) {
             value = provider.getGenericConfirmButtonText();
         }
 

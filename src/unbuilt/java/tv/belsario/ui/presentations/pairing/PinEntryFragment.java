@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import tv.belsario.R;
-import tv.belsario.device.core.model.Device;
+import tv.belsario.device.Device;
 import tv.belsario.ui.presentations.fragments.BaseFragment;
 import tv.belsario.ui.presentations.views.PinCodeView;
 import tv.belsario.ui.presentations.views.BelsarioImageButton;

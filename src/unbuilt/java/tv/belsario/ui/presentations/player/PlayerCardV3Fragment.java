@@ -10,9 +10,9 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import tv.belsario.R;
 import tv.belsario.command.VideoInfo;
-import tv.belsario.core.discovery.model.Device;
-import tv.belsario.core.models.device.CurrentDeviceModelFactory;
-import tv.belsario.core.models.video.CurrentVideoModel;
+import tv.belsario.device.Device;
+import tv.belsario.device.connection.CurrentDeviceModelFactory;
+import tv.belsario.video.session.CurrentVideoModel;
 import tv.belsario.sync.message.VideoStatusMessage;
 import tv.belsario.ui.presentations.fragments.BaseFragment;
 import tv.belsario.ui.presentations.views.BodyPlayerLayout;

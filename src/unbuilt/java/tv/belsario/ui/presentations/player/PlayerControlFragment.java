@@ -16,9 +16,9 @@ import android.widget.TextView;
 import tv.belsario.R;
 import tv.belsario.command.VideoInfo;
 import tv.belsario.status.PlaybackState2;
-import tv.belsario.core.discovery.model.Device;
-import tv.belsario.core.models.device.CurrentDeviceModelFactory;
-import tv.belsario.core.models.video.CurrentVideoModel;
+import tv.belsario.device.Device;
+import tv.belsario.device.connection.CurrentDeviceModelFactory;
+import tv.belsario.video.session.CurrentVideoModel;
 import tv.belsario.graphics.ViewUtils;
 import tv.belsario.sync.message.VideoStatusMessage;
 import tv.belsario.ui.presentations.fragments.BaseFragment;
@@ -353,7 +353,7 @@ public class PlayerControlFragment extends BaseFragment<PlayerCardContract.Playe
 
         // The device is captured once per instance; with retained instances it survives rotation
         // but is not refreshed on resume.
-        deviceInfo = CurrentDeviceModelFactory.getInstance().getSelectedDevice();
+        deviceInfo = CurrentDeviceModelFactory.getInstance().getCurrentDevice();
         videoInfo = new VideoInfo();
         // Retain across configuration state changes
         this.setRetainInstance(true);

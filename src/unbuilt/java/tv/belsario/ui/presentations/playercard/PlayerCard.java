@@ -9,10 +9,10 @@ import android.view.ViewGroup;
 import androidx.core.content.ContextCompat;
 
 import tv.belsario.R;
-import tv.belsario.devices.core.model.Device;
-import tv.belsario.devices.models.device.CurrentDeviceModel;
-import tv.belsario.devices.models.device.CurrentDeviceModelFactory;
-import tv.belsario.devices.models.video.CurrentVideoModel;
+import tv.belsario.device.Device;
+import tv.belsario.device.connection.CurrentDeviceModel;
+import tv.belsario.device.connection.CurrentDeviceModelFactory;
+import tv.belsario.video.session.CurrentVideoModel;
 import tv.belsario.ui.presentations.fragments.BaseFragment;
 import tv.belsario.ui.presentations.views.DeviceStatusView;
 import tv.belsario.ui.presentations.views.TitledImageView;
@@ -39,7 +39,7 @@ public class PlayerCard
     }
 
     private void updateDevice() {
-        Device device = CurrentDeviceModelFactory.getModel().getDevice();
+        Device device = CurrentDeviceModelFactory.getModel().getCurrentDevice();
         if (deviceStatusView != null) {
             deviceStatusView.setDevice(device);
         }

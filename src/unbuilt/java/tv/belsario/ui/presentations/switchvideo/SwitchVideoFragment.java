@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import tv.belsario.R;
-import tv.belsario.devices.models.video.CurrentVideoModel;
+import tv.belsario.video.session.CurrentVideoModel;
 import tv.belsario.ui.presentations.fragments.BaseFragment;
 import tv.belsario.ui.presentations.views.BelsarioTelevisionView;
 import tv.belsario.utils.ICommandCallback;

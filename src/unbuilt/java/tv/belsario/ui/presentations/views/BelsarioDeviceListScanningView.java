@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import tv.belsario.R;
-import tv.belsario.device.types.model.DeviceType2;
+import tv.belsario.device.DeviceType2;
 import tv.belsario.utils.Logger;
 
 /**

@@ -20,7 +20,7 @@ import java.util.Objects;
 
 import tv.belsario.R;
 import tv.belsario.api.BelsarioContext;
-import tv.belsario.devices.core.model.Device;
+import tv.belsario.device.Device;
 import tv.belsario.graphics.ViewUtils;
 import tv.belsario.sync.message.VideoStatusMessage;
 import tv.belsario.utils.ICommandCallback;

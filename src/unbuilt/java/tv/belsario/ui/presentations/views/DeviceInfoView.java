@@ -237,6 +237,6 @@ public class DeviceInfoView extends FrameLayout {
         applyLayoutStyle();
         applyIcon();
         friendlyNameView.setText(this.device.friendlyName);
-        deviceTypeView.setText(this.device.getType().description);
+        deviceTypeView.setText(this.device.getType().getDisplayName());
     }
 }

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
 import tv.belsario.R;
-import tv.belsario.prefs.model.video.CurrentVideoModel;
+import tv.belsario.video.session.CurrentVideoModel;
 import tv.belsario.sync.message.VideoStatusMessage;
 import tv.belsario.utils.StringUtils;
 

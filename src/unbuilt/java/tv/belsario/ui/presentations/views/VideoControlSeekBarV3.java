@@ -8,7 +8,7 @@ import android.widget.SeekBar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import tv.belsario.R;
-import tv.belsario.prefs.model.video.CurrentVideoModel;
+import tv.belsario.video.session.CurrentVideoModel;
 import tv.belsario.sync.message.VideoStatusMessage;
 import tv.belsario.utils.Logger;
 import tv.belsario.utils.StringUtils;

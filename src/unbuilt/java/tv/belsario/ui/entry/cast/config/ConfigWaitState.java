@@ -2,8 +2,8 @@ package tv.belsario.ui.entry.cast.config;
 
 import tv.belsario.config.api.ConfigManager;
 import tv.belsario.config.api.ConfigMode;
-import tv.belsario.devices.manager.current.CurrentDeviceModelFactory;
-import tv.belsario.devices.models.device.Device;
+import tv.belsario.device.connection.CurrentDeviceModelFactory;
+import tv.belsario.device.Device;
 import tv.belsario.ui.workflow.base.state.BaseState;
 import tv.belsario.ui.workflow.base.state.ParentStateManager;
 import tv.belsario.ui.workflow.cast.receiver.ReceiverState;
@@ -27,7 +27,7 @@ public class ConfigWaitState extends BaseState implements ConfigWaitListener {
      */
     private void playOnPhone() {
         // Play on phone
-        CurrentDeviceModelFactory.getInstance().setDevice(Device.getNullDevice());
+        CurrentDeviceModelFactory.getInstance().selectDevice(Device.getLocalDevice());
         setNextState(new ReceiverState(this));
     }
 

@@ -1,8 +1,8 @@
 package tv.belsario.ui.entry.cast.phone;
 
-import tv.belsario.devices.manager.current.CurrentDeviceModel;
-import tv.belsario.devices.manager.current.CurrentDeviceModelFactory;
-import tv.belsario.devices.models.device.Device;
+import tv.belsario.device.connection.CurrentDeviceModel;
+import tv.belsario.device.connection.CurrentDeviceModelFactory;
+import tv.belsario.device.Device;
 import tv.belsario.ui.config.LayoutsConfigProvider;
 import tv.belsario.ui.workflow.base.launch.LaunchingState;
 import tv.belsario.ui.workflow.base.state.BaseState;
@@ -30,12 +30,12 @@ public class PhoneConnectedState extends BaseState {
             // device.
             if (LayoutsConfigProvider.getInstance().isReceiverEnabled()) {
                 // If connected to the phone, disconnect and show device list
-                if (CurrentDeviceModelFactory.getInstance().getConnectionState() == CurrentDeviceModel.ConnectionState.PHONE_CONNECTED) {
+                if (CurrentDeviceModelFactory.getInstance().getState() == CurrentDeviceModel.ConnectionState.PHONE_CONNECTED) {
                     CurrentDeviceModelFactory.getInstance().disconnect();
                 }
                 nextState = new tv.belsario.ui.workflow.cast.devicelist.DeviceListState(this);
             } else {
-                CurrentDeviceModelFactory.getInstance().setDevice(Device.getNullDevice());
+                CurrentDeviceModelFactory.getInstance().selectDevice(Device.getLocalDevice());
                 nextState = new ReceiverState(this);
             }
         }

@@ -3,9 +3,9 @@ package tv.belsario.ui.entry.cast.single;
 import java.util.ArrayList;
 
 import tv.belsario.devicecache.DeviceCache;
-import tv.belsario.devices.manager.current.CurrentDeviceModelFactory;
+import tv.belsario.device.connection.CurrentDeviceModelFactory;
 import tv.belsario.devices.manager.session.SessionManager;
-import tv.belsario.devices.models.device.Device;
+import tv.belsario.device.Device;
 import tv.belsario.ui.UIConfigHolder;
 import tv.belsario.ui.config.LayoutsConfigProvider;
 import tv.belsario.ui.workflow.base.state.BaseState;

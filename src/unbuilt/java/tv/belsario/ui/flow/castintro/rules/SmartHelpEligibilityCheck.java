@@ -42,7 +42,7 @@ public class SmartHelpEligibilityCheck extends CheckCommand<Boolean> {
                         if (Environment.getNetworkInfo().isConnectedToLocalNetwork() && DeviceCache.getInstance().getAllowedDeviceCount() != 0) {
                             // An existing selection rules out the introduction even when devices
                             // are available.
-                            if (CurrentDeviceModelFactory.getInstance().hasSelectedDevice()) {
+                            if (CurrentDeviceModelFactory.getInstance().getCurrentDevice() != null) {
                                 callback.onFailure(BelsarioError.newError("GENERIC_ERROR","Some device seems to have been selected"));
                                 return;
                             }

@@ -56,7 +56,7 @@ public class SmartInstallChecker extends CheckCommand<SuccessBlock> {
                         // Check if devices exist at all
                         if (Environment.getNetworkInfo().isConnectedToLocalNetwork() && DeviceCache.getInstance().getAllowedDeviceCount() != 0) {
                             // Check if a device has been selected
-                            if (CurrentDeviceModelFactory.getInstance().hasSelectedDevice()) {
+                            if (CurrentDeviceModelFactory.getInstance().getCurrentDevice() != null) {
                                 Logger.v(LOG_TAG, "Smart Install no selected device check rule failed");
                                 callback.onFailure(BelsarioError.newError("GENERIC_ERROR", "Some device seems to have been selected"));
                                 return;

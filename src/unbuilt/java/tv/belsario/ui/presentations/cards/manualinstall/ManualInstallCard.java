@@ -66,7 +66,7 @@ public class ManualInstallCard extends BaseFragment<ManualInstallContract.Manual
         if (device != null) {
             UiConfigTextEnricher enricher = new UiConfigTextEnricher(BelsarioContext.getInstance().getContext());
             HashMap<String, String> enrichments = new HashMap<>();
-            enrichments.put("<screen_device_type>", device.getType().getName());
+            enrichments.put("<screen_device_type>", device.getType().getDisplayName());
             enrichments.put("<screen_friendly_name>", device.friendlyName);
             headerText = enricher.replaceTokens(headerText, enrichments);
         }
@@ -84,7 +84,7 @@ public class ManualInstallCard extends BaseFragment<ManualInstallContract.Manual
         if (device != null) {
             UiConfigTextEnricher enricher = new UiConfigTextEnricher(BelsarioContext.getInstance().getContext());
             HashMap<String, String> enrichments = new HashMap<>();
-            enrichments.put("<screen_device_type>", device.getType().getName());
+            enrichments.put("<screen_device_type>", device.getType().getDisplayName());
             enrichments.put("<screen_friendly_name>", device.friendlyName);
             buttonText = enricher.replaceTokens(buttonText, enrichments);
         }

@@ -7,9 +7,9 @@ import android.content.IntentFilter;
 
 import tv.belsario.config.controller.JSONReadHelper;
 import tv.belsario.device.remote.controller.SyncDeviceController;
-import tv.belsario.device.model.info.Device;
-import tv.belsario.device.state.model.CurrentDeviceModel;
-import tv.belsario.device.state.model.CurrentDeviceModelFactory;
+import tv.belsario.device.Device;
+import tv.belsario.device.connection.CurrentDeviceModel;
+import tv.belsario.device.connection.CurrentDeviceModelFactory;
 import tv.belsario.ui.UIConfigHolder;
 import tv.belsario.ui.cards.CardType;
 import tv.belsario.ui.config.LayoutsConfigProvider;
@@ -98,11 +98,11 @@ public class AppInstallFlow extends BaseState implements AppInstallContract.Cont
     private void checkDisconnected() {
 
         CurrentDeviceModel currentDeviceModel = CurrentDeviceModelFactory.getInstance();
-        CurrentDeviceModel.ScreenState screenState = currentDeviceModel.getScreenState();
+        CurrentDeviceModel.ConnectionState screenState = currentDeviceModel.getState();
 
         // Only DISCONNECTED stops the flow; every other screen state leaves the install check
         // running.
-        if (screenState.equals(CurrentDeviceModel.ScreenState.DISCONNECTED)) {
+        if (screenState.equals(CurrentDeviceModel.ConnectionState.DISCONNECTED)) {
             stop();
         }
     }
@@ -131,7 +131,7 @@ public class AppInstallFlow extends BaseState implements AppInstallContract.Cont
         Logger.d(logTag, "App install failed with error: " + message);
         // Clearing the selection makes later callbacks for this device fail the selected-device
         // check below.
-        CurrentDeviceModelFactory.getInstance().clearSelectedDevice();
+        CurrentDeviceModelFactory.getInstance().changeState(CurrentDeviceModel.ConnectionState.DISCONNECTED, null);
         stop();
     }
 
@@ -142,7 +142,7 @@ public class AppInstallFlow extends BaseState implements AppInstallContract.Cont
         if (success) {
             // A success reported for a device that is no longer selected must not complete the
             // current flow.
-            if (!sourceDevice.equals(CurrentDeviceModelFactory.getInstance().getSelectedDevice())) {
+            if (!sourceDevice.equals(CurrentDeviceModelFactory.getInstance().getCurrentDevice())) {
                 Logger.d(logTag, "Ignoring callback from outdated selection " + sourceDevice);
                 return;
             }
@@ -163,7 +163,7 @@ public class AppInstallFlow extends BaseState implements AppInstallContract.Cont
         if (!super.start(parentStateManager))
             return false;
 
-        Device selectedDevice = CurrentDeviceModelFactory.getInstance().getSelectedDevice();
+        Device selectedDevice = CurrentDeviceModelFactory.getInstance().getCurrentDevice();
         // The selected device may be null; checkAppStatus stops the flow in that case.
         checkAppStatus(selectedDevice);
 
@@ -185,7 +185,7 @@ public class AppInstallFlow extends BaseState implements AppInstallContract.Cont
     protected void onDismissed() {
         Logger.d(logTag, "App install card was dismissed");
         // Dismissing the card abandons the selection as well as the flow, like an install failure.
-        CurrentDeviceModelFactory.getInstance().clearSelectedDevice();
+        CurrentDeviceModelFactory.getInstance().changeState(CurrentDeviceModel.ConnectionState.DISCONNECTED, null);
         stop();
     }
 

@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import tv.belsario.device.model.info.Device;
-import tv.belsario.device.state.model.CurrentDeviceModel;
-import tv.belsario.device.state.model.CurrentDeviceModelFactory;
+import tv.belsario.device.Device;
+import tv.belsario.device.connection.CurrentDeviceModel;
+import tv.belsario.device.connection.CurrentDeviceModelFactory;
 import tv.belsario.ui.flow.core.states.ActiveState;
 import tv.belsario.ui.flow.core.states.ParentStateManager;
 import tv.belsario.utils.Logger;
@@ -28,13 +28,13 @@ public class AppLaunchFlow extends ActiveState {
     private void checkLaunchState() {
 
         CurrentDeviceModel currentDeviceModel = CurrentDeviceModelFactory.getInstance();
-        CurrentDeviceModel.ScreenState screenState = currentDeviceModel.getScreenState();
+        CurrentDeviceModel.ConnectionState screenState = currentDeviceModel.getState();
 
         // Intermediate screen states are ignored so the flow keeps waiting for a final outcome.
-        if (screenState == CurrentDeviceModel.ScreenState.SCREEN_CONNECTED) {
+        if (screenState == CurrentDeviceModel.ConnectionState.SCREEN_CONNECTED) {
             Logger.d(logTag, "App launch success");
             complete();
-        } else if (screenState == CurrentDeviceModel.ScreenState.DISCONNECTED) {
+        } else if (screenState == CurrentDeviceModel.ConnectionState.DISCONNECTED) {
             Logger.d(logTag, "App connection failed or disconnected");
             stop();
         }
@@ -48,8 +48,8 @@ public class AppLaunchFlow extends ActiveState {
         Logger.d(logTag, "Calling Launch and connect");
 
         // The connect result arrives only through the state-change broadcast handled below.
-        Device device = CurrentDeviceModelFactory.getInstance().getSelectedDevice();
-        CurrentDeviceModelFactory.getInstance().connectDevice(device);
+        Device device = CurrentDeviceModelFactory.getInstance().getCurrentDevice();
+        CurrentDeviceModelFactory.getInstance().connect(device);
 
         return true;
     }

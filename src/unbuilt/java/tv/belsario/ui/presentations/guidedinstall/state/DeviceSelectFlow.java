@@ -10,9 +10,9 @@ import tv.belsario.api.SmartPlayOptions;
 import tv.belsario.api.BelsarioContext;
 import tv.belsario.poweron.PowerOnManager;
 import tv.belsario.devicecache.DiscoveryManager;
-import tv.belsario.device.model.info.Device;
-import tv.belsario.device.state.model.CurrentDeviceModel;
-import tv.belsario.device.state.model.CurrentDeviceModelFactory;
+import tv.belsario.device.Device;
+import tv.belsario.device.connection.CurrentDeviceModel;
+import tv.belsario.device.connection.CurrentDeviceModelFactory;
 import tv.belsario.ui.UIConfigHolder;
 import tv.belsario.ui.flow.core.CastPresenter;
 import tv.belsario.ui.flow.core.states.BaseState;
@@ -82,8 +82,8 @@ public class DeviceSelectFlow extends BaseState implements DeviceSelectionListen
 
         // Created per call only to ask whether this device can be powered on.
         PowerOnManager powerOnHelper = new PowerOnManager(BelsarioContext.getInstance().getContext());
-        Device pre = CurrentDeviceModelFactory.getInstance().getPreSelectedDevice();
-        Device sel = CurrentDeviceModelFactory.getInstance().getSelectedDevice();
+        Device pre = CurrentDeviceModelFactory.getInstance().getPendingDevice();
+        Device sel = CurrentDeviceModelFactory.getInstance().getCurrentDevice();
 
         // The device argument must be non-null; equals is called on it.
         if (pre != null && device.equals(pre)) {
@@ -162,7 +162,7 @@ public class DeviceSelectFlow extends BaseState implements DeviceSelectionListen
 
     protected void onDeviceStateChanged() {
 
-        CurrentDeviceModel.ScreenState screenState = CurrentDeviceModelFactory.getInstance().getScreenState();
+        CurrentDeviceModel.ConnectionState screenState = CurrentDeviceModelFactory.getInstance().getState();
         // Any of these three states means the selection has taken effect, so the selection step is
         // done.
         switch (screenState) {

@@ -1,8 +1,8 @@
 package tv.belsario.ui.presentations.guidedinstall.state
 
 import androidx.fragment.app.Fragment
-import tv.belsario.devices.model.core.Device
-import tv.belsario.devices.selection.current.CurrentDeviceModelFactory
+import tv.belsario.device.Device
+import tv.belsario.device.connection.CurrentDeviceModelFactory
 import tv.belsario.ui.UIConfigHolder
 import tv.belsario.ui.presentations.guidedinstall.GuidedInstallContract
 import tv.belsario.ui.presentations.fragments.ContentCallback

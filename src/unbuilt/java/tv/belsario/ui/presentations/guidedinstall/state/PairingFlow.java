@@ -8,9 +8,9 @@ import android.content.IntentFilter;
 import android.widget.Toast;
 
 import tv.belsario.device.remote.controller.SyncDeviceController;
-import tv.belsario.device.model.info.Device;
-import tv.belsario.device.state.model.CurrentDeviceModel;
-import tv.belsario.device.state.model.CurrentDeviceModelFactory;
+import tv.belsario.device.Device;
+import tv.belsario.device.connection.CurrentDeviceModel;
+import tv.belsario.device.connection.CurrentDeviceModelFactory;
 import tv.belsario.ui.UIConfigHolder;
 import tv.belsario.ui.cards.CardType;
 import tv.belsario.ui.flow.core.CastPresenter;
@@ -55,7 +55,7 @@ public class PairingFlow extends ActiveState implements PinEntryPresenter {
      */
     private void checkPairingStatus(final boolean cardShown) {
 
-        Device device = CurrentDeviceModelFactory.getInstance().getSelectedDevice();
+        Device device = CurrentDeviceModelFactory.getInstance().getCurrentDevice();
         SyncDeviceController syncController = device != null ?
                 device.syncController : null;
 
@@ -159,10 +159,10 @@ public class PairingFlow extends ActiveState implements PinEntryPresenter {
     private void checkDisconnected() {
 
         CurrentDeviceModel currentDeviceModel = CurrentDeviceModelFactory.getInstance();
-        CurrentDeviceModel.ScreenState screenState = currentDeviceModel.getScreenState();
+        CurrentDeviceModel.ConnectionState screenState = currentDeviceModel.getState();
 
         // Only DISCONNECTED stops pairing; other state changes are ignored.
-        if (screenState.equals(CurrentDeviceModel.ScreenState.DISCONNECTED)) {
+        if (screenState.equals(CurrentDeviceModel.ConnectionState.DISCONNECTED)) {
             stop();
         }
     }
@@ -180,7 +180,7 @@ public class PairingFlow extends ActiveState implements PinEntryPresenter {
     @Override
     public void submitPin(final String pin) {
         // With no selected device or sync controller the PIN is dropped without feedback.
-        Device device = CurrentDeviceModelFactory.getInstance().getSelectedDevice();
+        Device device = CurrentDeviceModelFactory.getInstance().getCurrentDevice();
         SyncDeviceController syncController = device != null ?
                 device.syncController : null;
 
@@ -249,14 +249,14 @@ public class PairingFlow extends ActiveState implements PinEntryPresenter {
         if (!super.start(parentStateManager))
             return false;
 
-        Device device = CurrentDeviceModelFactory.getInstance().getSelectedDevice();
+        Device device = CurrentDeviceModelFactory.getInstance().getCurrentDevice();
 
         // Sync disabled means no pairing is needed; the state is still set to
         // SCREEN_PAIRING_STARTED so listeners see the step.
         if (device != null && device.syncController != null && !device.syncController.isSyncEnabled()) {
             // No pairing needed when sync is not enabled
 
-            CurrentDeviceModelFactory.getInstance().setScreenState(CurrentDeviceModel.ScreenState.SCREEN_PAIRING_STARTED);
+            CurrentDeviceModelFactory.getInstance().setState(CurrentDeviceModel.ConnectionState.SCREEN_PAIRING_STARTED);
             complete();
         } else {
             // A null device or controller makes the check return without completing or stopping.

@@ -2,9 +2,9 @@ package tv.belsario.ui.presentations.guidedinstall.state;
 
 import tv.belsario.api.BelsarioContext;
 import tv.belsario.poweron.PowerOnManager;
-import tv.belsario.device.model.info.Device;
-import tv.belsario.device.state.model.CurrentDeviceModel;
-import tv.belsario.device.state.model.CurrentDeviceModelFactory;
+import tv.belsario.device.Device;
+import tv.belsario.device.connection.CurrentDeviceModel;
+import tv.belsario.device.connection.CurrentDeviceModelFactory;
 import tv.belsario.ui.flow.core.states.ActiveState;
 import tv.belsario.ui.flow.core.states.ParentStateManager;
 import tv.belsario.utils.ICommandCallback;
@@ -30,7 +30,7 @@ public class PowerOnFlow extends ActiveState {
     private void startPowerOn(Device device) {
 
         // Published before the request so listeners see power-on in progress from the start.
-        CurrentDeviceModelFactory.getInstance().setScreenState(CurrentDeviceModel.ScreenState.SCREEN_POWER_ON_STARTED, null);
+        CurrentDeviceModelFactory.getInstance().changeState(CurrentDeviceModel.ConnectionState.SCREEN_POWER_ON_STARTED, CurrentDeviceModelFactory.getInstance().getCurrentDevice());
 
         powerOnHelper.powerOn(device, POWER_ON_TIMEOUT_MS, new ICommandCallback() {
             public void checkResult(Boolean pass) {
@@ -63,7 +63,7 @@ public class PowerOnFlow extends ActiveState {
         // Clears any power-on left running from an earlier start of this state.
         powerOnHelper.cancelPowerOn();
 
-        Device preSelectedDevice = CurrentDeviceModelFactory.getInstance().getPreSelectedDevice();
+        Device preSelectedDevice = CurrentDeviceModelFactory.getInstance().getPendingDevice();
         // No pre-selected device, or one that needs no power-on, means there is nothing to do
         // here.
         if (preSelectedDevice == null || !preSelectedDevice.requiresPowerOn()) {

@@ -4,8 +4,8 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 
-import tv.belsario.devices.discovery.model.Device;
-import tv.belsario.devices.discovery.model.DeviceType2;
+import tv.belsario.device.Device;
+import tv.belsario.device.DeviceType2;
 import tv.belsario.discovery.instances.ServiceType;
 import tv.belsario.utils.Logger;
 
@@ -72,7 +72,7 @@ public class WolSender {
         String macAddress;
         macAddress = null;
 
-        if (device.type == DeviceType2.SONY_TV) {
+        if (device.type == DeviceType2.SonyScalarDeviceType) {
             macAddress = device.services.get(ServiceType.SONY_SCALAR_WEB_API).macAddress;
         }
 
@@ -86,7 +86,7 @@ public class WolSender {
         boolean canPowerOn =
                 (device.type.isWolSupported && getMacAddress(device) != null);
 
-        Logger.v(TAG, "canPowerOn for device with type=" + device.typeName + " =" + canPowerOn);
+        Logger.v(TAG, "canPowerOn for device with type=" + device.type + " =" + canPowerOn);
 
         return canPowerOn;
     }
