@@ -8,5 +8,5 @@ internal interface BridgeResponse<M> : BridgeSerializable {
      * Mirrors BridgeCommand for replies, so both sides of the bridge share one shape.
      */
     val method: M
-    val argMap: Map<String, Any>?
+    val argMap: Map<String, Any?>?
 }

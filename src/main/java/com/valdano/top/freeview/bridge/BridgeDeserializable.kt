@@ -6,5 +6,5 @@ import java.io.Serializable
  * Builds a T back from the same map shape that BridgeSerializable produces.
  */
 internal interface BridgeDeserializable<T>: Serializable {
-    fun deserialized(map: Map<String, Any?>): T
+    fun deserialized(map: Map<String, Any?>?): T?
 }

@@ -1,0 +1,97 @@
+package com.valdano.top.auth.blocks
+
+import android.Manifest
+import android.app.Activity
+import android.content.pm.PackageManager
+import android.os.Looper
+import com.valdano.top.auth.model.AuthConfigBuilder
+import com.valdano.top.auth.model.AuthContext
+import com.valdano.top.auth.model.AuthError
+import com.valdano.top.auth.model.AuthenticatedState
+import com.valdano.top.auth.model.AuthorizationTokenResponse
+import com.valdano.top.auth.model.Content
+import com.valdano.top.auth.model.ContentMetadata
+import com.valdano.top.auth.model.Environment
+import com.valdano.top.auth.model.Severity
+import com.valdano.top.auth.services.SSOService
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.rn.ReactNativeExample
+
+@RunWith(RobolectricTestRunner::class)
+class AuthBlockTest {
+    private val js = ReactNativeExample.start(RuntimeEnvironment.getApplication())
+    private val config = AuthConfigBuilder().withPlatform("Android").withMVPDConfigURL("http://127.0.0.1/mvpd").withBrand("brand")
+        .withServiceAppId("app").withSoftwareStatement("statement").withEnvironment(Environment.STAGING).build()
+
+    private val provider = mapOf("country" to "us", "displayName" to "Cable One", "id" to "cable1", "hashedId" to "h1", "visible" to true)
+
+    @Test
+    fun anAuthBlockPreparesLogsInFetchesItsContextAndAuthorizes() {
+        val signedOut = mapOf("authenticatedState" to "unauthenticated")
+        val signedIn = mapOf("authenticatedProvider" to provider, "authenticatedState" to "authenticated", "adobeHashId" to "a1")
+        js.answer("Auth::prepare") { signedOut }
+        js.answer("Auth::login") { signedIn }
+        js.answer("Auth::fetchAuthContext") { signedIn }
+        js.answer("Auth::authorize") { mapOf("channel" to (it as Map<*, *>)["channel"], "token" to "t-${it["channel"]}") }
+        val block = AuthBlock.create(config, null)!!
+        val create = js.nextMessage().second
+        assertEquals(listOf("Auth", "brand", "staging"), listOf(create["name"], (create["data"] as Map<*, *>)["brand"], (create["data"] as Map<*, *>)["environment"]))
+
+        assertEquals(AuthenticatedState.UNAUTHENTICATED, call<AuthContext?> { block.prepare(it) }?.authenticatedState)
+        assertEquals("Cable One", call<AuthContext?> { block.login(it) }?.authenticatedProvider?.displayName)
+        assertEquals(true, call<AuthContext?> { block.fetchAuthContext(it) }?.isAuthenticated)
+        assertEquals(AuthorizationTokenResponse("news", "t-news"),
+            call<AuthorizationTokenResponse?> { block.authorize(Content("news", ContentMetadata(title = "Evening news")), it) })
+    }
+
+    @Test
+    fun aFailureOfTheJavaScriptSideReachesTheCallbackAsAnAuthError() {
+        val block = AuthBlock.create(config, null)!!
+        var result: Result<AuthContext?>? = null
+        block.logout { result = it }
+        val (bridgeId, invoke) = generateSequence { js.nextMessage() }.first { it.second["name"] == "Auth::logout" }
+        js.sendToNative(bridgeId, "response", (invoke["data"] as Map<*, *>)["callbackId"] as String,
+            mapOf("successData" to null, "failureData" to mapOf("message" to "not signed in", "code" to "LOANAE0203", "severity" to "fatal")))
+
+        val error = onMain { result }.exceptionOrNull() as AuthError
+        assertEquals(listOf("not signed in", "LOANAE0203", Severity.FATAL), listOf(error.message, error.code, error.severity))
+    }
+
+    @Test
+    fun theSsoCommandAsksForTheStoragePermissionAndAnswersTheEngine() {
+        val block = AuthBlock.create(config, null)!!
+        val bridgeId = js.nextMessage().first
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        block.checkSSOPermission(activity) {}
+        js.sendEvent(bridgeId, "AuthEngine::command", mapOf("method" to "checkPermission"))
+        val request = onMain { shadowOf(activity).lastRequestedPermission }
+        assertEquals(listOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), request.requestedPermissions.toList())
+
+        SSOService.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        val response = generateSequence { js.nextMessage().second }.first { it["name"] == "AuthEngine::response" }
+        assertEquals(mapOf("method" to "didReceiveSSOStatus", "argMap" to mapOf("status" to "granted")), response["data"])
+    }
+
+    private fun <T> call(start: ((Result<T>) -> Unit) -> Unit): T {
+        var result: Result<T>? = null
+        start { result = it }
+        return onMain { result }.getOrThrow()
+    }
+
+    companion object {
+        fun <T> onMain(result: () -> T?): T {
+            repeat(100) {
+                shadowOf(Looper.getMainLooper()).idle()
+                result()?.let { return it }
+                Thread.sleep(50)
+            }
+            error("No result on the main thread")
+        }
+    }
+}
