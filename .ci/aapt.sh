@@ -16,6 +16,7 @@ for f in target/aar/files/*.aar; do
   # the support library's resources stand again, renamed, in its androidx successors: its R is made from those
   case "$p" in android.support.*) ;; *) [ -d $d/res ] && res="$res -S $d/res";; esac
 done
-rm -rf target/classes/META-INF
+# the Kotlin module files stay: kotlinc finds the libraries' top-level functions through them
+[ ! -d target/classes/META-INF ] || find target/classes/META-INF -type f ! -name '*.kotlin_module' -delete
 aapt package -f -m --auto-add-overlay --extra-packages "$own$pk" -J target/generated-sources/r -F target/resources.ap_ \
   -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets $res -I /usr/share/android-framework-res/framework-res.apk

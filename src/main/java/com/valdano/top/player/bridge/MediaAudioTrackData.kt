@@ -21,4 +21,18 @@ data class MediaAudioTrackData(
             "lang" to this.lang
         )
     }
+
+    companion object {
+        /**
+         * Missing or wrongly typed values become empty strings and false.
+         */
+        fun fromMap(data: Map<*, *>) = MediaAudioTrackData(
+            id = data["id"] as? String ?: "",
+            isDefault = data["isDefault"] as? Boolean ?: false,
+            enabled = data["enabled"] as? Boolean ?: false,
+            kind = data["kind"] as? String ?: "",
+            label = data["label"] as? String ?: "",
+            lang = data["lang"] as? String ?: ""
+        )
+    }
 }

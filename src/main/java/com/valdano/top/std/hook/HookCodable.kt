@@ -4,5 +4,5 @@ package com.valdano.top.std.hook
  * A hook message part that crosses the bridge as a map.
  */
 interface HookCodable {
-    fun toMap(): Map<String, Any>
+    fun toMap(): Map<String, Any?>
 }

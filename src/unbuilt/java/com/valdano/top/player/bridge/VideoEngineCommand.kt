@@ -32,7 +32,7 @@ sealed class VideoEngineCommand : BridgeCommandProducer {
         private val data: Map<String, Any> = mapOf("plugged" to plugged)
 
         override fun toBridgeCommand(): BridgeCommand {
-            return BridgeCommand(method = method, data = data)
+            return BridgeCommand(method = method, argMap = data)
         }
     }
 
@@ -55,7 +55,7 @@ sealed class VideoEngineCommand : BridgeCommandProducer {
             "metadata" to metadata,
         )
         override fun toBridgeCommand(): BridgeCommand {
-            return BridgeCommand(method = method, data = data)
+            return BridgeCommand(method = method, argMap = data)
         }
     }
 
@@ -64,7 +64,7 @@ sealed class VideoEngineCommand : BridgeCommandProducer {
         private val data: Map<String, Any?> = mapOf("message" to message)
 
         override fun toBridgeCommand(): BridgeCommand {
-            return BridgeCommand(method = method, data = data)
+            return BridgeCommand(method = method, argMap = data)
         }
     }
 
@@ -75,7 +75,7 @@ sealed class VideoEngineCommand : BridgeCommandProducer {
         private val data: Map<String, Any?> = mapOf("profileId" to profileId)
 
         override fun toBridgeCommand(): BridgeCommand {
-            return BridgeCommand(method = method, data = data)
+            return BridgeCommand(method = method, argMap = data)
         }
     }
 
@@ -85,10 +85,10 @@ sealed class VideoEngineCommand : BridgeCommandProducer {
          * toMap runs once, here; later changes to thumbnailData are not picked up unless toMap
          * returns a live view.
          */
-        private var data: Map<String, Any?>? = thumbnailData.toMap()
+        private var data: Map<String, Any?> = thumbnailData.toMap()
 
         override fun toBridgeCommand(): BridgeCommand {
-            return BridgeCommand(method = method, data = data)
+            return BridgeCommand(method = method, argMap = data)
         }
     }
 
@@ -101,7 +101,7 @@ sealed class VideoEngineCommand : BridgeCommandProducer {
         private val data: Map<String, Any?> = data.toMap()
 
         override fun toBridgeCommand(): BridgeCommand {
-            return BridgeCommand(method = method, data = data)
+            return BridgeCommand(method = method, argMap = data)
         }
     }
 
@@ -120,7 +120,7 @@ sealed class VideoEngineCommand : BridgeCommandProducer {
         )
 
         override fun toBridgeCommand(): BridgeCommand {
-            return BridgeCommand(method = method, data = data)
+            return BridgeCommand(method = method, argMap = data)
         }
     }
 
@@ -139,7 +139,7 @@ sealed class VideoEngineCommand : BridgeCommandProducer {
         )
 
         override fun toBridgeCommand(): BridgeCommand {
-            return BridgeCommand(method = method, data = data)
+            return BridgeCommand(method = method, argMap = data)
         }
     }
 
@@ -148,7 +148,7 @@ sealed class VideoEngineCommand : BridgeCommandProducer {
         private val data: Map<String, Any?> = data.toMap()
 
         override fun toBridgeCommand(): BridgeCommand {
-            return BridgeCommand(method = method, data = data)
+            return BridgeCommand(method = method, argMap = data)
         }
     }
 
@@ -161,7 +161,7 @@ sealed class VideoEngineCommand : BridgeCommandProducer {
         private val data: Map<String, Any?> = data.toMap()
 
         override fun toBridgeCommand(): BridgeCommand {
-            return BridgeCommand(method = method, data = data)
+            return BridgeCommand(method = method, argMap = data)
         }
     }
 
@@ -170,7 +170,7 @@ sealed class VideoEngineCommand : BridgeCommandProducer {
         private val data: Map<String, Any?> = adCreative.toMap()
 
         override fun toBridgeCommand(): BridgeCommand {
-            return BridgeCommand(method = method, data = data)
+            return BridgeCommand(method = method, argMap = data)
         }
     }
 
@@ -194,7 +194,7 @@ sealed class VideoEngineCommand : BridgeCommandProducer {
         private val data: Map<String, Any?> = mapOf("duration" to duration)
 
         override fun toBridgeCommand(): BridgeCommand {
-            return BridgeCommand(method = method, data = data)
+            return BridgeCommand(method = method, argMap = data)
         }
     }
 
@@ -212,7 +212,7 @@ sealed class VideoEngineCommand : BridgeCommandProducer {
         )
 
         override fun toBridgeCommand(): BridgeCommand {
-            return BridgeCommand(method = method, data = data)
+            return BridgeCommand(method = method, argMap = data)
         }
     }
 
@@ -224,7 +224,7 @@ sealed class VideoEngineCommand : BridgeCommandProducer {
         )
 
         override fun toBridgeCommand(): BridgeCommand {
-            return BridgeCommand(method = method, data = data)
+            return BridgeCommand(method = method, argMap = data)
         }
     }
 
@@ -241,7 +241,7 @@ sealed class VideoEngineCommand : BridgeCommandProducer {
         override fun toBridgeCommand(): BridgeCommand {
             // The list is wrapped under the "list" key on every call, so each BridgeCommand gets a
             // fresh outer map around the same inner list.
-            return BridgeCommand(method = method, data = mapOf("list" to list))
+            return BridgeCommand(method = method, argMap = mapOf("list" to list))
         }
     }
 
@@ -250,7 +250,7 @@ sealed class VideoEngineCommand : BridgeCommandProducer {
         private val data: Map<String, Any?> = adBreak.toMap()
 
         override fun toBridgeCommand(): BridgeCommand {
-            return BridgeCommand(method = method, data = data)
+            return BridgeCommand(method = method, argMap = data)
         }
     }
 
@@ -358,22 +358,21 @@ sealed class VideoEngineCommand : BridgeCommandProducer {
     class HandleMediaCommandReceived(data: MediaCommandData): VideoEngineCommand() {
         val method: String = "handleMediaCommandReceived"
         /**
-         * The same MutableMap instance is handed to every BridgeCommand this command produces, so
-         * any later change to it would be seen by all of them.
+         * The same map instance is handed to every BridgeCommand this command produces.
          */
-        private val data: MutableMap<String,Any?> = data.toMap()
+        private val data: Map<String,Any?> = data.toMap()
 
         override fun toBridgeCommand(): BridgeCommand {
-            return BridgeCommand(method = method, data = data)
+            return BridgeCommand(method = method, argMap = data)
         }
     }
 
     class HandleMediaCommandRejected(data: MediaCommandData): VideoEngineCommand() {
         val method: String = "handleMediaCommandRejected"
-        private val data: MutableMap<String,Any?> = data.toMap()
+        private val data: Map<String,Any?> = data.toMap()
 
         override fun toBridgeCommand(): BridgeCommand {
-            return BridgeCommand(method = method, data = data)
+            return BridgeCommand(method = method, argMap = data)
         }
     }
 
@@ -383,37 +382,37 @@ sealed class VideoEngineCommand : BridgeCommandProducer {
          * The payload comes entirely from DRMTokenRequestData.toMap(); this class adds no fields
          * of its own.
          */
-        private val data: MutableMap<String, Any?> = data.toMap()
+        private val data: Map<String, Any?> = data.toMap()
 
         override fun toBridgeCommand(): BridgeCommand {
-            return BridgeCommand(method = method, data = data)
+            return BridgeCommand(method = method, argMap = data)
         }
     }
 
     class HandleMediaSeekingStarted(data: MediaSeekingStartedData): VideoEngineCommand() {
         val method: String = "handleMediaSeekingStarted"
-        private val data: MutableMap<String,Any?> = data.toMap()
+        private val data: Map<String,Any?> = data.toMap()
 
         override fun toBridgeCommand(): BridgeCommand {
-            return BridgeCommand(method = method, data = data)
+            return BridgeCommand(method = method, argMap = data)
         }
     }
 
     class HandleMediaSeekingFinished(data: MediaSeekingFinishedData): VideoEngineCommand() {
         val method: String = "handleMediaSeekingFinished"
-        private val data: MutableMap<String,Any?> = data.toMap()
+        private val data: Map<String,Any?> = data.toMap()
 
         override fun toBridgeCommand(): BridgeCommand {
-            return BridgeCommand(method = method, data = data)
+            return BridgeCommand(method = method, argMap = data)
         }
     }
 
     class HandleMediaResized(data: MediaResizedData): VideoEngineCommand() {
         val method: String = "handleMediaResized"
-        private val data: MutableMap<String,Any?> = data.toMap()
+        private val data: Map<String,Any?> = data.toMap()
 
         override fun toBridgeCommand(): BridgeCommand {
-            return BridgeCommand(method = method, data = data)
+            return BridgeCommand(method = method, argMap = data)
         }
     }
 
@@ -423,19 +422,19 @@ sealed class VideoEngineCommand : BridgeCommandProducer {
          * only the method name tells them apart.
          */
         val method: String = "handleMediaAudioTrackAvailabilityChanged"
-        private val data: MutableMap<String,Any?> = data.toMap()
+        private val data: Map<String,Any?> = data.toMap()
 
         override fun toBridgeCommand(): BridgeCommand {
-            return BridgeCommand(method = method, data = data)
+            return BridgeCommand(method = method, argMap = data)
         }
     }
 
     class HandleMediaAudioTrackSelected(data: MediaAudioTrackData): VideoEngineCommand() {
         val method: String = "handleMediaAudioTrackSelected"
-        private val data: MutableMap<String,Any?> = data.toMap()
+        private val data: Map<String,Any?> = data.toMap()
 
         override fun toBridgeCommand(): BridgeCommand {
-            return BridgeCommand(method = method, data = data)
+            return BridgeCommand(method = method, argMap = data)
         }
     }
 
@@ -445,19 +444,19 @@ sealed class VideoEngineCommand : BridgeCommandProducer {
          * tells them apart.
          */
         val method: String = "handleMediaTimedMetadataReceived"
-        private val data: MutableMap<String,Any?> = data.toMap()
+        private val data: Map<String,Any?> = data.toMap()
 
         override fun toBridgeCommand(): BridgeCommand {
-            return BridgeCommand(method = method, data = data)
+            return BridgeCommand(method = method, argMap = data)
         }
     }
 
     class HandleMediaTimedMetadataParsed(data: MediaTimedMetadataData): VideoEngineCommand() {
         val method: String = "handleMediaTimedMetadataParsed"
-        private val data: MutableMap<String,Any?> = data.toMap()
+        private val data: Map<String,Any?> = data.toMap()
 
         override fun toBridgeCommand(): BridgeCommand {
-            return BridgeCommand(method = method, data = data)
+            return BridgeCommand(method = method, argMap = data)
         }
     }
 
@@ -478,16 +477,16 @@ sealed class VideoEngineCommand : BridgeCommandProducer {
         }
 
         override fun toBridgeCommand(): BridgeCommand {
-            return BridgeCommand(method = method, data = data)
+            return BridgeCommand(method = method, argMap = data)
         }
     }
 
     class HandleMediaLoaded(data: MediaLoadedData): VideoEngineCommand() {
         val method: String = "handleMediaLoaded"
-        private val data: MutableMap<String,Any?> = data.toMap()
+        private val data: Map<String,Any?> = data.toMap()
 
         override fun toBridgeCommand(): BridgeCommand {
-            return BridgeCommand(method = method, data = data)
+            return BridgeCommand(method = method, argMap = data)
         }
     }
 
@@ -497,19 +496,19 @@ sealed class VideoEngineCommand : BridgeCommandProducer {
          * the method name differs.
          */
         val method: String = "handleMediaProfileChanged"
-        private val data: MutableMap<String,Any?> = data.toMap()
+        private val data: Map<String,Any?> = data.toMap()
 
         override fun toBridgeCommand(): BridgeCommand {
-            return BridgeCommand(method = method, data = data)
+            return BridgeCommand(method = method, argMap = data)
         }
     }
 
     class HandleMediaRequestProfileChanged(data: MediaProfileChangedData): VideoEngineCommand() {
         val method: String = "handleMediaRequestProfileChanged"
-        private val data: MutableMap<String,Any?> = data.toMap()
+        private val data: Map<String,Any?> = data.toMap()
 
         override fun toBridgeCommand(): BridgeCommand {
-            return BridgeCommand(method = method, data = data)
+            return BridgeCommand(method = method, argMap = data)
         }
     }
 }

@@ -48,8 +48,8 @@ data class HookEvent(
             val handlerId = data[HookEventKey.HANDLER_ID.value] as? String ?: return null
             // An absent handler type becomes null rather than rejecting the event.
             val hookHandlerType = HookHandlerType.findByValue(data[HookEventKey.HOOK_HANDLER_TYPE.value] as? String ?: "")
-            // Missing data or result still goes through the parser with an empty map, so both are
-            // always non-null here.
+            // Missing data or result still goes through the parser with an empty map; the parser
+            // gives null when it finds no result there.
             val eventData = resultParser.fromMap(data[HookEventKey.DATA.value] as? Map<*, *> ?: mapOf<String, Any>())
             val result = resultParser.fromMap(data[HookEventKey.RESULT.value] as? Map<*, *> ?: mapOf<String, Any>())
             // An absent error always yields an error object, with a null message.

@@ -1,0 +1,13 @@
+package com.valdano.top.player.events
+
+import com.valdano.top.std.events.BaseEventResult
+
+/**
+ * Result of the content interrupted event, which carries no data.
+ */
+class ContentInterruptedResult : BaseEventResult<PlayerEventType>() {
+    companion object {
+        @Suppress("UNUSED_PARAMETER")
+        fun fromMap(data: Map<*, *>) = ContentInterruptedResult()
+    }
+}

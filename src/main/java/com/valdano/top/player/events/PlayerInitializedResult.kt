@@ -1,0 +1,13 @@
+package com.valdano.top.player.events
+
+import com.valdano.top.std.events.BaseEventResult
+
+/**
+ * Result of the player initialized event, which carries no data.
+ */
+class PlayerInitializedResult : BaseEventResult<PlayerEventType>() {
+    companion object {
+        @Suppress("UNUSED_PARAMETER")
+        fun fromMap(data: Map<*, *>) = PlayerInitializedResult()
+    }
+}
