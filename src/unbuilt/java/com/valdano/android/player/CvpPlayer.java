@@ -44,7 +44,7 @@ import com.valdano.android.commons.utils.CvpDownloadUtils;
 import com.valdano.android.player.closedCaption.Settings;
 import com.valdano.android.player.nexstream.Player;
 import com.valdano.android.regionalBlackout.BlackoutManager;
-import com.valdano.android.utils.NetworkClientCallback;
+import com.valdano.android.utils.network.NetworkClientCallback;
 import com.valdano.android.utils.SystemUtils;
 
 import java.io.BufferedReader;

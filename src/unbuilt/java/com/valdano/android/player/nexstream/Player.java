@@ -707,7 +707,7 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 		armErrorMessage = "";
 		if (armService != null) {
 			armService.setListener((ArmListener) null);
-			armService.release(activity);
+			armService.stopReceiver(activity);
 			armService = null;
 		}
 	}

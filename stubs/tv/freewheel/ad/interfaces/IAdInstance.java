@@ -1,0 +1,16 @@
+// Stand-in for the FreeWheel ad SDK (tv.freewheel.ad, not served by a registry): one ad in a slot.
+package tv.freewheel.ad.interfaces;
+
+import java.util.List;
+
+public interface IAdInstance {
+    int getAdId();
+
+    double getDuration();
+
+    ICreativeRendition getActiveCreativeRendition();
+
+    List<String> getEventCallbackURLs(String eventName, String eventType);
+
+    IRendererController getRendererController();
+}
