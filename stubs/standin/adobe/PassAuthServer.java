@@ -63,6 +63,14 @@ public class PassAuthServer {
         server.start();
     }
 
+    private static PassAuthServer shared;
+
+    /** The stand-in that a process's pass-auth clients share: the AccessEnabler keeps the first server it reaches. */
+    public static synchronized PassAuthServer shared() throws IOException {
+        if (shared == null) shared = new PassAuthServer(0);
+        return shared;
+    }
+
     public String getUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }

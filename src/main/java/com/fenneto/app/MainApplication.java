@@ -10,6 +10,10 @@ import com.pelmera.prism.PrismPackage;
 import com.valdano.nexus.react.NexusPackage;
 import com.valdano.nexus.react.NexusReact;
 import com.valdano.nexus.react.ReactActivityLifecycleCallbacks;
+import com.valdano.origin.auth_block.RNOriginAuthBlockPackage;
+import com.valdano.origin.comscore_block.RNOriginComscoreBlockPackage;
+import com.valdano.origin.conviva_block.RNOriginConvivaBlockPackage;
+import com.valdano.origin.video_block.RNOriginVideoBlockPackage;
 
 import java.util.Arrays;
 import java.util.List;
@@ -48,6 +52,10 @@ public class MainApplication extends Application implements ReactApplication {
                     return Arrays.asList(
                             new NexusPackage(),
                             new PrismPackage(),
+                            new RNOriginAuthBlockPackage(),
+                            new RNOriginConvivaBlockPackage(),
+                            new RNOriginComscoreBlockPackage(),
+                            new RNOriginVideoBlockPackage(),
                             new AppPackage());
                 }
             };

@@ -48,7 +48,7 @@ public class AuthenticationTest {
 
     static {
         try {
-            SERVER = new PassAuthServer(0);
+            SERVER = PassAuthServer.shared();
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

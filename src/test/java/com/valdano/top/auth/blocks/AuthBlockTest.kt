@@ -4,6 +4,8 @@ import android.Manifest
 import android.app.Activity
 import android.content.pm.PackageManager
 import android.os.Looper
+import com.adobe.adobepass.accessenabler.api.AccessEnabler
+import com.adobe.adobepass.accessenabler.services.storage.android.global.GlobalStorageProvider
 import com.valdano.top.auth.model.AuthConfigBuilder
 import com.valdano.top.auth.model.AuthContext
 import com.valdano.top.auth.model.AuthError
@@ -21,7 +23,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import standin.adobe.PassAuthServer
 import standin.rn.ReactNativeExample
+import java.net.HttpURLConnection
+import java.net.URL
+import java.util.Scanner
 
 @RunWith(RobolectricTestRunner::class)
 class AuthBlockTest {
@@ -76,6 +82,38 @@ class AuthBlockTest {
         SSOService.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
         val response = generateSequence { js.nextMessage().second }.first { it["name"] == "AuthEngine::response" }
         assertEquals(mapOf("method" to "didReceiveSSOStatus", "argMap" to mapOf("status" to "granted")), response["data"])
+    }
+
+    @Test
+    fun theEngineCommandsDriveTheAccessEnablerAndItsResultsGoBackToTheEngine() {
+        System.setProperty("adobepass.sp.url", PassAuthServer.shared().url)
+        Robolectric.setupContentProvider(GlobalStorageProvider::class.java, "com.selvotra.apps.phone.network.adobepass")
+        val app = RuntimeEnvironment.getApplication()
+        val statement = Scanner(app.resources.openRawResource(com.valdano.android.adobe.ui.R.raw.adobe)).next()
+        val applicationDelegate = AccessEnabler.getDelegate()
+        AuthBlock.create(AuthConfigBuilder().withPlatform("Android").withMVPDConfigURL("http://127.0.0.1/mvpd").withBrand("TEN").withServiceAppId("app")
+            .withSoftwareStatement(statement).withRedirectUri("com.selvotra.apps.phone.network").withEnvironment(Environment.PRODUCTION).build(), null)!!
+        val bridgeId = js.nextMessage().first
+        fun engine(method: String, argMap: Map<String, Any>?, answer: String): Map<*, *> {
+            js.sendEvent(bridgeId, "AuthEngine::command", mapOf("method" to method, "argMap" to argMap))
+            shadowOf(Looper.getMainLooper()).idle()
+            return generateSequence { js.nextMessage().second["data"] as? Map<*, *> }.first { it["method"] == answer }["argMap"] as Map<*, *>
+        }
+
+        try {
+            assertEquals(true, engine("setRequestor", mapOf("brand" to "TEN", "environment" to "production"), "didSetRequestorComplete")["status"])
+            assertEquals(listOf("AlphaCable", "BetaSat", "GammaFiber"),
+                engine("getAuthentication", mapOf("shouldForce" to true), "didReceiveDisplayProviderDialog")["mvpdIds"])
+            val login = engine("setSelectedProvider", mapOf("providerId" to "AlphaCable"), "didReceiveNavigateToURL")
+            assertEquals("WebView", login["handler"])
+            // the provider's login page, opened in the picker's web view, signs the device in and redirects
+            assertEquals(302, (URL(login["url"] as String).openConnection() as HttpURLConnection).apply { instanceFollowRedirects = false }.responseCode)
+            assertEquals(true, engine("checkAuthenticationStatus", null, "didSetAuthenticationStatus")["isAuthenticated"])
+            assertEquals("TEN", engine("authorize", mapOf("channel" to "TEN"), "didSetToken")["channel"])
+            engine("logout", null, "didReceiveNavigateToURL")
+        } finally {
+            AccessEnabler.setDelegate(applicationDelegate)
+        }
     }
 
     private fun <T> call(start: ((Result<T>) -> Unit) -> Unit): T {

@@ -178,8 +178,8 @@ public abstract class AndroidAuthBase extends TopAuth implements AuthenticationC
      */
     protected String getAdobeProviderUrl()
     {
-        // Read from a string resource, not from AuthConfig.
-        return m_context.getResources().getString(R.string.sp_url_production);
+        // Read from a string resource, not from AuthConfig; the setting adobepass.sp.url replaces it.
+        return System.getProperty("adobepass.sp.url", m_context.getResources().getString(R.string.sp_url_production));
     }
 
     // --------------------------------------------------------------------------
