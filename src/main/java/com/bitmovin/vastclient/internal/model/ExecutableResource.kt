@@ -3,7 +3,7 @@ package com.bitmovin.vastclient.internal.model
 /**
  * Holds an executable resource's framework, MIME type and reference, all required non-null.
  */
-internal data class ExecutableResource(
+data class ExecutableResource(
     val apiFramework: String,
     val type: String,
     val reference: String

@@ -1,6 +1,6 @@
 package com.bitmovin.vastclient.internal.model
 
-internal data class Impression(
+data class Impression(
     val url: String,
     val id: String? = null
 ) {

@@ -1,0 +1,8 @@
+package com.bitmovin.analytics.api
+
+enum class LogLevel {
+    DEBUG,
+    INFO,
+    WARNING,
+    ERROR,
+}

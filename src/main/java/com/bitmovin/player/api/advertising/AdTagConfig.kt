@@ -1,0 +1,5 @@
+package com.bitmovin.player.api.advertising
+
+interface AdTagConfig : AdConfig {
+    val tag: AdTag
+}

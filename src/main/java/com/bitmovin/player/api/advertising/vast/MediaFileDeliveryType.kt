@@ -1,0 +1,6 @@
+package com.bitmovin.player.api.advertising.vast
+
+enum class MediaFileDeliveryType {
+    Progressive,
+    Streaming,
+}

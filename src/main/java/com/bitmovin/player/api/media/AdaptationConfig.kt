@@ -1,0 +1,17 @@
+package com.bitmovin.player.api.media
+
+/**
+ * How the player picks video qualities. Bitrates are in bits per second.
+ */
+data class AdaptationConfig @JvmOverloads constructor(
+    var initialBandwidthEstimateOverride: Long? = null,
+    var maxSelectableVideoBitrate: Int = DEFAULT_MAX_SELECTABLE_VIDEO_BITRATE,
+    var isRebufferingAllowed: Boolean = true,
+    var preload: Boolean = DEFAULT_PRELOAD,
+    var qualityStabilityBalance: Float = 0.5f,
+) {
+    companion object {
+        const val DEFAULT_MAX_SELECTABLE_VIDEO_BITRATE = Int.MAX_VALUE
+        const val DEFAULT_PRELOAD = false
+    }
+}

@@ -1,0 +1,8 @@
+package com.bitmovin.player.api.media
+
+enum class MediaType {
+    Audio,
+    Video,
+    Subtitle,
+    Companion,
+}

@@ -1,0 +1,12 @@
+package com.bitmovin.player.core.playback
+
+/**
+ * Where playback of the current source is.
+ */
+internal enum class PlaybackState {
+    Initial,
+    Playing,
+    Stalled,
+    Paused,
+    Finished,
+}

@@ -1,0 +1,15 @@
+// Stand-in for the media engine's renderer capabilities (com.bitmovin.media3).
+package com.bitmovin.media3.exoplayer;
+
+import com.bitmovin.media3.common.Format;
+
+public interface RendererCapabilities {
+    int FORMAT_HANDLED = 4;
+    int FORMAT_EXCEEDS_CAPABILITIES = 3;
+    int FORMAT_UNSUPPORTED_SUBTYPE = 2;
+    int FORMAT_UNSUPPORTED_TYPE = 1;
+
+    int getTrackType();
+
+    int supportsFormat(Format format);
+}

@@ -1,0 +1,21 @@
+// Stand-in for the IMA ad SDK (com.google.ads.interactivemedia.v3), which no registry serves. The ad service is
+// not rebuilt: ad requests are answered with an error (no ads), so the player's IMA code runs its error path.
+package com.google.ads.interactivemedia.v3.api;
+
+public interface AdsLoader {
+    interface AdsLoadedListener {
+        void onAdsManagerLoaded(AdsManagerLoadedEvent adsManagerLoadedEvent);
+    }
+
+    void addAdErrorListener(AdErrorEvent.AdErrorListener adErrorListener);
+
+    void removeAdErrorListener(AdErrorEvent.AdErrorListener adErrorListener);
+
+    void addAdsLoadedListener(AdsLoader.AdsLoadedListener adsLoadedListener);
+
+    void removeAdsLoadedListener(AdsLoader.AdsLoadedListener adsLoadedListener);
+
+    void requestAds(AdsRequest adsRequest);
+
+    void release();
+}

@@ -1,0 +1,17 @@
+// Stand-in for the IMA ad SDK (com.google.ads.interactivemedia.v3), which no registry serves. The ad service is
+// not rebuilt: ad requests are answered with an error (no ads), so the player's IMA code runs its error path.
+package com.google.ads.interactivemedia.v3.api;
+
+public interface ImaSdkSettings {
+    void setPlayerType(String playerType);
+
+    String getPlayerType();
+
+    void setPlayerVersion(String playerVersion);
+
+    String getPlayerVersion();
+
+    void setAutoPlayAdBreaks(boolean autoPlayAdBreaks);
+
+    void setDebugMode(boolean debugMode);
+}

@@ -1,0 +1,7 @@
+// Stand-in for the IMA ad SDK (com.google.ads.interactivemedia.v3), which no registry serves. The ad service is
+// not rebuilt: ad requests are answered with an error (no ads), so the player's IMA code runs its error path.
+package com.google.ads.interactivemedia.v3.api.player;
+
+public interface ContentProgressProvider {
+    VideoProgressUpdate getContentProgress();
+}
