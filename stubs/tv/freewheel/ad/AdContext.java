@@ -18,8 +18,12 @@ import tv.freewheel.ad.interfaces.IEvent;
 import tv.freewheel.ad.interfaces.IEventListener;
 import tv.freewheel.ad.interfaces.ISlot;
 import tv.freewheel.ad.request.config.AdRequestConfiguration;
+import tv.freewheel.ad.request.config.CapabilityConfiguration;
+import tv.freewheel.ad.request.config.KeyValueConfiguration;
 import tv.freewheel.ad.request.config.NonTemporalSlotConfiguration;
+import tv.freewheel.ad.request.config.SiteSectionConfiguration;
 import tv.freewheel.ad.request.config.TemporalSlotConfiguration;
+import tv.freewheel.ad.request.config.VideoAssetConfiguration;
 import tv.freewheel.ad.slot.Slot;
 
 public class AdContext implements IAdContext, Slot.Host {
@@ -31,6 +35,8 @@ public class AdContext implements IAdContext, Slot.Host {
     private Activity activity;
     private float adVolume = 1f;
     private boolean disposed;
+    /** The request that the older API's members build, until submitRequest. */
+    private AdRequestConfiguration request;
 
     @Override
     public IConstants getConstants() {
@@ -80,7 +86,8 @@ public class AdContext implements IAdContext, Slot.Host {
             if (slotConfig instanceof TemporalSlotConfiguration) {
                 TemporalSlotConfiguration temporal = (TemporalSlotConfiguration) slotConfig;
                 IConstants.TimePositionClass positionClass = CONSTANTS.ADUNIT_PREROLL().equals(temporal.adUnit)
-                        ? IConstants.TimePositionClass.PREROLL : IConstants.TimePositionClass.MIDROLL;
+                        ? IConstants.TimePositionClass.PREROLL : CONSTANTS.ADUNIT_POSTROLL().equals(temporal.adUnit)
+                        ? IConstants.TimePositionClass.POSTROLL : IConstants.TimePositionClass.MIDROLL;
                 slots.add(new Slot(this, temporal.customId, positionClass, temporal.timePosition, 0, 0));
             } else if (slotConfig instanceof NonTemporalSlotConfiguration) {
                 NonTemporalSlotConfiguration display = (NonTemporalSlotConfiguration) slotConfig;
@@ -137,6 +144,76 @@ public class AdContext implements IAdContext, Slot.Host {
         handler.removeCallbacksAndMessages(null);
     }
 
+    private AdRequestConfiguration request() {
+        if (request == null) request = new AdRequestConfiguration(null, null);
+        return request;
+    }
+
+    @Override
+    public void setProfile(String playerProfile, String defaultTemporalSlotProfile, String defaultVideoPlayerSlotProfile,
+                           String defaultSiteSectionSlotProfile) {
+        // the profile comes first and starts the request
+        request = new AdRequestConfiguration(null, playerProfile);
+    }
+
+    @Override
+    public void setCapability(String capability, IConstants.CapabilityStatus status) {
+        request().addCapabilityConfiguration(new CapabilityConfiguration(capability, status));
+    }
+
+    @Override
+    public void setSiteSection(String id, int pageViewRandom, int networkId, int idType, int fallbackId) {
+        SiteSectionConfiguration siteSection = new SiteSectionConfiguration(id, IConstants.IdType.CUSTOM);
+        siteSection.setPageViewRandom(pageViewRandom);
+        request().setSiteSectionConfiguration(siteSection);
+    }
+
+    @Override
+    public void addSiteSectionNonTemporalSlot(String customId, String adUnit, int width, int height, String slotProfile,
+                                              boolean acceptCompanion, String acceptPrimaryContentType, String acceptContentType) {
+        request().addSlotConfiguration(new NonTemporalSlotConfiguration(customId, adUnit, width, height));
+    }
+
+    @Override
+    public void setParameter(String name, Object value, int level) {
+    }
+
+    @Override
+    public void setVideoPlayer(int videoPlayerNetworkId) {
+    }
+
+    @Override
+    public void setVideoAsset(String id, double duration, String location, boolean autoPlay, int videoPlayRandom, int networkId,
+                              int idType, int fallbackId) {
+        VideoAssetConfiguration videoAsset = new VideoAssetConfiguration(id, IConstants.IdType.CUSTOM, duration,
+                IConstants.VideoAssetDurationType.EXACT, autoPlay ? IConstants.VideoAssetAutoPlayType.ATTENDED : IConstants.VideoAssetAutoPlayType.NONE);
+        videoAsset.setVideoPlayRandom(videoPlayRandom);
+        videoAsset.setFallbackId(String.valueOf(fallbackId));
+        request().setVideoAssetConfiguration(videoAsset);
+    }
+
+    @Override
+    public void addTemporalSlot(String customId, String adUnit, double timePosition, String slotProfile, int cuePointSequence,
+                                double maxDuration, String acceptPrimaryContentType, String acceptContentType, double minDuration) {
+        request().addSlotConfiguration(new TemporalSlotConfiguration(customId, adUnit, timePosition));
+    }
+
+    @Override
+    public void addKeyValue(String key, String value) {
+        request().addKeyValueConfiguration(new KeyValueConfiguration(key, value));
+    }
+
+    @Override
+    public void submitRequest(double timeoutSeconds) {
+        submitRequestWithConfiguration(request(), timeoutSeconds);
+        request = null;
+    }
+
+    @Override
+    public ArrayList<ISlot> getSlotsByTimePositionClass(int timePositionClass) {
+        return new ArrayList<>(getSlotsByTimePositionClass(IConstants.TimePositionClass.values()[timePositionClass]));
+    }
+
     @Override
     public void dispatchSlotEvent(String type, HashMap<String, Object> data) {
         dispatch(type, data);
@@ -167,5 +244,22 @@ public class AdContext implements IAdContext, Slot.Host {
         public String CAPABILITY_CHECK_TARGETING() { return "checkTargeting"; }
         public String ADUNIT_PREROLL() { return "preroll"; }
         public String ADUNIT_MIDROLL() { return "midroll"; }
+        public String ADUNIT_POSTROLL() { return "postroll"; }
+        public ActivityState ACTIVITY_STATE_PAUSE() { return ActivityState.PAUSED; }
+        public ActivityState ACTIVITY_STATE_RESUME() { return ActivityState.RESUMED; }
+        public ActivityState ACTIVITY_STATE_STOP() { return ActivityState.STOPPED; }
+        public VideoState VIDEO_STATE_PLAYING() { return VideoState.PLAYING; }
+        public VideoState VIDEO_STATE_PAUSED() { return VideoState.PAUSED; }
+        public VideoState VIDEO_STATE_STOPPED() { return VideoState.STOPPED; }
+        public VideoState VIDEO_STATE_COMPLETED() { return VideoState.COMPLETED; }
+        public CapabilityStatus CAPABILITY_STATUS_OFF() { return CapabilityStatus.OFF; }
+        public String INFO_KEY_CUSTOM_ID() { return INFO_KEY_SLOT_CUSTOM_ID(); }
+        public String INFO_KEY_AD_ID() { return "adId"; }
+        public String INFO_KEY_CREATIVE_ID() { return "creativeId"; }
+        public String PARAMETER_ANDROID_ID() { return "_fw_did_android_id"; }
+        public int PARAMETER_LEVEL_OVERRIDE() { return 1; }
+        public int TIME_POSITION_CLASS_PREROLL() { return TimePositionClass.PREROLL.ordinal(); }
+        public int TIME_POSITION_CLASS_MIDROLL() { return TimePositionClass.MIDROLL.ordinal(); }
+        public int TIME_POSITION_CLASS_POSTROLL() { return TimePositionClass.POSTROLL.ordinal(); }
     }
 }

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import tv.freewheel.ad.request.config.AdRequestConfiguration;
@@ -37,4 +38,30 @@ public interface IAdContext {
     void setVideoState(IConstants.VideoState state);
 
     void dispose();
+
+    // The older generation of the API, which CvpPlayer calls: the request is built member by member and then submitted.
+    void setProfile(String playerProfile, String defaultTemporalSlotProfile, String defaultVideoPlayerSlotProfile, String defaultSiteSectionSlotProfile);
+
+    void setCapability(String capability, IConstants.CapabilityStatus status);
+
+    void setSiteSection(String id, int pageViewRandom, int networkId, int idType, int fallbackId);
+
+    void addSiteSectionNonTemporalSlot(String customId, String adUnit, int width, int height, String slotProfile, boolean acceptCompanion,
+                                       String acceptPrimaryContentType, String acceptContentType);
+
+    void setParameter(String name, Object value, int level);
+
+    void setVideoPlayer(int videoPlayerNetworkId);
+
+    void setVideoAsset(String id, double duration, String location, boolean autoPlay, int videoPlayRandom, int networkId, int idType,
+                       int fallbackId);
+
+    void addTemporalSlot(String customId, String adUnit, double timePosition, String slotProfile, int cuePointSequence, double maxDuration,
+                         String acceptPrimaryContentType, String acceptContentType, double minDuration);
+
+    void addKeyValue(String key, String value);
+
+    void submitRequest(double timeoutSeconds);
+
+    ArrayList<ISlot> getSlotsByTimePositionClass(int timePositionClass);
 }

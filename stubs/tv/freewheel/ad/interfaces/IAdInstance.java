@@ -1,7 +1,7 @@
 // Stand-in for the FreeWheel ad SDK (tv.freewheel.ad, not served by a registry): one ad in a slot.
 package tv.freewheel.ad.interfaces;
 
-import java.util.List;
+import java.util.ArrayList;
 
 public interface IAdInstance {
     int getAdId();
@@ -10,7 +10,7 @@ public interface IAdInstance {
 
     ICreativeRendition getActiveCreativeRendition();
 
-    List<String> getEventCallbackURLs(String eventName, String eventType);
+    ArrayList<String> getEventCallbackURLs(String eventName, String eventType);
 
     IRendererController getRendererController();
 }

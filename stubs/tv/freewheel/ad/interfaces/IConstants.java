@@ -30,4 +30,24 @@ public interface IConstants {
     String CAPABILITY_CHECK_TARGETING();
     String ADUNIT_PREROLL();
     String ADUNIT_MIDROLL();
+    String ADUNIT_POSTROLL();
+
+    // the older generation of the API, which CvpPlayer calls: states and positions through methods too
+    ActivityState ACTIVITY_STATE_PAUSE();
+    ActivityState ACTIVITY_STATE_RESUME();
+    ActivityState ACTIVITY_STATE_STOP();
+    VideoState VIDEO_STATE_PLAYING();
+    VideoState VIDEO_STATE_PAUSED();
+    VideoState VIDEO_STATE_STOPPED();
+    VideoState VIDEO_STATE_COMPLETED();
+    CapabilityStatus CAPABILITY_STATUS_OFF();
+    String INFO_KEY_CUSTOM_ID();
+    String INFO_KEY_AD_ID();
+    String INFO_KEY_CREATIVE_ID();
+    String PARAMETER_ANDROID_ID();
+    int PARAMETER_LEVEL_OVERRIDE();
+    /** The position classes as numbers (their order in TimePositionClass), as ISlot.getTimePositionClass gives them. */
+    int TIME_POSITION_CLASS_PREROLL();
+    int TIME_POSITION_CLASS_MIDROLL();
+    int TIME_POSITION_CLASS_POSTROLL();
 }

@@ -10,6 +10,9 @@ public interface ISlot {
 
     IConstants.TimePositionClass getSlotTimePositionClass();
 
+    /** The older API's form of getSlotTimePositionClass: the class's number. */
+    int getTimePositionClass();
+
     double getTimePosition();
 
     double getTotalDuration();

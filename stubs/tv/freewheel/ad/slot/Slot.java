@@ -44,6 +44,7 @@ public class Slot implements ISlot {
 
     @Override public String getCustomId() { return customId; }
     @Override public IConstants.TimePositionClass getSlotTimePositionClass() { return timePositionClass; }
+    @Override public int getTimePositionClass() { return timePositionClass.ordinal(); }
     @Override public double getTimePosition() { return timePosition; }
     @Override public double getTotalDuration() { return 0; }
     @Override public double getPlayheadTime() { return 0; }

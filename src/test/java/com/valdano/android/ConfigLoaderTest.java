@@ -20,7 +20,6 @@ import com.valdano.android.commons.utils.CvpDownloadUtils;
 import com.valdano.android.regionalBlackout.BlackoutManager;
 import com.valdano.android.utils.network.NetworkClientCallback;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -40,16 +40,19 @@ import standin.valdano.CvpServer;
 public class ConfigLoaderTest {
     private static CvpServer server;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new CvpServer(0, new File("stubs/standin/valdano/cvp"));
-        System.setProperty("cvp.config.url", server.getConfigUrl());
-        System.setProperty("aspen.master.url", server.getBaseUrl() + "/aspen/master.xml");
+    /** The stand-in that the player SDK's tests share: the config loader and Aspen read its settings once a process. */
+    public static synchronized CvpServer server() throws IOException {
+        if (server == null) {
+            server = new CvpServer(0, new File("stubs/standin/valdano/cvp"));
+            System.setProperty("cvp.config.url", server.getConfigUrl());
+            System.setProperty("aspen.master.url", server.getBaseUrl() + "/aspen/master.xml");
+        }
+        return server;
     }
 
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server();
     }
 
     private static boolean load(Context context, String profileUrl) throws InterruptedException {

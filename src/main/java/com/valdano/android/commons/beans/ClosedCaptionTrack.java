@@ -1,10 +1,12 @@
 package com.valdano.android.commons.beans;
 
+import java.io.Serializable;
+
 /**
  * A closed caption track named by the video XML. The channel id is the track's number, which for 608 captions is
- * the caption channel that the player selects.
+ * the caption channel that the player selects. The caption settings store the chosen track with them.
  */
-public class ClosedCaptionTrack {
+public class ClosedCaptionTrack implements Serializable {
     public static final ClosedCaptionTrack DEFAULT_TRACK = new ClosedCaptionTrack(1, "CC1", "608", "en", "English");
 
     private final int channelId;

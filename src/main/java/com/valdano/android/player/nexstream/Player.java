@@ -1493,9 +1493,9 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 	private static boolean tracksMatch(ClosedCaptionTrack track, ClosedCaptionTrack other) {
 		// Comparison ignores case, and the Coalesce calls treat a missing value like its coalesced
 		// form, so null fields can match.
-		return StringUtils.Coalesce(track.getFormat()).equalsIgnoreCase(StringUtils.Coalesce(other.getFormat()))
-				&& StringUtils.Coalesce(track.getLang()).equalsIgnoreCase(StringUtils.Coalesce(other.getLang()))
-				&& StringUtils.Coalesce(track.getLabel()).equalsIgnoreCase(StringUtils.Coalesce(other.getLabel()));
+		return StringUtils.coalesce(track.getFormat()).equalsIgnoreCase(StringUtils.coalesce(other.getFormat()))
+				&& StringUtils.coalesce(track.getLang()).equalsIgnoreCase(StringUtils.coalesce(other.getLang()))
+				&& StringUtils.coalesce(track.getLabel()).equalsIgnoreCase(StringUtils.coalesce(other.getLabel()));
 	}
 
 	private static String getCharsetName(int encodingType) throws IllegalArgumentException {

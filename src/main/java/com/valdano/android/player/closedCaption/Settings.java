@@ -105,7 +105,7 @@ public class Settings implements Serializable {
 					public void run() {
 						try {
 							if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-								File file = new File(Environment.getExternalStorageDirectory(), "");
+								File file = new File(Environment.getExternalStorageDirectory(), CvpPlayer.CAPTION_SETTING_FILENAME);
 								FileOutputStream fos = new FileOutputStream(file);
 								fos.write(serialized.getBytes());
 								fos.close();
