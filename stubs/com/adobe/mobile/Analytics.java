@@ -1,4 +1,4 @@
-// Stand-in for the mobile analytics SDK (com.adobe.mobile, not served): tracked actions are
+// Stand-in for the mobile analytics SDK (com.adobe.mobile, not served): tracked states and actions are
 // logged instead of being sent to an analytics server.
 package com.adobe.mobile;
 
@@ -8,6 +8,10 @@ import java.util.Map;
 
 public final class Analytics {
     private Analytics() {
+    }
+
+    public static void trackState(String state, Map<String, Object> contextData) {
+        Log.d("AdobeMobileAnalytics", "trackState " + state + " " + contextData);
     }
 
     public static void trackAction(String action, Map<String, Object> contextData) {
