@@ -3,7 +3,8 @@
  * keeps a schedule of linear ad breaks and serves, per playback session: an HLS master playlist
  * whose session tag names the playback location, analytics URL and pause URL; a media playlist with
  * CUE-OUT/CUE-IN ad markers; the analytics payload (VMAP with VAST adverts whose tracking URLs
- * point back here); and a pause URL. It records every beacon it receives. Listens on 127.0.0.1.
+ * point back here, each with a companion); a pause URL; and the media segments. It records every beacon it
+ * receives. Listens on 127.0.0.1.
  */
 package standin.velnodex;
 
@@ -105,7 +106,7 @@ public final class StitchingServer implements Closeable {
                 case "media.m3u8": send(exchange, 200, "application/vnd.apple.mpegurl", media(session)); break;
                 case "analytics": send(exchange, 200, "application/xml", analytics(session)); break;
                 case "pause": send(exchange, 200, "text/plain", ""); break;
-                default: send(exchange, 404, "text/plain", "");
+                default: send(exchange, parts[3].matches("segment\\d+\\.ts") ? 200 : 404, "video/mp2t", parts[3].endsWith(".ts") ? "segment " + parts[3] : "");
             }
         } else {
             send(exchange, 404, "text/plain", "");
@@ -173,7 +174,12 @@ public final class StitchingServer implements Closeable {
             ads.append("</TrackingEvents><VideoClicks><ClickThrough>").append(url("/click/" + ad)).append("</ClickThrough>")
                     .append("<ClickTracking>").append(beacon(session, ad, "click")).append("</ClickTracking></VideoClicks>")
                     .append("<MediaFiles><MediaFile delivery=\"streaming\" type=\"application/x-mpegURL\">")
-                    .append(url("/session/" + session + "/" + ad + ".m3u8")).append("</MediaFile></MediaFiles></Linear></Creative></Creatives></InLine></Ad>");
+                    .append(url("/session/" + session + "/" + ad + ".m3u8")).append("</MediaFile></MediaFiles></Linear></Creative>")
+                    .append("<Creative id=\"").append(ad).append("-companion\"><CompanionAds><Companion id=\"").append(ad)
+                    .append("-companion\" width=\"300\" height=\"250\" adSlotID=\"companion\"><StaticResource creativeType=\"image/png\">")
+                    .append(url("/companion/" + ad + ".png")).append("</StaticResource><TrackingEvents><Tracking event=\"creativeView\">")
+                    .append(beacon(session, ad, "companionView")).append("</Tracking></TrackingEvents><CompanionClickThrough>")
+                    .append(url("/click/" + ad + "-companion")).append("</CompanionClickThrough></Companion></CompanionAds></Creative></Creatives></InLine></Ad>");
         }
         return "<vmap:AdBreak timeOffset=\"" + time(spec[0]) + "\" breakType=\"linear\" breakId=\"" + id + "\">"
                 + "<vmap:AdSource id=\"" + id + "\"><vmap:VASTAdData><VAST version=\"4.0\">" + ads + "</VAST></vmap:VASTAdData></vmap:AdSource>"

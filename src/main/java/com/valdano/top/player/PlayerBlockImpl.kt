@@ -30,6 +30,7 @@ import com.valdano.top.player.lifecycle.PlayerLifecycleState
 import com.valdano.top.player.ui.DefaultUI
 import com.valdano.top.player.ui.UIManager
 import com.valdano.top.player.utils.replaceInlineViewRef
+import com.valdano.top.player.videoEngine.VideoEngine
 import com.valdano.top.std.events.BaseEventResult
 import com.valdano.top.std.events.EventSignal
 import com.valdano.top.std.logger.TOPLog
@@ -38,7 +39,8 @@ import java.util.concurrent.CopyOnWriteArrayList
 /**
  * The native side of the player block. Commands go to the JavaScript player on [PLAYER_COMMAND_ID];
  * the player's events come back on [PLAYER_EVENT_ID] as {"type", "data"}, and the media commands
- * that it gives the video engine on [MEDIA_COMMAND_ID] as {"command", "args"}.
+ * that it gives the video engine on [MEDIA_COMMAND_ID] as {"command", "args"}. The video engine, made at the
+ * first media command, reports to the player on [VIDEO_ENGINE_EVENT_ID].
  */
 @Suppress("UNCHECKED_CAST")
 class PlayerBlockImpl(blockBridge: BlockBridge, config: Any?) : Player {
@@ -56,9 +58,13 @@ class PlayerBlockImpl(blockBridge: BlockBridge, config: Any?) : Player {
         (model.subContainer as? Map<*, *>)?.get("data") as? ViewGroup
     }
     private val lifecycleObserver = PlayerLifecycleObserver(this)
+    private val playerConfig = PlayerConfig.fromMap(config as Map<*, *>)
+    private val videoEngineDelegate = lazy {
+        VideoEngine(model.context!!, playerConfig.container, playerConfig.config) { bridge.send(VIDEO_ENGINE_EVENT_ID, it.toBridgeCommand()) }
+    }
+    private val videoEngine by videoEngineDelegate
 
     init {
-        val playerConfig = PlayerConfig.fromMap(config as Map<*, *>)
         model.context = playerConfig.container?.context ?: nexusPlatform.applicationContext
         model.data[ModelKeys.CONFIG] = playerConfig.config
         closeables.add(bridge.listen(PLAYER_EVENT_ID) { onEvent(it as? Map<String, Any?> ?: return@listen) })
@@ -156,10 +162,11 @@ class PlayerBlockImpl(blockBridge: BlockBridge, config: Any?) : Player {
      * Fullscreen requests go to the fullscreen handler; the other commands are the video engine's.
      */
     private fun onMediaCommand(data: Map<*, *>) {
-        when (MediaCommand.findByValue(data["command"] as? String ?: "")) {
+        when (val command = MediaCommand.findByValue(data["command"] as? String ?: "")) {
             MediaCommand.ENTER_FULLSCREEN -> fullscreenHandler?.onFullscreenRequested()
             MediaCommand.EXIT_FULLSCREEN -> fullscreenHandler?.onFullscreenExitRequested()
-            else -> logger.warning("No video engine takes the media command ${data["command"]}")
+            null -> logger.warning("Unknown media command ${data["command"]}")
+            else -> videoEngine.onMediaCommand(command, data["args"] as? List<Any> ?: emptyList())
         }
     }
 
@@ -209,6 +216,7 @@ class PlayerBlockImpl(blockBridge: BlockBridge, config: Any?) : Player {
     override fun destroy() {
         (model.context as? ComponentActivity)?.let { lifecycleObserver.unsubscribe(it) }
         uiManager.destroy()
+        if (videoEngineDelegate.isInitialized()) videoEngine.destroy()
         listeners.clear()
         closeables.close()
         bridge.close()
@@ -218,5 +226,6 @@ class PlayerBlockImpl(blockBridge: BlockBridge, config: Any?) : Player {
         const val PLAYER_COMMAND_ID = "Player::command"
         const val PLAYER_EVENT_ID = "Player::event"
         const val MEDIA_COMMAND_ID = "VideoEngine::command"
+        const val VIDEO_ENGINE_EVENT_ID = "VideoEngine::event"
     }
 }

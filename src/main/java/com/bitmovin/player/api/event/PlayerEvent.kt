@@ -62,6 +62,7 @@ sealed class PlayerEvent : Event() {
     data class PictureInPictureAvailabilityChanged(val isPictureInPictureAvailable: Boolean) : PlayerEvent()
     class PictureInPictureEnter : PlayerEvent()
     class PictureInPictureExit : PlayerEvent()
+    data class ViewModeChanged(val viewMode: com.bitmovin.player.integration.tub.ViewMode) : PlayerEvent()
     class ScalingModeChanged : PlayerEvent()
     data class VrStereoChanged(val isStereo: Boolean) : PlayerEvent()
     class VrViewingDirectionChange : PlayerEvent()

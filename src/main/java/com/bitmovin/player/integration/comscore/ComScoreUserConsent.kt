@@ -5,7 +5,7 @@ package com.bitmovin.player.integration.comscore
  *
  * @property value Enum value
  */
-internal enum class ComScoreUserConsent(val value: String) {
+enum class ComScoreUserConsent(val value: String) {
     /**
      * UNKNOWN is only logged by the reporter and never forwarded as consent.
      */

@@ -1,12 +1,10 @@
 package com.bitmovin.player.integration.tub.reporting.categories
 
-internal enum class NetworkConditionCode(private val code: Int) {
+internal enum class NetworkConditionCode(val code: Int) {
     Offline(1000),
     PoorNetwork(1001),
     ManifestDownloadFailure(1002),
     SegmentDownloadFailure(1003);
-
-    fun getCode(): Int = code
 
     companion object {
         /**
