@@ -130,7 +130,8 @@ final class HlsSegmentPeriod implements MediaPeriod {
         HlsMediaPlaylist.Segment segment = segments.get(nextSegment);
         source.getLoader().execute(() -> {
             try {
-                byte[] data = source.load(C.DATA_TYPE_MEDIA, segment.url);
+                // The engine's segments are video: the fork tags them with its custom data type for video.
+                byte[] data = source.load(C.DATA_TYPE_CUSTOM_BASE + 1, segment.url);
                 source.getHandler().post(() -> onLoaded(segment, data.length));
             } catch (IOException e) {
                 source.getHandler().post(() -> onLoadError(segment, e));

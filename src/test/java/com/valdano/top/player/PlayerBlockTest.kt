@@ -2,8 +2,13 @@ package com.valdano.top.player
 
 import android.app.Activity
 import android.content.pm.ActivityInfo
+import android.os.Bundle
 import android.os.Looper
 import android.widget.FrameLayout
+import com.bitmovin.player.PlayerView
+import com.bitmovin.player.core.adplayer.runUntil
+import com.bitmovin.player.core.adplayer.startOrigin
+import com.bitmovin.player.core.adplayer.writeHls
 import com.valdano.nexus.services.idizedReferencePool
 import com.valdano.top.player.cms.ContentEntryData
 import com.valdano.top.player.common.MediaState
@@ -98,6 +103,44 @@ class PlayerBlockTest {
         assertEquals(listOf("mediaState", "mediaTime"), (received[1] as ModelUpdatedResult).changed.map { it.property })
         assertEquals("playerStateChanged", received[2])
         assertEquals(PlayerStateChangedResult(PlayerState.PENDING, PlayerState.READY), received[3])
+    }
+
+    /**
+     * The video engine's commands to the JavaScript player, as far as the one named [last]: their methods and arguments.
+     */
+    private fun engineCommandsUntil(last: String): List<Pair<String, Map<*, *>>> {
+        val commands = mutableListOf<Pair<String, Map<*, *>>>()
+        while (commands.lastOrNull()?.first != last) {
+            shadowOf(Looper.getMainLooper()).idle()
+            val message = js.nextMessage().second
+            val command = message["data"] as Map<*, *>
+            if (message["name"] == "VideoEngine::event") commands += command["method"] as String to command["argMap"] as Map<*, *>
+        }
+        return commands
+    }
+
+    @Test
+    fun mediaCommandsOfTheJavaScriptPlayerDriveTheVideoEngine() {
+        val (server, root) = startOrigin()
+        writeHls(root, "/vod", segments = 2, segmentSeconds = 2.0)
+        shadowOf(application.packageManager).getInternalMutablePackageInfo(application.packageName).applicationInfo!!.metaData =
+            Bundle().apply { putString("BITMOVIN_PLAYER_LICENSE_KEY", "test-key") }
+        val (_, bridgeId) = createPlayer()
+
+        js.sendEvent(bridgeId, "VideoEngine::command", mapOf("command" to "play", "args" to listOf(mapOf("url" to server.url("/vod/master.m3u8")))))
+        runUntil { (container.getChildAt(0) as? PlayerView)?.player?.isPlaying == true }
+        val commands = engineCommandsUntil("handleMediaStarted").toMap()
+        assertEquals(mapOf("command" to "play", "args" to listOf(mapOf("url" to server.url("/vod/master.m3u8")))), commands["handleMediaCommandReceived"])
+        assertEquals(4.0, commands.getValue("handleMediaLoaded")["duration"])
+        assertEquals(false, commands.getValue("handleMediaLoaded")["isLive"])
+        assertTrue(commands.keys.containsAll(listOf("handleMediaReady", "handleMediaStarting")))
+
+        js.sendEvent(bridgeId, "VideoEngine::command", mapOf("command" to "pause", "args" to emptyList<Any>()))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("handlePaused", engineCommandsUntil("handlePaused").last().first)
+        js.sendEvent(bridgeId, "VideoEngine::command", mapOf("command" to "seek", "args" to emptyList<Any>()))
+        assertEquals(mapOf("command" to "seek", "args" to emptyList<Any>()), engineCommandsUntil("handleMediaCommandRejected").last().second)
+        server.close()
     }
 
     @Test

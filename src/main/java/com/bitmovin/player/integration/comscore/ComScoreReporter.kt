@@ -123,8 +123,8 @@ internal class ComScoreReporter(private val tub: Tub) {
         // Default values
         val defaultValues = ComScoreMetadata(mediaType = ComScoreMediaType.OTHER)
 
-        // Merge defaults into metadata; non-null default values take precedence
-        return metadata.comScoreMetadata?.merge(defaultValues)
+        // Merge metadata into the defaults; the stream's non-null values take precedence
+        return metadata.comScoreMetadata?.let { defaultValues.merge(it) }
     }
 
     fun updateMetadata(_metadata: ComScoreMetadata) {

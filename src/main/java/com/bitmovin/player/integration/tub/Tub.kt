@@ -294,6 +294,23 @@ class Tub(
      */
     private var realAdBreaks: List<com.velnodex.admanagement.AdBreak>? = null
 
+    /**
+     * Only the becoming-noisy broadcast matches this filter; the receiver below reacts to nothing
+     * else.
+     */
+    private val noisyIntentFilter = IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY)
+
+    // Pauses playback when the audio output becomes noisy (e.g. headphones unplugged).
+    private val noisyReceiver = object : BroadcastReceiver() {
+        // The action is checked again, so any other broadcast delivered to this receiver is
+        // ignored and never pauses playback.
+        override fun onReceive(context: Context?, intent: Intent?) {
+            if (intent?.action == AudioManager.ACTION_AUDIO_BECOMING_NOISY) {
+                pause()
+            }
+        }
+    }
+
     // Filters the HDMI audio plug broadcast handled by the receiver below; set in init.
     private val intentFilter: IntentFilter
 

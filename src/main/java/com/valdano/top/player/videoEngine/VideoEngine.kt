@@ -82,6 +82,7 @@ internal class VideoEngine(
             null,
             config.analyticsConfig?.suppressAdAnalytics ?: false,
         )
+        playerView.player = tub
         container?.addView(playerView, 0, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         config.featuresConfig?.mediaSessionControls?.let { tub.setMediaSessionControl(it) }
         config.playbackConfig?.volume?.let { tub.volume = (it * 100).toInt() }

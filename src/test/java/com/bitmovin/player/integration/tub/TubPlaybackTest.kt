@@ -2,6 +2,7 @@ package com.bitmovin.player.integration.tub
 
 import com.bitmovin.player.PlayerView
 import com.bitmovin.player.api.PlayerConfig
+import com.bitmovin.player.api.buffer.BufferConfig
 import com.bitmovin.player.api.source.Source
 import com.bitmovin.player.api.source.SourceConfig
 import com.bitmovin.player.api.source.SourceType
@@ -34,7 +35,8 @@ import standin.tub.BeaconServer
 class TubPlaybackTest {
     private val context = RuntimeEnvironment.getApplication()
     private val origin = startOrigin()
-    private val tub = Tub(TubConfiguration(context, BitmovinYospaceConfiguration(PlayerConfig(key = "test-key")), isDebug = true, playerView = PlayerView(context))).also { ShadowLog.stream = System.out }
+    private val playerConfig = PlayerConfig(key = "test-key", bufferConfig = BufferConfig(startupThreshold = 1.0))
+    private val tub = Tub(TubConfiguration(context, BitmovinYospaceConfiguration(playerConfig), isDebug = true, playerView = PlayerView(context)))
 
     @After
     fun tearDown() {
@@ -48,12 +50,11 @@ class TubPlaybackTest {
         val (server, root) = origin
         val port = ServerSocket(0).use { it.localPort }
         val segment = "http://127.0.0.1:$port/vod/seg1.ts"
-        writeHls(root, "/vod", segments = 2, segmentSeconds = 2.0)
-        File(root, "vod/media.m3u8").writeText("#EXTM3U\n#EXT-X-TARGETDURATION:3\n#EXTINF:2.0,\nseg0.ts\n#EXTINF:2.0,\n$segment\n#EXT-X-ENDLIST\n")
+        writeHls(root, "/vod", segments = 2, segmentSeconds = 1.0)
+        File(root, "vod/media.m3u8").writeText("#EXTM3U\n#EXT-X-TARGETDURATION:2\n#EXTINF:1.0,\nseg0.ts\n#EXTINF:1.0,\n$segment\n#EXT-X-ENDLIST\n")
         val changes = mutableListOf<TubEvent.PlaybackConditionChangedEvent>()
         tub.addListener(TubEvent.PlaybackConditionChangedEvent::class.java, TubEventListener { changes += it })
 
-        tub.player.on(com.bitmovin.player.api.event.Event::class) { println("EVT $it") }
         tub.load(Source.create(SourceConfig(server.url("/vod/master.m3u8"), SourceType.Hls)))
         tub.play()
         runUntil { changes.isNotEmpty() && tub.isStalled }
@@ -80,7 +81,7 @@ class TubPlaybackTest {
             comScoreConfig = comScore,
             muxConfig = MuxConfig(environmentKey = "env-1", playerName = "tub", enabled = true),
         )
-        runUntil { tub.comScoreReporter.isActive() && tub.source != null }
+        runUntil { ShadowLog.getLogsForTag("Tub").any { it.msg.startsWith("[ComScoreReporter] Consent") } && tub.source != null }
         tub.play()
         runUntil { beacons.requests().any { it.contains("\"e\":\"playing\"") } && ShadowLog.getLogsForTag("comScore").any { it.msg.startsWith("play") } }
 
