@@ -25,6 +25,14 @@ public class Analytics {
         measure("hidden", null);
     }
 
+    public static void notifyEnterForeground() {
+        measure("enter foreground", null);
+    }
+
+    public static void notifyExitForeground() {
+        measure("exit foreground", null);
+    }
+
     /** Writes one measurement for each publisher, as the SDK would send it once started. */
     public static void measure(String event, Map<String, String> labels) {
         if (!started) return;

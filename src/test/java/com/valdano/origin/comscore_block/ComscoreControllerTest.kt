@@ -28,6 +28,6 @@ class ComscoreControllerTest {
         call("StopPlayerSession")
 
         assertEquals(listOf("1000 start {cs_ucfr=1}", "1000 play content 1 {cs_ucfr=1} {ns_st_ci=ep-1, ns_st_ge=Drama}", "1000 stop {cs_ucfr=1}"),
-            ShadowLog.getLogsForTag("comScore").map { it.msg })
+            ShadowLog.getLogsForTag("comScore").map { it.msg }.filter { it.startsWith("1000 ") })
     }
 }

@@ -19,8 +19,9 @@ object ComScoreAnalytics {
     fun start(configuration: ComScoreConfiguration, context: Context) {
         if (this.configuration != null) return
         this.configuration = configuration
-        Analytics.getConfiguration().addClient(PublisherConfiguration(configuration.publisherId))
-        configuration.applicationName?.let { Analytics.getConfiguration().setPersistentLabel("ns_ap_an", it) }
+        val publisher = PublisherConfiguration.Builder().publisherId(configuration.publisherId).build()
+        configuration.applicationName?.let { publisher.setPersistentLabel("ns_ap_an", it) }
+        Analytics.getConfiguration().addClient(publisher)
         Analytics.start(context.applicationContext)
     }
 
