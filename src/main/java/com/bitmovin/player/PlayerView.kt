@@ -5,8 +5,6 @@ import android.os.Handler
 import android.os.Looper
 import android.util.AttributeSet
 import android.view.LayoutInflater
-import android.view.SurfaceView
-import android.view.TextureView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -24,6 +22,8 @@ import com.bitmovin.player.core.internal.InternalEventEmitter
 import com.bitmovin.player.ui.PictureInPictureHandler
 import com.bitmovin.player.ui.web.R
 import com.bitmovin.player.ui.web.support.AttributeReader
+import com.bitmovin.player.ui.web.support.UiControllerFactory
+import com.bitmovin.player.ui.web.surface.PlayerViewContainer
 import kotlin.reflect.KClass
 
 /**
@@ -46,7 +46,7 @@ open class PlayerView @JvmOverloads constructor(
     private val contentFrame: AspectRatioFrameLayout
     private val shutter: View
     private val adContainer: ViewGroup
-    private val surfaceView: View
+    private val surfaceContainer: PlayerViewContainer
     private var pictureInPictureHandler: PictureInPictureHandler? = null
     private var ownsPlayer = false
 
@@ -70,15 +70,13 @@ open class PlayerView @JvmOverloads constructor(
 
     init {
         LayoutInflater.from(context).inflate(R.layout.view_bitmovin_player, this, true)
-        contentFrame = findViewById<AspectRatioFrameLayout>(R.id.bmp_content_frame)!!
+        val uiViewFactory = UiControllerFactory.create()
+        contentFrame = uiViewFactory.findContentFrame(this)
         shutter = findViewById<View>(R.id.bmp_shutter)!!
         adContainer = findViewById<ViewGroup>(R.id.ad_container)!!
         val attributes = attrs?.let { AttributeReader.readConfigAttributes(context, it, defStyleAttr) }
-        surfaceView = when (attributes?.surfaceType) {
-            SurfaceType.TextureView -> TextureView(context)
-            else -> SurfaceView(context)
-        }
-        contentFrame.addView(surfaceView, 0, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+        surfaceContainer = uiViewFactory.createSurfaceLayout(context, false, attributes?.surfaceType ?: SurfaceType.SurfaceView) {}
+        contentFrame.addView(surfaceContainer.view, 0, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         if (attributes != null && AttributeReader.isInitializePlayerEnabled(context, attrs, defStyleAttr)) {
             val playbackConfig = PlaybackConfig(
                 isAutoplayEnabled = attributes.isAutoplayEnabled ?: false,
@@ -96,10 +94,7 @@ open class PlayerView @JvmOverloads constructor(
     }
 
     private fun attach(player: Player) {
-        when (val view = surfaceView) {
-            is SurfaceView -> player.setSurface(view.holder)
-            is TextureView -> player.setTextureView(view)
-        }
+        surfaceContainer.setPlayer(player)
         player.setAdViewGroup(adContainer)
         player.on(PlayerEvent.RenderFirstFrame::class, ::onRenderFirstFrame)
         player.on(PlayerEvent.VideoSizeChanged::class, ::onVideoSizeChanged)
@@ -108,10 +103,7 @@ open class PlayerView @JvmOverloads constructor(
     private fun detach(player: Player) {
         player.off(::onRenderFirstFrame)
         player.off(::onVideoSizeChanged)
-        when (surfaceView) {
-            is SurfaceView -> player.setSurface(null as android.view.SurfaceHolder?)
-            is TextureView -> player.setTextureView(null)
-        }
+        surfaceContainer.setPlayer(null)
         player.setAdViewGroup(null)
         shutter.visibility = View.VISIBLE
     }
@@ -170,18 +162,22 @@ open class PlayerView @JvmOverloads constructor(
     fun <E : PlayerEvent> off(action: (E) -> Unit) = viewEvents.off(action)
 
     fun onStart() {
+        surfaceContainer.onStart()
         if (ownsPlayer) player?.onStart()
     }
 
     fun onResume() {
+        surfaceContainer.onResume()
         if (ownsPlayer) player?.onResume()
     }
 
     fun onPause() {
+        surfaceContainer.onPause()
         if (ownsPlayer) player?.onPause()
     }
 
     fun onStop() {
+        surfaceContainer.onStop()
         if (ownsPlayer) player?.onStop()
     }
 
@@ -190,6 +186,7 @@ open class PlayerView @JvmOverloads constructor(
         val current = player
         player = null
         if (ownsPlayer) current?.destroy()
+        surfaceContainer.onDestroy()
         ownsPlayer = false
     }
 

@@ -1,11 +1,13 @@
 // Stand-in for the media engine's HLS media source (com.bitmovin.media3): loads the multivariant and media
 // playlists through the given data sources (data type C.DATA_TYPE_MANIFEST) into a single-period timeline;
-// its period loads the segments (C.DATA_TYPE_MEDIA) in order. Demuxing and decoding are not rebuilt.
+// its period loads the segments (C.DATA_TYPE_MEDIA) in order and picks each one's extractor through the
+// HlsExtractorFactory. Demuxing and decoding are not rebuilt.
 package com.bitmovin.media3.exoplayer.hls;
 
 import android.net.Uri;
 import android.os.Handler;
 import com.bitmovin.media3.common.C;
+import com.bitmovin.media3.common.Format;
 import com.bitmovin.media3.common.MediaItem;
 import com.bitmovin.media3.common.Timeline;
 import com.bitmovin.media3.common.util.Util;
@@ -13,6 +15,8 @@ import com.bitmovin.media3.datasource.DataSource;
 import com.bitmovin.media3.datasource.DataSpec;
 import com.bitmovin.media3.datasource.TransferListener;
 import com.bitmovin.media3.exoplayer.analytics.PlayerId;
+import com.bitmovin.media3.common.util.TimestampAdjuster;
+import com.bitmovin.media3.extractor.DefaultExtractorInput;
 import com.bitmovin.media3.exoplayer.drm.DrmSessionEventListener;
 import com.bitmovin.media3.exoplayer.drm.DrmSessionManagerProvider;
 import com.bitmovin.media3.exoplayer.hls.playlist.HlsMediaPlaylist;
@@ -46,6 +50,7 @@ public final class HlsMediaSource implements MediaSource {
     public static final class Factory implements MediaSource.Factory {
         private final HlsDataSourceFactory dataSourceFactory;
         private LoadErrorHandlingPolicy loadErrorHandlingPolicy = new DefaultLoadErrorHandlingPolicy();
+        private HlsExtractorFactory extractorFactory = new DefaultHlsExtractorFactory();
 
         public Factory(DataSource.Factory dataSourceFactory) {
             this(dataType -> dataSourceFactory.createDataSource());
@@ -66,30 +71,39 @@ public final class HlsMediaSource implements MediaSource {
             return this;
         }
 
+        public Factory setExtractorFactory(HlsExtractorFactory extractorFactory) {
+            this.extractorFactory = extractorFactory;
+            return this;
+        }
+
         public Factory setAllowChunklessPreparation(boolean allowChunklessPreparation) {
             return this;
         }
 
         @Override
         public HlsMediaSource createMediaSource(MediaItem mediaItem) {
-            return new HlsMediaSource(mediaItem, dataSourceFactory, loadErrorHandlingPolicy);
+            return new HlsMediaSource(mediaItem, dataSourceFactory, loadErrorHandlingPolicy, extractorFactory);
         }
     }
 
     private final MediaItem mediaItem;
     private final HlsDataSourceFactory dataSourceFactory;
     private final LoadErrorHandlingPolicy loadErrorHandlingPolicy;
+    private final HlsExtractorFactory extractorFactory;
     private final MediaSourceEventListener.EventDispatcher eventDispatcher = new MediaSourceEventListener.EventDispatcher();
     private final ExecutorService loader = Executors.newSingleThreadExecutor();
     private TransferListener transferListener;
     private Handler handler;
     private HlsManifest manifest;
     private volatile IOException sourceError;
+    private PlayerId playerId;
 
-    private HlsMediaSource(MediaItem mediaItem, HlsDataSourceFactory dataSourceFactory, LoadErrorHandlingPolicy loadErrorHandlingPolicy) {
+    private HlsMediaSource(MediaItem mediaItem, HlsDataSourceFactory dataSourceFactory, LoadErrorHandlingPolicy loadErrorHandlingPolicy,
+            HlsExtractorFactory extractorFactory) {
         this.mediaItem = mediaItem;
         this.dataSourceFactory = dataSourceFactory;
         this.loadErrorHandlingPolicy = loadErrorHandlingPolicy;
+        this.extractorFactory = extractorFactory;
     }
 
     @Override
@@ -117,6 +131,7 @@ public final class HlsMediaSource implements MediaSource {
 
     @Override
     public void prepareSource(MediaSourceCaller caller, TransferListener mediaTransferListener, PlayerId playerId) {
+        this.playerId = playerId;
         transferListener = mediaTransferListener;
         handler = Util.createHandlerForCurrentOrMainLooper();
         loader.execute(() -> {
@@ -174,6 +189,14 @@ public final class HlsMediaSource implements MediaSource {
     @Override
     public void releaseSource(MediaSourceCaller caller) {
         loader.shutdownNow();
+    }
+
+    /**
+     * Picks the extractor of a loaded segment: format from the playlist, sniffing from its bytes.
+     */
+    BundledHlsMediaChunkExtractor createExtractor(String url, Format format, byte[] data) throws IOException {
+        return extractorFactory.createExtractor(Uri.parse(url), format, null, new TimestampAdjuster(0),
+                java.util.Collections.emptyMap(), new DefaultExtractorInput(data), playerId);
     }
 
     LoadErrorHandlingPolicy getLoadErrorHandlingPolicy() {

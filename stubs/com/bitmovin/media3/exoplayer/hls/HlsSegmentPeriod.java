@@ -25,6 +25,7 @@ final class HlsSegmentPeriod implements MediaPeriod {
     private final MediaSource.MediaPeriodId id;
     private final List<HlsMediaPlaylist.Segment> segments;
     private final TrackGroupArray trackGroups;
+    private final Format format;
     private Callback callback;
     private int nextSegment;
     private int errorCount;
@@ -39,12 +40,14 @@ final class HlsSegmentPeriod implements MediaPeriod {
         HlsMultivariantPlaylist multivariant = manifest.multivariantPlaylist;
         if (multivariant == null) {
             trackGroups = TrackGroupArray.EMPTY;
+            format = new Format.Builder().build();
         } else {
             Format[] formats = new Format[multivariant.variants.size()];
             for (int i = 0; i < formats.length; i++) {
                 formats[i] = multivariant.variants.get(i).format;
             }
             trackGroups = new TrackGroupArray(formats);
+            format = formats.length == 0 ? new Format.Builder().build() : formats[0];
         }
     }
 
@@ -131,6 +134,7 @@ final class HlsSegmentPeriod implements MediaPeriod {
         source.getLoader().execute(() -> {
             try {
                 byte[] data = source.load(C.DATA_TYPE_MEDIA, segment.url);
+                source.createExtractor(segment.url, format, data);
                 source.getHandler().post(() -> onLoaded(segment, data.length));
             } catch (IOException e) {
                 source.getHandler().post(() -> onLoadError(segment, e));

@@ -3,6 +3,6 @@ package com.bitmovin.player.api.vr
 enum class VrContentType {
     None,
     Single,
-    TopAndBottom,
-    SideBySide,
+    Tab,
+    Sbs,
 }

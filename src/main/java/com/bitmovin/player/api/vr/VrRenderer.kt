@@ -8,6 +8,6 @@ interface VrRenderer {
     fun removeUpdateCallback(callback: UpdateCallback)
 
     fun interface UpdateCallback {
-        fun update()
+        fun update(deltaSeconds: Double)
     }
 }

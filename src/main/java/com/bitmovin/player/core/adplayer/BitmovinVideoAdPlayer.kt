@@ -35,7 +35,7 @@ internal class BitmovinVideoAdPlayer(private val player: Player) {
         player.on(PlayerEvent.Paused::class) { listeners().forEach { it.onPause() } }
         player.on(PlayerEvent.Seeked::class) { listeners().forEach { it.onSeek(currentTime) } }
         player.on(PlayerEvent.PlaybackFinished::class) { listeners().forEach { it.onComplete() } }
-        player.on(PlayerEvent.StallStarted::class, ::onStallStarted)
+        player.on(PlayerEvent.StallStarted::class, StallStartedFunction(this) as (PlayerEvent.StallStarted) -> Unit)
         player.on(SourceEvent.Error::class) { listeners().forEach { it.onError() } }
         player.on(SourceEvent.Loaded::class) { event -> listeners().forEach { it.onSourceLoaded(event.source.config) } }
     }

@@ -27,6 +27,7 @@ import com.bitmovin.player.core.datasource.RequestTypeHttpDataSourceFactory
 import com.bitmovin.player.core.datasource.createDefaultMeter
 import com.bitmovin.player.core.datasource.createExperimentalMeter
 import com.bitmovin.player.core.events.PlayerEventDispatcher
+import com.bitmovin.player.core.hls.Mp4AwareHlsExtractorFactory
 import com.bitmovin.player.core.internal.debug.maybeSetupDebugLogging
 import com.bitmovin.player.core.offline.userAgent
 import com.bitmovin.player.core.period.MediaSourceCreator
@@ -117,6 +118,7 @@ internal class PlayerComponentsFactory(private val forAds: Boolean, private val 
             ContextDataSourceFactory(context, bandwidthMeter, httpDataSourceFactory),
             FallbackLoadErrorHandlingPolicy(playerConfig),
             mediaSourceRegistry,
+            Mp4AwareHlsExtractorFactory(0, tweaks.useFiletypeExtractorFallbackForHls),
         )
         val player = DefaultPlayer(playerConfig, handler, eventEmitter, store, engine, loadControl, mediaSourceCreator)
         if (!forAds) {

@@ -1,7 +1,7 @@
 package com.bitmovin.player.core.events;
 
 /**
- * Adds no members; exists only as a distinct PrivateEventEmitter type.
+ * Adds no members; exists only as a distinct SubscribableEventEmitter type.
  */
-public interface GenericEventEmitter extends PrivateEventEmitter {
+public interface GenericEventEmitter extends SubscribableEventEmitter {
 }

@@ -1,7 +1,10 @@
 package com.bitmovin.player.core.events;
 
+import com.bitmovin.player.api.event.OfflineEvent;
+
 /**
- * Adds no members; exists only as a distinct SubscribableEventEmitter type.
+ * A SubscribableEventEmitter that also takes offline events.
  */
 public interface OfflineEventEmitter extends SubscribableEventEmitter {
+    void emit(OfflineEvent event);
 }

@@ -2,6 +2,7 @@ package com.bitmovin.player.core.period
 
 import android.net.Uri
 import com.bitmovin.media3.common.MediaItem
+import com.bitmovin.media3.exoplayer.hls.HlsExtractorFactory
 import com.bitmovin.media3.exoplayer.hls.HlsMediaSource
 import com.bitmovin.media3.exoplayer.source.MediaSource
 import com.bitmovin.media3.exoplayer.upstream.LoadErrorHandlingPolicy
@@ -19,6 +20,7 @@ internal class MediaSourceCreator(
     private val dataSourceFactory: RequestDataSourceFactory,
     private val loadErrorHandlingPolicy: LoadErrorHandlingPolicy,
     private val mediaSourceRegistry: MediaSourceRegistry,
+    private val hlsExtractorFactory: HlsExtractorFactory,
 ) {
     fun create(sourceConfig: SourceConfig): MediaSource {
         val mediaItem = MediaItem.Builder()
@@ -28,6 +30,7 @@ internal class MediaSourceCreator(
         val mediaSource = when (sourceConfig.type) {
             SourceType.Hls -> HlsMediaSource.Factory(RequestTypeDataSourceFactory(dataSourceFactory))
                 .setLoadErrorHandlingPolicy(loadErrorHandlingPolicy)
+                .setExtractorFactory(hlsExtractorFactory)
                 .createMediaSource(mediaItem)
             else -> throw UnsupportedSourceTypeException(sourceConfig.type)
         }

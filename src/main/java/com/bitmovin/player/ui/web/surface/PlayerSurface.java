@@ -9,7 +9,7 @@ public interface PlayerSurface {
     View getView();
     Player getPlayer();
     void setPlayer(final Player player);
-    boolean isUiVisible();
+    boolean isReady();
 
     /**
      * Default lifecycle handlers of a {@link PlayerSurface}, which do nothing.
@@ -29,12 +29,12 @@ public interface PlayerSurface {
     /**
      * Enables the notification of the UI layer when the Activity's lifecycle changes
      */
-    void onStart();
+    default void onStart() { UiLifecycleHelper.onStart(this); }
     /**
      * Meant to be called in step with the host Activity's lifecycle callbacks of the same name.
      */
-    void onResume();
-    void onPause();
-    void onStop();
-    void onDestroy();
+    default void onResume() { UiLifecycleHelper.onResume(this); }
+    default void onPause() { UiLifecycleHelper.onPause(this); }
+    default void onStop() { UiLifecycleHelper.onStop(this); }
+    default void onDestroy() { UiLifecycleHelper.onDestroy(this); }
 }

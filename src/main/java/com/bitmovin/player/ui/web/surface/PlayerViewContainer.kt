@@ -30,8 +30,7 @@ internal class PlayerViewContainer(
         layout.addView(it.view)
     }
 
-    override val view: View
-        get() = layout
+    override fun getView(): View = layout
 
     override fun getPlayer(): Player? = current.getPlayer()
 

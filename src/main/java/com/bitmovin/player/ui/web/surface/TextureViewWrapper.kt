@@ -8,8 +8,7 @@ internal class TextureViewWrapper(
     private val textureView: TextureView
 )  : PlayerSurface {
 
-    override val view: View
-        get() = textureView
+    override fun getView(): View = textureView
 
     /**
      * A texture surface always reports not ready, which the container reads as non-GL mode.

@@ -22,8 +22,7 @@ internal class GlVrSurfaceContainer(
      */
     private val ready: Boolean = true
 
-    override val view: View
-        get() = glSurfaceView
+    override fun getView(): View = glSurfaceView
 
     override fun isReady(): Boolean = ready
 
@@ -64,7 +63,7 @@ internal class GlVrSurfaceContainer(
      */
     override fun onDestroy() {
         getPlayer()?.let {
-            GlVrBinder.detach(it)
+            PlayerVrBinder.clearSurface(it)
         }
         glSurfaceView.onPause()
         glVrRenderer.release()
@@ -84,7 +83,7 @@ internal class GlVrSurfaceContainer(
         }
 
         getPlayer()?.let {
-            GlVrBinder.detach(it)
+            PlayerVrBinder.clearSurface(it)
         }
 
         // With no player, rendering pauses before the renderer loses its player.
@@ -95,7 +94,7 @@ internal class GlVrSurfaceContainer(
         if (player != null) {
             // surface may still be null here; attachSurfaceTexture attaches again once the texture
             // arrives.
-            GlVrBinder.attach(player, glVrRenderer, surface)
+            PlayerVrBinder.attachVrRenderer(player, glVrRenderer, surface)
         }
 
         startRendering()
@@ -107,7 +106,7 @@ internal class GlVrSurfaceContainer(
         this.surface = surface
 
         getPlayer()?.let {
-            GlVrBinder.attach(it, glVrRenderer, surface)
+            PlayerVrBinder.attachVrRenderer(it, glVrRenderer, surface)
         }
     }
 }

@@ -29,8 +29,7 @@ internal class SurfaceViewWrapper(
         })
     }
 
-    override val view: View
-        get() = surfaceView
+    override fun getView(): View = surfaceView
 
     override fun isReady(): Boolean = ready
 

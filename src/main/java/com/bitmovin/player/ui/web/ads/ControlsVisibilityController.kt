@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
  */
 internal class ControlsVisibilityController(
     scopeProvider: ScopeProvider,
-    emitter: EventEmitter?,
+    emitter: EventEmitter<Event>?,
     private val setControlsVisibility: suspend (visible: Boolean) -> Unit,
     initialPlayerActive: Boolean = true,
     initialAdPlaying: Boolean = false,
@@ -47,7 +47,7 @@ internal class ControlsVisibilityController(
         active && !playing
     }.stateIn(scope, SharingStarted.WhileSubscribed(), true)
 
-    var emitter: EventEmitter? = null
+    var emitter: EventEmitter<Event>? = null
         set(value) {
             // Handlers are detached from the previous emitter before attaching to the new one, so
             // swapping emitters never leaves a handler registered twice.
@@ -81,7 +81,7 @@ internal class ControlsVisibilityController(
         playerActive.value = active
     }
 
-    private fun unregister(emitter: EventEmitter) {
+    private fun unregister(emitter: EventEmitter<Event>) {
         // One off call per handler also removes the AdBreakFinished registration, since it shares
         // activeHandler.
         emitter.off(activeHandler)
@@ -89,7 +89,7 @@ internal class ControlsVisibilityController(
         emitter.off(adStartedHandler)
     }
 
-    private fun register(emitter: EventEmitter) {
+    private fun register(emitter: EventEmitter<Event>) {
         emitter.on(PlayerEvent.Active::class, activeHandler)
         emitter.on(PlayerEvent.AdBreakStarted::class, adBreakStartedHandler)
         emitter.on(PlayerEvent.AdStarted::class, adStartedHandler)

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 internal class StallStartedFunction(receiver: Any?) : FunctionReferenceImpl(1, receiver,
     BitmovinVideoAdPlayer::class.java, "onStallStarted",
-    "onStallStarted(Lcom/bitmovin/player/api/event/PlayerEvent\$StallStarted;)V", 0), (PlayerEvent.StallStarted) -> Unit {
+    "onStallStarted(Lcom/bitmovin/player/api/event/PlayerEvent\$StallStarted;)V", 0), (PlayerEvent.StallStarted) -> Any? {
     override fun invoke(event: PlayerEvent.StallStarted) {
         (receiver as BitmovinVideoAdPlayer).onStallStarted(event)
     }

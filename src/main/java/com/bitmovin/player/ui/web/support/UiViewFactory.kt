@@ -4,18 +4,18 @@ import android.content.Context
 import android.opengl.GLSurfaceView
 import android.os.Handler
 import android.os.Looper
-import android.util.Size
 import android.view.SurfaceView
 import android.view.TextureView
 import android.webkit.WebView
 import com.bitmovin.media3.ui.AspectRatioFrameLayout
 import com.bitmovin.player.PlayerView
+import com.bitmovin.player.api.event.Event
 import com.bitmovin.player.api.event.EventEmitter
 import com.bitmovin.player.api.ui.SurfaceType
 import com.bitmovin.player.base.internal.util.EnvironmentUtil
 import com.bitmovin.player.base.internal.util.ScopeProvider
 import com.bitmovin.player.core.internal.InternalEventEmitter
-import com.bitmovin.player.core.internal.vr.createDefaultGlRenderer
+import com.bitmovin.player.core.vrgl.VrRendererFactory
 import com.bitmovin.player.ui.web.R
 import com.bitmovin.player.ui.web.ads.Api34Helper
 import com.bitmovin.player.ui.web.ads.ControlsVisibilityController
@@ -69,8 +69,8 @@ internal class UiViewFactory {
 
     fun createUiVisibilityController(
         scopeProvider: ScopeProvider,
-        emitter: EventEmitter?,
-        setUiVisible: (visible: Boolean, isExplicit: Boolean) -> Unit,
+        emitter: EventEmitter<Event>?,
+        setUiVisible: suspend (visible: Boolean) -> Unit,
     ): ControlsVisibilityController {
         return ControlsVisibilityController(scopeProvider, emitter, setUiVisible)
     }
@@ -83,7 +83,7 @@ internal class UiViewFactory {
         context: Context,
         surfaceBacked: Boolean,
         surfaceType: SurfaceType,
-        onSurfaceSizeChanged: (Size) -> Unit,
+        onSurfaceSizeChanged: (SurfaceView) -> Unit,
     ): PlayerViewContainer = PlayerViewContainer(
         context,
         surfaceBacked,
@@ -94,10 +94,10 @@ internal class UiViewFactory {
 
     fun createGlSurface(context: Context): PlayerSurface {
         // Pairs a GLSurfaceView with the default GL renderer for VR rendering.
-        return GlVrSurfaceContainer(GLSurfaceView(context), createDefaultGlRenderer())
+        return GlVrSurfaceContainer(GLSurfaceView(context), VrRendererFactory.createRenderer())
     }
 
-    fun createSurfaceViewWrapper(context: Context, onSurfaceSizeChanged: (Size) -> Unit): PlayerSurface {
+    fun createSurfaceViewWrapper(context: Context, onSurfaceSizeChanged: (SurfaceView) -> Unit): PlayerSurface {
         return SurfaceViewWrapper(SurfaceView(context), onSurfaceSizeChanged)
     }
 
@@ -106,6 +106,6 @@ internal class UiViewFactory {
      * AspectRatioFrameLayout.
      */
     fun findContentFrame(playerView: PlayerView): AspectRatioFrameLayout {
-        return playerView.findViewById(R.id.bmp_content_frame)
+        return playerView.findViewById<AspectRatioFrameLayout>(R.id.bmp_content_frame)!!
     }
 }
