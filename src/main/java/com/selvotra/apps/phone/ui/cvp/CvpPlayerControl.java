@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.selvotra.apps.phone.TENApp;
 import com.selvotra.apps.phone.network.R;
 import com.selvotra.apps.phone.ui.cvp.CvpClosedCaption.CaptionButton;
+import com.selvotra.apps.phone.util.UtilityFunctions;
 import com.valdano.android.commons.beans.ClosedCaptionTrack;
 import com.valdano.android.player.CvpPlayer;
 
@@ -74,7 +75,7 @@ public class CvpPlayerControl extends LinearLayout {
         public void onProgressChanged(SeekBar bar, int progress, boolean fromuser) {
             // Reads the field seekBar, not the bar parameter, so the label shows the absolute time
             // including min.
-            seekStart.setText(Utils.stringForTime(seekBar.getProgress()));
+            seekStart.setText(UtilityFunctions.stringForTime(seekBar.getProgress()));
         }
 
     };
@@ -267,12 +268,12 @@ public class CvpPlayerControl extends LinearLayout {
                         if (seekStartsv != playSec) {
                             if (!seekStart.isShown()) {
                             }
-                            seekStart.setText(Utils.stringForTime(playSec));
+                            seekStart.setText(UtilityFunctions.stringForTime(playSec));
                         }
                         if (seekEndsv != seekableRangeEnd) {
                             if (!seekEnd.isShown()) {
                             }
-                            seekEnd.setText(Utils.stringForTime(seekableRangeEnd));
+                            seekEnd.setText(UtilityFunctions.stringForTime(seekableRangeEnd));
                         }
                     }
                 });
@@ -330,14 +331,14 @@ public class CvpPlayerControl extends LinearLayout {
                 setVisibility(View.VISIBLE);
                 // -1 means no range has been received yet, so the start label is left as is.
                 if (seekableRangeStart >= 0) {
-                    String strStart = Utils.stringForTime(seekableRangeStart);
+                    String strStart = UtilityFunctions.stringForTime(seekableRangeStart);
                     if (!seekStart.getText().equals(strStart)) {
                         if (!seekStart.isShown()) {
                         }
                     }
                 }
                 if (seekableRangeEnd > 0) {
-                    String strEnd = Utils.stringForTime(seekableRangeEnd);
+                    String strEnd = UtilityFunctions.stringForTime(seekableRangeEnd);
                     if (!seekEnd.getText().equals(strEnd)) {
                         if (!seekEnd.isShown()) {
                         }

@@ -980,7 +980,7 @@ public class CvpPlayerView extends FrameLayout implements AnalyticEventListener,
             public void run() {
                 playerBufferingIndicator.setVisibility(GONE);
                 adTime.setVisibility(VISIBLE);
-                adTime.setText("Your video will resume in " + Utils.stringForTime((int)countdown));
+                adTime.setText("Your video will resume in " + UtilityFunctions.stringForTime((int)countdown));
             }
         });
     }

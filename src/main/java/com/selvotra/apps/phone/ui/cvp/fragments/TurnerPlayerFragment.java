@@ -606,7 +606,7 @@ public class TurnerPlayerFragment extends BaseCvpPlayerFragment {
 
             // VPAID creatives handle clicks themselves, so the player's own click detection is
             // turned off for them.
-            if (!StringUtils.isEmptyorNull(creativeAPI) && "vpaid".equals(creativeAPI.toLowerCase())) {
+            if (!StringUtils.isEmptyOrNull(creativeAPI) && "vpaid".equals(creativeAPI.toLowerCase())) {
                 isVPAID = true;
             }
 
@@ -614,7 +614,7 @@ public class TurnerPlayerFragment extends BaseCvpPlayerFragment {
 
             // The blocker and the Learn More button appear only when the creative has a
             // click-through URL. A tap on the button is passed to the player as an ad click.
-            if (!StringUtils.isEmptyorNull(clickThruUrl)) {
+            if (!StringUtils.isEmptyOrNull(clickThruUrl)) {
                 Log.i(TAG, "Loading creative ad");
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
