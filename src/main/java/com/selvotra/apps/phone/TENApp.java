@@ -7,10 +7,10 @@ import android.preference.PreferenceManager;
 import com.gigya.socialize.android.GSAPI;
 import com.selvotra.apps.phone.network.BuildConfig;
 import com.selvotra.apps.phone.network.R;
-import com.valdano.android.ConfigLoader;
 import com.valdano.android.adobe.Provider;
 import com.valdano.android.adobe.ui.TveAuthenticationManager;
 import com.valdano.android.adobe.ui.callbacks.TveMvpdConfig;
+import com.valdano.android.player.CvpPlayer;
 import com.valdano.android.vectorform.ApiManager;
 import com.valdano.android.vectorform.gigya.FavoritesManager;
 import com.valdano.android.vectorform.gigya.UserManager;
@@ -99,9 +99,9 @@ public class TENApp extends Application {
         return sInstance.getString(R.string.deep_link_schema);
     }
 
-    /** Selects the player's config profile for the video: the phone or tablet one of the app's site. */
+    /** Sets up the player for the video: the phone or tablet config profile of the app's site, audio and captions. */
     public static void setCvpConfig(VideoData videoData) {
-        ConfigLoader.setAppConfiguration(sInstance, sInstance.getString(R.string.cvp_site), sInstance.getString(R.string.turner_brand),
+        CvpPlayer.setAppConfiguration(sInstance, sInstance.getString(R.string.cvp_site), sInstance.getString(R.string.turner_brand),
                 isPhone() ? "phone" : "tablet", null);
     }
 

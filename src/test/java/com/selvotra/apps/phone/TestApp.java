@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.adobe.adobepass.accessenabler.services.storage.android.global.GlobalStorageProvider;
+import com.valdano.android.ConfigLoaderTest;
 import com.valdano.android.adobe.ui.TveAuthenticationManager;
 import com.valdano.android.vectorform.ApiManager;
 import com.valdano.android.vectorform.gigya.FavoritesManager;
@@ -24,7 +25,7 @@ import java.util.function.BooleanSupplier;
 import standin.adobe.PassAuthServer;
 import standin.valdano.ContentServer;
 
-/** The phone app under test: TENApp with its settings pointed at the content and pass-auth stand-ins. */
+/** The phone app under test: TENApp with its settings pointed at the content, pass-auth and CVP stand-ins. */
 public final class TestApp {
     private static ContentServer content;
     private static PassAuthServer auth;
@@ -44,6 +45,8 @@ public final class TestApp {
             }
             System.setProperty("ten.content.url", content.getContentUrl());
             System.setProperty("ten.auth.url", auth.getUrl());
+            // the player's config, video and token services (the player reads their settings once, at its first use)
+            ConfigLoaderTest.server();
             // a spinner tells its listener of a selection once it has laid out the selected view, as on a device
             System.setProperty("robolectric.useRealSpinnerSelection", "true");
             for (Class<?> manager : new Class<?>[]{ApiManager.class, UserManager.class, FavoritesManager.class, TveAuthenticationManager.class}) {

@@ -33,12 +33,12 @@ public class SettingsActivityTest {
         SettingsActivity screen = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         screen.findViewById(R.id.restoreDefault).performClick();
         ((Spinner) screen.findViewById(R.id.colorSpinner)).setSelection(CaptionColor.YELLOW.getIndex());
-        ((Spinner) screen.findViewById(R.id.edgeSpinner)).setSelection(CaptionEdge.RAISED.getIndex());
+        ((Spinner) screen.findViewById(R.id.edgeSpinner)).setSelection(CaptionEdge.DROP_SHADOW.getIndex());
         screen.finish();
 
         TestApp.await(() -> stored.length() > 0);
         Settings read = Settings.deserialze(new String(Files.readAllBytes(stored.toPath())));
         assertEquals(CaptionColor.YELLOW, read.getFgColor());
-        assertEquals(CaptionEdge.RAISED, read.getEdge());
+        assertEquals(CaptionEdge.DROP_SHADOW, read.getEdge());
     }
 }
