@@ -99,7 +99,7 @@ public class TENApp extends Application {
         return sInstance.getString(R.string.deep_link_schema);
     }
 
-    /** Selects the player's config profile for the video: the phone or tablet one of the app's site. */
+    /** Sets up the player for the video: the phone or tablet config profile of the app's site, audio and captions. */
     public static void setCvpConfig(VideoData videoData) {
         CvpPlayer.setAppConfiguration(sInstance, sInstance.getString(R.string.cvp_site), sInstance.getString(R.string.turner_brand),
                 isPhone() ? "phone" : "tablet", null);
