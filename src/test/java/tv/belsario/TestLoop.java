@@ -7,6 +7,7 @@ import android.os.Looper;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Runs the main looper until a condition holds: the SDK answers on the UI thread. */
@@ -18,7 +19,8 @@ public final class TestLoop {
             if (System.currentTimeMillis() > end) {
                 return false;
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            // the looper's clock moves with the time waited, so delayed UI tasks come due
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {

@@ -63,8 +63,8 @@ public class AppletChannel extends SyncDeviceController implements AppInstallHan
     }
 
     @Override
-    public void unLaunchApp2(String unlaunchInfo) {
-        delegate.unlaunchApp(false, unlaunchInfo);
+    public void unLaunchApp(String unlaunchInfo) {
+        delegate.unLaunchApp(unlaunchInfo);
     }
 
     @Override
@@ -118,7 +118,7 @@ public class AppletChannel extends SyncDeviceController implements AppInstallHan
      * legacyParams is not used. Only the "appid" entry is sent to the delegate.
      */
     @Override
-    public boolean launchApp2(final HashMap<String, String> legacyParams,
+    public boolean launch(final HashMap<String, String> legacyParams,
                               final boolean connectOnly, final LaunchHandler.LaunchCallback launchCb) {
         HashMap<String, String> vgaParams = new HashMap<String, String>() {
             {
@@ -189,15 +189,15 @@ public class AppletChannel extends SyncDeviceController implements AppInstallHan
     }
 
     @Override
-    public void isAppInstalled(ICommandCallback<Boolean> cb) {
+    public void checkAppInstalled(ICommandCallback<Boolean> cb) {
         Logger.v(TAG, "isAppInstalled");
-        delegate.isAppInstalled(cb);
+        delegate.checkAppInstalled(cb);
     }
 
     @Override
-    public void launchAppStore2(ICommandCallback<Boolean> cb) {
+    public void launchAppStore(ICommandCallback<Boolean> cb) {
         if (delegate instanceof AppInstallHandler) {
-            ((AppInstallHandler) delegate).launchAppStore2(cb);
+            ((AppInstallHandler) delegate).launchAppStore(cb);
         }
     }
 
@@ -207,9 +207,9 @@ public class AppletChannel extends SyncDeviceController implements AppInstallHan
     }
 
     @Override
-    public void confirmAppInstall2(ICommandCallback<Boolean> cb) {
+    public void confirmAppInstall(ICommandCallback<Boolean> cb) {
         if (delegate instanceof AppInstallHandler) {
-            ((AppInstallHandler) delegate).confirmAppInstall2(cb);
+            ((AppInstallHandler) delegate).confirmAppInstall(cb);
         }
     }
 
@@ -223,9 +223,9 @@ public class AppletChannel extends SyncDeviceController implements AppInstallHan
     }
 
     @Override
-    public void cancelAppInstall2(ICommandCallback<Boolean> cb) {
+    public void cancelAppInstall(ICommandCallback<Boolean> cb) {
         if (delegate instanceof AppInstallHandler) {
-            ((AppInstallHandler) delegate).cancelAppInstall2(cb);
+            ((AppInstallHandler) delegate).cancelAppInstall(cb);
         }
     }
 
@@ -238,9 +238,9 @@ public class AppletChannel extends SyncDeviceController implements AppInstallHan
     }
 
     @Override
-    public void pollAppInstalled2(ICommandCallback<Boolean> cb) {
+    public void pollAppInstall(ICommandCallback<Boolean> cb) {
         if (delegate instanceof AppInstallHandler) {
-            ((AppInstallHandler) delegate).pollAppInstalled2(cb);
+            ((AppInstallHandler) delegate).pollAppInstall(cb);
         }
     }
 

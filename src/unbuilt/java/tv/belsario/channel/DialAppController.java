@@ -8,7 +8,7 @@ import tv.belsario.device.Device;
 import tv.belsario.dial.app.cache.DialApp;
 import tv.belsario.device.remote.controller.AppInstallHandler;
 import tv.belsario.device.remote.controller.SyncDeviceController;
-import tv.belsario.device.remote.controller.LaunchCallback;
+import tv.belsario.device.remote.controller.LaunchHandler.LaunchCallback;
 import tv.belsario.utils.ICommandCallback;
 import tv.belsario.utils.Logger;
 import tv.belsario.utils.BelsarioError;
@@ -56,7 +56,7 @@ public class DialAppController extends SyncDeviceController implements AppInstal
     }
 
     @Override
-    public boolean launchApp2(HashMap<String, String> conductorParams, final boolean vtvSession, final LaunchCallback launchCallback) {
+    public boolean launch(HashMap<String, String> conductorParams, final boolean vtvSession, final LaunchCallback launchCallback) {
 
         if (conductorParams == null) {
             Logger.v(TAG, "LaunchApp called with null params!");
@@ -100,12 +100,12 @@ public class DialAppController extends SyncDeviceController implements AppInstal
     }
 
     @Override
-    public void launchAppStore2(final ICommandCallback<Boolean> installCallback) {
+    public void launchAppStore(final ICommandCallback<Boolean> installCallback) {
         this.dialClient.launchAppStore(installCallback);
     }
 
     @Override
-    public void pollAppInstalled2(final ICommandCallback<Boolean> installCallback) {
+    public void pollAppInstall(final ICommandCallback<Boolean> installCallback) {
         this.dialClient.pollAppInstalled(installCallback);
     }
 }

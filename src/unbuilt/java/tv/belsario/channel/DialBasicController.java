@@ -7,7 +7,7 @@ import tv.belsario.discovery.instances.SsdpInstance;
 import tv.belsario.device.Device;
 import tv.belsario.dial.app.cache.DialApp;
 import tv.belsario.device.remote.controller.SyncDeviceController;
-import tv.belsario.device.remote.controller.LaunchCallback;
+import tv.belsario.device.remote.controller.LaunchHandler.LaunchCallback;
 import tv.belsario.utils.ICommandCallback;
 import tv.belsario.utils.Logger;
 import tv.belsario.utils.BelsarioError;
@@ -38,7 +38,7 @@ public class DialBasicController extends SyncDeviceController {
     }
 
     @Override
-    public boolean launchApp2(HashMap<String, String> conductorParams, final boolean vtvSession, final LaunchCallback launchCallback) {
+    public boolean launch(HashMap<String, String> conductorParams, final boolean vtvSession, final LaunchCallback launchCallback) {
 
         // Launch app
         this.dialClient.launchApp(conductorParams, new ICommandCallback<Boolean>() {
@@ -84,25 +84,25 @@ public class DialBasicController extends SyncDeviceController {
     }
 
     @Override
-    public void launchAppStore2(final ICommandCallback<Boolean> installCallback) {
+    public void launchAppStore(final ICommandCallback<Boolean> installCallback) {
 
         this.dialClient.launchAppStore(installCallback);
     }
 
     @Override
-    public void confirmAppInstall2(final ICommandCallback<Boolean> installCallback) {
+    public void confirmAppInstall(final ICommandCallback<Boolean> installCallback) {
 
         // No-op
     }
 
     @Override
-    public void cancelAppInstall2(final ICommandCallback<Boolean> cancelInstallCallback) {
+    public void cancelAppInstall(final ICommandCallback<Boolean> cancelInstallCallback) {
 
         // No-op
     }
 
     @Override
-    public void pollAppInstalled2(final ICommandCallback<Boolean> installCallback) {
+    public void pollAppInstall(final ICommandCallback<Boolean> installCallback) {
 
         this.dialClient.pollAppInstalled(installCallback);
     }

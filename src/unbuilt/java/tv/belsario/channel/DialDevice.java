@@ -33,19 +33,19 @@ public class DialDevice extends SyncDeviceController {
 		super(device);
 		// The device must have a MEDIA_RENDERER instance, and it must have a screen config, read
 		// further down. Otherwise construction throws.
-		SsdpInstance deviceMediaRenderer = (SsdpInstance) device.instances.get(ServiceType.MEDIA_RENDERER);
+		SsdpInstance deviceMediaRenderer = (SsdpInstance) device.services.get(ServiceType.MEDIA_RENDERER);
 
 		// Create dial instance
 		SsdpInstance dialInstance = new SsdpInstance(deviceMediaRenderer);
 		dialInstance.serviceType = ServiceType.DIAL;
-		dialInstance.controlUrl = String.format(appsUrlTemplate, dialInstance.host);
+		dialInstance.controlUrl = String.format(appsUrlTemplate, dialInstance.getHostPart());
 
 		// Create udap instance
 		SsdpInstance udapInstance = new SsdpInstance(deviceMediaRenderer);
 		udapInstance.serviceType = ServiceType.UDAP;
 
 		// DIAL & UDAP specific stuff
-		ScreenDeviceConfig screenDeviceConfig = device.getDeviceConfig().getScreenConfig();
+		ScreenDeviceConfig screenDeviceConfig = device.getType().getScreenDeviceConfig();
 		dialApp = new DialApp(screenDeviceConfig.mDialName, dialInstance);
 		udapApp = new UdapClient(screenDeviceConfig.mAppStoreId, udapInstance);
 	}
@@ -101,7 +101,7 @@ public class DialDevice extends SyncDeviceController {
 	}
 
 	@Override
-	public boolean launchApp2(final HashMap<String, String> enrichment, final boolean requireRunning, final LaunchCallback callback) {
+	public boolean launch(final HashMap<String, String> enrichment, final boolean requireRunning, final LaunchCallback callback) {
 		// Check if the app is running
 		dialApp.isAppRunning(new ICommandCallback<Boolean>() {
 			@Override
@@ -147,7 +147,7 @@ public class DialDevice extends SyncDeviceController {
 	}
 
 	@Override
-	public void launchAppStore2(final ICommandCallback<Boolean> callback) {
+	public void launchAppStore(final ICommandCallback<Boolean> callback) {
 		udapApp.launchAppStore(new ICommandCallback<Boolean>() {
 			@Override
 			public void onSuccess(Boolean result) {
@@ -172,12 +172,12 @@ public class DialDevice extends SyncDeviceController {
 	}
 
 	@Override
-	public void confirmAppInstall2(ICommandCallback<Boolean> callback) {
+	public void confirmAppInstall(ICommandCallback<Boolean> callback) {
 		udapApp.sendDoubleOk(callback);
 	}
 	
 	@Override
-	public void pollAppInstalled2(ICommandCallback<Boolean> callback) {
+	public void pollAppInstall(ICommandCallback<Boolean> callback) {
 		dialApp.pollAppInstalled(callback);
 	}
 

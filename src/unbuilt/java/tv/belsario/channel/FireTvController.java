@@ -16,7 +16,7 @@ import tv.belsario.discovery.instances.SsdpInstance;
 import tv.belsario.device.Device;
 import tv.belsario.dial.app.cache.DialApp;
 import tv.belsario.device.remote.controller.SyncDeviceController;
-import tv.belsario.device.remote.controller.LaunchCallback;
+import tv.belsario.device.remote.controller.LaunchHandler.LaunchCallback;
 import tv.belsario.sync.channel.factory.SyncChannelConfigFactory;
 import tv.belsario.ui.UIConfigHolder;
 import tv.belsario.utils.Async.AsyncManager;
@@ -54,7 +54,7 @@ public class FireTvController extends SyncDeviceController {
         if (conductorParams == null)
             conductorParams = new HashMap<>();
 
-        conductorParams.put("deviceid", device.deviceId);
+        conductorParams.put("deviceid", device.id);
 
         // Launch app
         this.dialClient.launchApp(conductorParams, new ICommandCallback<Boolean>() {
@@ -109,7 +109,7 @@ public class FireTvController extends SyncDeviceController {
     }
 
     @Override
-    public boolean launchApp2(final HashMap<String, String> conductorParams, final boolean vtvSession, final LaunchCallback launchCallback) {
+    public boolean launch(final HashMap<String, String> conductorParams, final boolean vtvSession, final LaunchCallback launchCallback) {
 
         startApp(new ICommandCallback<Boolean>() {
 
@@ -168,7 +168,7 @@ public class FireTvController extends SyncDeviceController {
     }
 
     @Override
-    public void launchAppStore2(final ICommandCallback<Boolean> installCallback) {
+    public void launchAppStore(final ICommandCallback<Boolean> installCallback) {
 
         Logger.v(TAG, "Launching app store");
 
@@ -188,9 +188,9 @@ public class FireTvController extends SyncDeviceController {
 
                 Logger.d(TAG, "Found RemoteInstallService for:" + service.getName());
 
-                if (device.deviceName.equalsIgnoreCase(service.getName())) {
+                if (device.friendlyName.equalsIgnoreCase(service.getName())) {
 
-                    String autoId = device.getDeviceType().getScreenDeviceConfig().mAppStoreId;
+                    String autoId = device.getType().getScreenDeviceConfig().mAppStoreId;
                     // The screen config app store id is passed to the install service as an ASIN.
                     service.installByASIN(autoId).getAsync(new RemoteInstallService.FutureListener<Void>() {
                         @Override
@@ -232,7 +232,7 @@ public class FireTvController extends SyncDeviceController {
     }
 
     @Override
-    public void confirmAppInstall2(final ICommandCallback<Boolean> installCallback) {
+    public void confirmAppInstall(final ICommandCallback<Boolean> installCallback) {
             // Installation is always reported as confirmed without contacting the device.
             installCallback.onSuccess(true);
     }
@@ -244,11 +244,11 @@ public class FireTvController extends SyncDeviceController {
     }
 
     @Override
-    public void cancelAppInstall2(final ICommandCallback<Boolean> cancelInstallCallback) {
+    public void cancelAppInstall(final ICommandCallback<Boolean> cancelInstallCallback) {
     }
 
     @Override
-    public void pollAppInstalled2(final ICommandCallback<Boolean> installCallback) {
+    public void pollAppInstall(final ICommandCallback<Boolean> installCallback) {
 
         this.dialClient.pollAppInstalled(installCallback);
     }

@@ -97,7 +97,7 @@ public class GoogleCastDevice extends SyncDeviceController {
 
 		// The device must carry a GOOGLECAST instance. Otherwise the cast or the field read on the
 		// next line throws in the constructor.
-		castConfig = (GoogleCastInstance) this.device.instances.get(ServiceType.GOOGLECAST);
+		castConfig = (GoogleCastInstance) this.device.services.get(ServiceType.GOOGLECAST);
 		castDevice = castConfig.castDevice;
 		appStarted = false;
 		sessionId = null;
@@ -119,7 +119,7 @@ public class GoogleCastDevice extends SyncDeviceController {
 			@Override
 			public void onSuccess(Boolean returnValue) {
 				Logger.d(TAG, "Connected to Google Play Services!");
-				// A launch runs after connect only when launchApp2 asked for it. A connect made
+				// A launch runs after connect only when launch asked for it. A connect made
 				// for any other reason does not start the app.
 				if (connectPending) {
 					launchOrJoin();
@@ -302,7 +302,7 @@ public class GoogleCastDevice extends SyncDeviceController {
 	////////////////////////////////////////////////////////////
 
 	@Override
-	public void onVolumeChanged2(float volume) {
+	public void setVolume(float volume) {
 		GoogleCastFacade.getInstance().setStreamVolume(volume);
 	}
 
@@ -312,7 +312,7 @@ public class GoogleCastDevice extends SyncDeviceController {
 	}
 
 	@Override
-	public void unLaunchApp2(String reason) {
+	public void unLaunchApp(String reason) {
 		Logger.v(TAG, "Teardown from unLaunchApp");
 		teardown();
 		// The media route is unselected only when the user disconnects. Other reasons keep the
@@ -324,7 +324,7 @@ public class GoogleCastDevice extends SyncDeviceController {
 	}
 
 	@Override
-	public void setPlaybackListener(PlaybackListener listener) {
+	public void addPlaybackListener(PlaybackListener listener) {
 		this.listeners.addListener(listener);
 	}
 
@@ -370,7 +370,7 @@ public class GoogleCastDevice extends SyncDeviceController {
 	}
 
 	@Override
-	public boolean launchApp2(HashMap<String, String> enrichment, boolean joinOnly, LaunchCallback callback) {
+	public boolean launch(HashMap<String, String> enrichment, boolean joinOnly, LaunchCallback callback) {
 		launchCallback = callback;
 		connectPending = false;
 		this.joinOnly = joinOnly;
@@ -379,7 +379,7 @@ public class GoogleCastDevice extends SyncDeviceController {
 		appStoreId = "";
 		isFullApp = false;
 
-		ScreenDeviceConfig screenDeviceConfig = this.device.getDeviceConfig().getScreenConfig();
+		ScreenDeviceConfig screenDeviceConfig = this.device.getType().getScreenDeviceConfig();
 		if(screenDeviceConfig != null) {
 			appStoreId = screenDeviceConfig.mAppStoreId;
 			// The full-app flag comes from the SonyAndroidTv device type's config, not from this
@@ -412,12 +412,12 @@ public class GoogleCastDevice extends SyncDeviceController {
 	}
 
 	@Override
-	public float getPlaybackRate() {
+	public float getVolume() {
 		return GoogleCastFacade.getInstance().getStreamVolume();
 	}
 
 	@Override
-	public boolean isBusy() {
+	public boolean isMuted() {
 		return GoogleCastFacade.getInstance().isStreamMute();
 	}
 
@@ -428,14 +428,14 @@ public class GoogleCastDevice extends SyncDeviceController {
 		// "abc12".
 		String sessionId = this.sessionId == null ? "" : this.sessionId.toLowerCase();
 		enrichmentData.put("session_id", sessionId);
-		enrichmentData.put("device_type", DeviceType2.ChromecastDeviceType.DEVICE_TYPE);
+		enrichmentData.put("device_type", DeviceType2.ChromecastDeviceType.configKey);
 		return enrichmentData;
 	}
 
 	@Override
 	public SyncChannelConfig createDefaultChannelConfig() {
 		LayoutsConfig.ChromecastSyncType chromecastSyncType 
-            = LayoutsConfigProvider.getInstance().getChromecastSyncType();
+            = LayoutsConfigProvider.getInstance().getChromecastSyncType3();
         // Only the custom-channel sync type uses the Google Cast channel. Every other type falls
         // back to a Pubnub channel keyed by session_id.
         if (chromecastSyncType == LayoutsConfig.ChromecastSyncType.GOOGLECAST_CUSTOM_CHANNEL)

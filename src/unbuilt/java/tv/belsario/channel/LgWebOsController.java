@@ -5,15 +5,16 @@ import java.util.Locale;
 
 import org.json.JSONObject;
 
+import tv.belsario.config.controller.IDUtils;
 import tv.belsario.config.api.ConfigManager;
 import tv.belsario.config.api.ScreenDeviceConfig;
 import tv.belsario.discovery.instances.ServiceType;
 import tv.belsario.discovery.instances.SsdpInstance;
 import tv.belsario.device.Device;
-import tv.belsario.device.remote.controller.DeviceController2;
+import tv.belsario.device.remote.controller.client.FailureListenerRegistry;
 import tv.belsario.device.remote.controller.LaunchHandler;
 import tv.belsario.device.remote.controller.SyncDeviceController;
-import tv.belsario.app.websocket.Command2;
+import tv.belsario.device.remote.sync.app.websocket.FailureListener;
 import tv.belsario.webos.device.WebOsDevice;
 import tv.belsario.graphics.Version;
 import tv.belsario.utils.ICommandCallback;
@@ -24,7 +25,7 @@ import tv.belsario.utils.BelsarioError;
 /**
  * Controller to control LG webOS devices
  */
-public class LgWebOsController extends SyncDeviceController implements DeviceController2 {
+public class LgWebOsController extends SyncDeviceController implements FailureListenerRegistry {
     private static final String TAG;
 
     // constants
@@ -76,7 +77,7 @@ public class LgWebOsController extends SyncDeviceController implements DeviceCon
             launchParams = new HashMap<>();
         }
         // The launched app receives this sender's device id in its launch params under "deviceid".
-        launchParams.put(DEVICE_ID_KEY, DeviceInfo.deviceId);
+        launchParams.put(DEVICE_ID_KEY, IDUtils.getMyDeviceID());
 
         lgChannel.launchApp(launchParams, new ICommandCallback() {
             @Override
@@ -162,7 +163,7 @@ public class LgWebOsController extends SyncDeviceController implements DeviceCon
     }
 
     @Override
-    public void setConfig(Command2 command) {
+    public void addFailureListener(FailureListener command) {
         lgChannel.setEventListener(command);
     }
 
@@ -182,7 +183,7 @@ public class LgWebOsController extends SyncDeviceController implements DeviceCon
      * result arrives through the callback.
      */
     @Override
-    public boolean launchApp2(final HashMap<String, String> params, final boolean checkOnly, final LaunchHandler.LaunchCallback callback) {
+    public boolean launch(final HashMap<String, String> params, final boolean checkOnly, final LaunchHandler.LaunchCallback callback) {
         // Wake up the device
         Logger.v(TAG, "Waking up TV");
 
@@ -239,17 +240,17 @@ public class LgWebOsController extends SyncDeviceController implements DeviceCon
     }
 
     @Override
-    public void launchAppStore2(final ICommandCallback<Boolean> callback) {
+    public void launchAppStore(final ICommandCallback<Boolean> callback) {
         lgChannel.launchAppStoreWithDelay(callback);
     }
 
     @Override
-    public boolean canInstallApp() {
+    public boolean requiresAppInstall() {
         return true;
     }
 
     @Override
-    public void confirmAppInstall2(final ICommandCallback<Boolean> callback) {
+    public void confirmAppInstall(final ICommandCallback<Boolean> callback) {
         lgChannel.confirmAppInstall(callback);
     }
 
@@ -261,7 +262,7 @@ public class LgWebOsController extends SyncDeviceController implements DeviceCon
     }
 
     @Override
-    public void cancelAppInstall2(final ICommandCallback<Boolean> callback) {
+    public void cancelAppInstall(final ICommandCallback<Boolean> callback) {
         // Nothing to do
     }
 
@@ -273,7 +274,7 @@ public class LgWebOsController extends SyncDeviceController implements DeviceCon
     }
 
     @Override
-    public void pollAppInstalled2(ICommandCallback<Boolean> callback) {
+    public void pollAppInstall(ICommandCallback<Boolean> callback) {
         lgChannel.pollAppInstall(callback);
     }
 

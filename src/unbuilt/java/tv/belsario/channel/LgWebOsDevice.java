@@ -15,11 +15,11 @@ import tv.belsario.config.api.SyncChannelConfig;
 import tv.belsario.device.Device;
 import tv.belsario.discovery.instances.ServiceType;
 import tv.belsario.discovery.instances.SsdpInstance;
-import tv.belsario.device.remote.controller.DeviceController2;
+import tv.belsario.device.remote.controller.client.FailureListenerRegistry;
 import tv.belsario.device.remote.controller.LaunchHandler.LaunchCallback;
 import tv.belsario.device.remote.controller.SyncDeviceController;
-import tv.belsario.app.websocket.Command2;
-import tv.belsario.device.remote.protocol.sync.connection.SyncConnection.ConnectionState;
+import tv.belsario.device.remote.sync.app.websocket.FailureListener;
+import tv.belsario.sync.client.base.DeviceChannel.ConnectionState;
 import tv.belsario.webos.device.WebOsDevice;
 import tv.belsario.graphics.Version;
 import tv.belsario.sync.channel.factory.SyncChannelConfigFactory;
@@ -31,7 +31,7 @@ import tv.belsario.utils.BelsarioError;
  * Controller for LG webOS TVs. It wakes the TV, reuses a running app if its sync channel connects
  * in time, and otherwise launches the web app.
  */
-public class LgWebOsDevice extends SyncDeviceController implements DeviceController2 {
+public class LgWebOsDevice extends SyncDeviceController implements FailureListenerRegistry {
     private static final String TAG = "f";
 
     private static final String defaultPinVersion = "4.1.0";
@@ -51,11 +51,11 @@ public class LgWebOsDevice extends SyncDeviceController implements DeviceControl
     public LgWebOsDevice(Device device) {
         super(device);
 
-        setPackageName(this.device.getDeviceConfig().getScreenConfig().mPackageName);
-        screenConfig = device.getDeviceConfig().getScreenConfig();
+        setPackageName(this.device.getType().getScreenDeviceConfig().mPackageName);
+        screenConfig = device.getType().getScreenDeviceConfig();
 
         // LG WebOS specific stuff
-        SsdpInstance deviceMediaRenderer = (SsdpInstance) device.instances.get(ServiceType.LG_WEBOS);
+        SsdpInstance deviceMediaRenderer = (SsdpInstance) device.services.get(ServiceType.LG_WEBOS);
         webOsLauncher = new WebOsDevice(screenConfig, deviceMediaRenderer);
 
         // Information request
@@ -75,7 +75,7 @@ public class LgWebOsDevice extends SyncDeviceController implements DeviceControl
     }
 
     @Override
-    public void setConfig(Command2 command) {
+    public void addFailureListener(FailureListener command) {
         webOsLauncher.setEventListener(command);
     }
 
@@ -105,7 +105,7 @@ public class LgWebOsDevice extends SyncDeviceController implements DeviceControl
     }
 
     @Override
-    public boolean launchApp2(final HashMap<String, String> enrichment, final boolean requireRunning, final LaunchCallback callback) {
+    public boolean launch(final HashMap<String, String> enrichment, final boolean requireRunning, final LaunchCallback callback) {
 
         // This controller cannot only join an app, so requireRunning fails straight away, with the
         // result still given by callback.
@@ -185,7 +185,7 @@ public class LgWebOsDevice extends SyncDeviceController implements DeviceControl
     private void checkRunningApp(final HashMap<String, String> enrichment) {
         Logger.v(TAG, "Checking if app is running");
 
-        webOsLauncher.launchRedirectApp(new ICommandCallback<Boolean>() {
+        webOsLauncher.checkRedirectAppRunning(new ICommandCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean returnValue) {
                 Logger.v(TAG, "IsWebAppRunning response=" + returnValue);

@@ -28,7 +28,7 @@ public class RokuController extends SyncDeviceController {
 
     /**
      * Holds the pending launch callback. Each path clears it after one call, so the caller is
-     * notified at most once. A newer launchApp2 replaces any callback still pending.
+     * notified at most once. A newer launch replaces any callback still pending.
      */
     private LaunchHandler.LaunchCallback launchCallback;
 
@@ -136,7 +136,7 @@ public class RokuController extends SyncDeviceController {
     }
 
     @Override
-    public boolean launchApp2(final HashMap<String, String> params, final boolean here, final LaunchHandler.LaunchCallback callback) {
+    public boolean launch(final HashMap<String, String> params, final boolean here, final LaunchHandler.LaunchCallback callback) {
         Logger.v(TAG, "launchApp invoked");
 
         launchCallback = callback;
@@ -224,7 +224,7 @@ public class RokuController extends SyncDeviceController {
     }
 
     @Override
-    public void launchAppStore2(final ICommandCallback<Boolean> callback) {
+    public void launchAppStore(final ICommandCallback<Boolean> callback) {
         Logger.v(TAG, "launchAppStore invoked");
         // Home is pressed first so the store opens from a known screen. The store is launched even
         // if the Home key fails.
@@ -246,7 +246,7 @@ public class RokuController extends SyncDeviceController {
     }
 
     @Override
-    public void confirmAppInstall2(final ICommandCallback<Boolean> callback) {
+    public void confirmAppInstall(final ICommandCallback<Boolean> callback) {
         // 2 second delay for the appstore to load before sending the select key
         ecpChannel.sendLitZ(new ICommandCallback() {
             @Override
@@ -280,12 +280,12 @@ public class RokuController extends SyncDeviceController {
     }
 
     @Override
-    public void cancelAppInstall2(ICommandCallback<Boolean> callback) {
+    public void cancelAppInstall(ICommandCallback<Boolean> callback) {
         ecpChannel.sendKeyCode(RemoteKeyCode.KEY_CODE_HOME, callback);
     }
 
     @Override
-    public void pollAppInstalled2(ICommandCallback<Boolean> callback) {
+    public void pollAppInstall(ICommandCallback<Boolean> callback) {
         Logger.v(TAG, "Polling for app install success");
         // Polling works by trying to launch the app through the launcher, which succeeds only once
         // the app is installed.

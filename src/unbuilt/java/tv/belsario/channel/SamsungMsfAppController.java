@@ -2,14 +2,15 @@ package tv.belsario.channel;
 
 import java.util.HashMap;
 
+import tv.belsario.config.controller.IDUtils;
 import tv.belsario.config.api.ScreenDeviceConfig;
 import tv.belsario.discovery.instances.SamsungMsfInstance;
 import tv.belsario.discovery.instances.ServiceType;
 import tv.belsario.device.Device;
-import tv.belsario.device.remote.controller.DeviceController2;
+import tv.belsario.device.remote.controller.client.FailureListenerRegistry;
 import tv.belsario.device.remote.controller.LaunchHandler;
 import tv.belsario.device.remote.controller.SyncDeviceController;
-import tv.belsario.app.websocket.Command2;
+import tv.belsario.device.remote.sync.app.websocket.FailureListener;
 import tv.belsario.devices.control.platforms.msf.MsfAppClient;
 import tv.belsario.utils.ICommandCallback;
 import tv.belsario.utils.JSONReader;
@@ -19,7 +20,7 @@ import tv.belsario.utils.BelsarioError;
 /**
  * Controller to control Samsung MSF app devices
  */
-public class SamsungMsfAppController extends SyncDeviceController implements DeviceController2 {
+public class SamsungMsfAppController extends SyncDeviceController implements FailureListenerRegistry {
     private static final String TAG;
 
     // bound variables
@@ -68,7 +69,7 @@ public class SamsungMsfAppController extends SyncDeviceController implements Dev
     }
 
     @Override
-    public void setConfig(Command2 config) {
+    public void addFailureListener(FailureListener config) {
         msfChannel.sendCommand(config);
     }
 
@@ -78,14 +79,14 @@ public class SamsungMsfAppController extends SyncDeviceController implements Dev
     }
 
     @Override
-    public boolean launchApp2(final HashMap<String, String> params, final boolean checkOnly, final LaunchHandler.LaunchCallback callback) {
+    public boolean launch(final HashMap<String, String> params, final boolean checkOnly, final LaunchHandler.LaunchCallback callback) {
         this.launchCallback = callback;
         HashMap<String, String> params2 = params;
         if (params2 == null) {
             params2 = new HashMap<>();
         }
         // A caller-supplied map gets "deviceid" added to it directly.
-        params2.put("deviceid", DeviceInfo.deviceId);
+        params2.put("deviceid", IDUtils.getMyDeviceID());
 
         final HashMap<String, String> launchParams = params2;
         msfChannel.isAppRunning(new ICommandCallback() {
@@ -131,11 +132,11 @@ public class SamsungMsfAppController extends SyncDeviceController implements Dev
 
     @Override
     public void checkAppInstalled(final ICommandCallback<Boolean> callback) {
-        msfChannel.isAppInstalled(callback);
+        msfChannel.queryInstalled(callback);
     }
 
     @Override
-    public void launchAppStore2(final ICommandCallback<Boolean> callback) {
+    public void launchAppStore(final ICommandCallback<Boolean> callback) {
         msfChannel.launchAppStore(callback);
     }
 
@@ -145,7 +146,7 @@ public class SamsungMsfAppController extends SyncDeviceController implements Dev
     }
 
     @Override
-    public void confirmAppInstall2(final ICommandCallback<Boolean> callback) {
+    public void confirmAppInstall(final ICommandCallback<Boolean> callback) {
         // Nothing to do here for Samsung MSF devices
     }
 
@@ -155,12 +156,12 @@ public class SamsungMsfAppController extends SyncDeviceController implements Dev
     }
 
     @Override
-    public void cancelAppInstall2(final ICommandCallback<Boolean> callback) {
+    public void cancelAppInstall(final ICommandCallback<Boolean> callback) {
         // Nothing to do here for Samsung MSF devices
     }
 
     @Override
-    public void pollAppInstalled2(ICommandCallback<Boolean> callback) {
+    public void pollAppInstall(ICommandCallback<Boolean> callback) {
         Logger.v(TAG, "Polling for app install success");
         // Launch the default app
         msfChannel.launchDefault(callback);

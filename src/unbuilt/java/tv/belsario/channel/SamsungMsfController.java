@@ -2,21 +2,22 @@ package tv.belsario.channel;
 
 import java.util.HashMap;
 
+import tv.belsario.config.controller.IDUtils;
 import tv.belsario.config.api.SyncChannelConfig;
 import tv.belsario.discovery.instances.SamsungMsfInstance;
 import tv.belsario.discovery.instances.ServiceType;
 import tv.belsario.device.Device;
-import tv.belsario.device.remote.controller.DeviceController2;
+import tv.belsario.device.remote.controller.client.FailureListenerRegistry;
 import tv.belsario.device.remote.controller.LaunchHandler;
 import tv.belsario.device.remote.controller.SyncDeviceController;
-import tv.belsario.app.websocket.Command2;
+import tv.belsario.device.remote.sync.app.websocket.FailureListener;
 import tv.belsario.devices.control.platforms.msf.MsfAppClient;
 import tv.belsario.sync.channel.factory.SyncChannelConfigFactory;
 import tv.belsario.utils.ICommandCallback;
 import tv.belsario.utils.Logger;
 import tv.belsario.utils.BelsarioError;
 
-public class SamsungMsfController extends SyncDeviceController implements DeviceController2 {
+public class SamsungMsfController extends SyncDeviceController implements FailureListenerRegistry {
     private static final String TAG;
 
     private MsfAppClient msfChannel;
@@ -32,7 +33,7 @@ public class SamsungMsfController extends SyncDeviceController implements Device
     }
 
     @Override
-    public void setConfig(Command2 config) {
+    public void addFailureListener(FailureListener config) {
         msfChannel.sendCommand(config);
     }
 
@@ -42,10 +43,10 @@ public class SamsungMsfController extends SyncDeviceController implements Device
     }
 
     @Override
-    public boolean launchApp2(final HashMap<String, String> params, final boolean checkOnly, final LaunchHandler.LaunchCallback launchCallback) {
+    public boolean launch(final HashMap<String, String> params, final boolean checkOnly, final LaunchHandler.LaunchCallback launchCallback) {
         // A new map is built, so the caller's params are dropped and only "deviceid" is sent.
         HashMap<String, String> params2 = new HashMap<>();
-        params2.put("deviceid", DeviceInfo.deviceId);
+        params2.put("deviceid", IDUtils.getMyDeviceID());
 
         msfChannel.launchWebApp(params2, new ICommandCallback() {
             @Override

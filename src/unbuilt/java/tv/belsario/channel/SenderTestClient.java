@@ -7,7 +7,7 @@ import tv.belsario.config.api.SyncChannelConfig;
 import tv.belsario.device.Device;
 import tv.belsario.device.remote.controller.LaunchHandler;
 import tv.belsario.device.remote.controller.SyncDeviceController;
-import tv.belsario.device.remote.protocol.sync.client.impl.ResultCallback2;
+import tv.belsario.sendertest.client.ResultCallback2;
 import tv.belsario.sync.IChannelProvider;
 import tv.belsario.sync.channel.factory.SyncChannelConfigFactory;
 import tv.belsario.utils.NetworkUtils;
@@ -26,7 +26,7 @@ public class SenderTestClient extends SyncDeviceController {
      * Runs against the default device. networkUtils stays null on this path.
      */
     public SenderTestClient() {
-        super(Device.getDefault());
+        super(Device.getLocalDevice());
         channel = new ResultCallback2();
         configManager2 = ConfigManager.getInstance();
     }
@@ -47,7 +47,7 @@ public class SenderTestClient extends SyncDeviceController {
     }
 
     @Override
-    public void launchAndConnect2(final HashMap<String, String> launchParams, boolean waitForLaunchHello, final LaunchHandler.LaunchCallback callback) {
+    public void launchAndConnect(final HashMap<String, String> launchParams, boolean waitForLaunchHello, final LaunchHandler.LaunchCallback callback) {
         // Connects through the current sync config. Unlike other controllers, launchParams are not
         // used. A disconnection is passed to the callback as a warning, not a failure.
         connectFromSync2(getCurrentSyncConfig(), waitForLaunchHello, new IChannelProvider.IChannelStatusCallback(){

@@ -65,7 +65,7 @@ public class ViziocastController extends SyncDeviceController {
     }
 
     @Override
-    public void isAppInstalled(ICommandCallback<Boolean> callback) {
+    public void checkAppInstalled(ICommandCallback<Boolean> callback) {
         // Always reports the app as installed, while startApp and startAppOrInstall report false
         // without contacting the device.
         callback.onSuccess(true);
@@ -82,7 +82,7 @@ public class ViziocastController extends SyncDeviceController {
     }
 
     @Override
-    public boolean launchApp2(HashMap<String, String> params, boolean requireRunning, final LaunchHandler.LaunchCallback callback) {
+    public boolean launch(HashMap<String, String> params, boolean requireRunning, final LaunchHandler.LaunchCallback callback) {
         // With requireRunning set, success is reported at once, without launching or checking the
         // device.
         if (requireRunning) {

@@ -105,7 +105,7 @@ public class XboxOneController extends SyncDeviceController {
     }
 
     @Override
-    public boolean launchApp2(final HashMap<String, String> params, final boolean requireRunning,
+    public boolean launch(final HashMap<String, String> params, final boolean requireRunning,
                               final LaunchHandler.LaunchCallback callback) {
         // The outcome depends on the running state. If the app is running, success is reported
         // without a launch. If it is not running and requireRunning is set, APP_NOT_RUNNING is
@@ -162,7 +162,7 @@ public class XboxOneController extends SyncDeviceController {
     }
 
     @Override
-    public void isAppInstalled(final ICommandCallback<Boolean> callback) {
+    public void checkAppInstalled(final ICommandCallback<Boolean> callback) {
         ensureLauncher();
         launcher.isAppAvailable(new ICommandCallback<Boolean>() {
             @Override

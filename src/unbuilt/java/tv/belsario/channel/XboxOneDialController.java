@@ -30,11 +30,11 @@ public class XboxOneDialController extends XboxOneController {
     }
 
     @Override
-    public void isAppInstalled(ICommandCallback<Boolean> cb) {
+    public void checkAppInstalled(ICommandCallback<Boolean> cb) {
         if (getChannelConfig() == null) {
             cb.onSuccess(false);
         } else {
-            super.isAppInstalled(cb);
+            super.checkAppInstalled(cb);
         }
     }
 }

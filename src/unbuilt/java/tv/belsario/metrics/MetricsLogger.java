@@ -352,7 +352,7 @@ public class MetricsLogger {
                 // The install check is async, so the event is logged from the callback. Success
                 // and failure each log exactly once, and a failed check is recorded as not
                 // installed.
-                device.session.isAppInstalled(new ICommandCallback<Boolean>() {
+                device.session.checkAppInstalled(new ICommandCallback<Boolean>() {
                     @Override
                     public void onSuccess(Boolean isAppInstalled) {
                         Logger.d(TAG, "isAppInstalled on " + device.getType() +

@@ -17,7 +17,7 @@ public class WsCommand<T> {
      * Result of handling one incoming message, used by the queue to decide whether to move on to
      * the next command.
      */
-    public enum ResponseResult {
+    public enum Result {
         SUCCESS, // The response indicates success and there will be no further responses.
         FAILURE, // The response indicates failure and there will be no further responses.
         IGNORE // The response can be ignored. There will be more responses.
@@ -46,8 +46,8 @@ public class WsCommand<T> {
      * command, IGNORE waits for further messages.
      * Default behaviour is SUCCESS.
      */
-    public ResponseResult handleResponse(JSONObject response) {
-        return ResponseResult.SUCCESS;
+    public Result handleResponse(JSONObject response) {
+        return Result.SUCCESS;
     }
 
     public void fail(BelsarioError error) {

@@ -237,8 +237,8 @@ public class IrPowerOnTransmitter {
      */
     public boolean transmitOn(DeviceType2 deviceType) {
         // A true return only means an emitter exists, not that the device type had a pattern or
-        // that the TV reacted.
-        if (!irManager.hasIrEmitter()) {
+        // that the TV reacted. A phone without IR has no manager at all.
+        if (irManager == null || !irManager.hasIrEmitter()) {
             return false;
         }
         doTransmit(deviceType, true);

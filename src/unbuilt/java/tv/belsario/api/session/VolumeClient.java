@@ -71,7 +71,7 @@ public class VolumeClient {
         // The controller listener is attached only on the first registration, so it is not set up
         // again for each listener.
         if (listeners.isEmpty() && deviceController != null) {
-            deviceController.setPlaybackListener(deviceListener);
+            deviceController.addPlaybackListener(deviceListener);
         }
         // The set ignores a second add of the same listener, so one remove is enough to drop it.
         listeners.add(listener);
@@ -83,7 +83,7 @@ public class VolumeClient {
      */
     public float getVolume() {
         if (supportsVolumeControl() && deviceController != null) {
-            return deviceController.getPlaybackRate();
+            return deviceController.getVolume();
         }
         logVolumeUnsupported();
         // Unsupported devices report full volume, 1.0, matching the maximum shown by toString.
@@ -96,7 +96,7 @@ public class VolumeClient {
      */
     public boolean isMute() {
         if (supportsVolumeControl() && deviceController != null) {
-            return deviceController.isBusy();
+            return deviceController.isMuted();
         }
         logVolumeUnsupported();
         return false;
@@ -136,7 +136,7 @@ public class VolumeClient {
      */
     public void setVolume(float volume) {
         if (supportsVolumeControl() && deviceController != null) {
-            deviceController.onVolumeChanged2(volume);
+            deviceController.setVolume(volume);
         } else {
             logVolumeUnsupported();
         }
@@ -147,7 +147,7 @@ public class VolumeClient {
      * @return true if volume methods are supported, false otherwise
      */
     public boolean supportsVolumeControl() {
-        return deviceController != null && deviceController.supportsVolumeControl();
+        return deviceController != null && deviceController.supportsVolume();
     }
 
     @Override

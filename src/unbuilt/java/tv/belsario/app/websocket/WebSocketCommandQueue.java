@@ -9,6 +9,7 @@ import javax.net.ssl.TrustManager;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import tv.belsario.device.remote.sync.app.websocket.FailureListener;
 import tv.belsario.metrics.MetricsProperties;
 import tv.belsario.utils.Async.AsyncWebSocket;
 import tv.belsario.utils.Logger;
@@ -42,7 +43,7 @@ public class WebSocketCommandQueue {
         NONE
     }
 
-    private ConnectionMetricsReporter reporter;
+    private FailureListener reporter;
     private ConnectionState state = ConnectionState.NOT_CONNECTED;
     // Set once the websocket reports a successful connection
     private boolean connected = false;
@@ -174,7 +175,7 @@ public class WebSocketCommandQueue {
             props.put(MetricsProperties.Key.FAILURE_VALUE, failureValue);
             props.put(MetricsProperties.Key.FAILURE_REASON, reason);
 
-            reporter.report(props);
+            reporter.onFailure(props);
         }
     }
 
@@ -206,8 +207,8 @@ public class WebSocketCommandQueue {
             try {
                 JSONObject response = new JSONObject(jsonString);
                 // IGNORE keeps the command current and waits for more messages from the receiver.
-                WsCommand.ResponseResult result = getCurrentCommand().handleResponse(response);
-                if (result == WsCommand.ResponseResult.SUCCESS || result == WsCommand.ResponseResult.FAILURE) {
+                WsCommand.Result result = getCurrentCommand().handleResponse(response);
+                if (result == WsCommand.Result.SUCCESS || result == WsCommand.Result.FAILURE) {
                     // Move to next event
                     processEvent(SocketEvent.COMMAND_PROCESSING_COMPLETED);
                 }
@@ -298,7 +299,7 @@ public class WebSocketCommandQueue {
         this.state = newState;
     }
 
-    public void setReporter(ConnectionMetricsReporter newReporter) {
+    public void setReporter(FailureListener newReporter) {
         this.reporter = newReporter;
     }
 

@@ -43,6 +43,20 @@ public class ControllerTypeMap {
         typeMap.put(DeviceType2.LIGHTNING_TV, DeviceConfig.LIGHTNING_TV);
         typeMap.put(DeviceType2.ROKU_HEADLESS, DeviceConfig.ROKU_HEADLESS);
 
+        // Discovery resolves a device to its kind, which the names above stand for
+        typeMap.put(DeviceType2.RokuDeviceType, DeviceConfig.ROKU);
+        typeMap.put(DeviceType2.AmazonDeviceType, DeviceConfig.FIRETV_AWP);
+        typeMap.put(DeviceType2.XboxDeviceType, DeviceConfig.XBOX);
+        typeMap.put(DeviceType2.GenericSmartTvDeviceType, DeviceConfig.IT_COMMON);
+        typeMap.put(DeviceType2.LgNetcastDeviceType, DeviceConfig.IT_COMMON_FULL);
+        typeMap.put(DeviceType2.LgWebOsDeviceType, DeviceConfig.LG_WEBOS);
+        typeMap.put(DeviceType2.SamsungTizenDeviceType, DeviceConfig.SAMSUNG_TIZEN);
+        typeMap.put(DeviceType2.TEST, DeviceConfig.TEST);
+        typeMap.put(DeviceType2.TEST_CHROMECAST, DeviceConfig.GOOGLE_CAST);
+        typeMap.put(DeviceType2.TEST_PAIRING, DeviceConfig.TEST_PAIRING);
+        typeMap.put(DeviceType2.TEST_DEVICE_4, DeviceConfig.TEST_DEVICE_4);
+        typeMap.put(DeviceType2.TEST_DEVICE_5, DeviceConfig.TEST_DEVICE_5);
+
     }
 
     /**
@@ -73,7 +87,7 @@ public class ControllerTypeMap {
         } else {
             // Only IT_COMMON devices whose app type is "full", in any letter case, get
             // IT_COMMON_FULL; a null config or app type falls through to the plain map.
-            if (deviceInstance.getType().equals(DeviceType2.IT_COMMON) && deviceAppConfig != null && deviceAppConfig.mAppType != null && deviceAppConfig.mAppType.equalsIgnoreCase("full")) {
+            if (toControllerType(deviceInstance) == DeviceConfig.IT_COMMON && deviceAppConfig != null && deviceAppConfig.mAppType != null && deviceAppConfig.mAppType.equalsIgnoreCase("full")) {
                 return DeviceConfig.IT_COMMON_FULL;
             }
             return toControllerType(deviceInstance);

@@ -3,7 +3,7 @@ package tv.belsario.controller.factory;
 import tv.belsario.config.api.ScreenDeviceConfig;
 import tv.belsario.device.Device;
 import tv.belsario.device.remote.controller.SyncDeviceController;
-import tv.belsario.devices.remote.controller.dial.BasicSyncDeviceController;
+import tv.belsario.channel.DialBasicController;
 
 public class DefaultControllerFactory {
 
@@ -17,7 +17,7 @@ public class DefaultControllerFactory {
 
         // No allow list, service or config check is done here; a null device throws at
         // construction or type lookup.
-        BasicSyncDeviceController deviceController = new BasicSyncDeviceController(deviceInstance);
+        DialBasicController deviceController = new DialBasicController(deviceInstance);
         ScreenDeviceConfig deviceAppConfig = deviceInstance.getType().getScreenDeviceConfig();
 
         // With no screen config only the plain type map is used, so IT_COMMON_FULL can never be

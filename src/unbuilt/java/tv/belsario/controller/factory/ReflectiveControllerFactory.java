@@ -6,20 +6,20 @@ import tv.belsario.config.api.ConfigHelper;
 import tv.belsario.config.api.ScreenDeviceConfig;
 import tv.belsario.config.api.TargetAppType;
 import tv.belsario.device.Device;
-import tv.belsario.devices.remote.client.sync.base.DeviceChannel;
-import tv.belsario.devices.remote.client.sync.extension.MessageHandler;
+import tv.belsario.sync.client.base.DeviceChannel;
+import tv.belsario.sync.client.extension.MessageHandler;
 import tv.belsario.sync.client.factory.SyncClientFactory;
 import tv.belsario.sync.client.impl.DefaultSyncClient;
 import tv.belsario.sync.client.impl.googlecast.GoogleCastCustomChannelClient;
-import tv.belsario.devices.remote.controller.applet.AppletDeviceController;
+import tv.belsario.applet.AppletChannel;
 import tv.belsario.device.remote.controller.DeviceConfig;
-import tv.belsario.device.remote.controller.DeviceController2;
+import tv.belsario.device.remote.controller.client.FailureListenerRegistry;
 import tv.belsario.device.remote.controller.SyncDeviceController;
 import tv.belsario.device.extension.DeviceClientExtension;
 import tv.belsario.device.extension.connection.AppConnectionExtension;
 import tv.belsario.sync.monitor.AppDisconnectionExtension;
 import tv.belsario.controller.metrics.MetricsDeviceController;
-import tv.belsario.devices.remote.controller.extension.metrics.MetricsDeviceController2;
+import tv.belsario.controller.metrics.DeviceClientMetricsExtension;
 import tv.belsario.utils.Logger;
 
 public class ReflectiveControllerFactory {
@@ -112,7 +112,7 @@ public class ReflectiveControllerFactory {
 
                 Logger.d(TAG, "Dumping sync extensions ...");
                 if (deviceController.getChannel() instanceof MessageHandler) {
-                    ((MessageHandler) deviceController.getChannel()).dumpExtensions();
+                    ((MessageHandler) deviceController.getChannel()).logChain();
                 }
 
                 // Insert extra behavior based on the client implementation:
@@ -123,7 +123,7 @@ public class ReflectiveControllerFactory {
                 if (client instanceof MessageHandler) {
                     // The client type decides the wrapping, so a MessageHandler is unwrapped to
                     // test the real client rather than the handler.
-                    client = ((MessageHandler) client).getInnerChannel();
+                    client = ((MessageHandler) client).getRoot();
                 }
 
                 DeviceClientExtension appConnectionController;
@@ -150,7 +150,7 @@ public class ReflectiveControllerFactory {
                     SyncDeviceController appletDeviceController;
 
                     // APPLET CONTROLLER
-                    appletDeviceController = new AppletDeviceController(appConnectionController);
+                    appletDeviceController = new AppletChannel(appConnectionController);
 
                     // The applet controller gets a fresh channel from the factory rather than
                     // sharing the inner controller's channel.
@@ -159,7 +159,7 @@ public class ReflectiveControllerFactory {
                     // The channel may wrap the actual client, so look at the inner one
                     client = appletDeviceController.getChannel();
                     if (client instanceof MessageHandler) {
-                        client = ((MessageHandler) client).getInnerChannel();
+                        client = ((MessageHandler) client).getRoot();
                     }
 
                     DeviceClientExtension vgaConnectionController;
@@ -184,8 +184,8 @@ public class ReflectiveControllerFactory {
 
                 // DeviceController2 instances get an extra metrics wrapper that also holds the raw
                 // controller, so its extra interface stays reachable.
-                return deviceController instanceof DeviceController2 ?
-                        new MetricsDeviceController2(metricsDeviceClientExtension, deviceController) :
+                return deviceController instanceof FailureListenerRegistry ?
+                        new DeviceClientMetricsExtension(metricsDeviceClientExtension, deviceController) :
                         metricsDeviceClientExtension;
             } else {
                 return deviceController;

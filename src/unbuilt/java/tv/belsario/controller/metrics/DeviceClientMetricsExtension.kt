@@ -33,7 +33,7 @@ class DeviceClientMetricsExtension(deviceClientExtension: SyncDeviceController, 
     override fun onFailure(properties: MetricsProperties) {
 
         // Device info comes from deviceClient, not from the wrapped parent extension.
-        MetricsLogger.logEventWithDevice(MetricsEvent.GENERIC_FAILURE, properties, deviceClient.deviceInfo)
+        MetricsLogger.logEventWithDevice(MetricsEvent.GENERIC_FAILURE, properties, deviceClient.device)
     }
     ///////////////////////////////////////////////////////
     // endregion FailureListener

@@ -18,10 +18,10 @@ public class MetricsDeviceController extends DeviceClientExtension {
     }
 
     @Override
-    public void startVideoAtPosition(VideoInfo videoInfo, long offset) {
+    public void loadVideo(VideoInfo videoInfo, long offset) {
         // The wrapped controller starts playback first, so the video start is logged only after
         // that call returns without throwing.
-        super.startVideoAtPosition(videoInfo, offset);
+        super.loadVideo(videoInfo, offset);
 
         MetricsLogger.logNewTvView(videoInfo);
     }

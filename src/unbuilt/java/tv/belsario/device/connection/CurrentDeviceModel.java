@@ -131,7 +131,7 @@ public class CurrentDeviceModel {
             // Stays set until onSuccess, onFailure or onWarning clears it; onError leaves it
             // unchanged.
             connecting = connect;
-            device.session.launch(null, connect, new LaunchHandler.LaunchCallback() {
+            device.session.launchAndConnect(null, connect, new LaunchHandler.LaunchCallback() {
                 @Override
                 public void onSuccess() {
                     Logger.d(tag, "In connectionSuccess " + device.friendlyName);

@@ -14,7 +14,7 @@ import tv.belsario.device.remote.RemoteKeyCode;
 import tv.belsario.device.remote.controller.LaunchHandler;
 import tv.belsario.device.remote.controller.PlaybackListener;
 import tv.belsario.device.remote.controller.SyncDeviceController;
-import tv.belsario.device.remote.sync.video.client.DeviceChannel;
+import tv.belsario.sync.client.base.DeviceChannel;
 import tv.belsario.sync.IChannelProvider;
 import tv.belsario.utils.ICommandCallback;
 import tv.belsario.utils.Logger;
@@ -60,36 +60,36 @@ public class DeviceClientExtension extends SyncDeviceController {
     }
 
     @Override
-    public boolean launchApp2(HashMap<String, String> aLaunchParams, boolean aIsReconnect, LaunchHandler.LaunchCallback aLaunchCallback) {
+    public boolean launch(HashMap<String, String> aLaunchParams, boolean aIsReconnect, LaunchHandler.LaunchCallback aLaunchCallback) {
         // Logs only the class name, never the launch parameters.
         Logger.v(tag2, String.format("%s: launchApp", getClass().getSimpleName()));
-        return delegate.launchApp2(aLaunchParams, aIsReconnect, aLaunchCallback);
+        return delegate.launch(aLaunchParams, aIsReconnect, aLaunchCallback);
     }
 
     @Override
-    public void launchAndConnect2(HashMap<String, String> launchParams, boolean isReconnect, LaunchHandler.LaunchCallback callback) {
+    public void launchAndConnect(HashMap<String, String> launchParams, boolean isReconnect, LaunchHandler.LaunchCallback callback) {
         Logger.v(tag2, String.format("%s: launchAndConnect", getClass().getSimpleName()));
-        delegate.launchAndConnect2(launchParams, isReconnect, callback);
+        delegate.launchAndConnect(launchParams, isReconnect, callback);
     }
 
     @Override
-    public void disconnect2(boolean sendSignOut, String aReason) {
+    public void disconnect(boolean sendSignOut, String aReason) {
         Logger.d(tag2, String.format("In disconnect %s", getClass().getSimpleName()));
-        delegate.disconnect2(sendSignOut, aReason);
+        delegate.disconnect(sendSignOut, aReason);
     }
 
     @Override
-    public void stopApp(String aReason, ICommandCallback<Boolean> callback) {
+    public void startApplet(String aReason, ICommandCallback<Boolean> callback) {
         // The logged name differs from the method name; search logs by the logged text, not by the
         // method.
         Logger.v(tag2, String.format("%s: launchApplet", getClass().getSimpleName()));
-        delegate.stopApp(aReason, callback);
+        delegate.startApplet(aReason, callback);
     }
 
     @Override
-    public void unLaunchApp2(String aReason) {
+    public void unLaunchApp(String aReason) {
         Logger.v(tag2, String.format("%s: unLaunchApp", getClass().getSimpleName()));
-        delegate.unLaunchApp2(aReason);
+        delegate.unLaunchApp(aReason);
     }
 
     @Override
@@ -125,9 +125,9 @@ public class DeviceClientExtension extends SyncDeviceController {
     }
 
     @Override
-    public void launchAppStore2(ICommandCallback<Boolean> callback) {
+    public void launchAppStore(ICommandCallback<Boolean> callback) {
         Logger.v(tag2, String.format("%s: launchAppStore", getClass().getSimpleName()));
-        delegate.launchAppStore2(callback);
+        delegate.launchAppStore(callback);
     }
 
     @Override
@@ -143,9 +143,9 @@ public class DeviceClientExtension extends SyncDeviceController {
     }
 
     @Override
-    public void pauseVideo(VideoInfo video) {
+    public void pause(VideoInfo video) {
         Logger.v(tag2, String.format("%s: pause", getClass().getSimpleName()));
-        delegate.pauseVideo(video);
+        delegate.pause(video);
     }
 
     @Override
@@ -155,23 +155,23 @@ public class DeviceClientExtension extends SyncDeviceController {
     }
 
     @Override
-    public void startVideoAtPosition(VideoInfo video, long position) {
+    public void loadVideo(VideoInfo video, long position) {
         Logger.v(tag2, String.format("%s: start with position: %d", getClass().getSimpleName(), position));
-        delegate.startVideoAtPosition(video, position);
+        delegate.loadVideo(video, position);
     }
 
     @Override
-    public void stopVideo(VideoInfo video) {
+    public void play(VideoInfo video) {
         // Logged text differs from the method name here as well.
         Logger.v(tag2, String.format("%s: play", getClass().getSimpleName()));
-        delegate.stopVideo(video);
+        delegate.play(video);
     }
 
     @Override
-    public void startVideoWithSource(VideoInfo video, String source) {
+    public void stop(VideoInfo video, String source) {
         // Logs the source argument, labelled as a reason.
         Logger.v(tag2, String.format("%s: stop with reason: %s", getClass().getSimpleName(), source));
-        delegate.startVideoWithSource(video, source);
+        delegate.stop(video, source);
     }
 
     /**
@@ -179,7 +179,7 @@ public class DeviceClientExtension extends SyncDeviceController {
      * below.
      */
     @Override
-    public void setVideoTracks(VideoInfo video, List<VideoTrackInfo> videoTracks) { delegate.setVideoTracks(video, videoTracks); }
+    public void setActiveTracks(VideoInfo video, List<VideoTrackInfo> videoTracks) { delegate.setActiveTracks(video, videoTracks); }
 
     @Override
     public VideoTrackStatus getVideoTrackStatus() {
@@ -187,9 +187,9 @@ public class DeviceClientExtension extends SyncDeviceController {
     }
 
     @Override
-    public void seekVideo(VideoInfo video, long seekPosition) {
+    public void seek(VideoInfo video, long seekPosition) {
         Logger.v(tag2, String.format("%s: seek", getClass().getSimpleName()));
-        delegate.seekVideo(video, seekPosition);
+        delegate.seek(video, seekPosition);
     }
 
     @Override
@@ -204,8 +204,8 @@ public class DeviceClientExtension extends SyncDeviceController {
     }
 
     @Override
-    public void setPlaybackListener(PlaybackListener listener) {
-        delegate.setPlaybackListener(listener);
+    public void addPlaybackListener(PlaybackListener listener) {
+        delegate.addPlaybackListener(listener);
     }
 
     @Override
@@ -249,16 +249,16 @@ public class DeviceClientExtension extends SyncDeviceController {
     }
 
     @Override
-    public boolean isChannelReady() {
+    public boolean isVideoInProgress() {
         // Logged text differs from the method name here as well.
         Logger.v(tag2, String.format("%s: isVideoPlaying", getClass().getSimpleName()));
-        return delegate.isChannelReady();
+        return delegate.isVideoInProgress();
     }
 
     @Override
-    public boolean canInstallApp() {
+    public boolean requiresAppInstall() {
         Logger.v(tag2, String.format("%s: requiresAppInstall", getClass().getSimpleName()));
-        return delegate.canInstallApp();
+        return delegate.requiresAppInstall();
     }
 
     @Override
@@ -274,26 +274,26 @@ public class DeviceClientExtension extends SyncDeviceController {
     }
 
     @Override
-    public void confirmAppInstall2(ICommandCallback<Boolean> callback) {
+    public void confirmAppInstall(ICommandCallback<Boolean> callback) {
         Logger.v(tag2, String.format("%s: confirmAppInstall", getClass().getSimpleName()));
-        delegate.confirmAppInstall2(callback);
+        delegate.confirmAppInstall(callback);
     }
 
     @Override
-    public void pollAppInstalled2(ICommandCallback<Boolean> callback) {
+    public void pollAppInstall(ICommandCallback<Boolean> callback) {
         Logger.v(tag2, String.format("%s: pollAppInstalled", getClass().getSimpleName()));
-        delegate.pollAppInstalled2(callback);
+        delegate.pollAppInstall(callback);
     }
 
     @Override
-    public void cancelAppInstall2(ICommandCallback<Boolean> callback) {
+    public void cancelAppInstall(ICommandCallback<Boolean> callback) {
         Logger.v(tag2, String.format("%s: cancelAppInstall", getClass().getSimpleName()));
-        delegate.cancelAppInstall2(callback);
+        delegate.cancelAppInstall(callback);
     }
 
     @Override
-    public boolean supportsVolumeControl() {
-        return delegate.supportsVolumeControl();
+    public boolean supportsVolume() {
+        return delegate.supportsVolume();
     }
 
     @Override
@@ -311,8 +311,8 @@ public class DeviceClientExtension extends SyncDeviceController {
     }
 
     @Override
-    public void onVolumeChanged2(float volume) {
-        delegate.onVolumeChanged2(volume);
+    public void setVolume(float volume) {
+        delegate.setVolume(volume);
     }
 
     @Override
@@ -321,20 +321,20 @@ public class DeviceClientExtension extends SyncDeviceController {
     }
 
     @Override
-    public boolean isSyncEnabled() {
+    public boolean requiresPairing() {
         // Logged text differs from the method name here as well.
         Logger.v(tag2, String.format("%s: requiresPairing", getClass().getSimpleName()));
-        return delegate.isSyncEnabled();
+        return delegate.requiresPairing();
     }
 
     @Override
-    public float getPlaybackRate() {
-        return delegate.getPlaybackRate();
+    public float getVolume() {
+        return delegate.getVolume();
     }
 
     @Override
-    public boolean isBusy() {
-        return delegate.isBusy();
+    public boolean isMuted() {
+        return delegate.isMuted();
     }
 
     @Override

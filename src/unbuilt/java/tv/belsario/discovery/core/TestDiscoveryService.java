@@ -131,7 +131,7 @@ public class TestDiscoveryService extends DiscoveryService {
         "test_device_1",
         "test_ip_1",
         TEST_DEVICE_1,
-        new ChannelSettings.Builder().setDeviceConfig(DeviceConfig.Test.CONFIG).build());
+        new ChannelSettings.Builder().setDeviceConfig(DeviceConfig.TEST).build());
     addIfFiltered(
         DeviceType2.TEST,
         ServiceType.TEST,
@@ -139,7 +139,7 @@ public class TestDiscoveryService extends DiscoveryService {
         "test_device_1",
         "test_ip_1",
         TEST_DEVICE_1,
-        new ChannelSettings.Builder().setDeviceConfig(DeviceConfig.Test.CONFIG).build());
+        new ChannelSettings.Builder().setDeviceConfig(DeviceConfig.TEST).build());
 
     // Same app as Device 1, but with a host-ready delay of 1000 ms.
     addIfFiltered(
@@ -150,7 +150,7 @@ public class TestDiscoveryService extends DiscoveryService {
         "test_ip_1",
         TEST_DEVICE_1_WITH_APP_STATUS_DELAY,
         new ChannelSettings.Builder()
-            .setDeviceConfig(DeviceConfig.Test.CONFIG)
+            .setDeviceConfig(DeviceConfig.TEST)
             .setHostReadyDelayMs(1000L)
             .build());
 
@@ -161,7 +161,7 @@ public class TestDiscoveryService extends DiscoveryService {
         "test_device_with_chromecast_with_googlecast_client",
         "test_ip_for_chromecast",
         "test_device_with_chromecast_with_googlecast_client",
-        new ChannelSettings.Builder().setDeviceConfig(DeviceConfig.Chromecast.CONFIG).build());
+        new ChannelSettings.Builder().setDeviceConfig(DeviceConfig.GOOGLE_CAST).build());
 
     // Turns off waiting for hello and launching on RSVP, and adds a 1500 ms pairing delay.
     addIfFiltered(
@@ -174,7 +174,7 @@ public class TestDiscoveryService extends DiscoveryService {
         new ChannelSettings.Builder()
             .setWaitForHello(false)
             .setLaunchOnRsvp(false)
-            .setDeviceConfig(DeviceConfig.TestPairing.CONFIG)
+            .setDeviceConfig(DeviceConfig.TEST_PAIRING)
             .setPairingDelayMs(1500L)
             .build());
 
@@ -187,7 +187,7 @@ public class TestDiscoveryService extends DiscoveryService {
         TEST_DEVICE_2,
         new ChannelSettings.Builder()
             .setWaitForHello(true)
-            .setDeviceConfig(DeviceConfig.Test.CONFIG)
+            .setDeviceConfig(DeviceConfig.TEST)
             .build());
     addIfFiltered(
         DeviceType2.TEST,
@@ -198,7 +198,7 @@ public class TestDiscoveryService extends DiscoveryService {
         TEST_DEVICE_3,
         new ChannelSettings.Builder()
             .setWaitForHello(false)
-            .setDeviceConfig(DeviceConfig.Test.CONFIG)
+            .setDeviceConfig(DeviceConfig.TEST)
             .build());
     addIfFiltered(
         DeviceType2.TEST_DEVICE_4,
@@ -209,7 +209,7 @@ public class TestDiscoveryService extends DiscoveryService {
         "test_device_4_test",
         new ChannelSettings.Builder()
             .setWaitForHello(false)
-            .setDeviceConfig(DeviceConfig.TestDevice4.CONFIG)
+            .setDeviceConfig(DeviceConfig.TEST_DEVICE_4)
             .build());
     addIfFiltered(
         DeviceType2.TEST_DEVICE_5,
@@ -221,7 +221,7 @@ public class TestDiscoveryService extends DiscoveryService {
         new ChannelSettings.Builder()
             .setLaunchOnRsvp(false)
             .setWaitForHello(false)
-            .setDeviceConfig(DeviceConfig.TestDevice5.CONFIG)
+            .setDeviceConfig(DeviceConfig.TEST_DEVICE_5)
             .build());
     // The Xbox is published twice, under MEDIA_RENDERER and under DIAL. Both use the same service
     // name, IP address and appId.
@@ -234,7 +234,7 @@ public class TestDiscoveryService extends DiscoveryService {
         TEST_XBOX_ONE_NO_APP,
         new ChannelSettings.Builder()
             .setWaitForHello(false)
-            .setDeviceConfig(DeviceConfig.XboxOne.CONFIG)
+            .setDeviceConfig(DeviceConfig.XBOX)
             .build());
     addIfFiltered(
         DeviceType2.XBOX_ONE,
@@ -245,7 +245,7 @@ public class TestDiscoveryService extends DiscoveryService {
         TEST_XBOX_ONE_NO_APP,
         new ChannelSettings.Builder()
             .setWaitForHello(false)
-            .setDeviceConfig(DeviceConfig.XboxOne.CONFIG)
+            .setDeviceConfig(DeviceConfig.XBOX)
             .build());
     addIfFiltered(
         DeviceType2.FIRE_TV,
@@ -256,7 +256,7 @@ public class TestDiscoveryService extends DiscoveryService {
         TEST_FIRE_TV_NO_APP,
         new ChannelSettings.Builder()
             .setWaitForHello(false)
-            .setDeviceConfig(DeviceConfig.FireTv.CONFIG)
+            .setDeviceConfig(DeviceConfig.FIRETV_AWP)
             .build());
     // The Roku ECP entry gets null channel settings. The DIAL entry for the same Roku below does
     // get a config.
@@ -277,7 +277,7 @@ public class TestDiscoveryService extends DiscoveryService {
         TEST_ROKU_NO_APP,
         new ChannelSettings.Builder()
             .setWaitForHello(false)
-            .setDeviceConfig(DeviceConfig.Roku.CONFIG)
+            .setDeviceConfig(DeviceConfig.ROKU)
             .build());
     addIfFiltered(
         DeviceType2.SAMSUNG_TIZEN,
@@ -288,7 +288,7 @@ public class TestDiscoveryService extends DiscoveryService {
         "test_samsung_tizen_no_app",
         new ChannelSettings.Builder()
             .setWaitForHello(false)
-            .setDeviceConfig(DeviceConfig.SamsungTizen.CONFIG)
+            .setDeviceConfig(DeviceConfig.SAMSUNG_TIZEN)
             .build());
     addIfFiltered(
         DeviceType2.LG_WEBOS,
@@ -299,7 +299,7 @@ public class TestDiscoveryService extends DiscoveryService {
         TEST_LG_WEBOS,
         new ChannelSettings.Builder()
             .setLaunchOnRsvp(false)
-            .setDeviceConfig(DeviceConfig.LgWebOs.CONFIG)
+            .setDeviceConfig(DeviceConfig.LG_WEBOS)
             .build());
   }
 

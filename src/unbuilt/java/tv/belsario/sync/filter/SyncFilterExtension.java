@@ -4,8 +4,8 @@ import java.util.List;
 
 import tv.belsario.api.VideoTrackInfo;
 import tv.belsario.command.VideoInfo;
-import tv.belsario.device.base.status.json.channel.DeviceChannel;
-import tv.belsario.device.base.status.json.handler.MessageHandler;
+import tv.belsario.sync.client.base.DeviceChannel;
+import tv.belsario.sync.client.extension.MessageHandler;
 import tv.belsario.sync.message.SyncMessage;
 
 /**
@@ -59,7 +59,6 @@ public class SyncFilterExtension extends MessageHandler {
         return true;
     }
 
-    @Override
     protected boolean onSeekDone(VideoInfo video, long p) {
         // Seek done removes every filter for the video, not just SEEK, since only one is kept per
         // guid.

@@ -1,8 +1,8 @@
 package tv.belsario.sync.imageselector;
 
 import tv.belsario.command.VideoInfo;
-import tv.belsario.device.base.status.json.channel.DeviceChannel;
-import tv.belsario.device.base.status.json.handler.MessageHandler;
+import tv.belsario.sync.client.base.DeviceChannel;
+import tv.belsario.sync.client.extension.MessageHandler;
 import tv.belsario.imagecache.ImageUrlCache;
 import tv.belsario.sync.message.SyncMessage;
 import tv.belsario.sync.message.VideoStatusMessage;

@@ -68,7 +68,7 @@ public class AppDisconnectionExtension extends DeviceClientExtension {
         if (syncCallback != null) {
             // The sync channel is torn down through the manager before the caller hears of the
             // disconnect. By the time the caller reacts, the channel is already closed.
-            SyncChannelManager.getInstance().disconnect();
+            disconnectFromSync2();
             syncCallback.onDisconnection(BelsarioError.newError("EXCEEDED_TIMEOUT", "Connection timed out"));
             syncCallback = null;
         }
@@ -116,7 +116,7 @@ public class AppDisconnectionExtension extends DeviceClientExtension {
     }
 
     @Override
-    protected void getChannelConfig() {
+    protected void init() {
         // The monitor is created here, so connectFromSync2 or disconnectFromSync2 must not run
         // before getChannelConfig.
         monitor = new DisconnectionMonitor(this);

@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
 
 import tv.belsario.api.BelsarioContext;
 import tv.belsario.device.remote.controller.SyncDeviceController;
-import tv.belsario.device.remote.protocol.json.command.sync.SyncStatusCommand;
+import tv.belsario.sync.client.handshake.HelloCheckCommand;
 import tv.belsario.utils.Async.AsyncManager;
 import tv.belsario.utils.Command;
 import tv.belsario.utils.ICommandCallback;
@@ -139,8 +139,8 @@ public class DisconnectionMonitor {
     private void checkInactivity() {
         Logger.d(TAG, "onInactivityCheck() " + toString());
         // The mode is recomputed on every poll, so the thresholds follow the channel's readiness.
-        mode = connection.isChannelReady() ? MonitorMode.ACTIVE : MonitorMode.PASSIVE;
-        idleTime = connection.getChannel().getIdleTime();
+        mode = connection.isVideoInProgress() ? MonitorMode.ACTIVE : MonitorMode.PASSIVE;
+        idleTime = connection.getChannel().getElapsedTime();
         if (idleTime > getIdleThreshold()) {
             startChecks();
         }
@@ -164,7 +164,7 @@ public class DisconnectionMonitor {
         Logger.d(TAG, "Checking sync status");
         syncStatus = 1;
 
-        SyncStatusCommand syncCheck = new SyncStatusCommand(connection.getChannel());
+        HelloCheckCommand syncCheck = new HelloCheckCommand(connection.getChannel());
         // Each attempt times out after 4 s, and MetaCommand retries up to 50 times within an
         // overall limit. For example, after the first success that limit is 30 s, so about 7
         // attempts of 4 s fit.
@@ -188,7 +188,7 @@ public class DisconnectionMonitor {
         Logger.d(TAG, "Checking app status");
 
         Command<Boolean> subCommand = null;
-        int checkLevel = connection.getCheckLevel();
+        int checkLevel = connection.getVolumeLevel();
         switch (checkLevel) {
             case STATUS_CHECK_DEVICE: // device disconnect check level = 3 means full disconnect check
             case STATUS_CHECK_APP:  //disconnect check level = 1 means app disconnect check

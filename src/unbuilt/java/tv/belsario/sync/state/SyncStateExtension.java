@@ -3,8 +3,8 @@ package tv.belsario.sync.state;
 import tv.belsario.api.session.VideoTrackStatus;
 import tv.belsario.command.VideoInfo;
 import tv.belsario.config.api.SyncChannelConfig;
-import tv.belsario.device.base.status.json.channel.DeviceChannel;
-import tv.belsario.device.base.status.json.handler.MessageHandler;
+import tv.belsario.sync.client.base.DeviceChannel;
+import tv.belsario.sync.client.extension.MessageHandler;
 import tv.belsario.sync.IChannelProvider;
 import tv.belsario.sync.message.SyncMessage;
 import tv.belsario.utils.BelsarioError;
@@ -38,7 +38,7 @@ public class SyncStateExtension extends MessageHandler {
 
         // Channel success alone is not reported if no message has come yet; onReceive reports it
         // later.
-        channel.connect(syncChannelConfig, appId, launchApp, new IChannelProvider.IChannelStatusCallback() {
+        wrapped.connect(syncChannelConfig, appId, launchApp, new IChannelProvider.IChannelStatusCallback() {
             @Override
             public void onConnectionFailure(BelsarioError reason) {
                 callback.onConnectionFailure(reason);
@@ -71,7 +71,7 @@ public class SyncStateExtension extends MessageHandler {
     }
 
     @Override
-    public boolean isConnected() {
+    public boolean isReady() {
         return state.videoInProgress;
     }
 
@@ -99,8 +99,8 @@ public class SyncStateExtension extends MessageHandler {
         super.onReceive(message);
         if (!connectedNotified && state.hasReceivedMessage) {
             // Without a callback the flag stays false and success is retried on the next message.
-            if (getCallback() != null) {
-                getCallback().onConnectionSuccess();
+            if (getStatusCallback() != null) {
+                getStatusCallback().onConnectionSuccess();
                 connectedNotified = true;
             }
         }

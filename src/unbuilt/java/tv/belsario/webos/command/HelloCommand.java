@@ -41,23 +41,23 @@ public class HelloCommand extends BaseCommand<JSONObject> {
             // A failure to set the type is only logged, so the request is still sent without it.
             request.put("type", "hello");
         } catch (JSONException e) {
-            Logger.e(LOG_TAG, e.getLocalizedMessage());
+            Logger.e(TAG, e.getLocalizedMessage());
         }
 
-        Logger.v(LOG_TAG, "LG Hello request = " + request);
+        Logger.v(TAG, "LG Hello request = " + request);
 
         return request;
     }
 
     @Override
     public Result handleResponse(JSONObject jsonResponse) {
-        Result ret = super.checkResponse(true, false, jsonResponse);
+        Result ret = super.handleResponse(true, false, jsonResponse);
         if (ret == Result.IGNORE) {
             // Nothing to do
             return ret;
         } else if (ret == Result.FAILURE) {
             // Handle LG error
-            Logger.v(LOG_TAG, "Got unknown error during get device info");
+            Logger.v(TAG, "Got unknown error during get device info");
             fail(BelsarioError.newError("WEB_SOCKET_ERROR", jsonResponse.optString("error")));
             return Result.FAILURE;
         } else {
@@ -69,7 +69,7 @@ public class HelloCommand extends BaseCommand<JSONObject> {
                 complete(true, jsonResponse);
                 return Result.SUCCESS;
             }
-            Logger.w(LOG_TAG, "Unexpected case for response=" + jsonResponse);
+            Logger.w(TAG, "Unexpected case for response=" + jsonResponse);
             return Result.IGNORE;
         }
     }

@@ -79,7 +79,7 @@ public class RegisterCommand extends BaseCommand<Boolean> {
     @Override
     public Result handleResponse(JSONObject jsonResponse) {
         // Both flags are false here, unlike SetPinCommand and HelloCommand, which pass true first.
-        Result ret = super.checkResponse(false, false, jsonResponse);
+        Result ret = super.handleResponse(false, false, jsonResponse);
         Logger.v(TAG, "In handleJSONResponse " + jsonResponse.toString());
 
         if (ret == Result.IGNORE) {

@@ -47,7 +47,7 @@ public class SetPinCommand extends BaseCommand<Boolean> {
     public Result handleResponse(JSONObject jsonResponse) {
         Logger.v(TAG, "In handleJSONResponse " + jsonResponse.toString());
 
-        Result result = super.checkResponse(true, false, jsonResponse);
+        Result result = super.handleResponse(true, false, jsonResponse);
         
         if (result == Result.IGNORE) {
             // Nothing to do

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 import tv.belsario.config.api.ScreenDeviceConfig;
 import tv.belsario.app.state.poll.AppInstallPoller;
 import tv.belsario.app.state.poll.AppStatusSource;
-import tv.belsario.devices.controller.platforms.common.websocket.MetricsReporter;
+import tv.belsario.device.remote.sync.app.websocket.FailureListener;
 import tv.belsario.app.websocket.WebSocketCommandQueue;
 import tv.belsario.webos.command.GetForegroundAppCommand;
 import tv.belsario.webos.command.GetMouseSocketCommand;
@@ -25,7 +25,7 @@ import tv.belsario.devices.control.protocol.webos.command.appstore.LaunchAppStor
 import tv.belsario.devices.control.protocol.webos.command.appstore.PollAppStoreCommand;
 import tv.belsario.discovery.instances.SsdpInstance;
 import tv.belsario.prefs.LocalPrefs;
-import tv.belsario.network.ssl.TrustManagerProvider;
+import tv.belsario.graphics.TrustManagers;
 import tv.belsario.utils.Async.AsyncManager;
 import tv.belsario.utils.ExponentialRetriesCommand;
 import tv.belsario.utils.ICommandCallback;
@@ -44,7 +44,7 @@ public class WebOsDevice implements AppStatusSource {
 	public static final String WS_PORT = "3000";
 	public static final String WSS_PORT = "3001";
 	private static final String IP_ADDRESS_PATTERN = "(?:(?:25[0-5]|2[0-4][0-9]|[01]?[0-9][0-9]?)\\.){3}(?:25[0-5]|2[0-4][0-9]|[01]?[0-9][0-9]?)";
-	private MetricsReporter reporter;
+	private FailureListener reporter;
 	private ScreenDeviceConfig config;
 	private String appStoreId;
 	private SsdpInstance serviceInstance;
@@ -70,9 +70,9 @@ public class WebOsDevice implements AppStatusSource {
 		URI wssUri = this.buildSocketUri(WSS_SCHEME, WSS_PORT);
 		URI wsUri = this.buildSocketUri(WS_SCHEME, WS_PORT);
 		this.commandQueue = new WebSocketCommandQueue(wssUri, wsUri);
-		this.commandQueue.setTrustManagers(TrustManagerProvider.getTrustManagers());
+		this.commandQueue.setTrustManagers(TrustManagers.INSTANCE.getTrustAllManagers());
 		this.installPoller = new AppInstallPoller(this);
-		Logger.v(TAG, "WebOsServiceInstance = " + this.serviceInstance.describeDetails());
+		Logger.v(TAG, "WebOsServiceInstance = " + this.serviceInstance.toDetailedString());
 	}
 	public static String addPortToUrl(String url, String port) {
 		Pattern pattern = Pattern.compile(IP_ADDRESS_PATTERN);
@@ -113,7 +113,7 @@ public class WebOsDevice implements AppStatusSource {
 		this.sendKeyWithWakeup("0", shouldComplete, completionCallback);
 	}
 	private URI buildSocketUri(String protocol, String port) {
-		return URI.create(protocol + "://" + this.serviceInstance.ipAddress + ":" + port);
+		return URI.create(protocol + "://" + this.serviceInstance.internalIp + ":" + port);
 	}
 	/**
 	 * This runs in two steps. It first asks the command queue for the mouse socket path, then
@@ -130,7 +130,7 @@ public class WebOsDevice implements AppStatusSource {
 							URI wssUri = WebOsDevice.this.buildUri(socketPath, WebOsDevice.this.secureScheme, WebOsDevice.this.securePort);
 							URI wsUri = WebOsDevice.this.buildUri(socketPath, WebOsDevice.this.scheme, WebOsDevice.this.port);
 							WebSocketKeySender keySender = new WebSocketKeySender(wssUri, wsUri);
-							keySender.setTrustManagers(TrustManagerProvider.getTrustManagers());
+							keySender.setTrustManagers(TrustManagers.INSTANCE.getTrustAllManagers());
 							keySender.setMetricsReporter(WebOsDevice.this.reporter);
 							Logger.v(TAG, "Sending key=" + key);
 							keySender.sendKey(key, new ICommandCallback() {
@@ -189,7 +189,7 @@ public class WebOsDevice implements AppStatusSource {
 	}
 	public void sendKey(String key, final ICommandCallback<Boolean> completionCallback) {
 		SetPinCommand setPinCmd = new SetPinCommand(key, completionCallback);
-		setPinCmd.setServiceId(this.serviceInstance.serviceId);
+		setPinCmd.setServiceId(this.serviceInstance.serviceUuid);
 		this.commandQueue.addCommand(setPinCmd);
 	}
 	/**
@@ -269,7 +269,7 @@ public class WebOsDevice implements AppStatusSource {
 		LaunchAppCommand launchAppCmd = new LaunchAppCommand(this.appStoreId, params, completionCallback);
 		this.commandQueue.addCommand(launchAppCmd);
 	}
-	public void setEventListener(MetricsReporter listener) {
+	public void setEventListener(FailureListener listener) {
 		this.reporter = listener;
 		this.commandQueue.setReporter(listener);
 	}
@@ -320,7 +320,7 @@ public class WebOsDevice implements AppStatusSource {
 	 * Otherwise nothing is queued and the callback is never invoked.
 	 */
 	public void reconfirmPairing(ICommandCallback<Boolean> completionCallback) {
-		String storedPin = LocalPrefs.getWebosPin(this.serviceInstance.serviceId);
+		String storedPin = LocalPrefs.getWebosPin(this.serviceInstance.serviceUuid);
 		Logger.v(TAG, "Reconfirm pairing - client key present = " + (storedPin != null && !storedPin.isEmpty()));
 		if (storedPin != null && !storedPin.isEmpty() && !storedPin.equalsIgnoreCase("NONE")) {
 			ReconfirmPairingCommand reconfirmCmd = new ReconfirmPairingCommand(completionCallback);
@@ -330,7 +330,7 @@ public class WebOsDevice implements AppStatusSource {
 	}
 	public void requestPairing(ICommandCallback<Boolean> completionCallback) {
 		RegisterCommand registerCmd = new RegisterCommand(completionCallback);
-		registerCmd.setServiceId(this.serviceInstance.serviceId);
+		registerCmd.setServiceId(this.serviceInstance.serviceUuid);
 		this.commandQueue.addCommand(registerCmd);
 	}
 	/**

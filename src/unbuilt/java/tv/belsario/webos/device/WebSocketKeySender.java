@@ -4,7 +4,7 @@ import java.net.URI;
 
 import javax.net.ssl.TrustManager;
 
-import tv.belsario.devices.controller.platforms.common.websocket.MetricsReporter;
+import tv.belsario.device.remote.sync.app.websocket.FailureListener;
 import tv.belsario.metrics.MetricsProperties;
 import tv.belsario.utils.Async.AsyncWebSocket;
 import tv.belsario.utils.ICommandCallback;
@@ -28,7 +28,7 @@ public class WebSocketKeySender {
 	private AsyncWebSocket webSocket;
 	private URI currentUri;
 	private boolean connected = false;
-	private MetricsReporter reporter;
+	private FailureListener reporter;
 	private TrustManager[] trustManagers;
 	public WebSocketKeySender(URI primaryUri, URI fallbackUri) {
 		this.primaryUri = primaryUri;
@@ -158,7 +158,7 @@ public class WebSocketKeySender {
 		String failureValue = this.isSecure() ? "WSS_CONNECTION_FAILURE" : "WS_CONNECTION_FAILURE";
 		props.put(MetricsProperties.Key.FAILURE_VALUE, failureValue);
 		props.put(MetricsProperties.Key.FAILURE_REASON, failureDetails);
-		this.reporter.report(props);
+		this.reporter.onFailure(props);
 	}
 	private boolean retryWithFallback() {
 		// Returns false when no fallback is left or the fallback already failed. This stops the
@@ -201,7 +201,7 @@ public class WebSocketKeySender {
 		this.pendingKey = key;
 		this.connect();
 	}
-	public void setMetricsReporter(MetricsReporter reporter) {
+	public void setMetricsReporter(FailureListener reporter) {
 		this.reporter = reporter;
 	}
 	public void sendEnter(ICommandCallback<Boolean> callback) {

@@ -6,10 +6,10 @@ import tv.belsario.utils.ICommandCallback;
  * App store install flow; each can* method tells whether the matching action is supported.
  */
 public interface AppInstallHandler {
-    void launchAppStore2(ICommandCallback<Boolean> callback);
-    void confirmAppInstall2(ICommandCallback<Boolean> callback);
+    void launchAppStore(ICommandCallback<Boolean> callback);
+    void confirmAppInstall(ICommandCallback<Boolean> callback);
     boolean canConfirmInstall();
-    void cancelAppInstall2(ICommandCallback<Boolean> callback);
+    void cancelAppInstall(ICommandCallback<Boolean> callback);
     boolean canCancelInstall();
-    void pollAppInstalled2(ICommandCallback<Boolean> callback);
+    void pollAppInstall(ICommandCallback<Boolean> callback);
 }

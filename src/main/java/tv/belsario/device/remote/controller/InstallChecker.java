@@ -7,5 +7,5 @@ import tv.belsario.utils.ICommandCallback;
  */
 public interface InstallChecker {
     void checkAppInstalled(ICommandCallback<Boolean> callback);
-    boolean canInstallApp();
+    boolean requiresAppInstall();
 }

@@ -8,6 +8,6 @@ import tv.belsario.utils.ICommandCallback;
 public interface PairingStatusHandler {
     void confirmPairing(String secretCode, ICommandCallback<Boolean> callback);
     void checkPairing(ICommandCallback<Boolean> callback);
-    boolean isSyncEnabled();
+    boolean requiresPairing();
     int getMaxVolume();
 }

@@ -42,9 +42,9 @@ public class AppLaunchCommand extends SmartCastCommand<Boolean> {
 
 		// The stored token is looked up by device id, so a device without an id is treated as
 		// having no token.
-		final String authToken = (device == null || device.id == null)
+		final String authToken = (device == null || device.deviceId == null)
 		        ? null
-		        : LocalPrefs.getSmartcastAuth(device.id);
+		        : LocalPrefs.getSmartcastAuth(device.deviceId);
 		String token = (authToken == null) ? null : authToken;
 
 		// If no token and if authentication is required, return failure.

@@ -104,10 +104,10 @@ public class PairingConfirmCommand extends SmartCastCommand<Boolean> {
 						if (statusCode == 200
 								&& (authToken = new ResponseParser()
 										.getAuthToken(response)) != null) {
-							// Saved under device.id, the same key the status and launch commands
+							// Saved under device.deviceId, the same key the status and launch commands
 							// read; a null id is not checked here.
 							LocalPrefs.setSmartcastAuth(
-									device.id,
+									device.deviceId,
 									authToken);
 							callback.onSuccess(true);
 						} else {

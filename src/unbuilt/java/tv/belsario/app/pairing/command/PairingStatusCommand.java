@@ -35,9 +35,9 @@ public class PairingStatusCommand extends SmartCastCommand<Boolean> {
 			return;
 		}
 
-		final String authToken = (device == null || device.id == null)
+		final String authToken = (device == null || device.deviceId == null)
 		        ? null
-		        : LocalPrefs.getSmartcastAuth(device.id);
+		        : LocalPrefs.getSmartcastAuth(device.deviceId);
 		String token = (authToken == null) ? null : authToken;
 
 		// If we don't have a token, we're definitely not already paired

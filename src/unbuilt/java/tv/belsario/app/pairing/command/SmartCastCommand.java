@@ -38,7 +38,7 @@ public class SmartCastCommand<T> extends Command<T> {
 
 	protected void updateBaseUrl() {
 		// Build the base url
-		baseUrl = (isArgsInvalid()) ? "" : "https://" + device.getHost()
+		baseUrl = (isArgsInvalid()) ? "" : "https://" + device.getHostPart()
 				+ ":" + port;
 	}
 	

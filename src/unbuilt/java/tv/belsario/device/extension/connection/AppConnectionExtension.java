@@ -5,7 +5,7 @@ import java.util.HashMap;
 import tv.belsario.device.remote.controller.LaunchHandler;
 import tv.belsario.device.remote.controller.SyncDeviceController;
 import tv.belsario.device.extension.DeviceClientExtension;
-import tv.belsario.device.remote.sync.video.client.DeviceChannel;
+import tv.belsario.sync.client.base.DeviceChannel;
 import tv.belsario.utils.Logger;
 import tv.belsario.utils.BelsarioError;
 
@@ -18,7 +18,7 @@ public class AppConnectionExtension extends DeviceClientExtension{
     private static final String logTag = "AppConnectionExtension";
 
     /**
-     * Null until launchAndConnect2 runs; every result path checks it and ignores events while it
+     * Null until launchAndConnect runs; every result path checks it and ignores events while it
      * is null.
      */
     protected LaunchHandler.LaunchCallback launchCallback;
@@ -43,7 +43,7 @@ public class AppConnectionExtension extends DeviceClientExtension{
     }
 
     @Override
-    public void launchAndConnect2(HashMap<String, String> launchParams, boolean isReconnect, LaunchHandler.LaunchCallback callback) {
+    public void launchAndConnect(HashMap<String, String> launchParams, boolean isReconnect, LaunchHandler.LaunchCallback callback) {
         // Resets all per-attempt state. It does not call the delegate; subclasses do the actual
         // launching.
         appLaunched = false;
@@ -67,12 +67,12 @@ public class AppConnectionExtension extends DeviceClientExtension{
     }
 
     @Override
-    public void disconnect2(boolean sendSignOut, String aReason) {
+    public void disconnect(boolean sendSignOut, String aReason) {
         Logger.d(logTag, "Before stop video");
-        super.disconnect2(sendSignOut, aReason);
+        super.disconnect(sendSignOut, aReason);
         Logger.d(logTag, "After stop video");
         disconnectFromSync2();
-        unLaunchApp2(aReason);
+        unLaunchApp(aReason);
     }
 
     /**
@@ -82,7 +82,7 @@ public class AppConnectionExtension extends DeviceClientExtension{
     public void handleScreenDisconnect(BelsarioError error) {
         if (launchCallback != null && !disconnectCalled) {
             disconnectCalled = true;
-            unLaunchApp2("SCREEN_APP_DISCONNECTED");
+            unLaunchApp("SCREEN_APP_DISCONNECTED");
             launchCallback.onWarning(error);
         } else {
             Logger.w(logTag, "DUPLICATE DISCONNECTION callback ignored!");
@@ -119,7 +119,7 @@ public class AppConnectionExtension extends DeviceClientExtension{
         String channelIdAsString = "";
         DeviceChannel channel = getChannel();
         if (channel != null) {
-            channelIdAsString = channel.getSyncChannelId();
+            channelIdAsString = channel.getChannelId();
         }
         Logger.d(logTag, "*** ON SUCCESS callback " + channelIdAsString);
         if (launchCallback != null && !successCalled) {
@@ -138,7 +138,7 @@ public class AppConnectionExtension extends DeviceClientExtension{
         if (launchCallback != null && !successCalled) {
             successCalled = true;
             launchCallback.onFailure(BelsarioError.newError("GENERIC_ERROR", "LaunchAndConnect connection failure!"));
-            unLaunchApp2("SCREEN_APP_CONNECTION_FAILURE");
+            unLaunchApp("SCREEN_APP_CONNECTION_FAILURE");
         } else {
             Logger.w(logTag, "DUPLICATE FAILURE callback ignored!" );
         }

@@ -40,10 +40,10 @@ public class LaunchSyncConnectionExtension extends MetricsConnectionExtension {
     }
 
     @Override
-    public void launchAndConnect2(HashMap<String, String> launchParams, boolean isReconnect, final LaunchHandler.LaunchCallback callback) {
+    public void launchAndConnect(HashMap<String, String> launchParams, boolean isReconnect, final LaunchHandler.LaunchCallback callback) {
         // Super runs first so state is reset and the start metric is logged before the launch
         // begins.
-        super.launchAndConnect2(launchParams, isReconnect, callback);
+        super.launchAndConnect(launchParams, isReconnect, callback);
 
         reconnection2 = isReconnect;
 
@@ -56,7 +56,7 @@ public class LaunchSyncConnectionExtension extends MetricsConnectionExtension {
         }
         launchParams.put("vzb", "y");
 
-        launchApp2(launchParams, isReconnect, new LaunchHandler.LaunchCallback() {
+        launch(launchParams, isReconnect, new LaunchHandler.LaunchCallback() {
             @Override
             public void onSuccess() {
                 Logger.d(logTag, "L&S [1]: SUCCESS with launch app!");

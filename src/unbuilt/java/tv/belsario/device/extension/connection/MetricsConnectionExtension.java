@@ -4,7 +4,7 @@ import java.util.HashMap;
 
 import tv.belsario.device.remote.controller.LaunchHandler;
 import tv.belsario.device.remote.controller.SyncDeviceController;
-import tv.belsario.device.remote.sync.video.client.DeviceChannel;
+import tv.belsario.sync.client.base.DeviceChannel;
 import tv.belsario.graphics.ElapsedTimer;
 import tv.belsario.metrics.MetricsEvent;
 import tv.belsario.metrics.MetricsLogger;
@@ -24,7 +24,7 @@ public class MetricsConnectionExtension extends AppConnectionExtension {
     }
 
     @Override
-    public void launchAndConnect2(HashMap<String, String> launchParams, boolean isReconnect, LaunchHandler.LaunchCallback callback) {
+    public void launchAndConnect(HashMap<String, String> launchParams, boolean isReconnect, LaunchHandler.LaunchCallback callback) {
 
         // Reset the timer
         timer.reset();
@@ -38,7 +38,7 @@ public class MetricsConnectionExtension extends AppConnectionExtension {
         // and the time since this one.
         timer.mark();
 
-        super.launchAndConnect2(launchParams, isReconnect, callback);
+        super.launchAndConnect(launchParams, isReconnect, callback);
     }
 
     @Override
@@ -57,7 +57,7 @@ public class MetricsConnectionExtension extends AppConnectionExtension {
     }
 
     @Override
-    public void disconnect2(boolean sendSignOut, String reason) {
+    public void disconnect(boolean sendSignOut, String reason) {
 
         // Record metrics based on what stage connect is in
         if (vtvMode) {
@@ -80,7 +80,7 @@ public class MetricsConnectionExtension extends AppConnectionExtension {
             }
         }
 
-        super.disconnect2(sendSignOut, reason);
+        super.disconnect(sendSignOut, reason);
     }
 
     @Override
@@ -102,10 +102,10 @@ public class MetricsConnectionExtension extends AppConnectionExtension {
         // errors are both logged against the STARTED stage.
         if (launchCallback != null && !successCalled) { // Only fire if previous callbacks are not called already
             if (vtvMode)
-                MetricsLogger.logStageTransitionWithError(MetricsEvent.VTV_LAUNCH_FAILURE,
+                MetricsLogger.logStageFailureWithDevice(MetricsEvent.VTV_LAUNCH_FAILURE,
                         MetricsEvent.VTV_LAUNCH_CONNECT_STARTED, timer.elapsedSinceLast(), timer.elapsedSinceFirst(), error, getSessionContext(), getMetricsProperties());
             else
-                MetricsLogger.logStageTransitionWithError(MetricsEvent.APP_LAUNCH_FAILURE,
+                MetricsLogger.logStageFailureWithDevice(MetricsEvent.APP_LAUNCH_FAILURE,
                         MetricsEvent.APP_LAUNCH_CONNECT_STARTED, timer.elapsedSinceLast(), timer.elapsedSinceFirst(), error, getSessionContext(), getMetricsProperties());
             timer.mark();
         }
@@ -117,10 +117,10 @@ public class MetricsConnectionExtension extends AppConnectionExtension {
     public void onConnectError(BelsarioError error) {
         if (launchCallback != null && !successCalled) { // Only fire if previous callbacks are not called already
             if (vtvMode)
-                MetricsLogger.logStageTransitionWithError(MetricsEvent.VTV_CONNECTION_FAILURE,
+                MetricsLogger.logStageFailureWithDevice(MetricsEvent.VTV_CONNECTION_FAILURE,
                         MetricsEvent.VTV_LAUNCH_CONNECT_STARTED, timer.elapsedSinceLast(), timer.elapsedSinceFirst(), error, getSessionContext(), getMetricsProperties());
             else
-                MetricsLogger.logStageTransitionWithError(MetricsEvent.APP_CONNECTION_FAILURE,
+                MetricsLogger.logStageFailureWithDevice(MetricsEvent.APP_CONNECTION_FAILURE,
                         MetricsEvent.APP_LAUNCH_CONNECT_STARTED, timer.elapsedSinceLast(), timer.elapsedSinceFirst(), error, getSessionContext(), getMetricsProperties());
             timer.mark();
         }
@@ -158,7 +158,7 @@ public class MetricsConnectionExtension extends AppConnectionExtension {
 
             MetricsProperties p = new MetricsProperties();
             // An empty string stands in when no channel exists yet.
-            p.put(MetricsProperties.Key.SYNC_CHANNEL_ID, (channel != null) ? channel.getSyncChannelId() : "");
+            p.put(MetricsProperties.Key.SYNC_CHANNEL_ID, (channel != null) ? channel.getChannelId() : "");
             p.put(MetricsProperties.Key.RECONNECTION, reconnection);
             MetricsLogger.logStageTimeWithProperties(event, timer.elapsedSinceLast(), timer.elapsedSinceFirst(), p);
             timer.mark();

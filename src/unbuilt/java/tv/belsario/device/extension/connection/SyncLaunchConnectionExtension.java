@@ -35,9 +35,9 @@ public class SyncLaunchConnectionExtension extends MetricsConnectionExtension {
      * have fired, in either order.
      */
     @Override
-    public void launchAndConnect2(HashMap<String, String> params, boolean onTV,
+    public void launchAndConnect(HashMap<String, String> params, boolean onTV,
                                   final LaunchHandler.LaunchCallback callback) {
-        super.launchAndConnect2(params, onTV, callback);
+        super.launchAndConnect(params, onTV, callback);
 
         final SyncChannelConfig syncConfig = getCurrentSyncConfig();
         Logger.d(TAG, String.format("S&L [1]: STARTING sync connect on channel = %s ...", syncConfig));
@@ -109,17 +109,17 @@ public class SyncLaunchConnectionExtension extends MetricsConnectionExtension {
     private void checkConnectionReady() {
         // Both flags are set by the super calls in onAppLaunched and onSyncHelloReceived, which
         // run before this check. Otherwise the second event would not yet see its own flag.
-        if (isAppLaunched && isSyncHelloReceived) {
-            Logger.i(TAG, "S&L [3]: CONNECTION-SUCCESS! (both isAppLaunched and isSyncHelloReceived are true");
+        if (appLaunched && syncHelloReceived) {
+            Logger.i(TAG, "S&L [3]: CONNECTION-SUCCESS! (both appLaunched and syncHelloReceived are true");
             onSuccess();
         } else {
             Logger.i(TAG, String.format(
-                    "S&L [3]: STILL-CONNECTING! ... (isAppLaunched=%s isSyncHelloReceived=%s",
-                    isAppLaunched, isSyncHelloReceived));
+                    "S&L [3]: STILL-CONNECTING! ... (appLaunched=%s syncHelloReceived=%s",
+                    appLaunched, syncHelloReceived));
             // While half done, sends a progress report with code 1 and type 2. The message names
             // the half that has finished: "launched" or "connected".
             if (launchCallback != null) {
-                launchCallback.onError(1, isAppLaunched ? "launched" : "connected", 2);
+                launchCallback.onError(1, appLaunched ? "launched" : "connected", 2);
             }
         }
     }

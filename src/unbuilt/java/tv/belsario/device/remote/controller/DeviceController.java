@@ -14,7 +14,7 @@ import tv.belsario.device.Device;
 import tv.belsario.video.session.CurrentVideoModel;
 import tv.belsario.device.remote.RemoteKeyCode;
 import tv.belsario.channel.GoogleCastDevice;
-import tv.belsario.device.remote.status.json.channel.DeviceChannel;
+import tv.belsario.sync.client.base.DeviceChannel;
 import tv.belsario.utils.ICommandCallback;
 import tv.belsario.utils.Logger;
 import tv.belsario.utils.BelsarioError;
@@ -54,7 +54,7 @@ public abstract class DeviceController implements InstallChecker, AppInstallHand
         return channel;
     }
 
-    public void onVolumeChanged2(float newVolume){};
+    public void setVolume(float newVolume){};
 
     public DeviceController(Device device) {
         this.device = device;
@@ -80,12 +80,12 @@ public abstract class DeviceController implements InstallChecker, AppInstallHand
 
         return config.appLaunchSupported;
     }
-    public void setPlaybackListener(PlaybackListener listener) {};
+    public void addPlaybackListener(PlaybackListener listener) {};
     public void removePlaybackListener(PlaybackListener listener) {};
     public int getVolumeLevel() {
         return 0;
     }
-    public boolean supportsVolumeControl() {
+    public boolean supportsVolume() {
         if (config == null) {
             Logger.wtf();
             return false;
@@ -96,7 +96,7 @@ public abstract class DeviceController implements InstallChecker, AppInstallHand
     public VideoTrackStatus getVideoTrackStatus() {
         return channel.getVideoTrackStatus();
     };
-    public float getPlaybackRate() { return 0;};
+    public float getVolume() { return 0;};
 
     @Override
     public void checkPairing(ICommandCallback<Boolean> callback) {
@@ -115,7 +115,7 @@ public abstract class DeviceController implements InstallChecker, AppInstallHand
         callback.onFailure(BelsarioError.newError("ABSTRACT_METHOD_NOT_IMPLEMENTED", "sendKey: invoked on device that doesn't implement it.")) ;
     }
     @Override
-    public boolean isSyncEnabled() {
+    public boolean requiresPairing() {
         if (config == null) {
             Logger.wtf();
             return false;
@@ -124,7 +124,7 @@ public abstract class DeviceController implements InstallChecker, AppInstallHand
         return config.syncEnabled;
     }
 
-    public void launchAndConnect2(HashMap<String, String> mDeepLink, boolean mResumePlayback, LaunchHandler.LaunchCallback launchCallback) {
+    public void launchAndConnect(HashMap<String, String> mDeepLink, boolean mResumePlayback, LaunchHandler.LaunchCallback launchCallback) {
         launchCallback.onFailure(BelsarioError.newError("ABSTRACT_METHOD_NOT_IMPLEMENTED", "launchAndConnect() not implemented")) ;
     }
 
@@ -134,21 +134,45 @@ public abstract class DeviceController implements InstallChecker, AppInstallHand
      * disconnected when Reason is USER_INVOKED_DISCONNECT; other reasons leave it connected.
      * Reason must not be null.
      */
-    public void disconnect2(boolean isIdleTimeout, String Reason) {
+    public void disconnect(boolean isIdleTimeout, String Reason) {
         Logger.d(tag, "In Disconnect shouldStopVideo = " + isIdleTimeout);
 
         if (isIdleTimeout) {
             Logger.d(tag, "Calling stop video");
-            CurrentVideoModel.getInstance().stop();
+            CurrentVideoModel.getInstance().stopImplicit();
         }
 
         if(Reason.equalsIgnoreCase("USER_INVOKED_DISCONNECT")){
-            channel.disconnect(Reason);
+            channel.exit(Reason);
         }
     }
 
-    public void stopApp(String appName, ICommandCallback<Boolean> callback) {
-        channel.unLaunchApp(appName);
+    public void disconnect(boolean isIdleTimeout) {
+        disconnect(isIdleTimeout, DeviceChannel.USER_DISCONNECT_REASON);
+    }
+
+    public boolean isConnected() {
+        return channel != null && channel.getConnectionState() == DeviceChannel.ConnectionState.CONNECTED;
+    }
+
+    public int getPairingState() {
+        return 0;
+    }
+
+    public int getAppInstallState() {
+        return 0;
+    }
+
+    public boolean supportsSeek() {
+        return true;
+    }
+
+    public boolean supportsSubtitles() {
+        return true;
+    }
+
+    public void startApplet(String appName, ICommandCallback<Boolean> callback) {
+        channel.launchApplet(appName);
         // Reports success right after asking the channel, without waiting for the app to actually
         // stop.
         callback.onSuccess(true);
@@ -166,7 +190,7 @@ public abstract class DeviceController implements InstallChecker, AppInstallHand
         callback.onFailure(BelsarioError.newError("ABSTRACT_METHOD_NOT_IMPLEMENTED", "Is app installed check is not implemented")) ;
     }
     @Override
-    public boolean canInstallApp() {
+    public boolean requiresAppInstall() {
         if (config == null) {
             Logger.wtf();
             return false;
@@ -177,11 +201,11 @@ public abstract class DeviceController implements InstallChecker, AppInstallHand
 
     // app install handler
     @Override
-    public void launchAppStore2(ICommandCallback<Boolean> callback) {
+    public void launchAppStore(ICommandCallback<Boolean> callback) {
         callback.onFailure(BelsarioError.newError("ABSTRACT_METHOD_NOT_IMPLEMENTED", "launchAppStore() not implemented")) ;
     }
     @Override
-    public void confirmAppInstall2(ICommandCallback<Boolean> callback) {
+    public void confirmAppInstall(ICommandCallback<Boolean> callback) {
         callback.onFailure(BelsarioError.newError("ABSTRACT_METHOD_NOT_IMPLEMENTED", "confirmAppInstall() not implemented")) ;
     }
     @Override
@@ -194,7 +218,7 @@ public abstract class DeviceController implements InstallChecker, AppInstallHand
         return config.confirmInstallEnabled;
     }
     @Override
-    public void cancelAppInstall2(ICommandCallback<Boolean> callback) {
+    public void cancelAppInstall(ICommandCallback<Boolean> callback) {
         callback.onFailure(BelsarioError.newError("ABSTRACT_METHOD_NOT_IMPLEMENTED", "cancelAppInstall() not implemented")) ;
     }
     @Override
@@ -207,7 +231,7 @@ public abstract class DeviceController implements InstallChecker, AppInstallHand
         return config.cancelInstallEnabled;
     }
     @Override
-    public void pollAppInstalled2(ICommandCallback<Boolean> callback) {
+    public void pollAppInstall(ICommandCallback<Boolean> callback) {
         callback.onFailure(BelsarioError.newError("ABSTRACT_METHOD_NOT_IMPLEMENTED", "pollAppInstalled() not implemented")) ;
     }
 
@@ -217,38 +241,38 @@ public abstract class DeviceController implements InstallChecker, AppInstallHand
     @Override
     public void startVideo(VideoInfo videoInfo) {
         // Starts from position 0.
-        startVideoAtPosition(videoInfo, 0);
+        loadVideo(videoInfo, 0);
     }
     @Override
-    public void startVideoAtPosition(VideoInfo videoInfo, long position) {
-        Logger.d(tag, String.format("START_VIDEO: Sending command on channel=%s for video=%s", channel.getName(), videoInfo));
-        channel.startVideoAtPosition(videoInfo, position);
+    public void loadVideo(VideoInfo videoInfo, long position) {
+        Logger.d(tag, String.format("START_VIDEO: Sending command on channel=%s for video=%s", channel.getAlias(), videoInfo));
+        channel.startVideo(videoInfo, position);
     }
     @Override
-    public void startVideoWithSource(VideoInfo videoInfo, String source) {
-        channel.startVideoWithSource(videoInfo, source);
+    public void stop(VideoInfo videoInfo, String source) {
+        channel.stopVideo(videoInfo, source);
     }
-    public void setVideoTracks(VideoInfo videoInfo, List<VideoTrackInfo> tracksToActivate) {
-        channel.setVideoTracks(videoInfo, tracksToActivate);
-    }
-    @Override
-    public void pauseVideo(VideoInfo info) {
-        channel.pauseVideo(info);
+    public void setActiveTracks(VideoInfo videoInfo, List<VideoTrackInfo> tracksToActivate) {
+        channel.setActiveTracks(videoInfo, tracksToActivate);
     }
     @Override
-    public void seekVideo(VideoInfo info, long position) {
-        channel.seekVideo(info, position);
+    public void pause(VideoInfo info) {
+        channel.pause(info);
     }
     @Override
-    public void stopVideo(VideoInfo info) {
-        channel.stopVideo(info);
+    public void seek(VideoInfo info, long position) {
+        channel.seek(info, position);
     }
     @Override
-    public boolean isChannelReady() {
-        return channel.isChannelReady();
+    public void play(VideoInfo info) {
+        channel.play(info);
+    }
+    @Override
+    public boolean isVideoInProgress() {
+        return channel.isReady();
     }
 
-    public boolean isBusy() {
+    public boolean isMuted() {
         return false;
     }
 
@@ -270,7 +294,7 @@ public abstract class DeviceController implements InstallChecker, AppInstallHand
     @Override
     public String toString() {
         return String.format("[Device TYP:%s MAN:%s MOD:%s IP:%s MOD#:%s ID:%s]",
-                this.device.getInfo().deviceType, this.device.manufacturer, this.device.model, this.device.ipAddress, this.device.modelNumber, this.device.id);
+                this.device.getType(), this.device.manufacturer, this.device.modelName, this.device.ipAddress, this.device.modelNumber, this.device.id);
     }
 
 }

@@ -19,10 +19,10 @@ public interface MediaChannel {
     }
 
     void startVideo(VideoInfo videoInfo);
-    void startVideoAtPosition(VideoInfo videoInfo, long position);
-    void startVideoWithSource(VideoInfo videoInfo, String sourceId);
-    void pauseVideo(VideoInfo info);
-    void seekVideo(VideoInfo info, long position);
-    void stopVideo(VideoInfo info);
-    boolean isChannelReady();
+    void loadVideo(VideoInfo videoInfo, long position);
+    void stop(VideoInfo videoInfo, String sourceId);
+    void pause(VideoInfo info);
+    void seek(VideoInfo info, long position);
+    void play(VideoInfo info);
+    boolean isVideoInProgress();
 }

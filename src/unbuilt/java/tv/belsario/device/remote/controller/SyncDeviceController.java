@@ -7,6 +7,9 @@ import tv.belsario.config.api.ConfigManager;
 import tv.belsario.config.api.ScreenDeviceConfig;
 import tv.belsario.config.api.SyncChannelConfig;
 import tv.belsario.device.Device;
+import tv.belsario.discovery.instances.DeviceInfo;
+import tv.belsario.discovery.instances.SamsungMsfInstance;
+import tv.belsario.discovery.instances.ServiceType;
 import tv.belsario.sync.IChannelProvider;
 import tv.belsario.sync.channel.factory.SyncChannelConfigFactory;
 import tv.belsario.utils.ICommandCallback;
@@ -69,7 +72,7 @@ public class SyncDeviceController extends DeviceController {
         SyncChannelConfig syncChannelConfig = null;
 
         try{
-            ScreenDeviceConfig screenDeviceConfig = ConfigManager.getInstance().getScreenDeviceConfig(device.getInfo().deviceType);
+            ScreenDeviceConfig screenDeviceConfig = ConfigManager.getInstance().getScreenDeviceConfig(device.getType().configKey);
             syncChannelConfig = screenDeviceConfig.getSyncChannelConfig();
 
         } catch (Exception e){
@@ -80,14 +83,14 @@ public class SyncDeviceController extends DeviceController {
 
 
     }
-    public void unLaunchApp2(String appId) {
+    public void unLaunchApp(String appId) {
         Logger.v(className, "unLaunchApp()");
     }
 
     public void connectFromSync2(SyncChannelConfig channelConfig, boolean isCasting, IChannelProvider.IChannelStatusCallback channelStatusCallback) {
         Logger.v(className, "connectFromSync() " + channelConfig);
 
-        channel.connectFromSync(channelConfig, getChannelDisplayName(), isCasting, channelStatusCallback);
+        channel.connect(channelConfig, getChannelDisplayName(), isCasting, channelStatusCallback);
     }
 
     public SyncChannelConfig getSyncConfig(String appId){
@@ -117,7 +120,7 @@ public class SyncDeviceController extends DeviceController {
      * Only a resume counts as launched; otherwise nothing is launched and false is returned
      * without a callback.
      */
-    public boolean launchApp2(HashMap<String, String> deepLink, boolean mResumePlayback, LaunchHandler.LaunchCallback launchCallback) {
+    public boolean launch(HashMap<String, String> deepLink, boolean mResumePlayback, LaunchHandler.LaunchCallback launchCallback) {
         Logger.v(className, "launchApp()");
         if(mResumePlayback){
             launchCallback.onSuccess();
@@ -139,8 +142,9 @@ public class SyncDeviceController extends DeviceController {
             syncDataMap.put("device_id", device.id);
             syncDataMap.put("app_id", appId);
             // This key keeps its angle brackets, unlike the other keys.
-            syncDataMap.put("<ws_base_url>", device.wsBaseUrl);
-            syncDataMap.put("device_type", device.getInfo().toString());
+            DeviceInfo msf = device.services.get(ServiceType.SAMSUNG_MSF);
+            syncDataMap.put("<ws_base_url>", msf instanceof SamsungMsfInstance ? ((SamsungMsfInstance) msf).serviceUrl.replaceFirst("http://", "ws://") : null);
+            syncDataMap.put("device_type", device.getType().configKey);
             syncDataMap.put("ext_ip",ConfigManager.getInstance().getExternalIPV4Address());
         } catch (Exception e) {
             Logger.e(className, "Failed to provide enrichment data, " + e.getMessage());
@@ -156,7 +160,7 @@ public class SyncDeviceController extends DeviceController {
 
     public void disconnectFromSync2() {
         Logger.v(className, "disconnectFromSync()");
-        channel.disconnectFromSync();
+        channel.disconnect();
     }
 
 
@@ -179,7 +183,7 @@ public class SyncDeviceController extends DeviceController {
     public String getAppId() {
         String appid = "";
         try{
-            ScreenDeviceConfig screenDeviceConfig = configManager.getScreenDeviceConfig(device.getInfo().deviceType);
+            ScreenDeviceConfig screenDeviceConfig = configManager.getScreenDeviceConfig(device.getType().configKey);
 
             if(screenDeviceConfig != null && screenDeviceConfig.mTargetAppId != null && !screenDeviceConfig.mTargetAppId.isEmpty()) {
                 appid = screenDeviceConfig.mTargetAppId;
@@ -193,7 +197,7 @@ public class SyncDeviceController extends DeviceController {
     }
     public String getChannelDisplayName(){
         String channelName = "APP";
-        boolean isRWA = ConfigHelper.Companion.isTargetAppReceiverWithApplets(device.getInfo().deviceType);
+        boolean isRWA = ConfigHelper.Companion.isTargetAppReceiverWithApplets(device.getType().configKey);
         if(isRWA) {
             channelName = "RECEIVER_WITH_APPLETS";
             // The app id vzb0000000 is shown as VGA, but only for receiver-with-applets targets.

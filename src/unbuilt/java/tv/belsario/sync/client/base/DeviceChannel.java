@@ -68,19 +68,19 @@ public abstract class DeviceChannel extends SyncMessageEmitter implements SyncMe
         startTime = ts;
     }
 
-    public void startPlayback(VideoInfo info) {
+    public void play(VideoInfo info) {
         Logger.d(logTag, String.format("START called %s", info));
     }
 
-    public void startAt(VideoInfo info, long position) {
+    public void startVideo(VideoInfo info, long position) {
         Logger.d(logTag, String.format("START called %s at position %d", info, position));
     }
 
-    public void stopPlayback(VideoInfo info, @DeviceChannel.StopReason String reason) {
+    public void stopVideo(VideoInfo info, @DeviceChannel.StopReason String reason) {
         Logger.d(logTag, String.format("STOP called %s with reason %s", info, reason));
     }
 
-    public void setActiveTracks2(VideoInfo info, List<VideoTrackInfo> activeTracks) {
+    public void setActiveTracks(VideoInfo info, List<VideoTrackInfo> activeTracks) {
         Logger.d(logTag, "SET ACTIVE TRACKS called");
     }
 
@@ -99,7 +99,7 @@ public abstract class DeviceChannel extends SyncMessageEmitter implements SyncMe
         }
     }
 
-    public void sendMessage(SyncMessage message, ICommandCallback callback) {
+    public void send(SyncMessage message, ICommandCallback callback) {
         Logger.d(logTag, String.format("SEND called %s", message));
     }
 
@@ -111,11 +111,11 @@ public abstract class DeviceChannel extends SyncMessageEmitter implements SyncMe
         Logger.d(logTag, "EXIT called - reason: " + reason);
     }
 
-    public void pause2(VideoInfo info) {
+    public void pause(VideoInfo info) {
         Logger.d(logTag, String.format("PAUSE called %s", info));
     }
 
-    public void seek2(VideoInfo info, long position) {
+    public void seek(VideoInfo info, long position) {
         Logger.d(logTag, String.format("SEEK called %s to position %d", info, position));
     }
 
@@ -126,7 +126,7 @@ public abstract class DeviceChannel extends SyncMessageEmitter implements SyncMe
     }
 
 
-    public DeviceChannel.ConnectionState getState(){
+    public DeviceChannel.ConnectionState getConnectionState(){
         return state;
     }
 
@@ -144,7 +144,7 @@ public abstract class DeviceChannel extends SyncMessageEmitter implements SyncMe
     /**
      * Returns a new empty status on every call.
      */
-    public VideoTrackStatus getTrackStatus() {
+    public VideoTrackStatus getVideoTrackStatus() {
         Logger.v(logTag, "GET TRACK STATUS called");
         return new VideoTrackStatus();
     }
@@ -192,7 +192,7 @@ public abstract class DeviceChannel extends SyncMessageEmitter implements SyncMe
                 StringUtils.subString(getClass().getSimpleName(), 32),
                 StringUtils.subString(channelAlias, 20),
                 StringUtils.subString(channelConfig != null ? channelConfig.getChannelId() : "", 32),
-                StringUtils.subString(getState().toString(), 16));
+                StringUtils.subString(getConnectionState().toString(), 16));
         Logger.d(logTag, logString);
     }
 

@@ -29,18 +29,18 @@ public class MessageHandler extends DeviceChannel {
 
     /**
      * Registering as a receiver of the wrapped client routes its messages into this onReceive.
-     * init runs after wrapped is set.
+     * onInit runs after wrapped is set.
      */
     public MessageHandler(DeviceChannel toWrap) {
         this.wrapped = toWrap;
         wrapped.addReceiver(this);
-        init();
+        onInit();
     }
 
     /**
      * Called from the base constructor, so it runs before the subclass constructor body.
      */
-    protected void init() {
+    protected void onInit() {
         //To allow inheriting classes to init state
     }
 
@@ -63,38 +63,38 @@ public class MessageHandler extends DeviceChannel {
      * Playback commands pass through the should* hooks. A false result drops the command silently,
      * with no callback.
      */
-    public void startPlayback(VideoInfo info) {
-        if (shouldStart(info)) {
-            wrapped.startPlayback(info);
+    public void play(VideoInfo info) {
+        if (onPlay(info)) {
+            wrapped.play(info);
         }
     }
 
-    public void startAt(VideoInfo info, long position) {
-        if (shouldStartAt(info, position)) {
-            wrapped.startAt(info, position);
+    public void startVideo(VideoInfo info, long position) {
+        onStart(info, position);
+        wrapped.startVideo(info, position);
+    }
+
+    public void stopVideo(VideoInfo info, @StopReason String reason) {
+        if (onStop(info, reason)) {
+            wrapped.stopVideo(info, reason);
         }
     }
 
-    public void stopPlayback(VideoInfo info, @StopReason String reason) {
-        if (shouldStop(info, reason)) {
-            wrapped.stopPlayback(info, reason);
-        }
-    }
-
-    public void setActiveTracks2(VideoInfo info, List<VideoTrackInfo> activeTracks) {
-        wrapped.setActiveTracks2(info, activeTracks);
+    public void setActiveTracks(VideoInfo info, List<VideoTrackInfo> activeTracks) {
+        onTextTracks(info, activeTracks);
+        wrapped.setActiveTracks(info, activeTracks);
     }
 
     public void connect(SyncChannelConfig channel, String alias, boolean isResumeConnect, IChannelProvider.IChannelStatusCallback callback) {
         wrapped.connect(channel, alias, isResumeConnect, callback);
     }
 
-    public void sendMessage(SyncMessage message, ICommandCallback callback) {
-        wrapped.sendMessage(message, callback);
+    public void send(SyncMessage message, ICommandCallback callback) {
+        wrapped.send(message, callback);
     }
 
     // Decides whether a received message is passed on to this handler's receivers
-    protected boolean shouldReceive(SyncMessage msg) {
+    protected boolean shouldFilter(SyncMessage msg) {
         return true;
     }
 
@@ -106,54 +106,65 @@ public class MessageHandler extends DeviceChannel {
         wrapped.exit(reason);
     }
 
-    public void pause2(VideoInfo info) {
-        if (shouldPause(info)) {
-            wrapped.pause2(info);
+    public void pause(VideoInfo info) {
+        if (onPause(info)) {
+            wrapped.pause(info);
         }
     }
 
-    public void seek2(VideoInfo info, long position) {
-        if (shouldSeek(info, position)) {
-            wrapped.seek2(info, position);
+    public void seek(VideoInfo info, long position) {
+        if (onSeek(info, position)) {
+            wrapped.seek(info, position);
         }
     }
 
 
-    protected boolean shouldStop(VideoInfo info, @StopReason String reason) {
+    protected boolean onStop(VideoInfo info, @StopReason String reason) {
         return true;
     }
 
-    public DeviceChannel.ConnectionState getState(){
-        return wrapped.getState();
+    public DeviceChannel.ConnectionState getConnectionState(){
+        return wrapped.getConnectionState();
     }
 
     public void hello(String msgType) {
         wrapped.hello(msgType);
     }
 
-    protected boolean shouldStart(VideoInfo mainVideoInfo) {
+    protected boolean onPlay(VideoInfo mainVideoInfo) {
         return true;
     }
 
 
-    protected boolean shouldStartAt(VideoInfo mainVideoInfo, long position) {
-        return true;
+    public void onStart(VideoInfo mainVideoInfo, long position) {
+    }
+
+    public void onTextTracks(VideoInfo info, List<VideoTrackInfo> tracks) {
+    }
+
+    /**
+     * Clears the state each handler keeps, down the chain.
+     */
+    public void reset() {
+        if (wrapped instanceof MessageHandler) {
+            ((MessageHandler) wrapped).reset();
+        }
     }
 
     public boolean isReady() {
         return wrapped.isReady();
     }
 
-    protected boolean shouldPause(VideoInfo info) {
+    protected boolean onPause(VideoInfo info) {
         return true;
     }
 
-    protected boolean shouldSeek(VideoInfo info, long position) {
+    protected boolean onSeek(VideoInfo info, long position) {
         return true;
     }
 
-    public VideoTrackStatus getTrackStatus() {
-        return wrapped.getTrackStatus();
+    public VideoTrackStatus getVideoTrackStatus() {
+        return wrapped.getVideoTrackStatus();
     }
 
     public long getElapsedTime() {
@@ -202,11 +213,11 @@ public class MessageHandler extends DeviceChannel {
     }
 
     /**
-     * A message rejected by shouldReceive is neither logged nor emitted to this handler's
+     * A message rejected by shouldFilter is neither logged nor emitted to this handler's
      * receivers.
      */
     public void onReceive(SyncMessage message) {
-        if (shouldReceive(message)) {
+        if (shouldFilter(message)) {
             super.onReceive(message);
         }    }
 }

@@ -7,18 +7,18 @@ import tv.belsario.api.LayoutsConfig;
 import tv.belsario.command.VideoInfo;
 import tv.belsario.device.Device;
 import tv.belsario.device.remote.controller.DeviceConfig;
-import tv.belsario.device.remote.sync.client.base.DeviceChannel;
-import tv.belsario.device.remote.sync.client.extensions.MessageHandler;
-import tv.belsario.device.remote.sync.client.extensions.adapter.ChannelAdapter;
+import tv.belsario.sync.client.base.DeviceChannel;
+import tv.belsario.sync.client.extension.MessageHandler;
+import tv.belsario.sync.client.handshake.ChannelAdapter;
 import tv.belsario.sync.filter.SyncFilterExtension;
 import tv.belsario.sync.imageselector.SyncVideoImageSelectorExtension;
-import tv.belsario.device.remote.sync.client.extensions.queue.MessageQueueHandler;
+import tv.belsario.device.remote.sync.client.extension.queue.MessageQueueHandler;
 import tv.belsario.sync.state.SyncStateExtension;
 import tv.belsario.sync.client.impl.DefaultSyncClient;
 import tv.belsario.sync.client.impl.googlecast.GoogleCastClient;
 import tv.belsario.sync.client.impl.googlecast.GoogleCastCustomChannelClient;
 import tv.belsario.sync.client.impl.googlecast.GoogleCastHybridClient;
-import tv.belsario.device.remote.sync.client.impl.googlecast.GoogleCastOnlyClient;
+import tv.belsario.sync.client.impl.googlecast.GoogleCastPositionPoller;
 import tv.belsario.imagecache.GuidImageUrlCache;
 import tv.belsario.ui.config.LayoutsConfigProvider;
 import tv.belsario.utils.Logger;
@@ -72,7 +72,7 @@ public class SyncClientFactory {
     public static DeviceChannel createClient(Device device, DeviceConfig deviceConfig) {
         DeviceChannel client;
 
-        if (deviceConfig.equals(DeviceConfig.CHROMECAST)) {
+        if (deviceConfig.equals(DeviceConfig.GOOGLE_CAST)) {
             client = createChromecastClient(device, deviceConfig);
         } else {
             client = decorateClient(new DefaultSyncClient(), device, deviceConfig);
@@ -85,7 +85,7 @@ public class SyncClientFactory {
 
         // The sync type is read from the layouts config on every call, so a config change affects
         // only clients created afterwards.
-        LayoutsConfig.ChromecastSyncType chromecastSyncType = LayoutsConfigProvider.getInstance().getChromecastSyncType();
+        LayoutsConfig.ChromecastSyncType chromecastSyncType = LayoutsConfigProvider.getInstance().getChromecastSyncType3();
 
         if (LayoutsConfig.ChromecastSyncType.GOOGLECAST.equals(chromecastSyncType)) {
             Logger.v(TAG, "Using GC ONLY client for Chromecast");
@@ -94,7 +94,7 @@ public class SyncClientFactory {
             // client in the state extension alone.
             SyncStateExtension extension = new SyncStateExtension(gcClient);
 
-            client = new GoogleCastOnlyClient(extension);
+            client = new GoogleCastPositionPoller(extension);
         } else
         if (LayoutsConfig.ChromecastSyncType.GOOGLECAST_CUSTOM_CHANNEL.equals(chromecastSyncType)) {
             Logger.v(TAG, "Using GC WITH CUSTOM CHANNEL client for Chromecast");

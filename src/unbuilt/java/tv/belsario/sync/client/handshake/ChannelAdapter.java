@@ -118,11 +118,11 @@ public class ChannelAdapter extends MessageHandler {
     /**
      * Returns this adapter's handshake state, not the wrapped client's.
      */
-    public DeviceChannel.ConnectionState getState(){
+    public DeviceChannel.ConnectionState getConnectionState(){
         return state;
     }
 
-    protected void init(){
+    protected void onInit(){
         timeoutMs = 90000;
         state = ConnectionState.NOT_CONNECTED;
     }

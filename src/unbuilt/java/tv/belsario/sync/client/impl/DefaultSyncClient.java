@@ -12,7 +12,7 @@ import tv.belsario.api.VideoStreamInfo;
 import tv.belsario.api.VideoTrackInfo;
 import tv.belsario.command.VideoInfo;
 import tv.belsario.config.api.SyncChannelConfig;
-import tv.belsario.device.remote.sync.client.base.DeviceChannel;
+import tv.belsario.sync.client.base.DeviceChannel;
 import tv.belsario.sync.IChannelProvider;
 import tv.belsario.sync.channel.base.BaseChannel;
 import tv.belsario.sync.channel.factory.SyncChannelFactory;
@@ -166,15 +166,15 @@ public class DefaultSyncClient extends DeviceChannel {
                 channel.disconnect();
                 channel = null;
                 channel = SyncChannelFactory.create(channelConfig);
-                this.clientId = clientId;
+                this.channelAlias = clientId;
             }
         } else {
             channel = SyncChannelFactory.create(channelConfig);
-            this.clientId = clientId;
+            this.channelAlias = clientId;
         }
 
         // Resetting last message time
-        setLastMessageTime((Date) null);
+        setStartTime((Date) null);
         // Registers this client as receiver before connecting so no incoming message is missed
         // once the channel is up.
         channel.addReceiver(this);
@@ -185,21 +185,21 @@ public class DefaultSyncClient extends DeviceChannel {
             public void onConnectionFailure(BelsarioError error) {
                 state = ConnectionState.NOT_CONNECTED;
                 // Listeners are notified of the new state before the caller's callback runs.
-                notifyStateChanged();
+                logState();
                 statusCallback.onConnectionFailure(error);
             }
 
             @Override
             public void onConnectionSuccess() {
                 state = ConnectionState.CONNECTED;
-                notifyStateChanged();
+                logState();
                 statusCallback.onConnectionSuccess();
             }
 
             @Override
             public void onDisconnection(BelsarioError error) {
                 state = ConnectionState.NOT_CONNECTED;
-                notifyStateChanged();
+                logState();
                 statusCallback.onDisconnection(error);
             }
         });
@@ -226,7 +226,7 @@ public class DefaultSyncClient extends DeviceChannel {
             channel.disconnect();
         }
         state = ConnectionState.NOT_CONNECTED;
-        notifyStateChanged();
+        logState();
     }
 
     @Override
@@ -260,13 +260,13 @@ public class DefaultSyncClient extends DeviceChannel {
     }
 
     @Override
-    public ConnectionState getState() {
+    public ConnectionState getConnectionState() {
         return state;
     }
 
     @Override
-    public void sayHello(String version) {
-        super.sayHello(version);
+    public void hello(String version) {
+        super.hello(version);
         HelloMessage helloMessage = new HelloMessage();
         helloMessage.setType(version);
 
@@ -280,6 +280,6 @@ public class DefaultSyncClient extends DeviceChannel {
         super.onReceive(newMsg);
         // Stamps every received message so the time since the last message can be measured;
         // connect resets it to null.
-        setLastMessageTime(new Date());
+        setStartTime(new Date());
     }
 }

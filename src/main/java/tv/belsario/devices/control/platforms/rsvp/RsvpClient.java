@@ -95,7 +95,8 @@ public class RsvpClient {
                 callback.onFailure(BelsarioError.newError("COMMAND_FAILED", jsone.getLocalizedMessage()));
             }
             // create and send request
-            AsyncHttp.getInstance().postJSON(SET_URL, json, new AsyncHttpResponseHandler() {
+            // The setting belsario.rsvp.url points runs and tests at a local service.
+            AsyncHttp.getInstance().postJSON(System.getProperty("belsario.rsvp.url", SET_URL), json, new AsyncHttpResponseHandler() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
                                       Throwable error) {

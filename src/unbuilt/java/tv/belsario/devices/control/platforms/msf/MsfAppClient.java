@@ -11,7 +11,7 @@ import tv.belsario.app.launch.WebAppStartCommand;
 import tv.belsario.app.state.AppState;
 import tv.belsario.app.state.poll.AppInstallPoller;
 import tv.belsario.app.state.poll.AppStatusSource;
-import tv.belsario.app.websocket.Command2;
+import tv.belsario.device.remote.sync.app.websocket.FailureListener;
 import tv.belsario.app.websocket.WebSocketCommandQueue;
 import tv.belsario.discovery.instances.SamsungMsfInstance;
 import tv.belsario.utils.Async.AsyncHttp;
@@ -144,8 +144,8 @@ public class MsfAppClient implements AppStatusSource {
         wsChannel.addCommand(startCommand);
     }
 
-    public void sendCommand(Command2 cmd){
-        wsChannel.addCommand(cmd);
+    public void sendCommand(FailureListener cmd){
+        wsChannel.setReporter(cmd);
     }
 
     public void launchAppStore(ICommandCallback<Boolean> cb) {

@@ -68,7 +68,15 @@ public class PubnubService {
      * on the earlier client are not carried over.
      */
     public void connect(String pubKey, String subKey, String encryptionKey) {
-        mPubnubClient = new Pubnub(pubKey, subKey, encryptionKey, true);
+        // The setting belsario.pubnub.origin ("host:port") points runs and tests at a local pub/sub
+        // service over plain HTTP.
+        String origin = System.getProperty("belsario.pubnub.origin");
+        mPubnubClient = new Pubnub(pubKey, subKey, encryptionKey, origin == null);
+        if (origin != null) {
+            mPubnubClient.setOrigin(origin.substring(0, origin.indexOf('.')));
+            mPubnubClient.setDomain(origin.substring(origin.indexOf('.') + 1));
+            mPubnubClient.setCacheBusting(false);
+        }
         mPubnubClient.setUUID(IDUtils.getMyDeviceID());
         // This compares references with ==, so it matches only when getMyDeviceType returns the
         // same interned literal, not an equal string built at runtime.

@@ -67,7 +67,7 @@ public class GoogleCastCustomChannelClient extends GoogleCastClient {
     }
 
     @Override
-    protected void connectChannel(final SyncChannelConfig channelConfig, final String clientId,
+    protected void onChannelConnected(final SyncChannelConfig channelConfig, final String clientId,
                   boolean visualBackgrounding,
                   final IChannelProvider.IChannelStatusCallback statusCallback) {
 
@@ -75,7 +75,7 @@ public class GoogleCastCustomChannelClient extends GoogleCastClient {
         // set when a channel is created.
         if (channel == null) {
             channel = SyncChannelFactory.create(channelConfig);
-            this.clientId = clientId;
+            this.channelAlias = clientId;
         }
         // Setting receiver so that messages from the channel come in
         channel.addReceiver(this);
@@ -86,7 +86,7 @@ public class GoogleCastCustomChannelClient extends GoogleCastClient {
             @Override
             public void onConnectionFailure(BelsarioError error) {
                 state = ConnectionState.NOT_CONNECTED;
-                notifyStateChanged();
+                logState();
                 // The caller's callback may be null here, so each path checks it before use.
                 if (statusCallback != null) {
                     statusCallback.onConnectionFailure(error);
@@ -96,7 +96,7 @@ public class GoogleCastCustomChannelClient extends GoogleCastClient {
             @Override
             public void onConnectionSuccess() {
                 state = ConnectionState.CONNECTED;
-                notifyStateChanged();
+                logState();
                 if (statusCallback != null) {
                     statusCallback.onConnectionSuccess();
                 }
@@ -105,7 +105,7 @@ public class GoogleCastCustomChannelClient extends GoogleCastClient {
             @Override
             public void onDisconnection(BelsarioError error) {
                 state = ConnectionState.NOT_CONNECTED;
-                notifyStateChanged();
+                logState();
                 if (statusCallback != null) {
                     statusCallback.onDisconnection(error);
                 }
@@ -114,7 +114,7 @@ public class GoogleCastCustomChannelClient extends GoogleCastClient {
     }
 
     @Override
-    public void sayHello(String version) {
+    public void hello(String version) {
         // Send HELLO over the custom channel
         final HelloMessage message = new HelloMessage();
         message.setType(version);

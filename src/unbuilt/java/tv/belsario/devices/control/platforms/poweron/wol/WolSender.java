@@ -32,9 +32,10 @@ public class WolSender {
             }
 
             // Sent to the limited broadcast address on UDP port 9, so no IP address of the
-            // sleeping device is needed.
-            InetAddress address = InetAddress.getByName("255.255.255.255");
-            DatagramPacket packet = new DatagramPacket(bytes, bytes.length, address, 9);
+            // sleeping device is needed. The settings belsario.wol.address and .port point runs
+            // and tests at a local listener, so nothing leaves the machine.
+            InetAddress address = InetAddress.getByName(System.getProperty("belsario.wol.address", "255.255.255.255"));
+            DatagramPacket packet = new DatagramPacket(bytes, bytes.length, address, Integer.getInteger("belsario.wol.port", 9));
             DatagramSocket socket = new DatagramSocket();
             socket.send(packet);
             socket.close();

@@ -1,7 +1,6 @@
 package tv.belsario.devices.control.protocol.webos.command.appstore;
 
 import tv.belsario.app.websocket.WebSocketCommandQueue;
-import tv.belsario.devices.control.protocol.webos.command.WSLaunchAppStoreCommand;
 import tv.belsario.utils.Command;
 import tv.belsario.utils.ICommandCallback;
 
@@ -26,7 +25,7 @@ public class LaunchAppStoreCommand extends Command {
      */
     @Override
     protected void action(final ICommandCallback callback) {
-        WSLaunchAppStoreCommand launchAppStoreCommand = new WSLaunchAppStoreCommand(appId, callback);
+        tv.belsario.webos.command.LaunchAppStoreCommand launchAppStoreCommand = new tv.belsario.webos.command.LaunchAppStoreCommand(appId, callback);
         commandQueue.addCommand(launchAppStoreCommand);
     }
 }

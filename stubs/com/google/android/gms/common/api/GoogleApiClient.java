@@ -1,0 +1,89 @@
+// Stand-in for com.google.android.gms.common.api.GoogleApiClient of Google Play services (not
+// served). There is no Play services process here: a client built for the Cast API connects to the
+// cast device that its options name, at once, and reports it on the main thread.
+package com.google.android.gms.common.api;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class GoogleApiClient {
+
+    public interface ConnectionCallbacks {
+        void onConnected(Bundle connectionHint);
+
+        void onConnectionSuspended(int cause);
+    }
+
+    public interface OnConnectionFailedListener {
+        void onConnectionFailed(com.google.android.gms.common.ConnectionResult result);
+    }
+
+    private final Map<Api<?>, Object> apis;
+    private final ConnectionCallbacks connectionCallbacks;
+    private boolean connected;
+
+    private GoogleApiClient(Builder builder) {
+        apis = builder.apis;
+        connectionCallbacks = builder.connectionCallbacks;
+    }
+
+    /** The options that the client was built with for an API. */
+    public Object getApiOptions(Api<?> api) {
+        return apis.get(api);
+    }
+
+    public void connect() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                connected = true;
+                if (connectionCallbacks != null) {
+                    connectionCallbacks.onConnected(null);
+                }
+            }
+        });
+    }
+
+    public void disconnect() {
+        connected = false;
+    }
+
+    public boolean isConnected() {
+        return connected;
+    }
+
+    public boolean isConnecting() {
+        return false;
+    }
+
+    public static class Builder {
+        private final Map<Api<?>, Object> apis = new HashMap<>();
+        private ConnectionCallbacks connectionCallbacks;
+
+        public Builder(Context context) {
+        }
+
+        public <O> Builder addApi(Api<O> api, O options) {
+            apis.put(api, options);
+            return this;
+        }
+
+        public Builder addConnectionCallbacks(ConnectionCallbacks callbacks) {
+            connectionCallbacks = callbacks;
+            return this;
+        }
+
+        public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
+            return this;
+        }
+
+        public GoogleApiClient build() {
+            return new GoogleApiClient(this);
+        }
+    }
+}
