@@ -1,5 +1,6 @@
-// Stand-in for com.google.android.gms.common.api.Api of Google Play services (not served): names
-// an API that a client is built with.
+// Stand-in for com.google.android.gms.common.api.Api of Google Play services (play-services-base's client needs
+// the Play services app on a device; the Cast and app indexing services that use it are not served): names an
+// API that a client is built with.
 package com.google.android.gms.common.api;
 
 public final class Api<O> {
@@ -10,6 +11,11 @@ public final class Api<O> {
     }
 
     public String getName() {
+        return name;
+    }
+
+    @Override
+    public String toString() {
         return name;
     }
 }

@@ -1,6 +1,7 @@
-// Stand-in for com.google.android.gms.common.api.GoogleApiClient of Google Play services (not
-// served). There is no Play services process here: a client built for the Cast API connects to the
-// cast device that its options name, at once, and reports it on the main thread.
+// Stand-in for com.google.android.gms.common.api.GoogleApiClient of Google Play services (play-services-base's
+// needs the Play services app on a device; the Cast and app indexing services that use it are not served). There
+// is no Play services process here: a client connects at once to the APIs it was built with and reports it on the
+// main thread.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -38,10 +39,10 @@ public class GoogleApiClient {
     }
 
     public void connect() {
+        connected = true;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                connected = true;
                 if (connectionCallbacks != null) {
                     connectionCallbacks.onConnected(null);
                 }
@@ -57,6 +58,10 @@ public class GoogleApiClient {
         return connected;
     }
 
+    public boolean hasApi(Api<?> api) {
+        return apis.containsKey(api);
+    }
+
     public boolean isConnecting() {
         return false;
     }
@@ -66,6 +71,11 @@ public class GoogleApiClient {
         private ConnectionCallbacks connectionCallbacks;
 
         public Builder(Context context) {
+        }
+
+        public Builder addApi(Api<?> api) {
+            apis.put(api, null);
+            return this;
         }
 
         public <O> Builder addApi(Api<O> api, O options) {
