@@ -14,7 +14,7 @@ import tv.belsario.devicecache.DeviceCache;
 import tv.belsario.device.Device;
 import tv.belsario.device.connection.CurrentDeviceModelFactory;
 import tv.belsario.metrics.MetricsLogger;
-import tv.belsario.ui.UIConfigHolder;
+import tv.belsario.api.BelsarioContext;
 
 /**
  * Tracks one session state from the allowed device list and the selected device's screen state,
@@ -130,7 +130,7 @@ public class BelsarioSessionManager {
     }
 
     public void onCastIconClicked(Activity activity) {
-        UIConfigHolder.getLayoutPresenter().getCastIconPresenter().attachActivity(activity);
+        BelsarioContext.getInstance().attachActivity(activity);
     }
 
     public void removeSessionStateListener(SessionStateListener listener) {

@@ -1,0 +1,75 @@
+package tv.belsario.sync.channel.factory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicReference;
+
+import standin.belsario.PubSubServer;
+import standin.belsario.SyncReceiver;
+import tv.belsario.TestLoop;
+import tv.belsario.config.api.ConfigManager;
+import tv.belsario.config.api.SyncChannelConfig;
+import tv.belsario.sync.IChannelProvider;
+import tv.belsario.sync.SyncFixture;
+import tv.belsario.sync.channel.base.BaseChannel;
+import tv.belsario.sync.message.HelloMessage;
+import tv.belsario.sync.message.StartMessage;
+import tv.belsario.sync.message.SyncMessage;
+import tv.belsario.sync.message.VideoStatusMessage;
+import tv.belsario.utils.BelsarioError;
+
+@RunWith(RobolectricTestRunner.class)
+public class SyncChannelFactoryTest {
+
+    @After
+    public void tearDown() {
+        ConfigManager.removeInstance();
+    }
+
+    @Test
+    public void aMessageSentReachesTheReceiverAndItsReplyComesBack() throws Exception {
+        PubSubServer server = SyncFixture.start();
+        SyncReceiver receiver = new SyncReceiver(server, "chan-factory");
+        SyncChannelConfig config = SyncChannelConfigFactory.createPubnubChannelConfig("chan-factory");
+        config.setChannelId("chan-factory");
+        BaseChannel channel = SyncChannelFactory.create(config);
+        List<SyncMessage> got = new CopyOnWriteArrayList<>();
+        channel.addReceiver(got::add);
+        AtomicReference<Object> connected = new AtomicReference<>();
+        channel.connect(new IChannelProvider.IChannelStatusCallback() {
+            public void onConnectionSuccess() { connected.set(true); }
+            public void onConnectionFailure(BelsarioError error) { connected.set(error); }
+            public void onDisconnection(BelsarioError error) { connected.set(error); }
+        });
+        assertTrue(TestLoop.await(() -> connected.get() != null, 10000));
+        assertEquals(true, connected.get());
+
+        HelloMessage hello = new HelloMessage();
+        hello.setType("req");
+        channel.send(hello, null);
+        assertTrue(TestLoop.await(() -> !got.isEmpty(), 10000));
+        assertEquals("rsp", got.get(0).getType());
+        assertTrue(got.get(0) instanceof HelloMessage);
+
+        StartMessage start = new StartMessage(2000);
+        start.setGUID("guid-7");
+        channel.send(start, null);
+        assertTrue(TestLoop.await(() -> got.size() > 1, 10000));
+        VideoStatusMessage status = (VideoStatusMessage) got.get(1);
+        assertEquals("guid-7", status.getGUID());
+        assertEquals("PLAYING", status.getVideoStatus());
+        assertEquals(2000, status.getVideoPosition());
+        // the receiver saw the sender's commands, with this sender's header on them
+        assertEquals("[hello, start_video]", receiver.received.toString());
+        assertTrue(server.messages("chan-factory").get(0).contains("\"ss\":"));
+        channel.disconnect();
+    }
+}

@@ -1,0 +1,71 @@
+package tv.belsario.poweron;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.concurrent.atomic.AtomicReference;
+
+import tv.belsario.TestLoop;
+import tv.belsario.device.Device;
+import tv.belsario.device.DeviceType2;
+import tv.belsario.discovery.instances.ServiceType;
+import tv.belsario.discovery.instances.SsdpInstance;
+import tv.belsario.utils.BelsarioError;
+import tv.belsario.utils.ICommandCallback;
+
+@RunWith(RobolectricTestRunner.class)
+public class PowerOnManagerTest {
+
+    @After
+    public void tearDown() {
+        System.clearProperty("belsario.wol.address");
+        System.clearProperty("belsario.wol.port");
+    }
+
+    @Test
+    public void wakesTheTvWithAMagicPacket() throws Exception {
+        try (DatagramSocket listener = new DatagramSocket(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0))) {
+            listener.setSoTimeout(10000);
+            System.setProperty("belsario.wol.address", "127.0.0.1");
+            System.setProperty("belsario.wol.port", String.valueOf(listener.getLocalPort()));
+            Device sony = new Device();
+            sony.type = DeviceType2.SonyScalarDeviceType;
+            SsdpInstance scalar = new SsdpInstance();
+            scalar.macAddress = "a4:5e:60:01:02:03";
+            sony.services.put(ServiceType.SONY_SCALAR_WEB_API, scalar);
+            sony.markOff();
+            PowerOnManager powerOn = new PowerOnManager(RuntimeEnvironment.getApplication());
+            assertTrue(powerOn.canPowerOn(sony));
+
+            AtomicReference<Object> result = new AtomicReference<>();
+            powerOn.powerOn(sony, 10000, new ICommandCallback<Boolean>() {
+                public void onSuccess(Boolean on) { result.set(on); }
+                public void onFailure(BelsarioError error) { result.set(error); }
+            });
+            DatagramPacket packet = new DatagramPacket(new byte[200], 200);
+            listener.receive(packet);
+            assertEquals(102, packet.getLength());
+            for (int i = 0; i < 6; i++) {
+                assertEquals((byte) 0xff, packet.getData()[i]);
+            }
+            byte[] mac = {(byte) 0xa4, 0x5e, 0x60, 1, 2, 3};
+            for (int i = 6; i < 102; i++) {
+                assertEquals(mac[(i - 6) % 6], packet.getData()[i]);
+            }
+            // the TV turns up on the network
+            sony.markOn();
+            assertTrue(TestLoop.await(() -> result.get() != null, 5000));
+            assertEquals(true, result.get());
+        }
+    }
+}
