@@ -1,12 +1,17 @@
-// Stand-in for Google Play services' API key type (play-services-base's GoogleApiClient needs the Play services
-// app on a device; the app indexing service that uses it is not served): names an API a client connects to.
+// Stand-in for com.google.android.gms.common.api.Api of Google Play services (play-services-base's client needs
+// the Play services app on a device; the Cast and app indexing services that use it are not served): names an
+// API that a client is built with.
 package com.google.android.gms.common.api;
 
-public final class Api {
+public final class Api<O> {
     private final String name;
 
     public Api(String name) {
         this.name = name;
+    }
+
+    public String getName() {
+        return name;
     }
 
     @Override

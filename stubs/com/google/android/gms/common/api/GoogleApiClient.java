@@ -1,22 +1,53 @@
-// Stand-in for Google Play services' client (play-services-base's needs the Play services app on a device; the
-// app indexing service that uses it is not served): a client that is connected to the APIs it was built with.
+// Stand-in for com.google.android.gms.common.api.GoogleApiClient of Google Play services (play-services-base's
+// needs the Play services app on a device; the Cast and app indexing services that use it are not served). There
+// is no Play services process here: a client connects at once to the APIs it was built with and reports it on the
+// main thread.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.HashMap;
+import java.util.Map;
 
 public class GoogleApiClient {
-    private final List<Api> apis;
+
+    public interface ConnectionCallbacks {
+        void onConnected(Bundle connectionHint);
+
+        void onConnectionSuspended(int cause);
+    }
+
+    public interface OnConnectionFailedListener {
+        void onConnectionFailed(com.google.android.gms.common.ConnectionResult result);
+    }
+
+    private final Map<Api<?>, Object> apis;
+    private final ConnectionCallbacks connectionCallbacks;
     private boolean connected;
 
-    private GoogleApiClient(List<Api> apis) {
-        this.apis = apis;
+    private GoogleApiClient(Builder builder) {
+        apis = builder.apis;
+        connectionCallbacks = builder.connectionCallbacks;
+    }
+
+    /** The options that the client was built with for an API. */
+    public Object getApiOptions(Api<?> api) {
+        return apis.get(api);
     }
 
     public void connect() {
         connected = true;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (connectionCallbacks != null) {
+                    connectionCallbacks.onConnected(null);
+                }
+            }
+        });
     }
 
     public void disconnect() {
@@ -27,23 +58,42 @@ public class GoogleApiClient {
         return connected;
     }
 
-    public boolean hasApi(Api api) {
-        return apis.contains(api);
+    public boolean hasApi(Api<?> api) {
+        return apis.containsKey(api);
     }
 
-    public static final class Builder {
-        private final List<Api> apis = new ArrayList<>();
+    public boolean isConnecting() {
+        return false;
+    }
+
+    public static class Builder {
+        private final Map<Api<?>, Object> apis = new HashMap<>();
+        private ConnectionCallbacks connectionCallbacks;
 
         public Builder(Context context) {
         }
 
-        public Builder addApi(Api api) {
-            apis.add(api);
+        public Builder addApi(Api<?> api) {
+            apis.put(api, null);
+            return this;
+        }
+
+        public <O> Builder addApi(Api<O> api, O options) {
+            apis.put(api, options);
+            return this;
+        }
+
+        public Builder addConnectionCallbacks(ConnectionCallbacks callbacks) {
+            connectionCallbacks = callbacks;
+            return this;
+        }
+
+        public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
             return this;
         }
 
         public GoogleApiClient build() {
-            return new GoogleApiClient(apis);
+            return new GoogleApiClient(this);
         }
     }
 }
