@@ -1,11 +1,12 @@
 package com.valdano.top.auth.blocks
 
 import android.Manifest
-import android.app.Activity
 import android.content.pm.PackageManager
 import android.os.Looper
 import com.adobe.adobepass.accessenabler.api.AccessEnabler
 import com.adobe.adobepass.accessenabler.services.storage.android.global.GlobalStorageProvider
+import com.fenneto.app.MainActivity
+import com.fenneto.app.MainApplication
 import com.valdano.top.auth.model.AuthConfigBuilder
 import com.valdano.top.auth.model.AuthContext
 import com.valdano.top.auth.model.AuthError
@@ -15,7 +16,6 @@ import com.valdano.top.auth.model.Content
 import com.valdano.top.auth.model.ContentMetadata
 import com.valdano.top.auth.model.Environment
 import com.valdano.top.auth.model.Severity
-import com.valdano.top.auth.services.SSOService
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import standin.adobe.PassAuthServer
 import standin.rn.ReactNativeExample
 import java.net.HttpURLConnection
@@ -70,16 +71,17 @@ class AuthBlockTest {
     }
 
     @Test
+    @Config(application = MainApplication::class)
     fun theSsoCommandAsksForTheStoragePermissionAndAnswersTheEngine() {
         val block = AuthBlock.create(config, null)!!
         val bridgeId = js.nextMessage().first
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         block.checkSSOPermission(activity) {}
         js.sendEvent(bridgeId, "AuthEngine::command", mapOf("method" to "checkPermission"))
         val request = onMain { shadowOf(activity).lastRequestedPermission }
         assertEquals(listOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), request.requestedPermissions.toList())
 
-        SSOService.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
         val response = generateSequence { js.nextMessage().second }.first { it["name"] == "AuthEngine::response" }
         assertEquals(mapOf("method" to "didReceiveSSOStatus", "argMap" to mapOf("status" to "granted")), response["data"])
     }

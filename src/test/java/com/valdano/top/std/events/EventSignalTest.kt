@@ -2,7 +2,10 @@ package com.valdano.top.std.events
 
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 
+@RunWith(RobolectricTestRunner::class)
 class EventSignalTest {
     @Test
     fun dispatchReachesListenersAlwaysAndOnceListenersOnce() {
