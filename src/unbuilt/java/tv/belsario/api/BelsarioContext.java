@@ -38,16 +38,16 @@ import tv.belsario.environment.Environment;
 import tv.belsario.environment.net.handler.factory.NetworkHandlerFactory;
 import tv.belsario.environment.net.info.NetworkInfo;
 import tv.belsario.environment.net.manager.INetworkManager;
-import tv.belsario.homeos.DefaultHomeDiscovery;
-import tv.belsario.homeos.DefaultHomeFlows;
+import tv.belsario.homeos.AndroidHomeDiscovery;
+import tv.belsario.homeos.AndroidHomeFlows;
 import tv.belsario.homeos.discovery.HomeDiscovery;
 import tv.belsario.homeos.flows.HomeFlows;
 import tv.belsario.metrics.MetricsLogger;
 import tv.belsario.ui.UIConfigHolder;
 import tv.belsario.ui.config.LayoutsConfigProvider;
 import tv.belsario.ui.entry.cast.CastEntryState;
-import tv.belsario.ui.entry.flows.cast.planner.SmartPlayPlanner;
-import tv.belsario.ui.entry.presenter.CastPresenter;
+import tv.belsario.ui.smartplay.check.SmartPlayChecker;
+import tv.belsario.ui.flow.CastPresenter;
 import tv.belsario.utils.ICommandCallback;
 import tv.belsario.utils.Logger;
 import tv.belsario.utils.BelsarioError;
@@ -395,11 +395,11 @@ public class BelsarioContext {
                 fallBackToPhone(context, videoObject, adapter, request, new BelsarioStatus(6));
 
             } else {
-                CastEntryState castEntryState = UIConfigHolder.getLayoutPresenter().getCastEntryState();
+                CastEntryState castEntryState = UIConfigHolder.getLayoutPresenter().getEntryPointManager();
 
                 // This reads the shared singleton field directly; it relies on init having run,
                 // since sessionManager stays null otherwise and the check is then skipped.
-                if (instance.sessionManager != null && !instance.sessionManager.isConnected() && castEntryState != null && castEntryState.getTriggerInfo().getCastTrigger() == CastEntryState.CastTrigger.SMART_HELP && castEntryState.isInProgress()) {
+                if (instance.sessionManager != null && !instance.sessionManager.isConnected() && castEntryState != null && castEntryState.getPresenter().getTrigger() == CastEntryState.CastTrigger.SMART_HELP && castEntryState.isInProgress()) {
                     Logger.i(logTag, "SmartPlay invoked while smart help entry point is in progress");
 
                     MetricsLogger.logNewMobileViewWithMetadata(session, options, true);
@@ -417,7 +417,7 @@ public class BelsarioContext {
                         CurrentVideoModel.getInstance().setCurrentVideo(session, startPosition);
                         if (context instanceof Activity) {
                             Activity activity = (Activity) context;
-                            UIConfigHolder.getLayoutPresenter().getUIFlows().startSmartPlay(activity, request, options);
+                            UIConfigHolder.getLayoutPresenter().createEntryPointManager().startSmartPlay(activity, request, options);
                         } else {
                             Logger.w(logTag, "SmartPlay not invoked as context is not an instance of Activity");
                         }
@@ -451,7 +451,7 @@ public class BelsarioContext {
 
     public void attachActivity(Context context) {
         if (context instanceof Activity) {
-            UIConfigHolder.getLayoutPresenter().getUIFlows().showCastIcon((Activity) context);
+            UIConfigHolder.getLayoutPresenter().createEntryPointManager().showCastIcon((Activity) context);
         }
     }
 
@@ -461,7 +461,7 @@ public class BelsarioContext {
      */
     public void smartPlayFallback(Context context, Object videoObject, long startPosition, boolean showFeedback, BelsarioStatus status) {
 
-        CastPresenter castPresenter = UIConfigHolder.getLayoutPresenter().getCastPresenter();
+        CastPresenter castPresenter = UIConfigHolder.getLayoutPresenter().getCurrentWorkflowState();
 
         if (castPresenter != null && castPresenter.getRequest() != null && castPresenter.getRequest().getCallback() != null) {
             invokePlayOnPhoneCallback(castPresenter.getRequest(), status);
@@ -603,9 +603,9 @@ public class BelsarioContext {
 
             analyticsManager = new BelsarioAnalyticsManager(application);
 
-            homeFlows = new DefaultHomeFlows();
+            homeFlows = new AndroidHomeFlows();
 
-            homeDiscovery = new DefaultHomeDiscovery(application);
+            homeDiscovery = new AndroidHomeDiscovery(application);
 
             URLMode urlMode = options.isProduction() ? URLMode.PRODUCTION : URLMode.STAGING;
             Logger.i(logTag, "Initializing ConfigManager (appId = " + appId + ", isProduction = " + options.isProduction() + ")");
@@ -695,7 +695,7 @@ public class BelsarioContext {
         if (isLoggedIn) {
             if (context instanceof Activity) {
                 Activity activity = (Activity) context;
-                UIConfigHolder.getLayoutPresenter().getUIFlows().onActivityReady(activity);
+                UIConfigHolder.getLayoutPresenter().createEntryPointManager().onActivityReady(activity);
             }
         }
     }
@@ -758,7 +758,7 @@ public class BelsarioContext {
             return false;
         }
 
-        CastEntryState castEntryState = UIConfigHolder.getLayoutPresenter().getCastEntryState();
+        CastEntryState castEntryState = UIConfigHolder.getLayoutPresenter().getEntryPointManager();
 
         // Any entry point in progress blocks SmartHelp, not just another SmartHelp.
         if (castEntryState != null && castEntryState.isInProgress()) {
@@ -771,7 +771,7 @@ public class BelsarioContext {
             return false;
         }
 
-        UIConfigHolder.getLayoutPresenter().getUIFlows().showSmartHelp(smartHelpOptions, activity);
+        UIConfigHolder.getLayoutPresenter().createEntryPointManager().showSmartHelp(smartHelpOptions, activity);
         return true;
     }
 
@@ -813,11 +813,11 @@ public class BelsarioContext {
             return;
         }
 
-        SmartPlayPlanner smartPlayPlanner = new SmartPlayPlanner();
+        SmartPlayChecker smartPlayPlanner = new SmartPlayChecker();
         smartPlayPlanner.setOptions(smartPlayOptions);
         // When the planner picks the local device, metadata is never fetched and the request goes
         // straight to the phone callback.
-        if (smartPlayPlanner.getPlannedDevice() == Device.getLocalDevice()) {
+        if (smartPlayPlanner.preCheckTargetDevice() == Device.getLocalDevice()) {
             MetricsLogger.logNewMobileViewWithMetadata(belsarioRequest.getAppVideo(), smartPlayOptions, true);
             Logger.i(logTag, "Cannot SmartPlay so short-cutting to play on phone");
             BelsarioStatus belsarioStatus = new BelsarioStatus(1);
@@ -857,10 +857,10 @@ public class BelsarioContext {
 
         // Planning is skipped when layouts disable it, so the metadata fetch always runs in that
         // case.
-        if (!LayoutsConfigProvider.getInstance().isPlanningDisabled()) {
-            SmartPlayPlanner smartPlayPlanner = new SmartPlayPlanner();
+        if (LayoutsConfigProvider.getInstance().isProgressShown()) {
+            SmartPlayChecker smartPlayPlanner = new SmartPlayChecker();
             smartPlayPlanner.setOptions(smartPlayOptions);
-            if (smartPlayPlanner.getPlannedDevice() == Device.getLocalDevice()) {
+            if (smartPlayPlanner.preCheckTargetDevice() == Device.getLocalDevice()) {
                 MetricsLogger.logNewMobileViewWithMetadata(videoObject, null, true);
                 Logger.i(logTag, "Cannot SmartPlay so short-cutting to play on phone");
                 return false;

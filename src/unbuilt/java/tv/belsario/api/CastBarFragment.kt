@@ -19,7 +19,7 @@ import tv.belsario.ui.castbar2.CastBarState.CONNECTING
 import tv.belsario.ui.castbar2.CastBarState.NOT_CONNECTED
 import tv.belsario.ui.castbar2.CastBarState.NO_DEVICE_AVAILABLE
 import tv.belsario.ui.castbar2.CastBarState.PLAYING
-import tv.belsario.ui.config.UiConfigManager
+import tv.belsario.ui.config.LayoutsConfigProvider
 import tv.belsario.utils.Logger
 
 /**
@@ -58,7 +58,7 @@ class CastBarFragment : Fragment(), View.OnClickListener {
                 when(castBarState){
                     NOT_CONNECTED -> {
                         Logger.d(TAG, "NOT_CONNECTED")
-                        if (UiConfigManager.getInstance().isCastBarEnabledForNotConnected()
+                        if (LayoutsConfigProvider.getInstance().isCloseButtonShown()
                             ) {
                             // add the cast icon to the base layout
                             ensureCastIcon()
@@ -75,7 +75,7 @@ class CastBarFragment : Fragment(), View.OnClickListener {
                     }
                     NO_DEVICE_AVAILABLE -> {
                         Logger.d(TAG, "NO_DEVICE_AVAILABLE")
-                        if (UiConfigManager.getInstance().isCastBarEnabledForNoDeviceAvailable()
+                        if (LayoutsConfigProvider.getInstance().isAutoHideEnabled()
                         ) {
                             // add the cast icon to the base layout
                             ensureCastIcon()
@@ -89,7 +89,7 @@ class CastBarFragment : Fragment(), View.OnClickListener {
                     }
                     CONNECTING -> {
                         Logger.d(TAG, "CONNECTING")
-                        if (UiConfigManager.getInstance().isCastBarEnabledForConnecting()
+                        if (LayoutsConfigProvider.getInstance().isDeviceListEnabled()
                         ) {
                             // add the cast icon to the base layout
                             ensureCastIcon()
@@ -103,7 +103,7 @@ class CastBarFragment : Fragment(), View.OnClickListener {
                     }
                     CONNECTED -> {
                         Logger.d(TAG, "CONNECTED")
-                        if (UiConfigManager.getInstance().isCastBarEnabledForConnected()
+                        if (LayoutsConfigProvider.getInstance().isInstallFlowEnabled()
                         ) {
                             // add the cast icon to the base layout
                             ensureCastIcon()
@@ -117,7 +117,7 @@ class CastBarFragment : Fragment(), View.OnClickListener {
                     }
                     PLAYING -> {
                         Logger.d(TAG, "PLAYING")
-                        if (UiConfigManager.getInstance().isCastBarEnabledForPlaying()
+                        if (LayoutsConfigProvider.getInstance().isCastEnabled()
                         ) {
 
                             // create the mini player if a video status is available

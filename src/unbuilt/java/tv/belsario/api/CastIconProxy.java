@@ -19,7 +19,7 @@ import tv.belsario.config.api.ConfigManager;
 import tv.belsario.devicecache.DeviceCache;
 import tv.belsario.device.connection.CurrentDeviceModel;
 import tv.belsario.device.connection.CurrentDeviceModelFactory;
-import tv.belsario.devices.types.model.DeviceType;
+import tv.belsario.device.DeviceType2;
 import tv.belsario.utils.Logger;
 
 /**
@@ -237,12 +237,12 @@ public class CastIconProxy {
         try {
             Set<String> allowedDeviceTypes = ConfigManager.getInstance().getAllowedDeviceSet();
             for (String deviceType : allowedDeviceTypes) {
-                final DeviceType deviceTypeEnum = DeviceType.fromString(deviceType);
-                // Device types that parse to INVALID are skipped instead of adding a display name
+                final DeviceType2 deviceTypeEnum = DeviceType2.fromString(deviceType);
+                // Device types that parse to UNKNOWN are skipped instead of adding a display name
                 // for them.
-                if (DeviceType.INVALID.equals(deviceTypeEnum))
+                if (DeviceType2.UNKNOWN.equals(deviceTypeEnum))
                     continue;
-                allowedScreenDevices.add(deviceTypeEnum.displayName);
+                allowedScreenDevices.add(deviceTypeEnum.getDisplayName());
             }
             try {
                 // A sort failure is only logged, and the names are returned unsorted.

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import tv.belsario.R;
+import tv.belsario.devicecache.DiscoveryManager;
 import tv.belsario.graphics.ViewUtils;
 import tv.belsario.ui.UIConfigHolder;
 import tv.belsario.ui.presentations.views.MenuPresenter;
@@ -61,7 +62,7 @@ public class RemoteActivity extends AppCompatActivity {
         // The flag is removed after processing, so re-running onCreate with this same extras
         // bundle does not replay the transaction.
         if (extras.getBoolean(EXTRA_PENDING_TRANSACTION)) {
-            UIConfigHolder.getUiState().processPendingTransaction();
+            UIConfigHolder.getUiState().executePendingTransactions();
             extras.remove(EXTRA_PENDING_TRANSACTION);
         }
     }
@@ -125,7 +126,7 @@ public class RemoteActivity extends AppCompatActivity {
                 // Only single-segment paths count as deep links, for example "/abc" gives video
                 // "abc"; "/show/abc" is rejected.
                 if (!TextUtils.isEmpty(parsedPath) && parsedPath.equals("/" + videoId)) {
-                    UIConfigHolder.getLayoutPresenter().getDeepLinkHandler()
+                    UIConfigHolder.getLayoutPresenter().createEntryPointManager()
                             .handleDeepLink(videoId, this);
                     return true;
                 }
@@ -181,7 +182,7 @@ public class RemoteActivity extends AppCompatActivity {
     public void onBackPressed() {
         // The super method is not called, so back presses never finish the activity directly; the
         // UI state decides what happens.
-        UIConfigHolder.getUiState().onBackPressed();
+        UIConfigHolder.getUiState().onBackPressed2();
     }
 
     @Override
@@ -205,7 +206,7 @@ public class RemoteActivity extends AppCompatActivity {
         }
 
         // notify the UI state that the activity was created
-        UIConfigHolder.getUiState().onRemoteActivityCreated(this);
+        UIConfigHolder.getUiState().setActivity(this);
 
         // process pending transactions
         consumePendingTransaction();
@@ -213,7 +214,7 @@ public class RemoteActivity extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuPresenter.populateMenu(this, menu);
+        MenuPresenter.addDismissMenuItem(this, menu);
         return true;
     }
 
@@ -236,7 +237,7 @@ public class RemoteActivity extends AppCompatActivity {
             keyEventListeners.clear();
 
             // notify the UI state that the activity is gone
-            UIConfigHolder.getUiState().onRemoteActivityFinished();
+            UIConfigHolder.getUiState().releaseReferences();
 
             // Remove unnecessary filters
             DiscoveryManager.getInstance().onBelsarioUiHidden();
@@ -286,7 +287,7 @@ public class RemoteActivity extends AppCompatActivity {
             keyEventListeners.clear();
 
             // notify the UI state that the activity is gone
-            UIConfigHolder.getUiState().onRemoteActivityFinished();
+            UIConfigHolder.getUiState().releaseReferences();
 
             // Remove unnecessary filters
             DiscoveryManager.getInstance().onBelsarioUiHidden();

@@ -230,7 +230,7 @@ public class RemoteButton extends FrameLayout {
     Activity activity = getActivity();
     // With no Activity in the context chain, nothing is shown, but the method still returns true.
     if (activity != null) {
-      UIConfigHolder.getLayoutPresenter().getSelectCard().show(activity);
+      UIConfigHolder.getLayoutPresenter().createEntryPointManager().showCastIcon(activity);
     }
     return true;
   }
@@ -430,7 +430,7 @@ public class RemoteButton extends FrameLayout {
   private boolean shouldShowOnNoAvailableDevices() {
     if (useSdkVisibility) {
       // fetch show visibility flag from LayoutsConfig
-      return LayoutsConfigProvider.getInstance().shouldShowCastOnNoDevices();
+      return LayoutsConfigProvider.getInstance().isRetryEnabled();
     } else {
       return showOnNoDevices;
     }
@@ -668,7 +668,7 @@ public class RemoteButton extends FrameLayout {
         Logger.d(TAG, String.format(
           "Got error while trying to fetch metadata for %s. Failing over to regular Cast Icon entry point",
           videoInfo));
-        UIConfigHolder.getLayoutPresenter().getSelectCard().show((Activity) context);
+        UIConfigHolder.getLayoutPresenter().createEntryPointManager().showCastIcon((Activity) context);
       }
     }
 
@@ -677,8 +677,8 @@ public class RemoteButton extends FrameLayout {
       final VideoInfo videoInfo = streamRef.get();
       if (context != null && videoInfo != null) {
         videoInfo.setMetadata(m);
-        CurrentVideoModel.getInstance().setVideo(videoInfo, startPosition);
-        UIConfigHolder.getLayoutPresenter().getSelectCard().show((Activity) context);
+        CurrentVideoModel.getInstance().setCastIconVideo(videoInfo, startPosition);
+        UIConfigHolder.getLayoutPresenter().createEntryPointManager().showCastIcon((Activity) context);
       }
     }
   }

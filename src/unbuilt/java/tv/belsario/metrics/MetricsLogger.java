@@ -557,8 +557,8 @@ public class MetricsLogger {
             CastEntryState cardToBeShown = UIConfigHolder.getLayoutPresenter().getEntryPointManager();
             if (cardToBeShown != null) {
                 CastPresenter presenter = cardToBeShown.getPresenter();
-                properties.put(MetricsProperties.Key.SDK_ENTRY_POINT, presenter.getStatus().name());
-                addEntryPoint(presenter.getStatus());
+                properties.put(MetricsProperties.Key.SDK_ENTRY_POINT, presenter.getTrigger().name());
+                addEntryPoint(presenter.getTrigger());
             }
         }
 
@@ -643,14 +643,14 @@ public class MetricsLogger {
                 return this;
             }
 
-            boolean isFromSmartNotification = smartPlayOptions.isFromSmartNotification();
+            boolean isFromSmartNotification = smartPlayOptions.isFromSmartNotification;
             Logger.v(TAG, "Adding flow parameter isFromSmartNotification = " + isFromSmartNotification);
             properties.put(MetricsProperties.Key.IS_FROM_SMARTNOTIFICATION, isFromSmartNotification);
 
             // Any visibility other than the two force values is reported as
             // ShowHideBasedOnConfiguration.
             String smartPlayCardVisibilityStr = "ShowHideBasedOnConfiguration";
-            SmartPlayCardVisibility smartPlayCardVisibility = smartPlayOptions.getSmartPlayCardVisibility();
+            SmartPlayCardVisibility smartPlayCardVisibility = smartPlayOptions.smartPlayCardVisibility;
             switch (smartPlayCardVisibility) {
                 case SmartPlayCardVisibilityForceShow:
                     smartPlayCardVisibilityStr = "ForceShow";

@@ -4,7 +4,7 @@ import tv.belsario.api.LayoutsConfig;
 import tv.belsario.api.uiConfig.UIConfiguration;
 import tv.belsario.ui.cards.UiStackManager;
 import tv.belsario.ui.config.LayoutsConfigProvider;
-import tv.belsario.ui.presenter.LayoutPresenter;
+import tv.belsario.ui.workflow.LayoutPresenter;
 import tv.belsario.ui.presentations.factory.UILayoutsFactory;
 
 /**

@@ -39,7 +39,7 @@ class MetricsInfoProvider {
     private fun addClientInfo() {
 
         // Fetch the entry point currently
-        val entryPoint = BelsarioUi.getWorkflowManager().lastWorkflowEntryPoint
+        val entryPoint = BelsarioUi.getWorkflowManager().currentWorkflowStatus
         // This value is provisional; addWorkflowInfo may replace it with the active entry's entry
         // point.
         metricsProperties.put(MetricsProperties.Key.SDK_ENTRY_POINT, entryPoint.toString())
@@ -190,14 +190,14 @@ class MetricsInfoProvider {
     private fun addWorkflowInfo() {
         // Fetch the current workflow manager
         val workflowManager = BelsarioUi.getWorkflowManager()
-        val activeEntry = workflowManager.lastCreatedEntryPoint
+        val activeEntry = workflowManager.entryPointManager
         // With no created entry point, neither the entry point nor the smart play options are
         // added.
         if (activeEntry != null) {
-            val presenterName = activeEntry.workflowState.entryPoint
+            val presenterName = activeEntry.presenter.trigger.name
             metricsProperties.put(MetricsProperties.Key.SDK_ENTRY_POINT, presenterName)
 
-            val smartPlayOptions = activeEntry.workflowState.smartPlayOptions
+            val smartPlayOptions = activeEntry.presenter.smartPlayOptions
             addSmartPlayOptions(smartPlayOptions)
         }
 
@@ -298,7 +298,7 @@ class MetricsInfoProvider {
         val allScreenDevices = JSONArray()
         for (d in DeviceCache.getInstance().getDevices()) {
             // Only each device's type is listed, so two devices of one type appear twice.
-            allScreenDevices.put(d.deviceType())
+            allScreenDevices.put(d.type)
         }
         metricsProperties.put(MetricsProperties.Key.ALL_SCREEN_DEVICES_LIST, allScreenDevices)
     }
@@ -306,7 +306,7 @@ class MetricsInfoProvider {
     private fun addAllowedScreenDevices() {
         val allowedScreenDevices = JSONArray()
         for (d in DeviceCache.getInstance().getAllowedDevices()) {
-            allowedScreenDevices.put(d.deviceType())
+            allowedScreenDevices.put(d.type)
         }
         metricsProperties.put(MetricsProperties.Key.ALLOWED_SCREEN_DEVICES_LIST, allowedScreenDevices)
     }
@@ -317,14 +317,14 @@ class MetricsInfoProvider {
         var screenDeviceModelName = "UNKNOWN"
 
         val screenDevice = getCurrentDeviceModel()
-        // The shared empty device stands for no selection and is handled like null.
-        if ((screenDevice != null) && (Device.getEmptyDevice() != screenDevice)) {
-            screenDeviceType = screenDevice.deviceType()
+        // The local device stands for no screen selection and is handled like null.
+        if ((screenDevice != null) && (Device.getLocalDevice() != screenDevice)) {
+            screenDeviceType = screenDevice.type
             screenDeviceManufacturer = screenDevice.manufacturer
             screenDeviceModelName = screenDevice.modelName
 
             metricsProperties.put(MetricsProperties.Key.SCREEN_DEVICE_ID, screenDevice.id)
-            metricsProperties.put(MetricsProperties.Key.SCREEN_ALLOWED_STATUS, screenDevice.allowedStatus().name)
+            metricsProperties.put(MetricsProperties.Key.SCREEN_ALLOWED_STATUS, screenDevice.allowedStatus.name)
 
             // Optional attributes are only added when non-null, so their keys are absent rather
             // than null for devices that lack them.
@@ -337,23 +337,23 @@ class MetricsInfoProvider {
             if (screenDevice.serialNumber != null) {
                 metricsProperties.put(MetricsProperties.Key.SCREEN_SERIAL_NUMBER, screenDevice.serialNumber)
             }
-            if (screenDevice.wifiSsid != null) {
-                metricsProperties.put(MetricsProperties.Key.SCREEN_WIFI_SSID, screenDevice.wifiSsid)
+            if (screenDevice.auxiliaryOne != null) {
+                metricsProperties.put(MetricsProperties.Key.SCREEN_WIFI_SSID, screenDevice.auxiliaryOne)
             }
-            if (screenDevice.wifiBssid != null) {
-                metricsProperties.put(MetricsProperties.Key.SCREEN_WIFI_BSSID, screenDevice.wifiBssid)
-            }
-
-            if (screenDevice.wifiMacAddress != null) {
-                metricsProperties.put(MetricsProperties.Key.SCREEN_WIFI_MAC_ADDRESS, screenDevice.wifiMacAddress)
+            if (screenDevice.auxiliaryTwo != null) {
+                metricsProperties.put(MetricsProperties.Key.SCREEN_WIFI_BSSID, screenDevice.auxiliaryTwo)
             }
 
-            if (screenDevice.ethMacAddress != null) {
-                metricsProperties.put(MetricsProperties.Key.SCREEN_ETH_MAC_ADDRESS, screenDevice.ethMacAddress)
+            if (screenDevice.auxiliaryThree != null) {
+                metricsProperties.put(MetricsProperties.Key.SCREEN_WIFI_MAC_ADDRESS, screenDevice.auxiliaryThree)
             }
 
-            if (screenDevice.macAddress != null) {
-                metricsProperties.put(MetricsProperties.Key.SCREEN_MAC_ADDRESS, screenDevice.macAddress)
+            if (screenDevice.auxiliaryFour != null) {
+                metricsProperties.put(MetricsProperties.Key.SCREEN_ETH_MAC_ADDRESS, screenDevice.auxiliaryFour)
+            }
+
+            if (screenDevice.firmware != null) {
+                metricsProperties.put(MetricsProperties.Key.SCREEN_MAC_ADDRESS, screenDevice.firmware)
             }
 
             if (screenDevice.deviceVersion != null) {
@@ -362,8 +362,8 @@ class MetricsInfoProvider {
             if (screenDevice.modelNumber != null) {
                 metricsProperties.put(MetricsProperties.Key.SCREEN_MODEL_NUMBER, screenDevice.modelNumber)
             }
-            if (screenDevice.internalIp() != null) {
-                metricsProperties.put(MetricsProperties.Key.SCREEN_INTERNAL_IP, screenDevice.internalIp())
+            if (screenDevice.ipAddress != null) {
+                metricsProperties.put(MetricsProperties.Key.SCREEN_INTERNAL_IP, screenDevice.ipAddress)
             }
         }
 
@@ -380,7 +380,7 @@ class MetricsInfoProvider {
         val screenDevice = getCurrentDeviceModel()
         // Uses the same null and empty-device test as addScreenDeviceInfo, so the two stay
         // consistent.
-        if ((screenDevice != null) && (Device.getEmptyDevice() != screenDevice)) {
+        if ((screenDevice != null) && (Device.getLocalDevice() != screenDevice)) {
             isScreenDeviceSelected = true
         }
 
@@ -394,13 +394,13 @@ class MetricsInfoProvider {
     private fun addAutoSelected() {
         // Fetch the current workflow manager
         val workflowManager = BelsarioUi.getWorkflowManager()
-        val activeEntry = workflowManager.lastCreatedEntryPoint
+        val activeEntry = workflowManager.entryPointManager
         var autoSelected = false;
         if (activeEntry != null) {
-            val autoDeviceSelectionState = activeEntry.workflowState.automaticDeviceSelectionState
+            val autoDeviceSelectionState = activeEntry.presenter.helper
             // Auto selection counts as true only when the automatic selection state holds a
             // device.
-            autoSelected = (autoDeviceSelectionState.selectedDevice != null)
+            autoSelected = (autoDeviceSelectionState.autoSelectedDevice != null)
         }
 
         metricsProperties.put(MetricsProperties.Key.AUTO_SELECTED, autoSelected);
@@ -409,7 +409,7 @@ class MetricsInfoProvider {
 
     private fun addCurrentVideoInfo() {
         val cm = CurrentVideoModel.getInstance()
-        addVideoInfo(cm.videoInfo)
+        addVideoInfo(cm.currentVideo)
     }
 
     /**

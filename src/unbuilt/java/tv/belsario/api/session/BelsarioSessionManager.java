@@ -130,7 +130,7 @@ public class BelsarioSessionManager {
     }
 
     public void onCastIconClicked(Activity activity) {
-        UIConfigHolder.getLayoutPresenter().getCastIconPresenter().attachActivity(activity);
+        UIConfigHolder.getLayoutPresenter().createEntryPointManager().showCastIcon(activity);
     }
 
     public void removeSessionStateListener(SessionStateListener listener) {

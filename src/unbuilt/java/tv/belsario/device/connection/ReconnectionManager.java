@@ -81,7 +81,7 @@ public class ReconnectionManager extends CurrentDeviceModel {
         if (layoutPresenter != null) {
             CastEntryState entryPointManager = layoutPresenter.getEntryPointManager();
             if (entryPointManager != null) {
-                if (entryPointManager.isStartedPausedOrStopped()) {
+                if (entryPointManager.isActive()) {
                     Logger.i(tag, "SKIPPING RECONNECTION check: entryPointManager is in Started or Paused or Stopped state");
                     return;
                 }
@@ -104,7 +104,7 @@ public class ReconnectionManager extends CurrentDeviceModel {
     }
 
     private boolean isReconnectionEnabled() {
-        return LayoutsConfigProvider.getInstance().isReconnectionEnabled();
+        return LayoutsConfigProvider.getInstance().isChromecastEnabled();
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.util.Pair;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -18,27 +19,24 @@ import java.util.Queue;
 import tv.belsario.R;
 import tv.belsario.api.RemoteActivity;
 import tv.belsario.api.BelsarioContext;
+import tv.belsario.prefs.BelsarioConstants;
 import tv.belsario.ui.UIConfigHolder;
 import tv.belsario.ui.presentations.fragments.ContentCallback;
 import tv.belsario.ui.presentations.fragments.FragmentController;
 import tv.belsario.ui.presentations.appinstall.AppInstallContract;
 import tv.belsario.ui.presentations.fragments.cards.appstatus.card.AppStatusContract;
 import tv.belsario.ui.presentations.fragments.cards.appstatus.card.AppStatusView;
+import tv.belsario.ui.presentations.cards.firsttimehelp.FirstTimeHelpContract;
 import tv.belsario.ui.presentations.castintroduction.CastIntroductionContract;
 import tv.belsario.ui.presentations.devicecard.DeviceCardContract;
-import tv.belsario.ui.presentations.fragments.cards.deviceselection.card.DeviceSelectionListener;
-import tv.belsario.ui.presentations.fragments.cards.deviceselection.card.DeviceSelectionView;
-import tv.belsario.ui.presentations.fragments.cards.findingdevice.FindingDeviceContract;
+import tv.belsario.ui.presentations.deviceselection.DeviceSelectionContract;
+import tv.belsario.ui.presentations.cards.findingdevice.FindingDeviceCardContract;
 import tv.belsario.ui.presentations.guidedinstall.GuidedInstallContract;
-import tv.belsario.ui.presentations.fragments.cards.manualinstall.ManualInstallContract;
-import tv.belsario.ui.presentations.pairing.PinEntryPresenter;
-import tv.belsario.ui.presentations.pairing.PinEntryView;
-import tv.belsario.ui.presentations.fragments.cards.player.PlayerContract;
-import tv.belsario.ui.presentations.multidevice.SmartInstallPresenter;
-import tv.belsario.ui.presentations.multidevice.SmartInstallView2;
-import tv.belsario.ui.presentations.switchvideo.SwitchVideoPresenter;
-import tv.belsario.ui.presentations.switchvideo.SwitchVideoView;
-import tv.belsario.ui.presentations.fragments.cards.unextendedplayer.UnextendedPlayerContract;
+import tv.belsario.ui.presentations.cards.manualinstall.ManualInstallContract;
+import tv.belsario.ui.presentations.pairing.PinEntryContract;
+import tv.belsario.ui.presentations.player.PlayerCardContract;
+import tv.belsario.ui.presentations.multidevice.SmartInstallContract;
+import tv.belsario.ui.presentations.switchvideo.SwitchVideoContract;
 import tv.belsario.utils.Logger;
 
 /**
@@ -101,27 +99,35 @@ public final class UiStackManager
 		return fragment;
 	}
 
-	public FindingDeviceContract.View2 createFindingDeviceCard(FindingDeviceContract.Listener listener)
+	public FindingDeviceCardContract.FindingDeviceCardPresenter createFindingDeviceCard(FindingDeviceCardContract.FindingDeviceCardView listener)
 	{
 		// If the FindingDeviceCard is already present just return
-		if (fragmentStack != null && fragmentStack.size() > 0 && fragmentStack.topFragment() instanceof FindingDeviceContract.View2)
+		if (fragmentStack != null && fragmentStack.size() > 0 && fragmentStack.topFragment() instanceof FindingDeviceCardContract.FindingDeviceCardPresenter)
 		{
 			return null;
 		}
 		
 		usageTracker.markPresented(CardType.FINDING_DEVICE);
 		
-		FindingDeviceContract.View2 fragment = (FindingDeviceContract.View2) createCard(FindingDeviceContract.View2.class, listener);
+		FindingDeviceCardContract.FindingDeviceCardPresenter fragment = (FindingDeviceCardContract.FindingDeviceCardPresenter) createCard(FindingDeviceCardContract.FindingDeviceCardPresenter.class, listener);
 		presentCard(fragment);
 		
 		return fragment;
 	}
 
-	public ManualInstallContract.View2 createManualInstallCard(ManualInstallContract.Listener listener)
+	public FirstTimeHelpContract.FirstTimeHelpPresenter createFirstTimeHelpCard(FirstTimeHelpContract.FirstTimeHelpView listener)
+	{
+		FirstTimeHelpContract.FirstTimeHelpPresenter fragment = (FirstTimeHelpContract.FirstTimeHelpPresenter) createCard(FirstTimeHelpContract.FirstTimeHelpPresenter.class, listener);
+		presentCard(fragment);
+
+		return fragment;
+	}
+
+	public ManualInstallContract.ManualInstallPresenter createManualInstallCard(ManualInstallContract.ManualInstallView listener)
 	{
 		usageTracker.markPresented(CardType.MANUAL_APP_INSTALL);
 		
-		ManualInstallContract.View2 fragment = (ManualInstallContract.View2) createCard(ManualInstallContract.View2.class, listener);
+		ManualInstallContract.ManualInstallPresenter fragment = (ManualInstallContract.ManualInstallPresenter) createCard(ManualInstallContract.ManualInstallPresenter.class, listener);
 		presentCard(fragment);
 		
 		return fragment;
@@ -144,46 +150,46 @@ public final class UiStackManager
 		return presenter;
 	}
 
-	public AppInstallContract.View2 createAppInstallCard(AppInstallContract.Listener listener)
+	public AppInstallContract.ContractListener createAppInstallCard(AppInstallContract.ContractView listener)
 	{
 		usageTracker.markPresented(CardType.APP_INSTALL);
 		
-		AppInstallContract.View2 fragment = (AppInstallContract.View2) createCard(AppInstallContract.View2.class, listener);
+		AppInstallContract.ContractListener fragment = (AppInstallContract.ContractListener) createCard(AppInstallContract.ContractListener.class, listener);
 		presentCard(fragment);
 		
 		return fragment;
 	} 
 
-	public SmartInstallPresenter createSmartInstallCard(SmartInstallView2 view)
+	public SmartInstallContract.SmartInstallPresenter createSmartInstallCard(SmartInstallContract.SmartInstallView view)
 	{
-	    if (fragmentStack != null && fragmentStack.size() > 0 && fragmentStack.topFragment() instanceof SmartInstallPresenter)
+	    if (fragmentStack != null && fragmentStack.size() > 0 && fragmentStack.topFragment() instanceof SmartInstallContract.SmartInstallPresenter)
         {
             return null;
         }
 	    
 	    usageTracker.markPresented(CardType.SMART_INSTALL);
         
-		SmartInstallPresenter presenter = (SmartInstallPresenter) createCard(SmartInstallPresenter.class, view);
+		SmartInstallContract.SmartInstallPresenter presenter = (SmartInstallContract.SmartInstallPresenter) createCard(SmartInstallContract.SmartInstallPresenter.class, view);
 		presentCard(presenter);
 		
 		return presenter;
 	}
 
-	public PinEntryView createPairingCard(PinEntryPresenter presenter)
+	public PinEntryContract.PinEntryView createPairingCard(PinEntryContract.PinEntryPresenter presenter)
 	{
 		usageTracker.markPresented(CardType.PAIRING);
 		
-		PinEntryView fragment = (PinEntryView) createCard(PinEntryView.class, presenter);
+		PinEntryContract.PinEntryView fragment = (PinEntryContract.PinEntryView) createCard(PinEntryContract.PinEntryView.class, presenter);
 		presentCard(fragment);
 		
 		return fragment;
 	}
 
-	public DeviceSelectionView createDeviceSelectionCard(DeviceSelectionListener listener)
+	public DeviceSelectionContract.View2 createDeviceSelectionCard(DeviceSelectionContract.Listener listener)
 	{
 		usageTracker.markPresented(CardType.DEVICE_SELECTION);
 		
-		DeviceSelectionView fragment = (DeviceSelectionView) createCard(DeviceSelectionView.class, listener);
+		DeviceSelectionContract.View2 fragment = (DeviceSelectionContract.View2) createCard(DeviceSelectionContract.View2.class, listener);
 		presentCard(fragment);
 		
 		return fragment;
@@ -208,21 +214,21 @@ public final class UiStackManager
 		return fragment;
 	}
 
-	public UnextendedPlayerContract.View2 createUnextendedPlayerCard(UnextendedPlayerContract.Listener presenter) {
+	public tv.belsario.ui.presentations.playercard.PlayerCardContract.PlayerCardView createUnextendedPlayerCard(tv.belsario.ui.presentations.playercard.PlayerCardContract.PlayerCardPresenter presenter) {
 
 		usageTracker.markPresented(CardType.UNEXTENDED_PLAYER);
 
-		UnextendedPlayerContract.View2 playerCardView = (UnextendedPlayerContract.View2) createCard(UnextendedPlayerContract.View2.class, presenter);
+		tv.belsario.ui.presentations.playercard.PlayerCardContract.PlayerCardView playerCardView = (tv.belsario.ui.presentations.playercard.PlayerCardContract.PlayerCardView) createCard(tv.belsario.ui.presentations.playercard.PlayerCardContract.PlayerCardView.class, presenter);
 		showCard(playerCardView, true);
 
 		return playerCardView;
 	}
 
-    public PlayerContract.View2 createPlayerCard(PlayerContract.Listener presenter)
+    public PlayerCardContract.PlayerView2 createPlayerCard(PlayerCardContract.PlayerPresenter presenter)
     {        
         usageTracker.markPresented(CardType.PLAYER);
 
-        PlayerContract.View2 playerView2 = (PlayerContract.View2) createCard(PlayerContract.View2.class, presenter);
+        PlayerCardContract.PlayerView2 playerView2 = (PlayerCardContract.PlayerView2) createCard(PlayerCardContract.PlayerView2.class, presenter);
         // Returns null when the card could not be shown or created, unlike the other create
         // methods.
         if (showCard(playerView2, true))
@@ -232,9 +238,9 @@ public final class UiStackManager
         return null;
     }
 	
-	public SwitchVideoView createSwitchVideoCard(SwitchVideoPresenter presenter)
+	public SwitchVideoContract.SwitchVideoView createSwitchVideoCard(SwitchVideoContract.SwitchVideoPresenter presenter)
 	{
-		SwitchVideoView fragment = (SwitchVideoView) createCard(SwitchVideoView.class, presenter);
+		SwitchVideoContract.SwitchVideoView fragment = (SwitchVideoContract.SwitchVideoView) createCard(SwitchVideoContract.SwitchVideoView.class, presenter);
 		presentCard(fragment);
 		
 		return fragment;
@@ -253,7 +259,7 @@ public final class UiStackManager
 	{
 		// The card factory may return null; callers then present nothing because pushCard rejects
 		// null.
-		ContentCallback card = UIConfigHolder.getCardPresenter().createFragment(fragment.getName());
+		ContentCallback card = UIConfigHolder.getCardPresenter().createLayout(fragment.getName());
         if(card != null) {
             card.setController(controller);
         }
@@ -508,6 +514,10 @@ public final class UiStackManager
 	 */
 	public void onBackPressed2() {
 		Logger.d(TAG, "onBackPressed() stack size = " + fragmentStack.size());
+
+		// The flow showing the top card stops on this broadcast.
+		LocalBroadcastManager.getInstance(BelsarioContext.getInstance().getContext())
+				.sendBroadcast(new Intent(BelsarioConstants.ACTION_CARD_DISMISSED));
 		
 		popTopCard();
         if (fragmentStack.size() < 1) {

@@ -8,7 +8,7 @@ import tv.belsario.config.api.ConfigDBException;
 import tv.belsario.config.api.ConfigManager;
 import tv.belsario.config.api.ScreenDeviceConfig;
 import tv.belsario.config.api.ui.UIConfig;
-import tv.belsario.devices.discovery.common.types.ChromecastDeviceType;
+import tv.belsario.devices.model.common.types.ChromecastDeviceType;
 import tv.belsario.utils.Logger;
 
 /**
@@ -292,8 +292,8 @@ public class CloudUiConfigSource extends DelegatingUiConfigSource {
      * type name falls back to the parent's layout.
      */
     @Override
-    public CardLayout getSmartInstallCardLayout() {
-        CardLayout defaultValue = super.getSmartInstallCardLayout();
+    public CardLayout getTertiaryCardLayout() {
+        CardLayout defaultValue = super.getTertiaryCardLayout();
         UIConfig uiConfig = loadUIConfig();
 
         if (uiConfig != null) {
@@ -1064,7 +1064,7 @@ public class CloudUiConfigSource extends DelegatingUiConfigSource {
 
     /**
      * Unlike the other getters, this one reads the Chromecast screen device config rather than the
-     * UI config. It is keyed by ChromecastDeviceType.CONFIG_ID, so it works even while the UI
+     * UI config. It is keyed by ChromecastDeviceType.CONFIG_KEY, so it works even while the UI
      * config is not ready.
      */
     @Override
@@ -1080,7 +1080,7 @@ public class CloudUiConfigSource extends DelegatingUiConfigSource {
             // Any exception from the lookup is caught, not just ConfigDBException as in
             // loadUIConfig. A missing or broken screen device entry therefore degrades to the
             // default instead of failing the caller.
-            screenDeviceConfig = configManager.getScreenDeviceConfig(ChromecastDeviceType.CONFIG_ID);
+            screenDeviceConfig = configManager.getScreenDeviceConfig(ChromecastDeviceType.CONFIG_KEY);
         } catch (Exception e) {
             Logger.e(TAG, "Screen Device Config unavailable");
         }

@@ -21,10 +21,10 @@ class ConfigurableCardText(
      * that card type exists, is the expected configuration class and the field is non-null;
      * otherwise ask the fallback source.
      */
-    override fun getCardCastIntroductionTitle(): String {
+    override fun getHeaderText(): String {
         // Configuration is read on every call rather than cached, so changes to
         // UIConfigHolder.uiConfiguration show up on the next lookup.
-        val config = UIConfigHolder.uiConfiguration
+        val config = UIConfigHolder.getUIConfiguration()
             .getConfiguration(UICardType.CAST_INTRODUCTION)
         // The elvis branch covers a missing configuration for the card type, while the inner else
         // covers a configuration of another class or a null field; both end at the fallback.
@@ -32,105 +32,105 @@ class ConfigurableCardText(
             // A non-null but empty configured string still takes precedence and hides the fallback
             // text.
             if (it is CastIntroductionCardConfiguration && it.title != null) it.title
-            else fallback.getCardCastIntroductionTitle()
-        } ?: fallback.getCardCastIntroductionTitle()
+            else fallback.getHeaderText()
+        } ?: fallback.getHeaderText()
     }
 
-    override fun getCardCastIntroductionSubtitle(): CharSequence {
-        val config = UIConfigHolder.uiConfiguration
+    override fun getBodyText(): CharSequence {
+        val config = UIConfigHolder.getUIConfiguration()
             .getConfiguration(UICardType.CAST_INTRODUCTION)
         return config?.let {
             if (it is CastIntroductionCardConfiguration && it.subtitle != null) it.subtitle
-            else fallback.getCardCastIntroductionSubtitle()
-        } ?: fallback.getCardCastIntroductionSubtitle()
+            else fallback.getBodyText()
+        } ?: fallback.getBodyText()
     }
 
-    override fun getCardCastIntroductionConfirmActionLabel(): String {
-        val config = UIConfigHolder.uiConfiguration
+    override fun getActionText(): String {
+        val config = UIConfigHolder.getUIConfiguration()
             .getConfiguration(UICardType.CAST_INTRODUCTION)
         return config?.let {
             if (it is CastIntroductionCardConfiguration && it.ctaText != null) it.ctaText
-            else fallback.getCardCastIntroductionConfirmActionLabel()
-        } ?: fallback.getCardCastIntroductionConfirmActionLabel()
+            else fallback.getActionText()
+        } ?: fallback.getActionText()
     }
 
-    override fun getCardSmartInstallTitle(): String {
-        val config = UIConfigHolder.uiConfiguration
+    override fun getSubtitleText(): String {
+        val config = UIConfigHolder.getUIConfiguration()
             .getConfiguration(UICardType.SMART_INSTALL)
         return config?.let {
             if (it is SmartInstallCardConfiguration && it.title != null) it.title
-            else fallback.getCardSmartInstallTitle()
-        } ?: fallback.getCardSmartInstallTitle()
+            else fallback.getSubtitleText()
+        } ?: fallback.getSubtitleText()
     }
 
-    override fun getCardSmartInstallSubtitle(): CharSequence {
-        val config = UIConfigHolder.uiConfiguration
+    override fun getDetailText(): CharSequence {
+        val config = UIConfigHolder.getUIConfiguration()
             .getConfiguration(UICardType.SMART_INSTALL)
         return config?.let {
             if (it is SmartInstallCardConfiguration && it.subtitle != null) it.subtitle
-            else fallback.getCardSmartInstallSubtitle()
-        } ?: fallback.getCardSmartInstallSubtitle()
+            else fallback.getDetailText()
+        } ?: fallback.getDetailText()
     }
 
-    override fun getCardSmartInstallConfirmActionLabel(): String {
-        val config = UIConfigHolder.uiConfiguration
+    override fun getPrimaryButtonText(): String {
+        val config = UIConfigHolder.getUIConfiguration()
             .getConfiguration(UICardType.SMART_INSTALL)
         return config?.let {
             if (it is SmartInstallCardConfiguration && it.ctaText != null) it.ctaText
-            else fallback.getCardSmartInstallConfirmActionLabel()
-        } ?: fallback.getCardSmartInstallConfirmActionLabel()
+            else fallback.getPrimaryButtonText()
+        } ?: fallback.getPrimaryButtonText()
     }
 
-    override fun getCardSmartInstallGuidedTitle(): String {
-        val config = UIConfigHolder.uiConfiguration
+    override fun getTitleText(): String {
+        val config = UIConfigHolder.getUIConfiguration()
             .getConfiguration(UICardType.GUIDED_SMART_INSTALL)
         return config?.let {
             if (it is GuidedSmartInstallCardConfiguration && it.title != null) it.title
-            else fallback.getCardSmartInstallGuidedTitle()
-        } ?: fallback.getCardSmartInstallGuidedTitle()
+            else fallback.getTitleText()
+        } ?: fallback.getTitleText()
     }
 
     /**
      * This subtitle returns String, unlike the other subtitle getters that return CharSequence, so
      * the configured value must fit the String return type.
      */
-    override fun getCardSmartInstallGuidedSubtitle(): String {
-        val config = UIConfigHolder.uiConfiguration
+    override fun getDescriptionText(): String {
+        val config = UIConfigHolder.getUIConfiguration()
             .getConfiguration(UICardType.GUIDED_SMART_INSTALL)
         return config?.let {
             if (it is GuidedSmartInstallCardConfiguration && it.subtitle != null) it.subtitle
-            else fallback.getCardSmartInstallGuidedSubtitle()
-        } ?: fallback.getCardSmartInstallGuidedSubtitle()
+            else fallback.getDescriptionText()
+        } ?: fallback.getDescriptionText()
     }
 
-    override fun getCardSmartInstallGuidedConfirmActionLabel(): String {
-        val config = UIConfigHolder.uiConfiguration
+    override fun getConfirmText(): String {
+        val config = UIConfigHolder.getUIConfiguration()
             .getConfiguration(UICardType.GUIDED_SMART_INSTALL)
         return config?.let {
             if (it is GuidedSmartInstallCardConfiguration && it.ctaText != null) it.ctaText
-            else fallback.getCardSmartInstallGuidedConfirmActionLabel()
-        } ?: fallback.getCardSmartInstallGuidedConfirmActionLabel()
+            else fallback.getConfirmText()
+        } ?: fallback.getConfirmText()
     }
 
-    override fun getCardSmartInstallMultiDeviceTitle(): CharSequence {
-        val config = UIConfigHolder.uiConfiguration
+    override fun getHeadlineText(): CharSequence {
+        val config = UIConfigHolder.getUIConfiguration()
             .getConfiguration(UICardType.MULTI_DEVICE_SMART_INSTALL)
         return config?.let {
             if (it is MultiDeviceSmartInstallCardConfiguration && it.title != null) it.title
-            else fallback.getCardSmartInstallMultiDeviceTitle()
-        } ?: fallback.getCardSmartInstallMultiDeviceTitle()
+            else fallback.getHeadlineText()
+        } ?: fallback.getHeadlineText()
     }
 
     /**
      * No confirm-action label override exists for the multi-device card, so that label always
      * comes from DelegatingUiConfigSource.
      */
-    override fun getCardSmartInstallMultiDeviceSubtitle(): CharSequence {
-        val config = UIConfigHolder.uiConfiguration
+    override fun getPromptText(): CharSequence {
+        val config = UIConfigHolder.getUIConfiguration()
             .getConfiguration(UICardType.MULTI_DEVICE_SMART_INSTALL)
         return config?.let {
             if (it is MultiDeviceSmartInstallCardConfiguration && it.subtitle != null) it.subtitle
-            else fallback.getCardSmartInstallMultiDeviceSubtitle()
-        } ?: fallback.getCardSmartInstallMultiDeviceSubtitle()
+            else fallback.getPromptText()
+        } ?: fallback.getPromptText()
     }
 }

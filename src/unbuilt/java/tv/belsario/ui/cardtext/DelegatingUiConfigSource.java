@@ -8,7 +8,7 @@ import tv.belsario.api.LayoutsConfig;
  * Base configuration source that delegates to the source passed in at construction,
  * or returns defaults when there is none.
  */
-abstract class DelegatingUiConfigSource implements CardTextSource {
+public abstract class DelegatingUiConfigSource implements CardTextSource {
     /**
      * Null when no delegate was given; every getter checks for this rather than requiring a
      * non-null source at construction.

@@ -76,7 +76,7 @@ public final class UiConfigTextEnricher {
         Drawable drawable = imageSpan.getDrawable();
         // Theme colors are resolved from the current activity, because the application context may
         // lack the UI theme; with no activity the icon is left untinted.
-        FragmentActivity activity = UIConfigHolder.getUiState().getActivity();
+        FragmentActivity activity = UIConfigHolder.getUiState().getFragmentActivity();
         if (activity != null && enrichmentIcon.hasColorAttr()) {
             int color = ViewUtils.resolveThemeColor(activity, enrichmentIcon.colorAttr);
             // mutate() keeps the tint from changing the shared drawable used elsewhere.
@@ -197,7 +197,7 @@ public final class UiConfigTextEnricher {
         if (device != null) {
             String tvAlt = "TV";
             enrichedText = enrichedText
-                    .replace("<screen_device_type>", device.getInfo().deviceType != null ? device.getInfo().deviceType : tvAlt);
+                    .replace("<screen_device_type>", device.getType().getDisplayName() != null ? device.getType().getDisplayName() : tvAlt);
             if (device.friendlyName != null) {
                 enrichedText = enrichedText.replace("<screen_friendly_name>", device.friendlyName);
             } else {

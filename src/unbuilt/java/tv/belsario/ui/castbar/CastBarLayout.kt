@@ -19,7 +19,7 @@ import tv.belsario.graphics.ViewUtils
 import tv.belsario.ui.UIConfigHolder
 import tv.belsario.ui.castbar2.CastBarLayoutViewModel
 import tv.belsario.ui.castbar2.CastBarState
-import tv.belsario.ui.config.UiConfigManager
+import tv.belsario.ui.config.LayoutsConfigProvider
 import tv.belsario.utils.Logger
 
 /**
@@ -84,8 +84,8 @@ class CastBarLayout(private val activity: Activity) : RelativeLayout(activity) {
     private fun applyState(state: CastBarState, device: Device) {
         when (state) {
             CastBarState.NOT_CONNECTED -> {
-                val layoutsConfig = UiConfigManager.getInstance()
-                if (layoutsConfig.isCastBarNotConnectedStateEnabled()) {
+                val layoutsConfig = LayoutsConfigProvider.getInstance()
+                if (layoutsConfig.isCloseButtonShown()) {
                     val title = viewModel.getTitle(state, device, context)
                     val subTitle = viewModel.getSubTitle(state, device, context)
                     updateView(title, subTitle, device, notConnectedTitleStyle, notConnectedSubtitleStyle)
@@ -93,8 +93,8 @@ class CastBarLayout(private val activity: Activity) : RelativeLayout(activity) {
             }
 
             CastBarState.CONNECTING -> {
-                val layoutsConfig = UiConfigManager.getInstance()
-                if (layoutsConfig.isCastBarConnectingStateEnabled()) {
+                val layoutsConfig = LayoutsConfigProvider.getInstance()
+                if (layoutsConfig.isDeviceListEnabled()) {
                     // CONNECTING and CONNECTED show the currently selected device, not the device
                     // passed in.
                     val currentDevice = CurrentDeviceModelFactory.getInstance().getCurrentDevice()
@@ -105,14 +105,16 @@ class CastBarLayout(private val activity: Activity) : RelativeLayout(activity) {
             }
 
             CastBarState.CONNECTED -> {
-                val layoutsConfig = UiConfigManager.getInstance()
-                if (layoutsConfig.isCastBarConnectedStateEnabled()) {
+                val layoutsConfig = LayoutsConfigProvider.getInstance()
+                if (layoutsConfig.isInstallFlowEnabled()) {
                     val currentDevice = CurrentDeviceModelFactory.getInstance().getCurrentDevice()
                     val title = viewModel.getTitle(state, currentDevice, context)
                     val subTitle = viewModel.getSubTitle(state, currentDevice, context)
                     updateView(title, subTitle, currentDevice, connectedTitleStyle, connectedSubtitleStyle)
                 }
             }
+
+            else -> {}
         }
     }
 
@@ -127,13 +129,13 @@ class CastBarLayout(private val activity: Activity) : RelativeLayout(activity) {
         val stateDeviceLiveData = MediatorLiveData<Pair<CastBarState?, Device?>>()
 
 
-        stateDeviceLiveData.addSource(viewModel.getState()) { t: CastBarState? ->
-            val currentDevice = viewModel.getDevice().value
+        stateDeviceLiveData.addSource(viewModel.state) { t: CastBarState? ->
+            val currentDevice = viewModel.device.value
             stateDeviceLiveData.value = t to currentDevice
         }
 
-        stateDeviceLiveData.addSource(viewModel.getDevice()) { u: Device? ->
-            val currentState = viewModel.getState().value
+        stateDeviceLiveData.addSource(viewModel.device) { u: Device? ->
+            val currentState = viewModel.state.value
             stateDeviceLiveData.value = currentState to u
         }
 
@@ -193,15 +195,15 @@ class CastBarLayout(private val activity: Activity) : RelativeLayout(activity) {
         LayoutInflater.from(context).inflate(R.layout.vzb_cast_bar_layout, this)
 
         // Set the views
-        baseView = findViewById(R.id.rl_cast_bar)
+        baseView = findViewById<RelativeLayout>(R.id.rl_cast_bar)!!
         // The view ids must exist in vzb_cast_bar_layout, or findViewById returns null and
         // assigning it to these non-null properties throws.
-        thumbnailView = findViewById(R.id.thumbnail_view)
-        titleLabelView = findViewById(R.id.title_view)
-        subtitleLabelView = findViewById(R.id.subtitle_view)
+        thumbnailView = findViewById<ImageView>(R.id.thumbnail_view)!!
+        titleLabelView = findViewById<TextView>(R.id.title_view)!!
+        subtitleLabelView = findViewById<TextView>(R.id.subtitle_view)!!
 
         // Set on tap handler
-        baseView.setOnClickListener { UIConfigHolder.getLayoutPresenter().getUIConfiguration().handleCastBarClick(activity) }
+        baseView.setOnClickListener { UIConfigHolder.getLayoutPresenter().createEntryPointManager().showCastBar(activity) }
 
         // The ViewModel is started before it is observed, so its LiveData exist when
         // observeViewModel adds them as sources.

@@ -22,7 +22,7 @@ import tv.belsario.api.session.VideoClient
 import tv.belsario.api.session.VideoStatus
 import tv.belsario.graphics.ViewUtils
 import tv.belsario.ui.castbar2.MiniPlayerViewModel
-import tv.belsario.ui.config.UiConfigManager
+import tv.belsario.ui.config.LayoutsConfigProvider
 import tv.belsario.utils.ICommandCallback
 import tv.belsario.utils.Logger
 import tv.belsario.utils.BelsarioError
@@ -159,16 +159,16 @@ internal class MiniPlayerLayout(
         val inflater = LayoutInflater.from(context)
         inflater.inflate(R.layout.vzb_mini_player, this)
 
-        miniPlayerRoot = findViewById(R.id.mini_player_root)
-        thumbnailView = findViewById(R.id.thumbnail_view)
+        miniPlayerRoot = findViewById<RelativeLayout>(R.id.mini_player_root)!!
+        thumbnailView = findViewById<ImageView>(R.id.thumbnail_view)!!
         lastThumbnailUrl = ""
 
-        titleLabelView = findViewById(R.id.title_view)
+        titleLabelView = findViewById<TextView>(R.id.title_view)!!
 
-        subtitleLabelView = findViewById(R.id.subtitle_view)
+        subtitleLabelView = findViewById<TextView>(R.id.subtitle_view)!!
 
-        playbackButton = findViewById(R.id.button)
-        progressBar = findViewById(R.id.progress_bar)
+        playbackButton = findViewById<ImageView>(R.id.button)!!
+        progressBar = findViewById<ProgressBar>(R.id.progress_bar)!!
 
         // Must run after the views are found, since it styles the title, subtitle and progress
         // bar.
@@ -204,9 +204,9 @@ internal class MiniPlayerLayout(
         val resourceId: Int
         // For live streams the configured action decides the icon: "stop" always shows stop
         // regardless of playing; "playpause" and any other value fall back to play/pause.
-        if (streamLive && UiConfigManager.getInstance().getLiveStreamMiniPlayerAction() == "stop") {
+        if (streamLive && LayoutsConfigProvider.getInstance().getStopAction() == "stop") {
             resourceId = R.drawable.cast_ic_mini_controller_stop
-        } else if (streamLive && UiConfigManager.getInstance().getLiveStreamMiniPlayerAction() == "playpause") {
+        } else if (streamLive && LayoutsConfigProvider.getInstance().getStopAction() == "playpause") {
             if (playing) {
                 resourceId = R.drawable.cast_ic_mini_controller_pause
             } else {
@@ -229,18 +229,18 @@ internal class MiniPlayerLayout(
         return object : View.OnClickListener {
             override fun onClick(v: View?) {
 
-                val uiConfigManager = UiConfigManager.getInstance()
+                val uiConfigManager = LayoutsConfigProvider.getInstance()
                 // Taps are ignored while the view model has no video client.
-                val client = viewModel.getVideoClient() ?: return
+                val client = viewModel.videoClient ?: return
 
                 if (streamLive) {
-                    val clickAction = uiConfigManager.getLiveStreamMiniPlayerAction()
+                    val clickAction = uiConfigManager.getStopAction()
 
                     // Any action other than "stop" or "playpause" makes a live-stream tap do
                     // nothing.
                     when (clickAction) {
                         "stop" -> client.stop()
-                        "playpause" -> if (!uiConfigManager.isLiveStreamPlayPauseDisabled()) {
+                        "playpause" -> if (!uiConfigManager.isVolumeControlShown()) {
                             togglePlayback(client)
                         }
                         else -> {

@@ -19,7 +19,7 @@ import tv.belsario.config.api.ConfigManager
 import tv.belsario.devicecache.DeviceCache
 import tv.belsario.device.connection.CurrentDeviceModelFactory
 import tv.belsario.device.Device
-import tv.belsario.ui.config.UiConfigManager
+import tv.belsario.ui.config.LayoutsConfigProvider
 import tv.belsario.ui.cardtext.UiConfigTextEnricher
 import tv.belsario.utils.Logger
 
@@ -121,8 +121,8 @@ class CastBarLayoutViewModel :
                     ) {
                         // A hidden Chromecast is never selected even if it is the only allowed
                         // device, which then yields NO_DEVICE_AVAILABLE.
-                        if (UiConfigManager.getInstance()
-                                .isChromecastHidden()
+                        if (LayoutsConfigProvider.getInstance()
+                                .isSwipeDismissEnabled()
                         ) {
                             continue
                         }
@@ -167,20 +167,20 @@ class CastBarLayoutViewModel :
 
             }
             CastBarState.NOT_CONNECTED -> {
-                var uiConfig = UiConfigManager.getInstance()
-                if (!uiConfig.isNotConnectedEnabled()) {
+                var uiConfig = LayoutsConfigProvider.getInstance()
+                if (!uiConfig.isCloseButtonShown()) {
                     return expandedTitle
                 }
 
                 // NOT_CONNECTED uses the connected single or multiple device titles; with
                 // deviceCount 0 the enricher receives an empty string.
                 if (deviceCount == 1) {
-                    expandedTitle = uiConfig.getConnectedSingleDeviceTitle()
+                    expandedTitle = uiConfig.getDeviceNameTitle()
                 } else if (deviceCount > 1) {
-                    expandedTitle = uiConfig.getConnectedMultipleDeviceTitle()
+                    expandedTitle = uiConfig.getDeviceNameSubtitle()
                 }
 
-                expandedTitle = enricher.enrichText(expandedTitle, deviceInstance)
+                expandedTitle = enricher.enrichTemplate(expandedTitle, deviceInstance)
 
             }
             CastBarState.PLAYING -> {
@@ -188,8 +188,8 @@ class CastBarLayoutViewModel :
             }
             CastBarState.CONNECTING -> {
 
-                var uiConfig = UiConfigManager.getInstance()
-                if (!uiConfig.isConnectingEnabled()) {
+                var uiConfig = LayoutsConfigProvider.getInstance()
+                if (!uiConfig.isDeviceListEnabled()) {
                     return expandedTitle
                 }
 
@@ -197,24 +197,24 @@ class CastBarLayoutViewModel :
                 // deviceInstance argument.
                 val selectedDevice =
                     CurrentDeviceModelFactory.getInstance()
-                        .selectedDevice
+                        .currentDevice
 
-                expandedTitle = uiConfig.getStandardCastBarConnectingTitle();
-                expandedTitle = enricher.enrichText(expandedTitle, selectedDevice)
+                expandedTitle = uiConfig.getDeviceNameCaption();
+                expandedTitle = enricher.enrichTemplate(expandedTitle, selectedDevice)
 
             }
             CastBarState.CONNECTED -> {
-                var uiConfig = UiConfigManager.getInstance()
-                if (!uiConfig.isConnectedEnabled()) {
+                var uiConfig = LayoutsConfigProvider.getInstance()
+                if (!uiConfig.isInstallFlowEnabled()) {
                     return expandedTitle
                 }
 
                 val selectedDevice =
                     CurrentDeviceModelFactory.getInstance()
-                        .selectedDevice
+                        .currentDevice
 
-                expandedTitle = uiConfig.getStandardCastBarConnectedTitle()
-                expandedTitle = enricher.enrichText(expandedTitle, selectedDevice)
+                expandedTitle = uiConfig.getDeviceNameDetail()
+                expandedTitle = enricher.enrichTemplate(expandedTitle, selectedDevice)
 
             }
         }
@@ -235,17 +235,17 @@ class CastBarLayoutViewModel :
             }
             CastBarState.NOT_CONNECTED -> {
 
-                var uiConfig = UiConfigManager.getInstance()
-                if (!uiConfig.isNotConnectedEnabled()) {
+                var uiConfig = LayoutsConfigProvider.getInstance()
+                if (!uiConfig.isCloseButtonShown()) {
                     return expandedSubTitle
                 }
 
                 if (deviceCount == 1) {
-                    expandedSubTitle = uiConfig.getConnectedSingleDeviceSubTitle();
+                    expandedSubTitle = uiConfig.getStartCastingLabel();
                 } else if (deviceCount > 1) {
-                    expandedSubTitle = uiConfig.getConnectedMultipleDeviceSubTitle()
+                    expandedSubTitle = uiConfig.getTapToSelectText()
                 }
-                expandedSubTitle = enricher.enrichText(expandedSubTitle, deviceInstance)
+                expandedSubTitle = enricher.enrichTemplate(expandedSubTitle, deviceInstance)
 
             }
             CastBarState.PLAYING -> {
@@ -253,32 +253,32 @@ class CastBarLayoutViewModel :
             }
             CastBarState.CONNECTING -> {
 
-                var uiConfig = UiConfigManager.getInstance()
-                if (!uiConfig.isConnectingEnabled()) {
+                var uiConfig = LayoutsConfigProvider.getInstance()
+                if (!uiConfig.isDeviceListEnabled()) {
                     return expandedSubTitle
                 }
 
                 val selectedDevice =
                     CurrentDeviceModelFactory.getInstance()
-                        .selectedDevice
+                        .currentDevice
 
-                expandedSubTitle = uiConfig.getCastBarConnectingSubTitle();
-                expandedSubTitle = enricher.enrichText(expandedSubTitle, selectedDevice)
+                expandedSubTitle = uiConfig.getCastingLabel();
+                expandedSubTitle = enricher.enrichTemplate(expandedSubTitle, selectedDevice)
 
             }
             CastBarState.CONNECTED -> {
 
-                var uiConfig = UiConfigManager.getInstance()
-                if (!uiConfig.isConnectedEnabled()) {
+                var uiConfig = LayoutsConfigProvider.getInstance()
+                if (!uiConfig.isInstallFlowEnabled()) {
                     return expandedSubTitle
                 }
 
                 val selectedDevice =
                     CurrentDeviceModelFactory.getInstance()
-                        .selectedDevice
+                        .currentDevice
 
-                expandedSubTitle = uiConfig.getCastBarConnectedSubTitle();
-                expandedSubTitle = enricher.enrichText(expandedSubTitle, selectedDevice)
+                expandedSubTitle = uiConfig.getConnectedTitle2();
+                expandedSubTitle = enricher.enrichTemplate(expandedSubTitle, selectedDevice)
 
             }
         }

@@ -119,7 +119,7 @@ class MiniPlayerViewModel : ViewModel(), VideoClient.VideoStatusListener {
      */
     fun getImageUrl(videoStatus: VideoStatus): String {
         val video = CurrentVideoModel.getInstance()
-        val videoInfo = video.videoInfo
+        val videoInfo = video.currentVideo
         val imageUrl = videoInfo?.imageUrl
         // Only a null image URL falls through; an empty string from the video info is returned as
         // is.
@@ -161,7 +161,7 @@ class MiniPlayerViewModel : ViewModel(), VideoClient.VideoStatusListener {
      */
     fun getVideoTitle(context: Context): String? {
         val video = CurrentVideoModel.getInstance()
-        val videoInfo = video.videoInfo
+        val videoInfo = video.currentVideo
         // Only an empty title triggers the fallback; a null videoInfo or null title returns null.
         if (videoInfo?.title?.isEmpty() == true) {
             return getCastingToMessage(context)
@@ -176,7 +176,7 @@ class MiniPlayerViewModel : ViewModel(), VideoClient.VideoStatusListener {
      */
     fun getSubtitle(context: Context): String? {
         val video = CurrentVideoModel.getInstance()
-        val videoInfo = video.videoInfo
+        val videoInfo = video.currentVideo
         // When the title is empty the title slot already shows the casting message, so the
         // subtitle is blanked to avoid showing it twice.
         if (videoInfo?.title?.isEmpty() == true) {

@@ -162,7 +162,7 @@ public class CastEntryFlow extends CastEntryState {
         MetricsLogger.logSdkEntryPoint(null, CastTrigger.CAST_ICON);
 
         // Attach the activity the user is using for the cast icon
-        UIConfigHolder.getUiState().attachActivity(activity);
+        UIConfigHolder.getUiState().setActivity(activity);
 
         // Clears any earlier request, so the icon flow does not reuse a previous video.
         CurrentVideoModel.getInstance().setRequestedVideo(null, 0L);
@@ -183,7 +183,7 @@ public class CastEntryFlow extends CastEntryState {
         MetricsLogger.logSdkEntryPoint(CurrentVideoModel.getInstance().getRequestedVideo(), CastTrigger.SMART_PLAY);
 
         // Attach the activity the user is using for Smart Play
-        UIConfigHolder.getUiState().attachActivity(activity);
+        UIConfigHolder.getUiState().setActivity(activity);
 
         // The requested video is kept here. It was read above for the metrics call.
         CurrentDeviceModelFactory.getInstance().clearPendingDevice();
@@ -198,7 +198,7 @@ public class CastEntryFlow extends CastEntryState {
     public void handleDeepLink(String deeplink, Activity activity) {
         super.handleDeepLink(deeplink, activity);
 
-        UIConfigHolder.getUiState().attachActivity(activity);
+        UIConfigHolder.getUiState().setActivity(activity);
 
         CurrentDeviceModelFactory.getInstance().clearPendingDevice();
 
@@ -254,7 +254,7 @@ public class CastEntryFlow extends CastEntryState {
         MetricsLogger.logSdkEntryPoint(null, CastTrigger.CAST_BAR);
 
         // Attach the activity the user is using for the cast bar
-        UIConfigHolder.getUiState().attachActivity(activity);
+        UIConfigHolder.getUiState().setActivity(activity);
 
         CurrentVideoModel.getInstance().setRequestedVideo(null, 0L);
         CurrentDeviceModelFactory.getInstance().clearPendingDevice();
@@ -266,8 +266,8 @@ public class CastEntryFlow extends CastEntryState {
 
 
     @Override
-    public boolean onStop(ParentStateManager parent) {
-        boolean stopped = super.onStop(parent);
+    public boolean stopWith(ParentStateManager parent) {
+        boolean stopped = super.stopWith(parent);
         Logger.d(TAG, "\n");
 
         if (!stopped) {
@@ -281,7 +281,7 @@ public class CastEntryFlow extends CastEntryState {
     @Override
     public void onActivityReady(Activity activity) {
         super.onActivityReady(activity);
-        UIConfigHolder.getUiState().attachActivity(activity);
+        UIConfigHolder.getUiState().setActivity(activity);
 
         // Only start the workflow if the user is logged in already
         if (BelsarioContext.getInstance().getAuthenticationAdapter().getUserAuthenticationStatus() != null) {

@@ -16,8 +16,8 @@ import tv.belsario.metrics.MetricsEvent;
 import tv.belsario.metrics.MetricsLogger;
 import tv.belsario.ui.presentations.devicecard.DeviceCardContract;
 import tv.belsario.ui.UIConfigHolder;
-import tv.belsario.ui.workflow.base.state.ActiveState;
-import tv.belsario.ui.workflow.base.state.ParentStateManager;
+import tv.belsario.ui.flow.base.ActiveState;
+import tv.belsario.ui.flow.base.ParentStateManager;
 import tv.belsario.utils.Async.AsyncManager;
 import tv.belsario.utils.Logger;
 
@@ -43,7 +43,7 @@ public class DeviceCardPresenter extends ActiveState implements DeviceCardContra
 
     private void onSelectionTimeout() {
         Logger.v(TAG, "Finished selection count down timer");
-        advance();
+        finish();
     }
 
     /**
@@ -70,14 +70,14 @@ public class DeviceCardPresenter extends ActiveState implements DeviceCardContra
 
     private void onConnectionStateChanged() {
         CurrentDeviceModel deviceModel = CurrentDeviceModelFactory.getInstance();
-        if (view != null) {
-            ((DeviceCardContract.View2) view).refreshState();
+        if (card != null) {
+            ((DeviceCardContract.View2) card).refreshState();
         }
 
         // Only SCREEN_CONNECTED and DISCONNECTED lead anywhere; other states just refresh the
         // view.
         if (CurrentDeviceModel.ConnectionState.SCREEN_CONNECTED == deviceModel.getState()) {
-            Logger.v(TAG, "App launch success on " + deviceModel.getConnectingDevice().name);
+            Logger.v(TAG, "App launch success on " + deviceModel.getConnectingDevice().friendlyName);
             startCountdownOrFinish();
         } else if (CurrentDeviceModel.ConnectionState.DISCONNECTED == deviceModel.getState()) {
             Logger.v(TAG, "App connection disconnected");
@@ -86,17 +86,15 @@ public class DeviceCardPresenter extends ActiveState implements DeviceCardContra
     }
 
     private void startCountdownOrFinish() {
-        VideoInfo current = CurrentVideoModel.getInstance().getVideoInfo();
-        VideoInfo pending = CurrentVideoModel.getInstance().getPendingVideo();
+        VideoInfo current = CurrentVideoModel.getInstance().getCurrentVideo();
+        VideoInfo pending = CurrentVideoModel.getInstance().getRequestedVideo();
         // With no current or pending video the card stays up for 2000 ms so the user can see the
         // connection, then advances.
         if (current == null && pending == null) {
             startSelectionCountdown();
         } else {
-            // A video is waiting, so the flow moves on at once; completed is reset so advance does
-            // not treat this card as finished.
-            completed = false;
-            advance();
+            // A video is waiting, so the flow moves on at once.
+            finish();
         }
     }
 
@@ -126,8 +124,8 @@ public class DeviceCardPresenter extends ActiveState implements DeviceCardContra
                     connectingDevice,
                     null);
         }
-        CurrentDeviceModelFactory.getInstance().disconnect();
-        advance();
+        CurrentDeviceModelFactory.getInstance().disconnectCurrent();
+        finish();
     }
 
     @Override
@@ -135,13 +133,13 @@ public class DeviceCardPresenter extends ActiveState implements DeviceCardContra
         if (!super.showCard()) {
             return false;
         }
-        this.view = UIConfigHolder.getUiState().createView(this);
+        this.card = UIConfigHolder.getUiState().createDeviceCard(this);
         return true;
     }
 
     @Override
-    public boolean start(ParentStateManager parent) {
-        if (!super.start(parent)) {
+    public boolean startWith(ParentStateManager parent) {
+        if (!super.startWith(parent)) {
             return false;
         }
         Device connectingDevice = CurrentDeviceModelFactory.getInstance().getConnectingDevice();
@@ -151,24 +149,24 @@ public class DeviceCardPresenter extends ActiveState implements DeviceCardContra
         if (CurrentDeviceModel.ConnectionState.SCREEN_CONNECTED != state) {
             Logger.v(TAG, "Launching DeviceCard (Starting LaunchAndConnect...) ");
             showCard();
-            CurrentDeviceModelFactory.getInstance().launchAndConnect(connectingDevice);
+            CurrentDeviceModelFactory.getInstance().connect(connectingDevice);
         } else {
-            VideoInfo current = CurrentVideoModel.getInstance().getVideoInfo();
-            VideoInfo pending = CurrentVideoModel.getInstance().getPendingVideo();
+            VideoInfo current = CurrentVideoModel.getInstance().getCurrentVideo();
+            VideoInfo pending = CurrentVideoModel.getInstance().getRequestedVideo();
             if (current == null && pending == null) {
                 Logger.v(TAG, "Launching DeviceCard (Connected but no video)");
                 showCard();
             } else {
                 // Already connected with a video to play, so the card is skipped entirely.
-                advance();
+                finish();
             }
         }
         return true;
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
+    protected void addListeners() {
+        super.addListeners();
         registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -180,7 +178,7 @@ public class DeviceCardPresenter extends ActiveState implements DeviceCardContra
 
 
     @Override
-    protected void onDismiss() {
+    protected void finishCard() {
         // The timer is cancelled before stop so a late countdown cannot call advance on a stopped
         // state.
         cancelSelectionTimer();

@@ -11,9 +11,9 @@ import tv.belsario.ui.presentations.guidedinstall.state.AppInstallFlow;
 import tv.belsario.ui.presentations.guidedinstall.state.DeviceSelectFlow;
 import tv.belsario.ui.presentations.guidedinstall.state.PairingFlow;
 import tv.belsario.ui.entry.cast.CastEntryState;
-import tv.belsario.ui.workflow.flows.applaunch.AppLaunchFlow;
-import tv.belsario.ui.workflow.base.CastPresenter;
-import tv.belsario.ui.workflow.base.state.ParentStateManager;
+import tv.belsario.ui.presentations.guidedinstall.state.AppLaunchFlow;
+import tv.belsario.ui.flow.CastPresenter;
+import tv.belsario.ui.flow.base.ParentStateManager;
 import tv.belsario.utils.Logger;
 
 /***
@@ -33,14 +33,14 @@ public class DeviceSelectionPresenter extends DeviceSelectFlow {
         }
         CurrentDeviceModelFactory.getInstance().selectDevice(selectedDevice);
 
-        // Picking the phone means local playback, so pairing is skipped and the flow advances as
-        // not completed.
-        if (selectedDevice.equals(Device.getPhoneDevice())) {
-            completed = false;
-            advance();
+        // Picking the phone means local playback, so pairing is skipped and the flow advances,
+        // leaving the card up for the next step.
+        if (selectedDevice.equals(Device.getLocalDevice())) {
+            cardOwned = false;
+            finish();
         } else {
             MetricsLogger.logDeviceSelected();
-            transitionTo(PairingFlow.class);
+            startChild(PairingFlow.class);
         }
     }
 
@@ -48,7 +48,7 @@ public class DeviceSelectionPresenter extends DeviceSelectFlow {
     @Override
     public void onDeviceSelected(Device device) {
         CurrentDeviceModelFactory.getInstance().selectDevice(device);
-        transitionTo(AppLaunchFlow.class);
+        startChild(AppLaunchFlow.class);
     }
 
     @Override
@@ -56,24 +56,24 @@ public class DeviceSelectionPresenter extends DeviceSelectFlow {
         if (!super.showCard()) {
             return false;
         }
-        view = UIConfigHolder.getUiState().createView(this);
+        card = UIConfigHolder.getUiState().createDeviceSelectionCard(this);
         return true;
     }
 
     @Override
-    public boolean start(ParentStateManager parent) {
-        if (!super.start(parent)) {
+    public boolean startWith(ParentStateManager parent) {
+        if (!super.startWith(parent)) {
             return false;
         }
         Device selectedDevice = CurrentDeviceModelFactory.getInstance().getCurrentDevice();
         Device connectingDevice = CurrentDeviceModelFactory.getInstance().getConnectingDevice();
-        Device defaultSelectedDevice = UIConfigHolder.getLayoutPresenter().getCastPresenter(this)
-                .getAutoDeviceSelectionState().getAutoSelectedDevice();
+        Device defaultSelectedDevice = UIConfigHolder.getLayoutPresenter().getWorkflowStateFor(this)
+                .getHelper().getAutoSelectedDevice();
         //Existing selected state
         if (selectedDevice != null) {
             // The phone never needs the card; any other existing selection shows it before
             // refreshView routes it.
-            if (!Device.getPhoneDevice().equals(selectedDevice)) {
+            if (!Device.getLocalDevice().equals(selectedDevice)) {
                 showCard();
             }
             refreshView();
@@ -85,7 +85,7 @@ public class DeviceSelectionPresenter extends DeviceSelectFlow {
             // A connecting device outside PHONE_CONNECTED means a connection is already under way,
             // so this selection step is skipped.
             if (CurrentDeviceModelFactory.getInstance().getState() != CurrentDeviceModel.ConnectionState.PHONE_CONNECTED) {
-                advance();
+                finish();
                 return true;
             }
             if (defaultSelectedDevice == null) {
@@ -104,8 +104,8 @@ public class DeviceSelectionPresenter extends DeviceSelectFlow {
         //No devices allowed
         if (DeviceCache.getInstance().getAllowedDeviceCount() == 0) {
             Logger.v(TAG, "Allowed device count is zero");
-            boolean isAutoSelectEnabled = LayoutsConfigProvider.getInstance().isAutoSelectEnabled();
-            CastPresenter castPresenter = UIConfigHolder.getLayoutPresenter().getCastPresenter(this);
+            boolean isAutoSelectEnabled = LayoutsConfigProvider.getInstance().isRemoteVisible();
+            CastPresenter castPresenter = UIConfigHolder.getLayoutPresenter().getWorkflowStateFor(this);
             // With no allowed devices, only the cast-icon trigger with auto-select on shows an
             // empty card; every other case falls back to the phone.
             if (isAutoSelectEnabled && castPresenter.getTrigger() == CastEntryState.CastTrigger.CAST_ICON) {
@@ -113,7 +113,7 @@ public class DeviceSelectionPresenter extends DeviceSelectFlow {
                 showCard();
                 return true;
             } else {
-                onDeviceSelected(Device.getPhoneDevice());
+                onDeviceSelected(Device.getLocalDevice());
                 return true;
             }
         }
@@ -124,22 +124,22 @@ public class DeviceSelectionPresenter extends DeviceSelectFlow {
     }
 
     @Override
-    protected boolean onBackPressed(ParentStateManager parent) {
-        if (!super.onBackPressed(parent)) {
+    protected boolean handleChildFinished(ParentStateManager parent) {
+        if (!super.handleChildFinished(parent)) {
             return false;
         }
 
         // Back unwinds one step: app launch returns to selection, pairing goes to install, and
         // install leaves the flow.
-        if (childState instanceof AppLaunchFlow) {
+        if (child instanceof AppLaunchFlow) {
             refreshView();
             return true;
-        } else if (childState instanceof PairingFlow) {
-            transitionTo(AppInstallFlow.class);
+        } else if (child instanceof PairingFlow) {
+            startChild(AppInstallFlow.class);
             return true;
-        } else if (childState instanceof AppInstallFlow) {
-            completed = false;
-            advance();
+        } else if (child instanceof AppInstallFlow) {
+            cardOwned = false;
+            finish();
             return true;
         }
 
@@ -147,23 +147,21 @@ public class DeviceSelectionPresenter extends DeviceSelectFlow {
         return true;
     }
 
-    @Override
     protected void onDisconnect() {
-        CurrentDeviceModelFactory.getInstance().disconnect();
+        CurrentDeviceModelFactory.getInstance().disconnectCurrent();
         // With no view shown, nothing is left for the user to dismiss, so the flow advances.
-        if (view == null) {
-            advance();
+        if (card == null) {
+            finish();
         }
 
 
     }
 
-    @Override
-    protected void onDismiss() {
+    protected void finishCard() {
         // The child is disposed and cleared before stop so it cannot act on a stopped parent.
-        if (childState != null) {
-            childState.dispose();
-            childState = null;
+        if (child != null) {
+            child.stop();
+            child = null;
         }
         stop();
     }

@@ -16,17 +16,17 @@ import tv.belsario.video.session.CurrentVideoModel;
 import tv.belsario.device.Device;
 import tv.belsario.metrics.MetricsLogger;
 import tv.belsario.ui.UIConfigHolder;
-import tv.belsario.ui.workflow.flows.selection.AutoDeviceSelectionState;
-import tv.belsario.ui.workflow.flows.selection.DeviceListState;
+import tv.belsario.ui.workflow.autoselect.AutoDeviceSelectionState;
+import tv.belsario.ui.workflow.autoselect.DeviceListState;
 import tv.belsario.ui.presentations.guidedinstall.state.DeviceSelectFlow;
 import tv.belsario.ui.entry.cast.CastEntryState;
 import tv.belsario.ui.entry.cast.device.SpecificDeviceState;
 import tv.belsario.ui.entry.cast.single.SingleDeviceState;
 import tv.belsario.ui.entry.cast.phone.PhoneConnectedState;
-import tv.belsario.ui.workflow.flows.entry.smarthelp.SmartHelpState;
-import tv.belsario.ui.workflow.flows.entry.smartplay.SmartPlayState;
-import tv.belsario.ui.workflow.flows.receiver.ReceiverState;
-import tv.belsario.ui.workflow.base.state.ParentStateManager;
+import tv.belsario.ui.flow.castintro.CastIntroductionEntryFlow;
+import tv.belsario.ui.smartplay.check.SmartPlayState;
+import tv.belsario.ui.playback.ReceiverState;
+import tv.belsario.ui.flow.base.ParentStateManager;
 import tv.belsario.utils.Async.AsyncManager;
 import tv.belsario.utils.ICommandCallback;
 import tv.belsario.utils.Logger;
@@ -50,9 +50,9 @@ public class EntryPointPresenter extends CastEntryState {
      * Wraps super only to add a blank log line as a separator in the entry log.
      */
     @Override
-    public boolean pushState(ParentStateManager state) {
-        boolean result = super.pushState(state);
-        Logger.d(ENTRY_TAG, "\n");
+    public boolean startWith(ParentStateManager state) {
+        boolean result = super.startWith(state);
+        Logger.d(TAG, "\n");
         return result;
     }
 
@@ -68,9 +68,9 @@ public class EntryPointPresenter extends CastEntryState {
             return;
         }
         Device defaultDevice = CurrentDeviceModelFactory.getInstance().getCurrentDevice();
-        showPlayerCard();
+        start();
         // A selected device resumes device selection; without one, the receiver flow is entered.
-        transitionTo(defaultDevice != null ? DeviceSelectFlow.class : ReceiverState.class);
+        startChild(defaultDevice != null ? DeviceSelectFlow.class : ReceiverState.class);
     }
 
     // Cast Icon/Bar/SmartPlay Init
@@ -82,10 +82,10 @@ public class EntryPointPresenter extends CastEntryState {
         UIConfigHolder.getUiState().setActivity(activity);
         // Clearing the video before reset means the icon flow starts with no video and no device
         // chosen.
-        CurrentVideoModel.getInstance().playVideo(null, 0);
+        CurrentVideoModel.getInstance().setRequestedVideo(null, 0);
         CurrentDeviceModelFactory.getInstance().reset();
-        showPlayerCard();
-        transitionTo(SingleDeviceState.class);
+        start();
+        startChild(SingleDeviceState.class);
     }
 
     @Override
@@ -95,36 +95,36 @@ public class EntryPointPresenter extends CastEntryState {
         super.showCastIcon(activity);
         MetricsLogger.logSdkEntryPoint(null, CastTrigger.CAST_BAR);
         UIConfigHolder.getUiState().setActivity(activity);
-        CurrentVideoModel.getInstance().playVideo(null, 0);
+        CurrentVideoModel.getInstance().setRequestedVideo(null, 0);
         CurrentDeviceModelFactory.getInstance().reset();
-        showPlayerCard();
-        transitionTo(SpecificDeviceState.class);
+        start();
+        startChild(SpecificDeviceState.class);
     }
 
     @Override
-    public void showSmartPlay(Activity activity, BelsarioRequest videoRequest, SmartPlayOptions playOptions) {
-        super.showSmartPlay(activity, videoRequest, playOptions);
+    public void startSmartPlay(Activity activity, BelsarioRequest videoRequest, SmartPlayOptions playOptions) {
+        super.startSmartPlay(activity, videoRequest, playOptions);
 
-        VideoInfo videoInfo = CurrentVideoModel.getInstance().getVideoInfo();
+        VideoInfo videoInfo = CurrentVideoModel.getInstance().getCurrentVideo();
         MetricsLogger.logSdkEntryPoint(videoInfo, CastTrigger.SMART_PLAY);
         UIConfigHolder.getUiState().setActivity(activity);
         CurrentDeviceModelFactory.getInstance().reset();
         // Force-show sets auto-select to None so the SmartPlay card is not skipped by an automatic
         // pick.
         if (playOptions.smartPlayCardVisibility == SmartPlayCardVisibility.SmartPlayCardVisibilityForceShow) {
-            UIConfigHolder.getLayoutPresenter().getCastPresenter((ParentStateManager) this)
-                    .getAutoDeviceSelectionState().setMode(AutoDeviceSelectionState.AutoSelectMode.None, true);
+            UIConfigHolder.getLayoutPresenter().getWorkflowStateFor(this)
+                    .getHelper().setPolicy(AutoDeviceSelectionState.Policy.None, true);
         }
-        showPlayerCard();
-        transitionTo(SmartPlayState.class);
+        start();
+        startChild(SmartPlayState.class);
     }
 
     @Override
     public void showSmartHelp(SmartHelpOptions options, Activity activity) {
         super.showSmartHelp(options, activity);
         UIConfigHolder.getUiState().setActivity(activity);
-        showPlayerCard();
-        transitionTo(SmartHelpState.class);
+        start();
+        startChild(CastIntroductionEntryFlow.class);
     }
 
     // Deep Linking
@@ -213,9 +213,9 @@ public class EntryPointPresenter extends CastEntryState {
             public void run() {
                 Logger.d(TAG, "Starting deeplink");
                 MetricsLogger.logSdkEntryPoint(videoInfo, CastTrigger.DEEP_LINK);
-                CurrentVideoModel.getInstance().playVideo(videoInfo, 0);
-                showPlayerCard();
-                transitionTo(PhoneConnectedState.class);
+                CurrentVideoModel.getInstance().setRequestedVideo(videoInfo, 0);
+                start();
+                startChild(PhoneConnectedState.class);
             }
         });
     }
@@ -226,49 +226,49 @@ public class EntryPointPresenter extends CastEntryState {
     public void onDeviceSelected(Device device) {
         super.onDeviceSelected(device);
         // Any prior video and device state is cleared, so a selection always starts fresh.
-        CurrentVideoModel.getInstance().clear();
+        CurrentVideoModel.getInstance().clearRequestedAndCurrent();
         CurrentDeviceModelFactory.getInstance().reset();
         Class target;
         // A null device means the user has not chosen, so device selection opens instead of the
         // receiver.
         if (device == null) {
             Logger.v(TAG, "\n");
-            showPlayerCard();
+            start();
             target = DeviceSelectFlow.class;
         } else {
-            CurrentVideoModel.getInstance().setCardRequested(true);
+            CurrentVideoModel.getInstance().setAutoPlayDisabled(true);
             // Auto-select is turned off so the explicit choice is not overridden by an automatic
             // one.
             CurrentDeviceModelFactory.getInstance().setAutoSelectEnabled(false);
             CurrentDeviceModelFactory.getInstance().selectDevice(device);
             Logger.v(TAG, "\n");
-            showPlayerCard();
+            start();
             target = ReceiverState.class;
         }
-        transitionTo(target);
+        startChild(target);
     }
 
     @Override
-    protected boolean onBackPressed(ParentStateManager parent) {
-        if (!super.onBackPressed(parent)) {
+    protected boolean handleChildFinished(ParentStateManager parent) {
+        if (!super.handleChildFinished(parent)) {
             return false;
         }
 
         // Target stays null until one of the branches below picks where back should go.
         Class target = null;
 
-        if (childState instanceof SmartHelpState) {
+        if (child instanceof CastIntroductionEntryFlow) {
             if (parent instanceof DeviceListState) {
                 target = DeviceListState.class;
             } else {
-                advance();
+                finish();
                 return true;
             }
         } else {
-            if (childState instanceof SingleDeviceState
-                    || childState instanceof SpecificDeviceState
-                    || childState instanceof SmartPlayState
-                    || childState instanceof PhoneConnectedState) {
+            if (child instanceof SingleDeviceState
+                    || child instanceof SpecificDeviceState
+                    || child instanceof SmartPlayState
+                    || child instanceof PhoneConnectedState) {
                 // A null parent counts as coming from the device list.
                 if (parent == null || parent instanceof DeviceListState) {
                     target = DeviceListState.class;
@@ -279,7 +279,7 @@ public class EntryPointPresenter extends CastEntryState {
                 }
             }
             // Without a target yet, the child state is matched against the remaining checks
-            if (target == null && childState instanceof DeviceListState) {
+            if (target == null && child instanceof DeviceListState) {
                 if (parent == null || parent instanceof DeviceSelectFlow) {
                     target = DeviceSelectFlow.class;
                 } else if (parent instanceof ReceiverState) {
@@ -287,51 +287,51 @@ public class EntryPointPresenter extends CastEntryState {
                 }
             }
             if (target == null) {
-                if (childState instanceof DeviceSelectFlow) {
+                if (child instanceof DeviceSelectFlow) {
                     // Phone playback returns to the receiver; with no connecting device, there is
                     // nothing to go back to and the flow ends.
                     if (CurrentDeviceModelFactory.getInstance().getState() == CurrentDeviceModel.ConnectionState.PHONE_CONNECTED) {
                         target = ReceiverState.class;
                     } else if (CurrentDeviceModelFactory.getInstance().getConnectingDevice() == null) {
-                        advance();
+                        finish();
                         return true;
                     } else {
                         // Returning to the device card while connecting stops any video already
                         // sent.
                         if (CurrentVideoModel.getInstance().getCurrentVideo() != null) {
-                            CurrentVideoModel.getInstance().stopVideo();
+                            CurrentVideoModel.getInstance().stopImplicit();
                         }
                         target = DeviceCardPresenter.class;
                     }
-                } else if (childState instanceof DeviceCardPresenter) {
-                    VideoInfo current = CurrentVideoModel.getInstance().getVideoInfo();
-                    VideoInfo pending = CurrentVideoModel.getInstance().getPendingVideo();
+                } else if (child instanceof DeviceCardPresenter) {
+                    VideoInfo current = CurrentVideoModel.getInstance().getCurrentVideo();
+                    VideoInfo pending = CurrentVideoModel.getInstance().getRequestedVideo();
                     // A device card with no video to play has nothing behind it, so back ends the
                     // flow.
                     if (current == null && pending == null) {
-                        advance();
+                        finish();
                         return true;
                     } else {
                         target = ReceiverState.class;
                     }
                 } else {
                     // Unmatched children other than the receiver consume back without moving.
-                    if (childState instanceof ReceiverState) {
-                        advance();
+                    if (child instanceof ReceiverState) {
+                        finish();
                     }
                     return true;
                 }
             }
         }
 
-        transitionTo(target);
+        startChild(target);
         return true;
     }
 
     @Override
     public boolean stop() {
         boolean result = super.stop();
-        Logger.d(ENTRY_TAG, "\n");
+        Logger.d(TAG, "\n");
         return result;
     }
 }

@@ -6,7 +6,7 @@ import tv.belsario.video.session.CurrentVideoModel;
 import tv.belsario.sync.message.SyncMessage;
 import tv.belsario.sync.message.VideoStatusMessage;
 import tv.belsario.ui.UIConfigHolder;
-import tv.belsario.ui.presentations.views.cards.player.PlayerCardContract;
+import tv.belsario.ui.presentations.player.PlayerCardContract;
 import tv.belsario.ui.flow.base.ParentStateManager;
 import tv.belsario.ui.playback.screen.PlayerControlState;
 import tv.belsario.utils.Logger;
@@ -18,9 +18,9 @@ public class ExtendedPlayerCard extends PlayerControlState {
   }
 
   @Override
-  public void onVideoChanged(VideoInfo videoInfo, long position) {
+  protected void onVideoInfoUpdated() {
 
-    super.onVideoChanged(videoInfo, position);
+    super.onVideoInfoUpdated();
 
     boolean isLive = false;
     VideoInfo currentVideoInfo = CurrentVideoModel.getInstance().getCurrentVideo();
@@ -47,7 +47,7 @@ public class ExtendedPlayerCard extends PlayerControlState {
     // Switch to unextended player instead
     if (switchToUnextendedPlayerCard) {
       // Keep the card on screen during the swap so the change looks smooth.
-      finishOnStop = false;
+      cardOwned = false;
       stopWith(new UnextendedPlayerCard(this));
     }
   }

@@ -96,7 +96,7 @@ public class PlayVideoOnTvManager extends ScreenSyncState {
         if (playerCardType.equalsIgnoreCase("yes")) {
           owner.launchChild();
         } else {
-          UIConfigHolder.getUiState().stopIfRunning();
+          UIConfigHolder.getUiState().dismissAllCards();
           owner.finish();
         }
       } else {
@@ -121,12 +121,12 @@ public class PlayVideoOnTvManager extends ScreenSyncState {
         if (error.getError().equals("COMMAND_CANCELLED")) {
           Logger.v("PlayVideoOnTVManagerV2", "Called StartVideo");
           // Get rid of the device card
-          UIConfigHolder.getUiState().stopIfRunning();
+          UIConfigHolder.getUiState().dismissAllCards();
 
           // We're done
           owner.finish();
         } else {
-          UIConfigHolder.getUiState().stopIfRunning();
+          UIConfigHolder.getUiState().dismissAllCards();
           owner.stopWith(new PhoneVideoState(owner));
         }
       } else {
@@ -170,7 +170,7 @@ public class PlayVideoOnTvManager extends ScreenSyncState {
 
 
   private void notifyDidPlayOnTv() {
-    CastPresenter layoutPresenter = UIConfigHolder.getLayoutPresenter().getCastPresenter();
+    CastPresenter layoutPresenter = UIConfigHolder.getLayoutPresenter().getCurrentWorkflowState();
 
     if (layoutPresenter != null) {
       BelsarioRequest request = layoutPresenter.getRequest();

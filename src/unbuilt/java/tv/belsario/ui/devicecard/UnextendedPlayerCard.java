@@ -14,7 +14,7 @@ import tv.belsario.device.Device;
 import tv.belsario.ui.UIConfigHolder;
 import tv.belsario.ui.config.LayoutsConfigProvider;
 import tv.belsario.ui.presentations.playercard.PlayerCard;
-import tv.belsario.ui.presentations.views.cards.playercard.PlayerCardContract;
+import tv.belsario.ui.presentations.playercard.PlayerCardContract;
 import tv.belsario.ui.flow.base.ActiveState;
 import tv.belsario.ui.flow.base.ParentStateManager;
 import tv.belsario.ui.playback.screen.PlayerControlState;
@@ -47,10 +47,10 @@ public class UnextendedPlayerCard extends
     // Playback moves to the phone only when a video is current and config allows it. Otherwise the
     // TV is disconnected and this state finishes.
     if (currentVideo != null &&
-            LayoutsConfigProvider.getInstance().isSwitchToPhoneAllowed()) {
+            LayoutsConfigProvider.getInstance().isNotificationEnabled()) {
 
       Logger.v(tag, "Switching to phone ...");
-      UIConfigHolder.getLayoutPresenter().getStatus().switchTo(Device.getLocalDevice());
+      CurrentDeviceModelFactory.getInstance().selectDevice(Device.getLocalDevice());
 
     } else {
       Logger.v(tag, "Disconnecting ...");
@@ -68,7 +68,7 @@ public class UnextendedPlayerCard extends
 
     // When changing state keep the card around so the state transition
     // feels smoother
-    finishOnStop = false;
+    cardOwned = false;
     stopWith(new PlayerControlState(this));
   }
 
@@ -77,7 +77,7 @@ public class UnextendedPlayerCard extends
     super.addListeners();
 
     // Refresh the video info when the current video changes
-    addBroadcastReceiver(new BroadcastReceiver() {
+    registerReceiver(new BroadcastReceiver() {
       @Override
       public void onReceive(Context context, Intent intent) {
         onCardDismissed();
@@ -85,7 +85,7 @@ public class UnextendedPlayerCard extends
     }, new IntentFilter("tv.belsario.action.CURRENT_VIDEO_INFO_UPDATED"));
 
     // Listen for device or status updates
-    addBroadcastReceiver(new BroadcastReceiver() {
+    registerReceiver(new BroadcastReceiver() {
       @Override
       public void onReceive(Context context, Intent intent) {
         refreshDeviceState();
@@ -124,7 +124,7 @@ public class UnextendedPlayerCard extends
     }
 
     // Show the card
-    card = UIConfigHolder.getUiState().startWith(this);
+    card = UIConfigHolder.getUiState().createUnextendedPlayerCard(this);
 
     boolean isLive = false;
 

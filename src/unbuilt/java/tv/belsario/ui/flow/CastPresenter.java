@@ -16,7 +16,7 @@ import tv.belsario.ui.entry.cast.CastEntryState;
 public class CastPresenter {
 
     /**
-     * Stays UNKNOWN until setStatus is called.
+     * Stays UNKNOWN until setTrigger is called.
      */
     private CastEntryState.CastTrigger status = CastEntryState.CastTrigger.UNKNOWN;
     /**
@@ -39,15 +39,15 @@ public class CastPresenter {
      */
     private ArrayList<CardType> cardListeners = new ArrayList<CardType>();
 
-    public CastEntryState.CastTrigger getStatus() {
+    public CastEntryState.CastTrigger getTrigger() {
         return status;
     }
 
-    public void setHelpOptions(SmartHelpOptions options) {
+    public void setSmartHelpOptions(SmartHelpOptions options) {
         helpOptions = options;
     }
 
-    public void setPlayOptions(SmartPlayOptions playOptions) {
+    public void setSmartPlayOptions(SmartPlayOptions playOptions) {
         this.playOptions = playOptions;
     }
 
@@ -63,11 +63,11 @@ public class CastPresenter {
         this.cardListeners.add(cardType);
     }
 
-    public void setStatus(CastEntryState.CastTrigger status) {
+    public void setTrigger(CastEntryState.CastTrigger status) {
         this.status = status;
     }
 
-    public SmartPlayOptions getPlayOptions() {
+    public SmartPlayOptions getSmartPlayOptions() {
         return this.playOptions;
     }
 
@@ -79,7 +79,7 @@ public class CastPresenter {
         return this.request;
     }
 
-    public SmartHelpOptions getHelpOptions() {
+    public SmartHelpOptions getSmartHelpOptions() {
         return this.helpOptions;
     }
 

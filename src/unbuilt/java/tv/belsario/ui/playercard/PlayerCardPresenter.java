@@ -11,10 +11,10 @@ import tv.belsario.video.session.CurrentVideoModel;
 import tv.belsario.device.Device;
 import tv.belsario.sync.message.SyncMessage;
 import tv.belsario.sync.message.VideoStatusMessage;
-import tv.belsario.ui.workflow.flows.receiver.error.VideoErrorState;
-import tv.belsario.ui.workflow.flows.receiver.player.PlayerCardState;
-import tv.belsario.ui.workflow.flows.receiver.player.ReceiverBaseState;
-import tv.belsario.ui.workflow.base.state.ParentStateManager;
+import tv.belsario.ui.playback.phone.PhoneVideoState;
+import tv.belsario.ui.playback.screen.PlayerCardState;
+import tv.belsario.ui.playback.screen.ScreenSyncState;
+import tv.belsario.ui.flow.base.ParentStateManager;
 import tv.belsario.utils.ICommandCallback;
 import tv.belsario.utils.Logger;
 import tv.belsario.utils.BelsarioError;
@@ -24,7 +24,7 @@ import tv.belsario.utils.BelsarioError;
  * Listens to connected device.
  */
 
-public class PlayerCardPresenter extends ReceiverBaseState {
+public class PlayerCardPresenter extends ScreenSyncState {
     /**
      * The most recent VideoStatusMessage received; written on every status message but not read
      * again after the terminal check.
@@ -40,8 +40,8 @@ public class PlayerCardPresenter extends ReceiverBaseState {
      * as handled.
      */
     @Override
-    protected boolean onBackPressed(ParentStateManager parent) {
-        advance();
+    protected boolean handleChildFinished(ParentStateManager parent) {
+        finish();
         return true;
     }
 
@@ -55,8 +55,8 @@ public class PlayerCardPresenter extends ReceiverBaseState {
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
+    protected void addListeners() {
+        super.addListeners();
         // The device-state broadcast drives teardown while this state is active, so a disconnect
         // seen here stops the card.
         registerReceiver(new BroadcastReceiver() {
@@ -72,8 +72,8 @@ public class PlayerCardPresenter extends ReceiverBaseState {
     }
 
     @Override
-    public boolean showPlayerCard() {
-        if (!super.showPlayerCard()) {
+    public boolean start() {
+        if (!super.start()) {
             return false;
         }
         Device device = CurrentDeviceModelFactory.getInstance().getCurrentDevice();
@@ -84,31 +84,31 @@ public class PlayerCardPresenter extends ReceiverBaseState {
             stop();
             return true;
         }
-        VideoInfo info = CurrentVideoModel.getInstance().getVideoInfo();
-        long position = CurrentVideoModel.getInstance().getPosition();
+        VideoInfo info = CurrentVideoModel.getInstance().getCurrentVideo();
+        long position = CurrentVideoModel.getInstance().getCurrentPosition();
 
-        VideoInfo pending = CurrentVideoModel.getInstance().getPendingVideo();
+        VideoInfo pending = CurrentVideoModel.getInstance().getRequestedVideo();
         // When nothing is playing, or the pending video is the one already playing, the card opens
         // without sending StartVideo, so the same video is not restarted.
         if (info == null || (pending != null && pending.getGuid().equals(info.getGuid()))) {
-            VideoInfo videoToStream = CurrentVideoModel.getInstance().getPendingVideo();
+            VideoInfo videoToStream = CurrentVideoModel.getInstance().getRequestedVideo();
             // The pending video may be null here, so the title falls back to an empty string.
-            Logger.d(TAG, String.format("[\"%s\" on %s] Launching Player Card", (videoToStream == null ? "" : videoToStream.getTitle()), device.name));
-            transitionTo(PlayerCardState.class);
+            Logger.d(TAG, String.format("[\"%s\" on %s] Launching Player Card", (videoToStream == null ? "" : videoToStream.getTitle()), device.friendlyName));
+            startChild(PlayerCardState.class);
 
         } else {
-            Logger.d(TAG, String.format("[\"%s\" at %d on %s] Sending StartVideo", info.getTitle(), position, device.name));
+            Logger.d(TAG, String.format("[\"%s\" at %d on %s] Sending StartVideo", info.getTitle(), position, device.friendlyName));
             // The transition waits for the start result; a failure pushes an error state with this
             // presenter as its parent instead.
             CurrentVideoModel.getInstance().startVideo(new ICommandCallback<Boolean>() {
                 @Override
                 public void onSuccess(Boolean started) {
-                    transitionTo(PlayerCardState.class);
+                    startChild(PlayerCardState.class);
                 }
 
                 @Override
                 public void onFailure(BelsarioError error) {
-                    pushState(new VideoErrorState(PlayerCardPresenter.this));
+                    stopWith(new PhoneVideoState(PlayerCardPresenter.this));
                 }
             });
         }
@@ -135,18 +135,18 @@ public class PlayerCardPresenter extends ReceiverBaseState {
                 Logger.v(TAG, "Video " + type);
                 // With a child active, disposing it lets the child unwind first; only with no
                 // child does this state advance itself.
-                if (childState != null) {
-                    childState.dispose();
+                if (child != null) {
+                    child.stop();
                 } else {
-                    advance();
+                    finish();
                 }
             }
         }
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void removeListeners() {
+        super.removeListeners();
         CurrentVideoModel.getInstance().removeReceiver(this);
     }
 }

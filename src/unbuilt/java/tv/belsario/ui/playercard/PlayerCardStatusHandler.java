@@ -1,14 +1,14 @@
 package tv.belsario.ui.playercard;
 
-import android.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import tv.belsario.command.VideoInfo;
 import tv.belsario.device.Device;
 import tv.belsario.sync.message.SyncMessage;
 import tv.belsario.sync.message.VideoStatusMessage;
-import tv.belsario.ui.workflow.flows.receiver.player.PlayerCardState;
-import tv.belsario.ui.workflow.base.state.ParentStateManager;
-import tv.belsario.ui.workflow.player.launcher.PlayerCardLauncher;
+import tv.belsario.ui.UIConfigHolder;
+import tv.belsario.ui.playback.screen.PlayerControlState;
+import tv.belsario.ui.flow.base.ParentStateManager;
 import tv.belsario.ui.presentations.player.PlayerCardContract;
 import tv.belsario.utils.Logger;
 
@@ -16,7 +16,7 @@ import tv.belsario.utils.Logger;
  * Status handler of PlayerCard. Controls view states.
  */
 
-public class PlayerCardStatusHandler extends PlayerCardState {
+public class PlayerCardStatusHandler extends PlayerControlState {
     private VideoStatusMessage lastStatus;
 
     public PlayerCardStatusHandler(ParentStateManager parent) {
@@ -27,7 +27,7 @@ public class PlayerCardStatusHandler extends PlayerCardState {
     public void onReceive(SyncMessage message) {
         // Updates are dropped unless the view exists and its Fragment is resumed, so no view call
         // reaches a paused or detached card.
-        if (!(view != null && ((Fragment) view).isResumed())) {
+        if (!(card != null && ((Fragment) card).isResumed())) {
             Logger.v(TAG, "IGNORING sync status update, view is null");
             return;
         }
@@ -43,22 +43,22 @@ public class PlayerCardStatusHandler extends PlayerCardState {
                 // LOADING, BUFFERING and UNKNOWN all show the playing look, with no position until
                 // PLAYING arrives.
                 case "UNKNOWN":
-                    ((PlayerCardContract.PlayerView2) view).showPlaying();
+                    ((PlayerCardContract.PlayerView2) card).showPlaying();
                     break;
 
                 case "PAUSED_BY_USER":
-                    ((PlayerCardContract.PlayerView2) view).showPaused();
+                    ((PlayerCardContract.PlayerView2) card).showPaused();
                     break;
 
                 case "PLAYING":
-                    ((PlayerCardContract.PlayerView2) view).showPosition(lastStatus.getVideoPosition(), lastStatus.getVideoDuration());
+                    ((PlayerCardContract.PlayerView2) card).showPosition(lastStatus.getVideoPosition(), lastStatus.getVideoDuration());
                     break;
 
                 case "FINISHED":
                     Logger.d(TAG, String.format("%s VIA VIDEO STATUS UPDATE", lastStatus));
                     // A normal finish advances the flow, while FAILED and INTERRUPTED below stop
                     // it.
-                    advance();
+                    finish();
                     break;
 
                 case "FAILED":
@@ -77,7 +77,7 @@ public class PlayerCardStatusHandler extends PlayerCardState {
                             stop();
                             break;
                         default:
-                            ((PlayerCardContract.PlayerView2) view).showDuration(lastStatus.getAdPosition(), lastStatus.getAdDuration());
+                            ((PlayerCardContract.PlayerView2) card).showDuration(lastStatus.getAdPosition(), lastStatus.getAdDuration());
                             break;
                     }
                     break;
@@ -90,9 +90,9 @@ public class PlayerCardStatusHandler extends PlayerCardState {
     }
 
     @Override
-    public void onPlayVideo(VideoInfo video, long time) {
-        super.onPlayVideo(video, time);
-        // The launcher gets a null device, so it must pick the target on its own.
-        new PlayerCardLauncher().launch((Device) null);
+    public void updatePlaybackState(VideoInfo video, long time) {
+        super.updatePlaybackState(video, time);
+        // A null device sends the new entry flow back to the device list.
+        UIConfigHolder.getLayoutPresenter().createEntryPointManager().onDeviceSelected((Device) null);
     }
 }

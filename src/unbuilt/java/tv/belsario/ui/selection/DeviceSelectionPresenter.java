@@ -6,7 +6,7 @@ import tv.belsario.device.connection.CurrentDeviceModelFactory;
 import tv.belsario.video.session.CurrentVideoModel;
 import tv.belsario.metrics.MetricsLogger;
 import tv.belsario.ui.UIConfigHolder;
-import tv.belsario.ui.presentations.views.cards.device.selection.DeviceSelectionView;
+import tv.belsario.ui.presentations.deviceselection.DeviceSelectionContract;
 import tv.belsario.ui.flow.base.ParentStateManager;
 import tv.belsario.ui.auth.AuthFlow;
 import tv.belsario.ui.presentations.guidedinstall.state.AppInstallFlow;
@@ -53,8 +53,8 @@ public class DeviceSelectionPresenter extends DeviceSelectFlow {
         CurrentDeviceModelFactory.getInstance().selectDevice(device);
         MetricsLogger.logDeviceSelected();
 
-        if (view != null) {
-            DeviceSelectionView selectionView = (DeviceSelectionView) view;
+        if (card != null) {
+            DeviceSelectionContract.View2 selectionView = (DeviceSelectionContract.View2) card;
             // The list is scrolled back to the top before pairing or the countdown starts.
             selectionView.scrollToPosition(0);
         }
@@ -75,7 +75,7 @@ public class DeviceSelectionPresenter extends DeviceSelectFlow {
     private void refreshView() {
         if (CurrentVideoModel.getInstance().getRequestedVideo() != null
                 || CurrentVideoModel.getInstance().getCurrentVideo() != null) {
-            countdownEnabled = false;
+            cardOwned = false;
             finish();
         } else {
             refreshDeviceList();
@@ -134,8 +134,8 @@ public class DeviceSelectionPresenter extends DeviceSelectFlow {
     // --------------------------------------------------------------
 
     @Override
-    public boolean start(ParentStateManager parent) {
-        if (!super.start(parent)) {
+    public boolean startWith(ParentStateManager parent) {
+        if (!super.startWith(parent)) {
             return false;
         }
 
@@ -168,8 +168,8 @@ public class DeviceSelectionPresenter extends DeviceSelectFlow {
 
         // After power-on, the list is refreshed and authentication comes next.
         if (child instanceof PowerOnFlow) {
-            if (view != null) {
-                DeviceSelectionView selectionView = (DeviceSelectionView) view;
+            if (card != null) {
+                DeviceSelectionContract.View2 selectionView = (DeviceSelectionContract.View2) card;
                 selectionView.onRefreshRequested();
             }
             
@@ -234,15 +234,14 @@ public class DeviceSelectionPresenter extends DeviceSelectFlow {
             cancelCountdown();
         }
 
-        if (view != null) {
-            DeviceSelectionView selectionView = (DeviceSelectionView) view;
+        if (card != null) {
+            DeviceSelectionContract.View2 selectionView = (DeviceSelectionContract.View2) card;
             selectionView.onRefreshRequested();
         }
 
     }
 
 
-    @Override
     protected void onCardDismissed() {
         CurrentDeviceModelFactory.getInstance().disconnectCurrent();
     }
@@ -255,7 +254,7 @@ public class DeviceSelectionPresenter extends DeviceSelectFlow {
         }
 
         // Build the presentation view
-        this.view = UIConfigHolder.getUiState().setLayoutPresenter(this);
+        this.card = UIConfigHolder.getUiState().createDeviceSelectionCard(this);
         return true;
     }
 }

@@ -125,7 +125,7 @@ public class LayoutPresenter {
         CastPresenter lastPresenter = getCurrentWorkflowState();
 
         if (lastPresenter != null) {
-            castTrigger = lastPresenter.getStatus();
+            castTrigger = lastPresenter.getTrigger();
         }
 
         return castTrigger;

@@ -1,14 +1,13 @@
 package tv.belsario.ui.workflow;
 
 import tv.belsario.api.LayoutsConfig;
-import tv.belsario.ui.workflow.chromecast.ChromecastDeviceSelectionPresenter;
 import tv.belsario.ui.devicecard.EntryPointPresenter;
 import tv.belsario.ui.devicecard.ExtendedPlayerCard;
 import tv.belsario.ui.devicecard.PlayVideoOnTvManager;
 import tv.belsario.ui.castentry.CastEntryFlow;
 import tv.belsario.ui.playercard.PlayerCardPresenter;
 import tv.belsario.ui.playercard.PlayerCardStatusHandler;
-import tv.belsario.ui.workflow.classic.selection.DeviceSelectionPresenter;
+import tv.belsario.ui.selection.DeviceSelectionPresenter;
 import tv.belsario.ui.entry.cast.CastEntryState;
 import tv.belsario.ui.playback.screen.PlayerControlState;
 import tv.belsario.ui.playback.screen.ScreenSyncState;
@@ -55,7 +54,7 @@ public class WorkflowClassResolver {
                 classOfState = DeviceSelectionPresenter.class;
             }
             else if (LayoutsConfig.WorkflowType.CHROMECAST.equals(workflowType)) {
-                classOfState = ChromecastDeviceSelectionPresenter.class;
+                classOfState = tv.belsario.ui.devicecard.DeviceSelectionPresenter.class;
             }
         }
 

@@ -6,9 +6,9 @@ package tv.belsario.ui.presentations.fragments;
 public interface ContentCallback<T> {
 
     /**
-     * Receive an object.
+     * Receive the controller that the card reports to.
      */
-    void onContent(T content);
+    void setController(T controller);
 
     /**
      * Receive an error.

@@ -9,9 +9,9 @@ import tv.belsario.api.BelsarioContext;
 import tv.belsario.api.BelsarioRequest;
 import tv.belsario.device.Device;
 import tv.belsario.ui.UIConfigHolder;
-import tv.belsario.ui.workflow.base.CastPresenter;
-import tv.belsario.ui.workflow.base.state.BaseState;
-import tv.belsario.ui.workflow.base.state.ParentStateManager;
+import tv.belsario.ui.flow.CastPresenter;
+import tv.belsario.ui.flow.base.BaseState;
+import tv.belsario.ui.flow.base.ParentStateManager;
 
 /**
  * Entry state that only records how the cast flow was started; each entry point stamps a trigger
@@ -25,13 +25,11 @@ public class CastEntryState extends BaseState {
         super(manager);
     }
 
-    @Override
     public void showCastIcon(Activity activity) {
         // Only the trigger is recorded here; the activity argument is not kept.
         presenter.setTrigger(CastTrigger.CAST_ICON);
     }
 
-    @Override
     public void startSmartPlay(Activity activity, BelsarioRequest request, SmartPlayOptions smartPlayOptions) {
         presenter.setTrigger(CastTrigger.SMART_PLAY);
         presenter.setSmartPlayOptions(smartPlayOptions);
@@ -40,12 +38,10 @@ public class CastEntryState extends BaseState {
         presenter.setRequest(request);
     }
 
-    @Override
     public void handleDeepLink(String deepLink, Activity activity) {
         presenter.setTrigger(CastTrigger.DEEP_LINK);
     }
 
-    @Override
     public void showSmartHelp(SmartHelpOptions smartHelpOptions, Activity activity) {
         presenter.setTrigger(CastTrigger.SMART_HELP);
         presenter.setSmartHelpOptions(smartHelpOptions);
@@ -54,16 +50,13 @@ public class CastEntryState extends BaseState {
     /**
      * No action on device selection in this state.
      */
-    @Override
     public void onDeviceSelected(Device device) {
     }
 
-    @Override
     public void showCastBar(Activity activity) {
         presenter.setTrigger(CastTrigger.CAST_BAR);
     }
 
-    @Override
     public void onActivityReady(Activity activity) {
     }
 
@@ -72,10 +65,16 @@ public class CastEntryState extends BaseState {
     }
 
     /**
+     * True from start until the flow finishes, fails or stops, including while a child runs.
+     */
+    public boolean isInProgress() {
+        return isRunning() || state == State.PAUSED;
+    }
+
+    /**
      * Restarts the host app from its launcher intent on top of the last presentation activity;
      * nothing happens when no such activity is held.
      */
-    @Override
     protected void relaunchApp() {
         Activity lastPresentationActivity = UIConfigHolder.getUiState().getActivity();
         if (lastPresentationActivity != null) {

@@ -31,7 +31,7 @@ public abstract class CardFlowStep extends ReceiverFlowStep implements FragmentC
     protected ContentCallback card;
 
     @Override
-    public void onFragmentDismissed(Fragment fragment) {
+    public void onFragmentDestroyed(Fragment fragment) {
         Logger.d(tag, "cardWasDismissed(): User pressed the back button");
         // Only a showing card that matches the dismissed fragment is handled. Dismissals caused by
         // hideCard find the state HIDDEN and are logged and ignored.

@@ -37,8 +37,8 @@ public class CastIntroductionFlow extends ActiveState implements CastIntroductio
      * broadcast.
      */
     private void refreshDeviceList() {
-        if (view != null) {
-            ((CastIntroductionContract.View2)view).showDevices(DeviceCache.getInstance().getAllowedDevices());
+        if (card != null) {
+            ((CastIntroductionContract.View2)card).showDevices(DeviceCache.getInstance().getAllowedDevices());
         }
     }
 
@@ -48,14 +48,11 @@ public class CastIntroductionFlow extends ActiveState implements CastIntroductio
      */
     @Override
     public void selectDevice(Device device) {
-        cardVisible = false;
-        if (view != null) {
-            UIConfigHolder.getUiState().dismissView(view);
-        }
+        hideCard();
 
         // Select the device
-        UIConfigHolder.getLayoutPresenter().getController(this).getAutoSelectionState().setPolicy(AutoDeviceSelectionState.Policy.SpecificDeviceInstance, false);
-        UIConfigHolder.getLayoutPresenter().getController(this).getAutoSelectionState().setSpecificDevice(device);
+        UIConfigHolder.getLayoutPresenter().getWorkflowStateFor(this).getHelper().setPolicy(AutoDeviceSelectionState.Policy.SpecificDeviceInstance, false);
+        UIConfigHolder.getLayoutPresenter().getWorkflowStateFor(this).getHelper().setSpecificDevice(device);
 
         stopWith(new DeviceListState(this));
     }
@@ -113,13 +110,13 @@ public class CastIntroductionFlow extends ActiveState implements CastIntroductio
 
         // If no view can be created, the flow fails and nothing is recorded or logged. The card is
         // counted as shown only once a view exists.
-        view = UIConfigHolder.getUiState().createView(this);
-        if (view == null) {
+        card = UIConfigHolder.getUiState().createCastIntroductionCard(this);
+        if (card == null) {
             fail();
             return false;
         }
 
-        UIConfigHolder.getLayoutPresenter().getController(this).recordCardShown(CardType.CAST_INTRODUCTION);
+        UIConfigHolder.getLayoutPresenter().getWorkflowStateFor(this).addCardListener(CardType.CAST_INTRODUCTION);
 
         MetricsLogger.logCastIntroductionCardShown();
 

@@ -19,7 +19,7 @@ import tv.belsario.utils.BelsarioError;
  * Card for a device found by SmartInstallChecker. That device is made the specific selection
  * target before the card is shown.
  */
-public class SmartInstallFlow extends ActiveState implements SmartInstallContract.SmartInstallView2 {
+public class SmartInstallFlow extends ActiveState implements SmartInstallContract.SmartInstallView {
 
     public Device selectedDevice;
     private ActiveState hostFlow;
@@ -77,9 +77,9 @@ public class SmartInstallFlow extends ActiveState implements SmartInstallContrac
                                 selectedDevice = (Device) availableDeviceResult.getInfo();
                                 // Without a host activity no card can be shown, so the flow
                                 // finishes and the selection policy is left untouched.
-                                if (UIConfigHolder.getUiState().getHostActivity() != null) {
+                                if (UIConfigHolder.getUiState().getRemoteActivity() != null) {
                                     // Select the device
-                                    AutoDeviceSelectionState selectionState = UIConfigHolder.getLayoutPresenter().getController(hostFlow).getAutoSelectionState();
+                                    AutoDeviceSelectionState selectionState = UIConfigHolder.getLayoutPresenter().getWorkflowStateFor(hostFlow).getHelper();
                                     selectionState.setPolicy(AutoDeviceSelectionState.Policy.SpecificDeviceInstance, false);
                                     selectionState.setSpecificDevice(selectedDevice);
 
@@ -103,10 +103,7 @@ public class SmartInstallFlow extends ActiveState implements SmartInstallContrac
      */
     @Override
     public void onConfirm() {
-        cardVisible = false;
-        if (view != null) {
-            UIConfigHolder.getUiState().dismissView(view);
-        }
+        hideCard();
         stopWith(new DeviceListState(this));
     }
 
@@ -118,13 +115,13 @@ public class SmartInstallFlow extends ActiveState implements SmartInstallContrac
 
         // If no view can be created, the flow fails. The card is recorded as shown only when a
         // view exists.
-        view = UIConfigHolder.getUiState().createView(this);
-        if (view == null) {
+        card = UIConfigHolder.getUiState().createSmartInstallCard(this);
+        if (card == null) {
             fail();
             return false;
         }
 
-        UIConfigHolder.getLayoutPresenter().getController(this).recordCardShown(CardType.SMART_INSTALL);
+        UIConfigHolder.getLayoutPresenter().getWorkflowStateFor(this).addCardListener(CardType.SMART_INSTALL);
 
         return true;
     }

@@ -8,6 +8,7 @@ import tv.belsario.ui.UIConfigHolder;
 import tv.belsario.ui.flow.base.ActiveState;
 import tv.belsario.ui.flow.base.ParentStateManager;
 import tv.belsario.ui.playback.ReceiverState;
+import tv.belsario.ui.workflow.autoselect.AutoDeviceSelectionState;
 
 /*
 *   Dispatches to a handler depending on local network connectivity
@@ -65,7 +66,7 @@ public class ConnectedDeviceListener extends ActiveState {
             return true;
         }
 
-        if (UIConfigHolder.getLayoutPresenter().getController(this).getAutoSelectionState().isActive()) {
+        if (UIConfigHolder.getLayoutPresenter().getWorkflowStateFor(this).getHelper().getPolicy() != AutoDeviceSelectionState.Policy.None) {
 
             finish();
             return true;

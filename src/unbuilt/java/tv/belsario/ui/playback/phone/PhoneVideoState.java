@@ -43,7 +43,7 @@ public class PhoneVideoState extends ActiveState {
             Logger.d(tag, "Nothing to play on phone (done).");
         }
 
-        UIConfigHolder.getUiState().dismissPresentation();
+        UIConfigHolder.getUiState().dismissAllCards();
 
         finish();
         return true;
@@ -54,7 +54,7 @@ public class PhoneVideoState extends ActiveState {
      * is not cleared.
      */
     void playOnPhone(VideoInfo video, long videoPosition, boolean autoplay) {
-        Activity activity = UIConfigHolder.getUiState().getPresentingActivity();
+        Activity activity = UIConfigHolder.getUiState().getRemoteActivity();
         if (activity == null) {
             Logger.e(tag, "Couldn't get the presenting activity to play video on phone");
             return;

@@ -13,8 +13,7 @@ import tv.belsario.ui.UIConfigHolder;
 import tv.belsario.ui.config.LayoutsConfigProvider;
 import tv.belsario.ui.flow.base.ActiveState;
 import tv.belsario.ui.flow.base.ParentStateManager;
-import tv.belsario.ui.presentations.switchvideo.SwitchVideoPresenter;
-import tv.belsario.ui.presentations.switchvideo.SwitchVideoView;
+import tv.belsario.ui.presentations.switchvideo.SwitchVideoContract;
 import tv.belsario.utils.Logger;
 import tv.belsario.video.session.CurrentVideoModel;
 
@@ -22,7 +21,7 @@ import tv.belsario.video.session.CurrentVideoModel;
  * Decides on start whether the switch-video card is needed for the connected screen, and finishes
  * or fails when it is not.
  */
-public class PlayerCardState extends ActiveState implements SwitchVideoPresenter {
+public class PlayerCardState extends ActiveState implements SwitchVideoContract.SwitchVideoPresenter {
 
     public PlayerCardState(ParentStateManager parent) {
         super(parent);
@@ -60,7 +59,7 @@ public class PlayerCardState extends ActiveState implements SwitchVideoPresenter
                 finish();
             } else if (requestedVideo != null && currentVideo != null) {
                 if (!requestedVideo.getGuid().equals(currentVideo.getGuid())) {
-                    if (LayoutsConfigProvider.getInstance().shouldSwitchVideo()) {
+                    if (LayoutsConfigProvider.getInstance().isSkipAllowed()) {
                         Logger.d(tag, String.format("[%s] Requested is not same as current", d.friendlyName));
                         Logger.d(tag, "Switch Video");
                         showCard();
@@ -82,7 +81,7 @@ public class PlayerCardState extends ActiveState implements SwitchVideoPresenter
     private void updateCurrentVideo() {
         // The card is null until showCard runs, so updates that arrive earlier are ignored.
         if (card != null) {
-            ((SwitchVideoView) card).hideActionBar();
+            ((SwitchVideoContract.SwitchVideoView) card).refreshVideoInfo();
         }
     }
 
@@ -101,7 +100,7 @@ public class PlayerCardState extends ActiveState implements SwitchVideoPresenter
         }
 
         this.cardOwned = false;
-        card = UIConfigHolder.getUiState().showSwitchVideoCard(this);
+        card = UIConfigHolder.getUiState().createSwitchVideoCard(this);
         return true;
     }
 

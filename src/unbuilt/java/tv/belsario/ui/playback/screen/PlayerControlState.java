@@ -106,7 +106,7 @@ public class PlayerControlState extends ActiveState implements SyncMessageEmitte
             return true;
         }
 
-        card = UIConfigHolder.getUiState().showPlayerCard(this);
+        card = UIConfigHolder.getUiState().createPlayerCard(this);
         // A card that could not be shown fails the state and returns false.
         if (card == null) {
             fail();
@@ -123,7 +123,7 @@ public class PlayerControlState extends ActiveState implements SyncMessageEmitte
         }
 
         // Check whether to suppress player card for video based on video metadata (videoInfo)
-        String suppressForVideo = UIConfigHolder.getLayoutsConfig().getStringWithDefault(
+        String suppressForVideo = UIConfigHolder.getLayoutsConfig().getPlayerCardValue(
                 "shouldSuppressPlayerCard", video.isLive());
 
         //if shouldSuppress is null or not "yes", we should show
@@ -169,9 +169,9 @@ public class PlayerControlState extends ActiveState implements SyncMessageEmitte
         }
     }
 
-    private void onVideoInfoUpdated() {
+    protected void onVideoInfoUpdated() {
         if (card != null) {
-            ((PlayerCardContract.PlayerView)card).showLoading();
+            ((PlayerCardContract.PlayerView2)card).showLoading();
         }
     }
 
@@ -200,7 +200,7 @@ public class PlayerControlState extends ActiveState implements SyncMessageEmitte
     }
 
     @Override
-    public void onPause() {
+    public void onPauseVideo() {
         Logger.d(tag, "Pause button clicked");
         CurrentVideoModel.getInstance().pause();
     }

@@ -24,7 +24,7 @@ public class ScreenPlaybackState extends BaseState {
         // This is checked before the child type, so a hand-off to phone playback wins even when
         // PlayerCardState finishes.
         if (nextState instanceof PhoneVideoState) {
-            switchTo(nextState);
+            stopWith(nextState);
             return true;
         }
 

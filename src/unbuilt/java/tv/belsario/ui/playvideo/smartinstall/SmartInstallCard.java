@@ -69,24 +69,24 @@ public class SmartInstallCard extends SmartInstallFlow {
       boolean isDeviceSinglePaired = device.session.isAvailable();
       boolean installStatusNotifyDisabled =
           JSONReadHelper.readBoolean(
-              LayoutsConfigProvider.getInstance().getConfigJSONObject(device.getType().configKey),
+              LayoutsConfigProvider.getInstance().getDeviceConfig(device.getType().configKey),
               "enable").getValueOrDefault(false);
       boolean deviceSupportsAppInfo =
           (device.session != null && device.session.supportsAppStatus()) || installStatusNotifyDisabled;
       // Only devices of a known type with an available session are queried, and only if the
       // session supports app status or the type's "enable" config is true.
       if (device.getType() != DeviceType2.UNKNOWN && isDeviceSinglePaired && deviceSupportsAppInfo) {
-        device.session.fetchAppInstallStatus(new ICommandCallback() {
+        device.session.checkAppInstalled(new ICommandCallback<Boolean>() {
           @Override
-          public void onSuccess(Object value) {
-            onAppStatusFetched((Boolean) value);
+          public void onSuccess(Boolean value) {
+            onAppStatusFetched(value);
           }
 
           @Override
           public void onFailure(BelsarioError error) {
             // On a failed fetch the device is still offered when unpaired install is enabled and
             // its session reports isPaired. Otherwise the failure is only logged.
-            if (LayoutsConfigProvider.getInstance().isUnpairedDeviceInstallEnabled() && device.session.isPaired()) {
+            if (LayoutsConfigProvider.getInstance().isBannerEnabled() && device.session.isPaired()) {
               Logger.d(tag, "UNPAIRED DEVICE FOUND " + device.getType() + " Adding to the SmartInstallCard Device = " + device.friendlyName);
               addPendingDevice(device);
             } else {
@@ -111,33 +111,33 @@ public class SmartInstallCard extends SmartInstallFlow {
   }
 
   @Override
-  public void onDeviceSelected(Device device) {
-    super.onDeviceSelected(device);
+  public void setDevice(Device device) {
+    super.setDevice(device);
 
     // Take this card down when leaving this state
-    finishOnStop = false;
+    cardOwned = false;
     if (card != null) {
-      UIConfigHolder.getUiState().stopWith(card);
+      UIConfigHolder.getUiState().dismissCard(card);
     }
 
     // Take the user to the next phase which is to manage the selected device
-    UIConfigHolder.getLayoutPresenter().addCardListener(this).getHelper().setPolicy(AutoDeviceSelectionState.Policy.SpecificDeviceInstance,false);
-    UIConfigHolder.getLayoutPresenter().addCardListener(this).getHelper().setSpecificDevice(device);
+    UIConfigHolder.getLayoutPresenter().getWorkflowStateFor(this).getHelper().setPolicy(AutoDeviceSelectionState.Policy.SpecificDeviceInstance,false);
+    UIConfigHolder.getLayoutPresenter().getWorkflowStateFor(this).getHelper().setSpecificDevice(device);
     stopWith(new DeviceListState(this));
   }
 
   @Override
-  public void setPresenter(SmartInstallContract.DeviceListCallback presenter) {
-    super.setPresenter(presenter);
+  public void setDeviceCallback(SmartInstallContract.DeviceListCallback presenter) {
+    super.setDeviceCallback(presenter);
 
     if (presenter != null) {
       this.presenter = presenter;
 
       // Load the known devices and refresh the installable devices
-      if (getSelectedDevice() != null) {
+      if (getDevice() != null) {
         // The selected device is added to the list before the first load, so it appears before any
         // status fetch returns.
-        pendingDevices.add(getSelectedDevice());
+        pendingDevices.add(getDevice());
       }
 
       this.presenter.onDevicesLoaded(pendingDevices);
@@ -152,7 +152,7 @@ public class SmartInstallCard extends SmartInstallFlow {
   protected void addListeners() {
     super.addListeners();
 
-    addBroadcastReceiver(new BroadcastReceiver() {
+    registerReceiver(new BroadcastReceiver() {
       @Override
       public void onReceive(Context context, Intent intent) {
         Logger.d(tag, "DEVICE_CACHE_ALLOWED_DEVICES_CHANGED_EVENT received");

@@ -27,7 +27,7 @@ import tv.belsario.R;
 import tv.belsario.api.BelsarioContext;
 import tv.belsario.config.api.ConfigManager;
 import tv.belsario.device.Device;
-import tv.belsario.devices.screen.model.DeviceType;
+import tv.belsario.device.DeviceType2;
 import tv.belsario.graphics.ElapsedTimer;
 import tv.belsario.graphics.ViewUtils;
 import tv.belsario.metrics.MetricsEvent;
@@ -147,7 +147,7 @@ public class AppInstallFragment extends BaseFragment<AppInstallContract.Contract
         final AppInstallContract.ContractView controller = getController();
         if (controller != null) {
 
-            controller.onAppInstallFailed(errorMsg);
+            controller.showToast(errorMsg);
         }
     }
 
@@ -157,7 +157,7 @@ public class AppInstallFragment extends BaseFragment<AppInstallContract.Contract
 
         // Devices that can confirm the install themselves skip the confirming screen; their
         // ConfirmCallback posts WAITING on success, or ERROR on failure.
-        if(device!= null && device.appInstaller!=null && device.appInstaller.canConfirmInstall()) {
+        if(device!= null && device.session!=null && device.session.canConfirmInstall()) {
             confirmAppInstall();
         } else {
             showConfirming();
@@ -230,9 +230,9 @@ public class AppInstallFragment extends BaseFragment<AppInstallContract.Contract
     private void requestLaunchAppStore() {
 
         Device device = getPrimaryState();
-        if (device != null && device.appInstaller != null) {
+        if (device != null && device.session != null) {
 
-            device.appInstaller.launchAppStore(new LaunchCallback(this));
+            device.session.launchAppStore(new LaunchCallback(this));
         }
     }
 
@@ -240,8 +240,8 @@ public class AppInstallFragment extends BaseFragment<AppInstallContract.Contract
     private void confirmAppInstall() {
 
         Device device = getPrimaryState();
-        if (device != null && device.appInstaller != null) {
-            device.appInstaller.confirmAppInstall(new ConfirmCallback(this));
+        if (device != null && device.session != null) {
+            device.session.confirmAppInstall(new ConfirmCallback(this));
         }
     }
 
@@ -249,8 +249,8 @@ public class AppInstallFragment extends BaseFragment<AppInstallContract.Contract
     private void pollAppInstall() {
 
         Device device = getPrimaryState();
-        if (device != null && device.appInstaller != null) {
-            device.appInstaller.pollAppInstall(new PollingCallback(this));
+        if (device != null && device.session != null) {
+            device.session.pollAppInstall(new PollingCallback(this));
         }
     }
 
@@ -260,7 +260,7 @@ public class AppInstallFragment extends BaseFragment<AppInstallContract.Contract
 
         final AppInstallContract.ContractView controller = getController();
         if (controller != null) {
-            controller.onAppInstallFinished(true, getPrimaryState());
+            controller.showResult(true, getPrimaryState());
         }
     }
 
@@ -270,13 +270,13 @@ public class AppInstallFragment extends BaseFragment<AppInstallContract.Contract
     private void refreshOnScreenApp() {
 
         Device device = getPrimaryState();
-        if (device != null && device.appInstaller != null) {
+        if (device != null && device.session != null) {
 
             Logger.v(TAG, "Refreshing on screen app page...");
 
             // Refresh reuses the store launch command but with its own callback, so success does
             // not post CONFIRMING again.
-            device.appInstaller.launchAppStore(new RefreshCallback(this));
+            device.session.launchAppStore(new RefreshCallback(this));
         }
     }
 
@@ -286,13 +286,13 @@ public class AppInstallFragment extends BaseFragment<AppInstallContract.Contract
     private void reconfirmAppInstall() {
 
         Device device = getPrimaryState();
-        if (device != null && device.appInstaller != null) {
+        if (device != null && device.session != null) {
 
             Logger.v(TAG, "Reconfirming screen app install ...");
 
             // Retry result is only logged; state does not change here, since the poll and timeout
             // already running drive the next step.
-            device.appInstaller.confirmAppInstall(new tv.belsario.utils.ICommandCallback<Boolean>() {
+            device.session.confirmAppInstall(new tv.belsario.utils.ICommandCallback<Boolean>() {
 
                 @Override
                 public void onSuccess(Boolean success) {
@@ -399,7 +399,7 @@ public class AppInstallFragment extends BaseFragment<AppInstallContract.Contract
         // exists. state still holds the saved step, so the handler may ignore an event at or
         // before it.
         final InstallStep currentState = InstallStep.fromStep(controller != null
-                ? controller.getCurrentStep()
+                ? controller.getController()
                 : step);
         switch (currentState) {
 
@@ -579,7 +579,7 @@ public class AppInstallFragment extends BaseFragment<AppInstallContract.Contract
                 UiConfigTextEnricher textEnricher = new UiConfigTextEnricher(BelsarioContext.getInstance().getContext());
                 HashMap<String, String> tokenMap = new HashMap<>();
                 tokenMap.put("<screen_device_type>", resolveDeviceType(fragment));
-                headerTextView.setText(textEnricher.replaceTokens(config.getAppInstallPromptTitle(), tokenMap));
+                headerTextView.setText(textEnricher.replaceTokens(config.getMobileCastHint(), tokenMap));
 
                 StyleableBelsarioTVBundle belsarioTVBundle = currentView.findViewById(R.id.vzb_appInstall_televisionView);
                 belsarioTVBundle.setTelevisionIcon(resolveAppIcon(fragment));
@@ -589,10 +589,10 @@ public class AppInstallFragment extends BaseFragment<AppInstallContract.Contract
 
                 HashMap<String, String> footerTextTokenMap = new HashMap<>();
                 footerTextTokenMap.put("<screen_device_type>", resolveDeviceType(fragment));
-                footerTextView.setText(textEnricher.replaceTokens(config.getAppInstallPromptFooter(), footerTextTokenMap));
+                footerTextView.setText(textEnricher.replaceTokens(config.getAutoInstallHint(), footerTextTokenMap));
 
                 final Button launchStoreBtn = currentView.findViewById(R.id.vzb_appInstallPrompt_installButton);
-                launchStoreBtn.setText(config.getAppInstallButtonText());
+                launchStoreBtn.setText(config.getConfirmInstallLabel());
                 launchStoreBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -621,10 +621,10 @@ public class AppInstallFragment extends BaseFragment<AppInstallContract.Contract
                 UiConfigTextEnricher textEnricher = new UiConfigTextEnricher(BelsarioContext.getInstance().getContext());
                 HashMap<String, String> tokenMap = new HashMap<>();
                 tokenMap.put("<screen_device_type>", resolveDeviceType(fragment));
-                headerTextView.setText(textEnricher.replaceTokens(config.getAppInstallLaunchingStoreTitle(), tokenMap));
+                headerTextView.setText(textEnricher.replaceTokens(config.getInstallLaunchingMessage(), tokenMap));
 
                 StyleableBelsarioTelevisionView belsarioTVBundle = currentView.findViewById(R.id.vzb_appInstall_televisionView);
-                belsarioTVBundle.setTelevisionIconTinted(resolveAppIcon(fragment));
+                belsarioTVBundle.setTelevisionIcon(resolveAppIcon(fragment));
             }
 
             return currentView;
@@ -647,18 +647,18 @@ public class AppInstallFragment extends BaseFragment<AppInstallContract.Contract
                 UiConfigTextEnricher textEnricher = new UiConfigTextEnricher(BelsarioContext.getInstance().getContext());
                 HashMap<String, String> tokenMap = new HashMap<>();
                 tokenMap.put("<screen_device_type>", resolveDeviceType(fragment));
-                headerTextView.setText(textEnricher.replaceTokens(config.getAppInstallConfirmingTitle(), tokenMap));
+                headerTextView.setText(textEnricher.replaceTokens(config.getSecurityPromptText(), tokenMap));
 
                 final Device device = fragment.getPrimaryState();
                 if(device != null) {
                     // Only Fire TV and the two Samsung types get extra on-screen guidance; other
                     // types show the header and refresh button alone.
                     switch (device.getType()) {
-                        case FIRE_TV:
+                        case AmazonDeviceType:
                             currentView.findViewById(R.id.vzb_appInstallConfirming_fireTVGroup).setVisibility(View.VISIBLE);
                             break;
-                        case SAMSUNG_TV:
-                        case SAMSUNG_TV_ALT:
+                        case SamsungTizenDeviceType:
+                        case SamsungLegacyDeviceType:
                             currentView.findViewById(R.id.vzb_appInstallConfirming_samsungTVGroup).setVisibility(View.VISIBLE);
                             break;
                         default:
@@ -695,19 +695,19 @@ public class AppInstallFragment extends BaseFragment<AppInstallContract.Contract
                 UiConfigTextEnricher textEnricher = new UiConfigTextEnricher(BelsarioContext.getInstance().getContext());
                 HashMap<String, String> tokenMap = new HashMap<>();
                 tokenMap.put("<screen_device_type>", resolveDeviceType(fragment));
-                headerTextView.setText(textEnricher.replaceTokens(config.getAppInstallWaitingTitle(), tokenMap));
+                headerTextView.setText(textEnricher.replaceTokens(config.getInstallWaitingText(), tokenMap));
 
                 StyleableBelsarioTelevisionView belsarioTVBundle = currentView.findViewById(R.id.vzb_appInstall_televisionView);
-                belsarioTVBundle.setTelevisionIconTinted(resolveAppIcon(fragment));
+                belsarioTVBundle.setTelevisionIcon(resolveAppIcon(fragment));
 
                 Device device = fragment.getPrimaryState();
                 if(device != null) {
                     switch (device.getType()) {
-                        case FIRE_TV:
+                        case AmazonDeviceType:
                             currentView.findViewById(R.id.vzb_appInstallWaiting_fireTVGroup).setVisibility(View.VISIBLE);
                             break;
-                        case SAMSUNG_TV:
-                        case SAMSUNG_TV_ALT:
+                        case SamsungTizenDeviceType:
+                        case SamsungLegacyDeviceType:
                             currentView.findViewById(R.id.vzb_appInstallWaiting_samsungTVGroup).setVisibility(View.VISIBLE);
                             break;
                         default:
@@ -718,14 +718,14 @@ public class AppInstallFragment extends BaseFragment<AppInstallContract.Contract
 
                 // Only this device type offers a retry; the footer stays hidden for every other
                 // type.
-                if (device != null && device.getType().equals(DeviceType.RETRY_INSTALL_TV)) // Only this device type offers a retry
+                if (device != null && device.getType().equals(DeviceType2.STORE_RETRY)) // Only this device type offers a retry
                 {
 
                     TextView footerTextView = currentView.findViewById(R.id.vzb_appInstallWaiting_installNotStartedLabel);
-                    footerTextView.setText(textEnricher.replaceTokens(config.getAppInstallNotStartedText(), tokenMap));
+                    footerTextView.setText(textEnricher.replaceTokens(config.getInstallNotStartedText2(), tokenMap));
 
                     Button button = currentView.findViewById(R.id.vzb_appInstallWaiting_retryButton);
-                    button.setText(textEnricher.replaceTokens(config.getAppInstallRetryButtonText(), tokenMap));
+                    button.setText(textEnricher.replaceTokens(config.getRetryLabel(), tokenMap));
                     button.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -757,7 +757,7 @@ public class AppInstallFragment extends BaseFragment<AppInstallContract.Contract
                 UiConfigTextEnricher textEnricher = new UiConfigTextEnricher(BelsarioContext.getInstance().getContext());
                 HashMap<String, String> tokenMap = new HashMap<>();
                 tokenMap.put("<screen_device_type>", resolveDeviceType(fragment));
-                headerTextView.setText(textEnricher.replaceTokens(config.getAppInstallSuccessTitle(), tokenMap));
+                headerTextView.setText(textEnricher.replaceTokens(config.getInstallSuccessText(), tokenMap));
 
                 StyleableBelsarioTelevisionView belsarioTVBundle = currentView.findViewById(R.id.vzb_appInstall_televisionView);
                 belsarioTVBundle.setTelevisionIcon(resolveAppIcon(fragment));
@@ -1103,14 +1103,14 @@ public class AppInstallFragment extends BaseFragment<AppInstallContract.Contract
                     UiConfigTextEnricher textEnricher = new UiConfigTextEnricher(BelsarioContext.getInstance().getContext());
                     HashMap<String, String> tokenMap = new HashMap<>();
                     tokenMap.put("<screen_device_type>", deviceType);
-                    String errorMessage = textEnricher.replaceTokens(config.getAppInstallErrorText(), tokenMap);
+                    String errorMessage = textEnricher.replaceTokens(config.getInstallFailureMessage(), tokenMap);
                     getFragment().showToast(errorMessage);
 
                     // This is the raw code ("COMMAND_FAILED" or "EXCEEDED_TIMEOUT") or null; the
                     // user sees the configured error text instead.
                     String errorMsg = msg.getData().getString(ERROR_MSG_KEY);
 
-                    MetricsLogger.logStageTransitionWithError(MetricsEvent.APP_INSTALL_FAILURE, previousEvent.getMetricsEvent(), tracker.elapsedSinceLast(), tracker.elapsedSinceFirst(), BelsarioError.newError(errorMsg, "Error installing app"));
+                    MetricsLogger.logStageFailure(MetricsEvent.APP_INSTALL_FAILURE, previousEvent.getMetricsEvent(), tracker.elapsedSinceLast(), tracker.elapsedSinceFirst(), BelsarioError.newError(errorMsg, "Error installing app"));
 
                     getFragment().showError(errorMsg);
                     break;

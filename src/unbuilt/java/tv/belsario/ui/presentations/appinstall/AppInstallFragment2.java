@@ -230,7 +230,7 @@ public class AppInstallFragment2 extends BaseFragment<AppInstallContract.Contrac
             headerTextView.setText(String.format(getString(R.string.vzb_install_app_launching), getDisplayName()));
 
             BelsarioTelevisionView televisionView = (BelsarioTelevisionView) view.findViewById(R.id.vzb_appInstall_televisionView);
-            televisionView.setTelevisionIconWithProgress(getTelevisionIcon());
+            televisionView.setTelevisionIcon(getTelevisionIcon());
 
             return view;
         }
@@ -243,11 +243,11 @@ public class AppInstallFragment2 extends BaseFragment<AppInstallContract.Contrac
 
             // Device types other than these show neither group.
             switch (getPrimaryState().getType()) {
-                case FIRE_TV:
+                case AmazonDeviceType:
                     view.findViewById(R.id.vzb_appInstallConfirming_fireTVGroup).setVisibility(View.VISIBLE);
                     break;
-                case SAMSUNG_ORSAY:
-                case SAMSUNG_TIZEN:
+                case SamsungLegacyDeviceType:
+                case SamsungTizenDeviceType:
                     view.findViewById(R.id.vzb_appInstallConfirming_samsungTVGroup).setVisibility(View.VISIBLE);
                     break;
             }
@@ -271,14 +271,14 @@ public class AppInstallFragment2 extends BaseFragment<AppInstallContract.Contrac
             headerTextView.setText(String.format(getString(R.string.vzb_install_app_waiting), getDisplayName()));
 
             BelsarioTelevisionView televisionView = (BelsarioTelevisionView) view.findViewById(R.id.vzb_appInstall_televisionView);
-            televisionView.setTelevisionIconWithProgress(getTelevisionIcon());
+            televisionView.setTelevisionIcon(getTelevisionIcon());
 
             switch (getPrimaryState().getType()) {
-                case FIRE_TV:
+                case AmazonDeviceType:
                     view.findViewById(R.id.vzb_appInstallWaiting_fireTVGroup).setVisibility(View.VISIBLE);
                     break;
-                case SAMSUNG_ORSAY:
-                case SAMSUNG_TIZEN:
+                case SamsungLegacyDeviceType:
+                case SamsungTizenDeviceType:
                     view.findViewById(R.id.vzb_appInstallWaiting_samsungTVGroup).setVisibility(View.VISIBLE);
                     break;
             }

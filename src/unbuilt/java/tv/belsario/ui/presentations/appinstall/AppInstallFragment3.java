@@ -337,7 +337,7 @@ public class AppInstallFragment3 extends BaseFragment<AppInstallContract.Contrac
                 // Every screen fills the same <screen_device_type> token from the cached display
                 // name.
                 hMap.put("<screen_device_type>", resolveDeviceType(fragment));
-                headerTextView.setText(uiTextEnricher.replaceTokens(layoutsConfigProvider.getAppInstallPromptHeaderText(), hMap));
+                headerTextView.setText(uiTextEnricher.replaceTokens(layoutsConfigProvider.getMobileCastHint(), hMap));
 
                 // television bundle - tvIcon and phoneIcon
                 StyleableBelsarioTVBundle televisionBundle = view.findViewById(R.id.vzb_appInstall_televisionView);
@@ -348,11 +348,11 @@ public class AppInstallFragment3 extends BaseFragment<AppInstallContract.Contrac
                 TextView promptFooterTextView = view.findViewById(R.id.vzb_appInstallPrompt_footerTextView);
                 HashMap<String, String> fMap = new HashMap<String, String>();
                 fMap.put("<screen_device_type>", resolveDeviceType(fragment));
-                promptFooterTextView.setText(uiTextEnricher.replaceTokens(layoutsConfigProvider.getAppInstallPromptFooterText(), fMap));
+                promptFooterTextView.setText(uiTextEnricher.replaceTokens(layoutsConfigProvider.getAutoInstallHint(), fMap));
 
                 // install button
                 Button installButton = view.findViewById(R.id.vzb_appInstallPrompt_installButton);
-                installButton.setText(layoutsConfigProvider.getAppInstallButtonText());
+                installButton.setText(layoutsConfigProvider.getConfirmInstallLabel());
                 installButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -426,7 +426,7 @@ public class AppInstallFragment3 extends BaseFragment<AppInstallContract.Contrac
                 UiConfigTextEnricher uiTextEnricher = new UiConfigTextEnricher(BelsarioContext.getInstance().getContext());
                 HashMap<String, String> hMap = new HashMap<String, String>();
                 hMap.put("<screen_device_type>", resolveDeviceType(fragment));
-                headerTextView.setText(uiTextEnricher.replaceTokens(layoutsConfigProvider.getAppInstallLaunchingStoreHeaderText(), hMap));
+                headerTextView.setText(uiTextEnricher.replaceTokens(layoutsConfigProvider.getInstallLaunchingMessage(), hMap));
 
                 // belsario tv view
                 StyleableBelsarioTelevisionView belsarioTelevisionView = view.findViewById(R.id.vzb_appInstall_televisionView);
@@ -447,7 +447,7 @@ public class AppInstallFragment3 extends BaseFragment<AppInstallContract.Contrac
                 UiConfigTextEnricher uiTextEnricher = new UiConfigTextEnricher(BelsarioContext.getInstance().getContext());
                 HashMap<String, String> hMap = new HashMap<String, String>();
                 hMap.put("<screen_device_type>", resolveDeviceType(fragment));
-                headerTextView.setText(uiTextEnricher.replaceTokens(layoutsConfigProvider.getAppInstallConfirmingHeaderText(), hMap));
+                headerTextView.setText(uiTextEnricher.replaceTokens(layoutsConfigProvider.getSecurityPromptText(), hMap));
 
                 // fire/samsung TV group based on device type
                 Device selectedDevice = fragment.getPrimaryState();
@@ -455,12 +455,12 @@ public class AppInstallFragment3 extends BaseFragment<AppInstallContract.Contrac
                     // Only FIRETV and the two Samsung types have a device-specific group; every
                     // other type shows neither.
                     switch (selectedDevice.getType()) {
-                        case FIRETV:
+                        case AmazonDeviceType:
                             view.findViewById(R.id.vzb_appInstallConfirming_fireTVGroup).setVisibility(View.VISIBLE);
                             break;
 
-                        case SAMSUNG_TV:
-                        case SAMSUNG_TV_VARIANT:
+                        case SamsungTizenDeviceType:
+                        case SamsungLegacyDeviceType:
                             view.findViewById(R.id.vzb_appInstallConfirming_samsungTVGroup).setVisibility(View.VISIBLE);
                             break;
                         default:
@@ -494,7 +494,7 @@ public class AppInstallFragment3 extends BaseFragment<AppInstallContract.Contrac
                 UiConfigTextEnricher uiTextEnricher = new UiConfigTextEnricher(BelsarioContext.getInstance().getContext());
                 HashMap<String, String> hMap = new HashMap<String, String>();
                 hMap.put("<screen_device_type>", resolveDeviceType(fragment));
-                headerTextView.setText(uiTextEnricher.replaceTokens(layoutsConfigProvider.getAppInstallDigitalRemoteHeaderText(), hMap));
+                headerTextView.setText(uiTextEnricher.replaceTokens(layoutsConfigProvider.getKeypadPromptText(), hMap));
 
                 // setting sender for the remote view here
                 KeypadRemoteView keypadRemoteView = view.findViewById(R.id.vzb_appInstallConfirming_keypadRemoteView);
@@ -524,7 +524,7 @@ public class AppInstallFragment3 extends BaseFragment<AppInstallContract.Contrac
                 // header text
                 HashMap<String, String> headerHashMap = new HashMap<>();
                 headerHashMap.put("<screen_device_type>", resolveDeviceType(fragment));
-                String header = uiConfigTextEnricher.replaceTokens(layoutsConfigProvider.getAppInstallWaitingHeaderText(), headerHashMap);
+                String header = uiConfigTextEnricher.replaceTokens(layoutsConfigProvider.getInstallWaitingText(), headerHashMap);
                 ((TextView) view.findViewById(R.id.vzb_appInstall_headerTextView)).setText(header);
 
                 Device selectedDevice = fragment.getPrimaryState();
@@ -554,9 +554,9 @@ public class AppInstallFragment3 extends BaseFragment<AppInstallContract.Contrac
                     TextView footerTextView = view.findViewById(R.id.vzb_appInstallWaiting_installNotStartedLabel);
                     // Reuses the header's token map, so the footer and button text get the same
                     // device type.
-                    footerTextView.setText(uiConfigTextEnricher.replaceTokens(layoutsConfigProvider.getAppInstallNotStartedText(), headerHashMap));
+                    footerTextView.setText(uiConfigTextEnricher.replaceTokens(layoutsConfigProvider.getInstallNotStartedText2(), headerHashMap));
                     Button reconfirm = view.findViewById(R.id.vzb_appInstallWaiting_retryButton);
-                    reconfirm.setText(uiConfigTextEnricher.replaceTokens(layoutsConfigProvider.getAppInstallRetryButtonText(), headerHashMap));
+                    reconfirm.setText(uiConfigTextEnricher.replaceTokens(layoutsConfigProvider.getRetryLabel(), headerHashMap));
                     reconfirm.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -573,12 +573,12 @@ public class AppInstallFragment3 extends BaseFragment<AppInstallContract.Contrac
                     // fire/samsung TV group based on device type
                     if (selectedDevice != null) {
                         switch (selectedDevice.getType()) {
-                            case FIRETV:
+                            case AmazonDeviceType:
                                 fireTVBundleContainer.setVisibility(View.VISIBLE);
                                 break;
 
-                            case SAMSUNG_TV:
-                            case SAMSUNG_TV_VARIANT:
+                            case SamsungTizenDeviceType:
+                            case SamsungLegacyDeviceType:
                                 samsungTVBundleContainer.setVisibility(View.VISIBLE);
                                 break;
                             default:
@@ -603,7 +603,7 @@ public class AppInstallFragment3 extends BaseFragment<AppInstallContract.Contrac
                 UiConfigTextEnricher uiTextEnricher = new UiConfigTextEnricher(BelsarioContext.getInstance().getContext());
                 HashMap<String, String> hMap = new HashMap<String, String>();
                 hMap.put("<screen_device_type>", resolveDeviceType(fragment));
-                headerTextView.setText(uiTextEnricher.replaceTokens(layoutsConfigProvider.getAppInstallSuccessHeaderText(), hMap));
+                headerTextView.setText(uiTextEnricher.replaceTokens(layoutsConfigProvider.getInstallSuccessText(), hMap));
 
                 // belsario tv view
                 StyleableBelsarioTelevisionView belsarioTelevisionView = view.findViewById(R.id.vzb_appInstall_televisionView);
@@ -713,7 +713,7 @@ public class AppInstallFragment3 extends BaseFragment<AppInstallContract.Contrac
                     final HashMap<String, String> paramsMap = new HashMap<>();
                     paramsMap.put("<screen_device_type>", deviceType);
                     String toastMessage = uiConfigTextEnricher.replaceTokens(
-                            layoutsConfigProvider.getAppInstallFailureText(), paramsMap);
+                            layoutsConfigProvider.getInstallFailureMessage(), paramsMap);
                     // The generic failure text is shown here; notifyInstallFailed below also
                     // passes the raw error code to the controller.
                     getOwner().showToast(toastMessage);

@@ -11,10 +11,10 @@ import java.util.ArrayList;
 
 import tv.belsario.R;
 import tv.belsario.device.Device;
-import tv.belsario.ui.presentations.views.DeviceListItemView;
+import tv.belsario.ui.presentations.views.DeviceInfoView;
 
 /**
- * Adapter that wraps each device in a DeviceListItemView inside a FrameLayout, themed with the
+ * Adapter that wraps each device in a DeviceInfoView inside a FrameLayout, themed with the
  * adapter's theme.
  */
 public class DeviceViewAdapter extends BaseDeviceAdapter {
@@ -28,7 +28,7 @@ public class DeviceViewAdapter extends BaseDeviceAdapter {
     }
 
     private class ViewHolder {
-        public DeviceListItemView deviceView;
+        public DeviceInfoView deviceView;
     }
 
     @Override
@@ -38,7 +38,7 @@ public class DeviceViewAdapter extends BaseDeviceAdapter {
         if (convertView == null) {
             rowViewHolder = new ViewHolder();
             // The theme wrapper makes the item view inflate with the given theme.
-            rowViewHolder.deviceView = new DeviceListItemView(new ContextThemeWrapper(getContext(), theme));
+            rowViewHolder.deviceView = new DeviceInfoView(new ContextThemeWrapper(getContext(), theme));
             rootView = new FrameLayout(getContext());
             rootView.setId(R.id.vzb_deviceListItem_rootView);
             ((FrameLayout) rootView).addView(rowViewHolder.deviceView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));

@@ -333,7 +333,7 @@ public class ListDeviceAdapter extends BaseDeviceAdapter {
             rowViewHolder.bindPoweringOn(device);
 
             // Check the available state
-        } else if (device.isUnavailable()) {
+        } else if (device.isOff()) {
             // Check for a TV switch device
             if (switchChecker.canPowerOn(device)) {
                 rowViewHolder.bindUnavailableWithSwitch(device);

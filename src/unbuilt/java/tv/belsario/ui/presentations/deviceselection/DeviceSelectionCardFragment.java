@@ -57,14 +57,14 @@ public class DeviceSelectionCardFragment extends BaseFragment<DeviceSelectionCon
         deviceListView = view.findViewById(R.id.vzb_deviceSelection_devicesListView);
 
         // Setup device list
-        String cardTitle = LayoutsConfigProvider.getInstance().getDeviceSelectionTitle();
+        String cardTitle = LayoutsConfigProvider.getInstance().getConnectToSubtitle();
         deviceListView.setTitleText(cardTitle);
         deviceListView.setOnDeviceClickListener(deviceClickListener);
         // The local phone is not listed as a cast target.
         deviceListView.setShowPhoneAsOption(false);
 
         // Setup help button
-        boolean shouldShowHelp = LayoutsConfigProvider.getInstance().shouldShowHelp();
+        boolean shouldShowHelp = LayoutsConfigProvider.getInstance().isAnimationEnabled();
         Logger.v(TAG, "View created - shouldShowHelp = " + shouldShowHelp);
         // Only sets up the help button; updateHelpVisibility may later hide it again when devices
         // are present.
@@ -72,7 +72,7 @@ public class DeviceSelectionCardFragment extends BaseFragment<DeviceSelectionCon
             Button helpBtn = deviceListView.getHelpButton();
             if (helpBtn != null) {
                 helpBtn.setVisibility(View.VISIBLE);
-                helpBtn.setText(LayoutsConfigProvider.getInstance().getHelpButtonText());
+                helpBtn.setText(LayoutsConfigProvider.getInstance().getHelpLinkLabel());
                 helpBtn.setOnClickListener(helpClickListener);
             }
         }
@@ -108,14 +108,14 @@ public class DeviceSelectionCardFragment extends BaseFragment<DeviceSelectionCon
             // -------------------------------------------
             // Update NO devices views
 
-            String noDevicesTitle = LayoutsConfigProvider.getInstance().getNoDevicesTitle();
-            String noDevicesSubTitle = LayoutsConfigProvider.getInstance().getNoDevicesSubtitle();
+            String noDevicesTitle = LayoutsConfigProvider.getInstance().getNoDevicesText();
+            String noDevicesSubTitle = LayoutsConfigProvider.getInstance().getEmptyStateText();
             Logger.v(TAG, "No available devices - noDevicesTitle = " + noDevicesTitle + " noDevicesSubTitle = " + noDevicesSubTitle);
             deviceListView.setTitleText(noDevicesTitle);
             deviceListView.setSubTitleText(noDevicesSubTitle);
             deviceListView.showNoDevicesState();
 
-            boolean shouldShowHelp = LayoutsConfigProvider.getInstance().shouldShowHelp();
+            boolean shouldShowHelp = LayoutsConfigProvider.getInstance().isAnimationEnabled();
             Logger.v(TAG, "shouldShowHelp = " + shouldShowHelp);
             if (shouldShowHelp) {
                 Button helpBtn = deviceListView.getHelpButton();
@@ -127,13 +127,13 @@ public class DeviceSelectionCardFragment extends BaseFragment<DeviceSelectionCon
             // -------------------------------------------
             // Update AVAILABLE devices views
 
-            String availableDevicesTitle = LayoutsConfigProvider.getInstance().getDeviceSelectionTitle();
+            String availableDevicesTitle = LayoutsConfigProvider.getInstance().getConnectToSubtitle();
             deviceListView.setTitleText(availableDevicesTitle);
             // Clears the subtitle that the no-devices state may have set earlier.
             deviceListView.setSubTitleText("");
             deviceListView.showDevicesState();
 
-            boolean shouldShowHelpOnAvailableDevices = LayoutsConfigProvider.getInstance().shouldShowHelpOnAvailableDevices();
+            boolean shouldShowHelpOnAvailableDevices = LayoutsConfigProvider.getInstance().isDarkTheme();
             Logger.v(TAG, "shouldShowHelpOnAvailableDevices = " + shouldShowHelpOnAvailableDevices);
             if (!shouldShowHelpOnAvailableDevices) {
                 Button helpBtn = deviceListView.getHelpButton();
@@ -160,7 +160,7 @@ public class DeviceSelectionCardFragment extends BaseFragment<DeviceSelectionCon
                     // A missing config or device info throws here; the exception is printed and
                     // selection continues as if launching were allowed.
                     String launchDisabledErrorMsgDevice = ConfigManager.getInstance().getScreenDeviceConfig(
-                            device.getDeviceInfo().deviceType).mLaunchDisabledErrorMessage;
+                            device.getType().configKey).mLaunchDisabledErrorMessage;
                     // A non-empty message means launching is disabled for this device type; a
                     // dialog is shown and the controller is not told.
                     if (!launchDisabledErrorMsgDevice.isEmpty()) {
@@ -180,7 +180,7 @@ public class DeviceSelectionCardFragment extends BaseFragment<DeviceSelectionCon
         private void showLaunchDisabledError(Device device, String
                 launchDisabledErrorMsgDevice) {
             new AlertDialog.Builder(getContext())
-                    .setTitle(device.getDeviceInfo().friendlyName)
+                    .setTitle(device.friendlyName)
                     .setMessage(launchDisabledErrorMsgDevice)
                     .setPositiveButton(android.R.string.ok, null)
                     .show();
@@ -203,7 +203,7 @@ public class DeviceSelectionCardFragment extends BaseFragment<DeviceSelectionCon
     private void openHelpUrl(Context ctx) {
         MetricsLogger.logCastIconCardHelpTapped();
 
-        String helpURL = LayoutsConfigProvider.getInstance().getHelpUrl();
+        String helpURL = LayoutsConfigProvider.getInstance().getHelpImageUrl();
         // An empty or null help URL makes the tap only log the metric.
         if (!TextUtils.isEmpty(helpURL)) {
             try {

@@ -98,7 +98,7 @@ public class DeviceSelectionFragment extends BaseFragment implements DeviceSelec
         @Override
         public void onClick(View view) {
             if (listener != null) {
-                listener.onDeviceSelected(Device.getPhoneDevice());
+                listener.onDeviceSelected(Device.getLocalDevice());
             }
         }
     };
@@ -113,7 +113,7 @@ public class DeviceSelectionFragment extends BaseFragment implements DeviceSelec
         public void run() {
             SdkModeState.getInstance().enabled = false;
             if (listener != null) {
-                listener.onDeviceSelected(Device.getPhoneDevice());
+                listener.onDeviceSelected(Device.getLocalDevice());
             }
         }
     };
@@ -202,7 +202,7 @@ public class DeviceSelectionFragment extends BaseFragment implements DeviceSelec
         if (listener != null) {
             // Lets the listener drop its reference to this fragment once the fragment is
             // destroyed.
-            listener.unregisterFragment(DeviceSelectionFragment.this);
+            listener.onFragmentDestroyed(DeviceSelectionFragment.this);
         }
     }
 
@@ -210,7 +210,7 @@ public class DeviceSelectionFragment extends BaseFragment implements DeviceSelec
 
 
     @Override
-    public void setListener(DeviceSelectionContract.Listener listener) {
+    public void setController(DeviceSelectionContract.Listener listener) {
         this.listener = listener;
     }
 
@@ -258,11 +258,11 @@ public class DeviceSelectionFragment extends BaseFragment implements DeviceSelec
         }
         if (videoInfo != null) {
             String thumbnail = videoInfo.getImageUrl();
-            this.televisionView.loadPosterImage(thumbnail, new ICommandCallback<Boolean>() {
+            this.televisionView.loadTelevisionPoster(thumbnail, new ICommandCallback<Boolean>() {
 
                 public void onPosterLoaded(Boolean success) {
                     if (success) {
-                        televisionView.applyCachedPoster();
+                        // loadTelevisionPoster has already shown the loaded poster
                     }
                 }
 
@@ -298,7 +298,7 @@ public class DeviceSelectionFragment extends BaseFragment implements DeviceSelec
     }
 
     private void updateStatusText() {
-        CurrentDeviceModel.DeviceConnectionState connectionState = CurrentDeviceModelFactory.getCurrentDeviceModel().getState();
+        CurrentDeviceModel.ConnectionState connectionState = CurrentDeviceModelFactory.getCurrentDeviceModel().getState();
         BaseBelsarioTelevisionView.ConnectionState uiState = BaseBelsarioTelevisionView.ConnectionState.DEFAULT;
         String instructionText;
 
@@ -319,22 +319,22 @@ public class DeviceSelectionFragment extends BaseFragment implements DeviceSelec
                 uiState = BaseBelsarioTelevisionView.ConnectionState.POWERING_ON_DEVICE;
                 // The powering-on message takes the device name from the secondary state. Every
                 // other message uses the primary state.
-                instructionText = String.format("Powering on %s", getSecondaryState().getDeviceInfo().mDeviceName);
+                instructionText = String.format("Powering on %s", getSecondaryState().friendlyName);
                 break;
             case SCREEN_SELECTED:
             case SCREEN_PAIRING_STARTED:
             case SCREEN_INSTALL_STARTED:
             case SCREEN_APP_LAUNCH_STARTED:
                 uiState = BaseBelsarioTelevisionView.ConnectionState.CONNECTING_TO_DEVICE;
-                instructionText = String.format("Launching app on %s", getPrimaryState().getDeviceInfo().mDeviceName);
+                instructionText = String.format("Launching app on %s", getPrimaryState().friendlyName);
                 break;
             case SCREEN_CONNECTION_STARTED:
                 uiState = BaseBelsarioTelevisionView.ConnectionState.CONNECTING_TO_DEVICE;
-                instructionText = String.format("Connecting to %s", getPrimaryState().getDeviceInfo().mDeviceName);
+                instructionText = String.format("Connecting to %s", getPrimaryState().friendlyName);
                 break;
             case SCREEN_CONNECTED:
                 uiState = BaseBelsarioTelevisionView.ConnectionState.CONNECTED;
-                instructionText = String.format("Connected to %s", getPrimaryState().getDeviceInfo().mDeviceName);
+                instructionText = String.format("Connected to %s", getPrimaryState().friendlyName);
                 break;
         }
 
@@ -382,10 +382,10 @@ public class DeviceSelectionFragment extends BaseFragment implements DeviceSelec
         Logger.d(logTag, String.format("updateScanningView() %s && %s", isScanningEnabled, hasDevices));
         if (SdkModeState.getInstance().enabled && !hasDevices) {
             this.devicesListView.setVisibility(View.GONE);
-            this.scanningView.startScanning(4L);
+            this.scanningView.start(4L);
         } else {
             this.devicesListView.setVisibility(View.VISIBLE);
-            this.scanningView.stopScanning();
+            this.scanningView.stop();
             SdkModeState.getInstance().enabled = false;
         }
     }

@@ -63,10 +63,10 @@ public class DeviceSelectionOverlayFragment extends OverlayFragment<DeviceSelect
         deviceListView = view.findViewById(R.id.device_list_view);
 
         // Setup device list
-        String cardTitle = LayoutsConfigProvider.getInstance().getDeviceSelectionTitle();
+        String cardTitle = LayoutsConfigProvider.getInstance().getConnectToSubtitle();
         // Starts with the no-devices subtitle; updateHelpVisibility clears it once devices are
         // available.
-        String cardSubTitle = LayoutsConfigProvider.getInstance().getNoDevicesSubtitle();
+        String cardSubTitle = LayoutsConfigProvider.getInstance().getEmptyStateText();
         deviceListView.setTitleText(cardTitle);
         deviceListView.setSubTitleText(cardSubTitle);
         deviceListView.setOnDeviceClickListener(deviceClickListener);
@@ -84,13 +84,13 @@ public class DeviceSelectionOverlayFragment extends OverlayFragment<DeviceSelect
         onDevicesChanged();
 
         // Setup help button
-        boolean shouldShowHelp = LayoutsConfigProvider.getInstance().shouldShowHelp();
+        boolean shouldShowHelp = LayoutsConfigProvider.getInstance().isAnimationEnabled();
         Logger.v(TAG, "View created - shouldShowHelp = " + shouldShowHelp);
         if (shouldShowHelp) {
             Button helpBtn = deviceListView.getHelpButton();
             if (helpBtn != null) {
                 helpBtn.setVisibility(View.VISIBLE);
-                helpBtn.setText(LayoutsConfigProvider.getInstance().getHelpButtonText());
+                helpBtn.setText(LayoutsConfigProvider.getInstance().getHelpLinkLabel());
                 helpBtn.setOnClickListener(helpClickListener);
             }
         }
@@ -123,14 +123,14 @@ public class DeviceSelectionOverlayFragment extends OverlayFragment<DeviceSelect
             // -------------------------------------------
             // Update NO devices views
 
-            String noDevicesTitle = LayoutsConfigProvider.getInstance().getNoDevicesTitle();
-            String noDevicesSubTitle = LayoutsConfigProvider.getInstance().getNoDevicesSubtitle();
+            String noDevicesTitle = LayoutsConfigProvider.getInstance().getNoDevicesText();
+            String noDevicesSubTitle = LayoutsConfigProvider.getInstance().getEmptyStateText();
             Logger.v(TAG, "No available devices - noDevicesTitle = " + noDevicesTitle + " noDevicesSubTitle = " + noDevicesSubTitle);
             deviceListView.setTitleText(noDevicesTitle);
             deviceListView.setSubTitleText(noDevicesSubTitle);
             deviceListView.showNoDevicesState();
 
-            boolean shouldShowHelp = LayoutsConfigProvider.getInstance().shouldShowHelp();
+            boolean shouldShowHelp = LayoutsConfigProvider.getInstance().isAnimationEnabled();
             Logger.v(TAG, "shouldShowHelp = " + shouldShowHelp);
             if (shouldShowHelp) {
                 Button helpBtn = deviceListView.getHelpButton();
@@ -142,13 +142,13 @@ public class DeviceSelectionOverlayFragment extends OverlayFragment<DeviceSelect
             // -------------------------------------------
             // Update AVAILABLE devices views
 
-            String availableDevicesTitle = LayoutsConfigProvider.getInstance().getDeviceSelectionTitle();
+            String availableDevicesTitle = LayoutsConfigProvider.getInstance().getConnectToSubtitle();
             deviceListView.setTitleText(availableDevicesTitle);
             // Clears the subtitle that the no-devices state may have set earlier.
             deviceListView.setSubTitleText("");
             deviceListView.showDevicesState();
 
-            boolean shouldShowHelpOnAvailableDevices = LayoutsConfigProvider.getInstance().shouldShowHelpOnAvailableDevices();
+            boolean shouldShowHelpOnAvailableDevices = LayoutsConfigProvider.getInstance().isDarkTheme();
             Logger.v(TAG, "shouldShowHelpOnAvailableDevices = " + shouldShowHelpOnAvailableDevices);
             if (!shouldShowHelpOnAvailableDevices) {
                 Button helpBtn = deviceListView.getHelpButton();
@@ -163,7 +163,7 @@ public class DeviceSelectionOverlayFragment extends OverlayFragment<DeviceSelect
         if (deviceListView != null) {
             // A bottom sheet overlay receives the device list itself
             if (overlayView instanceof DeviceListBottomSheetView) {
-                ((DeviceListBottomSheetView)overlayView).updateDevices(DeviceCache.getInstance().getAllowedDevices());
+                ((DeviceListBottomSheetView)overlayView).setDevices(DeviceCache.getInstance().getAllowedDevices());
             } else {
                 deviceListView.updateDevices(DeviceCache.getInstance().getAllowedDevices());
             }
@@ -186,7 +186,7 @@ public class DeviceSelectionOverlayFragment extends OverlayFragment<DeviceSelect
                     // A missing config or device info throws here; the exception is printed and
                     // selection continues as if launching were allowed.
                     String launchDisabledErrorMsgDevice = ConfigManager.getInstance().getScreenDeviceConfig(
-                            device.getDeviceInfo().deviceType).mLaunchDisabledErrorMessage;
+                            device.getType().configKey).mLaunchDisabledErrorMessage;
                     // A non-empty message blocks the selection and shows a dialog titled with the
                     // device's friendly name.
                     if (!launchDisabledErrorMsgDevice.isEmpty()) {
@@ -206,7 +206,7 @@ public class DeviceSelectionOverlayFragment extends OverlayFragment<DeviceSelect
         private void showLaunchDisabledError(Device device, String
                 launchDisabledErrorMsgDevice) {
             new AlertDialog.Builder(getContext())
-                    .setTitle(device.getDeviceInfo().friendlyName)
+                    .setTitle(device.friendlyName)
                     .setMessage(launchDisabledErrorMsgDevice)
                     .setPositiveButton(android.R.string.ok, null)
                     .show();
@@ -226,7 +226,7 @@ public class DeviceSelectionOverlayFragment extends OverlayFragment<DeviceSelect
     private void openHelpUrl(Context ctx) {
         MetricsLogger.logCastIconCardHelpTapped();
 
-        String helpURL = LayoutsConfigProvider.getInstance().getHelpUrl();
+        String helpURL = LayoutsConfigProvider.getInstance().getHelpImageUrl();
         // An empty or null help URL makes the tap only log the metric.
         if (!TextUtils.isEmpty(helpURL)) {
             try {
@@ -259,7 +259,7 @@ public class DeviceSelectionOverlayFragment extends OverlayFragment<DeviceSelect
      * The tag identifies this card among the overlay cards.
      */
     @Override
-    public String getCardTag() {
+    public String getScreenName() {
         return "CAST_ICON_DEVICE_SELECTION_OVERLAY_CARD";
     }
 

@@ -34,13 +34,13 @@ public class DeviceSelectionSmartPlayFragment extends BaseFragment<DeviceSelecti
     // METHODS
 
     private void showDefaultTitles() {
-        deviceListView.setTitleText(LayoutsConfigProvider.getInstance().getDefaultTitle());
-        deviceListView.setSubTitleText(LayoutsConfigProvider.getInstance().getDefaultSubtitle());
+        deviceListView.setTitleText(LayoutsConfigProvider.getInstance().getSelectDeviceTitle());
+        deviceListView.setSubTitleText(LayoutsConfigProvider.getInstance().getSelectDeviceMessage());
     }
 
     private void showSmartNotificationTitles() {
-        deviceListView.setTitleText(LayoutsConfigProvider.getInstance().getSmartNotificationTitle());
-        deviceListView.setSubTitleText(LayoutsConfigProvider.getInstance().getSmartNotificationSubtitle());
+        deviceListView.setTitleText(LayoutsConfigProvider.getInstance().getSelectDeviceHeader());
+        deviceListView.setSubTitleText(LayoutsConfigProvider.getInstance().getSelectDeviceHint());
     }
 
     private void updateRequestedVideoTitle() {
@@ -61,16 +61,16 @@ public class DeviceSelectionSmartPlayFragment extends BaseFragment<DeviceSelecti
     private DeviceListView.OnDeviceClickListener deviceClickListener = new DeviceListView.OnDeviceClickListener() {
 
         private void showLaunchDisabledDialog(Device device, String errorMessage) {
-            new AlertDialog.Builder(getContext()).setTitle(device.getDeviceInfo().mDeviceName)
+            new AlertDialog.Builder(getContext()).setTitle(device.friendlyName)
                     .setMessage(errorMessage).setPositiveButton(android.R.string.ok, null).show();
         }
 
         @Override
         public void onDeviceClick(Device device) {
             DeviceSelectionContract.Listener listener = getController();
-            if (!Device.getPhoneDevice().equals(device)) {
+            if (!Device.getLocalDevice().equals(device)) {
                 try {
-                    String launchDisabledErrorMessage = ConfigManager.getInstance().getScreenDeviceConfig(device.getDeviceInfo().mModelName).mLaunchDisabledErrorMessage;
+                    String launchDisabledErrorMessage = ConfigManager.getInstance().getScreenDeviceConfig(device.getType().configKey).mLaunchDisabledErrorMessage;
                     if (!launchDisabledErrorMessage.isEmpty()) {
                         showLaunchDisabledDialog(device, launchDisabledErrorMessage);
                         return;

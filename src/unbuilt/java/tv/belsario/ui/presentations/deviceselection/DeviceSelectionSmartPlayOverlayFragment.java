@@ -20,7 +20,7 @@ import tv.belsario.video.session.CurrentVideoModel;
 import tv.belsario.metrics.MetricsLogger;
 import tv.belsario.ui.UIConfigHolder;
 import tv.belsario.ui.config.LayoutsConfigProvider;
-import tv.belsario.ui.presenters.cast.CastPresenter;
+import tv.belsario.ui.flow.CastPresenter;
 import tv.belsario.ui.presentations.overlays.OverlayFragment;
 import tv.belsario.ui.presentations.views.BaseListenerView;
 import tv.belsario.ui.presentations.views.DeviceListBottomSheetView;
@@ -46,20 +46,20 @@ public class DeviceSelectionSmartPlayOverlayFragment extends OverlayFragment<Dev
 
 
     @Override
-    public String getCardName() {
+    public String getScreenName() {
         return "SMART_PLAY_DEVICE_SELECTION_OVERLAY_CARD";
     }
 
     // METHODS
 
     private void showDefaultTitles() {
-        deviceListView.setTitleText(LayoutsConfigProvider.getInstance().getDefaultTitle());
-        deviceListView.setSubTitleText(LayoutsConfigProvider.getInstance().getDefaultSubtitle());
+        deviceListView.setTitleText(LayoutsConfigProvider.getInstance().getSelectDeviceTitle());
+        deviceListView.setSubTitleText(LayoutsConfigProvider.getInstance().getSelectDeviceMessage());
     }
 
     private void showSmartNotificationTitles() {
-        deviceListView.setTitleText(LayoutsConfigProvider.getInstance().getSmartNotificationTitle());
-        deviceListView.setSubTitleText(LayoutsConfigProvider.getInstance().getSmartNotificationSubtitle());
+        deviceListView.setTitleText(LayoutsConfigProvider.getInstance().getSelectDeviceHeader());
+        deviceListView.setSubTitleText(LayoutsConfigProvider.getInstance().getSelectDeviceHint());
     }
 
 
@@ -71,26 +71,26 @@ public class DeviceSelectionSmartPlayOverlayFragment extends OverlayFragment<Dev
             Logger.d(tag, "RequestedVideo is null, nothing to play on phone.");
             return;
         }
-        long currentPosition = CurrentVideoModel.getInstance().getPlaybackPositionMs();
-        boolean autoPlay = !CurrentVideoModel.getInstance().isPaused();
+        long currentPosition = CurrentVideoModel.getInstance().getRequestedPosition();
+        boolean autoPlay = !CurrentVideoModel.getInstance().isAutoPlayDisabled();
         MetricsLogger.logSmartPlayNewMobileView(videoInfo);
-        CurrentDeviceModel.DeviceConnectionState connectionState = CurrentDeviceModelFactory.getCurrentDeviceModel().getState();
+        CurrentDeviceModel.ConnectionState connectionState = CurrentDeviceModelFactory.getCurrentDeviceModel().getState();
         BelsarioStatus belsarioStatus = new BelsarioStatus();
         // The numeric status codes 4 and 5 are passed to the fallback for the phone-connected and
         // screen-connected states. Every other state uses the default status.
-        if (connectionState == CurrentDeviceModel.DeviceConnectionState.PHONE_CONNECTED) {
+        if (connectionState == CurrentDeviceModel.ConnectionState.PHONE_CONNECTED) {
             belsarioStatus = new BelsarioStatus(4);
-        } else if (connectionState == CurrentDeviceModel.DeviceConnectionState.SCREEN_CONNECTED) {
+        } else if (connectionState == CurrentDeviceModel.ConnectionState.SCREEN_CONNECTED) {
             belsarioStatus = new BelsarioStatus(5);
         }
-        Activity activity = UIConfigHolder.getUiState().getCurrentActivity();
+        Activity activity = UIConfigHolder.getUiState().getRemoteActivity();
         BelsarioContext.getInstance().smartPlayFallback(activity, videoInfo.getAppVideo(), currentPosition, autoPlay, belsarioStatus);
     }
 
     private DeviceListView.OnDeviceClickListener deviceClickListener = new DeviceListView.OnDeviceClickListener() {
 
         private void showLaunchDisabledDialog(Device device, String errorMessage) {
-            new AlertDialog.Builder(getContext()).setTitle(device.getDeviceInfo().mDeviceName)
+            new AlertDialog.Builder(getContext()).setTitle(device.friendlyName)
                     .setMessage(errorMessage).setPositiveButton(android.R.string.ok, null).show();
         }
 
@@ -98,9 +98,9 @@ public class DeviceSelectionSmartPlayOverlayFragment extends OverlayFragment<Dev
         public void onDeviceClick(Device device) {
             DeviceSelectionContract.Listener listener = getController();
             phoneSelected = true;
-            if (!Device.getPhoneDevice().equals(device)) {
+            if (!Device.getLocalDevice().equals(device)) {
                 try {
-                    String launchDisabledErrorMessage = ConfigManager.getInstance().getScreenDeviceConfig(device.getDeviceInfo().mModelName).mLaunchDisabledErrorMessage;
+                    String launchDisabledErrorMessage = ConfigManager.getInstance().getScreenDeviceConfig(device.getType().configKey).mLaunchDisabledErrorMessage;
                     if (!launchDisabledErrorMessage.isEmpty()) {
                         showLaunchDisabledDialog(device, launchDisabledErrorMessage);
                         return;
@@ -165,8 +165,8 @@ public class DeviceSelectionSmartPlayOverlayFragment extends OverlayFragment<Dev
         // Dismissing the overlay without choosing plays on the phone, but only when a cast session
         // with a callback exists.
         if (!phoneSelected) {
-            CastPresenter castPresenter = UIConfigHolder.getLayoutPresenter().getCastPresenter();
-            if (castPresenter != null && castPresenter.getSession() != null && castPresenter.getSession().getCallback() != null) {
+            CastPresenter castPresenter = UIConfigHolder.getLayoutPresenter().getCurrentWorkflowState();
+            if (castPresenter != null && castPresenter.getRequest() != null && castPresenter.getRequest().getCallback() != null) {
                 playOnPhone();
             }
         }

@@ -6,31 +6,29 @@ import java.util.Map;
 
 import tv.belsario.api.LayoutsConfig;
 import tv.belsario.ui.presentations.appinstall.AppInstallContract;
-import tv.belsario.ui.presentations.layouts.cards.appinstall.AppInstallFactory;
+import tv.belsario.ui.presentations.appinstall.AppInstallProvider;
 import tv.belsario.ui.presentations.castintroduction.CastIntroductionContract;
 import tv.belsario.ui.presentations.castintroduction.CastIntroductionFactory;
 import tv.belsario.ui.presentations.devicecard.DeviceCardContract;
 import tv.belsario.ui.presentations.devicecard.DeviceCardFactory;
 import tv.belsario.ui.presentations.deviceselection.DeviceSelectionCardFactory;
 import tv.belsario.ui.presentations.deviceselection.DeviceSelectionContract;
-import tv.belsario.ui.presentations.layouts.cards.genericcard.GenericCardContract;
-import tv.belsario.ui.presentations.layouts.cards.genericcard.GenericCardFactory;
-import tv.belsario.ui.presentations.layouts.cards.guidance.GuidanceContract;
-import tv.belsario.ui.presentations.layouts.cards.guidance.GuidanceFactory;
+import tv.belsario.ui.presentations.cards.manualinstall.ManualInstallContract;
+import tv.belsario.ui.presentations.cards.manualinstall.ManualInstallProvider;
+import tv.belsario.ui.presentations.cards.findingdevice.FindingDeviceCardContract;
+import tv.belsario.ui.presentations.cards.findingdevice.FindingDeviceCardProvider;
 import tv.belsario.ui.presentations.guidedinstall.GuidedInstallContract;
 import tv.belsario.ui.presentations.guidedinstall.GuidedInstallFactory;
-import tv.belsario.ui.presentations.layouts.cards.helpcard.HelpCardContract;
-import tv.belsario.ui.presentations.layouts.cards.helpcard.HelpCardFactory;
+import tv.belsario.ui.presentations.cards.firsttimehelp.FirstTimeHelpContract;
+import tv.belsario.ui.presentations.cards.firsttimehelp.FirstTimeHelpProvider;
 import tv.belsario.ui.presentations.multidevice.SmartInstallCardFactory;
 import tv.belsario.ui.presentations.multidevice.SmartInstallContract;
 import tv.belsario.ui.presentations.pairing.PinEntryContract;
 import tv.belsario.ui.presentations.pairing.PinEntryFactory;
-import tv.belsario.ui.presentations.layouts.cards.playercard.PlayerCardContract;
-import tv.belsario.ui.presentations.layouts.cards.playercard.PlayerCardFactory;
+import tv.belsario.ui.presentations.player.PlayerCardContract;
+import tv.belsario.ui.presentations.player.PlayerCardFactory;
 import tv.belsario.ui.presentations.switchvideo.SwitchVideoCardFactory;
 import tv.belsario.ui.presentations.switchvideo.SwitchVideoContract;
-import tv.belsario.ui.presentations.layouts.cards.troubleshooting.TroubleshootingContract;
-import tv.belsario.ui.presentations.layouts.cards.troubleshooting.TroubleshootingFactory;
 import tv.belsario.ui.presentations.fragments.ContentCallback;
 import tv.belsario.utils.Logger;
 
@@ -53,8 +51,8 @@ public class UILayoutsFactory extends BaseLayoutFactory {
       put(
           GuidedInstallContract.Presenter.class.getName(),
           GuidedInstallFactory.class.getName());
-      put(HelpCardContract.HelpCardView.class.getName(), HelpCardFactory.class.getName());
-      put(GuidanceContract.View2.class.getName(), GuidanceFactory.class.getName());
+      put(FirstTimeHelpContract.FirstTimeHelpPresenter.class.getName(), FirstTimeHelpProvider.class.getName());
+      put(FindingDeviceCardContract.FindingDeviceCardPresenter.class.getName(), FindingDeviceCardProvider.class.getName());
       put(
           DeviceSelectionContract.View2.class.getName(),
           DeviceSelectionCardFactory.class.getName());
@@ -62,11 +60,11 @@ public class UILayoutsFactory extends BaseLayoutFactory {
       put(PinEntryContract.PinEntryView.class.getName(), PinEntryFactory.class.getName());
       put(
           AppInstallContract.ContractListener.class.getName(),
-          AppInstallFactory.class.getName()
+          AppInstallProvider.class.getName()
       );
       put(
-          TroubleshootingContract.View2.class.getName(),
-          TroubleshootingFactory.class.getName()
+          tv.belsario.ui.presentations.playercard.PlayerCardContract.PlayerCardView.class.getName(),
+          tv.belsario.ui.presentations.playercard.PlayerCardFactory.class.getName()
       );
       put(
           SwitchVideoContract.SwitchVideoView.class.getName(),
@@ -77,8 +75,8 @@ public class UILayoutsFactory extends BaseLayoutFactory {
           PlayerCardFactory.class.getName()
       );
       put(
-          GenericCardContract.View2.class.getName(),
-          GenericCardFactory.class.getName()
+          ManualInstallContract.ManualInstallPresenter.class.getName(),
+          ManualInstallProvider.class.getName()
       );
     }
   };

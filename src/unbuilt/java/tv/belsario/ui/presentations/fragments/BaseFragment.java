@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import tv.belsario.api.RemoteActivity;
-import tv.belsario.devices.controllers.core.Companion;
+import tv.belsario.device.connection.CurrentDeviceModelFactory;
 import tv.belsario.device.Device;
 import tv.belsario.ui.UIConfigHolder;
 import tv.belsario.ui.presentations.overlays.OverlayFragment;
@@ -100,6 +100,10 @@ public class BaseFragment<CONTROLLER extends FragmentController> extends Fragmen
     }
   }
 
+  public void onError(String errorMessage) {
+    showToast(errorMessage);
+  }
+
   protected void enableActionBar(boolean enable) {
     Logger.v("BaseFragment", " enableActionBar " + enable);
     ActionBar actionBar = getActionBar();
@@ -112,18 +116,18 @@ public class BaseFragment<CONTROLLER extends FragmentController> extends Fragmen
 
   public void registerListener() {
     // Registers only when the subclass implements ContentCallback; other fragments are silently
-    // ignored.
+    // ignored. The card is then dismissed from the stack.
     if (this instanceof ContentCallback) {
-      UIConfigHolder.getUiState().addContentCallback((ContentCallback) this);
+      UIConfigHolder.getUiState().dismissCard((ContentCallback) this);
     }
   }
 
   protected Device getPrimaryState() {
-    return Companion.getInstance().getPrimaryDevice();
+    return CurrentDeviceModelFactory.getInstance().getCurrentDevice();
   }
 
   protected Device getSecondaryState() {
-    return Companion.getInstance().getSecondaryDevice();
+    return CurrentDeviceModelFactory.getInstance().getPoweringOnDevice();
   }
 
   protected void showActionBar() {
@@ -183,7 +187,7 @@ public class BaseFragment<CONTROLLER extends FragmentController> extends Fragmen
               Logger.v("BaseFragment", "onAnimationEnd()");
               // Decides after the transition ends, using the fragment current at that moment
               // rather than this one, so the final action bar state matches what is on screen.
-              Fragment fragment = UIConfigHolder.getUiState().getCurrentFragment();
+              Fragment fragment = UIConfigHolder.getUiState().getTopFragment();
               // With no current fragment, falls back to whether this fragment is itself an
               // overlay.
               if (fragment instanceof OverlayFragment
@@ -205,7 +209,7 @@ public class BaseFragment<CONTROLLER extends FragmentController> extends Fragmen
     } else {
       Logger.v("BaseFragment", "No animation");
       // Same rule as the animation-end path, applied immediately because no animation will run.
-      Fragment fragment = UIConfigHolder.getUiState().getCurrentFragment();
+      Fragment fragment = UIConfigHolder.getUiState().getTopFragment();
       if (fragment instanceof OverlayFragment
           || (fragment == null && this instanceof OverlayFragment)) {
         hideActionBar();

@@ -30,15 +30,15 @@ internal class GuidedInstallCardFragment :
      * come back empty.
      */
     private fun getRemoteImageUrl(device: Device?): String {
-        return LayoutsConfigProvider.getInstance().getGuidedInstallImageUrl(
-            device?.type?.configName ?: ""
+        return LayoutsConfigProvider.getInstance().getImageUrl(
+            device?.type?.configKey ?: ""
         )
     }
 
     private fun bindInstructions(device: Device?, instructionsView: GuidedInstructionsView) {
         val uiConfigManager = LayoutsConfigProvider.getInstance()
-        val instructionsConfig = uiConfigManager.getGuidedInstructionsConfig(
-            device?.type?.configName ?: ""
+        val instructionsConfig = uiConfigManager.getInstallSteps(
+            device?.type?.configKey ?: ""
         )
         instructionsView.showInstructions(device, instructionsConfig)
     }
@@ -66,7 +66,7 @@ internal class GuidedInstallCardFragment :
         imageView.loadImage(remoteImageUrl, callback)
     }
 
-    override fun hideActionBar(): String {
+    override fun getScreenName(): String {
         return "GUIDED_APP_INSTALL_OVERLAY_CARD"
     }
 
@@ -89,12 +89,12 @@ internal class GuidedInstallCardFragment :
         // Loading spinner
         val belsarioLoadingSpinner = view.findViewById<BelsarioLoadingSpinner>(
             R.id.vzb_guided_app_install_spinner
-        )
+        )!!
 
         // Image
         val imageView = view.findViewById<BelsarioImageView>(
             R.id.vzb_guided_app_install_remote_image_view
-        )
+        )!!
         // The image file name is taken from the URL path without folders or extension, e.g.
         // ".../img/roku-remote.png" gives "roku-remote".
         val remoteImageUrl = getRemoteImageUrl(currentDevice)
@@ -121,15 +121,15 @@ internal class GuidedInstallCardFragment :
 
         // Guided Instructions
         val guidedInstructionsView =
-            view.findViewById<GuidedInstructionsView>(R.id.vzb_guided_app_install_guided_instructions_view)
+            view.findViewById<GuidedInstructionsView>(R.id.vzb_guided_app_install_guided_instructions_view)!!
         bindInstructions(currentDevice, guidedInstructionsView)
 
         // Action controls
         val actionControlsView =
-            view.findViewById<ActionControlsView>(R.id.vzb_guided_app_install_action_controls_view)
+            view.findViewById<ActionControlsView>(R.id.vzb_guided_app_install_action_controls_view)!!
         actionControlsView.setLayoutOption(0)
         val okButton = actionControlsView.confirmActionButton
-        okButton.text = LayoutsConfigProvider.getInstance().getGuidedInstallConfirmText()
+        okButton.text = LayoutsConfigProvider.getInstance().getDismissLabel()
         okButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 // The controller is told before dismiss, so the OK action is handled even as the

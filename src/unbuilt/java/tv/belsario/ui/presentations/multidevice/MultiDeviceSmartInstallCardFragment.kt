@@ -12,15 +12,15 @@ import tv.belsario.ui.config.LayoutsConfigProvider
 import tv.belsario.ui.cardtext.UiConfigTextEnricher
 import tv.belsario.ui.presentations.overlays.OverlayFragment
 import tv.belsario.ui.presentations.views.DeviceListView
-import tv.belsario.ui.presentations.views.MultiDeviceSmartInstallView
+import tv.belsario.ui.presentations.views.CastIntroductionView
 import tv.belsario.utils.Logger
 
 /**
  * Card that lets the user pick a device for smart install from a device list.
  */
 internal class MultiDeviceSmartInstallCardFragment :
-    OverlayFragment<SmartInstallContract.SmartInstallView2?>(), SmartInstallContract.SmartInstallPresenter {
-    private var m_installView: MultiDeviceSmartInstallView? = null
+    OverlayFragment<SmartInstallContract.SmartInstallView?>(), SmartInstallContract.SmartInstallPresenter {
+    private var m_installView: CastIntroductionView? = null
     private var m_devices: List<Device> = emptyList()
 
     // Last known bottom sheet state; device updates are shown right away
@@ -34,21 +34,21 @@ internal class MultiDeviceSmartInstallCardFragment :
         // devices get the generic selection text.
         if (devices.size == 1) {
             val device = devices[0]
-            val vERequired = device.appInstallInfo
+            val vERequired = device.session
             // A device with install info that can confirm gets the install text; one without
             // confirm gets the unconfirmed text; with no install info the generic text is used.
             if (vERequired != null && vERequired.canConfirmInstall()) {
                 // Install can be confirmed on this device
-                title = uiConfigManager.getInstallTitle()
-                subtitle = uiConfigManager.getInstallSubtitle()
+                title = uiConfigManager.getSubtitleText()
+                subtitle = uiConfigManager.getDetailText()
             } else if (vERequired != null) {
                 // Install cannot be confirmed on this device
-                title = uiConfigManager.getUnconfirmedInstallTitle()
-                subtitle = uiConfigManager.getUnconfirmedInstallSubtitle()
+                title = uiConfigManager.getTitleText()
+                subtitle = uiConfigManager.getDescriptionText()
             } else {
                 // No install info for this device, use the generic message
-                title = uiConfigManager.getDeviceSelectionTitle().toString()
-                subtitle = uiConfigManager.getDeviceSelectionSubtitle()
+                title = uiConfigManager.getHeadlineText().toString()
+                subtitle = uiConfigManager.getPromptText()
             }
 
             // Enrich the message if applicable. We only do so if this is a single device use case
@@ -61,8 +61,8 @@ internal class MultiDeviceSmartInstallCardFragment :
                 subtitle = enricher.enrichTemplate(subtitle.toString(), device)
             }
         } else {
-            title = uiConfigManager.getDeviceSelectionTitle().toString()
-            subtitle = uiConfigManager.getDeviceSelectionSubtitle()
+            title = uiConfigManager.getHeadlineText().toString()
+            subtitle = uiConfigManager.getPromptText()
         }
         val headerView = m_installView?.getHeaderStackView()
         if (headerView != null) {
@@ -122,10 +122,10 @@ internal class MultiDeviceSmartInstallCardFragment :
 
     override fun recordMetrics(userAction: String) {
         // The metrics get the last stored list, which may be newer than what is on screen.
-        MetricsLogger.logCardDismissed(hideActionBar(), userAction, m_devices)
+        MetricsLogger.logCardDismissed(getScreenName(), userAction, m_devices)
     }
 
-    override fun hideActionBar(): String {
+    override fun getScreenName(): String {
         return "MULTI_DEVICE_SMART_INSTALL_OVERLAY_CARD"
     }
 
@@ -147,11 +147,11 @@ internal class MultiDeviceSmartInstallCardFragment :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setLayoutContent(R.layout.vzb_fragment_multi_device_smart_install)
-        m_installView = view.findViewById<MultiDeviceSmartInstallView>(R.id.vzb_multi_device_smart_install_view)
+        m_installView = view.findViewById<CastIntroductionView>(R.id.vzb_multi_device_smart_install_view)
 
         // Without an action bar the sheet counts as expanded from the start, so device updates are
         // shown at once.
-        if (!isActionBarEnabled()) {
+        if (!setupBottomSheetCallback()) {
             m_currentState = BottomSheetBehavior.STATE_EXPANDED
         }
         bindListeners()

@@ -14,11 +14,11 @@ public class SmartInstallCardFactory extends BaseLayoutFactory {
     public ContentCallback createLayout(String s) {
         // Multi-device mode takes priority over the configured card layout, so the layout setting
         // only matters when it is off.
-        if (configProvider.isMultiDeviceEnabled()) {
+        if (uiHandler.isMultiDeviceEnabled()) {
             return new MultiDeviceSmartInstallCardFragment();
         }
 
-        LayoutsConfig.CardLayout layout = configProvider.getSmartInstallCardLayout();
+        LayoutsConfig.CardLayout layout = uiHandler.getTertiaryCardLayout();
         if (LayoutsConfig.CardLayout.OVERLAY == layout) {
             return new SmartInstallOverlayCard();
         }

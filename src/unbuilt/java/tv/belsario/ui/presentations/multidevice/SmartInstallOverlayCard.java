@@ -74,7 +74,7 @@ public class SmartInstallOverlayCard extends OverlayFragment<SmartInstallContrac
                             // Removing the listener first makes the scaling run once; otherwise
                             // every later draw would scale the icon again.
                             smartInstallView.getViewTreeObserver().removeOnPreDrawListener(this);
-                            smartInstallView.getDeviceInfoStackView().getDeviceInfoView().scaleIcon(DEVICE_INFO_SCALE);
+                            smartInstallView.getDeviceInfoStackView().getDeviceInfoView().resizeIcon(DEVICE_INFO_SCALE);
                             // Returning true lets the current frame proceed.
                             return true;
                         }
@@ -106,9 +106,9 @@ public class SmartInstallOverlayCard extends OverlayFragment<SmartInstallContrac
         LayoutsConfigProvider provider = LayoutsConfigProvider.getInstance();
         UiConfigTextEnricher enricher = new UiConfigTextEnricher(getContext());
 
-        String template = provider.getTitleTemplate();
+        String template = provider.getSubtitleText();
         if (!device.type.isSupported()) {
-            template = provider.getGenericTitleTemplate();
+            template = provider.getTitleText();
         }
 
         return enricher.enrichTemplate(template, device);
@@ -119,9 +119,9 @@ public class SmartInstallOverlayCard extends OverlayFragment<SmartInstallContrac
         UiConfigTextEnricher enricher = new UiConfigTextEnricher(getContext());
 
         // Unlike the title, the subtitle template is converted with toString before use.
-        String template = provider.getSubtitleTemplate().toString();
+        String template = provider.getDetailText().toString();
         if (!device.type.isSupported()) {
-            template = provider.getGenericSubtitleTemplate();
+            template = provider.getDescriptionText();
         }
 
         return enricher.enrichTemplate(template, device);
@@ -133,9 +133,9 @@ public class SmartInstallOverlayCard extends OverlayFragment<SmartInstallContrac
     private String buildConfirmText(Device device) {
         LayoutsConfigProvider provider = LayoutsConfigProvider.getInstance();
 
-        String value = provider.getConfirmButtonText();
+        String value = provider.getPrimaryButtonText();
         if (!device.type.isSupported()) {
-            value = provider.getGenericConfirmButtonText();
+            value = provider.getConfirmText();
         }
 
         return value;

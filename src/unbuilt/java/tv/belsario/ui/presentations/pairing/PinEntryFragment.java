@@ -18,7 +18,7 @@ import android.widget.TextView;
 import tv.belsario.R;
 import tv.belsario.device.Device;
 import tv.belsario.ui.presentations.fragments.BaseFragment;
-import tv.belsario.ui.presentations.views.PinCodeView;
+import tv.belsario.ui.presentations.views.PinEntryView;
 import tv.belsario.ui.presentations.views.BelsarioImageButton;
 import tv.belsario.utils.Logger;
 
@@ -32,7 +32,7 @@ public class PinEntryFragment extends BaseFragment<PinEntryContract.PinEntryPres
     private static final String TAG = "a";
     private String instructionsText;
     private String errorInstructions;
-    private PinCodeView pinView;
+    private PinEntryView pinView;
     private TextView instructionsView;
     private View leftButton;
     private View rightButton;
@@ -186,7 +186,7 @@ public class PinEntryFragment extends BaseFragment<PinEntryContract.PinEntryPres
         String name = "TV";
         Device connectedDevice = getPrimaryState();
         if (connectedDevice != null) {
-            name = connectedDevice.getInfo().getName();
+            name = connectedDevice.friendlyName;
         }
         return name;
     }
@@ -198,8 +198,8 @@ public class PinEntryFragment extends BaseFragment<PinEntryContract.PinEntryPres
         int length = 4;
         Device connectedDevice = getPrimaryState();
         if (connectedDevice != null
-                && connectedDevice.syncController != null) {
-            length = connectedDevice.syncController.getPinLength();
+                && connectedDevice.session != null) {
+            length = connectedDevice.session.getPinLength();
         }
         return length;
     }
@@ -217,7 +217,7 @@ public class PinEntryFragment extends BaseFragment<PinEntryContract.PinEntryPres
      * this field, so an override of this method must also override those.
      */
     protected View createPinView(View root) {
-        pinView = new PinCodeView(root.getContext());
+        pinView = new PinEntryView(root.getContext());
         pinView.setOnEntryCompletedListener(entryListener);
         pinView.setPinLength(getPinLength());
         return pinView;
@@ -266,7 +266,7 @@ public class PinEntryFragment extends BaseFragment<PinEntryContract.PinEntryPres
         }
     }
 
-    final PinCodeView.EntryCompletedListener entryListener = new PinCodeView.EntryCompletedListener() {
+    final PinEntryView.EntryCompletedListener entryListener = new PinEntryView.EntryCompletedListener() {
         @Override
         public void onEntryCompleted(String code) {
             submitPin(code);

@@ -23,7 +23,7 @@ public interface PlayerCardContract {
 
         void setMuted(boolean muted);
 
-        void onPause();
+        void onPauseVideo();
 
         void onTick();
     }

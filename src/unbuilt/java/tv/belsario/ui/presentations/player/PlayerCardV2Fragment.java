@@ -12,7 +12,7 @@ import tv.belsario.video.session.CurrentVideoModel;
 import tv.belsario.sync.message.VideoStatusMessage;
 import tv.belsario.ui.presentations.fragments.BaseFragment;
 import tv.belsario.ui.presentations.views.PlayerControlsStackView;
-import tv.belsario.ui.presentations.views.PlayerControlsView;
+import tv.belsario.ui.presentations.views.PlaybackButtonsView;
 import tv.belsario.ui.presentations.views.TitledImageView;
 import tv.belsario.ui.presentations.views.VideoControlSeekBar;
 import tv.belsario.ui.presentations.views.VideoStatusContainer;
@@ -36,17 +36,17 @@ public class PlayerCardV2Fragment extends BaseFragment<PlayerCardContract.Player
             if (controller != null){
                 // Hands the shared model's video and position to the presenter so playback can
                 // move to another device from its current point.
-                controller.updatePlaybackState(CurrentVideoModel.getInstance().getVideoInfo(), CurrentVideoModel.getInstance().getPosition());
+                controller.updatePlaybackState(CurrentVideoModel.getInstance().getCurrentVideo(), CurrentVideoModel.getInstance().getCurrentPosition());
             }
         }
     };
 
-    private PlayerControlsView.VideoControlListener videoControlListener = new PlayerControlsView.VideoControlListener() {
+    private PlaybackButtonsView.OnVideoControlButtonClickListener videoControlListener = new PlaybackButtonsView.OnVideoControlButtonClickListener() {
         @Override
         public void onPauseClicked() {
             PlayerCardContract.PlayerPresenter controller = getController();
             if (controller != null) {
-                controller.onPause();
+                controller.onPauseVideo();
             }
         }
 
@@ -126,7 +126,7 @@ public class PlayerCardV2Fragment extends BaseFragment<PlayerCardContract.Player
     @Override
     public void showLoading() {
 
-        VideoInfo videoInfo = CurrentVideoModel.getInstance().getVideoInfo();
+        VideoInfo videoInfo = CurrentVideoModel.getInstance().getCurrentVideo();
         // Also finishes when the views are not yet bound, since there is nowhere to show the
         // video.
         if (videoInfo == null || titledImageView == null) {

@@ -18,7 +18,7 @@ import tv.belsario.ui.presentations.fragments.BaseFragment;
 import tv.belsario.ui.presentations.views.BodyPlayerLayout;
 import tv.belsario.ui.presentations.views.FooterPlayerLayout;
 import tv.belsario.ui.presentations.views.HeaderPlayerLayout;
-import tv.belsario.ui.presentations.views.PlayerControlsView;
+import tv.belsario.ui.presentations.views.PlaybackButtonsView;
 import tv.belsario.ui.presentations.views.VideoControlSeekBar;
 import tv.belsario.utils.Logger;
 
@@ -44,7 +44,7 @@ public class PlayerCardV3Fragment extends BaseFragment<PlayerCardContract.Player
             PlayerCardContract.PlayerPresenter controller = getController();
             Logger.d(TAG, "Device info clicked - controller = " + controller);
             if (controller != null){
-                controller.updatePlaybackState(CurrentVideoModel.getInstance().getVideoInfo(), CurrentVideoModel.getInstance().getPosition());
+                controller.updatePlaybackState(CurrentVideoModel.getInstance().getCurrentVideo(), CurrentVideoModel.getInstance().getCurrentPosition());
             }
         }
     };
@@ -57,12 +57,12 @@ public class PlayerCardV3Fragment extends BaseFragment<PlayerCardContract.Player
             registerListener();
         }
     };
-    private PlayerControlsView.VideoControlListener controlListener = new PlayerControlsView.VideoControlListener() {
+    private PlaybackButtonsView.OnVideoControlButtonClickListener controlListener = new PlaybackButtonsView.OnVideoControlButtonClickListener() {
         @Override
         public void onPauseClicked() {
             PlayerCardContract.PlayerPresenter controller = getController();
             if (controller != null)  {
-                controller.onPause();
+                controller.onPauseVideo();
             }
         }
         @Override
@@ -134,7 +134,7 @@ public class PlayerCardV3Fragment extends BaseFragment<PlayerCardContract.Player
     @Override
     public void showLoading() {
 
-        VideoInfo videoInfo = CurrentVideoModel.getInstance().getVideoInfo();
+        VideoInfo videoInfo = CurrentVideoModel.getInstance().getCurrentVideo();
         Logger.d(TAG,"updateUIForVideo current video = " + videoInfo  + " body player layout = " + bodyLayout);
 
         // Each layout is null-checked because this can run before the views are bound. With no

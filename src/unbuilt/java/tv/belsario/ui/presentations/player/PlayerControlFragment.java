@@ -35,7 +35,7 @@ import tv.belsario.utils.StringUtils;
  * repeat callback does not rebuild the layout.
  */
 public class PlayerControlFragment extends BaseFragment<PlayerCardContract.PlayerPresenter>
-        implements PlayerCardContract.PlayerView2, BelsarioVideoSeekBar.Callback {
+        implements PlayerCardContract.PlayerView2, BelsarioVideoSeekBar.SeekCallback {
     private static final String TAG = "c";
 
     private ImageView posterView;
@@ -100,8 +100,8 @@ public class PlayerControlFragment extends BaseFragment<PlayerCardContract.Playe
         }
 
         // Live videos get no position controls
-        if (CurrentVideoModel.getInstance().getVideoInfo() != null
-                && CurrentVideoModel.getInstance().getVideoInfo().isLive() || videoInfo.isLive()) {
+        if (CurrentVideoModel.getInstance().getCurrentVideo() != null
+                && CurrentVideoModel.getInstance().getCurrentVideo().isLive() || videoInfo.isLive()) {
             showCastingControls();
         } else {
             updatePosition(duration, position);
@@ -112,7 +112,7 @@ public class PlayerControlFragment extends BaseFragment<PlayerCardContract.Playe
     }
 
     @Override
-    public void seekTo(int position) {
+    public void onSeek(int position) {
         seekPlayerTo((long) position);
     }
 
@@ -145,7 +145,7 @@ public class PlayerControlFragment extends BaseFragment<PlayerCardContract.Playe
             adProgressTextView.setText("Ad");
         } else {
             adProgressBar.setIndeterminate(false);
-            adProgressBar.updateProgress((int) currentPosition, (int) duration);
+            adProgressBar.setProgressWithAnimation((int) currentPosition, (int) duration);
 
             // Remaining ad time, e.g. duration 30000 and position 12000 give 18000 left. The long
             // values are cast to int, so times above about 24 days would overflow.
@@ -162,7 +162,7 @@ public class PlayerControlFragment extends BaseFragment<PlayerCardContract.Playe
      */
     private void showCastingControls() {
         seekBar.setMode(1);
-        seekBar.collapse(false);
+        seekBar.setControlsVisible(false);
 
         setViewsEnabled(rewindButton, false);
     }
@@ -187,8 +187,8 @@ public class PlayerControlFragment extends BaseFragment<PlayerCardContract.Playe
         if (seekBar != null) {
             // Jumps back 30 s (30000 ms) from the seek bar's progress, clamped at 0; for example,
             // 12000 gives 0. The seek bar is then expanded to show the new position.
-            seekPlayerTo(Math.max(seekBar.progressBar.getProgress() - 30000L, 0L));
-            seekBar.expand();
+            seekPlayerTo(Math.max(seekBar.seekBar.getProgress() - 30000L, 0L));
+            seekBar.show();
         }
     }
 
@@ -196,7 +196,7 @@ public class PlayerControlFragment extends BaseFragment<PlayerCardContract.Playe
     public void showLoading() {
         // Reads the shared current-video model, not the cached copy, so the card reflects the
         // latest selection on resume.
-        VideoInfo videoInfo = CurrentVideoModel.getInstance().getVideoInfo();
+        VideoInfo videoInfo = CurrentVideoModel.getInstance().getCurrentVideo();
         if (videoInfo != null) {
             Logger.d(TAG, "In SetPosterAndTitle - videoInfo = " + videoInfo.toString());
 
@@ -249,7 +249,7 @@ public class PlayerControlFragment extends BaseFragment<PlayerCardContract.Playe
         adsContainer.setVisibility(View.GONE);
         belsarioIconView.setVisibility(View.GONE);
 
-        seekBar.reset();
+        seekBar.setMode(BelsarioVideoSeekBar.MODE_VOD);
         pauseButton.setVisibility(View.VISIBLE);
         playButton.setVisibility(View.GONE);
         setViewsEnabled(controllerGroup, false);
@@ -268,7 +268,7 @@ public class PlayerControlFragment extends BaseFragment<PlayerCardContract.Playe
         adsContainer.setVisibility(View.GONE);
         belsarioIconView.setVisibility(View.GONE);
 
-        companionBanner.reset();
+        companionBanner.clearCard();
 
         seekBar.setAlpha(fullAlpha);
 
@@ -301,7 +301,7 @@ public class PlayerControlFragment extends BaseFragment<PlayerCardContract.Playe
         adsContainer.setVisibility(View.GONE);
         belsarioIconView.setVisibility(View.GONE);
 
-        seekBar.collapse(false);
+        seekBar.setControlsVisible(false);
         seekBar.setAlpha(0.1f);
         pauseButton.setVisibility(View.VISIBLE);
         playButton.setVisibility(View.GONE);
@@ -314,10 +314,10 @@ public class PlayerControlFragment extends BaseFragment<PlayerCardContract.Playe
      */
     private void updatePosition(long duration, long position) {
         if (playbackState != PlaybackState2.PLAYING) {
-            seekBar.collapse(true);
+            seekBar.setControlsVisible(true);
         }
         seekBar.setMode(0);
-        seekBar.updateProgress((int) duration, (int) position);
+        seekBar.updatePosition((int) position, (int) duration);
     }
 
     /**
@@ -333,7 +333,7 @@ public class PlayerControlFragment extends BaseFragment<PlayerCardContract.Playe
         pauseButton.setVisibility(View.VISIBLE);
         playButton.setVisibility(View.GONE);
 
-        seekBar.reset();
+        seekBar.setMode(BelsarioVideoSeekBar.MODE_VOD);
         seekBar.setAlpha(dimAlpha);
         seekBar.setClickable(false);
         setViewsEnabled(controllerGroup, false);
@@ -375,9 +375,9 @@ public class PlayerControlFragment extends BaseFragment<PlayerCardContract.Playe
                     return;
                 }
                 if(playbackState == PlaybackState2.PLAYING && !seekBar.isExpanded()) {
-                    seekBar.expand();
+                    seekBar.show();
                 } else if(playbackState == PlaybackState2.PLAYING && seekBar.isExpanded()) {
-                    seekBar.collapse(true);
+                    seekBar.setControlsVisible(true);
                 }
             }
         });
@@ -451,7 +451,7 @@ public class PlayerControlFragment extends BaseFragment<PlayerCardContract.Playe
 
             // Passes the current seek position (or 0 with no seek bar) so playback can carry on
             // from here on the newly chosen device.
-            long position = seekBar != null ? seekBar.progressBar.getProgress() : 0L;
+            long position = seekBar != null ? seekBar.seekBar.getProgress() : 0L;
             PlayerCardContract.PlayerPresenter controller = getController();
             if (controller != null) {
                 controller.updatePlaybackState(videoInfo, position);
@@ -475,7 +475,7 @@ public class PlayerControlFragment extends BaseFragment<PlayerCardContract.Playe
                 // Update view immediately to reflect change
                 showPaused();
                 if (controller != null) {
-                    controller.onPause();
+                    controller.onPauseVideo();
                 }
             } else if (id == R.id.vzb_player_stopButton) {
                 if (controller != null) {

@@ -49,7 +49,7 @@ public class PlayerCard
      * exists.
      */
     private void getActionBar () {
-        CurrentDeviceModel.State state = CurrentDeviceModelFactory.getModel().getState();
+        CurrentDeviceModel.ConnectionState state = CurrentDeviceModelFactory.getModel().getState();
         if (deviceStatusView != null) {
             deviceStatusView.setState(state);
         }

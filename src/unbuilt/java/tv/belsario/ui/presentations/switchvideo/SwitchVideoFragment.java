@@ -10,6 +10,7 @@ import android.widget.TextView;
 import tv.belsario.R;
 import tv.belsario.video.session.CurrentVideoModel;
 import tv.belsario.ui.presentations.fragments.BaseFragment;
+import tv.belsario.ui.presentations.views.BaseBelsarioTelevisionView;
 import tv.belsario.ui.presentations.views.BelsarioTelevisionView;
 import tv.belsario.utils.ICommandCallback;
 import tv.belsario.utils.Logger;
@@ -52,7 +53,7 @@ public class SwitchVideoFragment
             String imageUrl = videoInfo.getImageUrl();
             // An empty image URL skips loading, leaving the preview hidden.
             if (!imageUrl.isEmpty()) {
-                currentVideoView.loadImage(imageUrl, new ICommandCallback<Boolean>() {
+                currentVideoView.loadTelevisionPoster(imageUrl, new ICommandCallback<Boolean>() {
                     @Override
                     public void onSuccess(Boolean result) {
                         showVideoPreview(result);
@@ -65,7 +66,7 @@ public class SwitchVideoFragment
 
                     // The found flag is ignored; any successful load shows the image.
                     public void showVideoPreview(Boolean found) {
-                        currentVideoView.showImage();
+                        currentVideoView.setUiState(BaseBelsarioTelevisionView.ConnectionState.DEFAULT);
                     }
                 });
             }
@@ -88,7 +89,7 @@ public class SwitchVideoFragment
             Logger.d(TAG, "Requested Video Info = " + videoInfo.toString());
             String imageUrl = videoInfo.getImageUrl();
             if (!imageUrl.isEmpty()) {
-                requestedVideoView.loadImage(imageUrl, new ICommandCallback<Boolean>() {
+                requestedVideoView.loadTelevisionPoster(imageUrl, new ICommandCallback<Boolean>() {
                     @Override
                     public void onSuccess(Boolean result) {
                         showVideoPreview(result);
@@ -100,7 +101,7 @@ public class SwitchVideoFragment
                     }
 
                     public void showVideoPreview(Boolean found) {
-                        requestedVideoView.showImage();
+                        requestedVideoView.setUiState(BaseBelsarioTelevisionView.ConnectionState.DEFAULT);
                     }
                 });
             }

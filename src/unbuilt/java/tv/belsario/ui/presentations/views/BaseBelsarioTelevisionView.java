@@ -22,7 +22,7 @@ public abstract class BaseBelsarioTelevisionView extends FrameLayout {
         POWERING_ON_DEVICE,
     }
 
-    protected ConnectionState uiState = ConnectionState.DEFAULT;
+    protected ConnectionState connectionState = ConnectionState.DEFAULT;
 
     public BaseBelsarioTelevisionView(Context context) {
         super(context);
@@ -41,40 +41,40 @@ public abstract class BaseBelsarioTelevisionView extends FrameLayout {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
 
-    public abstract void reset();
-    public abstract void showIcon(Drawable icon, int tint);
-    public abstract void showIconWithAlpha(Drawable icon, int tint, float alpha);
-    public abstract void powerOnDevice(String deviceId, ICommandCallback<Boolean> callback);
+    public abstract void hideTelevisionIcon();
+    public abstract void tintTelevisionIcon(Drawable icon, int tint);
+    public abstract void tintTelevisionIconWithAlpha(Drawable icon, int tint, float alpha);
+    public abstract void loadTelevisionPoster(String posterUrl, ICommandCallback<Boolean> callback);
 
-    protected abstract void showConnecting();
-    protected abstract void showConnected();
-    protected abstract void showIdle();
-    protected abstract void showPoweringOn();
+    protected abstract void onConnecting();
+    protected abstract void onConnected();
+    protected abstract void onDisconnected();
+    protected abstract void onPowerOn();
 
     public abstract void setTelevisionIcon(Drawable television);
     public abstract void setTelevisionPosterImage(Drawable television);
     public abstract void setTelevisionPosterImage(String imageUri);
 
     /**
-     * The state is stored before dispatch, so the show methods can read uiState. DEFAULT and any
-     * other value fall back to the idle look.
+     * The state is stored before dispatch, so the state methods can read connectionState. DEFAULT
+     * and any other value fall back to the idle look.
      */
     public void setUiState(ConnectionState deviceConnectionState) {
-        uiState = deviceConnectionState;
-        switch (uiState) {
+        connectionState = deviceConnectionState;
+        switch (connectionState) {
 
             case CONNECTED:
-                showConnected();
+                onConnected();
                 break;
             case CONNECTING_TO_DEVICE:
-                showConnecting();
+                onConnecting();
                 break;
             case POWERING_ON_DEVICE:
-                showPoweringOn();
+                onPowerOn();
                 break;
             case DEFAULT:
             default:
-                showIdle();
+                onDisconnected();
                 break;
         }
 

@@ -90,7 +90,7 @@ public class BelsarioAnimatedIconView extends FrameLayout {
         attributes.recycle();
     }
 
-    public void startAnimation() {
+    public void startAnimating() {
         Drawable foregroundDrawable = foregroundView.getDrawable();
         // Only an AnimationDrawable foreground is animated. Any other drawable, or none, leaves
         // visibility unchanged.
@@ -107,7 +107,7 @@ public class BelsarioAnimatedIconView extends FrameLayout {
         }
     }
 
-    public void stopAnimation() {
+    public void stopAnimating() {
         Drawable foregroundDrawable = foregroundView.getDrawable();
 
         // The foreground is hidden only when it is animated, so a static foreground stays visible.

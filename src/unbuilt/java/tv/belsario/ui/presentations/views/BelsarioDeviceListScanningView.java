@@ -103,7 +103,7 @@ public class BelsarioDeviceListScanningView extends FrameLayout {
         Drawable icon = ContextCompat.getDrawable(getContext(), iconId);
         iconView.setImageDrawable(icon);
         nameText.setText("Finding TV devices near you");
-        typeText.setText(nextDeviceType.getTypeName().toUpperCase());
+        typeText.setText(nextDeviceType.getDisplayName().toUpperCase());
 
         if (animate) {
             Animation slideInTopDown = AnimationUtils.loadAnimation(getContext(), R.anim.vzb_slide_in_top_down);

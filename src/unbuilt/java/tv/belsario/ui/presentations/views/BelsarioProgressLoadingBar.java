@@ -138,7 +138,7 @@ public class BelsarioProgressLoadingBar extends ProgressBar {
 		shape.getPaint().setColor(color);
 	}
 
-	private boolean isAnimating() {
+	private boolean isProgressAnimating() {
 		return currentAnimator != null && currentAnimator.isStarted();
 	}
 
@@ -160,7 +160,7 @@ public class BelsarioProgressLoadingBar extends ProgressBar {
 	 */
 	@Override
 	public synchronized void setIndeterminate(boolean indeterminate) {
-		if (!isAnimating()) {
+		if (!isProgressAnimating()) {
 			currentAnimator = createAnimatorSet();
 			currentAnimator.setTarget(this);
 			currentAnimator.start();

@@ -214,7 +214,7 @@ public class BelsarioTVBundle extends BaseBelsarioTelevisionView {
      */
     @Override
     public void loadTelevisionPoster(final String posterUrl, final ICommandCallback<Boolean> callback) {
-        televisionPoster.loadBitmap(posterUrl, new ICommandCallback<Bitmap>() {
+        televisionPoster.loadImage(posterUrl, new ICommandCallback<Bitmap>() {
             @Override
             public void onFailure(final BelsarioError error) {
                 callback.onFailure(error);
@@ -251,7 +251,7 @@ public class BelsarioTVBundle extends BaseBelsarioTelevisionView {
      */
     @Override
     protected void onConnecting() {
-        belsarioIcon.setStyle(BelsarioAnimatedIconView.AnimationStyle.DEFAULT);
+        belsarioIcon.setStyle(BelsarioAnimatedIconView.AnimatedIconStyle.DEFAULT);
         belsarioIcon.startAnimating();
         applyCachedPoster();
     }
@@ -264,7 +264,7 @@ public class BelsarioTVBundle extends BaseBelsarioTelevisionView {
 
     @Override
     protected void onConnected() {
-        belsarioIcon.setStyle(BelsarioAnimatedIconView.AnimationStyle.CONNECTED);
+        belsarioIcon.setStyle(BelsarioAnimatedIconView.AnimatedIconStyle.CONNECTED);
     }
 
     /**
@@ -273,13 +273,13 @@ public class BelsarioTVBundle extends BaseBelsarioTelevisionView {
     @Override
     protected void onDisconnected() {
         belsarioIcon.stopAnimating();
-        belsarioIcon.setStyle(BelsarioAnimatedIconView.AnimationStyle.DEFAULT);
+        belsarioIcon.setStyle(BelsarioAnimatedIconView.AnimatedIconStyle.DEFAULT);
         resetPosterImage();
     }
 
     @Override
     protected void onPowerOn() {
-        belsarioIcon.setStyle(BelsarioAnimatedIconView.AnimationStyle.POWER_ON);
+        belsarioIcon.setStyle(BelsarioAnimatedIconView.AnimatedIconStyle.POWER_ON);
         belsarioIcon.startAnimating();
         applyCachedPoster();
     }

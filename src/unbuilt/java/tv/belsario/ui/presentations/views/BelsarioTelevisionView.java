@@ -156,7 +156,7 @@ public class BelsarioTelevisionView extends BaseBelsarioTelevisionView {
         televisionIcon.setVisibility(View.GONE);
         appStoreOverlayContainer.setVisibility(View.VISIBLE);
 
-        this.appStoreIcon.setDrawable(appStoreIcon, false);
+        this.appStoreIcon.setImageDrawableTinted(appStoreIcon, false);
     }
 
     @Override
@@ -181,7 +181,7 @@ public class BelsarioTelevisionView extends BaseBelsarioTelevisionView {
      */
     @Override
     public void loadTelevisionPoster(final String posterUrl, final ICommandCallback<Boolean> callback) {
-        televisionPoster.loadBitmap(posterUrl, new ICommandCallback<Bitmap>() {
+        televisionPoster.loadImage(posterUrl, new ICommandCallback<Bitmap>() {
             @Override
             public void onFailure(final BelsarioError error) {
                 callback.onFailure(error);
@@ -213,26 +213,26 @@ public class BelsarioTelevisionView extends BaseBelsarioTelevisionView {
 
     @Override
     protected void onConnecting() {
-        belsarioIcon.setStyle(BelsarioAnimatedIconView.AnimationStyle.DEFAULT);
+        belsarioIcon.setStyle(BelsarioAnimatedIconView.AnimatedIconStyle.DEFAULT);
         belsarioIcon.startAnimating();
         applyCachedPoster();
     }
 
     @Override
     protected void onConnected() {
-        belsarioIcon.setStyle(BelsarioAnimatedIconView.AnimationStyle.CONNECTED);
+        belsarioIcon.setStyle(BelsarioAnimatedIconView.AnimatedIconStyle.CONNECTED);
     }
 
     @Override
     protected void onDisconnected() {
         belsarioIcon.stopAnimating();
-        belsarioIcon.setStyle(BelsarioAnimatedIconView.AnimationStyle.DEFAULT);
+        belsarioIcon.setStyle(BelsarioAnimatedIconView.AnimatedIconStyle.DEFAULT);
         resetPosterImage();
     }
 
     @Override
     protected void onPowerOn() {
-        belsarioIcon.setStyle(BelsarioAnimatedIconView.AnimationStyle.POWER_ON);
+        belsarioIcon.setStyle(BelsarioAnimatedIconView.AnimatedIconStyle.POWER_ON);
         belsarioIcon.startAnimating();
         applyCachedPoster();
     }

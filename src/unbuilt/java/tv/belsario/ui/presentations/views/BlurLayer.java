@@ -67,6 +67,11 @@ public class BlurLayer extends FrameLayout {
     }
 
     @MainThread
+    public void updateBlur() {
+        sourceView.updateBlur();
+    }
+
+    @MainThread
     public void setBlurVisible(boolean visible) {
         blurView.setVisibility(visible ? VISIBLE : GONE);
     }

@@ -45,8 +45,18 @@ public class BlurSourceView extends AppCompatImageView {
         this.usesParentHierarchy = usesParentHierarchy;
     }
 
+    /**
+     * Takes a new capture of the screen when this view's image comes from the activity.
+     */
+    @MainThread
+    public void updateBlur() {
+        if (usesParentHierarchy) {
+            captureParentHierarchy();
+        }
+    }
+
     private void captureParentHierarchy() {
-        Bitmap screenBitmap = ViewUtils.captureScreen(UIConfigHolder.getUiState().getCurrentActivity());
+        Bitmap screenBitmap = ViewUtils.captureScreen(UIConfigHolder.getUiState().getRemoteActivity());
         if (screenBitmap == null) {
             return;
         }

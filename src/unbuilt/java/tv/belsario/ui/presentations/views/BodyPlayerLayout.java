@@ -53,7 +53,7 @@ public class BodyPlayerLayout extends ConstraintLayout implements
     private ConstraintLayout overlayContainer;
 
     // Playback Controls
-    private VideoStatusView videoStatusView;
+    private VideoStatusContainer videoStatusView;
     private PlaybackButtonsView playbackControlsView;
     private VideoControlSeekBar videoControlsSeekBar;
     private AudioControlSeekBar audioControlsSeekBar;
@@ -192,7 +192,7 @@ public class BodyPlayerLayout extends ConstraintLayout implements
 
         overlayContainer = findViewById(R.id.body_player_overlay_container);
         // The status view is added in code and centred on all four sides of the overlay container.
-        videoStatusView = new VideoStatusView(context);
+        videoStatusView = new VideoStatusContainer(context);
         videoStatusView.setId(R.id.vzb_body_player_layout_video_status);
         ConstraintLayout.LayoutParams vsvlp = new ConstraintLayout.LayoutParams(
                 ConstraintLayout.LayoutParams.WRAP_CONTENT,
@@ -682,7 +682,7 @@ public class BodyPlayerLayout extends ConstraintLayout implements
     public void setDevice(Device device) {
         // A null device is ignored, and the audio bar keeps its previous controller.
         if (device != null && audioControlsSeekBar != null)
-            audioControlsSeekBar.setDeviceController(device.deviceController);
+            audioControlsSeekBar.setDeviceController(device.session);
     }
 
     public void setOnVideoControlButtonClickListener(
@@ -693,7 +693,7 @@ public class BodyPlayerLayout extends ConstraintLayout implements
     }
 
     public void setOnVideoPositionChangeListener(
-            VideoControlSeekBar.OnVideoPositionChangeListener onVideoPositionChangeListener) {
+            VideoControlSeekBar.PositionChangeListener onVideoPositionChangeListener) {
         if (videoControlsSeekBar != null)
             videoControlsSeekBar.setOnVideoPositionChangeListener(onVideoPositionChangeListener);
     }

@@ -38,7 +38,7 @@ public class BottomSheetLayout extends BottomSheetBaseLayout {
     private DimmerLayer dimmerLayer;
 
 
-    private DraggableIdentificationView draggableIndicator;
+    private BlurLayer draggableIndicator;
     private   BlurLayer contentBlurLayer;
 
     public BottomSheetLayout(Context context) {
@@ -160,9 +160,9 @@ public class BottomSheetLayout extends BottomSheetBaseLayout {
             dispatchStateChanged(bottomSheet, newState);
             // The hidden listener runs after the external callbacks have seen the state change.
             if (BottomSheetBehavior.STATE_HIDDEN == newState) {
-                OnSheetHiddenListener listener = getListener();
+                Listener listener = getListener();
                 if (listener != null) {
-                    listener.onSheetHidden();
+                    listener.onAction();
                 }
             }
         }

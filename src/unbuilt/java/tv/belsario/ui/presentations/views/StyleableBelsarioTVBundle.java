@@ -70,7 +70,7 @@ public class StyleableBelsarioTVBundle
     }
 
     @Override
-    public void setTelevisionIconTinted(Drawable icon, @ColorRes int colorRes) {
+    public void tintTelevisionIcon(Drawable icon, @ColorRes int colorRes) {
         final int color = ContextCompat.getColor(getContext(), colorRes);
         // mutate() keeps the tint from spreading to other users of the same drawable's shared
         // state.
@@ -79,10 +79,10 @@ public class StyleableBelsarioTVBundle
     }
 
     @Override
-    public void setTelevisionIconTintedWithAlpha(Drawable icon, @ColorRes int colorRes, float alpha) {
+    public void tintTelevisionIconWithAlpha(Drawable icon, @ColorRes int colorRes, float alpha) {
         // alpha is expected in 0..1 and scaled to 0..255, e.g. 0.5 gives 127.
         icon.setAlpha((int) (alpha * 255.0f));
-        setTelevisionIconTinted(icon, colorRes);
+        tintTelevisionIcon(icon, colorRes);
     }
 
     @Override
@@ -97,7 +97,7 @@ public class StyleableBelsarioTVBundle
 
     @Override
     public void loadTelevisionPoster(String url, final ICommandCallback<Boolean> callback) {
-        televisionPoster.loadBitmap(url, new ICommandCallback<Bitmap>() {
+        televisionPoster.loadImage(url, new ICommandCallback<Bitmap>() {
             @Override
             public void onSuccess(Bitmap bitmap) {
                 StyleableBelsarioTVBundle.this.posterBitmap = bitmap;
@@ -129,7 +129,7 @@ public class StyleableBelsarioTVBundle
 
     @Override
     protected void onConnecting() {
-        belsarioIcon.setStyle(BelsarioAnimatedIconView.Style.DEFAULT);
+        belsarioIcon.setStyle(BelsarioAnimatedIconView.AnimatedIconStyle.DEFAULT);
         belsarioIcon.startAnimating();
         // Applies the blur if a poster already loaded; a poster arriving later is blurred in the
         // load callback.
@@ -138,13 +138,13 @@ public class StyleableBelsarioTVBundle
 
     @Override
     protected void onConnected() {
-        belsarioIcon.setStyle(BelsarioAnimatedIconView.Style.CONNECTED);
+        belsarioIcon.setStyle(BelsarioAnimatedIconView.AnimatedIconStyle.CONNECTED);
     }
 
     @Override
     protected void onDisconnected() {
         belsarioIcon.stopAnimating();
-        belsarioIcon.setStyle(BelsarioAnimatedIconView.Style.DEFAULT);
+        belsarioIcon.setStyle(BelsarioAnimatedIconView.AnimatedIconStyle.DEFAULT);
         // Clears first, then restores the unblurred poster if one is held; with none, the poster
         // area stays empty.
         resetPosterBitmap();
@@ -152,7 +152,7 @@ public class StyleableBelsarioTVBundle
 
     @Override
     protected void onPowerOn() {
-        belsarioIcon.setStyle(BelsarioAnimatedIconView.Style.POWER_ON);
+        belsarioIcon.setStyle(BelsarioAnimatedIconView.AnimatedIconStyle.POWER_ON);
         belsarioIcon.startAnimating();
         updatePosterBitmap();
     }

@@ -65,7 +65,7 @@ public class StyleableBelsarioTelevisionView
         appStoreOverlayContainer.setVisibility(View.VISIBLE);
         // The false argument is passed through to BelsarioImageView; its meaning depends on that
         // class.
-        this.appStoreIcon.setImageDrawable(appStoreIcon, false);
+        this.appStoreIcon.setImageDrawableTinted(appStoreIcon, false);
     }
 
     /**
@@ -92,7 +92,7 @@ public class StyleableBelsarioTelevisionView
     }
 
     @Override
-    public void setTelevisionIconTinted(Drawable icon, @ColorRes int colorRes) {
+    public void tintTelevisionIcon(Drawable icon, @ColorRes int colorRes) {
         // The colour is resolved through the theme here, unlike the bundle view's direct resource
         // lookup.
         final int color = ViewUtils.resolveThemeColor(getContext(), colorRes);
@@ -101,9 +101,9 @@ public class StyleableBelsarioTelevisionView
     }
 
     @Override
-    public void setTelevisionIconTintedWithAlpha(Drawable icon, @ColorRes int colorRes, float alpha) {
+    public void tintTelevisionIconWithAlpha(Drawable icon, @ColorRes int colorRes, float alpha) {
         icon.setAlpha((int) (alpha * 255.0f));
-        setTelevisionIconTinted(icon, colorRes);
+        tintTelevisionIcon(icon, colorRes);
     }
 
     @Override
@@ -118,7 +118,7 @@ public class StyleableBelsarioTelevisionView
 
     @Override
     public void loadTelevisionPoster(String url, final ICommandCallback<Boolean> callback) {
-        televisionPoster.loadBitmap(url, new ICommandCallback<Bitmap>() {
+        televisionPoster.loadImage(url, new ICommandCallback<Bitmap>() {
             @Override
             public void onSuccess(Bitmap bitmap) {
                 StyleableBelsarioTelevisionView.this.posterBitmap = bitmap;
@@ -146,26 +146,26 @@ public class StyleableBelsarioTelevisionView
 
     @Override
     protected void onConnecting() {
-        belsarioIcon.setStyle(BelsarioAnimatedIconView.Style.DEFAULT);
+        belsarioIcon.setStyle(BelsarioAnimatedIconView.AnimatedIconStyle.DEFAULT);
         belsarioIcon.startAnimating();
         updatePosterBitmap();
     }
 
     @Override
     protected void onConnected() {
-        belsarioIcon.setStyle(BelsarioAnimatedIconView.Style.CONNECTED);
+        belsarioIcon.setStyle(BelsarioAnimatedIconView.AnimatedIconStyle.CONNECTED);
     }
 
     @Override
     protected void onDisconnected() {
         belsarioIcon.stopAnimating();
-        belsarioIcon.setStyle(BelsarioAnimatedIconView.Style.DEFAULT);
+        belsarioIcon.setStyle(BelsarioAnimatedIconView.AnimatedIconStyle.DEFAULT);
         resetPosterBitmap();
     }
 
     @Override
     protected void onPowerOn() {
-        belsarioIcon.setStyle(BelsarioAnimatedIconView.Style.POWER_ON);
+        belsarioIcon.setStyle(BelsarioAnimatedIconView.AnimatedIconStyle.POWER_ON);
         belsarioIcon.startAnimating();
         updatePosterBitmap();
     }

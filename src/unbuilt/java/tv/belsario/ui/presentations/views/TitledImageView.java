@@ -159,7 +159,7 @@ public class TitledImageView extends FrameLayout {
 
     public void loadImage(final String url) {
         if (imageView != null && !TextUtils.isEmpty(url)) {
-            imageView.loadBitmap(url, new ICommandCallback<Bitmap>() {
+            imageView.loadImage(url, new ICommandCallback<Bitmap>() {
                 @Override
                 public void onSuccess(Bitmap bitmap) {
                     needsLayout = false;

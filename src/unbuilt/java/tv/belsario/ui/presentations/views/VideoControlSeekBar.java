@@ -196,7 +196,7 @@ public class VideoControlSeekBar extends RelativeLayout implements VideoStatusLi
         
         if (isInEditMode()) {
             // Gives a visible track only in the layout editor preview.
-            seekBar.setTrackStyle(20.0f, Color.parseColor("#0C000000"), 20.0f, Color.parseColor("#C048C6"));
+            seekBar.setTintColors(20.0f, Color.parseColor("#0C000000"), 20.0f, Color.parseColor("#C048C6"));
         }
         
         readStyleAttributes(context, attrs, defStyleAttr, defStyleRes);

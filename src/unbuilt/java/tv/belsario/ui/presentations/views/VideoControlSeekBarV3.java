@@ -62,7 +62,7 @@ public class VideoControlSeekBarV3 extends ConstraintLayout implements VideoStat
     }
 
     public VideoControlSeekBarV3(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(context, attrs, defStyleAttr, defStyleRes);
+        super(context, attrs, defStyleAttr);
         initViews(context, attrs, defStyleAttr, defStyleRes);
     }
 

@@ -12,10 +12,10 @@ import tv.belsario.sync.message.VideoStatusMessage;
  * Container that uses {@link VideoStatusMessage} to show {@link ContentStatusView} and/or
  * {@link AdStatusView}.
  */
-public class VideoStatusContainer extends BaseBelsarioTelevisionView {
+public class VideoStatusContainer extends BaseStatusView {
     
-    private BaseBelsarioTelevisionView contentStatusView;
-    private BaseBelsarioTelevisionView adStatusView;
+    private BaseStatusView contentStatusView;
+    private BaseStatusView adStatusView;
     
     public VideoStatusContainer(Context context) {
         this(context, null);
@@ -31,7 +31,7 @@ public class VideoStatusContainer extends BaseBelsarioTelevisionView {
     }
     
     public VideoStatusContainer(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        // This constructor does not create the child views, so handleVideoStatus would hit null
+        // This constructor does not create the child views, so shouldShow would hit null
         // fields if it were used.
         super(context, attrs, defStyleAttr, defStyleRes);
     }
@@ -48,7 +48,7 @@ public class VideoStatusContainer extends BaseBelsarioTelevisionView {
     }
 
     @Override
-    protected boolean handleVideoStatus(VideoStatusMessage status) {
+    protected boolean shouldShow(VideoStatusMessage status) {
         
         // Every status goes to both views so each can update its own visibility.
         contentStatusView.onVideoStatus(status);

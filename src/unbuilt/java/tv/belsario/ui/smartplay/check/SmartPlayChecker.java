@@ -83,8 +83,8 @@ public class SmartPlayChecker {
         }
 
         // Check if smartPlayFrequency is set
-        if (LayoutsConfigProvider.getInstance().getSmartPlayFrequency() > 0) {
-            if (LayoutsConfigProvider.getInstance().isRepeatUntilUserSelected()) {
+        if (LayoutsConfigProvider.getInstance().getRetryDelay() > 0) {
+            if (LayoutsConfigProvider.getInstance().isLoggingEnabled()) {
                 Logger.i(TAG, "Check -> Smart Play Repeat until user selected is set");
 
                 // Only fall back to the phone when the phone is the current connection
@@ -140,15 +140,15 @@ public class SmartPlayChecker {
      */
     public boolean shouldShowSmartPlay(boolean shouldIncrementPlayCount) {
 
-        int smartPlayFrequency = LayoutsConfigProvider.getInstance().getSmartPlayFrequency();
+        int smartPlayFrequency = LayoutsConfigProvider.getInstance().getRetryDelay();
         int nPlays = 0;
 
         if (smartPlayFrequency > 0) {
-            if (LayoutsConfigProvider.getInstance().isPersistenceAcrossSessions()) {
+            if (LayoutsConfigProvider.getInstance().isTrackingEnabled()) {
                 Logger.i(TAG, "Persistence across sessions is set");
                 nPlays = LocalPrefs.getSmartPlayCount();
                 int nextPrefCount;
-                if (LayoutsConfigProvider.getInstance().isRepeatUntilUserSelected()) {
+                if (LayoutsConfigProvider.getInstance().isLoggingEnabled()) {
                     nPlays++;
                     // When persistent with repeat, the stored value is the one already advanced.
                     // Without repeat, the stored value is tested and the next one is stored.
@@ -168,7 +168,7 @@ public class SmartPlayChecker {
                 //use static counter value to calculate play number
                 Logger.i(TAG, "SmartPlay Count before " + smartPlayCount);
 
-                if (LayoutsConfigProvider.getInstance().isRepeatUntilUserSelected()) {
+                if (LayoutsConfigProvider.getInstance().isLoggingEnabled()) {
                     nPlays = smartPlayCount + 1;
                 } else {
                     nPlays = smartPlayCount;
@@ -206,13 +206,13 @@ public class SmartPlayChecker {
      */
     public void resetPlayCount() {
         int playCount;
-        if (!LayoutsConfigProvider.getInstance().isRepeatUntilUserSelected()) {
+        if (!LayoutsConfigProvider.getInstance().isLoggingEnabled()) {
             playCount = 1;
         } else {
             playCount = 0;
         }
 
-        if(!LayoutsConfigProvider.getInstance().isPersistenceAcrossSessions()) {
+        if(!LayoutsConfigProvider.getInstance().isTrackingEnabled()) {
             smartPlayCount = playCount;
         }else{
             LocalPrefs.setSmartPlayCount(playCount);

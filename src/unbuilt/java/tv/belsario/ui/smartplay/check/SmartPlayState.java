@@ -34,7 +34,7 @@ public class SmartPlayState extends BaseState {
 
         // A smart notification starts with ConfigWaitState, so the device lookup runs after the
         // config state.
-        SmartPlayOptions smartPlayOptions = UIConfigHolder.getLayoutPresenter().forState(this).build();
+        SmartPlayOptions smartPlayOptions = UIConfigHolder.getLayoutPresenter().getWorkflowStateFor(this).getSmartPlayOptions();
         Class childStateClass = smartPlayOptions.isFromSmartNotification ? ConfigWaitState.class : ConnectedDeviceListener.class;
         startChild(childStateClass);
 
@@ -58,7 +58,7 @@ public class SmartPlayState extends BaseState {
         if (child instanceof ConfigWaitState) {
             if (nextState != null) {
                 if (nextState instanceof ReceiverState) {
-                    switchTo(nextState);
+                    stopWith(nextState);
                     return true;
                 }
             } else {
@@ -72,7 +72,7 @@ public class SmartPlayState extends BaseState {
         if (child instanceof ConnectedDeviceListener) {
             if (nextState != null) {
                 if (nextState instanceof ReceiverState) {
-                    switchTo(nextState);
+                    stopWith(nextState);
                 }
             } else {
                 chooseNextState();
@@ -88,7 +88,7 @@ public class SmartPlayState extends BaseState {
         // A fresh checker is made on each pass. The play count lives statically or in prefs, so
         // this call advances it.
         SmartPlayChecker smartPlayChecker = new SmartPlayChecker();
-        SmartPlayOptions smartPlayOptions = UIConfigHolder.getLayoutPresenter().forState(this).build();
+        SmartPlayOptions smartPlayOptions = UIConfigHolder.getLayoutPresenter().getWorkflowStateFor(this).getSmartPlayOptions();
         smartPlayChecker.setOptions(smartPlayOptions);
         Device device = smartPlayChecker.checkTargetDeviceAndCount();
 
@@ -105,7 +105,7 @@ public class SmartPlayState extends BaseState {
             CurrentDeviceModelFactory.getModel().disconnectCurrent();
             nextState = new DeviceListState(this);
         } else if (device == Device.getLocalDevice()) {
-            if (!LayoutsConfigProvider.getInstance().isSmartPlayShortcutEnabled()) {
+            if (!LayoutsConfigProvider.getInstance().isDebugEnabled()) {
                 Logger.w(tag, "SmartPlayManager shouldn't be playing on phone when smart play short-cut is enabled!");
             }
 
@@ -118,6 +118,6 @@ public class SmartPlayState extends BaseState {
             nextState = new ReceiverState(this);
         }
 
-        switchTo(nextState);
+        stopWith(nextState);
     }
 }

@@ -73,7 +73,7 @@ public class DeviceListState extends BaseState implements AutoSelectHost, Findin
     public void onConfirm() {
         CurrentDeviceModelFactory.getInstance().selectDevice(Device.getLocalDevice());
 
-        switchTo(new ReceiverState(this));
+        stopWith(new ReceiverState(this));
     }
 
     @Override
@@ -81,7 +81,7 @@ public class DeviceListState extends BaseState implements AutoSelectHost, Findin
 
         if (!super.showCard()) return false;
 
-        card = UIConfigHolder.getUiState().show(this);
+        card = UIConfigHolder.getUiState().createFindingDeviceCard(this);
 
         return true;
     }
@@ -113,7 +113,7 @@ public class DeviceListState extends BaseState implements AutoSelectHost, Findin
 
             // Example: a 10 s maximum wait with the scan running for 4 s waits 6 s. A scan already
             // at 10 s or more skips waiting.
-            long remaining = LayoutsConfigProvider.getInstance().getMaxDeviceWaitSeconds()
+            long remaining = LayoutsConfigProvider.getInstance().getMaxDevicesShown()
                     - DiscoveryManager.getInstance().getScanElapsedSeconds();
 
             if (remaining > 0) {
@@ -150,7 +150,7 @@ public class DeviceListState extends BaseState implements AutoSelectHost, Findin
 
         cardOwned = false;
         if (card != null) {
-            UIConfigHolder.getUiState().dismiss(card);
+            UIConfigHolder.getUiState().dismissCard(card);
         }
 
         if (isReady) {
@@ -165,6 +165,6 @@ public class DeviceListState extends BaseState implements AutoSelectHost, Findin
     private void continueToFinish() {
 
         // Load local device picker
-        this.switchTo(new DeviceSelectFlow(this));
+        this.stopWith(new DeviceSelectFlow(this));
     }
 }

@@ -4,9 +4,9 @@ import tv.belsario.config.api.ConfigManager;
 import tv.belsario.config.api.ConfigMode;
 import tv.belsario.device.connection.CurrentDeviceModelFactory;
 import tv.belsario.device.Device;
-import tv.belsario.ui.workflow.base.state.BaseState;
-import tv.belsario.ui.workflow.base.state.ParentStateManager;
-import tv.belsario.ui.workflow.cast.receiver.ReceiverState;
+import tv.belsario.ui.flow.base.BaseState;
+import tv.belsario.ui.flow.base.ParentStateManager;
+import tv.belsario.ui.playback.ReceiverState;
 import tv.belsario.utils.Logger;
 
 /**
@@ -28,22 +28,22 @@ public class ConfigWaitState extends BaseState implements ConfigWaitListener {
     private void playOnPhone() {
         // Play on phone
         CurrentDeviceModelFactory.getInstance().selectDevice(Device.getLocalDevice());
-        setNextState(new ReceiverState(this));
+        stopWith(new ReceiverState(this));
     }
 
     @Override
     public void onConfigResult(boolean isSuccess) {
         Logger.v(TAG, "Invoking onFinish as config waiter completed isSuccess = " + isSuccess);
         if (isSuccess) {
-            proceed();
+            finish();
         } else {
             playOnPhone();
         }
     }
 
     @Override
-    public boolean onEnter(ParentStateManager manager) {
-        if (!super.onEnter(manager)) {
+    public boolean startWith(ParentStateManager manager) {
+        if (!super.startWith(manager)) {
             return false;
         }
 
@@ -51,7 +51,7 @@ public class ConfigWaitState extends BaseState implements ConfigWaitListener {
         // Config already fetched, so no wait is needed.
         if (config != null && config.equals(ConfigMode.CONFIG_SERVICE_MODE)) {
             Logger.v(TAG, "Invoking onFinish as config is already fetched");
-            proceed();
+            finish();
             return true;
         } else if (config != null && (config.equals(ConfigMode.CONFIG_FETCH_NOT_STARTED_MODE) || config.equals(ConfigMode.NO_CONFIG_MODE))) {
             Logger.v(TAG, "Invoking PlayOnPhone as config fetch not started or config fetch failed");
@@ -87,18 +87,18 @@ public class ConfigWaitState extends BaseState implements ConfigWaitListener {
     }
 
     @Override
-    protected boolean onDestroy() {
+    protected boolean finishIfDone() {
         if (configWaiter != null) {
             configWaiter.stop();
         }
-        return super.onDestroy();
+        return super.finishIfDone();
     }
 
     @Override
-    protected boolean onDetach() {
+    protected boolean stopIfRunning() {
         if (configWaiter != null) {
             configWaiter.stop();
         }
-        return super.onDetach();
+        return super.stopIfRunning();
     }
 }

@@ -4,14 +4,14 @@ import java.util.ArrayList;
 
 import tv.belsario.devicecache.DeviceCache;
 import tv.belsario.device.connection.CurrentDeviceModelFactory;
-import tv.belsario.devices.manager.session.SessionManager;
+import tv.belsario.video.session.CurrentVideoModel;
 import tv.belsario.device.Device;
 import tv.belsario.ui.UIConfigHolder;
-import tv.belsario.ui.workflow.base.state.BaseState;
-import tv.belsario.ui.workflow.base.state.ParentStateManager;
-import tv.belsario.ui.workflow.cast.devicelist.selection.AutoDeviceSelectionStateMode;
+import tv.belsario.ui.flow.base.BaseState;
+import tv.belsario.ui.flow.base.ParentStateManager;
+import tv.belsario.ui.workflow.autoselect.AutoDeviceSelectionState;
 import tv.belsario.ui.entry.cast.single.FirstTimeUserState;
-import tv.belsario.ui.workflow.cast.receiver.ReceiverState;
+import tv.belsario.ui.playback.ReceiverState;
 
 /**
  * Entry state for casting to one specific device; shows the first-time walkthrough, then picks the
@@ -31,46 +31,46 @@ public class SpecificDeviceState extends BaseState {
         Device device = CurrentDeviceModelFactory.getInstance().getCurrentDevice();
         BaseState nextState;
 
-        if (device != null && SessionManager.getInstance().getVideo() != null) {
+        if (device != null && CurrentVideoModel.getInstance().getCurrentVideo() != null) {
             nextState = new ReceiverState(this);
         } else {
             ArrayList<Device> allowedDevices = DeviceCache.getInstance().getAllowedDevices();
             // Auto-selection applies only when exactly one device is allowed; zero or several fall
             // through to the plain list.
             if (allowedDevices.size() == 1) {
-                UIConfigHolder.getLayoutPresenter().forState(this).getDeviceSelection().setMode(AutoDeviceSelectionStateMode.SpecificDeviceInstance, false);
+                UIConfigHolder.getLayoutPresenter().getWorkflowStateFor(this).getHelper().setPolicy(AutoDeviceSelectionState.Policy.SpecificDeviceInstance, false);
                 // An existing current device is not overridden by the single allowed one.
                 if (device == null) {
-                    UIConfigHolder.getLayoutPresenter().forState(this).getDeviceSelection().selectDevice(allowedDevices.get(0));
+                    UIConfigHolder.getLayoutPresenter().getWorkflowStateFor(this).getHelper().setSpecificDevice(allowedDevices.get(0));
                 }
             }
-            nextState = new tv.belsario.ui.workflow.cast.devicelist.DeviceListState(this);
+            nextState = new tv.belsario.ui.workflow.autoselect.DeviceListState(this);
         }
-        setNextState(nextState);
+        stopWith(nextState);
     }
 
     @Override
-    public boolean onEnter(ParentStateManager manager) {
-        if (!super.onEnter(manager)) {
+    public boolean startWith(ParentStateManager manager) {
+        if (!super.startWith(manager)) {
             return false;
         }
-        transitionTo(FirstTimeUserState.class);
+        startChild(FirstTimeUserState.class);
         return true;
     }
 
     @Override
-    protected boolean onNavigate(ParentStateManager manager) {
-        if (!super.onNavigate(manager)) {
+    protected boolean handleChildFinished(ParentStateManager manager) {
+        if (!super.handleChildFinished(manager)) {
             return false;
         }
 
         // Coming back from the walkthrough picks the flow; any other child just moves on.
-        if (currentState instanceof FirstTimeUserState) {
+        if (child instanceof FirstTimeUserState) {
             chooseFlow();
             return true;
         }
 
-        proceed();
+        finish();
         return true;
     }
 

@@ -4,12 +4,12 @@ import tv.belsario.device.connection.CurrentDeviceModel;
 import tv.belsario.device.connection.CurrentDeviceModelFactory;
 import tv.belsario.device.Device;
 import tv.belsario.ui.config.LayoutsConfigProvider;
-import tv.belsario.ui.workflow.base.launch.LaunchingState;
-import tv.belsario.ui.workflow.base.state.BaseState;
-import tv.belsario.ui.workflow.base.state.ParentStateManager;
-import tv.belsario.ui.workflow.cast.entry.connected.ConnectedDeviceListener;
-import tv.belsario.ui.workflow.cast.entry.connected.ConnectedDeviceState;
-import tv.belsario.ui.workflow.cast.receiver.ReceiverState;
+import tv.belsario.ui.presentations.guidedinstall.state.AppLaunchFlow;
+import tv.belsario.ui.flow.base.BaseState;
+import tv.belsario.ui.flow.base.ParentStateManager;
+import tv.belsario.ui.flow.deviceselect.ConnectedDeviceListener;
+import tv.belsario.ui.flow.deviceselect.ConnectedDeviceState;
+import tv.belsario.ui.playback.ReceiverState;
 
 /**
  * Entry state when a device may already be connected; after the connected-device step it picks the
@@ -28,44 +28,44 @@ public class PhoneConnectedState extends BaseState {
         } else {
             // With the receiver disabled, casting falls back to phone playback through the null
             // device.
-            if (LayoutsConfigProvider.getInstance().isReceiverEnabled()) {
+            if (LayoutsConfigProvider.getInstance().isMultiDeviceEnabled()) {
                 // If connected to the phone, disconnect and show device list
                 if (CurrentDeviceModelFactory.getInstance().getState() == CurrentDeviceModel.ConnectionState.PHONE_CONNECTED) {
-                    CurrentDeviceModelFactory.getInstance().disconnect();
+                    CurrentDeviceModelFactory.getInstance().disconnectCurrent();
                 }
-                nextState = new tv.belsario.ui.workflow.cast.devicelist.DeviceListState(this);
+                nextState = new tv.belsario.ui.workflow.autoselect.DeviceListState(this);
             } else {
                 CurrentDeviceModelFactory.getInstance().selectDevice(Device.getLocalDevice());
                 nextState = new ReceiverState(this);
             }
         }
-        setNextState(nextState);
+        stopWith(nextState);
     }
 
     @Override
-    public boolean onEnter(ParentStateManager manager) {
-        if (!super.onEnter(manager)) {
+    public boolean startWith(ParentStateManager manager) {
+        if (!super.startWith(manager)) {
             return false;
         }
-        transitionTo(ConnectedDeviceState.class);
+        startChild(ConnectedDeviceState.class);
         return true;
     }
 
     @Override
-    protected boolean onNavigate(ParentStateManager manager) {
+    protected boolean handleChildFinished(ParentStateManager manager) {
 
         // After launching, the launching child is cleared and the requested state is taken as
         // next.
-        if (currentState instanceof LaunchingState) {
-            currentState = null;
-            setNextState(manager);
-        } else if (currentState instanceof ConnectedDeviceListener) {
+        if (child instanceof AppLaunchFlow) {
+            child = null;
+            stopWith(manager);
+        } else if (child instanceof ConnectedDeviceListener) {
             // A null manager from the connected-device step means choose the flow here; a
             // ReceiverState is used as given.
             if (manager == null) {
                 chooseNextFlow();
             } else if (manager instanceof ReceiverState) {
-                setNextState(manager);
+                stopWith(manager);
             }
         }
         return true;

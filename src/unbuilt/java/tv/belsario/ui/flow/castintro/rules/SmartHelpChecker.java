@@ -25,18 +25,18 @@ public class SmartHelpChecker {
     private static final long TIMEOUT_MS = 2000;
 
     private void showSmartHelpIfEnabled() {
-        if (!LayoutsConfigProvider.getInstance().isSmartPlayEnabled()) {
+        if (!LayoutsConfigProvider.getInstance().isProgressShown()) {
             return;
         }
 
-        new SmartPlayChecker().start();
+        new SmartPlayChecker().resetPlayCount();
     }
 
     public void check(CheckCommand checkCommand, final ICommandCallback callback) {
 
         // Cards shown too recently stop the check before the command runs.
-        if (UIConfigHolder.getUiState().getCardHistory().getTimeSinceCardShown(CardType.ANY)
-                < LayoutsConfigProvider.getInstance().getMinCardGap()) {
+        if (UIConfigHolder.getUiState().getUsageTracker().hoursSinceShown(CardType.ANY)
+                < LayoutsConfigProvider.getInstance().getRetryCount()) {
             callback.onFailure(BelsarioError.newError("GENERIC_ERROR","Not enough time since cards shown previously"));
             return;
         }
@@ -53,7 +53,7 @@ public class SmartHelpChecker {
                     return;
                 }
                 // EntryState started again in the meantime?
-                CastEntryState entryState = UIConfigHolder.getLayoutPresenter().getCastEntryState();
+                CastEntryState entryState = UIConfigHolder.getLayoutPresenter().getEntryPointManager();
                 if (entryState == null || !entryState.getPresenter().getTrigger().equals(CastEntryState.CastTrigger.SMART_HELP)) {
                     callback.onFailure(BelsarioError.newError("GENERIC_ERROR","New SDK entry point triggered while we were processing this in bg"));
                     return;
@@ -82,7 +82,7 @@ public class SmartHelpChecker {
      * gives false.
      */
     public boolean isHostActivityVisible() {
-        Activity parentActivity = UIConfigHolder.getUiState().getHostActivity();
+        Activity parentActivity = UIConfigHolder.getUiState().getRemoteActivity();
         Activity visibleActivity = AppStateMonitor.getInstance().getVisibleActivity();
 
         Logger.v(TAG, "Host activity = " + parentActivity + " Visible activity = " + visibleActivity);

@@ -27,7 +27,7 @@ public class SmartHelpEligibilityCheck extends CheckCommand<Boolean> {
         if (callback == null) {
             return;
         }
-        CastEntryState castEntry = UIConfigHolder.getLayoutPresenter().getCastEntryState();
+        CastEntryState castEntry = UIConfigHolder.getLayoutPresenter().getEntryPointManager();
         if (castEntry != null) {
             SmartHelpOptions flowState = castEntry.getPresenter().getSmartHelpOptions();
             if ((flowState != null)) {
@@ -35,9 +35,9 @@ public class SmartHelpEligibilityCheck extends CheckCommand<Boolean> {
                 if ((flowState.enabledSubflows & 4) != 0) {
                     // Counts days since any card was shown. For example, with a configured gap of
                     // 3, a card shown 2 days ago fails the check.
-                    long showCardMinGapDays = UIConfigHolder.getUiState().getCardHistory().getDaysSinceCardShown(CardType.ANY);
-                    int configMinGapDays = LayoutsConfigProvider.getInstance().getCastIntroductionMinGapDays();
-                    if (LayoutsConfigProvider.getInstance().isCastIntroductionEnabled()
+                    long showCardMinGapDays = UIConfigHolder.getUiState().getUsageTracker().daysSinceShown(CardType.ANY);
+                    int configMinGapDays = LayoutsConfigProvider.getInstance().getTimeoutSeconds();
+                    if (LayoutsConfigProvider.getInstance().isHapticEnabled()
                             && showCardMinGapDays >= configMinGapDays) {
                         if (Environment.getNetworkInfo().isConnectedToLocalNetwork() && DeviceCache.getInstance().getAllowedDeviceCount() != 0) {
                             // An existing selection rules out the introduction even when devices

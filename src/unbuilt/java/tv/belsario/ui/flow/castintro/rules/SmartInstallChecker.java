@@ -41,7 +41,7 @@ public class SmartInstallChecker extends CheckCommand<SuccessBlock> {
      */
     @Override
     public void evaluate(final ICommandCallback<SuccessBlock> callback) {
-        CastEntryState castEntry = UIConfigHolder.getLayoutPresenter().getCastEntryState();
+        CastEntryState castEntry = UIConfigHolder.getLayoutPresenter().getEntryPointManager();
         if (castEntry != null) {
             SmartHelpOptions flowState = castEntry.getPresenter().getSmartHelpOptions();
             if ((flowState != null)) {
@@ -49,9 +49,9 @@ public class SmartInstallChecker extends CheckCommand<SuccessBlock> {
                 if ((flowState.enabledSubflows & 8) != 0) {
                     // Days are counted since the smart install card itself, not since any card as
                     // in the cast introduction check.
-                    long showCardMinGapDays = UIConfigHolder.getUiState().getCardHistory().getDaysSinceCardShown(CardType.SMART_INSTALL);
-                    int configMinGapDays = LayoutsConfigProvider.getInstance().getSmartInstallMinGapDays();
-                    if (LayoutsConfigProvider.getInstance().isSmartInstallEnabled()
+                    long showCardMinGapDays = UIConfigHolder.getUiState().getUsageTracker().daysSinceShown(CardType.SMART_INSTALL);
+                    int configMinGapDays = LayoutsConfigProvider.getInstance().getDiscoveryIntervalSeconds();
+                    if (LayoutsConfigProvider.getInstance().isSearchEnabled()
                             && showCardMinGapDays >= configMinGapDays) {
                         // Check if devices exist at all
                         if (Environment.getNetworkInfo().isConnectedToLocalNetwork() && DeviceCache.getInstance().getAllowedDeviceCount() != 0) {
@@ -136,7 +136,7 @@ public class SmartInstallChecker extends CheckCommand<SuccessBlock> {
                 public void onFailure(BelsarioError error) {
                     // A failed install check still picks the device when unpaired devices are
                     // enabled globally and the session is unpaired. Otherwise the scan moves on.
-                    if (LayoutsConfigProvider.getInstance().isUnpairedDevicesEnabled() && d.session.isUnpaired()) {
+                    if (LayoutsConfigProvider.getInstance().isBannerEnabled() && d.session.isUnpaired()) {
                         Logger.d(LOG_TAG, "UNPAIRED DEVICE FOUND "+ d.getType() + " Show SmartInstallCard");
                         callback.onSuccess(d);
                     } else {

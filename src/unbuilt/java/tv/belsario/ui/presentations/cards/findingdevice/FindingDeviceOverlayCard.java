@@ -7,7 +7,7 @@ import tv.belsario.R;
 import tv.belsario.ui.config.LayoutsConfigProvider;
 import tv.belsario.ui.presentations.overlays.OverlayFragment;
 import tv.belsario.ui.presentations.views.ActionControlsView;
-import tv.belsario.ui.presentations.views.FindingDeviceView;
+import tv.belsario.ui.presentations.views.CastIntroductionView;
 import tv.belsario.ui.presentations.views.HeaderStackView;
 
 /**
@@ -18,7 +18,7 @@ public class FindingDeviceOverlayCard extends OverlayFragment<FindingDeviceCardC
     implements FindingDeviceCardContract.FindingDeviceCardPresenter {
     protected final String cardName = getClass().getSimpleName();
 
-    private FindingDeviceView findingDeviceView;
+    private CastIntroductionView findingDeviceView;
 
     private final View.OnClickListener confirmClickListener = new View.OnClickListener() {
         @Override
@@ -45,7 +45,7 @@ public class FindingDeviceOverlayCard extends OverlayFragment<FindingDeviceCardC
     }
 
     @Override
-    public String getCardId() {
+    public String getScreenName() {
         return "FINDING_DEVICE_OVERLAY_CARD";
     }
 
@@ -66,11 +66,11 @@ public class FindingDeviceOverlayCard extends OverlayFragment<FindingDeviceCardC
         findingDeviceView = view.findViewById(R.id.vzb_finding_device_view);
         headerStackView = findingDeviceView.getHeaderStackView();
         // Texts come from the shared layouts config singleton, not from fragment arguments.
-        headerStackView.getTitleTextView().setText(layoutsConfigProvider.getTitleText());
-        headerStackView.getSubTitleTextView().setText(layoutsConfigProvider.getSubTitleText());
+        headerStackView.getTitleTextView().setText(layoutsConfigProvider.getTapToCastTitle());
+        headerStackView.getSubTitleTextView().setText(layoutsConfigProvider.getSearchingMessage());
 
         ActionControlsView actionControlsView = findingDeviceView.getActionControlsView();
-        actionControlsView.getConfirmActionButton().setText(layoutsConfigProvider.getConfirmButtonText());
+        actionControlsView.getConfirmActionButton().setText(layoutsConfigProvider.getPlayOnPhoneLabel());
         actionControlsView.getConfirmActionButton().setOnClickListener(confirmClickListener);
     }
 }

@@ -50,7 +50,7 @@ public class ManualInstallCard extends BaseFragment<ManualInstallContract.Manual
      * Leaves the thumbnail as it is when no device is set.
      */
     private void loadDeviceThumbnail(BelsarioImageView deviceThumbnailView) {
-        Device device = getDevice();
+        Device device = getPrimaryState();
         if (device == null) return;
         deviceThumbnailView.setImageResource(ViewUtils.getDeviceIcon(device));
     }
@@ -60,9 +60,9 @@ public class ManualInstallCard extends BaseFragment<ManualInstallContract.Manual
      * device's type name and friendly name. Without a device, the tokens stay as configured.
      */
     private String getHeaderText() {
-        String headerText = LayoutsConfigProvider.getInstance().getManualInstallHeaderText();
+        String headerText = LayoutsConfigProvider.getInstance().getInstallFromStoreText();
 
-        Device device = getDevice();
+        Device device = getPrimaryState();
         if (device != null) {
             UiConfigTextEnricher enricher = new UiConfigTextEnricher(BelsarioContext.getInstance().getContext());
             HashMap<String, String> enrichments = new HashMap<>();
@@ -78,9 +78,9 @@ public class ManualInstallCard extends BaseFragment<ManualInstallContract.Manual
      * Same token substitution as the header, applied to the configured button text.
      */
     private String getButtonText() {
-        String buttonText = LayoutsConfigProvider.getInstance().getManualInstallButtonText();
+        String buttonText = LayoutsConfigProvider.getInstance().getGotItLabel();
 
-        Device device = getDevice();
+        Device device = getPrimaryState();
         if (device != null) {
             UiConfigTextEnricher enricher = new UiConfigTextEnricher(BelsarioContext.getInstance().getContext());
             HashMap<String, String> enrichments = new HashMap<>();
@@ -117,7 +117,7 @@ public class ManualInstallCard extends BaseFragment<ManualInstallContract.Manual
     private String getAppName() {
         String appName = "";
 
-        Device device = getDevice();
+        Device device = getPrimaryState();
         if (device != null) {
             try {
                 appName = ConfigManager.getInstance().getScreenDeviceConfig(device.getType().configKey).mAppName;

@@ -14,9 +14,9 @@ import tv.belsario.ui.UIConfigHolder;
 import tv.belsario.ui.cards.CardType;
 import tv.belsario.ui.config.LayoutsConfigProvider;
 import tv.belsario.ui.entry.cast.CastEntryState;
-import tv.belsario.ui.flow.core.CastPresenter;
-import tv.belsario.ui.flow.core.states.BaseState;
-import tv.belsario.ui.flow.core.states.ParentStateManager;
+import tv.belsario.ui.flow.CastPresenter;
+import tv.belsario.ui.flow.base.BaseState;
+import tv.belsario.ui.flow.base.ParentStateManager;
 import tv.belsario.ui.presentations.appinstall.AppInstallContract;
 import tv.belsario.utils.ICommandCallback;
 import tv.belsario.utils.Logger;
@@ -37,20 +37,20 @@ public class AppInstallFlow extends BaseState implements AppInstallContract.Cont
      * is absent.
      */
     private void checkAppStatus(final Device device) {
-        Logger.d(logTag, "STEP 1: GetAppStatus device=" + device);
+        Logger.d(tag, "STEP 1: GetAppStatus device=" + device);
 
         SyncDeviceController syncController = device != null ?
-                device.syncController : null;
+                device.session : null;
         if (syncController != null) {
             syncController.checkAppInstalled(new ICommandCallback() {
                 public void checkResult(Boolean installed) {
                     // Unboxing a null result here would throw, so the controller must report a
                     // non-null Boolean.
                     if (installed) {
-                        Logger.d(logTag, "App is already installed");
-                        complete();
+                        Logger.d(tag, "App is already installed");
+                        finish();
                     } else {
-                        Logger.d(logTag, "App is not installed, proceeding with install");
+                        Logger.d(tag, "App is not installed, proceeding with install");
                         showInstallCard(device);
                     }
                 }
@@ -62,7 +62,7 @@ public class AppInstallFlow extends BaseState implements AppInstallContract.Cont
 
                 @Override
                 public void onFailure(final BelsarioError error) {
-                    Logger.d(logTag, "App Install check failed: " + error.getMessage());
+                    Logger.d(tag, "App Install check failed: " + error.getMessage());
                     // A failed check stops the flow instead of offering an install that may not be
                     // needed.
                     stop();
@@ -74,10 +74,10 @@ public class AppInstallFlow extends BaseState implements AppInstallContract.Cont
     }
 
     private void showInstallCard(Device device) {
-        Logger.d(logTag, "Launching app install card " + device);
+        Logger.d(tag, "Launching app install card " + device);
 
         // Only reached from a checked device, so the device itself is non-null here.
-        SyncDeviceController syncController = device.syncController;
+        SyncDeviceController syncController = device.session;
         if (syncController != null) {
             // Devices that can confirm install get this state's own card; otherwise config picks
             // the next state.
@@ -86,9 +86,9 @@ public class AppInstallFlow extends BaseState implements AppInstallContract.Cont
             } else {
                 // A missing or unreadable "enable" flag defaults to false, which routes to the
                 // plain CardFlow.
-                boolean shouldShowGuidedInstall = JSONReadHelper.readBoolean(LayoutsConfigProvider.getInstance().getConfigJSON(device.config.layoutConfig), "enable")
+                boolean shouldShowGuidedInstall = JSONReadHelper.readBoolean(LayoutsConfigProvider.getInstance().getDeviceConfig(device.getType().configKey), "enable")
                         .getValueOrDefault(false);
-                transitionTo(shouldShowGuidedInstall ? GuidedInstallState.class : CardFlow.class);
+                startChild(shouldShowGuidedInstall ? GuidedInstallState.class : CardFlow.class);
             }
         } else {
             stop();
@@ -108,27 +108,27 @@ public class AppInstallFlow extends BaseState implements AppInstallContract.Cont
     }
 
     @Override
-    public int getPriority() {
+    public int getController() {
         // Returns 1 when this flow should take precedence, 0 otherwise.
-        CastPresenter castPresenter = UIConfigHolder.getLayoutPresenter().getPresenter(this);
+        CastPresenter castPresenter = UIConfigHolder.getLayoutPresenter().getWorkflowStateFor(this);
 
         // Higher priority for SMART HELP cast trigger
         if (castPresenter.getTrigger() == CastEntryState.CastTrigger.SMART_HELP)
             return 1;
 
         // Higher priority if any of these cards is in use
-        if (castPresenter.hasCard(CardType.SMART_INSTALL) ||
-                castPresenter.hasCard(CardType.CAST_INTRODUCTION) ||
-                castPresenter.hasCard(CardType.PAIRING))
+        if (castPresenter.containsCardListener(CardType.SMART_INSTALL) ||
+                castPresenter.containsCardListener(CardType.CAST_INTRODUCTION) ||
+                castPresenter.containsCardListener(CardType.PAIRING))
             return 1;
 
         return 0;
     }
 
     @Override
-    public void onInstallFailed(String message) {
+    public void showToast(String message) {
 
-        Logger.d(logTag, "App install failed with error: " + message);
+        Logger.d(tag, "App install failed with error: " + message);
         // Clearing the selection makes later callbacks for this device fail the selected-device
         // check below.
         CurrentDeviceModelFactory.getInstance().changeState(CurrentDeviceModel.ConnectionState.DISCONNECTED, null);
@@ -136,31 +136,31 @@ public class AppInstallFlow extends BaseState implements AppInstallContract.Cont
     }
 
     @Override
-    public void onInstallCompleted(final boolean success, final Device sourceDevice) {
+    public void showResult(final boolean success, final Device sourceDevice) {
 
-        Logger.d(logTag, String.format("App install completed on %s, success = %s", sourceDevice.friendlyName, success));
+        Logger.d(tag, String.format("App install completed on %s, success = %s", sourceDevice.friendlyName, success));
         if (success) {
             // A success reported for a device that is no longer selected must not complete the
             // current flow.
             if (!sourceDevice.equals(CurrentDeviceModelFactory.getInstance().getCurrentDevice())) {
-                Logger.d(logTag, "Ignoring callback from outdated selection " + sourceDevice);
+                Logger.d(tag, "Ignoring callback from outdated selection " + sourceDevice);
                 return;
             }
 
-            // Cleared before complete() so the finished card is not treated as still awaiting a
-            // result.
-            cardPending = false;
-            complete();
+            // Released before finish() so the card stays up for the next step instead of being
+            // dismissed.
+            cardOwned = false;
+            finish();
         } else {
             stop();
         }
     }
 
     @Override
-    public boolean start(ParentStateManager parentStateManager) {
+    public boolean startWith(ParentStateManager parentStateManager) {
 
         // The base class refuses a start it cannot honour; no status check is issued then.
-        if (!super.start(parentStateManager))
+        if (!super.startWith(parentStateManager))
             return false;
 
         Device selectedDevice = CurrentDeviceModelFactory.getInstance().getCurrentDevice();
@@ -171,7 +171,8 @@ public class AppInstallFlow extends BaseState implements AppInstallContract.Cont
     }
 
     @Override
-    protected void registerReceivers() {
+    protected void addListeners() {
+        super.addListeners();
         registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -182,8 +183,8 @@ public class AppInstallFlow extends BaseState implements AppInstallContract.Cont
     }
 
     @Override
-    protected void onDismissed() {
-        Logger.d(logTag, "App install card was dismissed");
+    protected void finishCard() {
+        Logger.d(tag, "App install card was dismissed");
         // Dismissing the card abandons the selection as well as the flow, like an install failure.
         CurrentDeviceModelFactory.getInstance().changeState(CurrentDeviceModel.ConnectionState.DISCONNECTED, null);
         stop();
@@ -196,7 +197,7 @@ public class AppInstallFlow extends BaseState implements AppInstallContract.Cont
             return false;
 
         // The card is created only after the base class has accepted the show request.
-        cardFragment = UIConfigHolder.getUiState().createCard(this);
+        card = UIConfigHolder.getUiState().createAppInstallCard(this);
 
         return true;
     }

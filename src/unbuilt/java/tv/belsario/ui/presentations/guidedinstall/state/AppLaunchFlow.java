@@ -8,8 +8,8 @@ import android.content.IntentFilter;
 import tv.belsario.device.Device;
 import tv.belsario.device.connection.CurrentDeviceModel;
 import tv.belsario.device.connection.CurrentDeviceModelFactory;
-import tv.belsario.ui.flow.core.states.ActiveState;
-import tv.belsario.ui.flow.core.states.ParentStateManager;
+import tv.belsario.ui.flow.base.ActiveState;
+import tv.belsario.ui.flow.base.ParentStateManager;
 import tv.belsario.utils.Logger;
 
 /**
@@ -32,20 +32,20 @@ public class AppLaunchFlow extends ActiveState {
 
         // Intermediate screen states are ignored so the flow keeps waiting for a final outcome.
         if (screenState == CurrentDeviceModel.ConnectionState.SCREEN_CONNECTED) {
-            Logger.d(logTag, "App launch success");
-            complete();
+            Logger.d(tag, "App launch success");
+            finish();
         } else if (screenState == CurrentDeviceModel.ConnectionState.DISCONNECTED) {
-            Logger.d(logTag, "App connection failed or disconnected");
+            Logger.d(tag, "App connection failed or disconnected");
             stop();
         }
     }
 
     @Override
-    public boolean start(ParentStateManager parentStateManager) {
-        if (!super.start(parentStateManager))
+    public boolean startWith(ParentStateManager parentStateManager) {
+        if (!super.startWith(parentStateManager))
             return false;
 
-        Logger.d(logTag, "Calling Launch and connect");
+        Logger.d(tag, "Calling Launch and connect");
 
         // The connect result arrives only through the state-change broadcast handled below.
         Device device = CurrentDeviceModelFactory.getInstance().getCurrentDevice();
@@ -55,7 +55,8 @@ public class AppLaunchFlow extends ActiveState {
     }
 
     @Override
-    protected void registerReceivers() {
+    protected void addListeners() {
+        super.addListeners();
         registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {

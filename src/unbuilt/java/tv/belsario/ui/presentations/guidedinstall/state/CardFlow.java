@@ -1,28 +1,28 @@
 package tv.belsario.ui.presentations.guidedinstall.state;
 
 import tv.belsario.ui.UIConfigHolder;
-import tv.belsario.ui.flow.core.states.ActiveState;
-import tv.belsario.ui.flow.core.states.ParentStateManager;
-import tv.belsario.ui.presentations.mobile.cards.generic.CardContract;
+import tv.belsario.ui.flow.base.ActiveState;
+import tv.belsario.ui.flow.base.ParentStateManager;
+import tv.belsario.ui.presentations.cards.manualinstall.ManualInstallContract;
 
 /**
  * Shows a generic card and stops when the user dismisses it; a reshow recreates the card.
  */
-public class CardFlow extends ActiveState implements CardContract.CardView {
+public class CardFlow extends ActiveState implements ManualInstallContract.ManualInstallView {
 
     public CardFlow(ParentStateManager parentStateManager) {
         super(parentStateManager);
     }
 
     @Override
-    public void onCardDismissed() {
+    public void onInstallRequested() {
         stop();
     }
 
     @Override
-    public boolean onReshow() {
+    public boolean onResume() {
 
-        if (!super.onReshow())
+        if (!super.onResume())
             return false;
 
         // Reshowing builds a new card fragment rather than reusing the old one.
@@ -37,7 +37,7 @@ public class CardFlow extends ActiveState implements CardContract.CardView {
         if (!super.showCard())
             return false;
 
-        cardFragment = UIConfigHolder.getUiState().createCard(this);
+        card = UIConfigHolder.getUiState().createManualInstallCard(this);
 
         return true;
     }

@@ -14,18 +14,18 @@ import tv.belsario.device.Device;
 import tv.belsario.device.connection.CurrentDeviceModel;
 import tv.belsario.device.connection.CurrentDeviceModelFactory;
 import tv.belsario.ui.UIConfigHolder;
-import tv.belsario.ui.flow.core.CastPresenter;
-import tv.belsario.ui.flow.core.states.BaseState;
-import tv.belsario.ui.flow.core.states.ParentStateManager;
-import tv.belsario.ui.presentations.mobile.cards.selection.devices.DeviceSelectionListener;
-import tv.belsario.ui.presentations.mobile.cards.selection.devices.DeviceSelectionView;
+import tv.belsario.ui.flow.CastPresenter;
+import tv.belsario.ui.flow.base.BaseState;
+import tv.belsario.ui.flow.base.ParentStateManager;
+import tv.belsario.ui.presentations.deviceselection.DeviceSelectionContract;
+import tv.belsario.ui.presentations.fragments.BaseFragment;
 import tv.belsario.utils.Logger;
 
 /**
  * Device selection state. Ignores reselection of the current device and completes
  * once the selected device starts launching or connecting.
  */
-public class DeviceSelectFlow extends BaseState implements DeviceSelectionListener {
+public class DeviceSelectFlow extends BaseState implements DeviceSelectionContract.Listener {
 
     public DeviceSelectFlow(ParentStateManager parentStateManager) {
         super(parentStateManager);
@@ -36,32 +36,32 @@ public class DeviceSelectFlow extends BaseState implements DeviceSelectionListen
      * DeviceSelectionView.
      */
     private void refreshView() {
-        if (cardFragment != null)
-            ((DeviceSelectionView) cardFragment).onWifiStatusChanged();
+        if (card != null)
+            ((DeviceSelectionContract.View2) card).onWifiStatusChanged();
     }
 
     private void refreshDeviceList() {
-        if (cardFragment != null)
-            ((DeviceSelectionView) cardFragment).onDevicesChanged();
+        if (card != null)
+            ((DeviceSelectionContract.View2) card).onDevicesChanged();
     }
 
     /**
      * Discovery is told the UI is shown before the base start, even if that start is refused.
      */
     @Override
-    public boolean start(ParentStateManager parentStateManager) {
+    public boolean startWith(ParentStateManager parentStateManager) {
 
         // Notify DiscoveryManager that device selection UI is being shown
         DiscoveryManager.getInstance().onBelsarioUiShown();
 
-        return super.start(parentStateManager);
+        return super.startWith(parentStateManager);
     }
 
     @Override
     public SmartPlayOptions getSmartPlayOptions() {
 
         // Fetch any user cast preferences if he/she chose any
-        CastPresenter castPresenter = UIConfigHolder.getLayoutPresenter().getPresenter(this);
+        CastPresenter castPresenter = UIConfigHolder.getLayoutPresenter().getWorkflowStateFor(this);
         return castPresenter.getSmartPlayOptions();
     }
 
@@ -87,22 +87,22 @@ public class DeviceSelectFlow extends BaseState implements DeviceSelectionListen
 
         // The device argument must be non-null; equals is called on it.
         if (pre != null && device.equals(pre)) {
-            Logger.d(logTag, "Ignoring newly selected device - already pre-selected");
+            Logger.d(tag, "Ignoring newly selected device - already pre-selected");
             return true;
         }
 
         if (sel != null && device.equals(sel)) {
-            Logger.d(logTag, "Ignoring newly selected device - already selected");
+            Logger.d(tag, "Ignoring newly selected device - already selected");
             return true;
         }
 
         // If that device requires a power-on, delegate to PowerOnManager to ensure we can power on it
-        if (device.requiresPowerOn() && !powerOnHelper.canPowerOn(device)) {
-            Logger.d(logTag, "Ignoring newly selected device - cannot be powered on");
+        if (device.isOff() && !powerOnHelper.canPowerOn(device)) {
+            Logger.d(tag, "Ignoring newly selected device - cannot be powered on");
 
             // With no card, the device is still ignored but the user sees no message.
-            if (cardFragment != null)
-                cardFragment.showMessage(String.format("Power on your %1$s to play videos", device.getDeviceInfo().getName()));
+            if (card != null)
+                ((BaseFragment) card).showToast(String.format("Power on your %1$s to play videos", device.friendlyName));
 
             return true;
         }
@@ -114,22 +114,22 @@ public class DeviceSelectFlow extends BaseState implements DeviceSelectionListen
      * Both stop paths report the UI as hidden, so discovery may be told more than once.
      */
     @Override
-    public boolean onStop(ParentStateManager parentStateManager) {
+    public boolean stopWith(ParentStateManager parentStateManager) {
 
         // Notify DiscoveryManager that device selection UI is being hidden
         DiscoveryManager.getInstance().onBelsarioUiHidden();
 
-        return super.onStop(parentStateManager);
+        return super.stopWith(parentStateManager);
     }
 
     @Override
-    protected void registerReceivers() {
-        super.registerReceivers();
+    protected void addListeners() {
+        super.addListeners();
 
         registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                Logger.d(logTag, "DEVICE_CACHE_ALLOWED_DEVICES_CHANGED_EVENT received");
+                Logger.d(tag, "DEVICE_CACHE_ALLOWED_DEVICES_CHANGED_EVENT received");
                 refreshDeviceList();
             }
         }, new IntentFilter("tv.belsario.action.DEVICE_CACHE_CHANGED"));
@@ -137,7 +137,7 @@ public class DeviceSelectFlow extends BaseState implements DeviceSelectionListen
         registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                Logger.d(logTag, "SELECTED_DEVICE_STATE_CHANGED_EVENT received");
+                Logger.d(tag, "SELECTED_DEVICE_STATE_CHANGED_EVENT received");
                 onDeviceStateChanged();
             }
         }, new IntentFilter("tv.belsario.action.SELECTED_DEVICE_STATE_CHANGED"));
@@ -145,7 +145,7 @@ public class DeviceSelectFlow extends BaseState implements DeviceSelectionListen
         registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                Logger.d(logTag, "CONNECTIVITY_ACTION received");
+                Logger.d(tag, "CONNECTIVITY_ACTION received");
                 refreshView();
             }
         }, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -169,10 +169,10 @@ public class DeviceSelectFlow extends BaseState implements DeviceSelectionListen
             case SCREEN_CONNECTION_STARTED:
             case SCREEN_CONNECTED:
             case SCREEN_APP_LAUNCH_STARTED: {
-                Logger.d(logTag, "onFinish() - Device state changed to: " + screenState);
-                // Cleared so completion is not held up by a card still counted as pending.
-                cardPending = false;
-                complete();
+                Logger.d(tag, "onFinish() - Device state changed to: " + screenState);
+                // The card is released, so finishing leaves it up for the next step instead of dismissing it.
+                cardOwned = false;
+                finish();
                 break;
             }
         }

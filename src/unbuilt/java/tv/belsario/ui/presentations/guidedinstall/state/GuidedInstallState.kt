@@ -6,8 +6,8 @@ import tv.belsario.device.connection.CurrentDeviceModelFactory
 import tv.belsario.ui.UIConfigHolder
 import tv.belsario.ui.presentations.guidedinstall.GuidedInstallContract
 import tv.belsario.ui.presentations.fragments.ContentCallback
-import tv.belsario.ui.states.core.base.ActiveState
-import tv.belsario.ui.states.core.base.ParentStateManager
+import tv.belsario.ui.flow.base.ActiveState
+import tv.belsario.ui.flow.base.ParentStateManager
 import tv.belsario.utils.Logger
 
 /**
@@ -31,21 +31,21 @@ internal class GuidedInstallState(parentStateManager: ParentStateManager) :
         get() = m_currentDevice
 
     override fun onOkTapped() {
-        Logger.d(LOG_TAG, "userDidTapOkButton")
+        Logger.d(tag, "userDidTapOkButton")
     }
 
     // Lifecycle overrides
-    override fun onFragmentAttached(attachedFragment: Fragment) {
-        // The current device model is reset before the base attach runs, so nothing from an
-        // earlier selection is left in it when onStart reads the device.
+    override fun onFragmentDestroyed(attachedFragment: Fragment) {
+        // The current device model is reset before the base handles the card going away, so
+        // nothing from this selection is left in it.
         val cdm = CurrentDeviceModelFactory.getInstance()
         cdm.reset()
-        super.onFragmentAttached(attachedFragment)
+        super.onFragmentDestroyed(attachedFragment)
     }
 
     /**
      * Returns false without loading the device or presenter when the base state refuses to start;
-     * otherwise the device is read before initPresenter so the presenter can read it through
+     * otherwise the device is read before showCard so the card can read it through
      * device.
      */
     override fun onStart(): Boolean {
@@ -54,19 +54,19 @@ internal class GuidedInstallState(parentStateManager: ParentStateManager) :
         }
         val cdm = CurrentDeviceModelFactory.getInstance()
         m_currentDevice = cdm.getCurrentDevice()
-        initPresenter()
+        showCard()
         return true
     }
 
-    override fun initPresenter(): Boolean {
-        if (!super.initPresenter()) {
+    override fun showCard(): Boolean {
+        if (!super.showCard()) {
             return false
         }
 
         // The cast assumes the UI state builds a presenter for this View2; any other type throws
         // ClassCastException here.
-        m_presenter =
-            UIConfigHolder.getUiState().createPresenter(this) as ContentCallback<GuidedInstallContract.View2>
+        card =
+            UIConfigHolder.getUiState().createGuidedInstallCard(this) as ContentCallback<GuidedInstallContract.View2>
         return true
     }
 }

@@ -13,11 +13,10 @@ import tv.belsario.device.connection.CurrentDeviceModel;
 import tv.belsario.device.connection.CurrentDeviceModelFactory;
 import tv.belsario.ui.UIConfigHolder;
 import tv.belsario.ui.cards.CardType;
-import tv.belsario.ui.flow.core.CastPresenter;
-import tv.belsario.ui.flow.core.states.ActiveState;
-import tv.belsario.ui.flow.core.states.ParentStateManager;
-import tv.belsario.ui.presentations.pairing.PinEntryPresenter;
-import tv.belsario.ui.presentations.pairing.PinEntryView;
+import tv.belsario.ui.flow.CastPresenter;
+import tv.belsario.ui.flow.base.ActiveState;
+import tv.belsario.ui.flow.base.ParentStateManager;
+import tv.belsario.ui.presentations.pairing.PinEntryContract;
 import tv.belsario.utils.Async.AsyncManager;
 import tv.belsario.utils.ICommandCallback;
 import tv.belsario.utils.Logger;
@@ -27,7 +26,7 @@ import tv.belsario.utils.BelsarioError;
  * Checks whether the selected device is paired and, if not, shows a PIN card and confirms the
  * entered PIN through the sync controller.
  */
-public class PairingFlow extends ActiveState implements PinEntryPresenter {
+public class PairingFlow extends ActiveState implements PinEntryContract.PinEntryPresenter {
 
     private Runnable pendingRunnable;
 
@@ -57,7 +56,7 @@ public class PairingFlow extends ActiveState implements PinEntryPresenter {
 
         Device device = CurrentDeviceModelFactory.getInstance().getCurrentDevice();
         SyncDeviceController syncController = device != null ?
-                device.syncController : null;
+                device.session : null;
 
         // Without a sync controller nothing happens; the flow neither completes nor stops.
         if (syncController == null)
@@ -69,23 +68,23 @@ public class PairingFlow extends ActiveState implements PinEntryPresenter {
                 if (isPaired) {
                     // Paired before any card was shown: nothing to confirm to the user.
                     if (!cardShown) {
-                        Logger.d(logTag, "Device is already paired");
-                        complete();
+                        Logger.d(tag, "Device is already paired");
+                        finish();
                         return;
                     }
 
                     r = new Runnable() {
                         @Override
                         public void run() {
-                            if (cardFragment != null)
-                                ((PinEntryView) cardFragment).showConfirmed();
-                            complete();
+                            if (card != null)
+                                ((PinEntryContract.PinEntryView) card).showConfirmed();
+                            finish();
                         }
                     };
                 } else {
 
                     if (!cardShown) {
-                        Logger.d(logTag, "Device requires pairing: starting new Pairing Fragment");
+                        Logger.d(tag, "Device requires pairing: starting new Pairing Fragment");
                         r = new Runnable() {
                             @Override
                             public void run() {
@@ -93,12 +92,12 @@ public class PairingFlow extends ActiveState implements PinEntryPresenter {
                             }
                         };
                     } else {
-                        Logger.d(logTag, "Device requires pairing: updating existing Pairing Fragment");
+                        Logger.d(tag, "Device requires pairing: updating existing Pairing Fragment");
                         r = new Runnable() {
                             @Override
                             public void run() {
-                                if (cardFragment != null) {
-                                    ((PinEntryView) cardFragment).showErrorInstructions();
+                                if (card != null) {
+                                    ((PinEntryContract.PinEntryView) card).showErrorInstructions();
                                 }
                             }
                         };
@@ -121,14 +120,14 @@ public class PairingFlow extends ActiveState implements PinEntryPresenter {
                 // other failure.
                 if (error != null && "COMMAND_FAILED_PAIRING_IN_PROGRESS".equals(error.getError())) {
 
-                    Logger.w(logTag, "Start pairing failed because pairing is already in progress");
+                    Logger.w(tag, "Start pairing failed because pairing is already in progress");
 
                     final Activity activity = UIConfigHolder.getUiState().getActivity();
                     if (activity != null) {
                         AsyncManager.runOnUI(new Runnable() {
                             @Override
                             public void run() {
-                                Logger.v(logTag, "Showing pairing already in progress toast");
+                                Logger.v(tag, "Showing pairing already in progress toast");
                                 Toast.makeText(
                                         activity,
                                         "Pairing is already in progress. Try again later.",
@@ -139,12 +138,12 @@ public class PairingFlow extends ActiveState implements PinEntryPresenter {
                 }
                 // A null error reaches error.getMessage() here and would throw.
                 if (!cardShown) {
-                    Logger.d(logTag, "Cannot check pairing. No ClassicPairingCardFragment created. Error=" + error.getMessage());
+                    Logger.d(tag, "Cannot check pairing. No ClassicPairingCardFragment created. Error=" + error.getMessage());
                     // Without a card the stop can run directly; with a card it is posted to the UI
                     // thread to close it.
                     stop();
                 } else {
-                    Logger.d(logTag, "Cannot check pairing. Closing ClassicPairingCardFragment. Error=" + error.getMessage());
+                    Logger.d(tag, "Cannot check pairing. Closing ClassicPairingCardFragment. Error=" + error.getMessage());
                     AsyncManager.runOnUI(new Runnable() {
                         @Override
                         public void run() {
@@ -182,13 +181,13 @@ public class PairingFlow extends ActiveState implements PinEntryPresenter {
         // With no selected device or sync controller the PIN is dropped without feedback.
         Device device = CurrentDeviceModelFactory.getInstance().getCurrentDevice();
         SyncDeviceController syncController = device != null ?
-                device.syncController : null;
+                device.session : null;
 
         if (syncController == null)
             return;
 
-        if (cardFragment != null)
-            ((PinEntryView) cardFragment).showInstructions("Checking...");
+        if (card != null)
+            ((PinEntryContract.PinEntryView) card).showInstructions("Checking...");
 
         syncController.confirmPairing(pin, new ICommandCallback() {
             public void checkResult(Boolean result) {
@@ -199,26 +198,26 @@ public class PairingFlow extends ActiveState implements PinEntryPresenter {
                         @Override
                         public void run() {
 
-                            Logger.d(logTag, "Finished (success) - pin was accepted.");
-                            // Cleared first so removing the card below is not counted as the user
-                            // dismissing pending work.
-                            cardPending = false; // Pairing confirmed
+                            Logger.d(tag, "Finished (success) - pin was accepted.");
+                            // Released first, so finishing does not dismiss the card removed below a
+                            // second time.
+                            cardOwned = false; // Pairing confirmed
 
                             // Mark the card for removal
-                            if (cardFragment != null) {
-                                Logger.v(logTag, "Mark card for dismissal");
-                                UIConfigHolder.getUiState().removeCard(cardFragment);
+                            if (card != null) {
+                                Logger.v(tag, "Mark card for dismissal");
+                                UIConfigHolder.getUiState().dismissCard(card);
                             }
 
-                            // Re-checked because removeCard may have cleared cardFragment.
-                            if (cardFragment != null)
-                                ((PinEntryView) cardFragment).showConfirmed();
-                            complete();
+                            // Re-checked because removeCard may have cleared card.
+                            if (card != null)
+                                ((PinEntryContract.PinEntryView) card).showConfirmed();
+                            finish();
                         }
                     });
                 } else {
                     // Entered bad code, retry
-                    Logger.d(logTag, "Entered incorrect PIN, try again");
+                    Logger.d(tag, "Entered incorrect PIN, try again");
                     // A wrong PIN re-checks pairing after 500 ms with the card up, which shows the
                     // error instructions.
                     scheduleRetry(500);
@@ -232,7 +231,7 @@ public class PairingFlow extends ActiveState implements PinEntryPresenter {
 
             @Override
             public void onFailure(BelsarioError error) {
-                Logger.d(logTag, "Confirm pairing failed with error=" + error.getMessage());
+                Logger.d(tag, "Confirm pairing failed with error=" + error.getMessage());
                 AsyncManager.runOnUI(new Runnable() {
                     @Override
                     public void run() {
@@ -245,19 +244,19 @@ public class PairingFlow extends ActiveState implements PinEntryPresenter {
     }
 
     @Override
-    public boolean start(ParentStateManager parentStateManager) {
-        if (!super.start(parentStateManager))
+    public boolean startWith(ParentStateManager parentStateManager) {
+        if (!super.startWith(parentStateManager))
             return false;
 
         Device device = CurrentDeviceModelFactory.getInstance().getCurrentDevice();
 
         // Sync disabled means no pairing is needed; the state is still set to
         // SCREEN_PAIRING_STARTED so listeners see the step.
-        if (device != null && device.syncController != null && !device.syncController.isSyncEnabled()) {
+        if (device != null && device.session != null && !device.session.isSyncEnabled()) {
             // No pairing needed when sync is not enabled
 
             CurrentDeviceModelFactory.getInstance().setState(CurrentDeviceModel.ConnectionState.SCREEN_PAIRING_STARTED);
-            complete();
+            finish();
         } else {
             // A null device or controller makes the check return without completing or stopping.
             checkPairingStatus(false);
@@ -267,7 +266,8 @@ public class PairingFlow extends ActiveState implements PinEntryPresenter {
     }
 
     @Override
-    protected void registerReceivers() {
+    protected void addListeners() {
+        super.addListeners();
         registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -278,7 +278,7 @@ public class PairingFlow extends ActiveState implements PinEntryPresenter {
     }
 
     @Override
-    protected void onDismissed() {
+    protected void finishCard() {
 
         // Cancels a queued retry so it cannot run after the card is gone.
         if (pendingRunnable != null) {
@@ -286,7 +286,7 @@ public class PairingFlow extends ActiveState implements PinEntryPresenter {
             pendingRunnable = null;
         }
 
-        super.onDismissed();
+        super.finishCard();
     }
 
     @Override
@@ -295,11 +295,11 @@ public class PairingFlow extends ActiveState implements PinEntryPresenter {
         if (!super.showCard())
             return false;
 
-        cardFragment = UIConfigHolder.getUiState().createCard(this);
+        card = UIConfigHolder.getUiState().createPairingCard(this);
 
-        CastPresenter castPresenter = UIConfigHolder.getLayoutPresenter().getPresenter(this);
+        CastPresenter castPresenter = UIConfigHolder.getLayoutPresenter().getWorkflowStateFor(this);
         // Recording PAIRING raises AppInstallFlow's priority for this presenter.
-        castPresenter.addCard(CardType.PAIRING);
+        castPresenter.addCardListener(CardType.PAIRING);
         return true;
     }
 }

@@ -5,8 +5,8 @@ import tv.belsario.poweron.PowerOnManager;
 import tv.belsario.device.Device;
 import tv.belsario.device.connection.CurrentDeviceModel;
 import tv.belsario.device.connection.CurrentDeviceModelFactory;
-import tv.belsario.ui.flow.core.states.ActiveState;
-import tv.belsario.ui.flow.core.states.ParentStateManager;
+import tv.belsario.ui.flow.base.ActiveState;
+import tv.belsario.ui.flow.base.ParentStateManager;
 import tv.belsario.utils.ICommandCallback;
 import tv.belsario.utils.BelsarioError;
 
@@ -35,7 +35,7 @@ public class PowerOnFlow extends ActiveState {
         powerOnHelper.powerOn(device, POWER_ON_TIMEOUT_MS, new ICommandCallback() {
             public void checkResult(Boolean pass) {
                 if (pass) {
-                    complete();
+                    finish();
                 } else {
                     stop();
                 }
@@ -56,8 +56,8 @@ public class PowerOnFlow extends ActiveState {
     }
 
     @Override
-    public boolean start(ParentStateManager parentStateManager) {
-        if (!super.start(parentStateManager))
+    public boolean startWith(ParentStateManager parentStateManager) {
+        if (!super.startWith(parentStateManager))
             return false;
 
         // Clears any power-on left running from an earlier start of this state.
@@ -66,8 +66,8 @@ public class PowerOnFlow extends ActiveState {
         Device preSelectedDevice = CurrentDeviceModelFactory.getInstance().getPendingDevice();
         // No pre-selected device, or one that needs no power-on, means there is nothing to do
         // here.
-        if (preSelectedDevice == null || !preSelectedDevice.requiresPowerOn()) {
-            complete();
+        if (preSelectedDevice == null || !preSelectedDevice.isOff()) {
+            finish();
             return true;
         }
 
@@ -77,7 +77,7 @@ public class PowerOnFlow extends ActiveState {
             startPowerOn(preSelectedDevice);
         } else {
             // Skipping, no need to continue
-            complete();
+            finish();
         }
 
         return true;
@@ -96,10 +96,9 @@ public class PowerOnFlow extends ActiveState {
         return true;
     }
 
-    @Override
     public boolean onCancel() {
 
-        if (!super.onCancel())
+        if (!isRunning())
             return false;
 
         // A cancel goes through stop() so the power-on is cancelled too.

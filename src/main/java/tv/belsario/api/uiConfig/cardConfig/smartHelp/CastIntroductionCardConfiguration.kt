@@ -1,0 +1,6 @@
+package tv.belsario.api.uiConfig.cardConfig.smartHelp
+
+import tv.belsario.api.uiConfig.cardConfig.CardConfiguration
+
+/** Title, subtitle and CTA text that the host sets for the cast introduction card. */
+class CastIntroductionCardConfiguration : CardConfiguration()
