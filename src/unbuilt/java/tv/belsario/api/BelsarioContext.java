@@ -612,9 +612,11 @@ public class BelsarioContext {
             ConfigManager.getInstance().initWithoutFetch(appContext, appId, false, false, urlMode);
 
             // A null layouts config leaves UIConfigHolder as it was; setUiConfig can supply one
-            // later.
+            // later. Either way the card texts are rebuilt now that the SDK has its context.
             if (options.getLayoutsConfig() != null) {
                 UIConfigHolder.init(options.getLayoutsConfig());
+            } else {
+                LayoutsConfigProvider.getInstance().reconfigure(ConfigManager.getInstance(), UIConfigHolder.getLayoutsConfig(), appContext);
             }
 
 

@@ -1,7 +1,9 @@
 package tv.belsario.ui;
 
+import tv.belsario.api.BelsarioContext;
 import tv.belsario.api.LayoutsConfig;
 import tv.belsario.api.uiConfig.UIConfiguration;
+import tv.belsario.config.api.ConfigManager;
 import tv.belsario.ui.cards.UiStackManager;
 import tv.belsario.ui.config.LayoutsConfigProvider;
 import tv.belsario.ui.workflow.LayoutPresenter;
@@ -38,8 +40,11 @@ public final class UIConfigHolder {
         cardPresenter = new UILayoutsFactory(layoutsConfig);
         // Calls LayoutsConfigProvider.getInstance(), whose first construction reads
         // UIConfigHolder.getLayoutsConfig(); that read sees layoutsConfig already assigned above,
-        // so the assignment must stay before this line.
-        cardPresenter.setUiHandler(LayoutsConfigProvider.getInstance());
+        // so the assignment must stay before this line. The provider's chain is rebuilt from this
+        // config and the SDK's context, which the static init runs without.
+        LayoutsConfigProvider provider = LayoutsConfigProvider.getInstance();
+        provider.reconfigure(ConfigManager.getInstance(), config, BelsarioContext.getInstance().getContext());
+        cardPresenter.setUiHandler(provider);
     }
 
     /**

@@ -8,35 +8,22 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
 /**
- * A rectangle of the given size centred in the drawable's bounds: a seek bar thumb.
+ * A line of the given height across the drawable's bounds, centred vertically: a seek bar track.
  */
-public class CenteredRectDrawable extends Drawable {
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final float height;
-    private final float width;
+public class HorizontalLineDrawable extends Drawable {
+    protected final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    protected final float height;
 
-    public CenteredRectDrawable(int color, float height, float width) {
+    public HorizontalLineDrawable(int color, float height) {
         paint.setColor(color);
         this.height = height;
-        this.width = width;
     }
 
     @Override
     public void draw(Canvas canvas) {
         Rect bounds = getBounds();
-        float left = bounds.exactCenterX() - width / 2;
         float top = bounds.exactCenterY() - height / 2;
-        canvas.drawRect(left, top, left + width, top + height, paint);
-    }
-
-    @Override
-    public int getIntrinsicWidth() {
-        return (int) width;
-    }
-
-    @Override
-    public int getIntrinsicHeight() {
-        return (int) height;
+        canvas.drawRect(bounds.left, top, bounds.right, top + height, paint);
     }
 
     @Override

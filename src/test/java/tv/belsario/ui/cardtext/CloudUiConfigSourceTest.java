@@ -1,0 +1,48 @@
+package tv.belsario.ui.cardtext;
+
+import static org.junit.Assert.assertEquals;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import tv.belsario.TestLoop;
+import tv.belsario.api.LayoutsConfig;
+import tv.belsario.config.api.ConfigManager;
+import tv.belsario.config.controller.ConfigResponseParser;
+
+@RunWith(RobolectricTestRunner.class)
+public class CloudUiConfigSourceTest {
+
+    private static CardTextSource chain() {
+        CardTextSource layouts = new LayoutsConfigSource(new DefaultUiConfigSource(),
+                LayoutsConfig.getDefaultLayoutForBelsarioFutura());
+        ConfigManager configManager = ConfigManager.getInstance();
+        return new CloudUiConfigSource(new LegacyCloudConfigSource(layouts, configManager), configManager);
+    }
+
+    @After
+    public void dropConfig() {
+        ConfigManager.getInstance().resetConfig();
+    }
+
+    @Test
+    public void cloudTextOverridesTheDefaultsAndUnsetFieldsFallThrough() throws Exception {
+        CardTextSource source = chain();
+        String defaultHeader = source.getHeaderText();
+        String defaultSearching = source.getSearchingMessage();
+
+        JSONObject config = new JSONObject(TestLoop.sampleConfig()).put("externalIpAddress", "10.0.0.2");
+        config.getJSONObject("data").getJSONArray("items").getJSONObject(0).put("uiConfig", new JSONObject()
+                .put("card", new JSONObject().put("castIntroduction", new JSONObject().put("title", "Watch it on the TV"))));
+        ConfigManager.getInstance().setConfig(new ConfigResponseParser().parse(config));
+
+        assertEquals("Watch it on the TV", source.getHeaderText());
+        assertEquals(defaultSearching, source.getSearchingMessage());
+
+        ConfigManager.getInstance().resetConfig();
+        assertEquals(defaultHeader, source.getHeaderText());
+    }
+}
