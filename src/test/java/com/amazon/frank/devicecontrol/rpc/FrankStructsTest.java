@@ -9,7 +9,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
+@RunWith(RobolectricTestRunner.class)
 public class FrankStructsTest {
 
     private static StorageInfo storage(long freeSpace) {

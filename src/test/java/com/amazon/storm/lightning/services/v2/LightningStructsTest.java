@@ -18,7 +18,10 @@ import org.apache.thrift.orig.TBase;
 import org.apache.thrift.orig.protocol.TTupleProtocol;
 import org.apache.thrift.orig.transport.TIOStreamTransport;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
+@RunWith(RobolectricTestRunner.class)
 public class LightningStructsTest {
 
     private static List<TBase<?, ?>> structs() {
