@@ -11,6 +11,7 @@ import com.valdano.nexus.react.NexusPackage;
 import com.valdano.nexus.react.NexusReact;
 import com.valdano.nexus.react.ReactActivityLifecycleCallbacks;
 import com.valdano.origin.auth_block.RNOriginAuthBlockPackage;
+import com.valdano.origin.belsario_block.RNOriginBelsarioBlockPackage;
 import com.valdano.origin.comscore_block.RNOriginComscoreBlockPackage;
 import com.valdano.origin.conviva_block.RNOriginConvivaBlockPackage;
 import com.valdano.origin.video_block.RNOriginVideoBlockPackage;
@@ -53,6 +54,7 @@ public class MainApplication extends Application implements ReactApplication {
                             new NexusPackage(),
                             new PrismPackage(),
                             new RNOriginAuthBlockPackage(),
+                            new RNOriginBelsarioBlockPackage(),
                             new RNOriginConvivaBlockPackage(),
                             new RNOriginComscoreBlockPackage(),
                             new RNOriginVideoBlockPackage(),

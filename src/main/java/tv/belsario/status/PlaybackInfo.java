@@ -9,8 +9,8 @@ public class PlaybackInfo {
     public int duration;
     public int position;
     public int quality;
-    public String companionImageURL;
-    public String imageUrl;
+    public String companionImageUrl;
+    public String clickThroughUrl;
 
     public String toString() {
         return String.format("AdStatus[%s %s %d/%d q%d]", guid, status, position, duration, quality);

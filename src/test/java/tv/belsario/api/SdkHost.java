@@ -1,0 +1,65 @@
+package tv.belsario.api;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import java.lang.reflect.Field;
+
+import standin.belsario.ConfigServer;
+import tv.belsario.TestLoop;
+import tv.belsario.config.controller.ConfigFetcher;
+import tv.belsario.devicecache.DiscoveryManager;
+
+/** A host app on Wi-Fi that starts the SDK, as BelsarioAppAdapter does, against the config stand-in. */
+public final class SdkHost {
+
+    private static ConfigServer server;
+
+    public static HostAdapter start() throws Exception {
+        prepare();
+        HostAdapter adapter = new HostAdapter();
+        BelsarioContext.getInstance().init(RuntimeEnvironment.getApplication(), "app1", adapter, false);
+        return adapter;
+    }
+
+    /** Wi-Fi, the config stand-in with app "app1", and a fresh SDK for this test's Application. */
+    public static void prepare() throws Exception {
+        if (server == null) {
+            server = new ConfigServer(0);
+            server.putConfig("app1", TestLoop.sampleConfig());
+        }
+        System.setProperty(ConfigFetcher.CONFIG_URL_PROPERTY, server.getUrl());
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), wifi);
+        reset();
+        // and so does the media router that finds Cast devices, whose framework half Robolectric resets
+        Field router = androidx.mediarouter.media.MediaRouter.class.getDeclaredField("sGlobal");
+        router.setAccessible(true);
+        router.set(null, null);
+        tv.belsario.discovery.core.gcast.ChromecastDiscoveryService.instance = null;
+    }
+
+    /** Each test has its own Application: the SDK's singleton starts again with it. */
+    public static void reset() throws Exception {
+        Field instance = BelsarioContext.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /** Stops the scans while this test's Android still stands: the next test starts them again. */
+    public static void stop() {
+        DiscoveryManager.getInstance().onWifiDisconnected();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
