@@ -9,8 +9,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.HashSet;
+import java.util.Set;
 
 public class GoogleApiClient {
 
@@ -24,18 +24,13 @@ public class GoogleApiClient {
         void onConnectionFailed(com.google.android.gms.common.ConnectionResult result);
     }
 
-    private final Map<Api<?>, Object> apis;
+    private final Set<Api<?>> apis;
     private final ConnectionCallbacks connectionCallbacks;
     private boolean connected;
 
     private GoogleApiClient(Builder builder) {
         apis = builder.apis;
         connectionCallbacks = builder.connectionCallbacks;
-    }
-
-    /** The options that the client was built with for an API. */
-    public Object getApiOptions(Api<?> api) {
-        return apis.get(api);
     }
 
     public void connect() {
@@ -59,7 +54,7 @@ public class GoogleApiClient {
     }
 
     public boolean hasApi(Api<?> api) {
-        return apis.containsKey(api);
+        return apis.contains(api);
     }
 
     public boolean isConnecting() {
@@ -67,19 +62,19 @@ public class GoogleApiClient {
     }
 
     public static class Builder {
-        private final Map<Api<?>, Object> apis = new HashMap<>();
+        private final Set<Api<?>> apis = new HashSet<>();
         private ConnectionCallbacks connectionCallbacks;
 
         public Builder(Context context) {
         }
 
         public Builder addApi(Api<?> api) {
-            apis.put(api, null);
+            apis.add(api);
             return this;
         }
 
         public <O> Builder addApi(Api<O> api, O options) {
-            apis.put(api, options);
+            apis.add(api);
             return this;
         }
 
