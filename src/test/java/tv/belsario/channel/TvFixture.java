@@ -14,7 +14,9 @@ import tv.belsario.config.api.ConfigManager;
 import tv.belsario.config.controller.ConfigResponseParser;
 import tv.belsario.device.Device;
 import tv.belsario.device.DeviceType2;
+import tv.belsario.device.extension.DeviceClientExtension;
 import tv.belsario.device.remote.controller.DeviceController;
+import tv.belsario.device.remote.controller.SyncDeviceController;
 import tv.belsario.discovery.instances.DeviceInfo;
 import tv.belsario.discovery.instances.ServiceType;
 import tv.belsario.discovery.instances.SsdpInstance;
@@ -70,6 +72,14 @@ public final class TvFixture {
         instance.serviceUuid = device.id + "-" + type;
         device.services.put(type, instance);
         return instance;
+    }
+
+    /** The controller inside the extensions that ReflectiveControllerFactory wraps around it. */
+    public static SyncDeviceController controllerOf(SyncDeviceController built) {
+        while (built instanceof DeviceClientExtension) {
+            built = ((DeviceClientExtension) built).delegate;
+        }
+        return built;
     }
 
     /** The TV has the receiver app installed, and it is not running. */

@@ -37,13 +37,6 @@ public class ReflectiveControllerFactoryTest {
         ConfigManager.removeInstance();
     }
 
-    private static SyncDeviceController controllerOf(SyncDeviceController built) {
-        while (built instanceof DeviceClientExtension) {
-            built = ((DeviceClientExtension) built).delegate;
-        }
-        return built;
-    }
-
     private static Device tv(DeviceType2 type, ServiceType... services) {
         Device device = TvFixture.device(type, type.configKey + "-9");
         for (ServiceType service : services) {
@@ -62,25 +55,27 @@ public class ReflectiveControllerFactoryTest {
         DeviceClientExtension strategy = (DeviceClientExtension) ((DeviceClientExtension) roku).delegate;
         assertSame(LaunchSyncConnectionExtension.class, strategy.getClass());
         assertSame(AppDisconnectionExtension.class, strategy.delegate.getClass());
-        assertSame(RokuController.class, controllerOf(roku).getClass());
+        assertSame(RokuController.class, TvFixture.controllerOf(roku).getClass());
         assertTrue(roku.requiresAppInstall());
 
         assertSame(DialBasicController.class,
-                controllerOf(ReflectiveControllerFactory.createController(tv(DeviceType2.GenericSmartTvDeviceType, ServiceType.DIAL))).getClass());
+                TvFixture.controllerOf(ReflectiveControllerFactory.createController(tv(DeviceType2.GenericSmartTvDeviceType, ServiceType.DIAL))).getClass());
         assertSame(XboxOneDialController.class,
-                controllerOf(ReflectiveControllerFactory.createController(tv(DeviceType2.XboxDeviceType, ServiceType.DIAL))).getClass());
+                TvFixture.controllerOf(ReflectiveControllerFactory.createController(tv(DeviceType2.XboxDeviceType, ServiceType.DIAL))).getClass());
 
         // the websocket TVs report their failures to the metrics
         SyncDeviceController lg = ReflectiveControllerFactory.createController(tv(DeviceType2.LgWebOsDeviceType, ServiceType.LG_WEBOS));
         assertSame(DeviceClientMetricsExtension.class, lg.getClass());
-        assertSame(LgWebOsController.class, controllerOf(lg).getClass());
+        assertSame(LgWebOsController.class, TvFixture.controllerOf(lg).getClass());
         assertTrue(lg.requiresPairing());
+        // the PIN screen asks for as many digits as the TV's pairing takes
+        assertEquals(4, lg.getPinLength());
 
         Device samsung = TvFixture.device(DeviceType2.SamsungTizenDeviceType, "sam-9");
         SamsungMsfInstance msf = new SamsungMsfInstance();
         msf.serviceUrl = "http://127.0.0.99:9/api/v2/";
         TvFixture.service(samsung, ServiceType.SAMSUNG_MSF, msf, "127.0.0.99");
-        assertSame(SamsungMsfAppController.class, controllerOf(ReflectiveControllerFactory.createController(samsung)).getClass());
+        assertSame(SamsungMsfAppController.class, TvFixture.controllerOf(ReflectiveControllerFactory.createController(samsung)).getClass());
     }
 
     @Test

@@ -34,7 +34,7 @@ public enum DeviceConfig {
     ROKU_HEADLESS(RokuController.class, LaunchSyncConnectionExtension.class, LONG_TIMEOUT_MS, null, false, 0, true, true, false, false, false),
     ROKU_DIAL(DialAppController.class, LaunchSyncConnectionExtension.class, MEDIUM_TIMEOUT_MS, null, false, 0, true, true, false, false, false),
 
-    GOOGLE_CAST(GoogleCastDevice.class, LaunchSyncConnectionExtension.class, MEDIUM_TIMEOUT_MS, GoogleCastDevice.class, false, 100, true, false, false, false, true),
+    GOOGLE_CAST(GoogleCastDevice.class, LaunchSyncConnectionExtension.class, MEDIUM_TIMEOUT_MS, GoogleCastDevice.class, false, 0, true, false, false, false, true),
 
     FIRETV_AWP(FireTvController.class, LaunchSyncConnectionExtension.class, MAX_TIMEOUT_MS, null, false, 0, true, true, true, true, false),
     FIRETV_DIAL(DialAppController.class, LaunchSyncConnectionExtension.class, LONG_TIMEOUT_MS, null, false, 0, true, true, false, false, false),
@@ -45,7 +45,7 @@ public enum DeviceConfig {
     PHILIPS_VIDI_ALT(DialAppController.class, LaunchSyncConnectionExtension.class, MEDIUM_TIMEOUT_MS, null, false, 0, true, true, false, false, false),
     OPPO(DialAppController.class, LaunchSyncConnectionExtension.class, MEDIUM_TIMEOUT_MS, null, false, 0, true, true, false, false, false),
     IT_COMMON(DialBasicController.class, LaunchSyncConnectionExtension.class, MEDIUM_TIMEOUT_MS, null, false, 0, true, true, false, false, false),
-    IT_COMMON_FULL(DialDevice.class, LaunchSyncConnectionExtension.class, LONG_TIMEOUT_MS, null, true, 0, true, true, true, false, false),
+    IT_COMMON_FULL(DialDevice.class, LaunchSyncConnectionExtension.class, LONG_TIMEOUT_MS, null, true, 4, true, true, true, false, false),
     SYNC_TV(DialBasicController.class, SyncLaunchConnectionExtension.class, MEDIUM_TIMEOUT_MS, null, false, 0, true, false, false, false, false),
     SYNC_TV_ALT(DialBasicController.class, SyncLaunchConnectionExtension.class, MEDIUM_TIMEOUT_MS, null, false, 0, true, false, false, false, false),
     LIGHTNING_TV(DialAppController.class, LaunchSyncConnectionExtension.class, MEDIUM_TIMEOUT_MS, null, false, 0, true, false, false, false, false),
@@ -53,12 +53,12 @@ public enum DeviceConfig {
     BOOTSTRAP(SyncDeviceController.class, SyncLaunchConnectionExtension.class, SHORT_TIMEOUT_MS, null, false, 0, true, false, false, false, false),
 
     XBOX(XboxOneDialController.class, LaunchSyncConnectionExtension.class, LONG_TIMEOUT_MS, null, false, 0, true, true, false, false, false),
-    LG_WEBOS(LgWebOsController.class, LaunchSyncConnectionExtension.class, LONG_TIMEOUT_MS, null, true, 0, true, true, true, false, false),
+    LG_WEBOS(LgWebOsController.class, LaunchSyncConnectionExtension.class, LONG_TIMEOUT_MS, null, true, 4, true, true, true, false, false),
     SAMSUNG_TIZEN(SamsungMsfAppController.class, LaunchSyncConnectionExtension.class, LONG_TIMEOUT_MS, null, false, 0, true, true, false, false, false),
-    VIZIO_SMARTCAST(ViziocastController.class, LaunchSyncConnectionExtension.class, LONG_TIMEOUT_MS, null, true, 0, true, false, false, false, false),
+    VIZIO_SMARTCAST(ViziocastController.class, LaunchSyncConnectionExtension.class, LONG_TIMEOUT_MS, null, true, 4, true, false, false, false, false),
 
     TEST(SyncDeviceController.class, SyncLaunchConnectionExtension.class, SHORT_TIMEOUT_MS, null, false, 0, true, false, false, false, false),
-    TEST_PAIRING(SyncDeviceController.class, SyncLaunchConnectionExtension.class, SHORT_TIMEOUT_MS, null, true, 0, true, true, true, true, false),
+    TEST_PAIRING(SyncDeviceController.class, SyncLaunchConnectionExtension.class, SHORT_TIMEOUT_MS, null, true, 4, true, true, true, true, false),
     TEST_DEVICE_4(SyncDeviceController.class, SyncLaunchConnectionExtension.class, SHORT_TIMEOUT_MS, null, false, 0, true, true, false, false, false),
     TEST_DEVICE_5(SyncDeviceController.class, LaunchSyncConnectionExtension.class, SHORT_TIMEOUT_MS, null, false, 0, true, true, false, false, false);
 
@@ -69,7 +69,8 @@ public enum DeviceConfig {
     public final Class<?> deviceClass;
     /** Whether the TV must be paired with the phone before its app is launched. */
     public final boolean syncEnabled;
-    public final int maxVolume;
+    /** Digits of the PIN that pairing asks for (getMaxVolume, as the first commit names it). */
+    public final int pinLength;
     public final boolean appLaunchSupported;
     public final boolean appInstallEnabled;
     public final boolean confirmInstallEnabled;
@@ -77,14 +78,14 @@ public enum DeviceConfig {
     public final boolean volumeControlSupported;
 
     DeviceConfig(Class<? extends SyncDeviceController> controllerClass, Class<? extends DeviceClientExtension> appConnectionStrategy,
-                 long channelConfig, Class<?> deviceClass, boolean syncEnabled, int maxVolume, boolean appLaunchSupported,
+                 long channelConfig, Class<?> deviceClass, boolean syncEnabled, int pinLength, boolean appLaunchSupported,
                  boolean appInstallEnabled, boolean confirmInstallEnabled, boolean cancelInstallEnabled, boolean volumeControlSupported) {
         this.controllerClass = controllerClass;
         this.appConnectionStrategy = appConnectionStrategy;
         this.channelConfig = channelConfig;
         this.deviceClass = deviceClass;
         this.syncEnabled = syncEnabled;
-        this.maxVolume = maxVolume;
+        this.pinLength = pinLength;
         this.appLaunchSupported = appLaunchSupported;
         this.appInstallEnabled = appInstallEnabled;
         this.confirmInstallEnabled = confirmInstallEnabled;

@@ -109,7 +109,7 @@ public abstract class DeviceController implements InstallChecker, AppInstallHand
             return 0;
         }
 
-        return config.maxVolume;
+        return config.pinLength;
     }
     public void sendKey(RemoteKeyCode key, ICommandCallback<Boolean> callback) {
         callback.onFailure(BelsarioError.newError("ABSTRACT_METHOD_NOT_IMPLEMENTED", "sendKey: invoked on device that doesn't implement it.")) ;
@@ -160,12 +160,10 @@ public abstract class DeviceController implements InstallChecker, AppInstallHand
     }
 
     /**
-     * Pairing states: 1 paired, 2 no pairing needed, 3 not paired; 0 (unknown) counts as paired
-     * only for devices that don't require pairing.
+     * Whether the device can be used without pairing first.
      */
     public boolean isPaired() {
-        int state = getPairingState();
-        return state == 1 || state == 2 || (state == 0 && !requiresPairing());
+        return !requiresPairing();
     }
 
     public boolean isUnpaired() {
@@ -185,7 +183,7 @@ public abstract class DeviceController implements InstallChecker, AppInstallHand
     }
 
     public int getPinLength() {
-        return 4;
+        return getMaxVolume();
     }
 
     public int getAppInstallState() {
@@ -202,8 +200,8 @@ public abstract class DeviceController implements InstallChecker, AppInstallHand
 
     public void startApplet(String appName, ICommandCallback<Boolean> callback) {
         channel.launchApplet(appName);
-        // Reports success right after asking the channel, without waiting for the app to actually
-        // stop.
+        // Reports success right after asking the channel, without waiting for the applet to actually
+        // start.
         callback.onSuccess(true);
     }
 
