@@ -414,7 +414,7 @@ public class BelsarioContext {
 
                         session.setMetadata(metadata);
 
-                        CurrentVideoModel.getInstance().setCurrentVideo(session, startPosition);
+                        CurrentVideoModel.getInstance().setRequestedVideo(session, startPosition);
                         if (context instanceof Activity) {
                             Activity activity = (Activity) context;
                             UIConfigHolder.getLayoutPresenter().createEntryPointManager().startSmartPlay(activity, request, options);

@@ -105,7 +105,7 @@ public class EntryPointPresenter extends CastEntryState {
     public void startSmartPlay(Activity activity, BelsarioRequest videoRequest, SmartPlayOptions playOptions) {
         super.startSmartPlay(activity, videoRequest, playOptions);
 
-        VideoInfo videoInfo = CurrentVideoModel.getInstance().getCurrentVideo();
+        VideoInfo videoInfo = CurrentVideoModel.getInstance().getRequestedVideo();
         MetricsLogger.logSdkEntryPoint(videoInfo, CastTrigger.SMART_PLAY);
         UIConfigHolder.getUiState().setActivity(activity);
         CurrentDeviceModelFactory.getInstance().reset();
