@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
 
+import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
@@ -14,8 +15,12 @@ import java.lang.reflect.Field;
 
 import standin.belsario.ConfigServer;
 import tv.belsario.TestLoop;
+import tv.belsario.config.api.ConfigManager;
 import tv.belsario.config.controller.ConfigFetcher;
+import tv.belsario.config.controller.ConfigResponseParser;
 import tv.belsario.devicecache.DiscoveryManager;
+import tv.belsario.prefs.LocalPrefs;
+import tv.belsario.ui.UIConfigHolder;
 
 /** A host app on Wi-Fi that starts the SDK, as BelsarioAppAdapter does, against the config stand-in. */
 public final class SdkHost {
@@ -50,16 +55,34 @@ public final class SdkHost {
         tv.belsario.discovery.core.gcast.ChromecastDiscoveryService.instance = null;
     }
 
+    /** The stand-in's config with one section of the UI flow config, as the config service sends it. */
+    public static void flowConfig(String flow, JSONObject section) throws Exception {
+        JSONObject config = new JSONObject(TestLoop.sampleConfig()).put("externalIpAddress", "10.0.0.2");
+        config.getJSONObject("data").getJSONArray("items").getJSONObject(0).put("uiConfig", new JSONObject()
+                .put("flow", new JSONObject().put(flow, section)));
+        ConfigManager.getInstance().setConfig(new ConfigResponseParser().parse(config));
+    }
+
     /** Each test has its own Application: the SDK's singleton starts again with it. */
     public static void reset() throws Exception {
         Field instance = BelsarioContext.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        // and so do the SDK's preferences, which LocalPrefs binds to the first Application that it meets
+        for (String name : new String[] {"prefs", "editor"}) {
+            Field prefs = LocalPrefs.class.getDeclaredField(name);
+            prefs.setAccessible(true);
+            prefs.set(null, null);
+        }
     }
 
     /** Stops the scans while this test's Android still stands: the next test starts them again. */
     public static void stop() {
         DiscoveryManager.getInstance().onWifiDisconnected();
+        // the card flow that this test left running would refuse the next test's entry point, and the
+        // UI state would push the next test's cards onto this test's RemoteActivity
+        UIConfigHolder.getLayoutPresenter().setEntryPointManager(null);
+        UIConfigHolder.getUiState().releaseReferences();
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -12,8 +12,6 @@ import org.robolectric.RobolectricTestRunner;
 import tv.belsario.TestLoop;
 import tv.belsario.api.BelsarioContext;
 import tv.belsario.api.SdkHost;
-import tv.belsario.config.api.ConfigManager;
-import tv.belsario.config.controller.ConfigResponseParser;
 import tv.belsario.prefs.LocalPrefs;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,10 +23,7 @@ public class SmartPlayCheckerTest {
     }
 
     private static void smartPlayFlow(JSONObject smartPlay) throws Exception {
-        JSONObject config = new JSONObject(TestLoop.sampleConfig()).put("externalIpAddress", "10.0.0.2");
-        config.getJSONObject("data").getJSONArray("items").getJSONObject(0).put("uiConfig", new JSONObject()
-                .put("flow", new JSONObject().put("smartPlay", smartPlay)));
-        ConfigManager.getInstance().setConfig(new ConfigResponseParser().parse(config));
+        SdkHost.flowConfig("smartPlay", smartPlay);
     }
 
     private static String shownOver(int plays) {
