@@ -81,14 +81,14 @@ public class SmartPlayTest {
 
         assertTrue(sdk.smartPlay(activity, "video-2", 5000));
         TestLoop.await(() -> false, 300);
-        assertEquals("video-2", CurrentVideoModel.getInstance().getCurrentVideo().getMetadata().getTitle());
+        assertEquals("video-2", CurrentVideoModel.getInstance().getRequestedVideo().getMetadata().getTitle());
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(RemoteActivity.class.getName(), opened.getComponent().getClassName());
         remote = Robolectric.buildActivity(RemoteActivity.class, opened).setup();
         TestLoop.await(() -> false, 300);
         // the smart play card lists the TV: the user taps it
         Fragment card = UIConfigHolder.getUiState().getTopFragment();
-        ListView devices = ((DeviceListView) card.getView().findViewById(R.id.vzb_deviceSelection_devicesListView)).getListView();
+        ListView devices = ((DeviceListView) card.getView().findViewById(R.id.device_list_view)).getListView();
         assertEquals(1, devices.getCount());
         devices.performItemClick(devices.getAdapter().getView(0, null, devices), 0, 0);
         assertTrue(TestLoop.await(() -> tv.isRunning("belsario"), 10000));
