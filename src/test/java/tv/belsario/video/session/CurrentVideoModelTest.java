@@ -45,7 +45,7 @@ public class CurrentVideoModelTest {
     }
 
     /** A TV whose controller is connected to its receiver app over the pub/sub stand-in. */
-    static Device connectedTv(PubSubServer server, String ip, SyncReceiver[] receiver) {
+    public static Device connectedTv(PubSubServer server, String ip, SyncReceiver[] receiver) {
         Device tv = TvFixture.device(DeviceType2.TEST, "tv-" + ip);
         tv.ipAddress = ip;
         SyncDeviceController controller = new SyncDeviceController(tv);
@@ -65,7 +65,7 @@ public class CurrentVideoModelTest {
         return tv;
     }
 
-    static VideoInfo video(String guid) {
+    public static VideoInfo video(String guid) {
         VideoInfo video = new VideoInfo(guid, "Match of the day", null, false);
         video.getStreamInfo().setVideoURL("http://127.0.0.1/video.m3u8");
         video.getStreamInfo().setScreenProtocol(ScreenType.Protocol.HLS);

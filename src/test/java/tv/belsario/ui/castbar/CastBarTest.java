@@ -1,0 +1,73 @@
+package tv.belsario.ui.castbar;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.belsario.SyncReceiver;
+import tv.belsario.R;
+import tv.belsario.TestLoop;
+import tv.belsario.api.BelsarioContext;
+import tv.belsario.api.CastBarFragment;
+import tv.belsario.api.SdkHost;
+import tv.belsario.channel.TvFixture;
+import tv.belsario.config.api.ConfigManager;
+import tv.belsario.config.controller.ConfigResponseParser;
+import tv.belsario.device.Device;
+import tv.belsario.devicecache.DeviceCache;
+import tv.belsario.ui.presentations.CardFixture;
+import tv.belsario.video.session.CurrentVideoModel;
+
+@RunWith(RobolectricTestRunner.class)
+public class CastBarTest {
+
+    @After
+    public void tearDown() {
+        CurrentVideoModel.getInstance().onDisconnect();
+        SdkHost.stop();
+    }
+
+    @Test
+    public void theCastBarShowsTheConnectedTvThenItsMiniPlayer() throws Exception {
+        SdkHost.start();
+        assertTrue(TestLoop.await(BelsarioContext.getInstance()::isActive, 20000));
+        TvFixture.start();
+        JSONObject config = new JSONObject(TestLoop.sampleConfig()).put("externalIpAddress", "10.0.0.2");
+        config.getJSONObject("data").getJSONArray("items").getJSONObject(0).put("uiConfig", new JSONObject()
+                .put("flow", new JSONObject().put("castBar", new JSONObject().put("state",
+                        new JSONObject().put("connected", new JSONObject().put("visible", true)))))
+                .put("card", new JSONObject().put("castBar", new JSONObject().put("connected",
+                        new JSONObject().put("title", "Ready on <screen_friendly_name>").put("subtitle", "Pick a video")))));
+        config.getJSONObject("data").getJSONArray("items").getJSONObject(0).getJSONArray("allowedScreenDevices")
+                .put(new JSONObject().put("type", "test").put("appStoreId", "belsario"));
+        ConfigManager.getInstance().setConfig(new ConfigResponseParser().parse(config));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.setTheme(R.style.Theme_Belsario_Remote);
+        CastBarFragment castBar = new CastBarFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, castBar).commitNow();
+
+        SyncReceiver[] receiver = new SyncReceiver[1];
+        Device tv = CardFixture.connectedTv("127.0.0.53", receiver);
+        DeviceCache.getInstance().updateDevice(tv);
+        View bar = castBar.getView();
+        assertTrue(TestLoop.await(() -> bar.getVisibility() == View.VISIBLE && CardFixture.shows(bar, "Ready on " + tv.friendlyName), 10000));
+        assertTrue(CardFixture.shows(bar, "Pick a video"));
+
+        // the TV plays: the mini player shows the video, and its button pauses it on the TV
+        CardFixture.play(tv, receiver[0]);
+        assertTrue(TestLoop.await(() -> CardFixture.shows(bar, "Match of the day"), 10000));
+        View button = bar.findViewById(R.id.button);
+        assertTrue(TestLoop.await(button::isEnabled, 10000));
+        button.performClick();
+        assertTrue(TestLoop.await(() -> receiver[0].received.contains("pause"), 10000));
+    }
+}
