@@ -41,6 +41,7 @@ public class CurrentVideoModelTest {
     @After
     public void tearDown() {
         model.onDisconnect();
+        CurrentDeviceModelFactory.getInstance().disconnectCurrent();
         ConfigManager.removeInstance();
     }
 

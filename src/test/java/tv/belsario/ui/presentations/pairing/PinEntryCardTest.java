@@ -44,20 +44,22 @@ public class PinEntryCardTest {
     @Test
     public void thePinEnteredOnTheCardPairsTheTv() throws Exception {
         TvFixture.start();
-        tv = new WebOsServer("127.0.0.54", 3000, "4321", "tv.belsario.receiver");
+        tv = new WebOsServer("127.0.0.54", 3000, "43214321", "tv.belsario.receiver");
         Device lg = TvFixture.device(DeviceType2.LgWebOsDeviceType, "lg-54");
         TvFixture.ssdp(lg, ServiceType.LG_WEBOS, "127.0.0.54", null);
         assertTrue(lg.ensureSession());
         CurrentDeviceModelFactory.getInstance().selectDevice(lg);
 
         remote = CardFixture.openRemote();
+        // the stand-in runs webOS 4.1.0, whose TVs show an 8-digit code
         // the device selection flow's pairing step, under the cast entry flow
         new PairingFlow(UIConfigHolder.getLayoutPresenter().createEntryPointManager()).start();
         Fragment card = CardFixture.awaitCard(PinEntryContract.PinEntryView.class);
         View view = card.getView();
-        assertTrue(CardFixture.shows(view, "Enter the 4-digit code shown on your TV lg-54."));
+        assertTrue(CardFixture.shows(view, "Enter the 8-digit code shown on your TV lg-54."));
 
-        for (int digit : new int[] {R.id.pinNumFour, R.id.pinNumThree, R.id.pinNumTwo, R.id.pinNumOne}) {
+        for (int digit : new int[] {R.id.pinNumFour, R.id.pinNumThree, R.id.pinNumTwo, R.id.pinNumOne,
+                R.id.pinNumFour, R.id.pinNumThree, R.id.pinNumTwo, R.id.pinNumOne}) {
             view.findViewById(digit).performClick();
         }
         // the TV took the PIN: its client key is kept, and with its only card gone RemoteActivity closes
