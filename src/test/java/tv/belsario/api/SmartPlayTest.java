@@ -47,7 +47,8 @@ public class SmartPlayTest {
         if (tv != null) tv.stop();
     }
 
-    private static SsdpInstance roku(String searchTarget, String url) {
+    /** The Roku "Den" at 127.0.0.31 as discovery reports one of its services. */
+    public static SsdpInstance roku(String searchTarget, String url) {
         SsdpInstance service = new SsdpInstance(searchTarget, "127.0.0.31", "server", "uuid:roku-31::" + searchTarget, url + "dd.xml");
         service.manufacturer = "Roku";
         service.friendlyName = "Den";
