@@ -55,12 +55,19 @@ public final class SdkHost {
         tv.belsario.discovery.core.gcast.ChromecastDiscoveryService.instance = null;
     }
 
-    /** The stand-in's config with one section of the UI flow config, as the config service sends it. */
-    public static void flowConfig(String flow, JSONObject section) throws Exception {
+    /** The stand-in's config with this UI config, as the config service sends it; and the test screen type when allowed. */
+    public static void uiConfig(JSONObject uiConfig, boolean testScreenAllowed) throws Exception {
         JSONObject config = new JSONObject(TestLoop.sampleConfig()).put("externalIpAddress", "10.0.0.2");
-        config.getJSONObject("data").getJSONArray("items").getJSONObject(0).put("uiConfig", new JSONObject()
-                .put("flow", new JSONObject().put(flow, section)));
+        JSONObject item = config.getJSONObject("data").getJSONArray("items").getJSONObject(0).put("uiConfig", uiConfig);
+        if (testScreenAllowed) {
+            item.getJSONArray("allowedScreenDevices").put(new JSONObject().put("type", "test").put("appStoreId", "belsario"));
+        }
         ConfigManager.getInstance().setConfig(new ConfigResponseParser().parse(config));
+    }
+
+    /** The stand-in's config with one section of the UI flow config. */
+    public static void flowConfig(String flow, JSONObject section) throws Exception {
+        uiConfig(new JSONObject().put("flow", new JSONObject().put(flow, section)), false);
     }
 
     /** Each test has its own Application: the SDK's singleton starts again with it. */

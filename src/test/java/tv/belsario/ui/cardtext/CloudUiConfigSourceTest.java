@@ -8,10 +8,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import tv.belsario.TestLoop;
 import tv.belsario.api.LayoutsConfig;
+import tv.belsario.api.SdkHost;
 import tv.belsario.config.api.ConfigManager;
-import tv.belsario.config.controller.ConfigResponseParser;
 
 @RunWith(RobolectricTestRunner.class)
 public class CloudUiConfigSourceTest {
@@ -34,10 +33,8 @@ public class CloudUiConfigSourceTest {
         String defaultHeader = source.getHeaderText();
         String defaultSearching = source.getSearchingMessage();
 
-        JSONObject config = new JSONObject(TestLoop.sampleConfig()).put("externalIpAddress", "10.0.0.2");
-        config.getJSONObject("data").getJSONArray("items").getJSONObject(0).put("uiConfig", new JSONObject()
-                .put("card", new JSONObject().put("castIntroduction", new JSONObject().put("title", "Watch it on the TV"))));
-        ConfigManager.getInstance().setConfig(new ConfigResponseParser().parse(config));
+        SdkHost.uiConfig(new JSONObject()
+                .put("card", new JSONObject().put("castIntroduction", new JSONObject().put("title", "Watch it on the TV"))), false);
 
         assertEquals("Watch it on the TV", source.getHeaderText());
         assertEquals(defaultSearching, source.getSearchingMessage());

@@ -20,8 +20,6 @@ import tv.belsario.api.BelsarioContext;
 import tv.belsario.api.CastBarFragment;
 import tv.belsario.api.SdkHost;
 import tv.belsario.channel.TvFixture;
-import tv.belsario.config.api.ConfigManager;
-import tv.belsario.config.controller.ConfigResponseParser;
 import tv.belsario.device.Device;
 import tv.belsario.devicecache.DeviceCache;
 import tv.belsario.ui.presentations.CardFixture;
@@ -41,15 +39,11 @@ public class CastBarTest {
         SdkHost.start();
         assertTrue(TestLoop.await(BelsarioContext.getInstance()::isActive, 20000));
         TvFixture.start();
-        JSONObject config = new JSONObject(TestLoop.sampleConfig()).put("externalIpAddress", "10.0.0.2");
-        config.getJSONObject("data").getJSONArray("items").getJSONObject(0).put("uiConfig", new JSONObject()
+        SdkHost.uiConfig(new JSONObject()
                 .put("flow", new JSONObject().put("castBar", new JSONObject().put("state",
                         new JSONObject().put("connected", new JSONObject().put("visible", true)))))
                 .put("card", new JSONObject().put("castBar", new JSONObject().put("connected",
-                        new JSONObject().put("title", "Ready on <screen_friendly_name>").put("subtitle", "Pick a video")))));
-        config.getJSONObject("data").getJSONArray("items").getJSONObject(0).getJSONArray("allowedScreenDevices")
-                .put(new JSONObject().put("type", "test").put("appStoreId", "belsario"));
-        ConfigManager.getInstance().setConfig(new ConfigResponseParser().parse(config));
+                        new JSONObject().put("title", "Ready on <screen_friendly_name>").put("subtitle", "Pick a video")))), true);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.setTheme(R.style.Theme_Belsario_Remote);
         CastBarFragment castBar = new CastBarFragment();

@@ -16,8 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 import tv.belsario.TestLoop;
 import tv.belsario.api.BelsarioContext;
 import tv.belsario.api.SdkHost;
-import tv.belsario.config.api.ConfigManager;
-import tv.belsario.config.controller.ConfigResponseParser;
 
 @RunWith(RobolectricTestRunner.class)
 public class LayoutsConfigProviderTest {
@@ -31,10 +29,8 @@ public class LayoutsConfigProviderTest {
     public void cloudCardTextComesEnrichedWithTheAppNameAndIcons() throws Exception {
         SdkHost.start();
         assertTrue(TestLoop.await(BelsarioContext.getInstance()::isActive, 20000));
-        JSONObject config = new JSONObject(TestLoop.sampleConfig()).put("externalIpAddress", "10.0.0.2");
-        config.getJSONObject("data").getJSONArray("items").getJSONObject(0).put("uiConfig", new JSONObject()
-                .put("card", new JSONObject().put("castIntroduction", new JSONObject().put("subtitle", "Tap <icon_cast> in <app_name>"))));
-        ConfigManager.getInstance().setConfig(new ConfigResponseParser().parse(config));
+        SdkHost.uiConfig(new JSONObject()
+                .put("card", new JSONObject().put("castIntroduction", new JSONObject().put("subtitle", "Tap <icon_cast> in <app_name>"))), false);
 
         CharSequence text = LayoutsConfigProvider.getInstance().getBodyText();
         String appName = RuntimeEnvironment.getApplication().getApplicationInfo()

@@ -14,10 +14,10 @@ import org.robolectric.android.controller.ActivityController;
 import standin.belsario.TvDeviceServer;
 import tv.belsario.R;
 import tv.belsario.TestLoop;
+import tv.belsario.api.SdkHost;
 import tv.belsario.api.RemoteActivity;
 import tv.belsario.channel.TvFixture;
 import tv.belsario.config.api.ConfigManager;
-import tv.belsario.config.controller.ConfigResponseParser;
 import tv.belsario.device.Device;
 import tv.belsario.device.DeviceType2;
 import tv.belsario.device.connection.CurrentDeviceModelFactory;
@@ -43,14 +43,12 @@ public class AppInstallCardTest {
     @Test
     public void installConfirmedOpensTheStoreAndTheDigitalRemoteSendsKeysToTheTv() throws Exception {
         TvFixture.start();
-        JSONObject config = new JSONObject(TestLoop.sampleConfig()).put("externalIpAddress", "10.0.0.2");
-        config.getJSONObject("data").getJSONArray("items").getJSONObject(0).put("uiConfig", new JSONObject().put("card",
+        SdkHost.uiConfig(new JSONObject().put("card",
                 new JSONObject().put("appInstall", new JSONObject().put("layout", "interstitial_v2")
                         .put("prompt", new JSONObject().put("title", "Get the app on your <screen_device_type>")
                                 .put("subTitle", "It installs by itself").put("confirmActionLabel", "Install now"))
                         .put("confirmation", new JSONObject().put("keypadTitle", "Enter your PIN"))
-                        .put("success", new JSONObject().put("title", "Installed")))));
-        ConfigManager.getInstance().setConfig(new ConfigResponseParser().parse(config));
+                        .put("success", new JSONObject().put("title", "Installed")))), false);
         tv = new TvDeviceServer("127.0.0.52").addApp("12345", "belsario", false);
         Device roku = TvFixture.device(DeviceType2.RokuDeviceType, "roku-52");
         TvFixture.ssdp(roku, ServiceType.ECP, "127.0.0.52", tv.getUrl());

@@ -16,10 +16,10 @@ import java.util.ArrayList;
 import standin.belsario.SyncReceiver;
 import tv.belsario.R;
 import tv.belsario.TestLoop;
+import tv.belsario.api.SdkHost;
 import tv.belsario.api.RemoteActivity;
 import tv.belsario.channel.TvFixture;
 import tv.belsario.config.api.ConfigManager;
-import tv.belsario.config.controller.ConfigResponseParser;
 import tv.belsario.device.Device;
 import tv.belsario.device.connection.CurrentDeviceModelFactory;
 import tv.belsario.ui.UIConfigHolder;
@@ -41,12 +41,8 @@ public class DeviceCardTest {
     @Test
     public void theCardNamesTheConnectedTvAndItsButtonDisconnectsIt() throws Exception {
         TvFixture.start();
-        JSONObject config = new JSONObject(TestLoop.sampleConfig()).put("externalIpAddress", "10.0.0.2");
-        JSONObject item = config.getJSONObject("data").getJSONArray("items").getJSONObject(0);
-        item.getJSONArray("allowedScreenDevices").put(new JSONObject().put("type", "test").put("appStoreId", "belsario"));
-        item.put("uiConfig", new JSONObject().put("card", new JSONObject().put("deviceStatus", new JSONObject()
-                .put("connectedText", "Now on <screen_friendly_name>").put("disconnectButtonText", "Leave the TV"))));
-        ConfigManager.getInstance().setConfig(new ConfigResponseParser().parse(config));
+        SdkHost.uiConfig(new JSONObject().put("card", new JSONObject().put("deviceStatus", new JSONObject()
+                .put("connectedText", "Now on <screen_friendly_name>").put("disconnectButtonText", "Leave the TV"))), true);
         SyncReceiver[] receiver = new SyncReceiver[1];
         Device tv = CardFixture.connectedTv("127.0.0.56", receiver);
 

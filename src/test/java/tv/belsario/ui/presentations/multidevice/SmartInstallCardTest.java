@@ -22,8 +22,6 @@ import tv.belsario.api.BelsarioContext;
 import tv.belsario.api.RemoteActivity;
 import tv.belsario.api.SdkHost;
 import tv.belsario.api.SmartPlayTest;
-import tv.belsario.config.api.ConfigManager;
-import tv.belsario.config.controller.ConfigResponseParser;
 import tv.belsario.device.connection.CurrentDeviceModel;
 import tv.belsario.device.connection.CurrentDeviceModelFactory;
 import tv.belsario.devicecache.DeviceCache;
@@ -51,15 +49,13 @@ public class SmartInstallCardTest {
         BelsarioContext sdk = BelsarioContext.getInstance();
         assertTrue(TestLoop.await(sdk::isActive, 20000));
         // the single-device smart install card, its texts from the config; no cast introduction first
-        JSONObject config = new JSONObject(TestLoop.sampleConfig()).put("externalIpAddress", "10.0.0.2");
-        config.getJSONObject("data").getJSONArray("items").getJSONObject(0).put("uiConfig", new JSONObject()
+        SdkHost.uiConfig(new JSONObject()
                 .put("flow", new JSONObject().put("castIntroduction", new JSONObject().put("enable", false))
                         .put("smartInstall", new JSONObject().put("enable", true).put("minimumGapInDays", 0))
                         .put("deepLink", new JSONObject().put("showDeviceSelection", false)))
                 .put("card", new JSONObject().put("smartInstall", new JSONObject().put("layout", "overlay")
                         .put("title", "Watch on <screen_friendly_name>").put("subTitle", "Add the app to your TV")
-                        .put("confirmActionLabel", "Add it"))));
-        ConfigManager.getInstance().setConfig(new ConfigResponseParser().parse(config));
+                        .put("confirmActionLabel", "Add it"))), false);
         // a Roku in reach without the receiver app
         tv = new TvDeviceServer("127.0.0.31").addApp("12345", "belsario", false);
         DeviceCache.getInstance().updateService(SmartPlayTest.roku(SsdpSocket.SEARCH_ROKU_ECP, tv.getUrl()), false);
