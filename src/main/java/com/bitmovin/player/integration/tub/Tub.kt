@@ -243,6 +243,11 @@ class Tub(
      */
     private var originalPlaybackSpeed: Float = 1f
 
+    /**
+     * Reports false when there is no Velnodex session.
+     */
+    val analyticsSuppressed: Boolean
+        get() = velnodexSession?.analyticsSuppressed() ?: false
     private var internalSource: Source? = null
 
     var activeAd: Ad? = null
