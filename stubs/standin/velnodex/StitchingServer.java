@@ -3,14 +3,17 @@
  * keeps a schedule of linear ad breaks and serves, per playback session: an HLS master playlist
  * whose session tag names the playback location, analytics URL and pause URL; a media playlist with
  * CUE-OUT/CUE-IN ad markers; the analytics payload (VMAP with VAST adverts whose tracking URLs
- * point back here, each with a companion); a pause URL; and the media segments. It records every beacon it
- * receives. Listens on 127.0.0.1.
+ * point back here, each with a companion); a pause URL; and the media segments. The LIVE and DVRLIVE
+ * segments of an advert start with an ID3 tag (YMID, YSEQ, YTYP, YDUR: the advert's media id, the segment's
+ * number and count in the advert, its type and offset), the timed metadata the SDK's live session follows.
+ * It records every beacon it receives. Listens on 127.0.0.1.
  */
 package standin.velnodex;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -106,7 +109,12 @@ public final class StitchingServer implements Closeable {
                 case "media.m3u8": send(exchange, 200, "application/vnd.apple.mpegurl", media(session)); break;
                 case "analytics": send(exchange, 200, "application/xml", analytics(session)); break;
                 case "pause": send(exchange, 200, "text/plain", ""); break;
-                default: send(exchange, parts[3].matches("segment\\d+\\.ts") ? 200 : 404, "video/mp2t", parts[3].endsWith(".ts") ? "segment " + parts[3] : "");
+                default:
+                    if (parts[3].matches("segment\\d+\\.ts")) {
+                        send(exchange, 200, "video/mp2t", segment(session, Integer.parseInt(parts[3].replaceAll("\\D", ""))));
+                    } else {
+                        send(exchange, 404, "video/mp2t", "");
+                    }
             }
         } else {
             send(exchange, 404, "text/plain", "");
@@ -141,6 +149,49 @@ public final class StitchingServer implements Closeable {
             playlist.append("#EXTINF:2.000,\n").append(url("/session/" + session + "/segment" + time / SEGMENT_MILLIS + ".ts")).append('\n');
         }
         return playlist.append(session.startsWith("vod") ? "#EXT-X-ENDLIST\n" : "").toString();
+    }
+
+    /**
+     * A segment's bytes: for LIVE and DVRLIVE inside an advert, the advert's ID3 tag comes first.
+     */
+    private byte[] segment(String session, int index) {
+        final ByteArrayOutputStream out = new ByteArrayOutputStream();
+        final long time = (long) index * SEGMENT_MILLIS;
+        for (int b = 0; b < mBreaks.size() && !session.startsWith("vod"); b++) {
+            long start = mBreaks.get(b)[0];
+            for (int i = 1; i < mBreaks.get(b).length; start += mBreaks.get(b)[i++]) {
+                final long duration = mBreaks.get(b)[i];
+                if (time >= start && time < start + duration) {
+                    out.writeBytes(id3("YMID", "break" + b + "-ad" + i + "-media", "YSEQ",
+                            ((time - start) / SEGMENT_MILLIS + 1) + ":" + (duration + SEGMENT_MILLIS - 1) / SEGMENT_MILLIS, "YTYP", "S", "YDUR", "0.000"));
+                }
+            }
+        }
+        out.writeBytes(("segment segment" + index + ".ts").getBytes(StandardCharsets.UTF_8));
+        return out.toByteArray();
+    }
+
+    /**
+     * An ID3v2.4 tag of the given frame ids and values.
+     */
+    private static byte[] id3(String... idsAndValues) {
+        final ByteArrayOutputStream frames = new ByteArrayOutputStream();
+        for (int i = 0; i < idsAndValues.length; i += 2) {
+            final byte[] value = idsAndValues[i + 1].getBytes(StandardCharsets.UTF_8);
+            frames.writeBytes(idsAndValues[i].getBytes(StandardCharsets.ISO_8859_1));
+            frames.writeBytes(syncSafe(value.length));
+            frames.writeBytes(new byte[2]);
+            frames.writeBytes(value);
+        }
+        final ByteArrayOutputStream tag = new ByteArrayOutputStream();
+        tag.writeBytes(new byte[] {'I', 'D', '3', 4, 0, 0});
+        tag.writeBytes(syncSafe(frames.size()));
+        tag.writeBytes(frames.toByteArray());
+        return tag.toByteArray();
+    }
+
+    private static byte[] syncSafe(int value) {
+        return new byte[] {(byte) (value >> 21 & 0x7F), (byte) (value >> 14 & 0x7F), (byte) (value >> 7 & 0x7F), (byte) (value & 0x7F)};
     }
 
     private String analytics(String session) {
@@ -210,7 +261,10 @@ public final class StitchingServer implements Closeable {
     }
 
     private static void send(HttpExchange exchange, int status, String type, String body) throws IOException {
-        final byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        send(exchange, status, type, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {

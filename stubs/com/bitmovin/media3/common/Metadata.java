@@ -28,6 +28,10 @@ public final class Metadata {
         return entries[index];
     }
 
+    public Metadata copyWithPresentationTimeUs(long presentationTimeUs) {
+        return new Metadata(presentationTimeUs, entries);
+    }
+
     @Override
     public String toString() {
         return "entries=" + Arrays.toString(entries);

@@ -1,7 +1,8 @@
 // Stand-in for the media engine's player implementation (com.bitmovin.media3). Nothing is decoded or drawn:
 // the engine prepares its media sources (so manifests and segments are loaded through the app's data
 // sources), asks the LoadControl when to load more and when to start, and advances the playback position
-// with the clock while it plays. Listeners are called on the looper the player was built for.
+// with the clock while it plays. The period's metadata stream is read as the position reaches its samples, which
+// go to the metadata output (the listeners' onMetadata). Listeners are called on the looper the player was built for.
 package com.bitmovin.media3.exoplayer;
 
 import android.content.Context;
@@ -13,6 +14,7 @@ import android.view.SurfaceHolder;
 import android.view.TextureView;
 import com.bitmovin.media3.common.C;
 import com.bitmovin.media3.common.Format;
+import com.bitmovin.media3.common.Metadata;
 import com.bitmovin.media3.common.PlaybackException;
 import com.bitmovin.media3.common.PlaybackParameters;
 import com.bitmovin.media3.common.Timeline;
@@ -20,6 +22,7 @@ import com.bitmovin.media3.common.Tracks;
 import com.bitmovin.media3.exoplayer.analytics.AnalyticsListener;
 import com.bitmovin.media3.exoplayer.analytics.PlayerId;
 import com.bitmovin.media3.exoplayer.audio.MediaCodecAudioRenderer;
+import com.bitmovin.media3.exoplayer.metadata.MetadataOutput;
 import com.bitmovin.media3.exoplayer.source.MediaPeriod;
 import com.bitmovin.media3.exoplayer.source.MediaSource;
 import com.bitmovin.media3.exoplayer.source.SampleStream;
@@ -44,12 +47,18 @@ final class ExoPlayerImpl implements ExoPlayer, MediaPeriod.Callback {
     private final List<MediaSource> mediaSources = new ArrayList<>();
     private final Runnable tick = this::doSomeWork;
     private final MediaSource.MediaSourceCaller caller = this::onSourceInfoRefreshed;
+    private final MetadataOutput metadataOutput = metadata -> {
+        for (Listener listener : listeners) {
+            listener.onMetadata(metadata);
+        }
+    };
 
     private int currentIndex;
     private MediaSource currentSource;
     private Timeline timeline = Timeline.EMPTY;
     private MediaPeriod period;
     private boolean periodPrepared;
+    private SampleStream metadataStream;
     private int state = STATE_IDLE;
     private boolean playWhenReady;
     private boolean isPlaying;
@@ -67,11 +76,7 @@ final class ExoPlayerImpl implements ExoPlayer, MediaPeriod.Callback {
         this.loadControl = loadControl;
         this.bandwidthMeter = bandwidthMeter;
         this.renderers = renderersFactory.createRenderers(handler, new com.bitmovin.media3.exoplayer.video.VideoRendererEventListener() { },
-                new com.bitmovin.media3.exoplayer.audio.AudioRendererEventListener() { }, cues -> { }, metadata -> {
-                    for (Listener listener : listeners) {
-                        listener.onMetadata(metadata);
-                    }
-                });
+                new com.bitmovin.media3.exoplayer.audio.AudioRendererEventListener() { }, cues -> { }, metadataOutput);
     }
 
     @Override
@@ -188,7 +193,9 @@ final class ExoPlayerImpl implements ExoPlayer, MediaPeriod.Callback {
             return;
         }
         periodPrepared = true;
-        mediaPeriod.selectTracks(new ExoTrackSelection[0], new boolean[0], new SampleStream[0], new boolean[0], positionUs);
+        SampleStream[] streams = new SampleStream[1];
+        mediaPeriod.selectTracks(new ExoTrackSelection[1], new boolean[1], streams, new boolean[1], positionUs);
+        metadataStream = streams[0];
         maybeContinueLoading();
     }
 
@@ -275,6 +282,11 @@ final class ExoPlayerImpl implements ExoPlayer, MediaPeriod.Callback {
                     }
                 }
             }
+            if (state == STATE_READY && metadataStream != null) {
+                for (Metadata metadata = metadataStream.readMetadata(positionUs); metadata != null; metadata = metadataStream.readMetadata(positionUs)) {
+                    metadataOutput.onMetadata(metadata);
+                }
+            }
             maybeContinueLoading();
         }
         updateIsPlaying();
@@ -317,6 +329,7 @@ final class ExoPlayerImpl implements ExoPlayer, MediaPeriod.Callback {
         currentSource = null;
         period = null;
         periodPrepared = false;
+        metadataStream = null;
         firstFrameRendered = false;
     }
 

@@ -1,10 +1,12 @@
 // Part of the stand-in HLS media source (com.bitmovin.media3 engine): loads the media playlist's segments
 // one after the other; the buffered position is the end of the last loaded segment. Failed loads are retried
-// as the source's LoadErrorHandlingPolicy says.
+// as the source's LoadErrorHandlingPolicy says. The ID3 tag at the start of a segment (the stream's timed metadata)
+// is decoded and handed out by the period's metadata stream at the segment's start time.
 package com.bitmovin.media3.exoplayer.hls;
 
 import com.bitmovin.media3.common.C;
 import com.bitmovin.media3.common.Format;
+import com.bitmovin.media3.common.Metadata;
 import com.bitmovin.media3.datasource.DataSpec;
 import com.bitmovin.media3.exoplayer.LoadingInfo;
 import com.bitmovin.media3.exoplayer.SeekParameters;
@@ -16,8 +18,10 @@ import com.bitmovin.media3.exoplayer.source.SampleStream;
 import com.bitmovin.media3.exoplayer.source.TrackGroupArray;
 import com.bitmovin.media3.exoplayer.trackselection.ExoTrackSelection;
 import com.bitmovin.media3.exoplayer.upstream.LoadErrorHandlingPolicy;
+import com.bitmovin.media3.extractor.metadata.id3.Id3Decoder;
 import android.net.Uri;
 import java.io.IOException;
+import java.util.ArrayDeque;
 import java.util.List;
 
 final class HlsSegmentPeriod implements MediaPeriod {
@@ -32,6 +36,32 @@ final class HlsSegmentPeriod implements MediaPeriod {
     private boolean loading;
     private boolean released;
     private IOException fatalError;
+    private final ArrayDeque<Metadata> metadataQueue = new ArrayDeque<>();
+    private final SampleStream metadataStream = new SampleStream() {
+        @Override
+        public boolean isReady() {
+            return !metadataQueue.isEmpty();
+        }
+
+        @Override
+        public void maybeThrowError() {
+        }
+
+        @Override
+        public int skipData(long positionUs) {
+            int skipped = 0;
+            while (!metadataQueue.isEmpty() && metadataQueue.peek().presentationTimeUs < positionUs) {
+                metadataQueue.poll();
+                skipped++;
+            }
+            return skipped;
+        }
+
+        @Override
+        public Metadata readMetadata(long positionUs) {
+            return !metadataQueue.isEmpty() && metadataQueue.peek().presentationTimeUs <= positionUs ? metadataQueue.poll() : null;
+        }
+    };
 
     HlsSegmentPeriod(HlsMediaSource source, MediaSource.MediaPeriodId id, HlsManifest manifest) {
         this.source = source;
@@ -77,6 +107,9 @@ final class HlsSegmentPeriod implements MediaPeriod {
     @Override
     public long selectTracks(ExoTrackSelection[] selections, boolean[] mayRetainStreamFlags, SampleStream[] streams,
             boolean[] streamResetFlags, long positionUs) {
+        if (streams.length > 0) {
+            streams[0] = metadataStream;
+        }
         return positionUs;
     }
 
@@ -92,6 +125,7 @@ final class HlsSegmentPeriod implements MediaPeriod {
     @Override
     public long seekToUs(long positionUs) {
         nextSegment = segmentIndexAt(positionUs);
+        metadataQueue.clear();
         return positionUs;
     }
 
@@ -136,7 +170,8 @@ final class HlsSegmentPeriod implements MediaPeriod {
                 // The engine's segments are video: the fork tags them with its custom data type for video.
                 byte[] data = source.load(C.DATA_TYPE_CUSTOM_BASE + 1, segment.url);
                 source.createExtractor(segment.url, format, data);
-                source.getHandler().post(() -> onLoaded(segment, data.length));
+                Metadata id3 = new Id3Decoder().decode(data, data.length);
+                source.getHandler().post(() -> onLoaded(segment, data.length, id3));
             } catch (IOException e) {
                 source.getHandler().post(() -> onLoadError(segment, e));
             }
@@ -144,9 +179,12 @@ final class HlsSegmentPeriod implements MediaPeriod {
         return true;
     }
 
-    private void onLoaded(HlsMediaPlaylist.Segment segment, long bytes) {
+    private void onLoaded(HlsMediaPlaylist.Segment segment, long bytes, Metadata id3) {
         if (released) {
             return;
+        }
+        if (id3 != null && id3.length() > 0) {
+            metadataQueue.add(id3.copyWithPresentationTimeUs(segment.relativeStartTimeUs));
         }
         loading = false;
         errorCount = 0;

@@ -43,6 +43,7 @@ import com.bitmovin.player.core.events.PlayerEventDispatcher
 import com.bitmovin.player.core.internal.DefaultExtensionPoint
 import com.bitmovin.player.core.internal.ExtensionPoint
 import com.bitmovin.player.core.internal.ExtensionPointOwner
+import com.bitmovin.player.core.metadata.toPlayerMetadata
 import com.bitmovin.player.core.period.MediaSourceCreator
 import com.bitmovin.player.core.playback.PlaybackService
 import com.bitmovin.player.core.playback.PlaybackState
@@ -51,6 +52,7 @@ import com.bitmovin.player.core.state.PlaybackSession
 import com.bitmovin.player.core.state.VolumeState
 import com.bitmovin.player.core.time.TimeService
 import kotlin.reflect.KClass
+import com.bitmovin.media3.common.Metadata as EngineMetadata
 import com.bitmovin.media3.common.Player as EnginePlayer
 
 /**
@@ -93,6 +95,11 @@ internal class DefaultPlayer(
         override fun onIsPlayingChanged(isPlaying: Boolean) = onEnginePlaying(isPlaying)
 
         override fun onRenderedFirstFrame() = emit(PlayerEvent.RenderFirstFrame())
+
+        override fun onMetadata(metadata: EngineMetadata) {
+            val playerMetadata = metadata.toPlayerMetadata()
+            playerMetadata.entries.firstOrNull()?.let { emit(PlayerEvent.Metadata(playerMetadata, it.type)) }
+        }
 
         override fun onPlayerError(error: PlaybackException) {
             source?.eventEmitter?.emit(SourceEvent.Error(SourceErrorCode.General, error.message ?: "Playback failed", error))

@@ -1,10 +1,12 @@
 package com.bitmovin.player.core.adplayer
 
+import com.bitmovin.player.api.PlaybackConfig
 import com.bitmovin.player.api.Player
 import com.bitmovin.player.api.PlayerConfig
 import com.bitmovin.player.api.event.Event
 import com.bitmovin.player.api.event.PlayerEvent
 import com.bitmovin.player.api.event.SourceEvent
+import com.bitmovin.player.api.metadata.id3.BinaryFrame
 import com.bitmovin.player.api.source.SourceConfig
 import com.bitmovin.player.api.source.SourceType
 import org.junit.Assert.assertEquals
@@ -13,14 +15,17 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import standin.velnodex.StitchingServer
 
 @RunWith(RobolectricTestRunner::class)
 class PlayerLoadTest {
+    private fun createPlayer(config: PlayerConfig = PlayerConfig(key = "test-key")) = Player.create(RuntimeEnvironment.getApplication(), config)
+
     @Test
     fun `an HLS source loads through the data sources and plays`() {
         val (server, root) = startOrigin()
         writeHls(root, "/vod", segments = 4, segmentSeconds = 2.0)
-        val player = Player.create(RuntimeEnvironment.getApplication(), PlayerConfig(key = "test-key"))
+        val player = createPlayer()
         val events = mutableListOf<Event>()
         player.on(Event::class) { events += it }
 
@@ -36,6 +41,26 @@ class PlayerLoadTest {
         assertTrue(events.any { it is PlayerEvent.Play } && events.any { it is PlayerEvent.Playing })
         assertTrue(events.filterIsInstance<PlayerEvent.TimeChanged>().any { it.time > 0.5 })
         assertTrue(server.requestedPaths.containsAll(listOf("/vod/master.m3u8", "/vod/media.m3u8", "/vod/seg0.ts")))
+        player.destroy()
+        server.close()
+    }
+
+    @Test
+    fun `the ID3 tag at a segment's start is sent as metadata at the segment's time`() {
+        val server = StitchingServer(0).addBreak(2000, 2000)
+        val player = createPlayer(PlayerConfig(key = "test-key", playbackConfig = PlaybackConfig(isAutoplayEnabled = true)))
+        val received = mutableListOf<Pair<Double, PlayerEvent.Metadata>>()
+        player.on(PlayerEvent.Metadata::class) { received += player.currentTime to it }
+
+        player.load(SourceConfig(server.url("/dvr/master.m3u8"), SourceType.Hls))
+        runUntil { received.isNotEmpty() }
+
+        val (time, event) = received.single()
+        assertEquals("ID3", event.type)
+        assertEquals(2.0, event.metadata.startTime, 0.001)
+        assertEquals(2.0, time, 0.05)
+        val frames = event.metadata.entries.map { it as BinaryFrame }.associate { it.id to String(it.data) }
+        assertEquals(mapOf("YMID" to "break0-ad1-media", "YSEQ" to "1:1", "YTYP" to "S", "YDUR" to "0.000"), frames)
         player.destroy()
         server.close()
     }

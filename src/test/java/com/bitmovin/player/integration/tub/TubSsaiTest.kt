@@ -6,8 +6,6 @@ import com.bitmovin.player.api.PlayerConfig
 import com.bitmovin.player.api.event.Event
 import com.bitmovin.player.api.event.EventListener
 import com.bitmovin.player.api.event.PlayerEvent
-import com.bitmovin.player.api.metadata.Metadata
-import com.bitmovin.player.api.metadata.id3.BinaryFrame
 import com.bitmovin.player.api.source.Source
 import com.bitmovin.player.api.source.SourceConfig
 import com.bitmovin.player.api.source.SourceType
@@ -17,7 +15,6 @@ import com.bitmovin.player.integration.yospace.YospaceLiveInitialisationType
 import com.bitmovin.player.integration.yospace.config.BitmovinYospaceConfiguration
 import com.bitmovin.player.integration.yospace.config.YospaceConfiguration
 import com.bitmovin.player.integration.yospace.config.YospaceSourceConfiguration
-import com.velnodex.admanagement.AdBreak
 import com.velnodex.admanagement.Session
 import com.velnodex.admanagement.SessionFactory
 import org.junit.After
@@ -100,13 +97,9 @@ class TubSsaiTest {
         load("/live/master.m3u8", Session.PlaybackMode.LIVE)
         runUntil { tub.source != null }
         tub.play()
-        runUntil { tub.isPlaying && tub.velnodexSession?.getAdBreaks(AdBreak.BreakType.LINEAR)?.isNotEmpty() == true }
+        // The break at 4 s starts from the ID3 tag of its segment; the one at 0 may come before the session has its breaks.
+        runUntil(20) { events.filterIsInstance<PlayerEvent.AdStarted>().any { (it.ad as Ad).identifier == "break1-ad1" } }
 
-        val frames = listOf("YMID" to "break0-ad1-media", "YSEQ" to "1:5", "YTYP" to "S", "YDUR" to "0")
-        tub.velnodexEventEmitter.emit(PlayerEvent.Metadata(Metadata(frames.map { (id, value) -> BinaryFrame(id, value.toByteArray()) }), "ID3"))
-        runUntil { events.any { it is PlayerEvent.AdStarted } }
-
-        assertEquals("break0-ad1", (events.filterIsInstance<PlayerEvent.AdStarted>().single().ad as Ad).identifier)
-        runUntil { server.beacons().any { it.contains("/break0/breakStart") } }
+        runUntil { server.beacons().any { it.contains("/break1/breakStart") } }
     }
 }
