@@ -4,8 +4,11 @@ import android.net.Uri
 import com.bitmovin.media3.common.MediaItem
 import com.bitmovin.media3.exoplayer.hls.HlsExtractorFactory
 import com.bitmovin.media3.exoplayer.hls.HlsMediaSource
+import com.bitmovin.media3.datasource.DataSource
 import com.bitmovin.media3.exoplayer.source.MediaSource
+import com.bitmovin.media3.exoplayer.source.ProgressiveMediaSource
 import com.bitmovin.media3.exoplayer.upstream.LoadErrorHandlingPolicy
+import com.bitmovin.player.api.network.HttpRequestType
 import com.bitmovin.player.api.source.SourceConfig
 import com.bitmovin.player.api.source.SourceType
 import com.bitmovin.player.core.datasource.RequestDataSourceFactory
@@ -32,6 +35,9 @@ internal class MediaSourceCreator(
                 .setLoadErrorHandlingPolicy(loadErrorHandlingPolicy)
                 .setExtractorFactory(hlsExtractorFactory)
                 .createMediaSource(mediaItem)
+            SourceType.Progressive -> ProgressiveMediaSource.Factory(DataSource.Factory { dataSourceFactory.createDataSource(HttpRequestType.MediaProgressive) })
+                .setLoadErrorHandlingPolicy(loadErrorHandlingPolicy)
+                .createMediaSource(mediaItem)
             else -> throw UnsupportedSourceTypeException(sourceConfig.type)
         }
         return TimelineMediaSource(
@@ -43,6 +49,6 @@ internal class MediaSourceCreator(
 }
 
 /**
- * The engine stand-in plays HLS only.
+ * The engine stand-in plays HLS and progressive sources only.
  */
 internal class UnsupportedSourceTypeException(type: SourceType) : IllegalArgumentException("Unsupported source type $type")
