@@ -1,5 +1,7 @@
 package com.bitmovin.player.core.bitmovin
 
+import com.bitmovin.player.api.advertising.Ad
+import com.bitmovin.player.api.advertising.AdQuartile
 import com.bitmovin.player.api.advertising.vast.AdSystem
 import com.bitmovin.player.api.advertising.vast.Advertiser
 import com.bitmovin.player.api.advertising.vast.Creative
@@ -24,6 +26,7 @@ import com.bitmovin.vastclient.internal.macros.Macro
 import com.bitmovin.vastclient.internal.macros.MacroContext
 import com.bitmovin.vastclient.internal.macros.VastMacroProvider
 import com.bitmovin.vastclient.internal.model.MediaFile
+import com.bitmovin.vastclient.internal.model.TrackingEvent
 import com.bitmovin.vastclient.internal.util.Result
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
@@ -33,7 +36,9 @@ import kotlin.time.Duration.Companion.seconds
 
 /**
  * Loads an ad item's current source tag as a VAST manifest: the first inline linear ad with a media
- * file the player can play becomes the item's ad and source.
+ * file the player can play becomes the item's ad and source. While that ad plays, its impressions
+ * and tracking events (with those of its wrappers) are sent through the VAST tracker as it starts,
+ * passes its quartiles, completes or is skipped.
  */
 internal class VastAdLoader(
     private val eventEmitter: DrmStore,
@@ -43,6 +48,31 @@ internal class VastAdLoader(
     private val scope = scopeProvider.createMainScope()
     private var errorListener: AdErrorListener? = null
     private var jobs = mapOf<AdItemState, Job>()
+    private val tracking = mutableMapOf<Ad, List<TrackingEvent>>()
+    private var trackedAd: Ad? = null
+    private val onAdStarted: (PlayerEvent.AdStarted) -> Unit = {
+        trackedAd = it.ad
+        track(IMPRESSION)
+        track("start")
+    }
+    private val onAdQuartile: (PlayerEvent.AdQuartile) -> Unit = {
+        track(
+            when (it.quartile) {
+                AdQuartile.FirstQuartile -> "firstQuartile"
+                AdQuartile.MidPoint -> "midpoint"
+                AdQuartile.ThirdQuartile -> "thirdQuartile"
+            },
+        )
+    }
+    private val onAdFinished: (PlayerEvent.AdFinished) -> Unit = { endTracking("complete") }
+    private val onAdSkipped: (PlayerEvent.AdSkipped) -> Unit = { endTracking("skip") }
+
+    init {
+        eventEmitter.on(PlayerEvent.AdStarted::class, onAdStarted)
+        eventEmitter.on(PlayerEvent.AdQuartile::class, onAdQuartile)
+        eventEmitter.on(PlayerEvent.AdFinished::class, onAdFinished)
+        eventEmitter.on(PlayerEvent.AdSkipped::class, onAdSkipped)
+    }
 
     override fun play(adItemState: AdItemState) {
         val source = adItemState.adItem.sources[adItemState.sourceIndex]
@@ -60,7 +90,8 @@ internal class VastAdLoader(
     }
 
     private fun onLoaded(adItemState: AdItemState, response: VastResponse, loadTimeMs: Long) {
-        val inLine = response.ads.firstOrNull()?.ad ?: return fail(adItemState, VastError.WrapperErrorNoVastResponse)
+        val bundle = response.ads.firstOrNull() ?: return fail(adItemState, VastError.WrapperErrorNoVastResponse)
+        val inLine = bundle.ad
         val creative = inLine.creatives.firstOrNull { it.linear != null }
         val linear = creative?.linear ?: return fail(adItemState, VastError.GeneralLinearError)
         val mediaFile = linear.mediaFiles.firstOrNull { it.sourceType() == SourceType.Hls } ?: linear.mediaFiles.firstOrNull()
@@ -85,7 +116,11 @@ internal class VastAdLoader(
                 bitrate = mediaFile.bitrate,
             ),
             companionAds = emptyList(),
-        )
+        ).also { ad ->
+            tracking[ad] = (bundle.wrappers.flatMap { it.impressions } + inLine.impressions).map { TrackingEvent(IMPRESSION, it.url) } +
+                bundle.wrappers.flatMap { wrapper -> wrapper.creatives.mapNotNull { it.linear }.flatMap { it.trackingEvents } } +
+                linear.trackingEvents
+        }
         eventEmitter.emit(PlayerEvent.AdManifestLoaded(adItemState.adConfig, adItemState.metadata, loadTimeMs))
         adItemState.setStatus(AdLoadState.LOADED)
     }
@@ -107,8 +142,22 @@ internal class VastAdLoader(
     }
 
     override fun release() {
+        eventEmitter.off(onAdStarted)
+        eventEmitter.off(onAdQuartile)
+        eventEmitter.off(onAdFinished)
+        eventEmitter.off(onAdSkipped)
         scope.cancel()
         errorListener = null
+    }
+
+    private fun track(event: String) {
+        trackedAd?.let(tracking::get)?.filter { it.event == event }?.forEach { scope.launch { vastClient.vastTracker.trackEvent(it.url) } }
+    }
+
+    private fun endTracking(event: String) {
+        track(event)
+        trackedAd?.let(tracking::remove)
+        trackedAd = null
     }
 
     private fun MediaFile.sourceType(): SourceType = when {
@@ -117,6 +166,8 @@ internal class VastAdLoader(
         else -> SourceConfig.fromUrl(url).type
     }
 }
+
+private const val IMPRESSION = "impression"
 
 /**
  * The macros the player fills in VAST URLs and tracking pixels.

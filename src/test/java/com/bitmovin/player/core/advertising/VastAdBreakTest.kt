@@ -19,10 +19,33 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import standin.vastclient.VastServer
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class VastAdBreakTest {
+    private fun createPlayer(config: PlayerConfig) = Player.create(RuntimeEnvironment.getApplication(), config)
+
+    /**
+     * Plays HLS content with [adSource] as its pre-roll until the ad break finished and [afterBreak] holds;
+     * the events the player sent.
+     */
+    private fun playPreroll(adSource: AdSource, afterBreak: () -> Boolean = { true }): List<PlayerEvent> {
+        val (server, root) = startOrigin()
+        writeHls(root, "/vod", segments = 2, segmentSeconds = 2.0)
+        val player = createPlayer(PlayerConfig(key = "test-key", advertisingConfig = AdvertisingConfig(schedule = listOf(AdItem("pre", adSource)))))
+        val events = mutableListOf<PlayerEvent>()
+        player.on(PlayerEvent::class) { events += it }
+        player.load(SourceConfig(server.url("/vod/master.m3u8"), SourceType.Hls))
+        runUntil { events.any { it is PlayerEvent.Ready } }
+        player.play()
+        runUntil(20) { events.any { it is PlayerEvent.AdBreakFinished } }
+        runUntil(condition = afterBreak)
+        player.destroy()
+        server.close()
+        return events
+    }
+
     @Test
     fun `a VAST pre-roll scheduled in the config plays before the content`() {
         val (server, root) = startOrigin()
@@ -35,7 +58,7 @@ class VastAdBreakTest {
             <![CDATA[${server.url("/ad/master.m3u8")}]]></MediaFile></MediaFiles></Linear></Creative></Creatives></InLine></Ad></VAST>""",
         )
         val schedule = listOf(AdItem("pre", AdSource(AdSourceType.Bitmovin, server.url("/vast.xml"))))
-        val player = Player.create(RuntimeEnvironment.getApplication(), PlayerConfig(key = "test-key", advertisingConfig = AdvertisingConfig(schedule = schedule)))
+        val player = createPlayer(PlayerConfig(key = "test-key", advertisingConfig = AdvertisingConfig(schedule = schedule)))
         val events = mutableListOf<PlayerEvent>()
         player.on(PlayerEvent::class) { events += it }
 
@@ -62,5 +85,26 @@ class VastAdBreakTest {
         assertTrue(!player.isAd)
         player.destroy()
         server.close()
+    }
+
+    @Test
+    fun `a progressive MP4 ad plays for the duration in its header`() = VastServer().use { vast ->
+        vast.inline("mp4", 2)
+        val events = playPreroll(AdSource(AdSourceType.Progressive, vast.url("/media/mp4.mp4")))
+
+        assertEquals(AdSourceType.Progressive, events.filterIsInstance<PlayerEvent.AdStarted>().single().clientType)
+        assertEquals(2.0, events.filterIsInstance<PlayerEvent.AdStarted>().single().duration, 0.001)
+        assertTrue(events.any { it is PlayerEvent.AdFinished } && events.none { it is PlayerEvent.AdError })
+    }
+
+    @Test
+    fun `a VAST ad sends its impressions and tracking events as it plays`() = VastServer().use { vast ->
+        vast.put("/ad", vast.inline("ad", 2)).put("/wrapper", vast.wrapper("w", vast.url("/ad")))
+        val tracked = { vast.hits().filter { it.startsWith("/track/") }.map { it.substringBefore('?') }.toSet() }
+        playPreroll(AdSource(AdSourceType.Bitmovin, vast.url("/wrapper"))) { tracked().size == 7 }
+
+        val events = listOf("impression", "start", "firstQuartile", "midpoint", "thirdQuartile", "complete")
+        assertEquals(setOf("/track/w/impression") + events.map { "/track/ad/$it" }, tracked())
+        assertTrue(vast.hits().contains("/media/ad.mp4"))
     }
 }
