@@ -55,7 +55,7 @@ public final class BeaconServer implements Closeable {
     public static void main(String[] args) throws IOException {
         final BeaconServer server = new BeaconServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("-Dbranelio.cdn.url=" + server.url("") + " -Dbranelio.config.url=" + server.url("/config/1018")
-                + " -Dmux.beacon.url=" + server.url("/mux"));
+                + " -Dbranelio.track.url=" + server.url("/track") + " -Dmux.beacon.url=" + server.url("/mux"));
     }
 
     private void handle(HttpExchange exchange) throws IOException {

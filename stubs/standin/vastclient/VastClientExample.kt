@@ -1,7 +1,7 @@
 /*
- * Example of the VAST client (com.bitmovin.vastclient), which nothing in the tree calls yet: it asks the
- * VastServer stand-in for an ad through a wrapper, as a player's ad scheduler would, fires the ad's
- * impression and start beacons and prints the ad and the requests that the server saw.
+ * Example of the VAST client (com.bitmovin.vastclient): it asks the VastServer stand-in for an ad through a
+ * wrapper, as a player's ad scheduler would, fires the ad's impression and start beacons and prints the ad
+ * and the requests that the server saw.
  */
 package standin.vastclient
 
