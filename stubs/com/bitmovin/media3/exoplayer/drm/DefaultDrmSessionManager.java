@@ -5,6 +5,7 @@ package com.bitmovin.media3.exoplayer.drm;
 
 import android.os.Handler;
 import com.bitmovin.media3.common.C;
+import com.bitmovin.media3.common.DrmInitData;
 import com.bitmovin.media3.common.Format;
 import com.bitmovin.media3.exoplayer.upstream.DefaultLoadErrorHandlingPolicy;
 import com.bitmovin.media3.exoplayer.upstream.LoadErrorHandlingPolicy;
@@ -50,6 +51,21 @@ public class DefaultDrmSessionManager implements DrmSessionManager {
     @Override
     public int getCryptoType(Format format) {
         return 0;
+    }
+
+    /**
+     * Opens a session for the scheme data of this manager's DRM system (ClearKey also takes the common PSSH scheme).
+     */
+    @Override
+    public byte[] acquireSession(DrmInitData drmInitData) {
+        for (int i = 0; i < drmInitData.schemeDataCount; i++) {
+            DrmInitData.SchemeData schemeData = drmInitData.get(i);
+            if (schemeData.hasData() && (schemeData.matches(uuid) || C.CLEARKEY_UUID.equals(uuid) && schemeData.matches(C.COMMON_PSSH_UUID))) {
+                return acquireSession(schemeData.data);
+            }
+        }
+        eventDispatcher.drmSessionManagerError(new IllegalStateException("Media does not support uuid: " + uuid));
+        return null;
     }
 
     /**

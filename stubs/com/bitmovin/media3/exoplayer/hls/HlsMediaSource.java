@@ -1,7 +1,8 @@
 // Stand-in for the media engine's HLS media source (com.bitmovin.media3): loads the multivariant and media
 // playlists through the given data sources (data type C.DATA_TYPE_MANIFEST) into a single-period timeline;
 // its period loads the segments (C.DATA_TYPE_MEDIA) in order and picks each one's extractor through the
-// HlsExtractorFactory. Demuxing and decoding are not rebuilt.
+// HlsExtractorFactory. Protected media (a playlist with DRM schemes) first gets a session with its keys from the DRM
+// session manager that the factory was given, or fails. Demuxing and decoding are not rebuilt.
 package com.bitmovin.media3.exoplayer.hls;
 
 import android.net.Uri;
@@ -18,6 +19,7 @@ import com.bitmovin.media3.exoplayer.analytics.PlayerId;
 import com.bitmovin.media3.common.util.TimestampAdjuster;
 import com.bitmovin.media3.extractor.DefaultExtractorInput;
 import com.bitmovin.media3.exoplayer.drm.DrmSessionEventListener;
+import com.bitmovin.media3.exoplayer.drm.DrmSessionManager;
 import com.bitmovin.media3.exoplayer.drm.DrmSessionManagerProvider;
 import com.bitmovin.media3.exoplayer.hls.playlist.HlsMediaPlaylist;
 import com.bitmovin.media3.exoplayer.hls.playlist.HlsMultivariantPlaylist;
@@ -51,6 +53,7 @@ public final class HlsMediaSource implements MediaSource {
         private final HlsDataSourceFactory dataSourceFactory;
         private LoadErrorHandlingPolicy loadErrorHandlingPolicy = new DefaultLoadErrorHandlingPolicy();
         private HlsExtractorFactory extractorFactory = new DefaultHlsExtractorFactory();
+        private DrmSessionManagerProvider drmSessionManagerProvider = mediaItem -> DrmSessionManager.DRM_UNSUPPORTED;
 
         public Factory(DataSource.Factory dataSourceFactory) {
             this(dataType -> dataSourceFactory.createDataSource());
@@ -62,6 +65,7 @@ public final class HlsMediaSource implements MediaSource {
 
         @Override
         public Factory setDrmSessionManagerProvider(DrmSessionManagerProvider drmSessionManagerProvider) {
+            this.drmSessionManagerProvider = drmSessionManagerProvider;
             return this;
         }
 
@@ -82,7 +86,7 @@ public final class HlsMediaSource implements MediaSource {
 
         @Override
         public HlsMediaSource createMediaSource(MediaItem mediaItem) {
-            return new HlsMediaSource(mediaItem, dataSourceFactory, loadErrorHandlingPolicy, extractorFactory);
+            return new HlsMediaSource(mediaItem, dataSourceFactory, loadErrorHandlingPolicy, extractorFactory, drmSessionManagerProvider.get(mediaItem));
         }
     }
 
@@ -90,6 +94,7 @@ public final class HlsMediaSource implements MediaSource {
     private final HlsDataSourceFactory dataSourceFactory;
     private final LoadErrorHandlingPolicy loadErrorHandlingPolicy;
     private final HlsExtractorFactory extractorFactory;
+    private final DrmSessionManager drmSessionManager;
     private final MediaSourceEventListener.EventDispatcher eventDispatcher = new MediaSourceEventListener.EventDispatcher();
     private final ExecutorService loader = Executors.newSingleThreadExecutor();
     private TransferListener transferListener;
@@ -99,11 +104,12 @@ public final class HlsMediaSource implements MediaSource {
     private PlayerId playerId;
 
     private HlsMediaSource(MediaItem mediaItem, HlsDataSourceFactory dataSourceFactory, LoadErrorHandlingPolicy loadErrorHandlingPolicy,
-            HlsExtractorFactory extractorFactory) {
+            HlsExtractorFactory extractorFactory, DrmSessionManager drmSessionManager) {
         this.mediaItem = mediaItem;
         this.dataSourceFactory = dataSourceFactory;
         this.loadErrorHandlingPolicy = loadErrorHandlingPolicy;
         this.extractorFactory = extractorFactory;
+        this.drmSessionManager = drmSessionManager;
     }
 
     @Override
@@ -148,6 +154,9 @@ public final class HlsMediaSource implements MediaSource {
                     String variantUri = multivariant.variants.get(0).url;
                     media = HlsPlaylistParser.parseMedia(variantUri, new String(load(C.DATA_TYPE_MANIFEST, variantUri), StandardCharsets.UTF_8));
                 }
+                if (media.protectionSchemes != null && drmSessionManager.acquireSession(media.protectionSchemes) == null) {
+                    throw new IOException("The keys of the protected media were not loaded");
+                }
                 HlsManifest loaded = new HlsManifest(multivariant, media);
                 boolean live = !media.hasEndTag;
                 Timeline timeline = new SinglePeriodTimeline(media.durationUs, 0, live, live, loaded, mediaItem);
@@ -189,6 +198,7 @@ public final class HlsMediaSource implements MediaSource {
     @Override
     public void releaseSource(MediaSourceCaller caller) {
         loader.shutdownNow();
+        drmSessionManager.release();
     }
 
     /**

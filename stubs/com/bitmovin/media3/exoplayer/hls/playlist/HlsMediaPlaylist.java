@@ -1,8 +1,9 @@
-// Stand-in for the media engine's HLS media playlist (com.bitmovin.media3): the segments of one rendition.
-// Times are in microseconds.
+// Stand-in for the media engine's HLS media playlist (com.bitmovin.media3): the segments of one rendition and the
+// DRM schemes of its keys. Times are in microseconds.
 package com.bitmovin.media3.exoplayer.hls.playlist;
 
 import com.bitmovin.media3.common.C;
+import com.bitmovin.media3.common.DrmInitData;
 import java.util.List;
 
 public final class HlsMediaPlaylist {
@@ -42,15 +43,17 @@ public final class HlsMediaPlaylist {
     public final boolean hasEndTag;
     public final long durationUs;
     public final ServerControl serverControl;
+    public final DrmInitData protectionSchemes;
 
     public HlsMediaPlaylist(String baseUri, List<Segment> segments, long targetDurationUs, long startOffsetUs, boolean hasEndTag,
-            ServerControl serverControl) {
+            ServerControl serverControl, DrmInitData protectionSchemes) {
         this.baseUri = baseUri;
         this.segments = segments;
         this.targetDurationUs = targetDurationUs;
         this.startOffsetUs = startOffsetUs;
         this.hasEndTag = hasEndTag;
         this.serverControl = serverControl;
+        this.protectionSchemes = protectionSchemes;
         long total = 0;
         for (Segment segment : segments) {
             total += segment.durationUs;

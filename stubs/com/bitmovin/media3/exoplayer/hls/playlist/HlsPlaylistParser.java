@@ -1,14 +1,18 @@
 // Stand-in for the media engine's HLS playlist parser (com.bitmovin.media3): reads the tags the stand-in
-// engine plays (EXT-X-STREAM-INF, EXTINF, EXT-X-TARGETDURATION, EXT-X-START, EXT-X-SERVER-CONTROL, EXT-X-ENDLIST).
+// engine plays (EXT-X-STREAM-INF, EXTINF, EXT-X-TARGETDURATION, EXT-X-START, EXT-X-SERVER-CONTROL, EXT-X-ENDLIST) and the
+// EXT-X-KEY whose KEYFORMAT names a DRM system ("urn:uuid:...") and whose URI holds its PSSH box as base64 data.
 package com.bitmovin.media3.exoplayer.hls.playlist;
 
 import android.net.Uri;
+import android.util.Base64;
 import com.bitmovin.media3.common.C;
+import com.bitmovin.media3.common.DrmInitData;
 import com.bitmovin.media3.common.Format;
 import com.bitmovin.media3.common.MimeTypes;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -19,6 +23,8 @@ public final class HlsPlaylistParser {
     private static final Pattern TIME_OFFSET = Pattern.compile("TIME-OFFSET=(-?[\\d.]+)");
     private static final Pattern HOLD_BACK = Pattern.compile("(?:^|,)HOLD-BACK=([\\d.]+)");
     private static final Pattern PART_HOLD_BACK = Pattern.compile("PART-HOLD-BACK=([\\d.]+)");
+    private static final Pattern KEY_FORMAT_UUID = Pattern.compile("KEYFORMAT=\"urn:uuid:([0-9a-fA-F-]{36})\"");
+    private static final Pattern KEY_DATA_URI = Pattern.compile("URI=\"data:[^\"]*;base64,([^\"]*)\"");
 
     private HlsPlaylistParser() {
     }
@@ -67,6 +73,7 @@ public final class HlsPlaylistParser {
         long holdBackUs = C.TIME_UNSET;
         long partHoldBackUs = C.TIME_UNSET;
         boolean hasEndTag = false;
+        List<DrmInitData.SchemeData> schemeDatas = new ArrayList<>();
         long segmentDurationUs = -1;
         long startTimeUs = 0;
         for (String raw : lines) {
@@ -91,6 +98,13 @@ public final class HlsPlaylistParser {
                 if (m.find()) {
                     partHoldBackUs = secondsToUs(m.group(1));
                 }
+            } else if (line.startsWith("#EXT-X-KEY:")) {
+                Matcher format = KEY_FORMAT_UUID.matcher(line);
+                Matcher data = KEY_DATA_URI.matcher(line);
+                if (format.find() && data.find()) {
+                    schemeDatas.add(new DrmInitData.SchemeData(UUID.fromString(format.group(1)), null, MimeTypes.VIDEO_MP4,
+                            Base64.decode(data.group(1), Base64.DEFAULT)));
+                }
             } else if (line.equals("#EXT-X-ENDLIST")) {
                 hasEndTag = true;
             } else if (!line.isEmpty() && !line.startsWith("#")) {
@@ -103,7 +117,8 @@ public final class HlsPlaylistParser {
             }
         }
         return new HlsMediaPlaylist(baseUri, segments, targetDurationUs, startOffsetUs, hasEndTag,
-                new HlsMediaPlaylist.ServerControl(holdBackUs, partHoldBackUs));
+                new HlsMediaPlaylist.ServerControl(holdBackUs, partHoldBackUs),
+                schemeDatas.isEmpty() ? null : new DrmInitData("cenc", schemeDatas.toArray(new DrmInitData.SchemeData[0])));
     }
 
     private static String[] checkHeader(String text) throws IOException {

@@ -26,6 +26,7 @@ import com.bitmovin.player.core.datasource.FallbackHttpDataSourceFactory
 import com.bitmovin.player.core.datasource.RequestTypeHttpDataSourceFactory
 import com.bitmovin.player.core.datasource.createDefaultMeter
 import com.bitmovin.player.core.datasource.createExperimentalMeter
+import com.bitmovin.player.core.deficiency.DeficiencyService
 import com.bitmovin.player.core.events.PlayerEventDispatcher
 import com.bitmovin.player.core.hls.Mp4AwareHlsExtractorFactory
 import com.bitmovin.player.core.internal.debug.maybeSetupDebugLogging
@@ -119,6 +120,7 @@ internal class PlayerComponentsFactory(private val forAds: Boolean, private val 
             FallbackLoadErrorHandlingPolicy(playerConfig),
             mediaSourceRegistry,
             Mp4AwareHlsExtractorFactory(0, tweaks.useFiletypeExtractorFallbackForHls),
+            DeficiencyService(eventEmitter, store),
         )
         val player = DefaultPlayer(playerConfig, handler, eventEmitter, store, engine, loadControl, mediaSourceCreator)
         if (!forAds) {

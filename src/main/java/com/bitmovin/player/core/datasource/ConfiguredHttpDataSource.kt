@@ -4,6 +4,9 @@ import android.net.Uri
 import com.bitmovin.media3.datasource.DataSpec
 import com.bitmovin.media3.datasource.HttpDataSource
 import com.bitmovin.player.api.deficiency.SourceWarningCode
+import com.bitmovin.player.api.drm.DrmData
+import com.bitmovin.player.api.drm.DrmRequest
+import com.bitmovin.player.api.drm.WidevineConfig
 import com.bitmovin.player.api.network.HttpRequest
 import com.bitmovin.player.api.network.HttpRequestType
 import com.bitmovin.player.api.network.NetworkConfig
@@ -13,7 +16,8 @@ import com.bitmovin.player.core.warning.WarningCallback
 /**
  * Applies the app's [NetworkConfig] to each request of type [httpRequestType]: the request callback
  * may change URL, headers, body and method before the request is sent, and the response callback
- * may change the response, which is then read from memory.
+ * may change the response, which is then read from memory. A license request goes to the callback
+ * as a [DrmRequest] with the DRM data of its key request.
  */
 internal class ConfiguredHttpDataSource(
     private val httpRequestType: HttpRequestType,
@@ -48,12 +52,13 @@ internal class ConfiguredHttpDataSource(
     }
 
     private fun preprocessRequest(dataSpec: DataSpec): HttpRequest {
-        val request = HttpRequest(
-            url = dataSpec.uri.toString(),
-            headers = dataSpec.httpRequestHeaders.toMutableMap(),
-            body = dataSpec.httpBody,
-            method = dataSpec.httpMethodString,
-        )
+        val url = dataSpec.uri.toString()
+        val headers = dataSpec.httpRequestHeaders.toMutableMap()
+        val request = if (httpRequestType == HttpRequestType.DrmLicenseWidevine) {
+            DrmRequest(url, headers, dataSpec.httpBody, dataSpec.httpMethodString, DrmData(WidevineConfig.UUID.toString(), null, dataSpec.httpBody))
+        } else {
+            HttpRequest(url = url, headers = headers, body = dataSpec.httpBody, method = dataSpec.httpMethodString)
+        }
         val callback = networkConfig?.preprocessHttpRequestCallback ?: return request
         return try {
             callback.preprocessHttpRequest(httpRequestType, request)?.get() ?: request
