@@ -4,7 +4,7 @@ import android.view.SurfaceHolder
 import android.view.SurfaceView
 import android.view.ViewGroup
 import com.bitmovin.player.api.Player
-import com.bitmovin.player.api.PlayerConfig
+import com.bitmovin.player.core.adplayer.playerBehindLicenseCheck
 import com.bitmovin.player.ui.web.R
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
@@ -26,8 +26,8 @@ class PlayerViewTest {
     @Test
     fun `the view's surface goes to the player it shows and comes back from the one it lets go`() {
         val context = RuntimeEnvironment.getApplication()
-        val first = SurfaceRecorder(Player.create(context, PlayerConfig(key = "test-key")))
-        val second = SurfaceRecorder(Player.create(context, PlayerConfig(key = "test-key")))
+        val first = SurfaceRecorder(playerBehindLicenseCheck())
+        val second = SurfaceRecorder(playerBehindLicenseCheck())
         val view = PlayerView(context, first)
         val surfaceLayout = view.findViewById<ViewGroup>(R.id.bmp_content_frame)!!.getChildAt(0) as ViewGroup
         val surfaceView = surfaceLayout.getChildAt(0) as SurfaceView

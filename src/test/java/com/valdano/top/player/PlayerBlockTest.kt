@@ -2,14 +2,21 @@ package com.valdano.top.player
 
 import android.app.Activity
 import android.content.pm.ActivityInfo
-import android.os.Bundle
+import android.os.Handler
 import android.os.Looper
 import android.widget.FrameLayout
 import com.bitmovin.player.PlayerView
+import com.bitmovin.player.api.PlaybackConfig
+import com.bitmovin.player.core.adplayer.playerBehindLicenseCheck
 import com.bitmovin.player.core.adplayer.runUntil
 import com.bitmovin.player.core.adplayer.startOrigin
 import com.bitmovin.player.core.adplayer.writeHls
+import com.bitmovin.player.integration.tub.Tub
+import com.bitmovin.player.integration.tub.TubConfiguration
+import com.bitmovin.player.integration.yospace.config.BitmovinYospaceConfiguration
 import com.valdano.nexus.services.idizedReferencePool
+import com.valdano.top.player.bridge.BridgeCommand
+import com.valdano.top.player.bridge.MediaCommand
 import com.valdano.top.player.cms.ContentEntryData
 import com.valdano.top.player.common.MediaState
 import com.valdano.top.player.common.PlayerState
@@ -24,6 +31,7 @@ import com.valdano.top.player.events.RawEventsListener
 import com.valdano.top.player.helpers.fullscreen.DefaultFullscreenHandler
 import com.valdano.top.player.ui.DEFAULT_UI_URI
 import com.valdano.top.player.ui.WebViewInterface
+import com.valdano.top.player.videoEngine.VideoEngine
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -105,41 +113,30 @@ class PlayerBlockTest {
         assertEquals(PlayerStateChangedResult(PlayerState.PENDING, PlayerState.READY), received[3])
     }
 
-    /**
-     * The video engine's commands to the JavaScript player, as far as the one named [last]: their methods and arguments.
-     */
-    private fun engineCommandsUntil(last: String): List<Pair<String, Map<*, *>>> {
-        val commands = mutableListOf<Pair<String, Map<*, *>>>()
-        while (commands.lastOrNull()?.first != last) {
-            shadowOf(Looper.getMainLooper()).idle()
-            val message = js.nextMessage().second
-            val command = message["data"] as Map<*, *>
-            if (message["name"] == "VideoEngine::event") commands += command["method"] as String to command["argMap"] as Map<*, *>
-        }
-        return commands
-    }
-
     @Test
-    fun mediaCommandsOfTheJavaScriptPlayerDriveTheVideoEngine() {
+    fun mediaCommandsDriveTheVideoEngineWhosePlayerBeginsBehindTheLicenseCheck() {
         val (server, root) = startOrigin()
         writeHls(root, "/vod", segments = 2, segmentSeconds = 2.0)
-        shadowOf(application.packageManager).getInternalMutablePackageInfo(application.packageName).applicationInfo!!.metaData =
-            Bundle().apply { putString("BITMOVIN_PLAYER_LICENSE_KEY", "test-key") }
-        val (_, bridgeId) = createPlayer()
+        val playerView = PlayerView(application)
+        val playerConfig = com.bitmovin.player.api.PlayerConfig(playbackConfig = PlaybackConfig(isAutoplayEnabled = true))
+        val tub = Tub(Handler(Looper.getMainLooper()), playerBehindLicenseCheck(playerConfig), TubConfiguration(application, BitmovinYospaceConfiguration(playerConfig), playerView = playerView))
+        val commands = mutableListOf<BridgeCommand>()
+        val engine = VideoEngine(application, container, PlayConfig(), playerView, tub) { commands += it.toBridgeCommand() }
+        fun sent(method: String) = commands.last { it.method == method }.argMap
 
-        js.sendEvent(bridgeId, "VideoEngine::command", mapOf("command" to "play", "args" to listOf(mapOf("url" to server.url("/vod/master.m3u8")))))
-        runUntil { (container.getChildAt(0) as? PlayerView)?.player?.isPlaying == true }
-        val commands = engineCommandsUntil("handleMediaStarted").toMap()
-        assertEquals(mapOf("command" to "play", "args" to listOf(mapOf("url" to server.url("/vod/master.m3u8")))), commands["handleMediaCommandReceived"])
-        assertEquals(4.0, commands.getValue("handleMediaLoaded")["duration"])
-        assertEquals(false, commands.getValue("handleMediaLoaded")["isLive"])
-        assertTrue(commands.keys.containsAll(listOf("handleMediaReady", "handleMediaStarting")))
+        engine.onMediaCommand(MediaCommand.PLAY, listOf(mapOf("url" to server.url("/vod/master.m3u8"))))
+        runUntil { tub.isPlaying && commands.any { it.method == "handleMediaStarted" } }
+        assertEquals(mapOf("command" to "play", "args" to listOf(mapOf("url" to server.url("/vod/master.m3u8")))), sent("handleMediaCommandReceived"))
+        assertEquals(4.0, sent("handleMediaLoaded")["duration"])
+        assertEquals(false, sent("handleMediaLoaded")["isLive"])
+        assertTrue(commands.map { it.method }.containsAll(listOf("handleMediaReady", "handleMediaStarting")))
+        assertEquals(playerView, container.getChildAt(0))
 
-        js.sendEvent(bridgeId, "VideoEngine::command", mapOf("command" to "pause", "args" to emptyList<Any>()))
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals("handlePaused", engineCommandsUntil("handlePaused").last().first)
-        js.sendEvent(bridgeId, "VideoEngine::command", mapOf("command" to "seek", "args" to emptyList<Any>()))
-        assertEquals(mapOf("command" to "seek", "args" to emptyList<Any>()), engineCommandsUntil("handleMediaCommandRejected").last().second)
+        engine.onMediaCommand(MediaCommand.PAUSE, emptyList())
+        runUntil { commands.any { it.method == "handlePaused" } }
+        engine.onMediaCommand(MediaCommand.SEEK, emptyList())
+        assertEquals(BridgeCommand("handleMediaCommandRejected", mapOf("command" to "seek", "args" to emptyList<Any>())), commands.last())
+        engine.destroy()
         server.close()
     }
 

@@ -16,6 +16,7 @@ import com.bitmovin.player.api.advertising.AdItem
 import com.bitmovin.player.api.buffer.BufferApi
 import com.bitmovin.player.api.buffer.BufferLevel
 import com.bitmovin.player.api.buffer.BufferType
+import com.bitmovin.player.api.deficiency.PlayerErrorCode
 import com.bitmovin.player.api.deficiency.SourceErrorCode
 import com.bitmovin.player.api.event.Event
 import com.bitmovin.player.api.event.EventListener
@@ -69,6 +70,8 @@ internal class DefaultPlayer(
     override val extensionPoint: ExtensionPoint = DefaultExtensionPoint(eventEmitter)
     private var playerHolder: Disposable? = null
     private var advertising: PlayerAdvertising? = null
+    private var licenseCheck: (() -> Unit)? = null
+    private var licenseChecking = false
     private var playlistSources: List<Source> = emptyList()
     private var ready = false
     private var destroyed = false
@@ -116,6 +119,33 @@ internal class DefaultPlayer(
      */
     fun setAdvertising(advertising: PlayerAdvertising) {
         this.advertising = advertising
+    }
+
+    /**
+     * Gives the player its license check, which the first load starts and which ends in [onLicenseValidated] or
+     * [onLicenseRefused]; until it is granted no source plays. Ad players have none: they play for a player whose
+     * check was granted.
+     */
+    fun setLicenseCheck(check: () -> Unit) {
+        licenseCheck = check
+    }
+
+    /**
+     * The step that a granted license validation runs: the player reports it and plays its source from now on.
+     */
+    fun onLicenseValidated() {
+        licenseCheck = null
+        licenseChecking = false
+        emit(PlayerEvent.LicenseValidated())
+        source?.let(::startSource)
+    }
+
+    /**
+     * A refused license validation: the player reports the error and its source does not play.
+     */
+    fun onLicenseRefused(message: String) {
+        licenseChecking = false
+        emit(PlayerEvent.Error(PlayerErrorCode.LicenseAuthenticationFailed, message))
     }
 
     override val source: InternalSource?
@@ -228,10 +258,21 @@ internal class DefaultPlayer(
         emit(PlayerEvent.SourceAdded(source, playlistSources.indexOf(source)))
         emit(PlayerEvent.Active())
         internalSource.eventEmitter.emit(SourceEvent.Load(source))
+        val check = licenseCheck
+        when {
+            check == null -> startSource(internalSource)
+            !licenseChecking -> {
+                licenseChecking = true
+                check()
+            }
+        }
+    }
+
+    private fun startSource(source: InternalSource) {
         val mediaSource = try {
             mediaSourceCreator.create(source.config)
         } catch (e: IllegalArgumentException) {
-            internalSource.eventEmitter.emit(SourceEvent.Error(SourceErrorCode.NoSupportedTechnology, e.message ?: "Unsupported source"))
+            source.eventEmitter.emit(SourceEvent.Error(SourceErrorCode.NoSupportedTechnology, e.message ?: "Unsupported source"))
             return
         }
         engine.setMediaSource(mediaSource)

@@ -12,6 +12,7 @@ import com.bitmovin.player.api.event.SourceEvent
 import com.bitmovin.player.api.network.HttpRequestType
 import com.bitmovin.player.base.internal.Disposable
 import com.bitmovin.player.base.internal.util.ScopeProvider
+import com.bitmovin.player.core.ResourceIds
 import com.bitmovin.player.core.adplayer.DefaultPlayer
 import com.bitmovin.player.core.buffering.FallbackLoadErrorHandlingPolicy
 import com.bitmovin.player.core.buffering.PlaybackSettings
@@ -35,6 +36,7 @@ import com.bitmovin.player.core.period.MediaSourceRegistry
 import com.bitmovin.player.core.source.PlayerLicense
 import com.bitmovin.player.core.state.PlaybackSession
 import com.bitmovin.player.core.warning.WarningCallback
+import kotlin.concurrent.thread
 
 /**
  * A created player and the parts it was assembled from; disposing it releases those parts.
@@ -48,8 +50,8 @@ internal class PlayerComponents(val player: DefaultPlayer, private val disposabl
 /**
  * Assembles a player: event emitter, store, bandwidth meter, load control, renderers, engine and the
  * data source chain (context sources, request preprocessing, download reports, https-to-http fallback).
- * Players for ads get no ad handling of their own; the others get the ad scheduling, with the IMA
- * source when [imaEnabled].
+ * Players for ads get no ad handling or license check of their own; the others get the ad scheduling, with
+ * the IMA source when [imaEnabled], and validate their license with the licensing service before a source plays.
  */
 internal class PlayerComponentsFactory(private val forAds: Boolean, private val imaEnabled: Boolean) {
     fun create(context: Context, playerConfig: PlayerConfig, license: PlayerLicense, settings: PlaybackSettings): PlayerComponents {
@@ -123,11 +125,22 @@ internal class PlayerComponentsFactory(private val forAds: Boolean, private val 
         val player = DefaultPlayer(playerConfig, handler, eventEmitter, store, engine, loadControl, mediaSourceCreator)
         if (!forAds) {
             player.setAdvertising(DefaultPlayerAdvertising(context, playerConfig, store, eventEmitter, ScopeProvider.create(), player, imaEnabled))
+            val timeoutMs = playerConfig.licensingConfig.delay.takeIf { it > 0 } ?: LICENSE_TIMEOUT_MS
+            player.setLicenseCheck {
+                thread(name = "LicenseCheck") {
+                    val granted = license.validate(context.packageName, timeoutMs)
+                    handler.post {
+                        if (granted) player.onLicenseValidated() else player.onLicenseRefused(context.getString(ResourceIds.string.license_authentication_failed))
+                    }
+                }
+            }
         }
         maybeSetupDebugLogging(eventEmitter, PlayerLoggingEventConfig)
         return PlayerComponents(player, listOf(mediaSourceRegistry))
     }
 }
+
+private const val LICENSE_TIMEOUT_MS = 10_000
 
 internal object DefaultPlayerFactory {
     fun factory() = PlayerComponentsFactory(forAds = false, imaEnabled = false)

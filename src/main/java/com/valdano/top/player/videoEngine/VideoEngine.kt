@@ -61,27 +61,26 @@ import kotlin.reflect.full.primaryConstructor
  * The player block's video engine, the player wrapper Tub: it carries out the JavaScript player's media commands
  * ({command, args}) and reports what the wrapper does back to it as video engine commands. Play's arguments are
  * the content file and, optionally, {"assetType": VOD|LIVE|EVENT, "ssai": Boolean}: with ssai the stream is
- * played through the ad insertion SDK (EVENT as a DVR live stream).
+ * played through the ad insertion SDK (EVENT as a DVR live stream). The block makes the wrapper from [config];
+ * tests hand in one whose player begins behind the license check.
  */
 internal class VideoEngine(
     private val context: Context,
     container: ViewGroup?,
     private val config: PlayConfig,
+    val playerView: PlayerView = PlayerView(context),
+    val tub: Tub = Tub(
+        context,
+        CompositeOptions(BitmovinYospaceConfiguration(PlayerConfig(playbackConfig = PlaybackConfig(isAutoplayEnabled = true, isMuted = config.playbackConfig?.muted ?: false))), config.debugConfig?.enabled ?: false, playerView),
+        null,
+        config.analyticsConfig?.suppressAdAnalytics ?: false,
+    ),
     private val send: (VideoEngineCommand) -> Unit,
 ) {
-    val playerView = PlayerView(context)
-    val tub: Tub
     private val drmTokenRequests = mutableMapOf<String, CompletableFuture<String?>>()
     private var started = false
 
     init {
-        val playerConfig = PlayerConfig(playbackConfig = PlaybackConfig(isAutoplayEnabled = true, isMuted = config.playbackConfig?.muted ?: false))
-        tub = Tub(
-            context,
-            CompositeOptions(BitmovinYospaceConfiguration(playerConfig), config.debugConfig?.enabled ?: false, playerView),
-            null,
-            config.analyticsConfig?.suppressAdAnalytics ?: false,
-        )
         playerView.player = tub
         container?.addView(playerView, 0, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         config.featuresConfig?.mediaSessionControls?.let { tub.setMediaSessionControl(it) }

@@ -1,6 +1,9 @@
 package com.bitmovin.player.core.adplayer
 
 import android.os.Looper
+import com.bitmovin.player.api.Player
+import com.bitmovin.player.api.PlayerConfig
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.bitmovin.MediaOriginServer
 import java.io.File
@@ -41,3 +44,10 @@ internal fun runUntil(timeoutSeconds: Long = 10, condition: () -> Boolean) {
         Thread.sleep(2)
     }
 }
+
+/**
+ * Tests begin behind the license check, which the licensing stand-in always refuses: the player that Player.create
+ * makes (a key must be present; this one is never validated), entered at the step that a granted validation runs.
+ */
+internal fun playerBehindLicenseCheck(config: PlayerConfig = PlayerConfig()): Player =
+    Player.create(RuntimeEnvironment.getApplication(), config.copy(key = "unvalidated")).also { (it as DefaultPlayer).onLicenseValidated() }

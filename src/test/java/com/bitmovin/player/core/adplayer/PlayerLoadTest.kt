@@ -2,17 +2,20 @@ package com.bitmovin.player.core.adplayer
 
 import com.bitmovin.player.api.Player
 import com.bitmovin.player.api.PlayerConfig
+import com.bitmovin.player.api.deficiency.PlayerErrorCode
 import com.bitmovin.player.api.event.Event
 import com.bitmovin.player.api.event.PlayerEvent
 import com.bitmovin.player.api.event.SourceEvent
 import com.bitmovin.player.api.source.SourceConfig
 import com.bitmovin.player.api.source.SourceType
 import org.junit.Assert.assertEquals
+import org.json.JSONObject
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import standin.bitmovin.LicensingServer
 
 @RunWith(RobolectricTestRunner::class)
 class PlayerLoadTest {
@@ -20,7 +23,7 @@ class PlayerLoadTest {
     fun `an HLS source loads through the data sources and plays`() {
         val (server, root) = startOrigin()
         writeHls(root, "/vod", segments = 4, segmentSeconds = 2.0)
-        val player = Player.create(RuntimeEnvironment.getApplication(), PlayerConfig(key = "test-key"))
+        val player = playerBehindLicenseCheck()
         val events = mutableListOf<Event>()
         player.on(Event::class) { events += it }
 
@@ -36,6 +39,39 @@ class PlayerLoadTest {
         assertTrue(events.any { it is PlayerEvent.Play } && events.any { it is PlayerEvent.Playing })
         assertTrue(events.filterIsInstance<PlayerEvent.TimeChanged>().any { it.time > 0.5 })
         assertTrue(server.requestedPaths.containsAll(listOf("/vod/master.m3u8", "/vod/media.m3u8", "/vod/seg0.ts")))
+        player.destroy()
+        server.close()
+    }
+
+    @Test
+    fun `a key that the licensing service refuses gets the license error and plays nothing`() {
+        val (server, root) = startOrigin()
+        writeHls(root, "/vod", segments = 2, segmentSeconds = 2.0)
+        val licensing = LicensingServer(0)
+        System.setProperty("bitmovin.licensing.url", licensing.url())
+        val application = RuntimeEnvironment.getApplication()
+        val player = Player.create(application, PlayerConfig(key = "made-up-key-0000"))
+        val events = mutableListOf<Event>()
+        player.on(Event::class) { events += it }
+        try {
+            player.load(SourceConfig(server.url("/vod/master.m3u8"), SourceType.Hls))
+            player.play()
+            runUntil { events.any { it is PlayerEvent.Error } }
+            // Without the setting the check refuses as well, asking no one.
+            System.clearProperty("bitmovin.licensing.url")
+            player.load(SourceConfig(server.url("/vod/master.m3u8"), SourceType.Hls))
+            runUntil { events.count { it is PlayerEvent.Error } == 2 }
+        } finally {
+            System.clearProperty("bitmovin.licensing.url")
+            licensing.close()
+        }
+
+        val request = JSONObject(licensing.requests.single())
+        assertEquals("made-up-key-0000" to application.packageName, request.getString("key") to request.getString("domain"))
+        val error = events.filterIsInstance<PlayerEvent.Error>().first()
+        assertEquals(PlayerErrorCode.LicenseAuthenticationFailed to "The player license could not be validated.", error.code to error.message)
+        assertTrue(events.none { it is PlayerEvent.LicenseValidated || it is SourceEvent.Loaded || it is PlayerEvent.Ready || it is PlayerEvent.Playing })
+        assertTrue(server.requestedPaths.isEmpty())
         player.destroy()
         server.close()
     }

@@ -1,6 +1,5 @@
 package com.bitmovin.player.core.advertising
 
-import com.bitmovin.player.api.Player
 import com.bitmovin.player.api.PlayerConfig
 import com.bitmovin.player.api.advertising.AdItem
 import com.bitmovin.player.api.advertising.AdSource
@@ -10,6 +9,7 @@ import com.bitmovin.player.api.advertising.LinearAd
 import com.bitmovin.player.api.event.PlayerEvent
 import com.bitmovin.player.api.source.SourceConfig
 import com.bitmovin.player.api.source.SourceType
+import com.bitmovin.player.core.adplayer.playerBehindLicenseCheck
 import com.bitmovin.player.core.adplayer.runUntil
 import com.bitmovin.player.core.adplayer.startOrigin
 import com.bitmovin.player.core.adplayer.writeHls
@@ -18,7 +18,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -35,7 +34,7 @@ class VastAdBreakTest {
             <![CDATA[${server.url("/ad/master.m3u8")}]]></MediaFile></MediaFiles></Linear></Creative></Creatives></InLine></Ad></VAST>""",
         )
         val schedule = listOf(AdItem("pre", AdSource(AdSourceType.Bitmovin, server.url("/vast.xml"))))
-        val player = Player.create(RuntimeEnvironment.getApplication(), PlayerConfig(key = "test-key", advertisingConfig = AdvertisingConfig(schedule = schedule)))
+        val player = playerBehindLicenseCheck(PlayerConfig(advertisingConfig = AdvertisingConfig(schedule = schedule)))
         val events = mutableListOf<PlayerEvent>()
         player.on(PlayerEvent::class) { events += it }
 

@@ -1,11 +1,14 @@
 package com.bitmovin.player.integration.tub
 
+import android.os.Handler
+import android.os.Looper
 import com.bitmovin.player.PlayerView
 import com.bitmovin.player.api.PlayerConfig
 import com.bitmovin.player.api.buffer.BufferConfig
 import com.bitmovin.player.api.source.Source
 import com.bitmovin.player.api.source.SourceConfig
 import com.bitmovin.player.api.source.SourceType
+import com.bitmovin.player.core.adplayer.playerBehindLicenseCheck
 import com.bitmovin.player.core.adplayer.runUntil
 import com.bitmovin.player.core.adplayer.startOrigin
 import com.bitmovin.player.core.adplayer.writeHls
@@ -35,8 +38,12 @@ import standin.tub.BeaconServer
 class TubPlaybackTest {
     private val context = RuntimeEnvironment.getApplication()
     private val origin = startOrigin()
-    private val playerConfig = PlayerConfig(key = "test-key", bufferConfig = BufferConfig(startupThreshold = 1.0))
-    private val tub = Tub(TubConfiguration(context, BitmovinYospaceConfiguration(playerConfig), isDebug = true, playerView = PlayerView(context)))
+    private val playerConfig = PlayerConfig(bufferConfig = BufferConfig(startupThreshold = 1.0))
+    private val tub = Tub(
+        Handler(Looper.getMainLooper()),
+        playerBehindLicenseCheck(playerConfig),
+        TubConfiguration(context, BitmovinYospaceConfiguration(playerConfig), isDebug = true, playerView = PlayerView(context)),
+    )
 
     @After
     fun tearDown() {

@@ -1,5 +1,7 @@
 package com.bitmovin.player.integration.tub
 
+import android.os.Handler
+import android.os.Looper
 import android.widget.FrameLayout
 import com.bitmovin.player.PlayerView
 import com.bitmovin.player.api.PlayerConfig
@@ -11,6 +13,7 @@ import com.bitmovin.player.api.metadata.id3.BinaryFrame
 import com.bitmovin.player.api.source.Source
 import com.bitmovin.player.api.source.SourceConfig
 import com.bitmovin.player.api.source.SourceType
+import com.bitmovin.player.core.adplayer.playerBehindLicenseCheck
 import com.bitmovin.player.core.adplayer.runUntil
 import com.bitmovin.player.integration.yospace.Ad
 import com.bitmovin.player.integration.yospace.YospaceLiveInitialisationType
@@ -39,8 +42,8 @@ class TubSsaiTest {
     private lateinit var tub: Tub
 
     private fun createTub(liveInitialisationType: YospaceLiveInitialisationType = YospaceLiveInitialisationType.PROXY) {
-        val configuration = BitmovinYospaceConfiguration(PlayerConfig(key = "test-key"), YospaceConfiguration(liveInitialisationType = liveInitialisationType))
-        tub = Tub(TubConfiguration(context, configuration, playerView = PlayerView(context)))
+        val configuration = BitmovinYospaceConfiguration(PlayerConfig(), YospaceConfiguration(liveInitialisationType = liveInitialisationType))
+        tub = Tub(Handler(Looper.getMainLooper()), playerBehindLicenseCheck(), TubConfiguration(context, configuration, playerView = PlayerView(context)))
         listOf(PlayerEvent.AdBreakStarted::class.java, PlayerEvent.AdStarted::class.java, PlayerEvent.AdFinished::class.java, PlayerEvent.AdBreakFinished::class.java)
             .forEach { tub.addListener(it as Class<Event>, EventListener { event -> events += event }) }
     }
