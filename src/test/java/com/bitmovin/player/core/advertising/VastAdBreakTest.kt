@@ -1,6 +1,5 @@
 package com.bitmovin.player.core.advertising
 
-import com.bitmovin.player.api.Player
 import com.bitmovin.player.api.PlayerConfig
 import com.bitmovin.player.api.advertising.AdItem
 import com.bitmovin.player.api.advertising.AdSource
@@ -10,6 +9,7 @@ import com.bitmovin.player.api.advertising.LinearAd
 import com.bitmovin.player.api.event.PlayerEvent
 import com.bitmovin.player.api.source.SourceConfig
 import com.bitmovin.player.api.source.SourceType
+import com.bitmovin.player.core.adplayer.playerBehindLicenseCheck
 import com.bitmovin.player.core.adplayer.runUntil
 import com.bitmovin.player.core.adplayer.startOrigin
 import com.bitmovin.player.core.adplayer.writeHls
@@ -18,13 +18,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import standin.vastclient.VastServer
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class VastAdBreakTest {
-    private fun createPlayer(config: PlayerConfig) = Player.create(RuntimeEnvironment.getApplication(), config)
 
     /**
      * Plays HLS content with [adSource] as its pre-roll until the ad break finished and [afterBreak] holds;
@@ -33,7 +31,7 @@ class VastAdBreakTest {
     private fun playPreroll(adSource: AdSource, afterBreak: () -> Boolean = { true }): List<PlayerEvent> {
         val (server, root) = startOrigin()
         writeHls(root, "/vod", segments = 2, segmentSeconds = 2.0)
-        val player = createPlayer(PlayerConfig(key = "test-key", advertisingConfig = AdvertisingConfig(schedule = listOf(AdItem("pre", adSource)))))
+        val player = playerBehindLicenseCheck(PlayerConfig(advertisingConfig = AdvertisingConfig(schedule = listOf(AdItem("pre", adSource)))))
         val events = mutableListOf<PlayerEvent>()
         player.on(PlayerEvent::class) { events += it }
         player.load(SourceConfig(server.url("/vod/master.m3u8"), SourceType.Hls))
@@ -58,7 +56,7 @@ class VastAdBreakTest {
             <![CDATA[${server.url("/ad/master.m3u8")}]]></MediaFile></MediaFiles></Linear></Creative></Creatives></InLine></Ad></VAST>""",
         )
         val schedule = listOf(AdItem("pre", AdSource(AdSourceType.Bitmovin, server.url("/vast.xml"))))
-        val player = createPlayer(PlayerConfig(key = "test-key", advertisingConfig = AdvertisingConfig(schedule = schedule)))
+        val player = playerBehindLicenseCheck(PlayerConfig(advertisingConfig = AdvertisingConfig(schedule = schedule)))
         val events = mutableListOf<PlayerEvent>()
         player.on(PlayerEvent::class) { events += it }
 

@@ -12,7 +12,6 @@ import com.bitmovin.media3.exoplayer.drm.ExoMediaDrm
 import com.bitmovin.media3.exoplayer.drm.FrameworkMediaDrm
 import com.bitmovin.media3.exoplayer.drm.MediaDrmCallback
 import com.bitmovin.media3.extractor.mp4.PsshAtomUtil
-import com.bitmovin.player.api.Player
 import com.bitmovin.player.api.PlayerConfig
 import com.bitmovin.player.api.deficiency.SourceErrorCode
 import com.bitmovin.player.api.drm.ClearKeyConfig
@@ -22,6 +21,7 @@ import com.bitmovin.player.api.event.PlayerEvent
 import com.bitmovin.player.api.event.SourceEvent
 import com.bitmovin.player.api.source.SourceConfig
 import com.bitmovin.player.api.source.SourceType
+import com.bitmovin.player.core.adplayer.playerBehindLicenseCheck
 import com.bitmovin.player.core.adplayer.runUntil
 import com.bitmovin.player.core.adplayer.startOrigin
 import com.bitmovin.player.core.adplayer.writeHls
@@ -35,7 +35,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
 import java.util.UUID
@@ -51,7 +50,6 @@ class ClearKeyDrmTest {
         null,
     )
 
-    private fun createPlayer() = Player.create(RuntimeEnvironment.getApplication(), PlayerConfig(key = "test-key"))
 
     private fun manager(callback: MediaDrmCallback): DefaultDrmSessionManager =
         CustomDrmSessionManager.SessionManagerBuilder()
@@ -93,7 +91,7 @@ class ClearKeyDrmTest {
         val media = File(root, "/ck/media.m3u8")
         val key = "#EXT-X-KEY:METHOD=SAMPLE-AES,URI=\"data:text/plain;base64,${Base64.encodeToString(initData, Base64.NO_WRAP)}\",KEYFORMAT=\"urn:uuid:${C.CLEARKEY_UUID}\""
         media.writeText(media.readText().replace("#EXT-X-VERSION:3\n", "#EXT-X-VERSION:3\n$key\n"))
-        val player = createPlayer()
+        val player = playerBehindLicenseCheck()
         val events = mutableListOf<Event>()
         player.on(Event::class) { events += it }
 
