@@ -78,10 +78,12 @@ public class ContentServer extends StandinServer {
             JsonArray lists = new JsonArray();
             for (JsonElement e : shows) {
                 JsonObject show = e.getAsJsonObject(), feature = new JsonObject();
-                for (String key : new String[]{"titleId", "title", "description", "generalTuneIn", "tvRating", "images", "adTags",
+                for (String key : new String[]{"titleId", "title", "description", "tvRating", "images", "adTags",
                         "totalNumPlayableEpisodes", "totalNumSeasons", "totalNumEpisodes"}) {
                     if (show.has(key)) feature.add(key, show.get(key));
                 }
+                // a show's tune-in line, under the name the feature lists use
+                if (show.has("generalTuneIn")) feature.add("generalTunein", show.get("generalTuneIn"));
                 feature.add("items", show.get("episodes"));
                 feature.addProperty("showDetailEndpoint", showEndpoint(version, show));
                 lists.add(featureList(feature));
@@ -127,7 +129,9 @@ public class ContentServer extends StandinServer {
             return null;
         }
         if (p.length == 3 && p[0].equals("schedule")) {
-            JsonArray days = read("schedule.json").getAsJsonArray("days"), schedules = new JsonArray();
+            // the days of the time zone's feed (east, west)
+            JsonArray days = read("schedule.json").getAsJsonArray(p[1]), schedules = new JsonArray();
+            if (days == null) return null;
             Calendar day = Calendar.getInstance();
             day.set(Calendar.HOUR_OF_DAY, 0);
             day.set(Calendar.MINUTE, 0);

@@ -1,9 +1,12 @@
 // Stand-in for the user-profile SDK's client (com.gigya.socialize.android.GSAPI, not served): a sign-in service
-// that keeps its accounts and its one session in memory and answers the accounts.* calls that UserManager makes.
+// that keeps its accounts and its one session in memory and answers the accounts.* calls that UserManager makes on a
+// later turn of the main looper, as the network service's answers arrive.
 package com.gigya.socialize.android;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.gigya.socialize.GSObject;
 import com.gigya.socialize.GSResponse;
@@ -56,7 +59,11 @@ public class GSAPI {
         sendRequest(method, params, true, listener, context);
     }
 
-    public synchronized void sendRequest(String method, GSObject params, boolean useHttps, GSResponseListener listener, Object context) {
+    public void sendRequest(String method, GSObject params, boolean useHttps, GSResponseListener listener, Object context) {
+        new Handler(Looper.getMainLooper()).post(() -> answer(method, params, listener, context));
+    }
+
+    private synchronized void answer(String method, GSObject params, GSResponseListener listener, Object context) {
         GSResponse response;
         try {
             JSONObject p = new JSONObject(params == null ? "{}" : params.toJsonString());
@@ -68,14 +75,23 @@ public class GSAPI {
     }
 
     /** Social login: signs in (and on first use creates) the account that the provider names. */
-    public synchronized void login(Activity activity, GSObject params, GSResponseListener listener, Object context) throws Exception {
+    public void login(Activity activity, GSObject params, GSResponseListener listener, Object context) throws Exception {
         String provider = params.getString("provider");
+        new Handler(Looper.getMainLooper()).post(() -> socialLogin(provider, listener, context));
+    }
+
+    private synchronized void socialLogin(String provider, GSResponseListener listener, Object context) {
         String uid = "social-" + provider;
-        if (!accounts.containsKey(uid)) {
-            JSONObject profile = new JSONObject().put("firstName", provider).put("lastName", "User");
-            accounts.put(uid, newAccount(uid, profile));
+        GSResponse response;
+        try {
+            if (!accounts.containsKey(uid)) {
+                JSONObject profile = new JSONObject().put("firstName", provider).put("lastName", "User");
+                accounts.put(uid, newAccount(uid, profile));
+            }
+            response = startSession(uid, context);
+        } catch (JSONException e) {
+            response = error(INVALID_PARAMETER, "Invalid parameter value", e.getMessage());
         }
-        GSResponse response = startSession(uid, context);
         if (listener != null) listener.onGSResponse("socialize.login", response, context);
     }
 
@@ -123,7 +139,7 @@ public class GSAPI {
             case "accounts.setAccountInfo": {
                 if (sessionUid == null) return error(NOT_LOGGED_IN, "Unauthorized user", "No user is logged in");
                 JSONObject account = accounts.get(sessionUid);
-                if (p.has("newPassword")) {
+                if (!p.optString("newPassword").isEmpty()) {
                     if (!passwords.get(sessionUid).equals(p.optString("password")))
                         return error(INVALID_LOGIN_ID, "Invalid LoginID", "the current password is wrong");
                     passwords.put(sessionUid, p.getString("newPassword"));

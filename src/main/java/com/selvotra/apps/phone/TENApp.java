@@ -5,8 +5,10 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.gigya.socialize.android.GSAPI;
+import com.selvotra.apps.phone.analytics.AnalyticsHelper;
 import com.selvotra.apps.phone.network.BuildConfig;
 import com.selvotra.apps.phone.network.R;
+import com.valdano.android.AppConfigInfo;
 import com.valdano.android.adobe.Provider;
 import com.valdano.android.adobe.ui.TveAuthenticationManager;
 import com.valdano.android.adobe.ui.callbacks.TveMvpdConfig;
@@ -22,7 +24,8 @@ import de.halfbit.tinybus.TinyBus;
  * The phone app's Application: the event bus, the preferences, and the content, user, favourites and TV-provider
  * managers of com.valdano.android, each made when it is first asked for. The content server's base URL is the
  * setting ten.content.url and the pass-auth server's the setting ten.auth.url (system properties), else the
- * string resources content_base_url and auth_base_url.
+ * string resources content_base_url and auth_base_url; the comment stream's URL is the setting arktan.url, which
+ * RestApi reads. AnalyticsHelper follows the analytics events posted on the bus.
  */
 public class TENApp extends Application {
 
@@ -34,6 +37,7 @@ public class TENApp extends Application {
         super.onCreate();
         sInstance = this;
         sBus = new TinyBus();
+        sBus.register(new AnalyticsHelper());
     }
 
     public static TENApp getInstance() {
@@ -101,8 +105,8 @@ public class TENApp extends Application {
 
     /** Sets up the player for the video: the phone or tablet config profile of the app's site, audio and captions. */
     public static void setCvpConfig(VideoData videoData) {
-        CvpPlayer.setAppConfiguration(sInstance, sInstance.getString(R.string.cvp_site), sInstance.getString(R.string.turner_brand),
-                isPhone() ? "phone" : "tablet", null);
+        CvpPlayer.setAppConfiguration(new AppConfigInfo(sInstance, sInstance.getString(R.string.cvp_site),
+                sInstance.getString(R.string.turner_brand), isPhone() ? "phone" : "tablet", Integer.toString(videoData.getId())));
     }
 
     private static String setting(String property, int defaultValue) {

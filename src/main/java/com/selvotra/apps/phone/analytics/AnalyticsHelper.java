@@ -9,13 +9,21 @@ import com.valdano.android.adobe.ui.TveAuthenticationManager;
 import java.util.Hashtable;
 import java.util.Map;
 
+import de.halfbit.tinybus.Subscribe;
+
 /**
  * Page views of the app's screens, tracked as states of the mobile analytics SDK under the page name
- * "app name:section", with the app's context data.
+ * "app name:section", with the app's context data. The instance that TENApp registers on its bus follows the
+ * player's analytics events (Broadcast) and tracks each as a state of its page.
  */
 public class AnalyticsHelper {
 
-    private AnalyticsHelper() {
+    public AnalyticsHelper() {
+    }
+
+    @Subscribe
+    public void onBroadcast(Broadcast broadcast) {
+        Analytics.trackState(broadcast.page, broadcast.data);
     }
 
     /** An analytics event posted on the app's bus for whoever follows it: its page and its data. */

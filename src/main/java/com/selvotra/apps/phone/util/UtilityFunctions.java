@@ -33,10 +33,8 @@ public class UtilityFunctions {
 	private static final String URI_SCHEME = "turnerwidget";
 
     /**
-     * Only the weekday and day of month survive the round trip through "EE dd". The parsed
-     * Calendar therefore loses month and year, and adding days wraps using that parsed month. For
-     * example, with days = 2 on a day printed "Mon 05", the result reads "Wed 07". A negative
-     * value returns null.
+     * The day the given number of days after today, as "EE dd": with days = 2 on a Monday the 5th,
+     * "Wed 07". A negative value returns null.
      */
     public static String getDisplayableDateByDays(int days) {
 		if (days < 0) {
@@ -45,11 +43,6 @@ public class UtilityFunctions {
 		SimpleDateFormat df = new SimpleDateFormat("EE dd");
 		String date = df.format(new Date());
 		Calendar calendar = Calendar.getInstance();
-		try {
-			calendar.setTime(df.parse(date));
-		} catch (ParseException e) {
-			return null;
-		}
 		calendar.add(Calendar.DATE, days);
 		date = df.format(calendar.getTime());
 		return date;

@@ -11,6 +11,7 @@ import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.preference.ListPreference;
 import android.preference.PreferenceFragment;
 import android.webkit.WebView;
@@ -43,6 +44,8 @@ public class AccountScreensTest {
     public void setUp() {
         TestApp.start();
         UserManager users = TENApp.getUserManager();
+        // the sign-in service answers on a later turn of the main looper
+        shadowOf(Looper.getMainLooper()).idle();
         if (users.isLoggedIn()) {
             users.logOut(null);
         }
@@ -51,7 +54,9 @@ public class AccountScreensTest {
         user.getProfile().lastName = "Lee";
         user.getProfile().email = email = "ann" + (++accounts) + "@example.test";
         users.register(user, "password1", null);
+        shadowOf(Looper.getMainLooper()).idle();
         users.logOut(null);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void type(android.app.Activity activity, int id, String text) {
@@ -91,6 +96,7 @@ public class AccountScreensTest {
     public void profileShowsTheUserHistoryEditsAndLogsOut() {
         UserManager users = TENApp.getUserManager();
         users.loginWithSite(email, "password1", null);
+        shadowOf(Looper.getMainLooper()).idle();
         VideoData video = new VideoData("Low Tide", "Harbor Lights", null, null, null, null, 5001, 101, 2, false, false, true);
         users.updateCurrentVideo(video, 600, false, "episode", 25f);
         // the history lists the videos that the content has named
@@ -106,16 +112,14 @@ public class AccountScreensTest {
         profile.getSupportFragmentManager().popBackStackImmediate();
         profile.findViewById(R.id.edit).performClick();
         profile.getSupportFragmentManager().executePendingTransactions();
+        // a name-only edit, with the password fields left empty
         type(profile, R.id.firstname, "Anna");
-        type(profile, R.id.current_password, "password1");
-        type(profile, R.id.new_password, "password2");
-        type(profile, R.id.confirm_password, "password2");
         profile.findViewById(R.id.v2_submit_button).performClick();
-        assertEquals("Anna", users.getUser().getProfile().getFirstName());
+        TestApp.await(() -> "Anna".equals(users.getUser().getProfile().getFirstName()));
 
         profile.getSupportFragmentManager().executePendingTransactions();
         profile.findViewById(R.id.sign_out).performClick();
-        assertFalse(users.isLoggedIn());
+        TestApp.await(() -> !users.isLoggedIn());
         assertTrue(profile.isFinishing());
     }
 

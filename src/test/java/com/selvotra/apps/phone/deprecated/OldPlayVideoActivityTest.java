@@ -6,17 +6,13 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.gigya.socialize.GSObject;
-import com.gigya.socialize.GSResponseListener;
-import com.gigya.socialize.android.GSAPI;
 import com.selvotra.apps.phone.TENApp;
+import com.selvotra.apps.phone.analytics.AnalyticsHelper;
 import com.selvotra.apps.phone.ui.cvp.CvpPlayerControl;
 import com.selvotra.apps.phone.ui.cvp.CvpPlayerView;
 import com.valdano.android.ConfigLoader;
@@ -26,7 +22,6 @@ import com.valdano.android.regionalBlackout.BlackoutManager;
 import com.selvotra.apps.phone.TestApp;
 import com.selvotra.apps.phone.activity.AlertActivity;
 import com.selvotra.apps.phone.network.R;
-import com.valdano.android.vectorform.gigya.UserManager;
 import com.valdano.android.vectorform.rest.data.VideoData;
 
 import org.junit.Test;
@@ -34,8 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.FileNotFoundException;
+import java.util.Map;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -47,15 +44,6 @@ public class OldPlayVideoActivityTest {
     /** Opens the screen on a free episode; its player view loads the player, whose engine refuses without a licence. */
     private static PlayEpisodeMobileFragment open() {
         TestApp.start();
-        // the sign-in service answers on the main thread once its request has gone out, as the network SDK does (the
-        // stand-in answers at once, before the fragment has made its views)
-        GSAPI later = new GSAPI() {
-            @Override
-            public void sendRequest(String method, GSObject params, boolean useHttps, GSResponseListener listener, Object context) {
-                new Handler(Looper.getMainLooper()).post(() -> super.sendRequest(method, params, useHttps, listener, context));
-            }
-        };
-        UserManager.getInstance(TENApp.getInstance(), later, "ten-phone", "https://www.ten.example", "TEN");
         VideoData episode = new VideoData();
         episode.setId(5001);
         episode.setType(2);
@@ -79,6 +67,10 @@ public class OldPlayVideoActivityTest {
         PlayEpisodeMobileFragment fragment = open();
         assertTrue(fragment.getPlayerView().getPlayer() instanceof com.valdano.android.player.nexstream.Player);
         assertEquals("Low Tide", fragment.episode.getTitle());
+        // the player's analytics event reaches the analytics SDK as a view of its page, through the app's bus
+        fragment.getPlayerView().onAnalyticEvent("p", "video_play", Map.of("business_franchise", "Harbor Lights", "video_title", "Low Tide"));
+        String page = "trackState " + AnalyticsHelper.getPage("video:harbor lights") + " ";
+        assertTrue(ShadowLog.getLogsForTag("AdobeMobileAnalytics").stream().anyMatch(log -> log.msg.startsWith(page)));
     }
 
     @Test

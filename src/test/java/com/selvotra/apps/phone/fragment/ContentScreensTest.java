@@ -27,6 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
 /** The content screens, each on the content stand-in's data. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentScreensTest {
@@ -58,7 +61,13 @@ public class ContentScreensTest {
     @Test
     public void homeFeedShowsAndMovies() {
         assertEquals(2, items(section(0), R.id.recycler_view));
-        assertEquals(2, items(section(1), R.id.recycler_view));
+        RecyclerView shows = section(1).findViewById(R.id.recycler_view);
+        assertEquals(2, items(shows, R.id.recycler_view));
+        // a show's row has its tune-in line
+        RecyclerView.Adapter<RecyclerView.ViewHolder> rows = shows.getAdapter();
+        RecyclerView.ViewHolder row = rows.createViewHolder(shows, rows.getItemViewType(0));
+        rows.bindViewHolder(row, 0);
+        assertEquals("Tuesdays 9/8c", text(row.itemView, R.id.call_to_action));
         // two movies to watch, then the title and the one to come
         assertEquals(4, items(section(3), R.id.recycler_view));
     }
@@ -67,8 +76,9 @@ public class ContentScreensTest {
     public void showDetailShowsTheShowAndTogglesTheFavourite() {
         Intent intent = new Intent().putExtra("page_title", "Harbor Lights").putExtra("show_endpoint", "/service/api/v3/shows/harbor-lights");
         ShowDetailActivity detail = Robolectric.buildActivity(ShowDetailActivity.class, intent).setup().get();
-        TextView description = detail.findViewById(R.id.show_header_description);
-        TestApp.await(() -> description != null && "A harbor town drama.".equals(description.getText().toString()));
+        // the header is added to the list once the show has come
+        TestApp.await(() -> detail.findViewById(R.id.show_header_description) != null
+                && "A harbor town drama.".equals(text(detail.findViewById(android.R.id.content), R.id.show_header_description)));
         ExpandableListView list = detail.findViewById(android.R.id.list);
         assertTrue(list.getExpandableListAdapter().getGroupCount() > 0);
 
@@ -107,11 +117,20 @@ public class ContentScreensTest {
     @Test
     public void scheduleGridAndDayPages() {
         assertEquals(3, items(section(4), R.id.recycler_view));
+        // the west feed's schedule, after the time zone is set
+        TENApp.getPreferences().edit().putString("setting_timezones", "west").commit();
+        RecyclerView west = section(4).findViewById(R.id.recycler_view);
+        TestApp.await(() -> west.getAdapter() != null && west.getAdapter().getItemCount() == 2);
+        TENApp.getPreferences().edit().remove("setting_timezones").commit();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup().get();
         home.doFragment(new ScheduleListFragment());
         home.getSupportFragmentManager().executePendingTransactions();
         ViewPager pager = home.findViewById(R.id.pager_schedule);
         TestApp.await(() -> pager.getAdapter() != null);
         assertEquals(3, pager.getAdapter().getCount());
+        // the tabs name the days from today
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, 2);
+        assertEquals(new SimpleDateFormat("EE dd").format(day.getTime()), pager.getAdapter().getPageTitle(2));
     }
 }

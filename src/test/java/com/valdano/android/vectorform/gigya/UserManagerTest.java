@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.gigya.socialize.android.GSAPI;
 import com.valdano.android.vectorform.rest.AsyncCallback;
@@ -34,7 +35,9 @@ public class UserManagerTest {
         app = RuntimeEnvironment.getApplication();
         UserManager.mInstance = null;
         manager = UserManager.getInstance(app, GSAPI.getInstance(), "test-key", "http://127.0.0.1/", "tnt");
+        idle();
         if (manager.isLoggedIn()) manager.logOut(null);
+        idle();
     }
 
     @Test
@@ -45,6 +48,7 @@ public class UserManagerTest {
         user.getProfile().email = "ann@example.test";
         Result<User> registered = new Result<>();
         manager.register(user, "secret1", registered);
+        idle();
         assertEquals("ann@example.test", registered.value.getProfile().email);
         assertTrue(manager.isLoggedIn());
         // the brand is written to a new account
@@ -54,6 +58,7 @@ public class UserManagerTest {
         edit.getProfile().firstName = "Anna";
         Result<Void> updated = new Result<>();
         manager.updateProfile(edit, "secret1", "secret2", updated);
+        idle();
         assertTrue(updated.completed && updated.error == null);
         assertEquals("Anna", manager.getUser().getProfile().getFirstName());
         assertEquals("Lee", manager.getUser().getProfile().getLastName());
@@ -64,6 +69,7 @@ public class UserManagerTest {
 
         Result<Void> loggedOut = new Result<>();
         manager.logOut(loggedOut);
+        idle();
         assertTrue(loggedOut.completed && loggedOut.error == null);
         assertFalse(manager.isLoggedIn());
         assertNull(manager.getUser());
@@ -71,10 +77,12 @@ public class UserManagerTest {
 
         Result<User> wrongPassword = new Result<>();
         manager.loginWithSite("ann@example.test", "secret1", wrongPassword);
+        idle();
         assertEquals(ProfileError.USER_PASS_INVALID, wrongPassword.error.getCode());
 
         Result<User> loggedIn = new Result<>();
         manager.loginWithSite("ann@example.test", "secret2", loggedIn);
+        idle();
         assertTrue(manager.isLoggedIn());
         assertEquals("Anna", loggedIn.value.getProfile().getFirstName());
         // the progress saved with the account comes back with it
@@ -83,10 +91,13 @@ public class UserManagerTest {
 
         Result<Void> deleted = new Result<>();
         manager.deleteUser(deleted);
+        idle();
         assertTrue(deleted.completed && deleted.error == null);
         manager.logOut(null);
+        idle();
         Result<Void> reset = new Result<>();
         manager.resetPassword("ann@example.test", reset);
+        idle();
         assertEquals(ProfileError.USER_NOT_FOUND, reset.error.getCode());
     }
 
@@ -95,10 +106,13 @@ public class UserManagerTest {
         User user = new User();
         user.getProfile().email = "taken@example.test";
         manager.register(user, "pw", null);
+        idle();
         manager.logOut(null);
+        idle();
 
         Result<User> again = new Result<>();
         manager.register(user, "pw", again);
+        idle();
         assertEquals(ProfileError.USER_ALREADY_EXISTS, again.error.getCode());
         assertTrue(ProfileErrorHandler.handleProfileError(app, again.error));
         Intent alert = shadowOf(app).getNextStartedActivity();
@@ -108,6 +122,7 @@ public class UserManagerTest {
         // writes need a logged-in user
         Result<Void> terms = new Result<>();
         manager.updateTermsAccepted(true, terms);
+        idle();
         assertTrue(terms.error.getCause() == null && terms.error.getMessage().contains("not logged in"));
         assertTrue(ProfileErrorHandler.handleProfileError(app, terms.error));
         assertEquals(terms.error.getMessage(), shadowOf(app).getNextStartedActivity().getStringExtra(AlertActivity.KEY_TITLE));
@@ -131,6 +146,11 @@ public class UserManagerTest {
         FavoritesManager restored = FavoritesManager.getInstance(app);
         assertEquals(1, restored.getFavorites().size());
         assertTrue(restored.getFavorites().get("Harbor Lights").isOnAirAlerts());
+    }
+
+    /** The sign-in service answers on a later turn of the main looper. */
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static class Result<T> implements AsyncCallback<T, ProfileError> {
