@@ -25,7 +25,7 @@ import java.util.function.BooleanSupplier;
 import standin.adobe.PassAuthServer;
 import standin.valdano.ContentServer;
 
-/** The phone app under test: TENApp with its settings pointed at the content, pass-auth and CVP stand-ins. */
+/** The phone app under test: TENApp with its settings pointed at the content (and comment stream), pass-auth and CVP stand-ins. */
 public final class TestApp {
     private static ContentServer content;
     private static PassAuthServer auth;
@@ -45,6 +45,7 @@ public final class TestApp {
             }
             System.setProperty("ten.content.url", content.getContentUrl());
             System.setProperty("ten.auth.url", auth.getUrl());
+            System.setProperty("arktan.url", content.getArktanUrl());
             // the player's config, video and token services (the player reads their settings once, at its first use)
             ConfigLoaderTest.server();
             // a spinner tells its listener of a selection once it has laid out the selected view, as on a device

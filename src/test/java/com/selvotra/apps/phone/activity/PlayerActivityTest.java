@@ -66,6 +66,9 @@ public class PlayerActivityTest {
         InfoEpisodeFragment info = (InfoEpisodeFragment) fragments.findFragmentById(R.id.info_holder);
         TestApp.await(() -> info.episode != null);
         assertEquals("Low Tide", info.episode.getTitle());
+        // the show's comment stream (the setting arktan.url) adds the social tab
+        View social = (View) info.getView().findViewById(R.id.play_episode_social).getParent();
+        TestApp.await(() -> social.getVisibility() == View.VISIBLE);
         // the video to play when this one ends, which the player asks its screen for
         TestApp.await(() -> player.getUpNext() != null);
         assertEquals("Fog Bank", player.getUpNext().getTitle());
