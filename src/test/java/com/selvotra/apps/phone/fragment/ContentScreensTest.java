@@ -117,7 +117,7 @@ public class ContentScreensTest {
     @Test
     public void scheduleGridAndDayPages() {
         assertEquals(3, items(section(4), R.id.recycler_view));
-        // the west feed's schedule, after the time zone is set
+        // the west feed's schedule (its two days), after the time zone is set
         TENApp.getPreferences().edit().putString("setting_timezones", "west").commit();
         RecyclerView west = section(4).findViewById(R.id.recycler_view);
         TestApp.await(() -> west.getAdapter() != null && west.getAdapter().getItemCount() == 2);
