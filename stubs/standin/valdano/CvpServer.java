@@ -158,6 +158,7 @@ public class CvpServer extends StandinServer {
     public static void main(String[] args) throws IOException {
         CvpServer server = new CvpServer(args.length > 0 ? Integer.parseInt(args[0]) : 0,
                 new File(args.length > 1 ? args[1] : "stubs/standin/valdano/cvp"));
-        System.out.println("CVP services at " + server.getBaseUrl() + " (cvp.config.url=" + server.getConfigUrl() + ")");
+        System.out.println("CVP services at " + server.getBaseUrl() + " (cvp.config.url=" + server.getConfigUrl()
+                + " aspen.master.url=" + server.getBaseUrl() + "/aspen/master.xml)");
     }
 }

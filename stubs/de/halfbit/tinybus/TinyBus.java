@@ -1,6 +1,7 @@
 // Stand-in for the TinyBus event bus library (no registry serves it), beside the tree's own
-// Subscribe annotation: register, unregister, and post an event to the @Subscribe methods whose one
-// parameter is the event's class, on the posting thread.
+// Subscribe annotation: register, unregister (IllegalArgumentException for a receiver that is not
+// registered), and post an event to the @Subscribe methods whose one parameter is the event's class,
+// on the posting thread.
 package de.halfbit.tinybus;
 
 import java.lang.reflect.InvocationTargetException;
@@ -25,7 +26,9 @@ public class TinyBus {
     }
 
     public synchronized void unregister(Object receiver) {
-        receivers.remove(receiver);
+        if (receivers.remove(receiver) == null) {
+            throw new IllegalArgumentException("Not registered: " + receiver);
+        }
     }
 
     public void post(Object event) {

@@ -20,15 +20,21 @@ public abstract class ViewManager<T extends View, C extends ReactShadowNode> {
         return createViewInstance(reactContext);
     }
 
-    /** Sets each prop through its @ReactProp setter, then ends the update, as the UI manager does for a render. */
+    /**
+     * Sets each prop through its @ReactProp setter, then ends the update, as the UI manager does for a render. A
+     * setter of a boxed (nullable) type gets null for a null prop.
+     */
     public void updateProperties(T view, ReadableMap props) {
         for (Method method : getClass().getMethods()) {
             ReactProp prop = method.getAnnotation(ReactProp.class);
             if (prop == null || !props.hasKey(prop.name())) continue;
             String name = prop.name();
             Class<?> type = method.getParameterTypes()[1];
-            Object value = type == boolean.class ? props.getBoolean(name) : type == int.class ? props.getInt(name)
-                    : type == float.class ? (float) props.getDouble(name) : type == double.class ? props.getDouble(name)
+            Object value = !type.isPrimitive() && props.isNull(name) ? null
+                    : type == boolean.class || type == Boolean.class ? props.getBoolean(name)
+                    : type == int.class || type == Integer.class ? props.getInt(name)
+                    : type == float.class || type == Float.class ? (float) props.getDouble(name)
+                    : type == double.class || type == Double.class ? props.getDouble(name)
                     : type == String.class ? props.getString(name) : type == ReadableArray.class ? props.getArray(name) : props.getMap(name);
             try {
                 method.invoke(this, view, value);

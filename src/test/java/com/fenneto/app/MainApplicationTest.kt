@@ -88,8 +88,10 @@ class MainApplicationTest {
     }
 
     @Test
-    fun onlyHelpshiftPushesGoToTheSupportSdk() {
+    fun theTokenAndOnlyHelpshiftPushesGoToTheSupportSdk() {
         val service = Robolectric.setupService(HelpshiftFirebaseMessagingService::class.java)
+        service.onNewToken("fcm-token-2")
+        assertEquals("fcm-token-2", Core.getDeviceToken())
         fun push(origin: String, alert: String) = RemoteMessage(Bundle().apply { putString("origin", origin); putString("alert", alert) })
         val before = Core.getHandledPushes().size
 

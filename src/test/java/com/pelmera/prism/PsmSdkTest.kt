@@ -63,6 +63,17 @@ class PsmSdkTest {
     }
 
     @Test
+    fun telemetryIsOffWhenItsFlagIs() {
+        server.setLocation("US", "GA", "Atlanta", "30301")
+        server.setFlagConfiguration("""{"featureFlagLibraryVersion": "0.0.1-pax", "flags": [{"name": "telemetry", "id": "telemetry",
+            "type": "boolean", "defaultValue": false, "cohorts": []}]}""")
+        assertEquals(PsmInitResult.Success, init())
+
+        // the flags were tracked, and no FeatureFlagging telemetry followed
+        assertNull(server.takePost("/v1/tel", 3))
+    }
+
+    @Test
     fun aFailedGeolocationSetsNoIdAndIsReportedToTheLogService() {
         server.setLocation(null, null, null, null)
         val result = init()

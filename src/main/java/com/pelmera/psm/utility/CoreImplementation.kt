@@ -38,6 +38,7 @@ class CoreImplementation(
     private val eventReporter = TelemetryEventReporter(psmConfig, http, analytics, logger, scope)
     private val featureFlagRepository =
         FeatureFlagRepository(context, psmConfig, analytics, eventReporter, logger, errorReporter, locationRepository)
+            .also { eventReporter.featureFlags = it }
 
     override fun getContext() = context
     override fun getConfig() = psmConfig

@@ -56,6 +56,32 @@ public class AuthenticationTest {
 
     private final List<String> events = Collections.synchronizedList(new ArrayList<String>());
 
+    private static final TveMvpdConfig CONFIG = new TveMvpdConfig() {
+        public String getMvpdConfigUrl() {
+            return SERVER.getUrl() + "/mvpds/config.json";
+        }
+
+        public String getAdobeProviderUrl() {
+            return SERVER.getUrl();
+        }
+
+        public String getTurnerBrandName() {
+            return "TEN";
+        }
+
+        public String getAdobeResourceId() {
+            return "TEN";
+        }
+
+        public String getAdobeRequestorId() {
+            return "TEN";
+        }
+
+        public String getMvpdConfigDeviceId() {
+            return "android";
+        }
+    };
+
     private void await(String event) {
         long end = System.currentTimeMillis() + 10000;
         while (!events.contains(event)) {
@@ -186,6 +212,11 @@ public class AuthenticationTest {
         assertTrue(tokenized, tokenized.startsWith("tokenizedUrl http://cdn.example/shows/pilot/master.m3u8?hdnts=exp="));
         assertTrue(tokenized, tokenized.contains("~acl=/shows/pilot/*~hmac="));
 
+        // a signed-in user who asks for the picker gets it
+        TveAuthenticationManager.getInstance(application, CONFIG).getAuthentication();
+        assertEquals(TvePickerPrimaryListActivity.class.getName(), awaitStartedActivity().getComponent().getClassName());
+
+        auth.setAuthenticationCallbackListener(recorder);
         auth.logout();
         await("navigate " + SERVER.getUrl() + "/adobe-services/logout?requestor_id=TEN&redirect_url=adobepass://com.selvotra.apps.phone.network");
     }
@@ -199,31 +230,7 @@ public class AuthenticationTest {
                 events.add("authenticated " + status);
             }
         });
-        TveAuthenticationManager manager = TveAuthenticationManager.getInstance(application, new TveMvpdConfig() {
-            public String getMvpdConfigUrl() {
-                return SERVER.getUrl() + "/mvpds/config.json";
-            }
-
-            public String getAdobeProviderUrl() {
-                return SERVER.getUrl();
-            }
-
-            public String getTurnerBrandName() {
-                return "TEN";
-            }
-
-            public String getAdobeResourceId() {
-                return "TEN";
-            }
-
-            public String getAdobeRequestorId() {
-                return "TEN";
-            }
-
-            public String getMvpdConfigDeviceId() {
-                return "android";
-            }
-        });
+        TveAuthenticationManager manager = TveAuthenticationManager.getInstance(application, CONFIG);
         manager.checkAuthentication();
         await("authenticated 0");
 

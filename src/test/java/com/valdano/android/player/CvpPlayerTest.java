@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 import com.valdano.android.ConfigLoader;
 import com.valdano.android.ConfigLoaderTest;
 import com.valdano.android.PlayerConstants;
+import com.valdano.android.aspen.AspenLogger;
 import com.valdano.android.commons.beans.VideoXmlBean;
 import com.valdano.android.player.closedCaption.Settings;
 
@@ -103,6 +104,35 @@ public class CvpPlayerTest {
         assertEquals(null, calls.poll(300, TimeUnit.MILLISECONDS));
         assertFalse(player.isPlaying());
         player.onDestroy();
+    }
+
+    @Test
+    public void afterAPlayerErrorTheNextEventStillReachesTheLog() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        configure(activity.getApplicationContext());
+        await(() -> !AspenLogger.getInstance().isThrottled(PlayerConstants.APPLICATION_NAME));
+        FrameLayout parent = new FrameLayout(activity), videoBase = new FrameLayout(activity);
+        parent.addView(videoBase);
+        CvpPlayer player = CvpPlayer.create(PlayerConstants.PlayerType.NEXSTREAM, activity, videoBase);
+
+        // the services have no video 404, so its XML fails to load: the player logs an error event
+        int error = awaitLogged("error", server.getLoggedEvents().size(), () -> player.initMedia("404", "user token", null));
+        awaitLogged("tokenRequest", error + 1, () -> player.initMedia("5001", "user token", null));
+        player.onDestroy();
+    }
+
+    /** Runs start and waits for an event of the type among the events logged from index from on; its index. */
+    private static int awaitLogged(String type, int from, Runnable start) throws InterruptedException {
+        start.run();
+        int[] found = {-1};
+        await(() -> {
+            List<com.google.gson.JsonObject> events = server.getLoggedEvents();
+            for (int i = from; i < events.size() && found[0] < 0; i++) {
+                if (type.equals(events.get(i).get("eventType").getAsString())) found[0] = i;
+            }
+            return found[0] >= 0;
+        });
+        return found[0];
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.valdano.nexus.react
 
 import android.view.View
 import android.widget.FrameLayout
+import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.uimanager.ThemedReactContext
 import com.valdano.nexus.BlockBridge
@@ -33,7 +34,7 @@ class ReactViewManagerTest {
 
         bridge.send("attach", Holder(view))
         val viewId = (js.nextMessage().second["data"] as Map<*, *>)["view"] as Double
-        viewManager.setViewID(container, viewId.toInt())
+        viewManager.updateProperties(container, Arguments.makeNativeMap(mapOf("viewID" to viewId)))
 
         assertSame(view, container.getChildAt(0))
     }

@@ -80,16 +80,16 @@ public class AccessEnabler {
             }
             IndividualizationService.setupDevice();
             GlobalStorageBroadcastResponseReceiver.waitSetupComplete.open();
-            instance = new AccessEnabler();
-            return instance;
+            return getInstance(context);
         }
 
         /**
-         * The AccessEnabler made before with a software statement.
+         * The one AccessEnabler of the process, made on the first call; its requests need the
+         * software statement that the other factory registers.
          */
         public static synchronized AccessEnabler getInstance(Context context) throws AccessEnablerException {
             if (instance == null) {
-                throw new AccessEnablerException("The AccessEnabler is not made yet: it needs a software statement");
+                instance = new AccessEnabler();
             }
             return instance;
         }

@@ -11,13 +11,15 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
- * Posts telemetry to PsmConfig.urlTelemetry in sdkScope, so the caller never waits for it.
+ * Posts telemetry to PsmConfig.urlTelemetry in sdkScope, so the caller never waits for it, while the feature flag
+ * [FeatureFlagRepository.ID_TELEMETRY] is on.
  */
 internal class TelemetryEventReporter(private val config: PsmConfig,
                                       private val http: HttpClient,
                                       private val analytics: AnalyticsRepository,
                                       private val logger: Logger,
                                       private val sdkScope: CoroutineScope) : EventReporter {
+    lateinit var featureFlags: FeatureFlagRepository
 
     override fun trackEvent(prismEvent: PsmEvent) {
         when (prismEvent) {
@@ -26,6 +28,7 @@ internal class TelemetryEventReporter(private val config: PsmConfig,
     }
 
     override fun trackTelemetryEvent(eventName: String, eventProperties: EventProperties, telemetryData: TelemetryData?) {
+        if (featureFlags.isFeatureDisabled(FeatureFlagRepository.ID_TELEMETRY)) return
         val data = telemetryData ?: analytics.getTelemetryData(eventProperties, eventName)
         sdkScope.launch {
             try {

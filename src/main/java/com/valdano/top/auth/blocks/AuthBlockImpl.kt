@@ -85,7 +85,7 @@ internal class AuthBlockImpl(private val bridge: BlockBridge, config: Any?) : Au
 
     /**
      * The SSO permission is asked here; the other commands go to the AccessEnabler that setRequestor makes. Its
-     * service provider is the environment ("staging" or "production"), or the setting adobepass.sp.url.
+     * service provider is the string sp_url_<environment> ("staging" or "production"), or the setting adobepass.sp.url.
      */
     private fun handleEngineCommand(command: EngineCommand) {
         if (command is EngineCommand.CheckPermissionCommand) return ssoService.checkSSOPermissions { result -> result.onSuccess(::respond) }
@@ -100,7 +100,9 @@ internal class AuthBlockImpl(private val bridge: BlockBridge, config: Any?) : Au
             is EngineCommand.SetRequestorCommand -> {
                 AccessEnabler.setDelegate(accessEnablerDelegate)
                 command.ecid?.let { enabler.setOptions(mapOf("ap_vi" to it)) }
-                enabler.setRequestor(command.brand, listOf(System.getProperty("adobepass.sp.url", command.environment)))
+                enabler.setRequestor(command.brand, listOf(System.getProperty("adobepass.sp.url") ?: nexusPlatform.applicationContext.run {
+                    getString(resources.getIdentifier("sp_url_${command.environment}", "string", packageName))
+                }))
             }
             // The status is asked of the service provider, which also ends a login that the picker's web view finished.
             is EngineCommand.CheckAuthenticatedStatusCommand -> enabler.getAuthenticationToken()

@@ -71,10 +71,12 @@ class LogManagerImpl private constructor() : LogManager, LogMessageListener {
     override fun loggerPushed(message: LogMessage) = proxy.push(message)
 
     /**
-     * Pushes a message of a block's JavaScript side to the targets; one of an unknown level is dropped.
+     * Pushes a message of a block's JavaScript side to the targets while logging is on and the [global] source
+     * allows its level; one of an unknown level is dropped.
      */
     fun sendSharedMessage(message: SharedLogMessage) {
-        val level = LogMessage.Level.entries.firstOrNull { it.name.equals(message.type, ignoreCase = true) } ?: return
+        val level = LogMessage.Level.entries.firstOrNull { it.name.equals(message.type, ignoreCase = true) }
+            ?.takeIf { enabled && config(global).allowedLevels[it] == true } ?: return
         proxy.push(LogMessage(message.message, message.context, message.contextDetail, level))
     }
 

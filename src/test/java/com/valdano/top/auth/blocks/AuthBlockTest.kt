@@ -16,6 +16,11 @@ import com.valdano.top.auth.model.Content
 import com.valdano.top.auth.model.ContentMetadata
 import com.valdano.top.auth.model.Environment
 import com.valdano.top.auth.model.Severity
+import com.valdano.top.std.logger.EventLogTarget
+import com.valdano.top.std.logger.LogEventAction
+import com.valdano.top.std.logger.LogManagerImpl
+import com.valdano.top.std.logger.LogMessage
+import com.valdano.top.std.logger.TOPLog
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,6 +34,7 @@ import standin.rn.ReactNativeExample
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.Scanner
+import java.util.concurrent.LinkedBlockingQueue
 
 @RunWith(RobolectricTestRunner::class)
 class AuthBlockTest {
@@ -68,6 +74,27 @@ class AuthBlockTest {
 
         val error = onMain { result }.exceptionOrNull() as AuthError
         assertEquals(listOf("not signed in", "LOANAE0203", Severity.FATAL), listOf(error.message, error.code, error.severity))
+    }
+
+    @Test
+    fun theScriptsLogMessagesFollowTheLogSwitchAndLevels() {
+        AuthBlock.create(config, null)!!
+        val bridgeId = js.nextMessage().first
+        val received = LinkedBlockingQueue<String>()
+        val binding = LogManagerImpl.shared.getTargets().filterIsInstance<EventLogTarget>().single().logEvents
+            .listen(listOf(LogEventAction.Debug { received.add(it.message.text) }, LogEventAction.Info { received.add(it.message.text) }))
+        fun log(type: String, text: String) = js.sendEvent(bridgeId, "log::events",
+            mapOf("payload" to mapOf("time" to 1.0, "type" to type, "context" to "Auth", "contextDetail" to "", "message" to text)))
+        try {
+            log("info", "while logging is off")
+            TOPLog.updateConfig(enabled = true, allowedLevels = mapOf(LogMessage.Level.Debug to false))
+            log("debug", "not an allowed level")
+            log("info", "shown")
+            assertEquals("shown", onMain { received.poll() })
+        } finally {
+            binding.detach()
+            TOPLog.updateConfig(enabled = false, allowedLevels = LogMessage.Level.default)
+        }
     }
 
     @Test
