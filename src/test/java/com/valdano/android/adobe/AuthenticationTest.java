@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -183,7 +184,7 @@ public class AuthenticationTest {
     };
 
     @Test
-    public void signedInUserGetsATokenizedUrl() throws Exception {
+    public void signedInUserGetsATokenizedUrlAndThePickerWhenAsking() throws Exception {
         Application application = application();
         Authentication auth = Authentication.getInstance();
         auth.setAuthenticationCallbackListener(recorder);
@@ -213,7 +214,7 @@ public class AuthenticationTest {
         assertTrue(tokenized, tokenized.contains("~acl=/shows/pilot/*~hmac="));
 
         // a signed-in user who asks for the picker gets it
-        TveAuthenticationManager.getInstance(application, CONFIG).getAuthentication();
+        manager(application).getAuthentication();
         assertEquals(TvePickerPrimaryListActivity.class.getName(), awaitStartedActivity().getComponent().getClassName());
 
         auth.setAuthenticationCallbackListener(recorder);
@@ -222,7 +223,7 @@ public class AuthenticationTest {
     }
 
     @Test
-    public void pickerShowsThePrimaryProvidersAndAPickOpensTheProviderLogin() {
+    public void pickerShowsThePrimaryProvidersAndAPickOpensTheProviderLogin() throws Exception {
         Application application = application();
         TveAuthenticationManager.addCallback(new ImplTveAuthenticationCallback() {
             @Override
@@ -230,7 +231,7 @@ public class AuthenticationTest {
                 events.add("authenticated " + status);
             }
         });
-        TveAuthenticationManager manager = TveAuthenticationManager.getInstance(application, CONFIG);
+        TveAuthenticationManager manager = manager(application);
         manager.checkAuthentication();
         await("authenticated 0");
 
@@ -247,6 +248,14 @@ public class AuthenticationTest {
         assertEquals(TvePickerLoginActivity.class.getName(), login.getComponent().getClassName());
         String loginUrl = login.getStringExtra("url");
         assertTrue(loginUrl, loginUrl.contains("mso_id=AlphaCable") && loginUrl.contains("&reg_code="));
+    }
+
+    /** The manager as the application's start makes it: the process's one, whatever another test's application left in it. */
+    private static TveAuthenticationManager manager(Application application) throws ReflectiveOperationException {
+        Field instance = TveAuthenticationManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        return TveAuthenticationManager.getInstance(application, CONFIG);
     }
 
     private static Intent awaitStartedActivity() {

@@ -114,10 +114,12 @@ public class CvpPlayerTest {
         FrameLayout parent = new FrameLayout(activity), videoBase = new FrameLayout(activity);
         parent.addView(videoBase);
         CvpPlayer player = CvpPlayer.create(PlayerConstants.PlayerType.NEXSTREAM, activity, videoBase);
+        player.setPlayerListener((CvpPlayerCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{CvpPlayerCallback.class}, (proxy, method, args) -> null));
 
         // the services have no video 404, so its XML fails to load: the player logs an error event
-        int error = awaitLogged("error", server.getLoggedEvents().size(), () -> player.initMedia("404", "user token", null));
-        awaitLogged("tokenRequest", error + 1, () -> player.initMedia("5001", "user token", null));
+        int error = awaitLogged("error", server.getLoggedEvents().size(), () -> player.initMedia("404", "user token"));
+        awaitLogged("tokenRequest", error + 1, () -> player.initMedia("5001", "user token"));
         player.onDestroy();
     }
 
