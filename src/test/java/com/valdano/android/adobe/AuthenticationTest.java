@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -55,6 +56,32 @@ public class AuthenticationTest {
     }
 
     private final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+
+    private static final TveMvpdConfig CONFIG = new TveMvpdConfig() {
+        public String getMvpdConfigUrl() {
+            return SERVER.getUrl() + "/mvpds/config.json";
+        }
+
+        public String getAdobeProviderUrl() {
+            return SERVER.getUrl();
+        }
+
+        public String getTurnerBrandName() {
+            return "TEN";
+        }
+
+        public String getAdobeResourceId() {
+            return "TEN";
+        }
+
+        public String getAdobeRequestorId() {
+            return "TEN";
+        }
+
+        public String getMvpdConfigDeviceId() {
+            return "android";
+        }
+    };
 
     private void await(String event) {
         long end = System.currentTimeMillis() + 10000;
@@ -157,7 +184,7 @@ public class AuthenticationTest {
     };
 
     @Test
-    public void signedInUserGetsATokenizedUrl() throws Exception {
+    public void signedInUserGetsATokenizedUrlAndThePickerWhenAsking() throws Exception {
         Application application = application();
         Authentication auth = Authentication.getInstance();
         auth.setAuthenticationCallbackListener(recorder);
@@ -186,12 +213,17 @@ public class AuthenticationTest {
         assertTrue(tokenized, tokenized.startsWith("tokenizedUrl http://cdn.example/shows/pilot/master.m3u8?hdnts=exp="));
         assertTrue(tokenized, tokenized.contains("~acl=/shows/pilot/*~hmac="));
 
+        // a signed-in user who asks for the picker gets it
+        manager(application).getAuthentication();
+        assertEquals(TvePickerPrimaryListActivity.class.getName(), awaitStartedActivity().getComponent().getClassName());
+
+        auth.setAuthenticationCallbackListener(recorder);
         auth.logout();
         await("navigate " + SERVER.getUrl() + "/adobe-services/logout?requestor_id=TEN&redirect_url=adobepass://com.selvotra.apps.phone.network");
     }
 
     @Test
-    public void pickerShowsThePrimaryProvidersAndAPickOpensTheProviderLogin() {
+    public void pickerShowsThePrimaryProvidersAndAPickOpensTheProviderLogin() throws Exception {
         Application application = application();
         TveAuthenticationManager.addCallback(new ImplTveAuthenticationCallback() {
             @Override
@@ -199,31 +231,7 @@ public class AuthenticationTest {
                 events.add("authenticated " + status);
             }
         });
-        TveAuthenticationManager manager = TveAuthenticationManager.getInstance(application, new TveMvpdConfig() {
-            public String getMvpdConfigUrl() {
-                return SERVER.getUrl() + "/mvpds/config.json";
-            }
-
-            public String getAdobeProviderUrl() {
-                return SERVER.getUrl();
-            }
-
-            public String getTurnerBrandName() {
-                return "TEN";
-            }
-
-            public String getAdobeResourceId() {
-                return "TEN";
-            }
-
-            public String getAdobeRequestorId() {
-                return "TEN";
-            }
-
-            public String getMvpdConfigDeviceId() {
-                return "android";
-            }
-        });
+        TveAuthenticationManager manager = manager(application);
         manager.checkAuthentication();
         await("authenticated 0");
 
@@ -240,6 +248,14 @@ public class AuthenticationTest {
         assertEquals(TvePickerLoginActivity.class.getName(), login.getComponent().getClassName());
         String loginUrl = login.getStringExtra("url");
         assertTrue(loginUrl, loginUrl.contains("mso_id=AlphaCable") && loginUrl.contains("&reg_code="));
+    }
+
+    /** The manager as the application's start makes it: the process's one, whatever another test's application left in it. */
+    private static TveAuthenticationManager manager(Application application) throws ReflectiveOperationException {
+        Field instance = TveAuthenticationManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        return TveAuthenticationManager.getInstance(application, CONFIG);
     }
 
     private static Intent awaitStartedActivity() {
