@@ -18,12 +18,12 @@ import com.bitmovin.media3.datasource.TransferListener;
 import com.bitmovin.media3.exoplayer.analytics.PlayerId;
 import com.bitmovin.media3.common.util.TimestampAdjuster;
 import com.bitmovin.media3.extractor.DefaultExtractorInput;
-import com.bitmovin.media3.exoplayer.drm.DrmSessionEventListener;
 import com.bitmovin.media3.exoplayer.drm.DrmSessionManager;
 import com.bitmovin.media3.exoplayer.drm.DrmSessionManagerProvider;
 import com.bitmovin.media3.exoplayer.hls.playlist.HlsMediaPlaylist;
 import com.bitmovin.media3.exoplayer.hls.playlist.HlsMultivariantPlaylist;
 import com.bitmovin.media3.exoplayer.hls.playlist.HlsPlaylistParser;
+import com.bitmovin.media3.exoplayer.source.BaseMediaSource;
 import com.bitmovin.media3.exoplayer.source.MediaPeriod;
 import com.bitmovin.media3.exoplayer.source.MediaSource;
 import com.bitmovin.media3.exoplayer.source.MediaSourceEventListener;
@@ -40,7 +40,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public final class HlsMediaSource implements MediaSource {
+public final class HlsMediaSource extends BaseMediaSource {
     public static final int METADATA_TYPE_ID3 = 1;
     public static final int METADATA_TYPE_EMSG = 3;
 
@@ -90,12 +90,10 @@ public final class HlsMediaSource implements MediaSource {
         }
     }
 
-    private final MediaItem mediaItem;
     private final HlsDataSourceFactory dataSourceFactory;
     private final LoadErrorHandlingPolicy loadErrorHandlingPolicy;
     private final HlsExtractorFactory extractorFactory;
     private final DrmSessionManager drmSessionManager;
-    private final MediaSourceEventListener.EventDispatcher eventDispatcher = new MediaSourceEventListener.EventDispatcher();
     private final ExecutorService loader = Executors.newSingleThreadExecutor();
     private TransferListener transferListener;
     private Handler handler;
@@ -105,34 +103,11 @@ public final class HlsMediaSource implements MediaSource {
 
     private HlsMediaSource(MediaItem mediaItem, HlsDataSourceFactory dataSourceFactory, LoadErrorHandlingPolicy loadErrorHandlingPolicy,
             HlsExtractorFactory extractorFactory, DrmSessionManager drmSessionManager) {
-        this.mediaItem = mediaItem;
+        super(mediaItem);
         this.dataSourceFactory = dataSourceFactory;
         this.loadErrorHandlingPolicy = loadErrorHandlingPolicy;
         this.extractorFactory = extractorFactory;
         this.drmSessionManager = drmSessionManager;
-    }
-
-    @Override
-    public MediaItem getMediaItem() {
-        return mediaItem;
-    }
-
-    @Override
-    public void addEventListener(Handler handler, MediaSourceEventListener eventListener) {
-        eventDispatcher.addEventListener(handler, eventListener);
-    }
-
-    @Override
-    public void removeEventListener(MediaSourceEventListener eventListener) {
-        eventDispatcher.removeEventListener(eventListener);
-    }
-
-    @Override
-    public void addDrmEventListener(Handler handler, DrmSessionEventListener eventListener) {
-    }
-
-    @Override
-    public void removeDrmEventListener(DrmSessionEventListener eventListener) {
     }
 
     @Override

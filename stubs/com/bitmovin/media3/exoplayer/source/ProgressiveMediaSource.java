@@ -14,7 +14,6 @@ import com.bitmovin.media3.datasource.TransferListener;
 import com.bitmovin.media3.exoplayer.LoadingInfo;
 import com.bitmovin.media3.exoplayer.SeekParameters;
 import com.bitmovin.media3.exoplayer.analytics.PlayerId;
-import com.bitmovin.media3.exoplayer.drm.DrmSessionEventListener;
 import com.bitmovin.media3.exoplayer.drm.DrmSessionManagerProvider;
 import com.bitmovin.media3.exoplayer.trackselection.ExoTrackSelection;
 import com.bitmovin.media3.exoplayer.upstream.Allocator;
@@ -25,7 +24,7 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 
-public final class ProgressiveMediaSource implements MediaSource {
+public final class ProgressiveMediaSource extends BaseMediaSource {
     public static final class Factory implements MediaSource.Factory {
         private final DataSource.Factory dataSourceFactory;
         private LoadErrorHandlingPolicy loadErrorHandlingPolicy = new DefaultLoadErrorHandlingPolicy();
@@ -51,40 +50,15 @@ public final class ProgressiveMediaSource implements MediaSource {
         }
     }
 
-    private final MediaItem mediaItem;
     private final DataSource.Factory dataSourceFactory;
     private final LoadErrorHandlingPolicy loadErrorHandlingPolicy;
-    private final MediaSourceEventListener.EventDispatcher eventDispatcher = new MediaSourceEventListener.EventDispatcher();
     private Thread loader;
     private volatile IOException sourceError;
 
     private ProgressiveMediaSource(MediaItem mediaItem, DataSource.Factory dataSourceFactory, LoadErrorHandlingPolicy loadErrorHandlingPolicy) {
-        this.mediaItem = mediaItem;
+        super(mediaItem);
         this.dataSourceFactory = dataSourceFactory;
         this.loadErrorHandlingPolicy = loadErrorHandlingPolicy;
-    }
-
-    @Override
-    public MediaItem getMediaItem() {
-        return mediaItem;
-    }
-
-    @Override
-    public void addEventListener(Handler handler, MediaSourceEventListener eventListener) {
-        eventDispatcher.addEventListener(handler, eventListener);
-    }
-
-    @Override
-    public void removeEventListener(MediaSourceEventListener eventListener) {
-        eventDispatcher.removeEventListener(eventListener);
-    }
-
-    @Override
-    public void addDrmEventListener(Handler handler, DrmSessionEventListener eventListener) {
-    }
-
-    @Override
-    public void removeDrmEventListener(DrmSessionEventListener eventListener) {
     }
 
     @Override
