@@ -34,8 +34,19 @@ public final class SdkHost {
         return adapter;
     }
 
-    /** Wi-Fi, the config stand-in with app "app1", and a fresh SDK for this test's Application. */
+    /** SSDP and MSF discovery's searches go to these loopback addresses and ports, where the tests' TVs answer. */
+    public static void discoverAt(String ssdpAddress, int ssdpPort, String msfAddress, int msfPort) {
+        System.setProperty("belsario.ssdp.address", ssdpAddress);
+        System.setProperty("belsario.ssdp.port", String.valueOf(ssdpPort));
+        System.setProperty("belsario.msf.address", msfAddress);
+        System.setProperty("belsario.msf.port", String.valueOf(msfPort));
+    }
+
+    /** Wi-Fi, the config stand-in with app "app1", discovery on loopback, and a fresh SDK for this test's Application. */
     public static void prepare() throws Exception {
+        if (System.getProperty("belsario.ssdp.address") == null) {
+            discoverAt("127.0.0.1", 1900, "127.0.0.1", 8001);
+        }
         if (server == null) {
             server = new ConfigServer(0);
             server.putConfig("app1", TestLoop.sampleConfig());
@@ -83,9 +94,14 @@ public final class SdkHost {
         }
     }
 
-    /** Stops the scans while this test's Android still stands: the next test starts them again. */
+    /** Stops the scans while this test's Android still stands (the next test starts them again), and clears the settings. */
     public static void stop() {
         DiscoveryManager.getInstance().onWifiDisconnected();
+        for (String name : new String[] {"belsario.ssdp.address", "belsario.ssdp.port", "belsario.msf.address",
+                "belsario.msf.port", ConfigFetcher.CONFIG_URL_PROPERTY}) {
+            System.clearProperty(name);
+        }
+        tv.belsario.sync.SyncFixture.stop();
         // the card flow that this test left running would refuse the next test's entry point, and the
         // UI state would push the next test's cards onto this test's RemoteActivity
         UIConfigHolder.getLayoutPresenter().setEntryPointManager(null);

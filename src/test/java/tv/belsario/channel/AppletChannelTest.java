@@ -32,6 +32,7 @@ public class AppletChannelTest {
     public void tearDown() {
         tv.stop();
         ConfigManager.removeInstance();
+        SyncFixture.stop();
     }
 
     @Test

@@ -48,16 +48,13 @@ public class DiscoveryManagerTest {
         roku = new SsdpResponder("127.0.0.2", "2f1d-roku-1", "Den", "Roku", "3930X", "3930X", "X001",
                 SsdpSocket.SEARCH_ROKU_ECP, SsdpSocket.SEARCH_DIAL);
         samsung = new MsfResponder("127.0.0.3", "samsung-1", "Living Room", "QN55Q60", "14_HAWKM_UHD");
-        System.setProperty("belsario.ssdp.address", "127.0.0.2");
-        System.setProperty("belsario.ssdp.port", String.valueOf(roku.getPort()));
-        System.setProperty("belsario.msf.address", "127.0.0.3");
-        System.setProperty("belsario.msf.port", String.valueOf(samsung.getPort()));
+        tv.belsario.api.SdkHost.discoverAt("127.0.0.2", roku.getPort(), "127.0.0.3", samsung.getPort());
         DiscoveryManager.getInstance().init(RuntimeEnvironment.getApplication());
     }
 
     @After
     public void tearDown() {
-        DiscoveryManager.getInstance().onWifiDisconnected();
+        tv.belsario.api.SdkHost.stop();
         roku.stop();
         samsung.stop();
         ConfigManager.removeInstance();

@@ -16,4 +16,9 @@ public final class SyncFixture {
         PubnubService.getInstance().connect("pub-local", "sub-local", "");
         return server;
     }
+
+    /** The pub/sub setting goes with the test that set it. */
+    public static void stop() {
+        System.clearProperty("belsario.pubnub.origin");
+    }
 }

@@ -36,6 +36,7 @@ public class DisconnectionMonitorTest {
     public void tearDown() {
         tv.stop();
         ConfigManager.removeInstance();
+        SyncFixture.stop();
     }
 
     @Test

@@ -43,6 +43,7 @@ public class CurrentVideoModelTest {
         model.onDisconnect();
         CurrentDeviceModelFactory.getInstance().disconnectCurrent();
         ConfigManager.removeInstance();
+        SyncFixture.stop();
     }
 
     /** A TV whose controller is connected to its receiver app over the pub/sub stand-in. */

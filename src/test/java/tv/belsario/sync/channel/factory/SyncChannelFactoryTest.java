@@ -32,6 +32,7 @@ public class SyncChannelFactoryTest {
     @After
     public void tearDown() {
         ConfigManager.removeInstance();
+        SyncFixture.stop();
     }
 
     @Test

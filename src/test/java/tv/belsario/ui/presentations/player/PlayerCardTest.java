@@ -23,6 +23,7 @@ import tv.belsario.api.RemoteActivity;
 import tv.belsario.channel.TvFixture;
 import tv.belsario.config.api.ConfigManager;
 import tv.belsario.device.Device;
+import tv.belsario.sync.SyncFixture;
 import tv.belsario.ui.presentations.CardFixture;
 import tv.belsario.video.session.CurrentVideoModel;
 
@@ -36,6 +37,7 @@ public class PlayerCardTest {
         remote.pause().stop().destroy();
         CurrentVideoModel.getInstance().onDisconnect();
         ConfigManager.removeInstance();
+        SyncFixture.stop();
     }
 
     @Test
