@@ -98,7 +98,6 @@ public final class HlsMediaSource extends BaseMediaSource {
     private TransferListener transferListener;
     private Handler handler;
     private HlsManifest manifest;
-    private volatile IOException sourceError;
     private PlayerId playerId;
 
     private HlsMediaSource(MediaItem mediaItem, HlsDataSourceFactory dataSourceFactory, LoadErrorHandlingPolicy loadErrorHandlingPolicy,
@@ -143,17 +142,6 @@ public final class HlsMediaSource extends BaseMediaSource {
                 sourceError = e;
             }
         });
-    }
-
-    @Override
-    public void maybeThrowSourceInfoRefreshError() throws IOException {
-        if (sourceError != null) {
-            throw sourceError;
-        }
-    }
-
-    @Override
-    public void enable(MediaSourceCaller caller) {
     }
 
     @Override

@@ -1,14 +1,17 @@
 // Stand-in for the media engine's base media source (com.bitmovin.media3): the media item and the event
-// dispatcher that the engine's media sources share; DRM session events are not dispatched.
+// dispatcher that the engine's media sources share, and the load error that a failed preparation keeps; DRM session
+// events are not dispatched.
 package com.bitmovin.media3.exoplayer.source;
 
 import android.os.Handler;
 import com.bitmovin.media3.common.MediaItem;
 import com.bitmovin.media3.exoplayer.drm.DrmSessionEventListener;
+import java.io.IOException;
 
 public abstract class BaseMediaSource implements MediaSource {
     protected final MediaItem mediaItem;
     protected final MediaSourceEventListener.EventDispatcher eventDispatcher = new MediaSourceEventListener.EventDispatcher();
+    protected volatile IOException sourceError;
 
     protected BaseMediaSource(MediaItem mediaItem) {
         this.mediaItem = mediaItem;
@@ -35,5 +38,16 @@ public abstract class BaseMediaSource implements MediaSource {
 
     @Override
     public void removeDrmEventListener(DrmSessionEventListener eventListener) {
+    }
+
+    @Override
+    public void maybeThrowSourceInfoRefreshError() throws IOException {
+        if (sourceError != null) {
+            throw sourceError;
+        }
+    }
+
+    @Override
+    public void enable(MediaSourceCaller caller) {
     }
 }

@@ -53,7 +53,6 @@ public final class ProgressiveMediaSource extends BaseMediaSource {
     private final DataSource.Factory dataSourceFactory;
     private final LoadErrorHandlingPolicy loadErrorHandlingPolicy;
     private Thread loader;
-    private volatile IOException sourceError;
 
     private ProgressiveMediaSource(MediaItem mediaItem, DataSource.Factory dataSourceFactory, LoadErrorHandlingPolicy loadErrorHandlingPolicy) {
         super(mediaItem);
@@ -140,17 +139,6 @@ public final class ProgressiveMediaSource extends BaseMediaSource {
             buffer.position((int) (start + size));
         }
         throw new IOException("No MP4 movie header");
-    }
-
-    @Override
-    public void maybeThrowSourceInfoRefreshError() throws IOException {
-        if (sourceError != null) {
-            throw sourceError;
-        }
-    }
-
-    @Override
-    public void enable(MediaSourceCaller caller) {
     }
 
     @Override
