@@ -262,7 +262,11 @@ public class CurrentDeviceModel {
 
             Logger.d(tag, String.format("Changing state (for device) from %s (%s) => %s (%s)", state.name(), (currentDevice != null ? currentDevice.friendlyName : "NULL"), newState.name(), (device != null ? device.friendlyName : "NULL")));
             oldState = state;
-            // DISCONNECTED always clears the current device, whatever device is passed.
+            // DISCONNECTED always clears the current device, whatever device is passed; the selected
+            // device survives it only while a selection is active (a failed launch goes on to pairing).
+            if (newState == ConnectionState.DISCONNECTED && !isScreenSelectionActive()) {
+                selectedDevice = null;
+            }
             currentDevice = newState == ConnectionState.DISCONNECTED ? null : device;
             state = newState;
 
@@ -318,6 +322,23 @@ public class CurrentDeviceModel {
         changeState(connState, device);
     }
 
+    /** Remembers the device that the user picked and selects it. */
+    public void setSelectedDevice(Device device) {
+        selectDevice(device);
+        selectedDevice = device;
+    }
+
+    public Device getSelectedDevice() {
+        return selectedDevice;
+    }
+
+    /** Selects the device unless it is the current one already (a connected TV stays connected). */
+    public void setDevice(Device device) {
+        if (!device.equals(currentDevice)) {
+            selectDevice(device);
+        }
+    }
+
     /**
      * True for SCREEN_SELECTED and the five *_STARTED states, false once SCREEN_CONNECTED.
      */
@@ -356,9 +377,9 @@ public class CurrentDeviceModel {
         pendingDevice = null;
     }
 
-    /** The device being selected, powered on, paired, installed to or connected to. */
+    /** The device being selected, powered on, paired, installed to or connected to, or just connected. */
     public Device getConnectingDevice() {
-        return isScreenSelectionActive() ? currentDevice : null;
+        return isActive() ? currentDevice : null;
     }
 
     public Device getPoweringOnDevice() {
@@ -373,9 +394,10 @@ public class CurrentDeviceModel {
         autoSelectEnabled = enabled;
     }
 
-    /** Forgets a pending device and a selection not yet connected; a connected screen stays. */
+    /** Forgets a pending and a selected device and a selection not yet connected; a connected screen stays. */
     public void reset() {
         pendingDevice = null;
+        selectedDevice = null;
         connecting = false;
         if (isScreenSelectionActive()) {
             changeState(ConnectionState.DISCONNECTED, null);
@@ -432,6 +454,7 @@ public class CurrentDeviceModel {
     private boolean wasScreenConnected = false; // Did we EVER get connected to some screen ?
 
     private Device pendingDevice = null;
+    private Device selectedDevice = null;
     private Device currentDevice = null;
     private ConnectionState state = ConnectionState.DISCONNECTED;
 }

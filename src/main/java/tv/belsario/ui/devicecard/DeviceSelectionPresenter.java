@@ -26,12 +26,12 @@ public class DeviceSelectionPresenter extends DeviceSelectFlow {
     }
 
     private void refreshView() {
-        Device selectedDevice = CurrentDeviceModelFactory.getInstance().getCurrentDevice();
+        Device selectedDevice = CurrentDeviceModelFactory.getInstance().getSelectedDevice();
         // Nothing selected yet leaves the view and flow as they are.
         if (selectedDevice == null) {
             return;
         }
-        CurrentDeviceModelFactory.getInstance().selectDevice(selectedDevice);
+        CurrentDeviceModelFactory.getInstance().setDevice(selectedDevice);
 
         // Picking the phone means local playback, so pairing is skipped and the flow advances,
         // leaving the card up for the next step.
@@ -47,7 +47,7 @@ public class DeviceSelectionPresenter extends DeviceSelectFlow {
 
     @Override
     public void onDeviceSelected(Device device) {
-        CurrentDeviceModelFactory.getInstance().selectDevice(device);
+        CurrentDeviceModelFactory.getInstance().setSelectedDevice(device);
         startChild(AppLaunchFlow.class);
     }
 
@@ -65,7 +65,7 @@ public class DeviceSelectionPresenter extends DeviceSelectFlow {
         if (!super.startWith(parent)) {
             return false;
         }
-        Device selectedDevice = CurrentDeviceModelFactory.getInstance().getCurrentDevice();
+        Device selectedDevice = CurrentDeviceModelFactory.getInstance().getSelectedDevice();
         Device connectingDevice = CurrentDeviceModelFactory.getInstance().getConnectingDevice();
         Device defaultSelectedDevice = UIConfigHolder.getLayoutPresenter().getWorkflowStateFor(this)
                 .getHelper().getAutoSelectedDevice();

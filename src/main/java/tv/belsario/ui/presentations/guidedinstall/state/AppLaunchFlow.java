@@ -36,7 +36,8 @@ public class AppLaunchFlow extends ActiveState {
             finish();
         } else if (screenState == CurrentDeviceModel.ConnectionState.DISCONNECTED) {
             Logger.d(tag, "App connection failed or disconnected");
-            stop();
+            // The parent is told, so device selection goes on to pairing and the app install.
+            stopWith(this);
         }
     }
 
@@ -48,7 +49,7 @@ public class AppLaunchFlow extends ActiveState {
         Logger.d(tag, "Calling Launch and connect");
 
         // The connect result arrives only through the state-change broadcast handled below.
-        Device device = CurrentDeviceModelFactory.getInstance().getCurrentDevice();
+        Device device = CurrentDeviceModelFactory.getInstance().getSelectedDevice();
         CurrentDeviceModelFactory.getInstance().connect(device);
 
         return true;
