@@ -1,5 +1,6 @@
-// Stand-in for a TV's app-control HTTP service (the device is not here): ECP, as Roku TVs answer on
-// port 8060, and DIAL, as most smart TVs do, on one loopback server with the state of its apps.
+// Stand-in for a TV's HTTP services (the device is not here): its UPnP device description (with DIAL's
+// Application-URL) and ECP device-info, ECP, as Roku TVs answer on port 8060, and DIAL, as most smart
+// TVs do, on one loopback server with the state of its apps. An SsdpResponder makes it found.
 package standin.belsario;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -14,7 +15,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Each app has an ECP id and a DIAL name; it is installed or only installable (from the store),
+ * GET / and /dd.xml: the device description, GET /query/device-info: its ECP device-info. Each app has an ECP id and a DIAL name; it is installed or only installable (from the store),
  * and running or stopped. ECP: GET /query/apps, POST /launch/{id}, POST /keypress/{key},
  * POST /launch/11?contentID={id} (the store). DIAL under /apps/: GET {name} (its state), POST {name}
  * (launch, 201), DELETE {name}/run (stop). The keys pressed and the store launches are recorded.
@@ -39,10 +40,37 @@ public class TvDeviceServer {
     private final Map<String, App> apps = new ConcurrentHashMap<>();
     public final List<String> keys = new CopyOnWriteArrayList<>();
     public final List<String> storeLaunches = new CopyOnWriteArrayList<>();
+    /** The device's UPnP id, which the SSDP answers for it carry. */
+    public final String uuid;
 
     public TvDeviceServer(String host) throws IOException {
+        this(host, "TV " + host, "Roku", "3930X");
+    }
+
+    /** A TV of this name, maker and model, at a loopback address (127.0.0.x, one per TV). */
+    public TvDeviceServer(String host, String friendlyName, String manufacturer, String modelName) throws IOException {
         this.host = host;
+        uuid = "standin-" + host;
+        String serial = "SN" + host.replace(".", "");
+        String description = "<?xml version=\"1.0\"?><root xmlns=\"urn:schemas-upnp-org:device-1-0\"><device>"
+                + "<deviceType>urn:schemas-upnp-org:device:tvdevice:1</deviceType>"
+                + "<friendlyName>" + friendlyName + "</friendlyName><manufacturer>" + manufacturer + "</manufacturer>"
+                + "<modelName>" + modelName + "</modelName><modelNumber>" + modelName + "</modelNumber>"
+                + "<modelDescription>" + modelName + "</modelDescription><serialNumber>" + serial + "</serialNumber>"
+                + "<UDN>uuid:" + uuid + "</UDN></device></root>";
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName(host), 0), 0);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            if (!"/".equals(path) && !"/dd.xml".equals(path)) {
+                ConfigServer.send(exchange, 404, "");
+                return;
+            }
+            exchange.getResponseHeaders().add("Application-URL", getUrl() + "apps/");
+            ConfigServer.send(exchange, 200, description);
+        });
+        server.createContext("/query/device-info", exchange -> ConfigServer.send(exchange, 200,
+                "<?xml version=\"1.0\"?><device-info><serial-number>" + serial + "</serial-number>"
+                        + "<network-name>loopback</network-name><wifi-mac>00:00:00:00:00:01</wifi-mac></device-info>"));
         server.createContext("/query/apps", this::queryApps);
         server.createContext("/launch/", this::launch);
         server.createContext("/keypress/", exchange -> {

@@ -1,7 +1,8 @@
 // Stand-in for an LG webOS TV (the device is not here): its websocket control service on a loopback
 // address, port 3000 by default (the plain one; nothing answers the secure 3001, so the client falls
 // back). It answers hello, PIN pairing (register, then setPin with the PIN it "shows"), listing and
-// launching apps, the foreground app, and the pointer socket where remote buttons are pressed.
+// launching apps, the foreground app, and the pointer socket where remote buttons are pressed. As a TV
+// does, it refuses other requests on a connection that has not registered (with its client key or the PIN).
 package standin.belsario;
 
 import java.io.IOException;
@@ -21,6 +22,7 @@ public class WebOsServer extends TvSocketServer {
     private final Set<String> installedApps = ConcurrentHashMap.newKeySet();
     private volatile String foregroundApp = "com.webos.app.home";
     private volatile String pendingRegisterId;
+    private final Set<Connection> registered = ConcurrentHashMap.newKeySet();
     /** Every request received, for tests. */
     public final List<String> requests = new CopyOnWriteArrayList<>();
     /** The remote buttons pressed on the pointer socket. */
@@ -65,6 +67,7 @@ public class WebOsServer extends TvSocketServer {
             connection.send(reply("hello", id, "\"deviceOSVersion\":\"4.1.0\",\"protocolVersion\":1"));
         } else if ("register".equals(type)) {
             if (CLIENT_KEY.equals(field(payload, "client-key"))) {
+                registered.add(connection);
                 connection.send(reply("registered", id, "\"client-key\":\"" + CLIENT_KEY + "\""));
             } else {
                 pendingRegisterId = id;
@@ -72,12 +75,15 @@ public class WebOsServer extends TvSocketServer {
             }
         } else if ("ssap://pairing/setPin".equals(uri)) {
             if (pin.equals(field(payload, "pin")) && pendingRegisterId != null) {
+                registered.add(connection);
                 connection.send(reply("response", id, "\"returnValue\":true"));
                 connection.send(reply("registered", pendingRegisterId, "\"client-key\":\"" + CLIENT_KEY + "\""));
                 pendingRegisterId = null;
             } else {
                 connection.send(error(id, "500 Application error"));
             }
+        } else if (!registered.contains(connection)) {
+            connection.send(error(id, "401 insufficient permissions (not registered)"));
         } else if ("ssap://system.launcher/launch".equals(uri)) {
             String appId = field(payload, "id");
             boolean installed = installedApps.contains(appId);

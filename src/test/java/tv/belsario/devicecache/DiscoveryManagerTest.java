@@ -23,6 +23,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.belsario.MsfResponder;
 import standin.belsario.SsdpResponder;
+import standin.belsario.TvDeviceServer;
 import tv.belsario.TestLoop;
 import tv.belsario.config.api.ConfigManager;
 import tv.belsario.device.Device;
@@ -34,7 +35,8 @@ import tv.belsario.ssdp.SsdpSocket;
 public class DiscoveryManagerTest {
 
     private DeviceCache cache;
-    private SsdpResponder roku;
+    private TvDeviceServer roku;
+    private SsdpResponder ssdp;
     private MsfResponder samsung;
 
     @Before
@@ -45,16 +47,17 @@ public class DiscoveryManagerTest {
         instance.setAccessible(true);
         instance.set(null, null);
         cache = SdkFixture.start();
-        roku = new SsdpResponder("127.0.0.2", "2f1d-roku-1", "Den", "Roku", "3930X", "3930X", "X001",
-                SsdpSocket.SEARCH_ROKU_ECP, SsdpSocket.SEARCH_DIAL);
+        roku = new TvDeviceServer("127.0.0.2", "Den", "Roku", "3930X");
+        ssdp = new SsdpResponder("127.0.0.2").add(roku, SsdpSocket.SEARCH_ROKU_ECP, SsdpSocket.SEARCH_DIAL);
         samsung = new MsfResponder("127.0.0.3", "samsung-1", "Living Room", "QN55Q60", "14_HAWKM_UHD");
-        tv.belsario.api.SdkHost.discoverAt("127.0.0.2", roku.getPort(), "127.0.0.3", samsung.getPort());
+        tv.belsario.api.SdkHost.discoverAt("127.0.0.2", ssdp.getPort(), "127.0.0.3", samsung.getPort());
         DiscoveryManager.getInstance().init(RuntimeEnvironment.getApplication());
     }
 
     @After
     public void tearDown() {
         tv.belsario.api.SdkHost.stop();
+        ssdp.stop();
         roku.stop();
         samsung.stop();
         ConfigManager.removeInstance();
