@@ -198,10 +198,12 @@ public class CurrentDeviceModel {
     /**
      * From SCREEN_CONNECTED, disconnectWithReason falls back to PHONE_CONNECTED with the local
      * device. The final changeState, holding the old screen, is then refused by its second guard,
-     * so the model ends in PHONE_CONNECTED. From any other state it ends in DISCONNECTED.
+     * so the model ends in PHONE_CONNECTED. From any other state it ends in DISCONNECTED. The
+     * pending and the selected device are forgotten.
      */
     public void disconnect(boolean connDisabled) {
         pendingDevice = null;
+        selectedDevice = null;
         ConnectionState connState = ConnectionState.DISCONNECTED;
         Device device = currentDevice;
 

@@ -275,9 +275,10 @@ public final class UiStackManager
 		if (card == null) return false;
 
 	    // A FragmentActivity is set only when setActivity was given a RemoteActivity, so its
-	    // presence means cards can be added now.
+	    // presence means cards can be added now, unless it is finishing (its last card was just
+	    // dismissed): then the card waits for the RemoteActivity started below.
 	    FragmentActivity fragmentActivity = getFragmentActivity();
-	    if (fragmentActivity != null)
+	    if (fragmentActivity != null && !fragmentActivity.isFinishing())
 	    {
 	        Logger.d(TAG, "Pushing view: " + card.getClass().getSimpleName());
 	        // Display the card immediately if the FragmentActivity is available
