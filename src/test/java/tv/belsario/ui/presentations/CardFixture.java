@@ -1,37 +1,85 @@
 package tv.belsario.ui.presentations;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.app.Activity;
 import android.view.View;
+import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 
+import standin.belsario.SsdpResponder;
 import standin.belsario.SyncReceiver;
+import tv.belsario.R;
 import tv.belsario.TestLoop;
+import tv.belsario.api.BelsarioContext;
+import tv.belsario.api.HostAdapter;
 import tv.belsario.api.RemoteActivity;
+import tv.belsario.api.RemoteButton;
+import tv.belsario.api.SdkHost;
+import tv.belsario.channel.TvFixture;
 import tv.belsario.device.Device;
 import tv.belsario.device.connection.CurrentDeviceModel;
 import tv.belsario.device.connection.CurrentDeviceModelFactory;
+import tv.belsario.devicecache.DeviceCache;
 import tv.belsario.sync.SyncFixture;
 import tv.belsario.ui.UIConfigHolder;
+import tv.belsario.ui.presentations.deviceselection.DeviceSelectionContract;
+import tv.belsario.ui.presentations.views.DeviceListView;
 import tv.belsario.video.session.CurrentVideoModel;
 import tv.belsario.video.session.CurrentVideoModelTest;
 
-/** RemoteActivity open for the cards that a flow shows, a TV that plays, and what a card shows. */
+/** The user's way to the cards (TVs found by the scan, the cast button, a tap), a TV that plays, and what a card shows. */
 public final class CardFixture {
 
-    /** RemoteActivity as the card stack starts it, before the flow pushes its card. */
-    public static ActivityController<RemoteActivity> openRemote() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RemoteActivity.class)
-                .putExtra(RemoteActivity.EXTRA_SOURCE, "d");
-        return Robolectric.buildActivity(RemoteActivity.class, intent).setup();
+    /** The host app starts the SDK, whose own SSDP scan finds this many TVs at the responder. */
+    public static HostAdapter startSdk(SsdpResponder tvs, int count) throws Exception {
+        SdkHost.discoverAt("127.0.0.1", tvs.getPort(), "127.0.0.1", 8001);
+        SyncFixture.start();
+        HostAdapter adapter = SdkHost.start();
+        assertTrue(TestLoop.await(() -> BelsarioContext.getInstance().isActive()
+                && DeviceCache.getInstance().getAllowedDeviceCount() == count, 20000));
+        return adapter;
+    }
+
+    /** The user taps the cast button in the host app: RemoteActivity opens with the first card (a single TV is picked by itself). */
+    public static ActivityController<RemoteActivity> tapCastButton() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RemoteButton button = new RemoteButton(activity);
+        activity.setContentView(button);
+        button.performClick();
+        assertTrue(TestLoop.await(() -> shadowOf(activity).peekNextStartedActivity() != null, 20000));
+        return Robolectric.buildActivity(RemoteActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+    }
+
+    /** The user taps the TV of this name in the top card's device list. */
+    public static void tap(String friendlyName) {
+        DeviceListView list = awaitCard(DeviceSelectionContract.View2.class).getView().findViewById(R.id.vzb_deviceSelection_devicesListView);
+        ListView devices = list.getListView();
+        int[] row = {-1};
+        assertTrue(friendlyName + " is not in the list", TestLoop.await(() -> {
+            for (int i = 0; i < devices.getCount(); i++) {
+                if (friendlyName.equals(((Device) devices.getItemAtPosition(i)).friendlyName)) row[0] = i;
+            }
+            return row[0] >= 0;
+        }, 10000));
+        devices.performItemClick(devices.getAdapter().getView(row[0], null, devices), row[0], 0);
+    }
+
+    /** The receiver app of a TV that the scan found, listening on the sync channel that the SDK makes for it. */
+    public static SyncReceiver receiverOn(String friendlyName) throws Exception {
+        for (Device tv : DeviceCache.getInstance().getAllowedDevices()) {
+            if (friendlyName.equals(tv.friendlyName)) {
+                return new SyncReceiver(SyncFixture.start(), TvFixture.controllerOf(tv.session).getCurrentSyncConfig().getChannelId());
+            }
+        }
+        throw new AssertionError(friendlyName + " was not found");
     }
 
     /** The top card once it is of this kind and resumed. */

@@ -2,62 +2,67 @@ package tv.belsario.ui.presentations.devicecard;
 
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
+import android.app.Activity;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
-
+import standin.belsario.SsdpResponder;
 import standin.belsario.SyncReceiver;
-import tv.belsario.R;
+import standin.belsario.TvDeviceServer;
 import tv.belsario.TestLoop;
-import tv.belsario.api.SdkHost;
+import tv.belsario.api.BelsarioContext;
 import tv.belsario.api.RemoteActivity;
-import tv.belsario.channel.TvFixture;
-import tv.belsario.config.api.ConfigManager;
-import tv.belsario.device.Device;
+import tv.belsario.api.SdkHost;
+import tv.belsario.device.connection.CurrentDeviceModel;
 import tv.belsario.device.connection.CurrentDeviceModelFactory;
-import tv.belsario.ui.UIConfigHolder;
-import tv.belsario.ui.devicecard.DeviceCardPresenter;
+import tv.belsario.ssdp.SsdpSocket;
 import tv.belsario.ui.presentations.CardFixture;
+import tv.belsario.video.session.CurrentVideoModel;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceCardTest {
 
+    private TvDeviceServer den;
+    private TvDeviceServer lounge;
+    private SsdpResponder ssdp;
     private ActivityController<RemoteActivity> remote;
 
     @After
     public void tearDown() {
-        remote.pause().stop().destroy();
+        CurrentVideoModel.getInstance().onDisconnect();
         CurrentDeviceModelFactory.getModel().disconnectCurrent();
-        ConfigManager.removeInstance();
+        if (remote != null) remote.pause().stop().destroy();
+        SdkHost.stop();
+        ssdp.stop();
+        den.stop();
+        lounge.stop();
     }
 
     @Test
-    public void theCardNamesTheConnectedTvAndItsButtonDisconnectsIt() throws Exception {
-        TvFixture.start();
-        SdkHost.uiConfig(new JSONObject().put("card", new JSONObject().put("deviceStatus", new JSONObject()
-                .put("connectedText", "Now on <screen_friendly_name>").put("disconnectButtonText", "Leave the TV"))), true);
-        SyncReceiver[] receiver = new SyncReceiver[1];
-        Device tv = CardFixture.connectedTv("127.0.0.56", receiver);
+    public void theTvTappedAfterTheCastButtonConnectsAndSmartPlayStartsTheVideoOnIt() throws Exception {
+        // two Rokus with the receiver app, found by the SDK's scan
+        den = new TvDeviceServer("127.0.0.31", "Den", "Roku", "3930X").addApp("12345", "belsario", true);
+        lounge = new TvDeviceServer("127.0.0.32", "Lounge", "Roku", "3930X").addApp("12345", "belsario", true);
+        ssdp = new SsdpResponder("127.0.0.1").add(den, SsdpSocket.SEARCH_ROKU_ECP, SsdpSocket.SEARCH_DIAL)
+                .add(lounge, SsdpSocket.SEARCH_ROKU_ECP, SsdpSocket.SEARCH_DIAL);
+        CardFixture.startSdk(ssdp, 2);
+        SyncReceiver receiver = CardFixture.receiverOn("Lounge");
 
-        remote = CardFixture.openRemote();
-        // the device selection's last step, once the TV is connected and nothing plays
-        new DeviceCardPresenter(UIConfigHolder.getLayoutPresenter().createEntryPointManager()).start();
-        View card = CardFixture.awaitCard(DeviceCard.class).getView();
-        assertTrue(CardFixture.shows(card, "Now on " + tv.friendlyName));
-        assertTrue(CardFixture.shows(card, "Leave the TV"));
+        remote = CardFixture.tapCastButton();
+        CardFixture.tap("Lounge");
+        // the app starts on that TV and its receiver answers: the device card names it, then closes with RemoteActivity
+        assertTrue(CardFixture.shows(CardFixture.awaitCard(DeviceCard.class).getView(), "Lounge"));
+        assertTrue(TestLoop.await(() -> remote.get().isFinishing() && CurrentDeviceModelFactory.getInstance().getState()
+                == CurrentDeviceModel.ConnectionState.SCREEN_CONNECTED, 20000));
+        assertTrue(lounge.isRunning("belsario") && !den.isRunning("belsario"));
 
-        ArrayList<View> disconnect = new ArrayList<>();
-        card.findViewById(R.id.deviceCard_device_status).findViewsWithText(disconnect, "Leave the TV", View.FIND_VIEWS_WITH_TEXT);
-        disconnect.get(0).performClick();
-        // the receiver app is told to exit and the phone is the screen again
-        assertTrue(TestLoop.await(() -> receiver[0].received.contains("exit"), 10000));
-        assertTrue(TestLoop.await(() -> CurrentDeviceModelFactory.getInstance().getCurrentDevice() != tv, 10000));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(BelsarioContext.getInstance().smartPlay(host, "video-1", 0));
+        assertTrue(TestLoop.await(() -> receiver.received.contains("start_video"), 20000));
     }
 }
