@@ -102,8 +102,11 @@ public final class SdkHost {
             System.clearProperty(name);
         }
         tv.belsario.sync.SyncFixture.stop();
-        // the card flow that this test left running would refuse the next test's entry point, and the
-        // UI state would push the next test's cards onto this test's RemoteActivity
+        // the card flow that this test left running would refuse the next test's entry point and act on
+        // its device changes, and the UI state would push the next test's cards onto this test's RemoteActivity
+        if (UIConfigHolder.getLayoutPresenter().getEntryPointManager() != null) {
+            UIConfigHolder.getLayoutPresenter().getEntryPointManager().stop();
+        }
         UIConfigHolder.getLayoutPresenter().setEntryPointManager(null);
         UIConfigHolder.getUiState().releaseReferences();
         shadowOf(Looper.getMainLooper()).idle();
