@@ -19,7 +19,6 @@ import standin.belsario.SyncReceiver;
 import tv.belsario.R;
 import tv.belsario.TestLoop;
 import tv.belsario.api.BelsarioContext;
-import tv.belsario.api.HostAdapter;
 import tv.belsario.api.RemoteActivity;
 import tv.belsario.api.RemoteButton;
 import tv.belsario.api.SdkHost;
@@ -38,14 +37,13 @@ import tv.belsario.video.session.CurrentVideoModelTest;
 /** The user's way to the cards (TVs found by the scan, the cast button, a tap), a TV that plays, and what a card shows. */
 public final class CardFixture {
 
-    /** The host app starts the SDK, whose own SSDP scan finds this many TVs at the responder. */
-    public static HostAdapter startSdk(SsdpResponder tvs, int count) throws Exception {
+    /** The host app starts the SDK (its sync channel on the pub/sub stand-in), whose own SSDP scan finds this many TVs at the responder. */
+    public static void startSdk(SsdpResponder tvs, int count) throws Exception {
         SdkHost.discoverAt("127.0.0.1", tvs.getPort(), "127.0.0.1", 8001);
         SyncFixture.start();
-        HostAdapter adapter = SdkHost.start();
+        SdkHost.start();
         assertTrue(TestLoop.await(() -> BelsarioContext.getInstance().isActive()
                 && DeviceCache.getInstance().getAllowedDeviceCount() == count, 20000));
-        return adapter;
     }
 
     /** The user taps the cast button in the host app: RemoteActivity opens with the first card (a single TV is picked by itself). */
