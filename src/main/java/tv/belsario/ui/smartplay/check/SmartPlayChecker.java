@@ -218,6 +218,20 @@ public class SmartPlayChecker {
             LocalPrefs.setSmartPlayCount(playCount);
         }
     }
+
+    /**
+     * Starts the frequency cycle over, so that the next check lands on nPlays 0 and shows the list.
+     * Without repeat the count is 0 and used as is; with repeat it is one below the frequency and
+     * one is added.
+     */
+    public void start() {
+        int playCount = LayoutsConfigProvider.getInstance().isLoggingEnabled() ? LayoutsConfigProvider.getInstance().getRetryDelay() - 1 : 0;
+        if(!LayoutsConfigProvider.getInstance().isTrackingEnabled()) {
+            smartPlayCount = playCount;
+        }else{
+            LocalPrefs.setSmartPlayCount(playCount);
+        }
+    }
     public SmartPlayOptions getOptions() {
         return options;
     }

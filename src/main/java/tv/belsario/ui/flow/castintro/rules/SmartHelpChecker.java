@@ -29,7 +29,7 @@ public class SmartHelpChecker {
             return;
         }
 
-        new SmartPlayChecker().resetPlayCount();
+        new SmartPlayChecker().start();
     }
 
     public void check(CheckCommand checkCommand, final ICommandCallback callback) {
