@@ -859,7 +859,7 @@ public class BelsarioContext {
 
         // Planning is skipped when layouts disable it, so the metadata fetch always runs in that
         // case.
-        if (LayoutsConfigProvider.getInstance().isProgressShown()) {
+        if (!LayoutsConfigProvider.getInstance().isPlanningDisabled()) {
             SmartPlayChecker smartPlayPlanner = new SmartPlayChecker();
             smartPlayPlanner.setOptions(smartPlayOptions);
             if (smartPlayPlanner.preCheckTargetDevice() == Device.getLocalDevice()) {

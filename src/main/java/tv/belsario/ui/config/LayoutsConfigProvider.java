@@ -683,4 +683,12 @@ public final class LayoutsConfigProvider implements CardTextSource {
     public boolean isFullscreenEnabled() {
         return delegate.isFullscreenEnabled();
     }
+
+    /**
+     * No config source names smart play planning, so it is never disabled: the legacy smartPlay
+     * always asks the planner first, as the request-based one does.
+     */
+    public boolean isPlanningDisabled() {
+        return false;
+    }
 }
