@@ -1,5 +1,7 @@
 package tv.belsario.device;
 
+import java.util.List;
+
 import tv.belsario.api.ScreenType;
 import tv.belsario.config.api.ConfigDBException;
 import tv.belsario.config.api.ConfigManager;
@@ -101,6 +103,16 @@ public enum DeviceType2 {
             }
         }
         return UNKNOWN;
+    }
+
+    /** The first of these names that stands for this type's kind, or this type when none does. */
+    public DeviceType2 nameIn(List<DeviceType2> names) {
+        for (DeviceType2 name : names) {
+            if (forType(name) == forType(this)) {
+                return name;
+            }
+        }
+        return this;
     }
 
     public String getDisplayName() {

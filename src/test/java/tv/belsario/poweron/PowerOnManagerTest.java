@@ -3,33 +3,99 @@ package tv.belsario.poweron;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.hardware.ConsumerIrManager;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import tv.belsario.TestLoop;
+import tv.belsario.api.SdkHost;
+import tv.belsario.api.SmartPlayTest;
+import tv.belsario.config.api.ConfigManager;
 import tv.belsario.device.Device;
 import tv.belsario.device.DeviceType2;
+import tv.belsario.devicecache.DeviceCache;
+import tv.belsario.devicecache.SdkFixture;
 import tv.belsario.discovery.instances.ServiceType;
 import tv.belsario.discovery.instances.SsdpInstance;
+import tv.belsario.ssdp.SsdpSocket;
 import tv.belsario.utils.BelsarioError;
 import tv.belsario.utils.ICommandCallback;
 
 @RunWith(RobolectricTestRunner.class)
 public class PowerOnManagerTest {
 
+    /** The phone's IR emitter, which keeps each code that it sends: [carrier frequency, first pulse]. */
+    @Implements(ConsumerIrManager.class)
+    public static class IrEmitter {
+        static final List<int[]> sent = new CopyOnWriteArrayList<>();
+
+        @Implementation
+        protected void __constructor__(Context context) {
+        }
+
+        @Implementation
+        protected boolean hasIrEmitter() {
+            return true;
+        }
+
+        @Implementation
+        protected void transmit(int carrierFrequency, int[] pattern) {
+            sent.add(new int[]{carrierFrequency, pattern[0]});
+        }
+    }
+
     @After
     public void tearDown() {
         System.clearProperty("belsario.wol.address");
         System.clearProperty("belsario.wol.port");
+        IrEmitter.sent.clear();
+        SdkHost.stop();
+        ConfigManager.removeInstance();
+    }
+
+    @Test
+    @Config(shadows = IrEmitter.class)
+    public void turnsOnARokuFoundByDiscoveryWithItsIrCode() throws Exception {
+        SdkHost.prepare();
+        DeviceCache cache = SdkFixture.start();
+        cache.initialize();
+        cache.updateService(SmartPlayTest.roku(SsdpSocket.SEARCH_ROKU_ECP, "http://127.0.0.31:1/"), false);
+        cache.updateService(SmartPlayTest.roku(SsdpSocket.SEARCH_DIAL, "http://127.0.0.31:1/apps/"), false);
+        assertTrue(TestLoop.await(() -> cache.getAllowedDeviceCount() == 1, 5000));
+        Device den = cache.getAllowedDevices().get(0);
+        den.markOff();
+        PowerOnManager powerOn = new PowerOnManager(RuntimeEnvironment.getApplication());
+        // a Roku has no Wake-on-LAN: the phone's IR emitter turns it on
+        assertTrue(powerOn.canPowerOn(den));
+
+        AtomicReference<Object> result = new AtomicReference<>();
+        powerOn.powerOn(den, 10000, new ICommandCallback<Boolean>() {
+            public void onSuccess(Boolean on) { result.set(on); }
+            public void onFailure(BelsarioError error) { result.set(error); }
+        });
+        assertTrue(TestLoop.await(() -> !IrEmitter.sent.isEmpty(), 5000));
+        // the Roku power code: 38 kHz, led by its 8918 us pulse
+        assertEquals(38028, IrEmitter.sent.get(0)[0]);
+        assertEquals(8918, IrEmitter.sent.get(0)[1]);
+        den.markOn();
+        assertTrue(TestLoop.await(() -> result.get() != null, 5000));
+        assertEquals(true, result.get());
     }
 
     @Test

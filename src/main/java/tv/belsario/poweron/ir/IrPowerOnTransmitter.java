@@ -147,7 +147,7 @@ public class IrPowerOnTransmitter {
         releaseVerion = Build.VERSION.RELEASE;
         pointOfVersion = releaseVerion.lastIndexOf(".");
         releaseVersionInt = Integer.valueOf(releaseVerion.substring(pointOfVersion + 1)).intValue();
-        transmitDurationPattern(deviceType, isOn);
+        transmitDurationPattern(deviceType.nameIn(SUPPORTED_DEVICE_TYPES), isOn);
 
     }
 
@@ -220,7 +220,7 @@ public class IrPowerOnTransmitter {
         ConsumerIrManager irService = (ConsumerIrManager) appContext.getSystemService(Context.CONSUMER_IR_SERVICE);
         if (irService != null && irService.hasIrEmitter()) {
             // A type not in SUPPORTED_DEVICE_TYPES is rejected even when an emitter exists.
-            if (SUPPORTED_DEVICE_TYPES.contains(deviceType)) {
+            if (SUPPORTED_DEVICE_TYPES.contains(deviceType.nameIn(SUPPORTED_DEVICE_TYPES))) {
                 return true;
             }
         } else {
