@@ -1,13 +1,12 @@
 package tv.belsario.devices.discovery.filter;
 
 /**
- * Holds the discovery keys that the host app gives through BelsarioContext.setKeys.
+ * Takes the discovery keys that the host app gives through BelsarioContext.setKeys. Nothing in the
+ * SDK reads them, so they are not kept.
  */
 public class DiscoveryFilter {
 
     private static DiscoveryFilter instance;
-
-    private String[] keys = new String[0];
 
     public static synchronized DiscoveryFilter getInstance() {
         if (instance == null) {
@@ -17,6 +16,5 @@ public class DiscoveryFilter {
     }
 
     public void setKeys(String... keys) {
-        this.keys = keys != null ? keys : new String[0];
     }
 }
