@@ -1,8 +1,15 @@
 // Stand-in for the receiver app on the TV (the casting SDK's other end, not here): it listens to the
 // sync messages published on a PubSubServer channel and answers as the TV app does: a hello response,
-// then a status message after each video command (start_video, play, pause, seek, stop).
+// then a status message after each video command (start_video, play, pause, seek, stop). The duration
+// that it reports is the video's own: it reads the HLS playlist at start_video's URL (a master
+// playlist's first variant) and adds up its #EXTINF lengths; 0 when the stream can't be read.
 package standin.belsario;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
@@ -11,7 +18,6 @@ import java.util.regex.Pattern;
 public class SyncReceiver {
 
     private static final String ID = "tv_receiver";
-    private static final long DURATION = 600000;
 
     private final PubSubServer server;
     private final String channel;
@@ -19,6 +25,7 @@ public class SyncReceiver {
     private String guid;
     private String state = "UNKNOWN";
     private long position;
+    private long duration;
     /** The command names received, in order. */
     public final List<String> received = new CopyOnWriteArrayList<>();
     /** False once the app has gone away: messages are no longer answered. */
@@ -59,6 +66,7 @@ public class SyncReceiver {
                 return;
             case "start_video":
                 guid = find("\"vinfo\":\\{[^}]*\"id\":\"([^\"]*)\"", message);
+                duration = duration(find("\"vinfo\":\\{[^}]*\"url\":\"([^\"]*)\"", message));
                 position = param != null ? Long.parseLong(param) : 0;
                 state = "PLAYING";
                 break;
@@ -84,8 +92,34 @@ public class SyncReceiver {
     }
 
     private String status() {
-        return "\"vstatus\":{\"id\":\"" + guid + "\",\"st\":\"" + state + "\",\"po\":" + position + ",\"du\":" + DURATION
+        return "\"vstatus\":{\"id\":\"" + guid + "\",\"st\":\"" + state + "\",\"po\":" + position + ",\"du\":" + duration
                 + ",\"vol\":50,\"caps\":31}";
+    }
+
+    /** The length in ms of the HLS stream at this URL (as JSON writes it), or 0 when it can't be read. */
+    private static long duration(String url) {
+        try {
+            URL playlist = new URL(url.replace("\\/", "/"));
+            URLConnection connection = playlist.openConnection();
+            connection.setConnectTimeout(5000);
+            connection.setReadTimeout(5000);
+            String text;
+            try (InputStream in = connection.getInputStream()) {
+                text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+            String variant = find("#EXT-X-STREAM-INF[^\n]*\n\\s*([^#\\s][^\n]*)", text);
+            if (variant != null) {
+                return duration(new URL(playlist, variant.trim()).toString());
+            }
+            double seconds = 0;
+            Matcher segment = Pattern.compile("#EXTINF:\\s*([0-9.]+)").matcher(text);
+            while (segment.find()) {
+                seconds += Double.parseDouble(segment.group(1));
+            }
+            return Math.round(seconds * 1000);
+        } catch (IOException | RuntimeException e) {
+            return 0;
+        }
     }
 
     private void send(String channel, String body) {

@@ -69,7 +69,8 @@ public class CurrentVideoModelTest {
 
     public static VideoInfo video(String guid) {
         VideoInfo video = new VideoInfo(guid, "Match of the day", null, false);
-        video.getStreamInfo().setVideoURL("http://127.0.0.1/video.m3u8");
+        // a two-minute HLS playlist, which the receiver reads for the duration that it reports
+        video.getStreamInfo().setVideoURL(CurrentVideoModelTest.class.getResource("match.m3u8").toString());
         video.getStreamInfo().setScreenProtocol(ScreenType.Protocol.HLS);
         video.getStreamInfo().setDRM(ScreenType.DRM.NONE);
         return video;
