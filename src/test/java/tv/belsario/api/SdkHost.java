@@ -102,6 +102,8 @@ public final class SdkHost {
             System.clearProperty(name);
         }
         tv.belsario.sync.SyncFixture.stop();
+        // a video that this test asked for and no TV started would start on the next test's TV
+        tv.belsario.video.session.CurrentVideoModel.getInstance().clearRequestedAndCurrent();
         // the card flow that this test left running would refuse the next test's entry point, and the
         // UI state would push the next test's cards onto this test's RemoteActivity
         UIConfigHolder.getLayoutPresenter().setEntryPointManager(null);
