@@ -65,6 +65,8 @@ public class PowerOnManagerTest {
         System.clearProperty("belsario.wol.address");
         System.clearProperty("belsario.wol.port");
         IrEmitter.sent.clear();
+        // the Roku found here would make the next test's SDK start with a TV in reach
+        DeviceCache.getInstance().clearAll();
         SdkHost.stop();
         ConfigManager.removeInstance();
     }
