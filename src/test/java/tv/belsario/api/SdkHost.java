@@ -47,6 +47,8 @@ public final class SdkHost {
         if (System.getProperty("belsario.ssdp.address") == null) {
             discoverAt("127.0.0.1", 1900, "127.0.0.1", 8001);
         }
+        // and the sync channel at the pub/sub stand-in
+        tv.belsario.sync.SyncFixture.start();
         if (server == null) {
             server = new ConfigServer(0);
             server.putConfig("app1", TestLoop.sampleConfig());
@@ -102,6 +104,8 @@ public final class SdkHost {
             System.clearProperty(name);
         }
         tv.belsario.sync.SyncFixture.stop();
+        // a video that this test asked for and no TV started would start on the next test's TV
+        tv.belsario.video.session.CurrentVideoModel.getInstance().clearRequestedAndCurrent();
         // the card flow that this test left running would refuse the next test's entry point and act on
         // its device changes, and the UI state would push the next test's cards onto this test's RemoteActivity
         if (UIConfigHolder.getLayoutPresenter().getEntryPointManager() != null) {

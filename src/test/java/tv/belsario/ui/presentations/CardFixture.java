@@ -37,10 +37,9 @@ import tv.belsario.video.session.CurrentVideoModelTest;
 /** The user's way to the cards (TVs found by the scan, the cast button, a tap), a TV that plays, and what a card shows. */
 public final class CardFixture {
 
-    /** The host app starts the SDK (its sync channel on the pub/sub stand-in), whose own SSDP scan finds this many TVs at the responder. */
+    /** The host app starts the SDK (SdkHost puts its sync channel on the pub/sub stand-in), whose own SSDP scan finds this many TVs at the responder. */
     public static void startSdk(SsdpResponder tvs, int count) throws Exception {
         SdkHost.discoverAt("127.0.0.1", tvs.getPort(), "127.0.0.1", 8001);
-        SyncFixture.start();
         SdkHost.start();
         assertTrue(TestLoop.await(() -> BelsarioContext.getInstance().isActive()
                 && DeviceCache.getInstance().getAllowedDeviceCount() == count, 20000));
