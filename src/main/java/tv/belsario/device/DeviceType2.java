@@ -105,10 +105,13 @@ public enum DeviceType2 {
         return UNKNOWN;
     }
 
-    /** The first of these names that stands for this type's kind, or this type when none does. */
+    /**
+     * The first of these names that stands for this type's kind, or this type when none does. The
+     * generic smart TV kind names no maker, so only its own names match it.
+     */
     public DeviceType2 nameIn(List<DeviceType2> names) {
         for (DeviceType2 name : names) {
-            if (forType(name) == forType(this)) {
+            if (name == this || (forType(name) == forType(this) && forType(this) != GenericSmartTvDeviceType)) {
                 return name;
             }
         }
