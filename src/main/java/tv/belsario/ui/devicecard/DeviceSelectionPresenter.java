@@ -129,15 +129,15 @@ public class DeviceSelectionPresenter extends DeviceSelectFlow {
             return false;
         }
 
-        // Back unwinds one step: app launch returns to selection, pairing goes to install, and
-        // install leaves the flow.
-        if (child instanceof AppLaunchFlow) {
+        // A failed app launch (it passes itself) returns to selection, pairing goes to install, and
+        // install or a launched app leaves the flow.
+        if (parent instanceof AppLaunchFlow) {
             refreshView();
             return true;
         } else if (child instanceof PairingFlow) {
             startChild(AppInstallFlow.class);
             return true;
-        } else if (child instanceof AppInstallFlow) {
+        } else if (child instanceof AppInstallFlow || child instanceof AppLaunchFlow) {
             cardOwned = false;
             finish();
             return true;

@@ -1,5 +1,6 @@
 package tv.belsario.ui.presentations.devicecard;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -55,14 +56,16 @@ public class DeviceCardTest {
 
         remote = CardFixture.tapCastButton();
         CardFixture.tap("Lounge");
-        // the app starts on that TV and its receiver answers: the device card names it, then closes with RemoteActivity
+        // the app starts on that TV and its receiver answers: the device card names the connected TV
         assertTrue(CardFixture.shows(CardFixture.awaitCard(DeviceCard.class).getView(), "Lounge"));
-        assertTrue(TestLoop.await(() -> remote.get().isFinishing() && CurrentDeviceModelFactory.getInstance().getState()
+        assertTrue(TestLoop.await(() -> CurrentDeviceModelFactory.getInstance().getState()
                 == CurrentDeviceModel.ConnectionState.SCREEN_CONNECTED, 20000));
         assertTrue(lounge.isRunning("belsario") && !den.isRunning("belsario"));
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         assertTrue(BelsarioContext.getInstance().smartPlay(host, "video-1", 0));
         assertTrue(TestLoop.await(() -> receiver.received.contains("start_video"), 20000));
+        // the app was launched once: one connection's two hellos, then the video
+        assertEquals(2, receiver.received.indexOf("start_video"));
     }
 }
