@@ -212,11 +212,7 @@ public class SmartPlayChecker {
             playCount = 0;
         }
 
-        if(!LayoutsConfigProvider.getInstance().isTrackingEnabled()) {
-            smartPlayCount = playCount;
-        }else{
-            LocalPrefs.setSmartPlayCount(playCount);
-        }
+        setPlayCount(playCount);
     }
 
     /**
@@ -225,13 +221,18 @@ public class SmartPlayChecker {
      * one is added.
      */
     public void start() {
-        int playCount = LayoutsConfigProvider.getInstance().isLoggingEnabled() ? LayoutsConfigProvider.getInstance().getRetryDelay() - 1 : 0;
+        setPlayCount(LayoutsConfigProvider.getInstance().isLoggingEnabled() ? LayoutsConfigProvider.getInstance().getRetryDelay() - 1 : 0);
+    }
+
+    /** The count is kept across sessions when persistence is set, else for this process only. */
+    private void setPlayCount(int playCount) {
         if(!LayoutsConfigProvider.getInstance().isTrackingEnabled()) {
             smartPlayCount = playCount;
         }else{
             LocalPrefs.setSmartPlayCount(playCount);
         }
     }
+
     public SmartPlayOptions getOptions() {
         return options;
     }
