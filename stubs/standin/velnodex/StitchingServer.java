@@ -5,7 +5,8 @@
  * CUE-OUT/CUE-IN ad markers; the analytics payload (VMAP with VAST adverts whose tracking URLs
  * point back here, each with a companion); a pause URL; and the media segments. The LIVE and DVRLIVE
  * segments of an advert start with an ID3 tag (YMID, YSEQ, YTYP, YDUR: the advert's media id, the segment's
- * number and count in the advert, its type and offset), the timed metadata the SDK's live session follows.
+ * number and count in the advert, its type "S" and offset) and end with the same tag of type "E" (an ID3v2.4
+ * tag with a footer), the timed metadata the SDK's live session follows.
  * It records every beacon it receives. Listens on 127.0.0.1.
  */
 package standin.velnodex;
@@ -152,29 +153,35 @@ public final class StitchingServer implements Closeable {
     }
 
     /**
-     * A segment's bytes: for LIVE and DVRLIVE inside an advert, the advert's ID3 tag comes first.
+     * A segment's bytes: for LIVE and DVRLIVE inside an advert, the advert's ID3 tag comes first and its end tag last.
      */
     private byte[] segment(String session, int index) {
         final ByteArrayOutputStream out = new ByteArrayOutputStream();
         final long time = (long) index * SEGMENT_MILLIS;
+        byte[] end = new byte[0];
         for (int b = 0; b < mBreaks.size() && !session.startsWith("vod"); b++) {
             long start = mBreaks.get(b)[0];
             for (int i = 1; i < mBreaks.get(b).length; start += mBreaks.get(b)[i++]) {
                 final long duration = mBreaks.get(b)[i];
                 if (time >= start && time < start + duration) {
-                    out.writeBytes(id3("YMID", "break" + b + "-ad" + i + "-media", "YSEQ",
-                            ((time - start) / SEGMENT_MILLIS + 1) + ":" + (duration + SEGMENT_MILLIS - 1) / SEGMENT_MILLIS, "YTYP", "S", "YDUR", "0.000"));
+                    final String[] frames = {"YMID", "break" + b + "-ad" + i + "-media", "YSEQ",
+                            ((time - start) / SEGMENT_MILLIS + 1) + ":" + (duration + SEGMENT_MILLIS - 1) / SEGMENT_MILLIS, "YTYP", "S", "YDUR", "0.000"};
+                    out.writeBytes(id3(0, frames));
+                    frames[5] = "E";
+                    end = id3(0x10, frames);
                 }
             }
         }
         out.writeBytes(("segment segment" + index + ".ts").getBytes(StandardCharsets.UTF_8));
+        out.writeBytes(end);
         return out.toByteArray();
     }
 
     /**
-     * An ID3v2.4 tag of the given frame ids and values.
+     * An ID3v2.4 tag of the given frame ids and values; the footer flag (0x10) adds the footer that
+     * marks a tag appended at the end of a segment.
      */
-    private static byte[] id3(String... idsAndValues) {
+    private static byte[] id3(int flags, String... idsAndValues) {
         final ByteArrayOutputStream frames = new ByteArrayOutputStream();
         for (int i = 0; i < idsAndValues.length; i += 2) {
             final byte[] value = idsAndValues[i + 1].getBytes(StandardCharsets.UTF_8);
@@ -184,9 +191,13 @@ public final class StitchingServer implements Closeable {
             frames.writeBytes(value);
         }
         final ByteArrayOutputStream tag = new ByteArrayOutputStream();
-        tag.writeBytes(new byte[] {'I', 'D', '3', 4, 0, 0});
+        tag.writeBytes(new byte[] {'I', 'D', '3', 4, 0, (byte) flags});
         tag.writeBytes(syncSafe(frames.size()));
         tag.writeBytes(frames.toByteArray());
+        if (flags != 0) {
+            tag.writeBytes(new byte[] {'3', 'D', 'I', 4, 0, (byte) flags});
+            tag.writeBytes(syncSafe(frames.size()));
+        }
         return tag.toByteArray();
     }
 

@@ -1,7 +1,8 @@
 // Part of the stand-in HLS media source (com.bitmovin.media3 engine): loads the media playlist's segments
 // one after the other; the buffered position is the end of the last loaded segment. Failed loads are retried
 // as the source's LoadErrorHandlingPolicy says. The ID3 tag at the start of a segment (the stream's timed metadata)
-// is decoded and handed out by the period's metadata stream at the segment's start time.
+// is decoded and handed out by the period's metadata stream at the segment's start time, an ID3v2.4 tag appended at
+// its end (marked by the tag's footer) at the segment's end time.
 package com.bitmovin.media3.exoplayer.hls;
 
 import com.bitmovin.media3.common.C;
@@ -22,6 +23,7 @@ import com.bitmovin.media3.extractor.metadata.id3.Id3Decoder;
 import android.net.Uri;
 import java.io.IOException;
 import java.util.ArrayDeque;
+import java.util.Arrays;
 import java.util.List;
 
 final class HlsSegmentPeriod implements MediaPeriod {
@@ -171,7 +173,8 @@ final class HlsSegmentPeriod implements MediaPeriod {
                 byte[] data = source.load(C.DATA_TYPE_CUSTOM_BASE + 1, segment.url);
                 source.createExtractor(segment.url, format, data);
                 Metadata id3 = new Id3Decoder().decode(data, data.length);
-                source.getHandler().post(() -> onLoaded(segment, data.length, id3));
+                Metadata end = endTag(data);
+                source.getHandler().post(() -> onLoaded(segment, data.length, id3, end));
             } catch (IOException e) {
                 source.getHandler().post(() -> onLoadError(segment, e));
             }
@@ -179,12 +182,15 @@ final class HlsSegmentPeriod implements MediaPeriod {
         return true;
     }
 
-    private void onLoaded(HlsMediaPlaylist.Segment segment, long bytes, Metadata id3) {
+    private void onLoaded(HlsMediaPlaylist.Segment segment, long bytes, Metadata id3, Metadata end) {
         if (released) {
             return;
         }
         if (id3 != null && id3.length() > 0) {
             metadataQueue.add(id3.copyWithPresentationTimeUs(segment.relativeStartTimeUs));
+        }
+        if (end != null && end.length() > 0) {
+            metadataQueue.add(end.copyWithPresentationTimeUs(segment.relativeStartTimeUs + segment.durationUs));
         }
         loading = false;
         errorCount = 0;
@@ -215,6 +221,19 @@ final class HlsSegmentPeriod implements MediaPeriod {
 
     void release() {
         released = true;
+    }
+
+    /**
+     * The frames of the ID3v2.4 tag whose footer ends data, or null when data ends with none.
+     */
+    private static Metadata endTag(byte[] data) {
+        int footer = data.length - Id3Decoder.ID3_HEADER_LENGTH;
+        if (footer < 0 || data[footer] != '3' || data[footer + 1] != 'D' || data[footer + 2] != 'I') {
+            return null;
+        }
+        int start = footer - Id3Decoder.ID3_HEADER_LENGTH - ((data[footer + 6] & 0x7F) << 21 | (data[footer + 7] & 0x7F) << 14
+                | (data[footer + 8] & 0x7F) << 7 | data[footer + 9] & 0x7F);
+        return start < 0 ? null : new Id3Decoder().decode(Arrays.copyOfRange(data, start, footer), footer - start);
     }
 
     private int segmentIndexAt(long positionUs) {

@@ -104,5 +104,8 @@ class TubSsaiTest {
         runUntil(20) { events.filterIsInstance<PlayerEvent.AdStarted>().any { (it.ad as Ad).identifier == "break1-ad1" } }
 
         runUntil { server.beacons().any { it.contains("/break1/breakStart") } }
+        // The advert's last segment ends with its end tag: the advert completes and the last break ends.
+        runUntil(10) { events.last() is PlayerEvent.AdBreakFinished && server.beacons().any { it.contains("/break1/breakEnd") } }
+        assertTrue(server.beacons().any { it.contains("/break1-ad1/complete") })
     }
 }
