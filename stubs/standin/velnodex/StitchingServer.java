@@ -164,8 +164,8 @@ public final class StitchingServer implements Closeable {
             for (int i = 1; i < mBreaks.get(b).length; start += mBreaks.get(b)[i++]) {
                 final long duration = mBreaks.get(b)[i];
                 if (time >= start && time < start + duration) {
-                    final String[] frames = {"YMID", "break" + b + "-ad" + i + "-media", "YSEQ",
-                            ((time - start) / SEGMENT_MILLIS + 1) + ":" + (duration + SEGMENT_MILLIS - 1) / SEGMENT_MILLIS, "YTYP", "S", "YDUR", "0.000"};
+                    final String[] frames = {"YMID", "break" + b + "-ad" + i + "-media", "YSEQ", ((time - start) / SEGMENT_MILLIS + 1) + ":"
+                            + ((start + duration + SEGMENT_MILLIS - 1) / SEGMENT_MILLIS - (start + SEGMENT_MILLIS - 1) / SEGMENT_MILLIS), "YTYP", "S", "YDUR", "0.000"};
                     out.writeBytes(id3(0, frames));
                     frames[5] = "E";
                     end = id3(0x10, frames);
