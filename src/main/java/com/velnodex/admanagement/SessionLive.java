@@ -12,8 +12,8 @@ import java.util.List;
 /**
  * A playback session for a LIVE stream. Ad breaks arrive by polling the analytics URL while
  * playback runs. The stream's timed metadata names the advert that is playing (by its media
- * identifier) and how far into it the stream is; playhead updates then fire its timeline beacons
- * and end it.
+ * identifier) and how far into it the stream is; its tags (and playhead updates, where the player
+ * sends them) then fire its timeline beacons, and the end tag of its last segment ends it.
  */
 public final class SessionLive extends Session {
 
