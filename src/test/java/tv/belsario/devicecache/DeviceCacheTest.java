@@ -13,6 +13,7 @@ import tv.belsario.TestLoop;
 import tv.belsario.config.api.ConfigManager;
 import tv.belsario.device.Device;
 import tv.belsario.device.DeviceType2;
+import tv.belsario.discovery.instances.SamsungMsfInstance;
 import tv.belsario.discovery.instances.SsdpInstance;
 import tv.belsario.ssdp.SsdpSocket;
 
@@ -81,14 +82,22 @@ public class DeviceCacheTest {
     }
 
     @Test
-    public void aDeviceIsKeptAcrossARestartThroughLocalPrefs() {
+    public void devicesAreKeptAcrossARestartThroughLocalPrefs() {
         addRoku();
+        SamsungMsfInstance samsung = new SamsungMsfInstance("sam-1", "127.0.0.6", "http://127.0.0.6:8001/api/v2/");
+        samsung.friendlyName = "Lounge";
+        samsung.manufacturer = "Samsung SmartTV";
+        samsung.modelName = samsung.modelNumber = "14_TIZEN";
+        samsung.markOn();
+        cache.updateService(samsung, false);
+        assertTrue(TestLoop.await(() -> cache.getAllowedDeviceCount() == 2, 5000));
 
         DeviceCache restarted = new DeviceCache();
         DeviceCache.setInstance(restarted);
         restarted.initialize();
-        assertTrue(TestLoop.await(() -> restarted.getAllowedDeviceCount() == 1, 5000));
-        Device roku = restarted.getAllowedDevices().get(0);
+        assertTrue(TestLoop.await(() -> restarted.getAllowedDeviceCount() == 2, 5000));
+        assertEquals("127.0.0.6", restarted.services.get("sam-1").hostAddress);
+        Device roku = restarted.getAllowedDevices().stream().filter(d -> d.getType() == DeviceType2.RokuDeviceType).findFirst().get();
         assertEquals("Den", roku.friendlyName);
         assertEquals(DeviceType2.RokuDeviceType, roku.getType());
         assertEquals(2, roku.services.size());

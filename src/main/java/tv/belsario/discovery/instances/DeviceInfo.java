@@ -183,6 +183,7 @@ public class DeviceInfo {
             serviceType = ServiceType.valueOf(jsonObject.getString(KEY_SERVICE_TYPE));
             serviceUuid = jsonObject.getString(KEY_SERVICE_UUID);
             internalIp = jsonObject.getString(KEY_INTERNAL_IP);
+            hostAddress = internalIp;
             storageMapId = jsonObject.getString(KEY_STORAGE_MAP_ID);
 
             idfa = jsonObject.getString(KEY_IDFA);
