@@ -233,6 +233,7 @@ public class DeviceInfo {
         serviceType = source.serviceType;
         serviceUuid = source.serviceUuid;
         internalIp = source.internalIp;
+        hostAddress = source.hostAddress;
         internalMapId = source.internalMapId;
         storageMapId = source.storageMapId;
 
