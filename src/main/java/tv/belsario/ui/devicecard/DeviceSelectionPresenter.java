@@ -129,8 +129,8 @@ public class DeviceSelectionPresenter extends DeviceSelectFlow {
             return false;
         }
 
-        // A failed app launch (it passes itself) returns to selection, pairing goes to install, and
-        // install or a launched app leaves the flow.
+        // A failed app launch or the phone (it passes itself) returns to selection, pairing goes to
+        // install, and install or a launched app leaves the flow.
         if (parent instanceof AppLaunchFlow) {
             refreshView();
             return true;

@@ -40,9 +40,9 @@ public class SmartHelpEligibilityCheck extends CheckCommand<Boolean> {
                     if (LayoutsConfigProvider.getInstance().isHapticEnabled()
                             && showCardMinGapDays >= configMinGapDays) {
                         if (Environment.getNetworkInfo().isConnectedToLocalNetwork() && DeviceCache.getInstance().getAllowedDeviceCount() != 0) {
-                            // An existing selection rules out the introduction even when devices
-                            // are available.
-                            if (CurrentDeviceModelFactory.getInstance().getCurrentDevice() != null) {
+                            // A selected or connected screen rules out the introduction even when
+                            // devices are available; the phone does not count.
+                            if (CurrentDeviceModelFactory.getInstance().isActive()) {
                                 callback.onFailure(BelsarioError.newError("GENERIC_ERROR","Some device seems to have been selected"));
                                 return;
                             }

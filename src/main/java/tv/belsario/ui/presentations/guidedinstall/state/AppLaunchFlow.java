@@ -48,8 +48,13 @@ public class AppLaunchFlow extends ActiveState {
 
         Logger.d(tag, "Calling Launch and connect");
 
-        // The connect result arrives only through the state-change broadcast handled below.
         Device device = CurrentDeviceModelFactory.getInstance().getSelectedDevice();
+        // The phone has no app to launch: the parent is told at once, so device selection plays on it.
+        if (Device.getLocalDevice().equals(device)) {
+            stopWith(this);
+            return true;
+        }
+        // The connect result arrives only through the state-change broadcast handled below.
         CurrentDeviceModelFactory.getInstance().connect(device);
 
         return true;
