@@ -1,5 +1,6 @@
 package tv.belsario.ui.presentations.overlays;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -7,11 +8,14 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import tv.belsario.R;
+import tv.belsario.api.BelsarioContext;
 import tv.belsario.metrics.MetricsLogger;
+import tv.belsario.prefs.BelsarioConstants;
 import tv.belsario.ui.presentations.fragments.BaseFragment;
 import tv.belsario.ui.presentations.fragments.FragmentController;
 import tv.belsario.ui.presentations.views.BaseListenerView;
@@ -48,9 +52,11 @@ public abstract class OverlayFragment<CONTROLLER extends FragmentController> ext
 
     /**
      * Dismissal registers this fragment as a content callback before logging the metric; the
-     * fragment is not removed here.
+     * fragment is not removed here. The flow showing the card ends, as on back.
      */
     public void dismiss(String reason) {
+        LocalBroadcastManager.getInstance(BelsarioContext.getInstance().getContext())
+                .sendBroadcast(new Intent(BelsarioConstants.ACTION_CARD_DISMISSED));
         registerListener();
         recordMetrics(reason);
     }
