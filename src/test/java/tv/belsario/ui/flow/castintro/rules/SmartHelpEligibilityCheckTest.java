@@ -13,6 +13,7 @@ import tv.belsario.TestLoop;
 import tv.belsario.api.SdkHost;
 import tv.belsario.api.SmartHelpOptions;
 import tv.belsario.config.api.ConfigManager;
+import tv.belsario.device.Device;
 import tv.belsario.device.connection.CurrentDeviceModelFactory;
 import tv.belsario.devicecache.DeviceCache;
 import tv.belsario.devicecache.SdkFixture;
@@ -29,7 +30,9 @@ public class SmartHelpEligibilityCheckTest {
     @After
     public void tearDown() {
         CurrentDeviceModelFactory.getInstance().disconnectCurrent();
-        UIConfigHolder.getLayoutPresenter().setEntryPointManager(null);
+        // the Roku put in reach here would count for the next test's scan
+        DeviceCache.getInstance().clearAll();
+        SdkHost.stop();
         ConfigManager.removeInstance();
     }
 
@@ -87,5 +90,8 @@ public class SmartHelpEligibilityCheckTest {
         SdkHost.flowConfig("castIntroduction", new JSONObject().put("minimumGapInDays", 0));
         CurrentDeviceModelFactory.getInstance().selectDevice(cache.getAllowedDevices().get(0));
         assertEquals("not shown", eligibility());
+        // the phone, picked or fallen back to, is no screen selected
+        CurrentDeviceModelFactory.getInstance().selectDevice(Device.getLocalDevice());
+        assertEquals("shown", eligibility());
     }
 }
