@@ -52,9 +52,10 @@ public abstract class OverlayFragment<CONTROLLER extends FragmentController> ext
 
     /**
      * Dismissal registers this fragment as a content callback before logging the metric; the
-     * fragment is not removed here. The flow showing the card ends, as on back.
+     * fragment is not removed here.
      */
     public void dismiss(String reason) {
+        // The flow showing this card ends on this broadcast, as on back.
         LocalBroadcastManager.getInstance(BelsarioContext.getInstance().getContext())
                 .sendBroadcast(new Intent(BelsarioConstants.ACTION_CARD_DISMISSED));
         registerListener();

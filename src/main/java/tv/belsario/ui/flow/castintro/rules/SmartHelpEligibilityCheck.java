@@ -40,8 +40,9 @@ public class SmartHelpEligibilityCheck extends CheckCommand<Boolean> {
                     if (LayoutsConfigProvider.getInstance().isHapticEnabled()
                             && showCardMinGapDays >= configMinGapDays) {
                         if (Environment.getNetworkInfo().isConnectedToLocalNetwork() && DeviceCache.getInstance().getAllowedDeviceCount() != 0) {
-                            // A selected or connected screen rules out the introduction even when
-                            // devices are available; the phone does not count.
+                            // An existing selection rules out the introduction even when devices
+                            // are available.
+                            // A selected or connected screen counts; the phone, where playback idles, does not.
                             if (CurrentDeviceModelFactory.getInstance().isActive()) {
                                 callback.onFailure(BelsarioError.newError("GENERIC_ERROR","Some device seems to have been selected"));
                                 return;

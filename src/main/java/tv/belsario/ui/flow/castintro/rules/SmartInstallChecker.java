@@ -55,7 +55,8 @@ public class SmartInstallChecker extends CheckCommand<SuccessBlock> {
                             && showCardMinGapDays >= configMinGapDays) {
                         // Check if devices exist at all
                         if (Environment.getNetworkInfo().isConnectedToLocalNetwork() && DeviceCache.getInstance().getAllowedDeviceCount() != 0) {
-                            // Check if a screen has been selected (the phone does not count)
+                            // Check if a device has been selected
+                            // A selected or connected screen counts; the phone, where playback idles, does not.
                             if (CurrentDeviceModelFactory.getInstance().isActive()) {
                                 Logger.v(LOG_TAG, "Smart Install no selected device check rule failed");
                                 callback.onFailure(BelsarioError.newError("GENERIC_ERROR", "Some device seems to have been selected"));
