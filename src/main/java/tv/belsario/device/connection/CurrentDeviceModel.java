@@ -356,6 +356,11 @@ public class CurrentDeviceModel {
         return isScreenSelectionActive() || state == ConnectionState.SCREEN_CONNECTED;
     }
 
+    /** A screen is selected or connected; the phone, where playback idles, is no selection. */
+    public boolean hasSelectedDevice() {
+        return isActive();
+    }
+
     /**
      * While PHONE_CONNECTED this returns the local device.
      */

@@ -42,8 +42,7 @@ public class SmartHelpEligibilityCheck extends CheckCommand<Boolean> {
                         if (Environment.getNetworkInfo().isConnectedToLocalNetwork() && DeviceCache.getInstance().getAllowedDeviceCount() != 0) {
                             // An existing selection rules out the introduction even when devices
                             // are available.
-                            // A selected or connected screen counts; the phone, where playback idles, does not.
-                            if (CurrentDeviceModelFactory.getInstance().isActive()) {
+                            if (CurrentDeviceModelFactory.getInstance().hasSelectedDevice()) {
                                 callback.onFailure(BelsarioError.newError("GENERIC_ERROR","Some device seems to have been selected"));
                                 return;
                             }

@@ -56,8 +56,7 @@ public class SmartInstallChecker extends CheckCommand<SuccessBlock> {
                         // Check if devices exist at all
                         if (Environment.getNetworkInfo().isConnectedToLocalNetwork() && DeviceCache.getInstance().getAllowedDeviceCount() != 0) {
                             // Check if a device has been selected
-                            // A selected or connected screen counts; the phone, where playback idles, does not.
-                            if (CurrentDeviceModelFactory.getInstance().isActive()) {
+                            if (CurrentDeviceModelFactory.getInstance().hasSelectedDevice()) {
                                 Logger.v(LOG_TAG, "Smart Install no selected device check rule failed");
                                 callback.onFailure(BelsarioError.newError("GENERIC_ERROR", "Some device seems to have been selected"));
                                 return;
