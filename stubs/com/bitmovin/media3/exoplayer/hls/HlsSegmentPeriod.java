@@ -231,8 +231,7 @@ final class HlsSegmentPeriod implements MediaPeriod {
         if (footer < 0 || data[footer] != '3' || data[footer + 1] != 'D' || data[footer + 2] != 'I') {
             return null;
         }
-        int start = footer - Id3Decoder.ID3_HEADER_LENGTH - ((data[footer + 6] & 0x7F) << 21 | (data[footer + 7] & 0x7F) << 14
-                | (data[footer + 8] & 0x7F) << 7 | data[footer + 9] & 0x7F);
+        int start = footer - Id3Decoder.ID3_HEADER_LENGTH - Id3Decoder.syncSafe(data, footer + 6);
         return start < 0 ? null : new Id3Decoder().decode(Arrays.copyOfRange(data, start, footer), footer - start);
     }
 

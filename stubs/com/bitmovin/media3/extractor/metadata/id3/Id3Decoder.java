@@ -50,7 +50,8 @@ public final class Id3Decoder {
         return new TextInformationFrame(id, described ? parts[0] : null, described ? parts[1] : parts[0]);
     }
 
-    private static int syncSafe(byte[] data, int offset) {
+    /** The 28-bit synchsafe integer at offset, as an ID3v2.4 header, footer or frame holds its size. */
+    public static int syncSafe(byte[] data, int offset) {
         return (data[offset] & 0x7F) << 21 | (data[offset + 1] & 0x7F) << 14 | (data[offset + 2] & 0x7F) << 7 | data[offset + 3] & 0x7F;
     }
 
