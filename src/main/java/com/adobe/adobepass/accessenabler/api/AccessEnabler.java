@@ -418,8 +418,10 @@ public class AccessEnabler {
                         String name = names.next();
                         metadata.put(name, data.getString(name));
                     }
+                    accessEnablerContext.setMetadataCache(metadata);
+                } else {
+                    return metadata;
                 }
-                accessEnablerContext.setMetadataCache(metadata);
             }
             return accessEnablerContext.getMetadataCache();
         }
