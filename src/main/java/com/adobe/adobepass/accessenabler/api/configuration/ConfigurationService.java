@@ -22,8 +22,6 @@ public class ConfigurationService {
 
     private static ConfigurationService instance;
 
-    private AtomicBoolean configurationReady = new AtomicBoolean(false);
-
     public static synchronized ConfigurationService getInstance() {
 
         if (instance == null)
@@ -62,6 +60,7 @@ public class ConfigurationService {
 
         AccessEnablerContext.getAccessEnablerContext().setGenericAuthNData(null);
         AccessEnablerContext.getAccessEnablerContext().resetStatusBeforeSetRequestor();
+        final AtomicBoolean configurationReady = new AtomicBoolean(false);
 
         synchronized (AccessEnablerContext.getSpUrls()) {
             for (final String spUrl : AccessEnablerContext.getSpUrls()) {
@@ -119,8 +118,6 @@ public class ConfigurationService {
                 Thread.currentThread().interrupt();
             }
         }
-        // Resets the flag so that the next doSetRequestor call waits again.
-        configurationReady.set(false);
 
         // The flag is read from the context and is set to true only on success, so a failed fetch
         // skips all of the setup below.
