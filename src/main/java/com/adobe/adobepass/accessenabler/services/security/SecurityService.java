@@ -144,13 +144,15 @@ public class SecurityService {
             clientapp = AppRegistrationTask.get();
             if (clientapp != null)
                 AccessEnablerContext.getAccessEnablerStorageManager().setClientInfo(softwareStatement, clientapp);
-        } catch (InterruptedException | ExecutionException e) {
+        } catch (InterruptedException e) {
             e.printStackTrace();
             AdvancedStatusDispatcher.dispatchAdvanceStatus(AdvancedStatus.R400);
-            // The interrupt flag is set again after both interrupts and task failures, so the
-            // caller's thread is left marked as interrupted even when the cause was an
-            // ExecutionException.
+            // The interrupt flag is set again only after an interrupt, so a task failure leaves
+            // the caller's thread unmarked.
             Thread.currentThread().interrupt();
+        } catch (ExecutionException e) {
+            e.printStackTrace();
+            AdvancedStatusDispatcher.dispatchAdvanceStatus(AdvancedStatus.R400);
         }
     }
 
