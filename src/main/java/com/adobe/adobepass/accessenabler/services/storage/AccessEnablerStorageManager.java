@@ -57,11 +57,13 @@ public class AccessEnablerStorageManager {
     }
 
     @SuppressWarnings("unchecked")
-    public synchronized void readFromStorage() {
+    public synchronized boolean readFromStorage() {
         try (ObjectInputStream in = new ObjectInputStream(openDatabase())) {
             storage = (HashMap<String, Serializable>) in.readObject();
+            return true;
         } catch (Exception e) {
             Log.e(LOG_TAG, "Cannot read the storage", e);
+            return false;
         }
     }
 
@@ -87,7 +89,9 @@ public class AccessEnablerStorageManager {
      * tokens.
      */
     public synchronized void importStorage() {
-        readFromStorage();
+        if (!readFromStorage()) {
+            return;
+        }
         for (Iterator<Map.Entry<String, Serializable>> it = storage.entrySet().iterator(); it.hasNext(); ) {
             Serializable value = it.next().getValue();
             if (value instanceof AuthenticationToken && !((AuthenticationToken) value).isValid()) {
