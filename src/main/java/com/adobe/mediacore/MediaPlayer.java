@@ -48,6 +48,7 @@ public class MediaPlayer {
     private Context mContext;
     private TextFormat mTextFormat;
     private boolean mBackgroundAudioEnabled;
+    private NetworkStateReceiver mNetworkStateReceiver;
 
     private Runnable mInternalTimer;
     private boolean mInternalTimerRunning;
@@ -88,9 +89,9 @@ public class MediaPlayer {
                 statusChangeEventListener);
 
         // Add network listener to receive connection state changes.
-        NetworkStateReceiver receiver = new NetworkStateReceiver(new MediaPlayerNetworkReceiver());
-        // The receiver is registered on the given context and is never unregistered by this class.
-        mContext.registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        mNetworkStateReceiver = new NetworkStateReceiver(new MediaPlayerNetworkReceiver());
+        // The receiver is registered on the given context and is unregistered by release().
+        mContext.registerReceiver(mNetworkStateReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
     }
 
@@ -162,6 +163,10 @@ public class MediaPlayer {
     public void release() throws MediaPlayerException {
         stopInternalTimer();
         failIfNotUIThread();
+        if (mNetworkStateReceiver != null) {
+            mContext.unregisterReceiver(mNetworkStateReceiver);
+            mNetworkStateReceiver = null;
+        }
         nativeRelease();
     }
 
