@@ -282,6 +282,8 @@ public class VideoAnalyticsProvider implements MediaHeartbeat.MediaHeartbeatDele
         _isSeeking = false;
         _isFirstTimeUpdateAfterSeek = false;
         _inAd = false;
+        _currentChapter = null;
+        _chapters = null;
 
         if (_heartbeat != null) {
             _heartbeat.trackSessionEnd();
