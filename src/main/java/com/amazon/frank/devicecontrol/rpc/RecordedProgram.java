@@ -211,7 +211,9 @@ public class RecordedProgram {
     // though isWatched holds false.
     this.setIsWatchedIsSet(false);
     this.isWatched = false;
+    this.setStartTimeIsSet(false);
     this.startTime = 3L;
+    this.setEndTimeIsSet(false);
     this.endTime = 4L;
     this.setIsMarkedForDeleteIsSet(false);
     this.isMarkedForDelete = false;
