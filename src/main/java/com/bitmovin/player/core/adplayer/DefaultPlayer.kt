@@ -112,6 +112,7 @@ internal class DefaultPlayer(
     init {
         engine.addListener(engineListener)
         store.playbackState.volumeState.value = VolumeState(100, config.playbackConfig.isMuted)
+        applyVolume()
     }
 
     /**
@@ -333,6 +334,9 @@ internal class DefaultPlayer(
         pendingSeek = seek
         emit(PlayerEvent.Seek(SeekPosition(current, currentTime), seek))
         engine.seekTo((target * 1000).toLong())
+        if (store.playbackState.playbackState.value == PlaybackState.Finished) {
+            store.playbackState.playbackState.value = PlaybackState.Paused
+        }
         updatePlayhead()
     }
 
@@ -523,6 +527,9 @@ internal class DefaultPlayer(
             handler.removeCallbacks(timeUpdate)
             handler.post(timeUpdate)
         } else {
+            if (store.playbackState.playbackState.value == PlaybackState.Playing && engine.playbackState == EnginePlayer.STATE_READY) {
+                store.playbackState.playbackState.value = PlaybackState.Paused
+            }
             updatePlayhead()
         }
     }
