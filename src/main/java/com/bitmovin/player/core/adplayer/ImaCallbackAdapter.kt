@@ -19,18 +19,18 @@ internal class ImaCallbackAdapter(
         get() = adMediaInfoProvider()
 
     override fun onVolumeChanged(volume: Double) {
-        imaCallback.onResume(currentAdMediaInfo)
+        imaCallback.onVolumeChanged(currentAdMediaInfo, volume.toInt())
     }
 
     override fun onComplete() {
-        imaCallback.onLoaded(currentAdMediaInfo)
+        imaCallback.onEnded(currentAdMediaInfo)
     }
 
     /**
      * equals and hashCode follow the wrapped IMA callback, so two adapters around the same
      * callback are treated as one during registration and removal.
      */
-    override fun equals(other: Any?) = imaCallback == other
+    override fun equals(other: Any?) = imaCallback == ((other as? ImaCallbackAdapter)?.imaCallback ?: other)
 
     override fun onSkip() {
         imaCallback.onEnded(currentAdMediaInfo)
@@ -43,7 +43,7 @@ internal class ImaCallbackAdapter(
     }
 
     override fun onResume() {
-        imaCallback.onError(currentAdMediaInfo)
+        imaCallback.onResume(currentAdMediaInfo)
     }
 
     override fun onProgress(progress: Double) {
