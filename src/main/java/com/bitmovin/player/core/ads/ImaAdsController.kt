@@ -251,5 +251,5 @@ internal class ImaAdsController(
     }
 
     private val isAdsAllowed: Boolean
-        get() = adConfig.discardAdsWhileCasting
+        get() = !adConfig.discardAdsWhileCasting
 }
