@@ -208,7 +208,7 @@ internal class DefaultAdScheduler(
                 AdPositionUtils.isPositionReached(
                     it,
                     store.playbackState.playheadTime.value,
-                    timeService.duration
+                    duration
                 )
             }
         }
