@@ -60,14 +60,25 @@ internal class BufferedHttpDataSource(
 
     private suspend fun DataSource.readAllBytesAsync(): ByteArray {
         return withContext(scopeProvider.dispatchers.io) {
-            // With a limit, the array always has exactly that many bytes, zero-padded if the
-            // response is shorter.
+            // With a limit, at most that many bytes are read; a shorter response yields a
+            // shorter array.
             if (maxBytesToRead != C.LENGTH_UNSET) {
-                this@readAllBytesAsync.readBytes(maxBytesToRead)
+                this@readAllBytesAsync.readUpTo(maxBytesToRead)
             } else {
                 this@readAllBytesAsync.readAll()
             }
         }
+    }
+
+    private fun DataSource.readUpTo(limit: Int): ByteArray {
+        val buffer = ByteArray(limit)
+        var total = 0
+        while (total < limit) {
+            val read = read(buffer, total, limit - total)
+            if (read == C.RESULT_END_OF_INPUT) break
+            total += read
+        }
+        return if (total == limit) buffer else buffer.copyOf(total)
     }
 
     private fun buildResponse(body: ByteArray): HttpResponse {
