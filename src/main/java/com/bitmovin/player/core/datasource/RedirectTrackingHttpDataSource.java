@@ -80,6 +80,7 @@ public class RedirectTrackingHttpDataSource extends DefaultHttpDataSource {
         long length = dataSpec.length;
         // Flag bit 1 of the spec controls whether gzip is allowed.
         boolean allowGzip = dataSpec.isFlagSet(1);
+        int httpMethod = dataSpec.httpMethod;
         int redirectCount = 0;
 
         // Redirects are followed manually so that every hop can be recorded.
@@ -91,7 +92,7 @@ public class RedirectTrackingHttpDataSource extends DefaultHttpDataSource {
             Map requestProperties = dataSpec.httpRequestHeaders;
             // The platform's own redirect following is disabled (false) so every hop comes back
             // here.
-            HttpURLConnection connection = makeConnectionTo(previousUrl, dataSpec.httpMethod, postBody, position, length, allowGzip, false, requestProperties);
+            HttpURLConnection connection = makeConnectionTo(previousUrl, httpMethod, postBody, position, length, allowGzip, false, requestProperties);
 
             int responseCode = connection.getResponseCode();
             // Kept so getResponseCode reports the status of the last hop, not the first.
@@ -105,6 +106,9 @@ public class RedirectTrackingHttpDataSource extends DefaultHttpDataSource {
                 // The body is dropped after the first redirect, so every later hop is sent without
                 // it.
                 postBody = null;
+                if (httpMethod == DataSpec.HTTP_METHOD_POST && responseCode != 307 && responseCode != 308) {
+                    httpMethod = DataSpec.HTTP_METHOD_GET;
+                }
                 url = resolveRedirect(previousUrl, location, allowCrossProtocolRedirects);
                 // Stores the hop as URIs so redirectSpec can look it up from DataSpec.uri.
                 recordRedirect(Uri.parse(previousUrl.toString()), Uri.parse(url.toString()));
@@ -153,6 +157,6 @@ public class RedirectTrackingHttpDataSource extends DefaultHttpDataSource {
 
     @Override
     public int getResponseCode() {
-        return lastResponseCode;
+        return followRedirects ? lastResponseCode : super.getResponseCode();
     }
 }
