@@ -25,7 +25,7 @@ internal class MediaPeriodManager(
 
         // The initial period is prepared only when the first non-empty timeline arrives, not on
         // every refresh.
-        if (previousTimeline == null || previousTimeline.periodCount == 0) {
+        if ((previousTimeline == null || previousTimeline.periodCount == 0) && timeline.periodCount > 0) {
             prepareInitialPeriod()
         }
     }
