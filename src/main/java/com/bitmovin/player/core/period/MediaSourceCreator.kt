@@ -53,6 +53,7 @@ internal class MediaSourceCreator(
                 .createMediaSource(mediaItem)
             SourceType.Progressive -> ProgressiveMediaSource.Factory(DataSource.Factory { dataSourceFactory.createDataSource(HttpRequestType.MediaProgressive) })
                 .setLoadErrorHandlingPolicy(loadErrorHandlingPolicy)
+                .setDrmSessionManagerProvider { drmSessionManager }
                 .createMediaSource(mediaItem)
             else -> throw UnsupportedSourceTypeException(sourceConfig.type)
         }
