@@ -91,9 +91,9 @@ public abstract class TimelineWindows {
         return RangesKt.coerceIn(defaultPositionInMs, 0L, totalDurationMs);
     }
 
-    // Hold-back distance in milliseconds, or null when the playlist has no start offset
+    // Hold-back distance in milliseconds, or null when the playlist declares a start offset
     private static final Long computeHoldBack(HlsMediaPlaylist playlist) {
-        if (playlist.startOffsetUs == C.TIME_UNSET) {
+        if (playlist.startOffsetUs != C.TIME_UNSET) {
             return null;
         }
         HlsMediaPlaylist.ServerControl serverControl = playlist.serverControl;
