@@ -8,6 +8,12 @@ public interface RendererCapabilities {
     int FORMAT_EXCEEDS_CAPABILITIES = 3;
     int FORMAT_UNSUPPORTED_SUBTYPE = 2;
     int FORMAT_UNSUPPORTED_TYPE = 1;
+    int FORMAT_SUPPORT_MASK = 0b111;
+
+    /** The format support part of the capabilities that supportsFormat answers. */
+    static int getFormatSupport(int supportFlags) {
+        return supportFlags & FORMAT_SUPPORT_MASK;
+    }
 
     int getTrackType();
 

@@ -41,7 +41,7 @@ internal object SubtitleConverter {
     ): Boolean {
         return (0 until rendererCount).any {
             getRendererType(it) == C.TRACK_TYPE_TEXT
-                    && rendererCapabilities[it].supportsFormat(format) >= RendererCapabilities.FORMAT_HANDLED
+                    && RendererCapabilities.getFormatSupport(rendererCapabilities[it].supportsFormat(format)) >= RendererCapabilities.FORMAT_HANDLED
         }
     }
 
