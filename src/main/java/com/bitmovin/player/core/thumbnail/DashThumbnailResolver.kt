@@ -106,7 +106,7 @@ internal class DashThumbnailResolver(
 
         // The segment duration and start come from the representation's segment index; the start
         // is shifted back to absolute time by adding the period start.
-        val duration = MicrosToSeconds.toSeconds(representationBestMatch.getDurationUs(segmentNum, C.TIME_UNSET))
+        val duration = MicrosToSeconds.toSeconds(representationBestMatch.getDurationUs(segmentNum, periodDurationUs))
         val startTime = periodStartSeconds + MicrosToSeconds.toSeconds(representationBestMatch.getTimeUs(segmentNum))
 
         val tileLayout = getTileLayout(representationBestMatch)
