@@ -56,6 +56,7 @@ public final class DefaultEventScheduler implements EventScheduler {
             // backward jumps just store the position.
             if (last != -1 && last <= position) {
                 if (this.pending.isEmpty()) {
+                    this.lastPosition = position;
                     return;
                 }
                 // Fire every entry passed between the previous and the current position
