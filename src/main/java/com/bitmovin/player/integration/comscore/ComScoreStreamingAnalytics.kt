@@ -67,6 +67,7 @@ class ComScoreStreamingAnalytics(
      */
     fun suppressAdAnalytics(suppress: Boolean) {
         player?.suppressAdAnalytics = suppress
+        _suppressAdAnalytics = suppress
     }
 
     private fun transitionToAd() {
@@ -285,11 +286,13 @@ class ComScoreStreamingAnalytics(
     }
 
     /**
-     * This resumes with notifyPlay without changing comScoreState or checking whether playback was
-     * paused.
+     * This resumes with notifyPlay only while a segment is being tracked, without changing
+     * comScoreState.
      */
     private val onSeeked: (PlayerEvent.Seeked) -> Unit = {
-        streamingAnalytics?.notifyPlay()
+        if (comScoreState != ComScoreState.Stopped) {
+            streamingAnalytics?.notifyPlay()
+        }
     }
 
     private val onAdStarted: (PlayerEvent.AdStarted) -> Unit = { event ->
@@ -326,7 +329,11 @@ class ComScoreStreamingAnalytics(
     }
 
     private val onStallEnded = { _: PlayerEvent.StallEnded ->
-        transitionToVideo()
+        if (player?.activeAd != null) {
+            transitionToAd()
+        } else {
+            transitionToVideo()
+        }
     }
 
     private val onUnloaded = { _: SourceEvent.Unloaded ->
