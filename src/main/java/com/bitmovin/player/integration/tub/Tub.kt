@@ -506,7 +506,7 @@ class Tub(
             if (isLiveAdPaused) {
                 activeAdBreak?.let { adBreak ->
                     handler.post {
-                        if (time > adBreak.absoluteEnd) {
+                        if (player.currentTime > adBreak.absoluteEnd) {
                             velnodexEventEmitter.emit(adSkippedEvent)
 
                             velnodexSession?.onPlayerEvent(
@@ -588,9 +588,9 @@ class Tub(
                     oldRight: Int,
                     oldBottom: Int
                 ) {
-                    // A player view whose size differs from the size reported in the layout change
-                    // is treated as picture-in-picture. Otherwise the view is treated as inline.
-                    if (playerView?.let { view?.width != it.width || view?.height != it.height } == true) {
+                    // An Activity that reports picture-in-picture mode is treated as
+                    // picture-in-picture. Otherwise the view is treated as inline.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && (tubConfiguration.context as? Activity)?.isInPictureInPictureMode == true) {
                         velnodexEventEmitter.emit(PlayerEvent.ViewModeChanged(ViewMode.PIP))
                     } else {
                         velnodexEventEmitter.emit(PlayerEvent.ViewModeChanged(ViewMode.INLINE))
@@ -1118,10 +1118,9 @@ class Tub(
     override fun getThumbnail(time: Double): Thumbnail? = player.source?.getThumbnail(time)
 
     override fun load(source: Source) {
-        // The new source inherits the DRM config of the previously loaded internal source. When no
-        // internal source exists, this overwrites any DRM config the caller set on the source with
-        // null.
-        source.config.drmConfig = internalSource?.config?.drmConfig
+        // The new source inherits the DRM config of the previously loaded internal source. When
+        // there is none to inherit, the caller's own DRM config is kept.
+        internalSource?.config?.drmConfig?.let { source.config.drmConfig = it }
         // Options are copied only when the internal source has them, so a caller's own options
         // survive when there is nothing to inherit.
         internalSource?.config?.options?.let {
@@ -1949,10 +1948,9 @@ class Tub(
                 pause()
             }
 
-            // The media session position is passed to seek as a plain Double without unit
-            // conversion.
+            // The media session position is in milliseconds and is converted to seconds for seek.
             override fun onSeekTo(pos: Long) {
-                seek(pos.toDouble())
+                seek(pos / 1000.0)
             }
 
             override fun onFastForward() {
@@ -2332,7 +2330,7 @@ class Tub(
      */
     fun toAd(bmnAdvert: com.velnodex.admanagement.Advert): Ad = Ad(
         identifier = bmnAdvert.identifier,
-        creativeId = bmnAdvert.linearCreative.creativeIdentifier,
+        creativeId = bmnAdvert.linearCreative?.creativeIdentifier ?: "",
         sequence = bmnAdvert.sequence,
         timeOffset = bmnAdvert.start / 1000.0,
         start = bmnAdvert.start / 1000.0,
