@@ -28,10 +28,10 @@ class TubPreprocessHttpRequestCallback(private val tubConfiguration: TubConfigur
             } else null
 
             // Returning null from this method leaves the request unchanged; that happens for
-            // non-DRM requests, a missing handler, or a null refresh future.
+            // non-DRM requests, missing key data, a missing handler, or a null refresh future.
+            if (newRequest == null) return null
             drmTokenHandler?.let {
-                // The cast runs only when a handler is set, so a null newRequest fails here rather
-                // than earlier.
+                // The cast runs only when a handler is set and newRequest is not null.
                 it.refreshDrmToken(TubDrmRequest((newRequest as DrmRequest).drmData!!), keyData)?.let { future ->
                     return object : Future<HttpRequest?> {
                         override fun isCancelled(): Boolean {
