@@ -159,13 +159,14 @@ internal class StallMonitor(player: Tub) : TubBaseEventEmitter<StallEvent>() {
   }
 
   /**
-   * Adds time since stalledTimeStart even if no stall start was recorded, in which case
+   * Adds time since stalledTimeStart; nothing is added if no stall start is open, in which case
    * stalledTimeStart is 0.
    */
   private val onStallEnded: (Event) -> Unit = {
     BitLog.d("[onStallEnded] ending tracking time...")
     val currentTime = Calendar.getInstance().time.time
-    stalledTime = stalledTime.copy(player = stalledTime.player + (currentTime - stalledTimeStart))
+    val elapsed = if (stalledTimeStart == 0L) 0L else currentTime - stalledTimeStart
+    stalledTime = stalledTime.copy(player = stalledTime.player + elapsed)
       .let {
         val factor = 4
         val seekingDiff = floor(it.total - stalledTime.total) * factor
@@ -177,13 +178,13 @@ internal class StallMonitor(player: Tub) : TubBaseEventEmitter<StallEvent>() {
   }
 
   /**
-   * Clears counters on each source load; the running polling job is dropped without being
-   * cancelled.
+   * Clears counters on each source load; the running polling job is cancelled and dropped.
    */
   private val reset: (Event) -> Unit = {
     BitLog.d("[reset]")
     seekTime = 0L
     isStalled = false
+    stallInterval?.cancel()
     stallInterval = null
     stalledTimeStart = 0L
     stalledTime = StalledTime()
