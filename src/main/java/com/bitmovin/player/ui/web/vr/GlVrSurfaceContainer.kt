@@ -65,7 +65,9 @@ internal class GlVrSurfaceContainer(
         getPlayer()?.let {
             PlayerVrBinder.clearSurface(it)
         }
-        glSurfaceView.onPause()
+        if (started) {
+            glSurfaceView.onPause()
+        }
         glVrRenderer.release()
     }
 
@@ -74,7 +76,9 @@ internal class GlVrSurfaceContainer(
     }
 
     override fun onStop() {
-        glSurfaceView.onPause()
+        if (started) {
+            glSurfaceView.onPause()
+        }
     }
 
     override fun setPlayer(player: Player?) {
