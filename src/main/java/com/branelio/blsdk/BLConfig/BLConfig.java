@@ -103,7 +103,8 @@ public class BLConfig implements BLNetworkingEventListener {
                  // call succeeded.
                  isConfigurationAvailable = true;
             }
-        } catch (Throwable ignored) {
+        } catch (Throwable e) {
+            BLNetworkingDidFailWithError(String.valueOf(e.getMessage()));
         }
     }
 
