@@ -241,6 +241,7 @@ public class BLUtil {
         Field[] declaredFields = object.getClass().getDeclaredFields();
         try {
             for (Field field : declaredFields) {
+                field.setAccessible(true);
                 map.put(field.getName(), field.get(object));
             }
         } catch (IllegalAccessException e) {
@@ -316,8 +317,8 @@ public class BLUtil {
 
         JSONObject objectToReturn = new JSONObject();
 
-        // Throws NullPointerException for an empty object, because names() returns null.
-        for (int i = 0; i < jsonObject.names().length(); i++) {
+        // An empty object has no names, so it yields an empty result.
+        for (int i = 0; jsonObject.names() != null && i < jsonObject.names().length(); i++) {
             try {
                 String objDictionary = "";
                 String attribute = jsonObject.names().getString(i);
