@@ -58,6 +58,7 @@ internal class JsonHttpClient(private val okClient: OkHttpClient, private val mo
             if (response.isSuccessful) {
                 return OkResponse(response)
             } else {
+                response.close()
                 throw IOException("Response received from HTTP request, but was not successful. " +
                         "HttpCode=${response.code}")
             }
