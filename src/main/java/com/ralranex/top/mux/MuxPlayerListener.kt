@@ -476,12 +476,9 @@ class MuxPlayerListener constructor(
     }
 
     private val onTimeChangedListener = EventListener<PlayerEvent.TimeChanged> { event ->
-        // The playback position is only tracked here while an ad is playing
-        if (adStarted) {
-            // Converts seconds to milliseconds: a time of 3.25 gives 3250. The position is updated
-            // only while adStarted is true, and keeps its last value otherwise.
-            playbackPosition = (event.time * 1000L).toLong()
-        }
+        // The playback position is tracked here for content and ads alike
+        // Converts seconds to milliseconds: a time of 3.25 gives 3250.
+        playbackPosition = (event.time * 1000L).toLong()
         Log.d(TAG, "[Player PHT Event] $playbackPosition")
     }
 
@@ -544,7 +541,7 @@ class MuxPlayerListener constructor(
         // started in this break.
         if (!this.adStarted) return@EventListener
         adStarted = false
-        MuxPlayerListener@ onAdBreakEnd();
+        dispatch(AdBreakEndEvent())
         MuxPlayerListener@ onPlay()
         MuxPlayerListener@ onPlaying()
     }
@@ -568,9 +565,9 @@ class MuxPlayerListener constructor(
             adId = str
         }
         // With no version attribute, the AdSystem value is used (or "" if there is none).
-        // Otherwise the property name and version are joined with a hyphen, for example a version
-        // of "4.0" gives "<name>-4.0".
-        adSystemName = if (adSystemVersion.isEmpty()) adSystem?.value ?: "" else "${adSystem?.name}-${adSystemVersion}"
+        // Otherwise the AdSystem value and version are joined with a hyphen, for example a version
+        // of "4.0" gives "<value>-4.0".
+        adSystemName = if (adSystemVersion.isEmpty()) adSystem?.value ?: "" else "${adSystem?.value}-${adSystemVersion}"
         val adData = com.mux.stats.sdk.core.model.AdData().apply {
             this.adCreativeId = adCreativeId
             this.adId = adId
@@ -922,6 +919,7 @@ class MuxPlayerListener constructor(
         player.get()?.on(PlayerEvent.AdStarted::class.java, onAdStartedListener)
         player.get()?.on(PlayerEvent.AdFinished::class.java, onAdFinishedListener)
         player.get()?.on(PlayerEvent.AdBreakStarted::class.java, onAdBreakStartedListener)
+        player.get()?.on(PlayerEvent.AdBreakFinished::class.java, onAdBreakFinishedListener)
         player.get()?.on(PlayerEvent.AdError::class.java, onAdErrorListener)
         player.get()?.on(PlayerEvent.AdQuartile::class.java, onAdQuartileListener)
     }
