@@ -317,7 +317,7 @@ public class BaseNavigationActivity extends BaseAnalyticsActivity {
                 if (backstack) {
                     ft.addToBackStack(fragClass);
                 }
-                ft.replace(R.id.frame_holder, fragment);
+                ft.replace(R.id.frame_holder, fragment, fragClass);
                 // commit throws IllegalStateException after onSaveInstanceState; that navigation
                 // is silently dropped.
                 try {
@@ -344,12 +344,12 @@ public class BaseNavigationActivity extends BaseAnalyticsActivity {
 
             @Override
             public void success(Void result) {
-                Toast.makeText(context, "You have logged out of " + getString(R.string.v2_my_provider), Toast.LENGTH_SHORT).show();
+                Toast.makeText(BaseNavigationActivity.this, "You have logged out of " + getString(R.string.v2_my_provider), Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void failure(ProfileError error) {
-                ProfileErrorHandler.handleProfileError(context, error);
+                ProfileErrorHandler.handleProfileError(BaseNavigationActivity.this, error);
             }
 
             @Override
