@@ -41,29 +41,33 @@ public class DeepLinker extends Activity {
         String collection = uri.getQueryParameter("collection");
         String title = uri.getQueryParameter("title");
         Bundle link;
-        if ("livestream".equals(section)) {
-            if (title == null || collection == null) {
-                link = destination(DeepLinking.DESTINATION_LIVE_TV_EAST);
-            } else {
-                link = Broadcast.loadClip(Integer.parseInt(collection));
-                link.putInt(DeepLinking.ARG_VIDEO_ID, Integer.parseInt(title));
-            }
-        } else if ("video".equals(section)) {
-            if ("0".equals(collection) && title == null) {
-                link = Broadcast.loadShows();
-            } else if ("0".equals(title) && collection == null) {
-                link = Broadcast.loadMovies();
-            } else if ("0".equals(title)) {
-                link = Broadcast.loadShow(Integer.parseInt(collection));
-            } else if (title != null && collection != null) {
-                link = Broadcast.loadEpisode(Integer.parseInt(title));
-                link.putInt(DeepLinking.ARG_SHOW_ID, Integer.parseInt(collection));
-            } else if (title != null) {
-                link = Broadcast.loadMovie(Integer.parseInt(title));
+        try {
+            if ("livestream".equals(section)) {
+                if (title == null || collection == null) {
+                    link = destination(DeepLinking.DESTINATION_LIVE_TV_EAST);
+                } else {
+                    link = Broadcast.loadClip(Integer.parseInt(collection));
+                    link.putInt(DeepLinking.ARG_VIDEO_ID, Integer.parseInt(title));
+                }
+            } else if ("video".equals(section)) {
+                if ("0".equals(collection) && title == null) {
+                    link = Broadcast.loadShows();
+                } else if ("0".equals(title) && collection == null) {
+                    link = Broadcast.loadMovies();
+                } else if ("0".equals(title)) {
+                    link = Broadcast.loadShow(Integer.parseInt(collection));
+                } else if (title != null && collection != null) {
+                    link = Broadcast.loadEpisode(Integer.parseInt(title));
+                    link.putInt(DeepLinking.ARG_SHOW_ID, Integer.parseInt(collection));
+                } else if (title != null) {
+                    link = Broadcast.loadMovie(Integer.parseInt(title));
+                } else {
+                    link = null;
+                }
             } else {
                 link = null;
             }
-        } else {
+        } catch (NumberFormatException e) {
             link = null;
         }
         return link;
