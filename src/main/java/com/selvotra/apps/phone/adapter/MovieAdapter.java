@@ -146,10 +146,13 @@ public class MovieAdapter extends RecyclerView.Adapter {
 
         if(viewHolder instanceof UnplayableMovie) {
             UnplayableMovie vh = (UnplayableMovie)viewHolder;
-            // The rating view is hidden when the rating is null or empty, but it is never made
-            // visible again here, so a recycled holder keeps it hidden.
+            // The rating view is hidden when the rating is null or empty and shows the rating
+            // otherwise, so a recycled holder reflects the current movie.
             if(item.getTvRating() == null || item.getTvRating().isEmpty()) {
                 vh.rating.setVisibility(View.GONE);
+            } else {
+                vh.rating.setText(item.getTvRating());
+                vh.rating.setVisibility(View.VISIBLE);
             }
         }
     }
