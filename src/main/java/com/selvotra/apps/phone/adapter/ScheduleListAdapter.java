@@ -126,7 +126,7 @@ public class ScheduleListAdapter extends RecyclerView.Adapter<ScheduleListAdapte
 
         if(position == 0) {
             // Only today's row marks an item as on now.
-            adapter.setOnNow(displaySlot);
+            adapter.setOnNow(RestUtil.getPositionForSchedule(schedule, mTurnerTime));
         }
 
         // The layout manager survives recycling, so it is only created the first time a holder is
