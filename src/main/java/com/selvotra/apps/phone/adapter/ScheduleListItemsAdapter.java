@@ -69,6 +69,7 @@ public class ScheduleListItemsAdapter extends RecyclerView.Adapter<ScheduleListI
         }
 
         final String url = s;
+        holder.imageUrl = url;
 
         Glide.with(holder.itemView.getContext())
                 .load(url)
@@ -145,6 +146,20 @@ public class ScheduleListItemsAdapter extends RecyclerView.Adapter<ScheduleListI
     }
 
     @Override
+    public void onViewAttachedToWindow(ShowItemViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
+        // A tile reattached without a rebind gets back the image cleared on detach.
+        if (holder.image.getDrawable() == null) {
+            Glide.with(holder.itemView.getContext())
+                    .load(holder.imageUrl)
+                    .centerCrop()
+                    .placeholder(R.drawable.tile_emptycontent)
+                    .bitmapTransform(new GradientTransformation(holder.itemView.getContext()))
+                    .into(holder.image);
+        }
+    }
+
+    @Override
     public int getItemCount() {
         return mItems.size();
     }
@@ -160,6 +175,7 @@ public class ScheduleListItemsAdapter extends RecyclerView.Adapter<ScheduleListI
 
         PlayProgressView playProgressView;
         ImageView image;
+        String imageUrl;
         TextView title;
         TextView showTime;
         TextView scheduleRating;
