@@ -83,10 +83,12 @@ public class ViewHistoryAdapter extends RecyclerView.Adapter<ViewHistoryAdapter.
                 // the bound position goes stale once earlier rows are removed
                 int index = mItems.indexOf(item);
 
-                mItems.remove(item);
+                if (index >= 0) {
+                    mItems.remove(item);
 
-                // Falls back to the bound position if the item was no longer in the list.
-                notifyItemRemoved(index >= 0 ? index : position);
+                    // Reports a removal only if the item was still in the list.
+                    notifyItemRemoved(index);
+                }
 
             }
         });
