@@ -390,7 +390,7 @@ public class PlayEpisodeMobileFragment extends PlayVideoMobileFragment{
                         if (((ImplExtra) implShow.getWatchExtras().get(i)).isPlayable()) {
 
                             ((ImplExtra) implShow.getWatchExtras().get(i)).setShowName(episode.getShowName());
-                            ((ImplExtra) implShow.getWatchExtras().get(i)).setShowId(episode.getId());
+                            ((ImplExtra) implShow.getWatchExtras().get(i)).setShowId(implShow.getId());
 
                             RelatedItem item = new RelatedItem(((ImplExtra) implShow.getWatchExtras().get(i)).getVideoData());
                             relatedItems.add(0, item);
