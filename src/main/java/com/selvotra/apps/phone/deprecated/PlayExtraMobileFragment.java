@@ -97,14 +97,14 @@ public class PlayExtraMobileFragment extends PlayVideoMobileFragment{
                 // Only a missing connection retries, at once and with no delay; other errors are
                 // dropped with no message.
                 if (error instanceof NoConnectionError) {
-                    getExtra();
                     attempts++;
-                }
-
-                // The count rises only on connection errors, so the no-internet alert follows the
-                // tenth one.
-                if (attempts >= 10) {
-                    AlertUtil.showNoInternetAlert(getActivity());
+                    // The count rises only on connection errors; the tenth one ends the retries
+                    // with the no-internet alert.
+                    if (attempts < 10) {
+                        getExtra();
+                    } else {
+                        AlertUtil.showNoInternetAlert(getActivity());
+                    }
                 }
             }
 
