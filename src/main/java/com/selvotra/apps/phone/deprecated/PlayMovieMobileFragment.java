@@ -123,7 +123,7 @@ public class PlayMovieMobileFragment extends PlayVideoMobileFragment {
                 } else if(error instanceof NoConnectionError) {
                     // Connection errors retry at once with no delay, up to the attempt limit.
                     getMovie();
-                } else {
+                } else if (getActivity() != null) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     builder.setTitle(mData.getPlayerTitle())
                             .setMessage("Unable to load more information about this movie.")
