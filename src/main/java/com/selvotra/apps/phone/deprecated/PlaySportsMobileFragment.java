@@ -29,7 +29,9 @@ public class PlaySportsMobileFragment extends PlayVideoMobileFragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
 
-        AnalyticsHelper.showPlayer(mData.getPlayerTitle());
+        if (mData != null) {
+            AnalyticsHelper.showPlayer(mData.getPlayerTitle());
+        }
     }
 
     /**
