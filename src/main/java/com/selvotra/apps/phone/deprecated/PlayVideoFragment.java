@@ -138,7 +138,7 @@ public abstract class PlayVideoFragment extends Fragment {
             super.setAuthenticationStatus(status, deatils);
 
             //Needs to be authorized
-            if ((mData.isRequiresAuth()) && !authZChecked) {
+            if (mData != null && (mData.isRequiresAuth()) && !authZChecked) {
 
                 // 1: authenticated
                 if(status == 1) {
