@@ -226,6 +226,7 @@ public class LiveTVPhoneFragment extends ListFragment {
 
                     if (selectedItem == null) {
                         Toast.makeText(context, "Item not available at this time.", Toast.LENGTH_SHORT).show();
+                        infoAdapter.notifyDataSetChanged();
                     } else {
                         if (isWest) {
                             setActive(toggleEast, false);
