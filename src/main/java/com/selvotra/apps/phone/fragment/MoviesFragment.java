@@ -120,7 +120,7 @@ public class MoviesFragment extends Fragment {
                     }
                 }
                 if (!coming.isEmpty()) {
-                    items.add(new MovieGridTitle(getString(R.string.v2_movies_coming_soon)));
+                    items.add(new MovieGridTitle(context.getString(R.string.v2_movies_coming_soon)));
                     items.addAll(coming);
                 }
                 recyclerView.getAdapter().notifyDataSetChanged();
