@@ -52,6 +52,7 @@ import com.valdano.android.vectorform.rest.data.v2.Favorite;
 import com.valdano.android.vectorform.rest.util.AsyncHelper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -365,9 +366,8 @@ public class ShowDetailFragment extends Fragment {
     }
 
     /**
-     * Groups episodes by season number while keeping first-seen order in the LinkedHashMap. The
-     * spinner's default selection relies on that order. keys holds the same seasons sorted in
-     * descending order, newest first, for the phone layout.
+     * Groups episodes by season number while keeping first-seen order in the LinkedHashMap. keys
+     * holds the same seasons sorted in descending order, newest first, for the phone layout.
      */
     private void prepareEpisodeMap() {
         for (ImplEpisode episode : showItem.getEpisodes()) {
@@ -755,12 +755,12 @@ public class ShowDetailFragment extends Fragment {
 
         // If possible, load the latest season with a playable episode.
         try {
-            // Positions assume the spinner order equals the map's insertion order, but
-            // setSpinnerItems sorts labels ascending. The scan goes backwards from the
-            // last-inserted season to the first one with a playable episode, and defaults to the
-            // last entry if none is playable.
+            // Positions follow the spinner order, so the seasons are sorted ascending as in
+            // setSpinnerItems. The scan goes backwards from the highest season to the first one
+            // with a playable episode, and defaults to the last entry if none is playable.
             int position = episodeMap.size() - 1; // start with the count of seasons, aka the latest season
             Object[] keys = episodeMap.keySet().toArray();
+            Arrays.sort(keys);
             boolean found = false;
             for (int i = keys.length - 1; i >= 0; i--) { // iterate backwards through seasons
                 List<ImplEpisode> episodes = episodeMap.get(keys[i]);
