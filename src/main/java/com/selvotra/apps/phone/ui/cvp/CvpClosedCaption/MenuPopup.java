@@ -58,6 +58,7 @@ public class MenuPopup {
     private CvpPlayer player;
     private Timer showTimer;
     private boolean isFirstShow = true;
+    private boolean isResettingCcOff = false;
 
     /**
      * Radio buttons are added in track order, so a child's index matches its track's index in
@@ -103,6 +104,8 @@ public class MenuPopup {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView,
                                                  boolean isChecked) {
+                        if (isResettingCcOff)
+                            return;
                         if (isChecked)
                             mItemClickListener.onItemClick(ACTION_CC_OFF,
                                     null);
@@ -167,7 +170,9 @@ public class MenuPopup {
 
         mWindow.setContentView(mRootView);
         //every time the popup shows, uncheck the turn cc off box.
+        isResettingCcOff = true;
         ccOffCheckBox.setChecked(false);
+        isResettingCcOff = false;
         //only bind the RadioGroup listener at first showing, after the current channel is checked,
         //so that the programmatic setChecked does not trigger a channel change.
         if (isFirstShow) {
