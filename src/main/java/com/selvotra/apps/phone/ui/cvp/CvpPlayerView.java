@@ -77,6 +77,7 @@ public class CvpPlayerView extends FrameLayout implements AnalyticEventListener,
     private boolean m_adPlaying = false;
 
     private OrientationEventListener mSensorEvent;
+    private final Handler sensorHandler = new Handler(Looper.getMainLooper());
 
     Timer showTimer;
 
@@ -161,6 +162,7 @@ public class CvpPlayerView extends FrameLayout implements AnalyticEventListener,
         // The orientation listener is turned off first so that a late rotation cannot resize a
         // view whose player is being destroyed.
         if (mSensorEvent != null) mSensorEvent.disable();
+        sensorHandler.removeCallbacksAndMessages(null);
         m_adPlaying = false;
         if (player != null) {
             player.onStop();
@@ -343,6 +345,11 @@ public class CvpPlayerView extends FrameLayout implements AnalyticEventListener,
         try {
             // The context must be an AppCompatActivity; any other context throws
             // ClassCastException, which is logged and rethrown.
+            if (player != null) {
+                player.onStop();
+                player.onDestroy();
+            }
+            inited = false;
             player = CvpPlayer.create(playerType, (AppCompatActivity) getContext(), videoBase);
             // The player is taken through its start and resume lifecycle straight away, because
             // this view creates it after the activity is already running.
@@ -765,9 +772,9 @@ public class CvpPlayerView extends FrameLayout implements AnalyticEventListener,
         playerConfigOverrides.put("mvpdId", mMvpdId);
         Map<String, String> playerConfigConvivaTags = createConvivaMeta();
 
-        // The inited flag makes sure initMedia is sent to the player once per view instance, even
-        // if the player reports init more than once. It is never cleared, so a second playVideo on
-        // the same view does not load new media.
+        // The inited flag makes sure initMedia is sent to the player once per player instance, even
+        // if the player reports init more than once. It is cleared in loadPlayer whenever a new
+        // player is created.
         if (this.player != null && !inited) {
             Log.v("CvpPlayer", "=================mvpdId="+mMvpdId);
             // A videoId starting with "http" is passed as a direct source URL in a VideoXmlBean
@@ -1410,10 +1417,9 @@ public class CvpPlayerView extends FrameLayout implements AnalyticEventListener,
                         // readings taken while the rotation settles cannot trigger the opposite
                         // change straight away.
                         mSensorEvent.disable();
-                        // This Handler is bound to the thread that delivers sensor callbacks,
-                        // which for an OrientationEventListener built on the main thread is the
-                        // main looper.
-                        new Handler().postDelayed(new Runnable() {
+                        // The delayed enable runs on the main looper and is cancelled by
+                        // killPlayer.
+                        sensorHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 mSensorEvent.enable();
@@ -1428,7 +1434,7 @@ public class CvpPlayerView extends FrameLayout implements AnalyticEventListener,
                         mSensorStateChanges = SensorStateChangeActions.WATCH_FOR_LANDSCAPE_CHANGES;
                         minimizePlayer();
                         mSensorEvent.disable();
-                        new Handler().postDelayed(new Runnable() {
+                        sensorHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 mSensorEvent.enable();
