@@ -398,6 +398,7 @@ public class InfoEpisodeFragment extends InfoFragment {
                         String flashphoneslot = show.getAdTag();
 
                         // Set up ad
+                        removeAd();
                         ad = AdManager.getPlayerAdView(TENApp.getInstance(), flashphoneslot, show.getAdTag());
 
                         ViewUtil.showAd(adView, ad);
