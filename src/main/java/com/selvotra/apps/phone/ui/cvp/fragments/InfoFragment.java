@@ -102,7 +102,9 @@ public abstract class InfoFragment extends Fragment {
         socialButton.setOnClickListener(tabListener);
 
         // add loading indicator until parsing is complete
-        infoItems.add(new LoadingView());
+        if(infoItems.isEmpty()) {
+            infoItems.add(new LoadingView());
+        }
 
         // Adapters are created here, after the lists exist; any callback that calls
         // notifyDataSetChanged before onViewCreated would hit a null adapter.
