@@ -101,6 +101,9 @@ public class InfoMovieFragment extends InfoFragment {
                 // attempts counts every failure for this fragment. Only NoConnectionError retries
                 // right away; at 10 attempts the no-internet alert is shown instead.
                 attempts++;
+                if (getActivity() == null) {
+                    return;
+                }
                 if (attempts >= 10) {
                     AlertUtil.showNoInternetAlert(getActivity());
                 } else {
