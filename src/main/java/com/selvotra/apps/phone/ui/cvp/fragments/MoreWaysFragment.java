@@ -50,6 +50,7 @@ public class MoreWaysFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         root = new FrameLayout(getActivity());
+        loaded = false;
         return root;
     }
 
@@ -57,8 +58,8 @@ public class MoreWaysFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // loaded is set only after a successful episode response, so a recreated view with the
-        // same instance does not append a second grid.
+        // loaded is set only after a successful episode response and is cleared with each new
+        // container, so a recreated view with the same instance loads its grid again.
         if(!loaded){
             // Only type 2 items load anything; for every other type the container stays empty.
             if(data.getType() == 2){// episode
