@@ -92,6 +92,22 @@ public class TurnerPlayerFragment extends BaseCvpPlayerFragment {
         }
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mSensorEvent != null) {
+            mSensorEvent.enable();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        if (mSensorEvent != null) {
+            mSensorEvent.disable();
+        }
+        super.onPause();
+    }
+
     protected boolean mHasFocus;
     View learnMoreBlocker;
     View buttonLearnMore;
@@ -761,7 +777,7 @@ public class TurnerPlayerFragment extends BaseCvpPlayerFragment {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    mSensorEvent.enable();
+                                    if (isResumed()) mSensorEvent.enable();
                                 }
                             }, 1000);
                         } else if (mSensorStateChanges == SensorStateChangeActions.WATCH_FOR_PORTRAIT_CHANGES && ((orientation <= 40 || orientation >= 320))) {
@@ -776,7 +792,7 @@ public class TurnerPlayerFragment extends BaseCvpPlayerFragment {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    mSensorEvent.enable();
+                                    if (isResumed()) mSensorEvent.enable();
                                 }
                             }, 1000);
                         }
