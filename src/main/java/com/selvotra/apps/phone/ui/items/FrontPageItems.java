@@ -157,6 +157,7 @@ public class FrontPageItems {
             if (item.getType() == 2){
                 showTitle.setText(item.getPlayerTitle());
                 showSeasonEpisode.setVisibility(View.VISIBLE);
+                rating.setVisibility(View.VISIBLE);
                 String seasonEpisode;
                 if(TENApp.isPhone()) {
                     seasonEpisode = UtilityFunctions.getSeasonEpisode(item.getSeason(), item.getEpisode());
@@ -168,8 +169,8 @@ public class FrontPageItems {
             else if (item.getType() == 1){
                 showTitle.setText(item.getPlayerTitle());
                 showSeasonEpisode.setVisibility(View.GONE);
-                // Only type 1 hides the rating and no branch shows it again, so a recycled row
-                // keeps it hidden for later types.
+                // Only type 1 hides the rating; types 2 and 3 show it again, so a recycled row
+                // does not keep it hidden for them.
                 rating.setVisibility(View.GONE);
 
             }
@@ -177,6 +178,7 @@ public class FrontPageItems {
                 showTitle.setText(item.getPlayerTitle());
                 showSeasonEpisode.setVisibility(View.VISIBLE);
                 showSeasonEpisode.setText(item.getTitle());
+                rating.setVisibility(View.VISIBLE);
             }
 
             ViewUtil.loadImage(image, item.getImage(), 16d/9d);
