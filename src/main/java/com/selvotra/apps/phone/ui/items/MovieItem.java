@@ -54,6 +54,7 @@ public class MovieItem implements ListItemInterface {
         } else {
             float percentWatched = TENApp.getUserManager().getPercentageViewed(moviesDataItem.getId());
             PlayProgressView playProgress = (PlayProgressView)recycledView.findViewById(R.id.play_icon_parent);
+            playProgress.setVisibility(View.VISIBLE);
             playProgress.setProgress(percentWatched);
         }
         // Width 0 means not yet measured; the first layout stores the size on this item, so later
