@@ -60,8 +60,11 @@ public class GradientTransformation implements Transformation<Bitmap> {
         }
         // Cropping reuses the pooled bitmap when one was found; the gradient is drawn only after
         // this, so it lands on top of the image.
-        result = TransformationUtils.centerCrop(result, source, outWidth, outHeight);
+        Bitmap cropped = TransformationUtils.centerCrop(result, source, outWidth, outHeight);
         Canvas canvas = new Canvas(result);
+        if (cropped == source) {
+            canvas.drawBitmap(source, 0, 0, null);
+        }
         drawable.draw(canvas);
         return BitmapResource.obtain(result, mBitmapPool);
     }
