@@ -187,10 +187,10 @@ public class UtilityFunctions {
 	public static long milisecondsUntilHalfHour() {
 		Calendar today = Calendar.getInstance();
 		int minutes = today.get(Calendar.MINUTE);
-		// For example, at minute 50, (60 - 50) % 30 gives 10. That value is multiplied by 1000, so
-		// the result is 10 seconds in milliseconds, not minutes.
+		// For example, at minute 50, (60 - 50) % 30 gives 10. That value is multiplied by 60 * 1000,
+		// so the result is 10 minutes in milliseconds.
 		int add = (60 - minutes) % 30;
-		return (add * 1000);
+		return (add * 60 * 1000L);
 	}
 
 	public static String stringForTime(int timeSec) {
