@@ -193,9 +193,10 @@ public class ViewUtil {
     }
 
     public static void expand(final View view, Animation.AnimationListener listener) {
-        // The raw LayoutParams constants are passed as measure specs here; the result becomes the
-        // animation's end height.
-        view.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        // The view is measured at its parent's width with an unbounded height; the result becomes
+        // the animation's end height.
+        view.measure(View.MeasureSpec.makeMeasureSpec(((View) view.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int targetHeight = view.getMeasuredHeight();
         expand(view, listener, 0, targetHeight);
     }
