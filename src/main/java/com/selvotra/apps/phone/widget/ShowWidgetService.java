@@ -63,6 +63,7 @@ public class ShowWidgetService extends AppWidgetProvider {
 
 						String showName = ShowWidgetSettingsActivity.getShowName(context, widgetId);
 						RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.v2_widget_show);
+						remoteViews.setTextViewText(R.id.v2_feed_title, showName);
 						
 					 	Intent intent = new Intent(context, ShowViewsServices.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
 					 	// The unique data URI stops the host from reusing one factory for widgets
