@@ -146,14 +146,16 @@ public class ConfigLoader {
             AspenLogger.initialize(context, turnerBrand, PlayerConstants.APPLICATION_NAME, aspenHandler);
         }
 
+        ConfigLoader.playerContext = playerContext;
+
         // Cleared first so a miss in the cache falls through to creating a new profile instead of
         // keeping the previous selection.
         currentConfig = null;
+        String profileKey = configProfile != null ? configProfile : configUrl;
         for (ConfigProfile config : configs) {
-            // Profile and site are matched case-insensitively. A null configProfile matches no
-            // cached entry, because equalsIgnoreCase(null) is false, so each null request adds
-            // another mapping-based profile.
-            if (config.getConfigProfile().equalsIgnoreCase(configProfile) && config.getSite().equalsIgnoreCase(site)) {
+            // Profile and site are matched case-insensitively. A null configProfile is matched
+            // against the brand's mapping.xml URL, so the mapping-based profile is reused.
+            if (config.getConfigProfile().equalsIgnoreCase(profileKey) && config.getSite().equalsIgnoreCase(site)) {
                 currentConfig = config;
                 break;
             }
@@ -485,9 +487,7 @@ public class ConfigLoader {
      * @return Return true or false based on whether OCR is on and off respectively.
      */
     public static boolean isOcrOn() {
-        // Unlike the other getters, this has no null check and throws a NullPointerException when
-        // no profile is selected.
-        return currentConfig.isOcrOn();
+        return currentConfig == null ? false : currentConfig.isOcrOn();
     }
 
     /**
