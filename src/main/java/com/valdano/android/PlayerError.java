@@ -214,10 +214,9 @@ public class PlayerError {
                         .hasMoreElements();) {
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress()) {
-                        // formatIpAddress reads an int as four IPv4 bytes, and
-                        // InetAddress.hashCode is used here as that int; for an IPv6 address this
-                        // does not yield the real address.
-                        return Formatter.formatIpAddress(inetAddress.hashCode());
+                        // getHostAddress gives the textual form of both IPv4 and IPv6
+                        // addresses.
+                        return inetAddress.getHostAddress();
                     }
                 }
             }
