@@ -259,7 +259,7 @@ public class Authentication {
         @Override
         public void onPageFinished(WebView webView, String url) {
             super.onPageFinished(webView, url);
-            if (targetDomain != null && url != null && !url.toLowerCase(Locale.US).startsWith(providerUrl, 7)) {
+            if (targetDomain != null && url != null && (providerUrl == null || !url.toLowerCase(Locale.US).replaceFirst("^https?://", "").startsWith(providerUrl))) {
                 Log.d(TAG, "onPageFinished|url=" + url);
                 authenticationCallbackListener.showWebView();
             }
@@ -643,10 +643,9 @@ public class Authentication {
                             String turnerToken = xPath.evaluate("token", node);
                             if (!StringUtils.isEmptyOrNull(turnerToken)) {
                                 Log.d(TAG, "setTokenizedUrl|resourceId=" + resourceId);
-                                // The returned token is appended with "?" unconditionally, so a
-                                // video URL that already carries a query string would end up with
-                                // two "?" characters.
-                                authenticationCallbackListener.setTokenizedUrl(urlToTokenize + "?hdnts=" + turnerToken, resourceId);
+                                // The returned token is appended with "?", or with "&" when the
+                                // video URL already carries a query string.
+                                authenticationCallbackListener.setTokenizedUrl(urlToTokenize + (urlToTokenize.indexOf('?') >= 0 ? "&" : "?") + "hdnts=" + turnerToken, resourceId);
                             } else {
                                 errorCode = xPath.evaluate("error/code", node);
                                 errorMsg = xPath.evaluate("error/msg", node);
@@ -672,7 +671,9 @@ public class Authentication {
     public void logout() {
         Log.d(TAG, "logout");
         selectedMvpd = null;
-        accessEnabler.logout();
+        if (accessEnabler != null) {
+            accessEnabler.logout();
+        }
     }
 
     public void setAuthenticationCallbackListener(AuthenticationCallbackListener listener) {
