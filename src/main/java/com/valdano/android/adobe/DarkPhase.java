@@ -63,8 +63,10 @@ public class DarkPhase {
 
             @Override
             public void onSuccess(String responseBody) {
-                // The response is JSONP; keep only the JSON between the outer parentheses
-                String jsonResponse = responseBody.substring(responseBody.indexOf("(") + 1, responseBody.lastIndexOf(")"));
+                // The response may be JSONP; if so, keep only the JSON between the outer parentheses
+                int open = responseBody.indexOf("(");
+                int close = responseBody.lastIndexOf(")");
+                String jsonResponse = (open != -1 && close > open) ? responseBody.substring(open + 1, close) : responseBody;
                 if (jsonResponse != null) {
                     try {
                         processJsonResponse(jsonResponse, providers);
