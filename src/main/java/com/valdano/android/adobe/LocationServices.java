@@ -70,10 +70,12 @@ public class LocationServices {
 						JSONObject jsonObj = null;
 						
 						try {
-							// A body whose top-level value is not an object throws
-							// ClassCastException here. That escapes the JSONException catch and
-							// the listener is not called.
-							jsonObj = (JSONObject)new JSONTokener(responseBody).nextValue();
+							// A body whose top-level value is not an object leaves jsonObj null,
+							// so the listener is still called.
+							Object value = new JSONTokener(responseBody).nextValue();
+							if (value instanceof JSONObject) {
+								jsonObj = (JSONObject)value;
+							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
