@@ -48,6 +48,8 @@ public abstract class AbstractAuthSupportActivity extends AppCompatActivity
 
     private Handler handler = new Handler();
 
+    private static AbstractAuthSupportActivity registeredListener;
+
     private WebView webview;
 
     public enum LogoutStatus {
@@ -80,6 +82,7 @@ public abstract class AbstractAuthSupportActivity extends AppCompatActivity
         super.onResume();
         // Registered on each resume so SDK callbacks reach the activity now in front.
         getAuth().setAuthenticationCallbackListener(this);
+        registeredListener = this;
         setRequestor();
     }
 
@@ -90,8 +93,12 @@ public abstract class AbstractAuthSupportActivity extends AppCompatActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The listener is cleared on destroy so callbacks stop reaching a destroyed activity.
-        getAuth().setAuthenticationCallbackListener(null);
+        // The listener is cleared on destroy, when this activity still holds it, so callbacks stop
+        // reaching a destroyed activity.
+        if (registeredListener == this) {
+            registeredListener = null;
+            getAuth().setAuthenticationCallbackListener(null);
+        }
     }
 
     /**
