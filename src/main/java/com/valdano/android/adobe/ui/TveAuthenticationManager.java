@@ -244,6 +244,7 @@ public class TveAuthenticationManager implements AuthenticationCallbackListener{
         }
         Intent intent = new Intent(mContext,TvePickerLoginSuccessActivity.class);
         intent.putExtra("mvpd", mProvider);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mContext.startActivity(intent);
     }
     
