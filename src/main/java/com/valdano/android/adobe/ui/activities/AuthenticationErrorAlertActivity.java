@@ -31,11 +31,12 @@ public class AuthenticationErrorAlertActivity extends Activity
     {
         super.onCreate(savedInstanceState);
 
-        // finish() does not return, so a duplicate instance still runs the rest of onCreate and
-        // builds its own dialog.
+        // finish() does not return, so a duplicate instance returns here and does not build its
+        // own dialog.
         if (AUTH_ERROR_ALERT_SHOWING)
         {
             finish();
+            return;
         }
 
         AUTH_ERROR_ALERT_SHOWING = true;
