@@ -14,7 +14,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 public class AnalyticEventPoster
 {
     private BlockingQueue<AnalyticEvent> eventQueue = new LinkedBlockingQueue<AnalyticEvent>();
-    private Thread postingThread;
+    private volatile Thread postingThread;
     private int curProgress = 0;
 
     private AnalyticEventListener eventListener;
@@ -47,8 +47,8 @@ public class AnalyticEventPoster
             Log.v("CVP_Analytics", "entering " + " destroy");
             // Type -1 is the stop marker the posting thread exits on.
             eventQueue.add(new AnalyticEvent(-1, null));
-            // Waits for the posting thread to clear postingThread; the field is not volatile, so
-            // the loop relies on that write becoming visible.
+            // Waits for the posting thread to clear postingThread; the field is volatile, so
+            // that write becomes visible to this loop.
             while(postingThread != null)
             {
                 Log.d("CVP_Analytics","wait for AnalyticPostingThread to exit");
