@@ -9,8 +9,8 @@ import java.util.Map;
 public class AnalyticsConfigLoader
 {
     /**
-     * Contexts are matched here on later loads but nothing adds to this list, so each load keeps
-     * or creates currentContext.
+     * Contexts are matched here on later loads but nothing adds to this list, so each load
+     * creates currentContext.
      */
     private static List<AnalyticContext> loadedContexts = new ArrayList<AnalyticContext>();
     private static AnalyticContext currentContext;
@@ -57,6 +57,7 @@ public class AnalyticsConfigLoader
     // pick the context for the given settings and load its config if needed
     public static void load(String trackingPolicySrc, String trackingPolicyContext, String trackingAnalytic, final AnalyticsConfigLoaderCallback callback)
     {
+        currentContext = null;
         for(AnalyticContext context : loadedContexts)
         {
             if(context.getTrackingPolicySrc().equalsIgnoreCase(trackingPolicySrc)
@@ -68,8 +69,8 @@ public class AnalyticsConfigLoader
             }
         }
 
-        // Once set, currentContext is never cleared, so a later load with different settings
-        // reuses the previous context unless a loaded one matches.
+        // currentContext is cleared on each load, so a later load with different settings
+        // creates a new context unless a loaded one matches.
         if(currentContext == null)
         {
             currentContext = new AnalyticContext(trackingPolicySrc, trackingPolicyContext, trackingAnalytic);
