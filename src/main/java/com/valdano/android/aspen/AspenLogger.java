@@ -45,6 +45,7 @@ public class AspenLogger {
   private static AspenConfig aspenConfig;
   private static Context context;
   private static Boolean isAspenConfigLoaded = false;
+  private static boolean isAspenConfigFailed = false;
   private static List<AspenCallback> aspenCallBacks = Collections.synchronizedList(new ArrayList<AspenCallback>());
   private static ConnectivityManager connectivityManager;
   private static NetworkClient client = new NetworkClient();
@@ -74,6 +75,10 @@ public class AspenLogger {
         } else {
           Log.v(TAG, "AspenConfigLoaded not loaded|" + appName);
           aspenCallBacks.add(aspenCallback);
+          if (isAspenConfigFailed) {
+            isAspenConfigFailed = false;
+            aspenConfig.downloadConfig();
+          }
         }
       } else {
         aspenConfig = new AspenConfig(propertyName);
@@ -165,6 +170,9 @@ public class AspenLogger {
           Document doc = parseResponse(responseBody);
           if (doc == null) {
             Log.v(TAG, url + " parse failed");
+            if (configJson == null) {
+              aspenConfigCallback.onError();
+            }
           } else {
             setConfig(doc.getDocumentElement());
             if (i == 0) { // master xml has been downloaded, download properties xml
@@ -370,10 +378,13 @@ public class AspenLogger {
 
     
     public void onError() {
-      for (int i = 0; i < aspenCallBacks.size(); i++) {
-        aspenCallBacks.get(i).onConfigLoaded(false);
+      synchronized (isAspenConfigLoaded) {
+        for (int i = 0; i < aspenCallBacks.size(); i++) {
+          aspenCallBacks.get(i).onConfigLoaded(false);
+        }
+        aspenCallBacks.clear();
+        isAspenConfigFailed = true;
       }
-      aspenCallBacks.clear();
       Log.v(TAG, "AspenConfigCallback|onError");
     }
   };
