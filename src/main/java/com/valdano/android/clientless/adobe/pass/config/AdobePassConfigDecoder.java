@@ -32,9 +32,12 @@ public class AdobePassConfigDecoder {
 		config.registrationUrl				= json.optString("registrationUrl", null);
 		config.requestor					= json.optString("requestor", null);
 		config.serverUrl					= json.optString("serverUrl", null);
-		// The "services" object is decoded separately by ServicesConfigDecoder and replaces the
-		// constructor default.
-		config.services						= new ServicesConfigDecoder().decode(json.optJSONObject("services"));
+		// The "services" object is decoded separately by ServicesConfigDecoder and, when present,
+		// replaces the constructor default.
+		JSONObject services					= json.optJSONObject("services");
+		if (services != null) {
+			config.services					= new ServicesConfigDecoder().decode(services);
+		}
 		config.systemId						= json.optString("systemId", null);
 		config.tempPassId					= json.optString("tempPassId", null);
 		config.tokenServiceUrl				= json.optString("tokenServiceUrl", null);
