@@ -235,7 +235,7 @@ public class AuthNManager {
             }
         }
 
-        if (poll) {
+        if (poll && isCheckRunning) {
             Log.d(TAG, "call runnable");
             this.handler.postDelayed(runnable, checkDelay);
 
