@@ -245,6 +245,7 @@ public class Authentication {
 			Log.e(TAG, "Error: " + new Error(Error.ERROR_CODE_INVALID_AUTH_STATE, Error.ERROR_DESC_INVALID_AUTH_STATE));
 		}
 		else {
+			final String requestUrl = urlToTokenize;
 			adobePassManager.getMediaToken(resourceId, new AsyncDataHandler() {
 
 				@Override
@@ -260,8 +261,9 @@ public class Authentication {
 					Log.d(TAG, "[getMediaToken] succeeded");
 
 					if (makeTokenCall) {
-						// getTurnerToken reads the urlToTokenize field as it stands when this
-						// response arrives, not as it was when the request was made.
+						// getTurnerToken reads the urlToTokenize field, so it is restored to the
+						// value it had when this request was made.
+						Authentication.this.urlToTokenize = requestUrl;
 						Authentication.this.getTurnerToken(serializedToken, resourceId, listener);
 					}
 					else {
@@ -462,6 +464,7 @@ public class Authentication {
 
 	private void getTurnerToken(String adobeToken, final String resourceId, final AsyncDataHandler listener) {
 		Log.d(TAG, "[getTurnerToken]");
+		final String tokenUrl = urlToTokenize;
 
 		try {			
 			// accessToken is encoded by hand and set as already encoded, so the builder does not
@@ -471,7 +474,7 @@ public class Authentication {
 					.setQueryParameter("accessTokenType", "Adobe")
 					.setQueryParameter("format", "json")
 					.setQueryParameter("mvpd", getAdobeMvpd())
-					.setQueryParameter("path", getPathForToken(urlToTokenize));
+					.setQueryParameter("path", getPathForToken(tokenUrl));
 
 			Request request = new Request.Builder()
 			.header("app-id", config.appId != null ? config.appId : "")		
@@ -493,7 +496,7 @@ public class Authentication {
 					String turnerToken = ((TurnerToken) data).token;
 					Log.d(TAG, "[getTurnerToken] succeeded; resourceId=" + resourceId);
 					// The result is the stored URL with "?hdnts=" and the token appended.
-					listener.dispatchSuccessAndFinished(urlToTokenize + "?hdnts=" + turnerToken);
+					listener.dispatchSuccessAndFinished(tokenUrl + "?hdnts=" + turnerToken);
 				}
 			}, new TurnerTokenDecoder()));
 		} 
