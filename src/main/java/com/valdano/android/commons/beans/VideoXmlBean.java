@@ -91,11 +91,11 @@ public class VideoXmlBean {
      * call this method after content break is completely built
      */
     public void setContentDurationActual(int originalDuration) {
-        if (contentBreaks != null ) {
+        if (contentBreaks != null && contentBreaks.length > 0) {
             // Subtracts the last break's ad duration, which is the cumulative ad time across the
             // whole video, so the result is content-only length. For example, 1800 minus 240 gives
             // 1560. A null contentBreaks means neither C3 nor C4 applied, so the full duration is
-            // kept. An empty array would throw here.
+            // kept, as it is for an empty array.
             this.contentDurationActual = originalDuration - this.contentBreaks[this.contentBreaks.length - 1].getAdDuration();
         } else {
             this.contentDurationActual = originalDuration;
@@ -259,8 +259,9 @@ public class VideoXmlBean {
         }
         ContentBreakBean contentBreak = new ContentBreakBean();
         try {
-        	// A missing or non-integer trt leaves contentEnd at 0 for the final break.
-        	contentBreak.setContentEnd(Integer.parseInt(dataMap.get("trt")));
+        	// trt comes from getTrt, so a decimal value is truncated and the int field is used when set;
+        	// without a trt the final break runs to the end of the video.
+        	contentBreak.setContentEnd(getTrt() > 0 ? (int) getTrt() : Integer.MAX_VALUE);
         }
         catch (Exception e) {}
         contentBreak.setAdDuration(adDuration);
