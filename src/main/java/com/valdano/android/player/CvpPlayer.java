@@ -804,6 +804,9 @@ public abstract class CvpPlayer {
 		inAds = false;
 		adCreativeCount = 0;
 		adTimeSpentPlaying = 0;
+		prerollExist = false;
+		lastMidrollSecond = 0;
+		postrollTriggered = false;
 		newVideo = true;
 
 		this.videoId = videoId;
@@ -851,8 +854,12 @@ public abstract class CvpPlayer {
 		adSectionOverride = null;
 		adVideoAssetId = null;
 		dataSrc = null;
+		videoSrcOverride = null;
 		mvpdId = null;
 		maxBitrate = 0;
+		maxBitrateOverride = 0;
+		startPosition = -1;
+		disablePreroll = false;
 		startVideoBean(dataBean, accessToken);
 	}
 
@@ -1927,7 +1934,11 @@ public abstract class CvpPlayer {
 				// queues that sentinel and then waits for this thread to clear postingThread, so
 				// the null assignment after the loop must stay.
 				while ((event = eventQueue.take()) != null && event.getType2() != -1) {
-					fireCallback(event.getType2(), event.getData());
+					try {
+						fireCallback(event.getType2(), event.getData());
+					} catch (RuntimeException e) {
+						Log.e(TAG, "error posting player event " + event.getType2(), e);
+					}
 				}
 			} catch (InterruptedException e) {
 			}
@@ -2429,16 +2440,22 @@ public abstract class CvpPlayer {
 	 */
 	private void startPlayWithToken() {
 		if (videoDataBean != null && videoDataBean.getVideoSrc() != null) {
-			// The override replaces the source in the shared bean, which may also be the cached
-			// instance.
+			// The override replaces the source in the shared bean; when that bean is the cached
+			// instance, it is dropped from the cache.
 			if (videoSrcOverride != null) {
 				videoDataBean.setVideoSrc(videoSrcOverride);
+				SoftReference<VideoXmlBean> cachedRef = Cache.get(videoId);
+				if (cachedRef != null && cachedRef.get() == videoDataBean) {
+					Cache.remove(videoId);
+				}
 			}
 			if (accessToken != null && !accessToken.trim().isEmpty()) {
 				downloadTokenTask(videoDataBean.getVideoSrc(), tokenParams);
 			} else {
 				if (videoDataBean.getVideoSrc().toLowerCase(Locale.US)
-						.startsWith("http://")) {
+						.startsWith("http://")
+						|| videoDataBean.getVideoSrc().toLowerCase(Locale.US)
+								.startsWith("https://")) {
 					mainVideoUrl = videoDataBean.getVideoSrc();
 				} else {
 					mainVideoUrl = ConfigLoader.getMediaSrc()
@@ -2937,7 +2954,7 @@ public abstract class CvpPlayer {
 							(Double) data.get("playhead"), 
 							(Double) data.get("duration"),
 							(Double) data.get("countdown"),
-							(String) data.get("type"));
+							(String) data.get("adType"));
 				}
 				break;
 				
