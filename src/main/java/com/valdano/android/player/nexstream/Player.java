@@ -1467,9 +1467,10 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 		} else if (xmlTracks.size() >= streamTracks.size()) {
 			boolean tracksMatch = true;
 			for (ClosedCaptionTrack xmlTrack : xmlTracks) {
+				tracksMatch = false;
 				for (ClosedCaptionTrack streamTrack : streamTracks) {
-					if (!tracksMatch(xmlTrack, streamTrack)) {
-						tracksMatch = false;
+					if (tracksMatch(xmlTrack, streamTrack)) {
+						tracksMatch = true;
 						break;
 					}
 				}
@@ -1689,7 +1690,9 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 					// fallback above.
 					nexPlayer.setCEA608CaptionChannel(closedCaptionTrack.getChannelId());
 				}
-				Log.v("CVP_CvpPlayer", "setting track to the player=" + closedCaptionTrack.getChannelId());
+				if (closedCaptionTrack != null) {
+					Log.v("CVP_CvpPlayer", "setting track to the player=" + closedCaptionTrack.getChannelId());
+				}
 				if (analyticEventPoster != null) {
 					analyticEventPoster.putEvent(4, null);
 				}
