@@ -683,6 +683,8 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 		if (convivaContentInfo!=null && convivaSessionId==-1 && this.mediaPlayer!=null){
 			try
 			{
+				if (convivaPlayerProxy==null)
+					convivaPlayerProxy = new PrimeTimeDefaultMediaPlayerProxy(mediaPlayer);
 				convivaSessionId = LivePass.createSession(convivaPlayerProxy, convivaContentInfo);
 				Log.v("CVP_CvpPlayer", "LivePass.sessionId=" + convivaSessionId);
 			}	
