@@ -135,8 +135,12 @@ public class Player {
       mWebView.loadUrl("javascript:stopPlay();");
     }
     
-    mWakeLock.release();
-    mDimWakeLock.release();
+    if (mWakeLock.isHeld()) {
+      mWakeLock.release();
+    }
+    if (mDimWakeLock.isHeld()) {
+      mDimWakeLock.release();
+    }
     Log.v(TAG, "-------stop|mWakeLock.release()--------");
     
   }
