@@ -192,6 +192,7 @@ public class BlackoutManager implements LocationListener {
 
   private void startPeriodicCheck(String pScheduleId) {
     scheduleId = pScheduleId;
+    handler.removeCallbacks(periodicCheck);
     periodicCheck.run();
   }
 
@@ -254,7 +255,7 @@ public class BlackoutManager implements LocationListener {
 
         success = tryLastKnownLocation(provider);
       }
-      if (!success) {
+      if (!success && !networkProviderEnabled && !gpsProviderEnabled) {
         Log.d(logTag, "Can't get location providers");
         ErrorResult errorResult = new ErrorResult();
         errorResult.errorCode = 2;
