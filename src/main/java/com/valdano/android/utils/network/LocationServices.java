@@ -57,10 +57,10 @@ public class LocationServices {
                         currentGeoLocation = null;
                         try {
                             // A top-level JSON array makes this cast throw ClassCastException,
-                            // which is not caught here and escapes onSuccess without notifying the
-                            // listener.
+                            // which is caught here like a parse error, so the listener is still
+                            // notified.
                             response = (JSONObject) new JSONTokener(responseString).nextValue();
-                        } catch (JSONException e) {
+                        } catch (JSONException | ClassCastException e) {
                             e.printStackTrace();
                         }
 
