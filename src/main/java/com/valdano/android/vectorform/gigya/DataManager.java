@@ -130,8 +130,13 @@ public class DataManager
 		// A restart still bumps the count and date but records no new play.
 		if (!restart) history.addPlay(getOs(), System.currentTimeMillis());
 		
-		//keep at most 50 entries, dropping the oldest ones
-		while (getPreferences().getVideoHistory().size() > 50) trim();
+		//keep at most 50 entries, dropping the oldest ones dated before now
+		while (getPreferences().getVideoHistory().size() > 50)
+		{
+			int size = getPreferences().getVideoHistory().size();
+			trim();
+			if (getPreferences().getVideoHistory().size() == size) break;
+		}
 		
 		Map<String,User.VideoHistory> histories = getPreferences().getVideoHistory();
 		histories.get(sId).pg = progress;
