@@ -147,9 +147,8 @@ public class ProfileErrorHandler {
 			details = "";
 		}
 		
-		// Cancellation is not shown as an error; title must not be null here or toLowerCase
-		// throws.
-		if (!TextUtils.equals(title.toLowerCase(), "operation canceled"))
+		// Cancellation is not shown as an error; a null title is shown as a generic dialog.
+		if (title == null || !TextUtils.equals(title.toLowerCase(), "operation canceled"))
 			AlertActivity.makeDialog(context, title, details);
 	}
     
