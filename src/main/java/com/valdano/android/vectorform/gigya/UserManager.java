@@ -118,8 +118,7 @@ public class UserManager implements GSAccountsEventListener {
                     String json = p_response.getData() != null ? p_response.getData().toJsonString() : null;
                     mUser = new Gson().fromJson(json, User.class);
                     mLoggedIn = true;
-                    // initUser needs mUser and its data to be non-null, because it reads the prefs
-                    // without a check.
+                    // initUser reads the prefs only when mUser and its data are non-null.
                     initUser();
                     if (null != callback) {
                         // The caller hears about success before the listener gets dataUpdated and
@@ -188,7 +187,9 @@ public class UserManager implements GSAccountsEventListener {
         }
 
         // Uses mInstance rather than this. In this class they are the same object.
-        mDataManager.init(mInstance, mUser.getData().getPrefs());
+        if (mUser != null && mUser.getData() != null) {
+            mDataManager.init(mInstance, mUser.getData().getPrefs());
+        }
     }
 
     /**
