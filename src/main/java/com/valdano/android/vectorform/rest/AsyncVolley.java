@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.util.Log;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -14,6 +15,7 @@ import com.android.volley.VolleyError;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
+import java.util.Map;
 
 public class AsyncVolley
 {
@@ -60,6 +62,15 @@ public class AsyncVolley
 				// On success and error, start is paired with complete, which always runs after
 				// success or failure.
 				volleyCallback.start();
+			}
+			if ( params != null && !params.isEmpty() )
+			{
+				Uri.Builder builder = Uri.parse( url ).buildUpon();
+				for ( Map.Entry<String, String> entry : params.entrySet() )
+				{
+					builder.appendQueryParameter( entry.getKey(), entry.getValue() );
+				}
+				url = builder.build().toString();
 			}
 	        UtfStringRequest req = new UtfStringRequest( Method.GET	, url, new Response.Listener<String>()
 			{
