@@ -116,7 +116,15 @@ public class RestApi {
      * null for ids that have not been loaded yet in this process.
      */
     public static VideoData getVideoData(int id) {
-        return videoDatas.get(id);
+        synchronized (videoDatas) {
+            return videoDatas.get(id);
+        }
+    }
+
+    private static void putVideoData(int id, VideoData data) {
+        synchronized (videoDatas) {
+            videoDatas.put(id, data);
+        }
     }
 
     /**
@@ -214,6 +222,8 @@ public class RestApi {
      */
     private void parseShows(final String result, @Nullable final AsyncCallback<List<ImplShowFeat>, VolleyError> callback) {
         new AsyncTask<Void, Void, List<ImplShowFeat>>() {
+            private VolleyError error;
+
             @Override
             protected List<ImplShowFeat> doInBackground(Void... voids) {
                 List<ImplShowFeat> s = parseFeaturedShowsJson(result);
@@ -224,7 +234,7 @@ public class RestApi {
                         AsyncHelper.cleanImageList(show.getImages());
 
                         for (ImplEpisode e : show.getItems()) {
-                            videoDatas.put(e.getId(), e.getVideoData());
+                            putVideoData(e.getId(), e.getVideoData());
 
                             AsyncHelper.cleanImageList(e.getImages());
                         }
@@ -242,7 +252,7 @@ public class RestApi {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    if(callback != null) callback.failure(new VolleyError(e));
+                    error = new VolleyError(e);
                 }
 
                 return s;
@@ -250,6 +260,13 @@ public class RestApi {
 
             @Override
             protected void onPostExecute(List<ImplShowFeat> s) {
+                if (error != null) {
+                    if (callback != null) {
+                        callback.failure(error);
+                        callback.complete();
+                    }
+                    return;
+                }
                 if(mMemoryCache != null)
                     saveMemoryCache(PREFIX_SHOWS, s);
 
@@ -277,7 +294,7 @@ public class RestApi {
             for (int i = 0; i < featureLists.size(); i++) {
 
                 // Only the first feature of each feature list is read. A missing key here throws
-                // an exception that is not a JsonSyntaxException, which escapes this method.
+                // an exception, and the empty list is returned.
                 JsonObject json = featureLists.get(i).getAsJsonObject()
                         .getAsJsonObject("featureList").getAsJsonArray("features").get(0)
                         .getAsJsonObject();
@@ -296,7 +313,7 @@ public class RestApi {
             List<ImplShowFeat> showList = Arrays.asList(shows);
             s = new ArrayList<>(showList);
 
-        } catch (JsonSyntaxException e) {
+        } catch (Exception e) {
             if (mCrashlytics != null) {
                 mCrashlytics.core.logException(e);
             }
@@ -416,18 +433,16 @@ public class RestApi {
                             : new Gson().fromJson(result, Show.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
-                    if(callback != null) callback.failure(new VolleyError(e));
-                    // Returning null makes onPostExecute call failure a second time, and complete
-                    // is never called on that path.
+                    // Returning null makes onPostExecute call failure and then complete.
                     return null;
                 }
 
                 try {
                     for (ImplEpisode e : s.getEpisodes()) {
-                        videoDatas.put(e.getId(), e.getVideoData());
+                        putVideoData(e.getId(), e.getVideoData());
                     }
                     for (ImplExtra e : s.getWatchExtras()) {
-                        videoDatas.put(e.getId(), e.getVideoData());
+                        putVideoData(e.getId(), e.getVideoData());
                     }
                 } catch (Exception e) {
                     if (mCrashlytics != null) {
@@ -441,7 +456,10 @@ public class RestApi {
             @Override
             protected void onPostExecute(ImplShow s) {
                 if (s == null) {
-                    if(callback != null) callback.failure(new VolleyError("Currently unable to load this show."));
+                    if(callback != null) {
+                        callback.failure(new VolleyError("Currently unable to load this show."));
+                        callback.complete();
+                    }
                 } else {
                     if (callback != null) {
                         callback.success(s);
@@ -514,7 +532,7 @@ public class RestApi {
                     for (ImplFeatured f : s) {
                         for (Object e : f.getItems()) {
                             ImplFeatured.ImplItem item = (ImplFeatured.ImplItem) e;
-                            videoDatas.put(item.getId(), item.getVideoData());
+                            putVideoData(item.getId(), item.getVideoData());
                         }
                     }
                 } catch (Exception e) {
@@ -557,7 +575,7 @@ public class RestApi {
             JsonArray featureLists = document.getAsJsonObject("featureList").getAsJsonArray("features");
 
             // A null features array deserializes to null, so Arrays.asList would then throw an
-            // exception that is not caught here.
+            // exception that is caught below.
             Featured[] featureds = mVersion == 3
                     ? new Gson().fromJson(featureLists, FeaturedV3[].class)
                     : new Gson().fromJson(featureLists, Featured[].class);
@@ -565,7 +583,7 @@ public class RestApi {
             List<ImplFeatured> featuredList = Arrays.asList(featureds);
             s = new ArrayList<>(featuredList);
 
-        } catch (JsonSyntaxException e) {
+        } catch (Exception e) {
             if (mCrashlytics != null) {
                 mCrashlytics.core.logException(e);
             }
@@ -633,7 +651,7 @@ public class RestApi {
                 List<ImplMovie> s = parseMovieJson(result);
 
                 for(ImplMovie m : s){
-                    videoDatas.put(m.getId(), m.getVideoData());
+                    putVideoData(m.getId(), m.getVideoData());
                     AsyncHelper.cleanImageList(m.getImages());
                 }
 
@@ -642,9 +660,9 @@ public class RestApi {
 
             @Override
             protected void onPostExecute(List<ImplMovie> s) {
-                // This stores the result even when parsing failed and the list is empty, so an
-                // empty list is served until the expiry date passes.
-                saveMemoryCache(PREFIX_MOVIES, s);
+                // An empty result, which is also what a failed parse returns, is not stored.
+                if (!s.isEmpty())
+                    saveMemoryCache(PREFIX_MOVIES, s);
 
                 if (callback != null) {
                     callback.success(s);
@@ -704,7 +722,7 @@ public class RestApi {
             public void success(String result) {
                 try {
                     Movie s = new Gson().fromJson(result, Movie.class);
-                    videoDatas.put(s.getId(), s.getVideoData());
+                    putVideoData(s.getId(), s.getVideoData());
 
                     if (callback != null)
                         callback.success(s);
@@ -750,7 +768,7 @@ public class RestApi {
                     ImplEpisode s = mVersion != 2
                             ? new Gson().fromJson(result, EpisodeV3.class)
                             : new Gson().fromJson(result, Episode.class);
-                    videoDatas.put(s.getId(), s.getVideoData());
+                    putVideoData(s.getId(), s.getVideoData());
 
                     if (callback != null)
                         callback.success(s);
@@ -884,6 +902,8 @@ public class RestApi {
 
     private void parseSchedules(final String result, final String timezone, @Nullable final AsyncCallback<List<? extends ImplSchedule>, VolleyError> callback) {
         new AsyncTask<Void, Void, List<? extends ImplSchedule>>() {
+            private VolleyError error;
+
             @Override
             protected List<? extends ImplSchedule> doInBackground(Void... voids) {
 
@@ -918,9 +938,7 @@ public class RestApi {
                     }
                     schedules = wrapper.schedules;
                 } catch (Exception e) {
-                    if(callback != null){
-                        callback.failure(new VolleyError(e));
-                    }
+                    error = new VolleyError(e);
                     if (mCrashlytics != null) {
                         mCrashlytics.core.logException(e);
                     }
@@ -933,7 +951,8 @@ public class RestApi {
             @Override
             protected void onPostExecute(List<? extends ImplSchedule> days) {
                 if (callback != null) {
-                    callback.success(days);
+                    if (error != null) callback.failure(error);
+                    else callback.success(days);
                     callback.complete();
                 }
             }
@@ -953,8 +972,7 @@ public class RestApi {
 
             @Override
             public void success(List<? extends ImplSchedule> result) {
-                // A parse failure in parseSchedules still calls success with an empty list, so
-                // that case is reported here as a failure.
+                // Fewer than two days in the response is reported here as a failure.
                 if(result.size() < 2){
                     if(callback != null) callback.failure(new VolleyError("Not enough schedule items returned."));
                 } else {
@@ -996,7 +1014,7 @@ public class RestApi {
      */
     public void getArkTanFeed(VideoData data, final @Nullable AsyncCallback<ImplArktanFeed, VolleyError> callback) {
         // Only type 2 is resolved: episode, then show, then social tag, then feed. Errors along
-        // that chain are only printed, so the caller may never be called back.
+        // that chain are printed and passed to the caller.
         if (data.getType() == 2) {
             getEpisode(data.getId(), new AsyncCallback<ImplEpisode, VolleyError>() {
                 @Override
@@ -1020,6 +1038,11 @@ public class RestApi {
                         @Override
                         public void failure(VolleyError error) {
                             error.printStackTrace();
+                            if(callback != null) {
+                                callback.start();
+                                callback.failure(error);
+                                callback.complete();
+                            }
                         }
 
                         @Override
@@ -1032,6 +1055,11 @@ public class RestApi {
                 @Override
                 public void failure(VolleyError error) {
                     error.printStackTrace();
+                    if(callback != null) {
+                        callback.start();
+                        callback.failure(error);
+                        callback.complete();
+                    }
                 }
 
                 @Override
