@@ -141,12 +141,11 @@ public class Episode extends ImplEpisode {
     }
 
     /**
-     * Uses the raw id field, not getId, so an episode with only a titleId gives an endpoint ending
-     * in 0.
+     * Uses getId, so an episode with only a titleId gives an endpoint ending in that titleId.
      */
     @Override
     public String getItemDetailEndpoint() {
-        return "/service/api/v2/episodes/" + id;
+        return "/service/api/v2/episodes/" + getId();
     }
 
     @Override
