@@ -91,7 +91,7 @@ public class Extra extends ImplExtra {
 
     /**
      * The rating and availability text are always null, auth is never required, and playable is
-     * hardcoded to true instead of using the playable field.
+     * taken from the playable field.
      */
     @Override
     public VideoData getVideoData() {
@@ -99,7 +99,7 @@ public class Extra extends ImplExtra {
                 getName(), getShowName(),
                 videoUrl, AsyncHelper.getSmall16x9(getImages()),
                 null, null, id,
-                showId, 3, false, false, true);
+                showId, 3, false, false, playable);
         videoData.setShowDetailEndpoint(showDetailEndpoint);
         return videoData;
     }
