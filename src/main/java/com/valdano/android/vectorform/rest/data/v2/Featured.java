@@ -209,13 +209,13 @@ public class Featured extends ImplFeatured {
 
         /**
          * The first three checks ignore case but "live" must match exactly. Unknown strings give
-         * -1 and a null type throws a NullPointerException.
+         * -1, as does a null type.
          */
         public static int getType(String type) {
-            return type.equalsIgnoreCase("episode") ? 2
-                    : type.equalsIgnoreCase("clip") ? 3
-                    : type.equalsIgnoreCase("movie") ? 1
-                    : type.equals("live") ? 5
+            return "episode".equalsIgnoreCase(type) ? 2
+                    : "clip".equalsIgnoreCase(type) ? 3
+                    : "movie".equalsIgnoreCase(type) ? 1
+                    : "live".equals(type) ? 5
                     : -1;
         }
 
