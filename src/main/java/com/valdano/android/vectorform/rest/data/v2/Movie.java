@@ -127,12 +127,17 @@ public class Movie extends ImplMovie {
     }
 
     /**
-     * Equality depends only on getId. hashCode is not overridden to match, so hashed collections
-     * can treat equal movies as different.
+     * Equality depends only on getId. hashCode is overridden to match, so hashed collections
+     * treat equal movies as the same.
      */
     @Override
     public boolean equals(Object o) {
         boolean result =  o instanceof Movie && getId() == ((Movie) o).getId();
         return result;
+    }
+
+    @Override
+    public int hashCode() {
+        return getId();
     }
 }
