@@ -70,7 +70,7 @@ public class OnNowTest {
     /** Today's schedule, kept as the service keeps it, with the first of the two shows on air all day. */
     private static void onAirToday(String show) {
         String day = "{\"scheduleItems\":[{\"showName\":\"" + show + "\",\"title\":\"One\",\"displayTime\":\"12:00 AM\",\"seasonNum\":1,\"episodeNum\":2},"
-                + "{\"showName\":\"Other\",\"title\":\"Two\",\"displayTime\":\"12:00 AM\"}]}";
+                + "{\"showName\":\"Other\",\"title\":\"Two\",\"displayTime\":\"11:59 PM\"}]}";
         SharedPreferences.Editor prefs = TENApp.getPreferences().edit();
         prefs.putString("saved_date", RestUtil.getStringForScheduleMap(0));
         prefs.putString("calendar_day", new Gson().toJson(new Gson().fromJson(day, Schedule.class))).commit();

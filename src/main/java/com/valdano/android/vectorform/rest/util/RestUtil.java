@@ -81,7 +81,7 @@ public class RestUtil{
 		// at or after now. For example, 8:15 PM gives 20*60+15-1 = 1214.
 		int nowInt = hours * 60 + minutes - 1;
 	
-		int ret = schedule.getScheduleItems().size() - 2; // default when no item starts at or after now
+		int ret = schedule.getScheduleItems().size() - 1; // default when no item starts at or after now
 		
 		
 		for(int ii=0;ii<schedule.getScheduleItems().size();ii++){
@@ -161,6 +161,7 @@ public class RestUtil{
         cal.setTimeInMillis(adjustedTimeMS);
         Date currentLocalTime = cal.getTime();
 		SimpleDateFormat sdf = new SimpleDateFormat("MMM d");
+		sdf.setTimeZone(tz);
       	return sdf.format(currentLocalTime);
 	}
 	
