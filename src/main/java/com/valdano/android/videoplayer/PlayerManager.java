@@ -1189,8 +1189,8 @@ public abstract class PlayerManager implements MediaController.MediaPlayerContro
 
         stats.setPlayerManagerTag(tag);
         stats.setCcAvailable(getTextTracks() != null);
-        // Only an index above 0 is reported as enabled here; index 0 counts as not enabled.
-        stats.setCcEnabled(getSelectedTextTrack() > 0);
+        // Any selected index, including 0, is reported as enabled; -1 means none selected.
+        stats.setCcEnabled(getSelectedTextTrack() >= 0);
         stats.setMaxBitrate(getMaxBitrate());
         stats.setPlaybackStatus(playbackStatus);
         stats.setCurrentPositionMillis(getCurrentPosition());
@@ -1286,8 +1286,8 @@ public abstract class PlayerManager implements MediaController.MediaPlayerContro
         savedPosition = 0;
         savedTextTrack = getSelectedTextTrack();
         savedAudioTrack = getSelectedAudioTrack();
-        // This is zero only after onContentStop, so the prepare time is measured from the first
-        // play() after a stop, or from construction.
+        // This is zero only after onContentStop or onContentComplete, so the prepare time is
+        // measured from the first play() after a stop or completion, or from construction.
         if (prepareStartTime == 0) {
             prepareStartTime = System.currentTimeMillis();
         }
@@ -1755,6 +1755,8 @@ public abstract class PlayerManager implements MediaController.MediaPlayerContro
         if (playbackListener != null) {
             playbackListener.onContentComplete(this);
         }
+        // Clearing this makes the next play() restamp the prepare start.
+        prepareStartTime = 0;
     }
 
     /**
