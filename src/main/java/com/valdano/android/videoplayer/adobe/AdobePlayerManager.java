@@ -723,11 +723,11 @@ public class AdobePlayerManager extends PlayerManager {
 				// of going through play() again.
 				isPrepared = true;
 				if (!isAdRunning()) {
-					// A saved position makes playback jump to the live point (-2) rather than to
-					// the saved time. Otherwise a positive start position from the Playable is
-					// used. Both seeks are skipped while an ad break is running.
+					// A saved position makes playback resume at the saved time. Otherwise a
+					// positive start position from the Playable is used. Both seeks are skipped
+					// while an ad break is running.
 					if (getSavedPosition() > 0) {
-						seekToLivePoint();
+						mediaPlayer.seek(getSavedPosition());
 					} else if (startPosition > 0) {
 						mediaPlayer.seek(getPlayable().getStartPositionMillis());
 					}
