@@ -36,7 +36,7 @@ public class CustomAdBreakPolicySelector implements AdPolicySelector {
             watchedPolicy = extractWatchedPolicy(item.getConfig());
 
             // Get initial playback time
-            AdvertisingMetadata metadata = item.getConfig().getAdvertisingMetadata();
+            AdvertisingMetadata metadata = item.getConfig() != null ? item.getConfig().getAdvertisingMetadata() : null;
             if (metadata != null && metadata.containsKey("initial_playback_time")) {
                 // Long.parseLong throws NumberFormatException on a value that is not a decimal
                 // long, which would fail construction.
