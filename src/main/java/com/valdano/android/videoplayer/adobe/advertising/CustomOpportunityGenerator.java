@@ -46,8 +46,8 @@ public class CustomOpportunityGenerator implements OpportunityGenerator {
     private static String[]                             adTags = null;
 
     /**
-     * Static maps keyed by tag time (ms), so registered airing ids and handled times outlive a
-     * single item and generator.
+     * Static maps keyed by tag time (ms), shared by every instance; configure() clears them so
+     * each new item starts without earlier airing ids and handled times.
      */
     private static TreeMap<Long, Long>                  registeredAiringIds = new TreeMap<Long, Long>();
     private static TreeSet<Long>                        registeredOpportunityTimes = new TreeSet<Long>();
@@ -74,6 +74,8 @@ public class CustomOpportunityGenerator implements OpportunityGenerator {
         this.client = opportunityGeneratorClient;
 
         adTags = mediaPlayerItem.getConfig().getAdTags();
+        registeredAiringIds.clear();
+        registeredOpportunityTimes.clear();
 
         // Runs the first pass at once so tags already present at start are processed.
         update(l, timeRange);
@@ -100,7 +102,8 @@ public class CustomOpportunityGenerator implements OpportunityGenerator {
                 if (isAiringIdOpportunity(tag)) {
                     registerAiringId(tag);
                 }
-                if (isTagSupported(tag.getName()) && isPlacementOpportunity(tag)) {
+                if (isTagSupported(tag.getName()) && isPlacementOpportunity(tag)
+                        && !registeredOpportunityTimes.contains(tag.getTime())) {
                     // retrieveAiringIdFor removes the matched entry, so each airing id goes to one
                     // opportunity only.
                     Opportunity adOpportunity = createPlacementOpportunity(tag, retrieveAiringIdFor(tag.getTime()), advertisingMetadata);
