@@ -118,8 +118,8 @@ public class CaptionsStyleDialogFragment extends DialogFragment {
         // Initial selections apply only on first creation; after recreation the spinners restore
         // their own saved selection.
         if (args != null && savedInstanceState == null) {
-            // getPosition returns -1 when the stored text matches no item, such as a hex color
-            // from the system-style path.
+            // A stored color or opacity that matches no item, such as a hex color from the
+            // system-style path, selects Default.
             this.textSizeSpinner.setSelection(this.textSizeAdapter.getValuePosition(args.getString(KEY_TEXT_SIZE)));
             this.fontFamilySpinner.setSelection(this.fontFamilyAdapter.getValuePosition(args.getString(KEY_FONT_FAMILY)));
             this.textColorSpinner.setSelection(this.textColorAdapter.getValuePosition(args.getString(KEY_TEXT_COLOR)));
@@ -264,7 +264,8 @@ public class CaptionsStyleDialogFragment extends DialogFragment {
         }
 
         /*package, nested*/ int getValuePosition(String value) {
-            return this.getPosition(valueToText(value != null ? value : TextFormat.Color.DEFAULT.getValue()));
+            int position = this.getPosition(valueToText(value != null ? value : TextFormat.Color.DEFAULT.getValue()));
+            return position >= 0 ? position : this.getPosition(valueToText(TextFormat.Color.DEFAULT.getValue()));
         }
     }
 
@@ -312,8 +313,8 @@ public class CaptionsStyleDialogFragment extends DialogFragment {
 
         /*package, nested*/ int getOpacityPosition(int value) {
             // Values outside the list, such as 99 from convertAlpha, produce text that matches no
-            // item, so the position is -1.
-            return this.getPosition(opacityToText(value));
+            // item, so the Default position 0 is used.
+            return Math.max(0, this.getPosition(opacityToText(value)));
         }
 
         /*package, nested*/ static String opacityToText(int value) {
