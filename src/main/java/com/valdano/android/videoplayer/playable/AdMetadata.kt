@@ -24,10 +24,14 @@ class AdMetadata : Parcelable {
 
     /**
      * Equality uses assetId only, so two instances with different ad breaks compare equal;
-     * hashCode is not overridden to match.
+     * hashCode also uses assetId only, to match.
      */
     override fun equals(other: Any?): Boolean {
         return if (other is AdMetadata) assetId == other.assetId else super.equals(other)
+    }
+
+    override fun hashCode(): Int {
+        return assetId.hashCode()
     }
 
     override fun describeContents(): Int {
