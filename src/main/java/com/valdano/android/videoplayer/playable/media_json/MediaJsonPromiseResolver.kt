@@ -97,6 +97,7 @@ class MediaJsonPromiseResolver @JvmOverloads constructor(private val okHttpClien
 
           override fun onResponse(call: Call, response: Response) {
               calls.remove(call)
+              try {
               if (!call.isCanceled()) {
                   val url = call.request().url
                   if (response.body == null) {
@@ -180,6 +181,9 @@ class MediaJsonPromiseResolver @JvmOverloads constructor(private val okHttpClien
                     onResolveComplete(listener, playable)
                     return
                 }
+              } finally {
+                  response.close()
+              }
           }
 
         })
