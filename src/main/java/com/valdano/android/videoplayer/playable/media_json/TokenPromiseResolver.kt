@@ -134,7 +134,7 @@ class TokenPromiseResolver @JvmOverloads constructor(
         calls.remove(call)
 
         // No error if call is null or canceled
-        call?.let { call ->
+        response.use { call?.let { call ->
           if (!call.isCanceled()) {
             val url = call.request().url
 
@@ -160,7 +160,12 @@ class TokenPromiseResolver @JvmOverloads constructor(
 
             val tokenResponse: TokenResponse
             try {
-              tokenResponse = gson.fromJson(response.body!!.charStream(), TokenResponse::class.java)
+              tokenResponse = gson.fromJson(response.body!!.charStream(), TokenResponse::class.java) ?: run {
+                onResolveError(listener,
+                    PlayerError(PlayerError.ErrorCode.PLAYABLE_ERROR, "Invalid JSON at $url: Empty response"))
+
+                return
+              }
             } catch (e: JsonParseException) {
               onResolveError(listener, PlayerError(PlayerError.ErrorCode.PLAYABLE_ERROR, "Invalid JSON at $url: ${e.message}"))
 
@@ -199,16 +204,16 @@ class TokenPromiseResolver @JvmOverloads constructor(
                 cuePoints = playablePromise.urlPlayablePromise!!.cuePoints?.toMutableList()
             )
 
-            // The token is appended with "?", so a media URL that already has a query would get a
-            // second "?".
-            playable.url = "${playablePromise.urlPlayablePromise!!.url}?$queryParam=${tokenResponse.auth.token}"
+            // The token is appended with "?", or with "&" when the media URL already has a query.
+            val separator = if (playablePromise.urlPlayablePromise!!.url.contains('?')) "&" else "?"
+            playable.url = "${playablePromise.urlPlayablePromise!!.url}$separator$queryParam=${tokenResponse.auth.token}"
 
             // Token value is left out of the log
             Logger.d(TAG, "${playablePromise.urlPlayablePromise!!.url}?$queryParam=***")
 
             onResolveComplete(listener, playable)
           }
-        }
+        } }
       }
     })
   }
