@@ -58,12 +58,15 @@ class PipelinePlayablePromiseResolver(val stepProvider:PipelinePlayableResolverS
 
                 // An error from any step ends the whole pipeline. No later steps run.
                 override fun onError(error: PlayerError) {
+                    currentPromiseContext = null
                     listener.onError(error)
                 }
             })
         } else {
             // All steps have been resolved. Return the final Playable.
-            currentPromiseContext?.playable?.let {
+            val finalPlayable = currentPromiseContext?.playable
+            currentPromiseContext = null
+            finalPlayable?.let {
                 // If no step ever produced a Playable, for example when the first nextStep returns
                 // null, the listener gets PLAYABLE_ERROR instead.
                 listener.onComplete(it)
