@@ -454,6 +454,12 @@ open class MediaController : FrameLayout {
         if (!isShowing) {
             controlsListener?.onShow()
             dispatchShow()
+        } else {
+            // Replaces a running fade-out; the listener is cleared first so it cannot set GONE.
+            animate()
+                .setListener(null)
+                .alpha(1f)
+                .setDuration(FADE_OUT_TIME_MILLIS.toLong())
         }
     }
 
