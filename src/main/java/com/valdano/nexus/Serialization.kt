@@ -34,6 +34,10 @@ private object IDizableAdapterFactory : TypeAdapterFactory {
         val factory = this
         return object : TypeAdapter<T>() {
             override fun write(out: JsonWriter, value: T) {
+                if (value == null) {
+                    out.nullValue()
+                    return
+                }
                 val json = JsonObject()
                 for (field in type.rawType.declaredFields) {
                     if (Modifier.isStatic(field.modifiers)) continue
