@@ -38,6 +38,8 @@ internal class ContextObservingEmitter(
             }
         }
         // Without an emitter the message is queued, not dropped.
-        reactEmitter?.emit(message) ?: pending.add(message)
+        synchronized(Mutex) {
+            reactEmitter?.emit(message) ?: pending.add(message)
+        }
     }
 }
