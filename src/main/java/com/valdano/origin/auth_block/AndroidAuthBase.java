@@ -672,9 +672,9 @@ public abstract class AndroidAuthBase extends TopAuth implements AuthenticationC
                 map.putBoolean("successful", arrayList.get(0).equals("true"));
                 map.putString("mvpdID", size > 1 ? arrayList.get(1) : "");
                 map.putString("userID", size > 2 ? arrayList.get(2) : "");
-                // Index 3 is read without a size check, so a list shorter than four entries throws
-                // despite the null test.
-                map.putBoolean("isTokenCached", arrayList.get(3) != null && arrayList.get(3).equals("true") ? true : false);
+                // Index 3 is read only when the list has at least four entries; a short list or a
+                // null entry counts as false.
+                map.putBoolean("isTokenCached", size > 3 && arrayList.get(3) != null && arrayList.get(3).equals("true") ? true : false);
                 map.putString("deviceType", size > 4 ? arrayList.get(4) : "");
                 map.putString("clientType", size > 5 ? arrayList.get(5) : "");
                 map.putString("osType", size > 6 ? arrayList.get(6) : "");
@@ -686,7 +686,7 @@ public abstract class AndroidAuthBase extends TopAuth implements AuthenticationC
                 map.putBoolean("successful", arrayList.get(0).equals("true"));
                 map.putString("mvpdID", size > 1 ? arrayList.get(1) : "");
                 map.putString("userID", size > 2 ? arrayList.get(2) : "");
-                map.putBoolean("isTokenCached", arrayList.get(3) != null && arrayList.get(3).equals("true") ? true : false);
+                map.putBoolean("isTokenCached", size > 3 && arrayList.get(3) != null && arrayList.get(3).equals("true") ? true : false);
                 map.putString("error", size > 4 ? arrayList.get(4) : "");
                 map.putString("details", size > 5 ? arrayList.get(5) : "");
                 map.putString("deviceType", size > 6 ? arrayList.get(6) : "");
