@@ -194,10 +194,12 @@ public class AuthController extends ReactContextBaseJavaModule implements Lifecy
     {
         Log.d(TAG, "IsAuthenticated");
 
-        // The callback is never invoked when the module is not ready, so JS callers wait with no
-        // answer.
+        // When the module is not ready the callback is answered with false.
         if (m_topAuth == null)
+        {
+            authCallback.invoke(false);
             return;
+        }
 
         // Read on the calling thread, not posted to the UI thread like the other calls.
         authCallback.invoke(m_topAuth.isAuthenticated());
