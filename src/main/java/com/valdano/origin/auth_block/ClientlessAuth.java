@@ -431,8 +431,9 @@ public class ClientlessAuth extends TopAuth {
 			@Override
 			public void onFailed(final Throwable ex) {
 				Log.e(TAG, "[requestRegCode] getRegCode failed: " + ex);
-				// Retries at once and without limit; every failure leads to another request.
-				requestRegCode();
+				// A failure ends the flow; a later checkAuthentication() starts a new one.
+				stopAuthNPoll();
+				checkAuthenticationStatus();
 			}
 
 			@Override
