@@ -152,7 +152,7 @@ public class BelsarioAppAdapter implements ISmartPlayAdapter {
 
         OriginVideoMetadata video = (OriginVideoMetadata)appVideoObject;
         // The SDK resume position replaces the stored one before the map is sent to JavaScript.
-        video.setPosition(resumePosition);
+        video.setPosition(resumePosition / 1000.0);
         requestHandler.onPlaybackOnPhoneRequest(video.toWritableMap(), autoStart);
     }
 
