@@ -219,7 +219,7 @@ public class BelsarioController extends ReactContextBaseJavaModule implements IR
      */
     @ReactMethod
     public void GetCurrentState() {
-        // The session manager exists only between initialize and onHostDestroy.
+        // The session manager exists only between initialize (or a later host resume) and onHostDestroy.
         if (sessionManager == null) {
             Log.e(TAG, "GetCurrentState: No active session to call");
             return;
@@ -258,8 +258,12 @@ public class BelsarioController extends ReactContextBaseJavaModule implements IR
     public void onHostPause() { }
 
     /**
-     * No-op
+     * Recreates the session manager when the host resumes after onHostDestroy.
      */
     @Override
-    public void onHostResume() { }
+    public void onHostResume() {
+        if (sessionManager == null) {
+            initialize();
+        }
+    }
 }
