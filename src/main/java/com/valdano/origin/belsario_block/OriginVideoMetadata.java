@@ -202,7 +202,7 @@ public class OriginVideoMetadata {
     private WritableMap toWritableMap(Map<String, Object> customProps) {
         WritableMap writableMap = Arguments.createMap();
         try {
-            JSONObject input = new JSONObject(this.customProps.toString());
+            JSONObject input = new JSONObject(this.customProps);
             BundleJSONConverter converter = new BundleJSONConverter();
             writableMap = Arguments.fromBundle(converter.convertToBundle(input));
         } catch (JSONException err) {
