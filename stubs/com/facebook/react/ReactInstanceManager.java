@@ -33,7 +33,7 @@ public class ReactInstanceManager {
         ReactApplicationContext context = new ReactApplicationContext(application);
         List<NativeModule> modules = new ArrayList<>();
         for (ReactPackage reactPackage : packages) modules.addAll(reactPackage.createNativeModules(context));
-        context.initializeWithInstance(new CatalystInstance(modules));
+        new CatalystInstance(context, modules);
         currentReactContext = context;
         for (ReactInstanceEventListener listener : listeners) {
             listener.onReactContextInitialized(context);

@@ -26,7 +26,13 @@ public class CatalystInstance {
     private volatile JSReceiver jsReceiver;
 
     public CatalystInstance(List<NativeModule> modules) {
+        this(null, modules);
+    }
+
+    /** As React Native's start does, the context holds the instance before the modules are initialized. */
+    public CatalystInstance(ReactContext context, List<NativeModule> modules) {
         for (NativeModule module : modules) nativeModules.put(module.getName(), module);
+        if (context != null) context.initializeWithInstance(this);
         for (NativeModule module : modules) module.initialize();
     }
 

@@ -43,6 +43,7 @@ public class SessionManager implements ISessionManager {
         mSessionStateListener = new SessionStateListener() {
             private BelsarioSession currentSession;
             private String information = "";
+            private boolean reported = false;
 
             @Override
             public void onSessionStateChanged(int sessionState) {
@@ -56,11 +57,12 @@ public class SessionManager implements ISessionManager {
                     information = screen.getScreenInfo().getFriendlyName() + "(" + screen.getScreenInfo().getModel() + ")";
                 }
 
-                // Reports only real changes, so a repeated state is not sent twice; information
-                // keeps its last value after disconnect.
-                if (sessionState != currentState && sessionStateString.get(sessionState) != null) {
+                // After the first report, reports only real changes, so a repeated state is not
+                // sent twice; information keeps its last value after disconnect.
+                if ((!reported || sessionState != currentState) && sessionStateString.get(sessionState) != null) {
                     SessionManager.this.observer.onState(sessionStateString.get(sessionState), information);
                     currentState = sessionState;
+                    reported = true;
                 }
             }
         };
