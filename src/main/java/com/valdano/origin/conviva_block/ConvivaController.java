@@ -493,6 +493,7 @@ public class ConvivaController extends ReactContextBaseJavaModule implements Ser
                 mContentPlayerInterface = null;
                 mPlayerStateManager = null;
                 mIsPlayerAttached = false;
+                mCurrentPlayerState = PlayerStateManager.PlayerState.UNKNOWN;
 
                 // The player state manager is released before the session it belongs to is cleaned
                 // up.
