@@ -262,10 +262,13 @@ public class ConvivaSessionManager {
     }
 
     /**
-     * Unlike the other calls, this one does not check initialization, so it relies on mClient
-     * already being set.
+     * Like the other calls, this one returns without doing anything when the client is not
+     * initialized.
      */
     public static void updateContentMetadata(ContentMetadata contentMetadata){
+        if (!mInitialized || null == mClient) {
+            return;
+        }
         try {
             mClient.updateContentMetadata(mSessionKey, contentMetadata);
         }catch (ConvivaException e) {
@@ -296,13 +299,13 @@ public class ConvivaSessionManager {
             Log.e(TAG, "seekStart() position value not setted ");
             return;
         }
-        //check if client exists
-        if (!mInitialized || null == mClient) {
+        //check if client and player state manager exist
+        if (!mInitialized || null == mClient || null == mPlayerStateManager) {
             return;
         }
         try {
-            // Relies on a manager already obtained through getPlayerStateManager; the client check
-            // does not cover it.
+            // Uses a manager already obtained through getPlayerStateManager; returns above if none
+            // is set.
             mPlayerStateManager.setPlayerSeekStart(to);
         }catch (ConvivaException e) {
             e.printStackTrace();
@@ -311,12 +314,12 @@ public class ConvivaSessionManager {
     }
     public static void seekEnd(){
 
-        //check if client exists
-        if (!mInitialized || null == mClient) {
+        //check if client and player state manager exist
+        if (!mInitialized || null == mClient || null == mPlayerStateManager) {
             return;
         }
         try {
-            // Same reliance on mPlayerStateManager already being set as in seekStart.
+            // Same use of an already set mPlayerStateManager as in seekStart.
             mPlayerStateManager.setPlayerSeekEnd();
         }catch (ConvivaException e) {
             e.printStackTrace();
