@@ -67,7 +67,7 @@ class AdConfigAuditude {
     }
 
     /**
-     * Returns true when anything differs. Null values in the custom or targeting maps of this
+     * Returns true when anything differs. Null values in the targeting map of this
      * config throw on equals.
      */
     boolean shouldUpdate(AdConfigAuditude config){
@@ -82,7 +82,8 @@ class AdConfigAuditude {
         needsUpdate = needsUpdate && (customParameters.size() == config.customParameters.size());
         for(Map.Entry<String, Object> entry: customParameters.entrySet()){
             Object oldValue = config.customParameters.get(entry.getKey());
-            needsUpdate = needsUpdate && (entry.getValue().equals(oldValue));
+            needsUpdate = needsUpdate && config.customParameters.containsKey(entry.getKey())
+                    && (entry.getValue() == null ? oldValue == null : entry.getValue().equals(oldValue));
         }
         // Both maps are equal only if sizes match and every key maps to an equal value.
         return !(needsUpdate && enableClickThrough == config.enableClickThrough);
