@@ -39,8 +39,7 @@ class AdConfigFreeWheel {
     }
 
     /**
-     * Returns true when any field or additional value differs; a null value in this config's map
-     * throws on equals.
+     * Returns true when any field or additional value differs.
      */
     boolean shouldUpdate(AdConfigFreeWheel config){
 
@@ -50,7 +49,7 @@ class AdConfigFreeWheel {
         needsUpdate = needsUpdate && (additionalValues.size() == config.additionalValues.size());
         for(Map.Entry<String, Object> entry: additionalValues.entrySet()){
             Object oldValue = config.additionalValues.get(entry.getKey());
-            needsUpdate = needsUpdate && (entry.getValue().equals(oldValue));
+            needsUpdate = needsUpdate && (entry.getValue() == null ? oldValue == null : entry.getValue().equals(oldValue));
         }
 
         return !(needsUpdate && enableClickThrough == config.enableClickThrough);
