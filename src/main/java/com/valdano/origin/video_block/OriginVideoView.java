@@ -559,7 +559,7 @@ public class OriginVideoView extends LinearLayout
                         type = (String) item.value;
                         break;
                     case EXTXSCTE35_DURATION:
-                        duration = (double) item.value;
+                        duration = item.value instanceof Number ? ((Number) item.value).doubleValue() : Double.parseDouble(String.valueOf(item.value));
                         break;
                     case EXTXSCTE35_ID:
                         id = (String) item.value;
@@ -965,7 +965,9 @@ public class OriginVideoView extends LinearLayout
         } else if (m_playerManager == null && m_source != null) {
             m_isContentDirty = true;
             propertiesDidSet();
-            m_playerManager.start();
+            if (!m_paused) {
+                m_playerManager.start();
+            }
         }
         // Media controls listen only while the host is in the foreground.
         mediaControlReceiver.startListening();
@@ -1353,7 +1355,11 @@ public class OriginVideoView extends LinearLayout
             setShowSystemUI(m_showSystemUI);
 
             m_playerManager.onResume();
-            m_playerManager.start();
+            if (m_paused) {
+                m_playerManager.pause();
+            } else {
+                m_playerManager.start();
+            }
             updateVideoFrameLayout();
             // The dirty flag is cleared only when a playable was built and started.
             m_isContentDirty = false;
@@ -1439,8 +1445,7 @@ public class OriginVideoView extends LinearLayout
         // This is set to true so that the first content progress after a rebuild re-lays the frame
         // once, then clears the flag.
         m_hasFirstFramePlayed = true;
-        m_isOnBackground = false;
-        // cleanup() also clears m_isOnBackground, so the next host resume or pause sets it again.
+        // cleanup() leaves m_isOnBackground as is; only host resume and pause change it.
         m_currentPlayerState = PlayerState.STOPPED;
         // Every cleanup, including the one inside init(), reports a finished state to JS.
         sendEvent(Event.PLAYBACK_FINISHED);
@@ -1559,8 +1564,8 @@ public class OriginVideoView extends LinearLayout
 
                 // The frame is centred in this view. For example, a 1000x500 view with an 800x450
                 // frame gives offsets of 100 and 25.
-                int l = getLeft() + (width / 2) - (w / 2);
-                int t = getTop() + (height / 2) - (h / 2);
+                int l = (width / 2) - (w / 2);
+                int t = (height / 2) - (h / 2);
 
                 m_videoFrame.layout(l, t, l + w, t + h);
             }
