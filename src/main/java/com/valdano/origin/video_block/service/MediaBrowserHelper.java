@@ -77,7 +77,7 @@ public abstract class MediaBrowserHelper {
             }
             mediaController = null;
         }
-        if (mediaBrowser != null && mediaBrowser.isConnected()) {
+        if (mediaBrowser != null) {
             mediaBrowser.disconnect();
         }
         mediaBrowser = null;
