@@ -103,8 +103,9 @@ public class OriginMediaSessionService extends MediaBrowserServiceCompat
             if(!originVideoView.isOnAdBreak())
             {
                 originVideoView.setPaused(false);
-                // The view's current time is cast to long, which drops any fraction.
-                updatePlaybackStateToPlaying((long) originVideoView.getCurrentTime());
+                // The view's current time is in seconds; it is converted to milliseconds and cast to
+                // long, which drops any fraction.
+                updatePlaybackStateToPlaying((long) (originVideoView.getCurrentTime() * 1000));
             }
         }
 
@@ -114,7 +115,7 @@ public class OriginMediaSessionService extends MediaBrowserServiceCompat
             if(!originVideoView.isOnAdBreak())
             {
                 originVideoView.setPaused(true);
-                updatePlaybackState(PlaybackStateCompat.STATE_PAUSED, (long) originVideoView.getCurrentTime());
+                updatePlaybackState(PlaybackStateCompat.STATE_PAUSED, (long) (originVideoView.getCurrentTime() * 1000));
             }
 
         }
