@@ -88,7 +88,9 @@ internal class AuthBlockImpl(private val bridge: BlockBridge, config: Any?) : Au
      * service provider is the string sp_url_<environment> ("staging" or "production"), or the setting adobepass.sp.url.
      */
     private fun handleEngineCommand(command: EngineCommand) {
-        if (command is EngineCommand.CheckPermissionCommand) return ssoService.checkSSOPermissions { result -> result.onSuccess(::respond) }
+        if (command is EngineCommand.CheckPermissionCommand) return ssoService.checkSSOPermissions { result ->
+            result.onSuccess(::respond).onFailure { logger.error(it.message ?: "Could not check the SSO permission") }
+        }
         if (command is EngineCommand.SetRequestorCommand) accessEnabler = runCatching {
             AccessEnabler.Factory.getInstance(nexusPlatform.applicationContext, config.softwareStatement, config.redirectUri)
         }.onFailure {
