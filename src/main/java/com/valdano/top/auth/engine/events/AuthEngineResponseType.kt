@@ -31,13 +31,17 @@ sealed class AuthEngineResponseType {
                     return null
                 }
 
-                // Unlike the other deserializers, a missing or wrongly typed "key" or "encrypted"
-                // throws here instead of returning null; only "args" uses a safe cast and becomes
-                // null when absent or not a map.
+                // Like the other deserializers, a missing or wrongly typed "key" or "encrypted"
+                // returns null; "args" uses a safe cast and becomes null when absent or not a map.
+                val key = map["key"] as? String
+                val encrypted = map["encrypted"] as? Boolean
+                if (key == null || encrypted == null) {
+                    return null
+                }
                 return MetadataStatusResponse(
-                    key = map["key"] as String,
+                    key = key,
                     args = map["args"] as? Map<String, String>,
-                    encrypted = map["encrypted"] as Boolean,
+                    encrypted = encrypted,
                     value = map["value"],
                 )
             }
