@@ -55,12 +55,11 @@ internal sealed class CommandType {
     ) : CommandType() {
         companion object : BridgeDeserializable<PreAuthorizeCommand> {
             override fun deserialized(map: Map<String, Any?>?): PreAuthorizeCommand? {
-                // Unlike the other commands, a present map with a missing or non-list "channels"
-                // throws at the cast instead of returning null. The list's element type is not
-                // checked.
+                // A missing or non-list "channels" gives null, as with the other commands. The
+                // list's element type is not checked.
                 if (map == null) return null
                 return PreAuthorizeCommand(
-                    channels = map["channels"] as List<String>,
+                    channels = map["channels"] as? List<String> ?: return null,
                     options = if (map["options"] is Map<*, *>) {
                         PreAuthorizationOptions.deserialized(map["options"] as Map<String, Any?>)
                     } else {
