@@ -87,8 +87,8 @@ fun BlockBridge.observeAuth(callback: (Result<AuthCommand>) -> Unit): Closeable 
 }
 
 /**
- * C must match the type decoded for serviceType; if the cast to C fails, the callback is never
- * called for that result.
+ * C must match the type decoded for serviceType; if the cast to C fails, the callback receives a
+ * failure for that result.
  */
 fun <C: Any, A: BridgeSerializable> BlockBridge.invokeAuthAsync(
     serviceType: AuthServiceType,
@@ -105,7 +105,7 @@ fun <C: Any, A: BridgeSerializable> BlockBridge.invokeAuthAsync(
                     callback(Result.failure(AuthError.deserialized(dict)))
                 }
             }
-            // A result that is not a map, or that fails to cast to C, produces no callback at all.
+            // A result that is not a map, or that fails to decode or cast to C, produces a failure.
             result?.let { response ->
                 (response as? Map<String, Any?>)?.let { dict ->
                     when (serviceType) {
@@ -168,7 +168,7 @@ fun <C: Any, A: BridgeSerializable> BlockBridge.invokeAuthAsync(
                         }
                         else -> callback(Result.failure(Error("Unknown response.")))
                     }
-                }
+                } ?: callback(Result.failure(Error("Could not decode response.")))
             }
         }
     }
