@@ -24,9 +24,8 @@ data class Content @JvmOverloads constructor(val channel: String, val metadata: 
             // Without a string channel no Content can be made, so null is returned instead of
             // throwing.
             val channel = map["channel"] as? String ?: return null
-            // This cast is unchecked against null: a missing "metadata" key throws here rather
-            // than yielding null metadata.
-            val metadata = ContentMetadata.deserialized(map["metadata"] as Map<String, String>)
+            // A missing or null "metadata" key yields null metadata.
+            val metadata = (map["metadata"] as? Map<String, String>)?.let { ContentMetadata.deserialized(it) }
             return Content(channel, metadata)
         }
     }
