@@ -20,13 +20,13 @@ data class ErrorCodeConstructor(val category: Category, val platform: Platform, 
   }
 
   /**
-   * "code" holds the ErrorNumeral itself, not its string value.
+   * "code" holds the string value of the ErrorNumeral.
    */
   override fun serialized(): Map<String, Any> = mapOf(
     "category" to category.value,
     "platform" to platform.value,
     "domain" to domain.value,
-    "code" to code
+    "code" to code.value
   )
 
   override fun toString(): String {
