@@ -28,7 +28,7 @@ data class Provider(
             "hashedId" to hashedId,
             "primaryOrder" to primaryOrder,
             "visible" to visible,
-            "darkphase" to darkphase,
+            "darkphase" to darkphase?.let { mapOf("message" to it.message) },
             "enabled" to enabled,
             "loginMethod" to loginMethod,
             "callbackUrl" to callbackUrl
