@@ -47,7 +47,7 @@ class SelectingProviderActivity : AppCompatActivity(), OnDismissListener {
         }
 
         val provider = intent.getSerializableExtra(SELECTED_PROVIDER) as? Provider
-        if (provider != null) {
+        if (provider != null && savedInstanceState == null) {
             AuthPickerCoordinator.delegate?.didSelectProvider(provider) { result ->
                 if (result.isFailure) {
                     val exceptionOrNull = result.exceptionOrNull()
