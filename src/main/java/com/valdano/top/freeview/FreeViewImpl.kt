@@ -86,19 +86,15 @@ internal class FreeViewImpl(private val bridge: BlockBridge, config: Any?) : Fre
     override fun getTimeRemaining(handler: (Result<Number?>) -> Unit) {
         bridge.invokeService("freeview::getTimeRemaining", null) { _, result, error ->
             mainHandler.post {
-                // The error and result branches are independent, so a callback carrying both
-                // reaches the handler twice, and one carrying neither, or an error that does not
-                // deserialize, never reaches it.
+                // An error takes precedence over a result, and the handler is called exactly once;
+                // a callback carrying neither reports a null value.
                 if (error != null) {
                     val error = FreeViewError.deserialized(error as? Map<String, Any?>)
-                    if (error != null) {
-                        handler(Result.failure(error))
-                    }
-                }
-                if (result != null) {
-                    (result as? Number)?.let {
-                        handler(Result.success(it))
-                    }
+                    handler(Result.failure(error ?: IllegalStateException("Invalid error returned by service")))
+                } else if (result != null && result !is Number) {
+                    handler(Result.failure(IllegalStateException("Invalid result returned by service")))
+                } else {
+                    handler(Result.success(result as? Number))
                 }
             }
         }
@@ -109,14 +105,11 @@ internal class FreeViewImpl(private val bridge: BlockBridge, config: Any?) : Fre
             mainHandler.post {
                 if (error != null) {
                     val error = FreeViewError.deserialized(error as? Map<String, Any?>)
-                    if (error != null) {
-                        handler(Result.failure(error))
-                    }
-                }
-                if (result != null) {
-                    (result as? Number)?.let {
-                        handler(Result.success(it))
-                    }
+                    handler(Result.failure(error ?: IllegalStateException("Invalid error returned by service")))
+                } else if (result != null && result !is Number) {
+                    handler(Result.failure(IllegalStateException("Invalid result returned by service")))
+                } else {
+                    handler(Result.success(result as? Number))
                 }
             }
         }
@@ -127,14 +120,11 @@ internal class FreeViewImpl(private val bridge: BlockBridge, config: Any?) : Fre
             mainHandler.post {
                 if (error != null) {
                     val error = FreeViewError.deserialized(error as? Map<String, Any?>)
-                    if (error != null) {
-                        handler(Result.failure(error))
-                    }
-                }
-                if (result != null) {
-                    (result as? Number)?.let {
-                        handler(Result.success(it))
-                    }
+                    handler(Result.failure(error ?: IllegalStateException("Invalid error returned by service")))
+                } else if (result != null && result !is Number) {
+                    handler(Result.failure(IllegalStateException("Invalid result returned by service")))
+                } else {
+                    handler(Result.success(result as? Number))
                 }
             }
         }
