@@ -24,7 +24,7 @@ data class MediaLoadedData(
    */
   fun toMap(): Map<String, Any?> = mapOf(
     "isLive" to isLive,
-    "isProtected" to false,
+    "isProtected" to isProtected,
     "isDynamic" to isDynamic,
     "viewWidth" to viewWidth,
     "viewHeight" to viewHeight,
