@@ -514,7 +514,7 @@ class PlayerModel {
             // ==============================================================
             // Media
             ModelKeys.MEDIA_TARGET_PROFILE_ID.key to this.mediaTargetProfileId,
-            ModelKeys.MEDIA_PROFILES.key to this.mediaProfiles,
+            ModelKeys.MEDIA_PROFILES.key to this.mediaProfiles.map { profile -> profile.toMap() },
             ModelKeys.MEDIA_TIME.key to this.mediaTime,
             ModelKeys.MEDIA_ABSOLUTE_TIME.key to this.mediaAbsoluteTime,
             ModelKeys.MEDIA_DURATION.key to this.mediaDuration,
