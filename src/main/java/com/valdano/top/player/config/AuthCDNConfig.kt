@@ -40,7 +40,11 @@ data class AuthCDNConfig(val services: Array<AuthService>) {
     companion object {
         fun fromMap(data: Map<*,*>): AuthCDNConfig {
             val enabled = data[AuthCDNKey.ENABLED.value] as? Boolean
-            val servicesList = data[AuthCDNKey.SERVICES.value] as Array<AuthService>
+            val servicesList = when (val raw = data[AuthCDNKey.SERVICES.value]) {
+                is Array<*> -> raw.filterIsInstance<AuthService>().toTypedArray()
+                is List<*> -> raw.filterIsInstance<Map<*, *>>().map { AuthService.fromMap(it) }.toTypedArray()
+                else -> emptyArray<AuthService>()
+            }
             return AuthCDNConfig(services = servicesList).apply {
                 this.enabled = enabled
             }
