@@ -21,11 +21,11 @@ data class AuthService(
       val type = data[AuthServiceKey.TYPE.value]
         .let { if (it is String) it else null }
         .orEmpty().let { AuthCdnTokenType.findByValue(it) }
-      // These casts throw when a key is missing or is not a string, unlike the type lookup above,
+      // These fields become null when a key is missing or is not a string, unlike the type lookup above,
       // which falls back to an empty string.
-      val authUrl = data[AuthServiceKey.SERVICE_URL.value] as String
-      val prefix = data[AuthServiceKey.PREFIX.value] as String
-      val appId = data[AuthServiceKey.APP_ID.value]  as String
+      val authUrl = data[AuthServiceKey.SERVICE_URL.value] as? String
+      val prefix = data[AuthServiceKey.PREFIX.value] as? String
+      val appId = data[AuthServiceKey.APP_ID.value]  as? String
       return AuthService(
         type = type,
         serviceUrl = authUrl,
