@@ -23,7 +23,7 @@ data class GDPRConfig(
       map["consentFrameworkVersion"] = it.value
     }
     this.consentDataOverrides?.let {
-      map["consentDataOverrides"] = it
+      map["consentDataOverrides"] = it.toMap()
     }
     return map
 
