@@ -13,9 +13,8 @@ data class MediaAudioTrackAvailabilityChangedResult(
             // A missing or non-map "track" is parsed from an empty map, so the track is built from
             // defaults rather than failing.
             val track = AudioTrack.fromMap(data["track"] as? Map<*, *> ?: emptyMap<Any, Any>())
-            // Always true: the map is never read for this flag, so a removal event is still
-            // reported as added.
-            val added = true
+            // A missing or non-boolean "added" is treated as true.
+            val added = data["added"] as? Boolean ?: true
 
             return MediaAudioTrackAvailabilityChangedResult(
                 track = track,
