@@ -14,13 +14,13 @@ data class MediaTimeChangedResult(
 ) : BaseEventResult<PlayerEventType>() {
     companion object {
         /**
-         * A value that is missing or not a Double, such as an Int or Long, falls back to -1.0, so
+         * A value that is missing or not a number falls back to -1.0, so
          * -1.0 means the time was not given.
          */
         fun fromMap(data: Map<*, *>): MediaTimeChangedResult {
             return MediaTimeChangedResult(
-                time = (data["time"] as? Double)?.toDouble() ?: -1.0,
-                absoluteTime = (data["absoluteTime"] as? Double)?.toDouble() ?: -1.0,
+                time = (data["time"] as? Number)?.toDouble() ?: -1.0,
+                absoluteTime = (data["absoluteTime"] as? Number)?.toDouble() ?: -1.0,
             )
         }
     }
