@@ -46,6 +46,6 @@ object FireTVAdTrackingProvider {
         context.contentResolver,
         "limit_ad_tracking"
       )
-      return result == 0
+      return result != 0
   }
 }
