@@ -47,6 +47,8 @@ class TopUi @JvmOverloads constructor(
 
     private val gson = Gson()
 
+    private var device: DeviceType? = null
+
     private lateinit var close: () -> Unit
 
     val webView: WebView
@@ -97,7 +99,6 @@ class TopUi @JvmOverloads constructor(
     }
 
     private val controlTimer: Handler = Handler(Looper.getMainLooper())
-    private var device: DeviceType? = null
 
     override fun onFocusChanged(focused: Boolean, direction: Int, previouslyFocusedRect: Rect?) {
         super.onFocusChanged(focused, direction, previouslyFocusedRect)
@@ -287,8 +288,8 @@ class TopUi @JvmOverloads constructor(
 
         val resourcesJSON = gson.toJson(resources)
 
-        // Placeholders are filled by plain text replacement, so the model JSON itself must not
-        // contain "%2", or the second replacement would alter it.
+        // Placeholders are filled in a single pass, so text inside the inserted JSON is never
+        // treated as a placeholder.
         val callback = """
     initPlayerUI(%1, %2, command => {
         TopUIBinding.processCommand(JSON.stringify(command))
@@ -296,8 +297,11 @@ class TopUi @JvmOverloads constructor(
         TopUIBinding.handleLoaded()
     })
 """
-            .replace("%1", modelJson)
-            .replace("%2", resourcesJSON)
+            .let { template ->
+                Regex("%([12])").replace(template) {
+                    if (it.groupValues[1] == "1") modelJson else resourcesJSON
+                }
+            }
 
         return callback
     }
