@@ -95,6 +95,7 @@ internal class UIManager(
     }
 
     private fun bindEvents() {
+        if (bindables != null) return
         bindables = player.events.run {
             listOf(
                 modelUpdated.listen {
@@ -128,10 +129,11 @@ internal class UIManager(
     private fun attachUI() {
         // getAndSet makes attach idempotent: only the first caller after a detach posts the
         // attach, so repeated model or ad events never attach twice.
+        if (ui == null || uiContainer == null) return
         val alreadyAttached = attached.getAndSet(true)
         if (!alreadyAttached) {
-            // When no container is available, the flag stays set, so later calls do nothing until
-            // detachUI clears it.
+            // Without a UI or a container the flag is left clear, so a later call can still
+            // attach.
             container = uiContainer?.also { uiContainer ->
                 mainHandler.post {
                     ui?.attachToContainer(uiContainer)
