@@ -52,8 +52,8 @@ data class HookEvent(
             // gives null when it finds no result there.
             val eventData = resultParser.fromMap(data[HookEventKey.DATA.value] as? Map<*, *> ?: mapOf<String, Any>())
             val result = resultParser.fromMap(data[HookEventKey.RESULT.value] as? Map<*, *> ?: mapOf<String, Any>())
-            // An absent error always yields an error object, with a null message.
-            val error = HookEventError.fromMap(data[HookEventKey.ERROR.value] as? Map<*, *> ?: mapOf<String, Any>())
+            // An absent error becomes null; a present one is parsed into an error object.
+            val error = (data[HookEventKey.ERROR.value] as? Map<*, *>)?.let { HookEventError.fromMap(it) }
             return HookEvent(
                 eventType,
                 hook,
