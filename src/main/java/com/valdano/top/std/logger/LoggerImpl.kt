@@ -192,7 +192,7 @@ class LoggerImpl(
             return
         }
 
-        this.enabled = true
+        this.enabled = this.source.second
         // Filters with no category entry are skipped; the first filter mapped to false, or a
         // disabled source, leaves the logger disabled and stops the loop.
         filters.forEach { key ->
