@@ -457,7 +457,7 @@ public final class Advert implements XmlValidation, AdvertEventHandler {
 
         final List<TrackingReport> trackingReports = new ArrayList<>();
 
-        final TrackingReport linearReport = mLinearCreative.getTrackingReport(event);
+        final TrackingReport linearReport = (mLinearCreative != null) ? mLinearCreative.getTrackingReport(event) : null;
         final TrackingReport nonLinearReport = mNonLinearAds.getTrackingReport(event);
 
         if (null != linearReport) {
