@@ -11,6 +11,7 @@ import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 
 import java.io.ByteArrayInputStream;
+import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -24,7 +25,10 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.xml.sax.InputSource;
 
 /**
  * Parses an analytics payload: a VMAP document whose ad breaks carry VAST 2-4 inline adverts, with
@@ -102,7 +106,9 @@ final class AnalyticParser {
         try {
             final DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
             factory.setNamespaceAware(true);
-            root = factory.newDocumentBuilder().parse(new ByteArrayInputStream(payload)).getDocumentElement();
+            final DocumentBuilder builder = factory.newDocumentBuilder();
+            builder.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
+            root = builder.parse(new ByteArrayInputStream(payload)).getDocumentElement();
         } catch (Exception e) {
             error(ParsingErrors.BAD_XML, String.valueOf(e.getMessage()));
             return null;
