@@ -88,6 +88,7 @@ public final class SessionDVRLive extends SessionSeekable {
 			session.setResultCode(-20);
 			YoLog.w(Constant.getLogTag(), "Playlist/manifest processing unsuccessful");
 		} else {
+			session.setState(SessionState.FAILED);
 			session.setResultCode(statusCode);
 			YoLog.e(Constant.getLogTag(), "DVRLive proxy initialisation failed (" + session.getResultCode() + ")");
 		}
@@ -420,10 +421,12 @@ public final class SessionDVRLive extends SessionSeekable {
 			YoLog.w(Constant.getLogTag(), "Reporting START when start has already been reported");
 		} else if (this.getSessionState() != SessionState.INITIALISED) {
 			YoLog.w(Constant.getLogTag(), "Reporting START when session is not initialised");
-		} else if (this.mAnalyticPoller != null) {
+		} else {
 			super.onPlaybackStart(playheadPosition);
 
-			this.mAnalyticPoller.start();
+			if (this.mAnalyticPoller != null) {
+				this.mAnalyticPoller.start();
+			}
 		}
 	}
 
