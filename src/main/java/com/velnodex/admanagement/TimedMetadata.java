@@ -114,7 +114,7 @@ public final class TimedMetadata implements Comparable<TimedMetadata> {
         final String yseqString = decodeString(yseq);
         // Expects "number:count", e.g. "3:5" is segment 3 of 5. String.split drops trailing empty
         // parts, so "3:" gives one part.
-        final String[] parts = yseqString.split(":");
+        final String[] parts = yseqString == null ? new String[0] : yseqString.split(":");
 
         // Exactly two parts are required: "3" and "3:5:1" are both rejected.
         if (parts.length != 2) {
