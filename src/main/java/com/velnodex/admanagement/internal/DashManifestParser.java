@@ -4,13 +4,16 @@ import com.velnodex.admanagement.Constant;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
+import org.xml.sax.InputSource;
 
 import java.io.ByteArrayInputStream;
+import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
+import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 /**
@@ -31,8 +34,9 @@ public final class DashManifestParser {
     public static PlaylistPayload parse(byte[] manifest) {
         final Element root;
         try {
-            root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                    .parse(new ByteArrayInputStream(manifest)).getDocumentElement();
+            final DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+            builder.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
+            root = builder.parse(new ByteArrayInputStream(manifest)).getDocumentElement();
         } catch (Exception e) {
             return null;
         }
