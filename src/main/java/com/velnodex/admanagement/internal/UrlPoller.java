@@ -305,10 +305,10 @@ public class UrlPoller {
         private int getRetryInterval(HttpResponse response) {
             List<String> retryList = response.getHeaders().get("Retry-After");
             // Only the first Retry-After value is read, taken as whole seconds, so "5" becomes
-            // 5000 ms. With no header, or when toInteger yields null, the current interval is
-            // kept.
+            // 5000 ms. With no header, when toInteger yields null, or for a value below 1, the
+            // current interval is kept.
             Integer headerInterval = retryList == null ? null : ConversionUtils.toInteger(retryList.get(0));
-            return headerInterval != null
+            return headerInterval != null && headerInterval > 0
                 ? headerInterval * 1000
                 : mRetryInterval;
         }
