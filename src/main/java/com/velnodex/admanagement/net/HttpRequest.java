@@ -61,7 +61,7 @@ public final class HttpRequest
                     url.append(tokens[1]);
                 }
                 else {
-                    String[] tokens = line.split(":");
+                    String[] tokens = line.split(":", 2);
                     if (tokens != null && tokens.length == 2) {
                         if (headers != null)
                             headers.put(tokens[0], tokens[1]);
