@@ -111,7 +111,7 @@ public final class HttpResponse
         StringBuilder stringBuilder = new StringBuilder("HTTP/1.1 ");
         stringBuilder.append(mStatus).append(" ").append(mStatusMessage).append("\r\n");
         for (Map.Entry<String, List<String>> entry : mHeaderMap.entrySet()) {
-            if (!REMOVE_RESPONSE_HEADERS.contains(entry.getKey()) ) {
+            if (!isRemovedHeader(entry.getKey()) ) {
                 stringBuilder
                         .append(entry.getKey()).append(": ")
                         .append(entry.getValue().toString(), 1, entry.getValue().toString().length() - 1)
@@ -120,6 +120,14 @@ public final class HttpResponse
         }
         stringBuilder.append("\r\n");
         return stringBuilder.toString().getBytes();
+    }
+
+    private static boolean isRemovedHeader(String name) {
+        for (String header : REMOVE_RESPONSE_HEADERS) {
+            if (header.equalsIgnoreCase(name))
+                return true;
+        }
+        return false;
     }
 
     public boolean isFailed() {
