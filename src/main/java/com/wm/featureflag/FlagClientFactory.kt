@@ -14,11 +14,10 @@ import kotlinx.coroutines.runBlocking
 object FlagClientFactory {
 
     /**
-     * This scope has no SupervisorJob, so one failed launch cancels the scope's Job, and from then
-     * on every later createClient or createClientAsyncRemote call with a callback is cancelled and
-     * its onComplete never runs.
+     * The SupervisorJob keeps one failed launch from cancelling the scope's Job, so later
+     * createClient or createClientAsyncRemote calls with a callback still run their onComplete.
      */
-    private val initScope = CoroutineScope(Dispatchers.IO)
+    private val initScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     /**
      * The SupervisorJob keeps one failed child from cancelling its siblings, so background work
      * started by one client's implementations survives a failure in another's. This scope is
