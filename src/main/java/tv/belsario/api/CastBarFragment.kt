@@ -51,8 +51,9 @@ class CastBarFragment : Fragment(), View.OnClickListener {
 
 
     private fun observeCastState(){
-        // Registered on every onStart with the fragment as owner; the owner's lifecycle ends
-        // earlier observers, so the same observer can be added again here.
+        // Registered on every onStart with the fragment as owner; observers from an earlier start
+        // are removed first, so only one stays registered.
+        viewModel.state.removeObservers(this)
         viewModel.state.observe(this, Observer { castBarState ->
             if (castBarState != null){
                 when(castBarState){
