@@ -401,9 +401,10 @@ public class RemoteButton extends FrameLayout {
       displayedIcon.mutate().setColorFilter(tintColor, PorterDuff.Mode.SRC_ATOP);
       displayedIcon.setBounds(0, 0, iconSize, iconSize);
       labelView.setCompoundDrawables(displayedIcon, null, null, null);
-      // Assumes connectingAnimation is non-null; if loading its frames failed in the constructor,
-      // reaching this line with any non-null icon throws a NullPointerException.
-      connectingAnimation.stop();
+      // connectingAnimation is null if loading its frames failed in the constructor.
+      if (connectingAnimation != null) {
+        connectingAnimation.stop();
+      }
       synchronized (RemoteButton.class) {
         if (displayedIcon instanceof AnimationDrawable) {
           try {
