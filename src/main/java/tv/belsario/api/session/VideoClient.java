@@ -74,6 +74,9 @@ public class VideoClient  {
      */
     void release() {
 
+        if (!videoStatusListeners.isEmpty() && currentVideoModel != null) {
+            currentVideoModel.removeReceiver(syncMessageReceiver);
+        }
         videoStatusListeners.clear();
         currentVideoModel = null;
     }
