@@ -83,9 +83,9 @@ public class BLAnalytics implements BLNetworkingEventListener{
 							JSONObject JsonMacros = callRequestDataAgs.getJSONObject("data");
 							JSONObject result = BLUtil.sharedManager().replaceMacros(JsonMacros, eventPointObject, notification.getEventName());
 							HashMap<String, Object> macroMap = new HashMap();
-							// Copies the JSON result into a map. An empty result makes names()
-							// null and throws, which the catch logs.
-							for (int macroIndex = 0;macroIndex < result.names().length() ; macroIndex++) {
+							// Copies the JSON result into a map. An empty result has no names
+							// and gives an empty map.
+							for (int macroIndex = 0;result.names() != null && macroIndex < result.names().length() ; macroIndex++) {
 								macroMap.put(result.names().getString(macroIndex), result.get(result.names().getString(macroIndex)));
 							}
 							// Drops entries whose value is null so they are not sent in the
