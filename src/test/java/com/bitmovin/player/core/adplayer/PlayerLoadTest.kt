@@ -48,6 +48,25 @@ class PlayerLoadTest {
     }
 
     @Test
+    fun `a seek after playback finished is where play resumes`() {
+        val (server, root) = startOrigin()
+        writeHls(root, "/vod", segments = 2, segmentSeconds = 1.0)
+        val player = playerBehindLicenseCheck(PlayerConfig(playbackConfig = PlaybackConfig(isAutoplayEnabled = true)))
+        val events = mutableListOf<Event>()
+        player.on(Event::class) { events += it }
+
+        player.load(SourceConfig(server.url("/vod/master.m3u8"), SourceType.Hls))
+        runUntil { events.any { it is PlayerEvent.PlaybackFinished } }
+        player.seek(1.0)
+        runUntil { events.any { it is PlayerEvent.Seeked } }
+        player.play()
+
+        assertEquals(1.0, player.currentTime, 0.05)
+        player.destroy()
+        server.close()
+    }
+
+    @Test
     fun `the ID3 tag at a segment's start is sent as metadata at the segment's time`() {
         val server = StitchingServer(0).addBreak(2000, 2000)
         val player = playerBehindLicenseCheck(PlayerConfig(playbackConfig = PlaybackConfig(isAutoplayEnabled = true)))
