@@ -35,6 +35,13 @@ class FallbackHttpDataSourceTest {
     }
 
     @Test
+    fun `the response code is the server's`() {
+        dataSource.open(DataSpec(Uri.parse("http://127.0.0.1:${server.port}/a.txt")))
+
+        assertEquals(200, dataSource.responseCode)
+    }
+
+    @Test
     fun `an https URL is not retried over http`() {
         val error = runCatching { dataSource.open(DataSpec(Uri.parse("https://127.0.0.1:${server.port}/a.txt"))) }.exceptionOrNull()
 
