@@ -5,6 +5,8 @@ import android.os.Looper
 import com.bitmovin.player.PlayerView
 import com.bitmovin.player.api.PlayerConfig
 import com.bitmovin.player.api.buffer.BufferConfig
+import com.bitmovin.player.api.drm.ClearKeyConfig
+import com.bitmovin.player.api.drm.ClearKeyConfigEntry
 import com.bitmovin.player.api.source.Source
 import com.bitmovin.player.api.source.SourceConfig
 import com.bitmovin.player.api.source.SourceType
@@ -74,6 +76,17 @@ class TubPlaybackTest {
         val stalled = changes[1].from as NetworkCondition.SegmentDownloadFailureCondition
         assertEquals(segment, stalled.problemSegment)
         assertEquals(1, stalled.metadata["stallCount"])
+    }
+
+    @Test
+    fun aProtectedSourceLoadedFirstKeepsItsDrmConfig() {
+        writeHls(origin.second, "/vod", segments = 2, segmentSeconds = 2.0)
+        val drm = ClearKeyConfig(ClearKeyConfigEntry("00112233445566778899aabbccddeeff"))
+        val source = Source.create(SourceConfig(origin.first.url("/vod/master.m3u8"), SourceType.Hls).apply { drmConfig = drm })
+
+        tub.load(source)
+
+        assertEquals(drm, source.config.drmConfig)
     }
 
     @Test
