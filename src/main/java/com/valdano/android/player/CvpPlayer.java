@@ -684,6 +684,7 @@ public abstract class CvpPlayer {
 			videoSrcOverride = null;
 			maxBitrateOverride = 0;
 			startPosition = -1;
+			disablePreroll = false;
 			return;
 		}
 
@@ -893,6 +894,9 @@ public abstract class CvpPlayer {
 		inAds = false;
 		adCreativeCount = 0;
 		adTimeSpentPlaying = 0;
+		prerollExist = false;
+		lastMidrollSecond = 0;
+		postrollTriggered = false;
 		newVideo = true;
 
 		// dataBean must not be null; its video id becomes the current id.
