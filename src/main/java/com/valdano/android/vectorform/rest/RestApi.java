@@ -267,7 +267,7 @@ public class RestApi {
                     }
                     return;
                 }
-                if(mMemoryCache != null)
+                if(mMemoryCache != null && !s.isEmpty())
                     saveMemoryCache(PREFIX_SHOWS, s);
 
                 if (callback != null) {
