@@ -536,7 +536,7 @@ public class RestApi {
                         }
                     }
                 } catch (Exception e) {
-                    if(callback != null) callback.failure(new VolleyError(e));
+                    s = null;
                     e.printStackTrace();
                 }
 
