@@ -63,11 +63,11 @@ public class EpisodeV3 extends ImplEpisode {
     }
 
     /**
-     * Example: id 1234 gives "/service/api/v3/episodes/1234"; an unset id gives ".../episodes/0".
+     * Example: id 1234 gives "/service/api/v3/episodes/1234"; an unset id gives the titleId.
      */
     @Override
     public String getItemDetailEndpoint() {
-        return "/service/api/v3/episodes/" + id;
+        return "/service/api/v3/episodes/" + getId();
     }
 
     /**
