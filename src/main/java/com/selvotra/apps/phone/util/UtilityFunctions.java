@@ -112,6 +112,7 @@ public class UtilityFunctions {
 		c.setTimeInMillis(turnerTimeInMS);
 		Date date = c.getTime();
 		SimpleDateFormat sdf = new SimpleDateFormat("MMM d");
+		sdf.setTimeZone(tz);
 		return sdf.format(date);
 
 	}
