@@ -31,6 +31,7 @@ import com.valdano.android.vectorform.rest.data.v2.Cast;
 import com.valdano.android.vectorform.rest.data.v2.ShowFeat;
 import com.valdano.android.vectorform.rest.data.v3.ShowFeatV3;
 import com.valdano.android.vectorform.rest.data.v3.ShowV3;
+import com.valdano.android.vectorform.rest.util.RestUtil;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -42,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Calendar;
 import java.util.List;
 
 import standin.valdano.ContentServer;
@@ -149,6 +151,14 @@ public class ApiManagerTest {
         // today's items from the one on air now, then all of tomorrow's
         assertEquals("Fog Bank", live.get(live.size() - 1).getTitle());
         assertTrue(live.size() >= 2 && live.size() <= 4);
+    }
+
+    @Test
+    public void lateInTheEveningTheLastItemIsOnAir() {
+        List<? extends ImplSchedule> days = await(c -> api(2).getScheduleDays(RestApi.TIMEZONE_EAST, c));
+        Calendar late = RestUtil.getCurrentCalendar(RestApi.TIMEZONE_EAST);
+        late.set(Calendar.HOUR_OF_DAY, 23);
+        assertEquals(2, RestUtil.getPositionForSchedule(days.get(0), late));
     }
 
     @Test
