@@ -162,6 +162,14 @@ public class ApiManagerTest {
     }
 
     @Test
+    public void commentFeedOfAMissingEpisodeFails() {
+        Recorder<ImplArktanFeed> feed = new Recorder<>();
+        api(2).getArkTanFeed(new VideoData("Gone", "Harbor Lights", null, null, null, null, 5999, 101, 2, false, false, true), feed);
+        feed.await();
+        assertNotNull(feed.error);
+    }
+
+    @Test
     public void commentFeedAndForcedUpdate() {
         RestApi api = api(2);
         ImplArktanFeed feed = await(c -> api.getArkTanFeed("http://site.example/harbor-lights-all", 0, c));
