@@ -130,6 +130,12 @@ public class UserManagerTest {
     }
 
     @Test
+    public void anErrorWithoutAMessageIsShownAsAGenericDialog() {
+        assertTrue(ProfileErrorHandler.handleProfileError(app, new ProfileError(new IllegalStateException())));
+        assertEquals(AlertActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void favouritesAreAddedRemovedAndKept() throws Exception {
         Field instance = FavoritesManager.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
