@@ -98,15 +98,13 @@ fun <C: Any, A: BridgeSerializable> BlockBridge.invokeAuthAsync(
     // A null arguments value is passed through as null instead of being serialized.
     invokeService(serviceType.value, arguments?.serialized()) { _, result, error ->
         Handler(Looper.getMainLooper()).post {
-            // An error that is not a map is dropped silently. If the bridge supplies both an error
-            // and a result, the callback can fire twice: failure first, then success.
+            // An error that is not a map gives the default AuthError; an error takes precedence
+            // over a result, so the callback fires once.
             error?.let { response ->
-                (response as? Map<String, Any?>)?.let { dict ->
-                    callback(Result.failure(AuthError.deserialized(dict)))
-                }
+                callback(Result.failure(AuthError.deserialized(response as? Map<String, Any?>)))
             }
             // A result that is not a map, or that fails to decode or cast to C, produces a failure.
-            result?.let { response ->
+            if (error == null) result?.let { response ->
                 (response as? Map<String, Any?>)?.let { dict ->
                     when (serviceType) {
                         // PREPARE, FETCH_AUTH_CONTEXT, LOGIN and LOGOUT all decode to AuthContext,
