@@ -170,4 +170,15 @@ class PlayerBlockTest {
         (page.getJavascriptInterface("TopUIBinding") as WebViewInterface).processCommand("""{"type":"pause"}""")
         assertEquals("processCommand" to mapOf("command" to mapOf("type" to "pause")), nextCommand())
     }
+
+    @Test
+    fun theWebUiAttachesToASubContainerThatComesAfterAnAd() {
+        val (_, bridgeId) = createPlayer(PlayConfig(uiConfig = UIConfig()))
+        js.sendEvent(bridgeId, "Player::event", mapOf("type" to "playerAdCreativeStarted", "data" to mapOf("adBreakId" to "b1")))
+        val subContainer = FrameLayout(application)
+        js.sendEvent(bridgeId, "Player::event", modelUpdate("subContainer" to mapOf("data" to idizedReferencePool.put(subContainer))))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(subContainer.getChildAt(0) is android.webkit.WebView)
+    }
+
 }
