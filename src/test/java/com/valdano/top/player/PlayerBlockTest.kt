@@ -181,4 +181,14 @@ class PlayerBlockTest {
         assertTrue(subContainer.getChildAt(0) is android.webkit.WebView)
     }
 
+    @Test
+    fun theWebUiGetsPercentEncodedTextOfTheModelUnchanged() {
+        val (_, bridgeId) = createPlayer(PlayConfig(uiConfig = UIConfig(), metadata = mapOf("poster" to "https://img.test/a%2Fb.jpg")))
+        val subContainer = FrameLayout(application)
+        js.sendEvent(bridgeId, "Player::event", modelUpdate("subContainer" to mapOf("data" to idizedReferencePool.put(subContainer))))
+        shadowOf(Looper.getMainLooper()).idle()
+        val webView = subContainer.getChildAt(0) as android.webkit.WebView
+        shadowOf(webView).webViewClient.onPageFinished(webView, shadowOf(webView).lastLoadedUrl)
+        assertTrue(shadowOf(webView).lastEvaluatedJavascript.contains("https://img.test/a%2Fb.jpg"))
+    }
 }
