@@ -78,6 +78,16 @@ class FreeViewTest {
     }
 
     @Test
+    fun aTimeQueryAnsweredWithoutAValueGetsNull() {
+        js.answer("freeview::getExpiration") { null }
+        val freeView = FreeView.create(config, null)
+        js.nextMessage()
+        var expiration: Result<Number?>? = null
+        freeView.getExpiration { expiration = it }
+        assertEquals(null, onMain { expiration }.getOrThrow())
+    }
+
+    @Test
     fun modelsKeepTheirFieldsThroughTheirMaps() {
         val debugConfig = FreeViewConfig("app", FreeViewEnvironment.REF, "secret", null, DebugConfig(true))
         assertEquals(debugConfig.debugConfig?.enabled, FreeViewConfig.deserialized(debugConfig.serialized())?.debugConfig?.enabled)
