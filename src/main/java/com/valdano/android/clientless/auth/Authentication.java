@@ -495,8 +495,9 @@ public class Authentication {
 				public void onSucceeded(Object data) {
 					String turnerToken = ((TurnerToken) data).token;
 					Log.d(TAG, "[getTurnerToken] succeeded; resourceId=" + resourceId);
-					// The result is the stored URL with "?hdnts=" and the token appended.
-					listener.dispatchSuccessAndFinished(tokenUrl + "?hdnts=" + turnerToken);
+					// The result is the stored URL with "hdnts=" and the token appended after "?", or
+					// after "&" when the URL already carries a query string.
+					listener.dispatchSuccessAndFinished(tokenUrl + (tokenUrl.indexOf('?') >= 0 ? "&" : "?") + "hdnts=" + turnerToken);
 				}
 			}, new TurnerTokenDecoder()));
 		} 
