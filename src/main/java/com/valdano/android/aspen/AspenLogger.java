@@ -212,7 +212,7 @@ public class AspenLogger {
                 Log.v(TAG, "configJson updated|NOT trigering aspenConfigCallback.configLoaded()");
               }
               Log.v(TAG, "aspen config loaded");
-            } catch (JSONException e) {
+            } catch (JSONException | ClassCastException e) {
               aspenConfigCallback.onError();
             }
           }          
@@ -704,7 +704,7 @@ public class AspenLogger {
                   onHello(OnHelloStatusCode.SUCCESS);
                 }
               }
-            } catch (JSONException e) {
+            } catch (JSONException | ClassCastException e) {
               Log.v(TAG, "Aspen Posting exception e="+e);
               onHello(OnHelloStatusCode.FAILED);
             }
