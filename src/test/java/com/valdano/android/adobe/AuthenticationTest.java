@@ -212,6 +212,11 @@ public class AuthenticationTest {
         String tokenized = awaitPrefix("tokenizedUrl ");
         assertTrue(tokenized, tokenized.startsWith("tokenizedUrl http://cdn.example/shows/pilot/master.m3u8?hdnts=exp="));
         assertTrue(tokenized, tokenized.contains("~acl=/shows/pilot/*~hmac="));
+        // a video URL that has a query string gets the token after "&"
+        events.clear();
+        auth.getTokenizedUrl("http://cdn.example/shows/pilot/master.m3u8?cc=1", "TEN");
+        tokenized = awaitPrefix("tokenizedUrl ");
+        assertTrue(tokenized, tokenized.startsWith("tokenizedUrl http://cdn.example/shows/pilot/master.m3u8?cc=1&hdnts=exp="));
 
         // a signed-in user who asks for the picker gets it
         manager(application).getAuthentication();
