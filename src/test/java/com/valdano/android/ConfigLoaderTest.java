@@ -84,6 +84,9 @@ public class ConfigLoaderTest {
         assertEquals("cvp-android", ConfigLoader.getConvivaTag().get("playerName"));
         assertFalse(ConfigLoader.isDisableFW());
         assertEquals("omniture", ConfigLoader.getAnalyticContext().getTrackingAnalytic());
+        // selecting the brand's profile again keeps what it loaded
+        ConfigLoader.setAppConfiguration(app, "ten", "TEN", "phone", null);
+        assertEquals(server.getBaseUrl() + "/token", ConfigLoader.getTokenizerSrc());
 
         // a profile URL that the server does not have fails the load
         assertFalse(load(app, server.getBaseUrl() + "/config/profiles/missing.xml"));
@@ -119,6 +122,14 @@ public class ConfigLoaderTest {
         CvpDownloadUtils.MsgResult granted = CvpDownloadUtils.parseResponse(replies.poll(20, TimeUnit.SECONDS));
         assertEquals("VALID_TOKEN", granted.msgCode);
         assertTrue(granted.msgResult.contains("~acl=/media/5001_1500.m3u8~hmac="));
+    }
+
+    @Test
+    public void aSeekAfterTheLastAdOfAC3VideoLandsAfterTheAds() {
+        String ad = "<actions><action type=\"c3\"><start time=\"0:10:00:00\"/><end time=\"0:11:00:00\"/></action></actions>";
+        // 20:00 of content plays at 21:00, after the one-minute ad at 10:00; with a decimal trt and with none
+        assertEquals(1260, CvpDownloadUtils.parseVideoXml("<video id=\"5002\"><trt>1800.5</trt>" + ad + "</video>", "800").seekToPlayerPos(1200));
+        assertEquals(1260, CvpDownloadUtils.parseVideoXml("<video id=\"5002\">" + ad + "</video>", "800").seekToPlayerPos(1200));
     }
 
     @Test
