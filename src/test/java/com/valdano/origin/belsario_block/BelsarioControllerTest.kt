@@ -2,6 +2,7 @@ package com.valdano.origin.belsario_block
 
 import android.content.BroadcastReceiver
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.CatalystInstance
 import com.facebook.react.bridge.ReadableArray
 import com.fenneto.app.MainActivity
@@ -89,6 +90,16 @@ class BelsarioControllerTest {
 
         catalyst.callNativeMethod("BelsarioController", "GetCurrentState")
         assertEquals("NO_DEVICES", events.last { it.first == "CASTING_STATE" }.second.toArrayList()[0])
+    }
+
+    @Test
+    fun theSdkPlaysAVideoOnThePhoneFromItsResumePosition() {
+        startHost()
+        // the user picks the phone on smartPlay's card: the SDK hands the video back with its position in milliseconds
+        BelsarioAppAdapter.getInstance().playOnLocalDevice(RuntimeEnvironment.getApplication(),
+            OriginVideoMetadata(Arguments.makeNativeMap(mapOf("guid" to "ep-3", "position" to 10.0))), 90500, true)
+        val request = events.single { it.first == "VIDEO_PLAYBACK_ON_PHONE_REQUEST" }.second.getMap(1)!!
+        assertEquals(90.5, request.getMap("videoInfo")!!.getDouble("position"), 0.0)
     }
 
     private fun roku(searchTarget: String, url: String) =
