@@ -47,7 +47,7 @@ class OriginVideoViewTest {
     }
 
     /** Renders the component with a media id source, as the JavaScript side does, and waits until it plays. */
-    private fun play(): OriginMediaSessionService {
+    private fun play(paused: Boolean = false): OriginMediaSessionService {
         System.setProperty("origin.media.url", server.mediaUrlFormat)
         System.setProperty("origin.token.url", server.tokenUrl)
         val app = RuntimeEnvironment.getApplication() as MainApplication
@@ -62,8 +62,8 @@ class OriginVideoViewTest {
 
         val manager = RNOriginVideoBlockPackage().createViewManagers(context).single() as OriginVideoViewManager
         val view = manager.createView(ThemedReactContext(context, activity))
-        manager.updateProperties(view, Arguments.makeNativeMap(mapOf("source" to mapOf("mediaId" to "1001", "token" to "user-token", "type" to "vod"))))
-        await("onPlay")
+        manager.updateProperties(view, Arguments.makeNativeMap(mapOf("source" to mapOf("mediaId" to "1001", "token" to "user-token", "type" to "vod")) + if (paused) mapOf("paused" to true) else emptyMap()))
+        await(if (paused) "onVideoLoadFinished" else "onPlay")
         return service
     }
 
@@ -71,6 +71,13 @@ class OriginVideoViewTest {
     fun aSourceSetThroughItsPropsPlays() {
         play()
         assertEquals(listOf("onPlaybackFinished", "onPlaybackStarted", "onPlay"), events.filter { it.startsWith("onPlay") })
+    }
+
+    @Test
+    fun aSourceSetWithThePausedPropLoadsButDoesNotPlay() {
+        play(paused = true)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(listOf("onPlaybackFinished"), events.filter { it.startsWith("onPlay") })
     }
 
     @Test
