@@ -3,10 +3,12 @@ package com.selvotra.apps.phone.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import androidx.fragment.app.Fragment;
 
 import com.selvotra.apps.phone.TestApp;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Home: the drawer's sections, and the deep links it follows. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,12 +64,24 @@ public class HomeActivityTest {
             home.doAction(action);
             assertEquals(sections[action], section(home));
         }
+        // the section shown is not stacked again
+        int entries = home.getSupportFragmentManager().getBackStackEntryCount();
+        home.doAction(0);
+        section(home);
+        assertEquals(entries, home.getSupportFragmentManager().getBackStackEntryCount());
         home.doAction(5);
         TestApp.started(MyProfileActivity.class);
         home.doAction(6);
         TestApp.started(SettingsActivity.class);
         home.doAction(7);
         TestApp.started(FeedbackActivity.class);
+    }
+
+    @Test
+    public void signingOutSaysSo() {
+        home(new Intent()).signOut();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("You have logged out of"));
     }
 
     @Test
@@ -109,5 +124,6 @@ public class HomeActivityTest {
         assertEquals(100, DeepLinker.getLink(Uri.parse("ten://deeplink?section=livestream")).getInt("arg_link_destination"));
         assertEquals(311, DeepLinker.getLink(Uri.parse("ten://deeplink?title=7001&collection=101&section=livestream")).getInt("arg_link_destination"));
         assertNull(DeepLinker.getLink(Uri.parse("ten://deeplink?section=news")));
+        assertNull(DeepLinker.getLink(Uri.parse("ten://deeplink?title=fog-bank&section=video")));
     }
 }
