@@ -155,7 +155,7 @@ public abstract class PlayVideoFragment extends Fragment {
             super.setAuthenticationToken(token, details);
 
             // Only the first token loads the player; later token updates are ignored.
-            if (!authZAccepted) {
+            if (!authZAccepted && mData != null) {
                 authZAccepted = true;
                 // Videos that need no auth get null token and provider id.
                 String accessToken = mData.isRequiresAuth() ? token : null;
