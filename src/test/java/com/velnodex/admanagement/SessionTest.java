@@ -14,7 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.HttpURLConnection;
 import java.net.ServerSocket;
+import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
 
@@ -158,6 +160,14 @@ public class SessionTest {
         assertEquals(0, session.getWindowStart());
         assertEquals(10000, session.getAdBreaks(AdBreak.BreakType.LINEAR).get(0).getStart());
         session.shutdown();
+    }
+
+    @Test
+    public void dvrLiveProxyErrorFailsTheSession() throws Exception {
+        final String playerUrl = SessionFactory.create(server.url("/missing/master.m3u8"), PlaybackMode.DVRLIVE, new SessionProperties(), recorder);
+        assertEquals(404, ((HttpURLConnection) new URL(playerUrl).openConnection()).getResponseCode());
+
+        assertEquals(SessionState.FAILED, recorder.session().getSessionState());
     }
 
     /** A direct LIVE session whose first analytics poll, made when the player is ready, has arrived. */
