@@ -59,6 +59,9 @@ public class VolumeClient {
      * listener no longer registers with a controller.
      */
     void release() {
+        if (listeners != null && !listeners.isEmpty() && deviceController != null) {
+            deviceController.removePlaybackListener(deviceListener);
+        }
         if (listeners != null) listeners.clear();
         deviceController = null;
     }
