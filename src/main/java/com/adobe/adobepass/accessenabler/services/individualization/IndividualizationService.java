@@ -58,14 +58,14 @@ public class IndividualizationService {
 
             // The stored values are loaded first so that a device ID persisted earlier is reused
             // rather than derived again.
-            AccessEnablerContext.getAccessEnablerStorageManager().readFromStorage();
+            boolean stored = AccessEnablerContext.getAccessEnablerStorageManager().readFromStorage();
             _deviceId = AccessEnablerContext.getAccessEnablerStorageManager().getDeviceId();
             if(_deviceId == null) {
                 // The ID is derived as a SHA-256 hash of ANDROID_ID and stored, so it stays stable
                 // across launches.
                 _deviceId = Utils.hash(Settings.Secure.getString(AccessEnabler.getContext().getContentResolver(), Settings.Secure.ANDROID_ID),
                         "sha-256");
-                AccessEnablerContext.getAccessEnablerStorageManager().setDeviceId(_deviceId);
+                if (stored) AccessEnablerContext.getAccessEnablerStorageManager().setDeviceId(_deviceId);
             }
             // If the hash also produced null, a fixed placeholder keeps the device ID non-null.
             if (_deviceId == null) {
