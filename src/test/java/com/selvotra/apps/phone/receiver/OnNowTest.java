@@ -3,6 +3,7 @@ package com.selvotra.apps.phone.receiver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -11,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.SystemClock;
 
 import com.google.gson.Gson;
 import com.selvotra.apps.phone.TENApp;
@@ -24,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Calendar;
 
 /** The on-now alarm and its notification of a favourite that is on air. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +69,16 @@ public class OnNowTest {
         assertEquals(RestUtil.getStringForScheduleMap(0), TENApp.getPreferences().getString("saved_date", null));
         Intent open = shadowOf(notification().contentIntent).getSavedIntent();
         assertEquals(100, open.getIntExtra("arg_link_destination", 0));
+    }
+
+    @Test
+    public void theAlarmFirstFiresAtTheNextHalfHour() {
+        int minute = Calendar.getInstance().get(Calendar.MINUTE);
+        new OnNowReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        long wait = shadowOf(alarms).getNextScheduledAlarm().triggerAtTime - SystemClock.elapsedRealtime();
+        int after = Calendar.getInstance().get(Calendar.MINUTE);
+        assertTrue("waits " + wait, wait == (60 - minute) % 30 * 60_000L || wait == (60 - after) % 30 * 60_000L);
     }
 
     /** Today's schedule, kept as the service keeps it, with the first of the two shows on air all day. */
