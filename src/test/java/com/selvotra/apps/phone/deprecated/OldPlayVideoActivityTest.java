@@ -111,6 +111,27 @@ public class OldPlayVideoActivityTest {
     }
 
     @Test
+    public void aSecondVideoOnTheSameViewIsLoadedIntoItsNewPlayer() throws Exception {
+        CvpPlayerView view = open().getPlayerView();
+        BlockingQueue<Boolean> loaded = new ArrayBlockingQueue<>(1);
+        ConfigLoader.updateConfig(loaded::add, "phone");
+        assertEquals(Boolean.TRUE, loaded.poll(20, TimeUnit.SECONDS));
+        view.onPlayerInit("p");
+        assertEquals("5001", CvpPlayer.getCurrentVideoId());
+
+        VideoData next = new VideoData();
+        next.setId(5002);
+        next.setType(2);
+        next.setPlayable(true);
+        view.playVideo(next, null, null, null);
+        // the view makes a new player for it, whose engine refuses without the licence too
+        RuntimeException refused = assertThrows(RuntimeException.class, () -> TestApp.await(() -> false));
+        assertTrue(refused.getCause() instanceof FileNotFoundException);
+        view.onPlayerInit("p");
+        assertEquals("5002", CvpPlayer.getCurrentVideoId());
+    }
+
+    @Test
     public void aBlackoutClosesThePlayerWithAnAlertThatOffersTheLocationSettingsOnlyWhenTheLocationFailed() {
         OldPlayVideoActivity screen = (OldPlayVideoActivity) open().getActivity();
         BlackoutManager.ErrorResult noLocation = new BlackoutManager.ErrorResult();
