@@ -304,6 +304,7 @@ public class PlayEpisodeMobileFragment extends PlayVideoMobileFragment{
                     if (show.getAdTag() != null) {
                         String adTag = show.getAdTag();
 
+                        removeAd();
                         ad = AdManager.getPlayerAdView(TENApp.getInstance(), adTag, show.getAdTag());
                         ViewUtil.showAd(layout, ad);
                     }
