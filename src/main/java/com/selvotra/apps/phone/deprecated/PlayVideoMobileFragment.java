@@ -118,7 +118,9 @@ public abstract class PlayVideoMobileFragment extends PlayVideoFragment {
         preparePage();
 
         // The info list starts with a loading row; nothing here removes it.
-        infoItems.add(new LoadingView());
+        if (infoItems.isEmpty()) {
+            infoItems.add(new LoadingView());
+        }
         infoAdapter = new AdapterGeneric(infoItems);
 
         socialAdapter = new AdapterGeneric(socialItems);
