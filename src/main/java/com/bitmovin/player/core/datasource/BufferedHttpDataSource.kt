@@ -63,22 +63,11 @@ internal class BufferedHttpDataSource(
             // With a limit, at most that many bytes are read; a shorter response yields a
             // shorter array.
             if (maxBytesToRead != C.LENGTH_UNSET) {
-                this@readAllBytesAsync.readUpTo(maxBytesToRead)
+                this@readAllBytesAsync.readBytes(maxBytesToRead)
             } else {
                 this@readAllBytesAsync.readAll()
             }
         }
-    }
-
-    private fun DataSource.readUpTo(limit: Int): ByteArray {
-        val buffer = ByteArray(limit)
-        var total = 0
-        while (total < limit) {
-            val read = read(buffer, total, limit - total)
-            if (read == C.RESULT_END_OF_INPUT) break
-            total += read
-        }
-        return if (total == limit) buffer else buffer.copyOf(total)
     }
 
     private fun buildResponse(body: ByteArray): HttpResponse {

@@ -5,10 +5,9 @@ import com.bitmovin.media3.datasource.DataSource
 import java.util.Arrays
 
 /**
- * Reads up to [length] bytes into a buffer of exactly [length] bytes.
+ * Reads up to [length] bytes; if input ends early, the array holds only the bytes read.
  */
 internal fun DataSource.readBytes(length: Int): ByteArray {
-    // If input ends early, the trailing bytes stay zero and the array still has length bytes.
     val buffer = ByteArray(length)
     var offset = 0
     while (offset < length) {
@@ -18,7 +17,7 @@ internal fun DataSource.readBytes(length: Int): ByteArray {
         }
         offset += read
     }
-    return buffer
+    return if (offset == length) buffer else buffer.copyOf(offset)
 }
 
 /**
