@@ -536,14 +536,9 @@ class MuxPlayerListener constructor(
     }
 
     private val onAdBreakFinishedListener = EventListener<PlayerEvent.AdBreakFinished> {
-        Log.d(TAG, "[Player Event] AdBreakFinished")
         // The break end and the content play and playing events are sent only if an ad actually
         // started in this break.
-        if (!this.adStarted) return@EventListener
-        adStarted = false
-        dispatch(AdBreakEndEvent())
-        MuxPlayerListener@ onPlay()
-        MuxPlayerListener@ onPlaying()
+        onAdBreakEnd()
     }
 
     private val onAdStartedListener = EventListener<PlayerEvent.AdStarted> { event ->
