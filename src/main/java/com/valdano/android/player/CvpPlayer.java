@@ -851,16 +851,9 @@ public abstract class CvpPlayer {
 	 *            the token to be used before playback
 	 */
 	public void initMedia(VideoXmlBean dataBean, String accessToken) {
-		androidFileSelectionOverride = null;
-		adSectionOverride = null;
-		adVideoAssetId = null;
-		dataSrc = null;
-		videoSrcOverride = null;
+		applyPlayOverrides(null);
 		mvpdId = null;
 		maxBitrate = 0;
-		maxBitrateOverride = 0;
-		startPosition = -1;
-		disablePreroll = false;
 		startVideoBean(dataBean, accessToken);
 	}
 
