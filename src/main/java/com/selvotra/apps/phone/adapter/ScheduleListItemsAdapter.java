@@ -70,13 +70,7 @@ public class ScheduleListItemsAdapter extends RecyclerView.Adapter<ScheduleListI
 
         final String url = s;
         holder.imageUrl = url;
-
-        Glide.with(holder.itemView.getContext())
-                .load(url)
-                .centerCrop()
-                .placeholder(R.drawable.tile_emptycontent)
-                .bitmapTransform(new GradientTransformation(holder.itemView.getContext()))
-                .into(holder.image);
+        loadImage(holder);
 
         holder.showTime.setText(item.getDisplayTime());
 
@@ -150,13 +144,17 @@ public class ScheduleListItemsAdapter extends RecyclerView.Adapter<ScheduleListI
         super.onViewAttachedToWindow(holder);
         // A tile reattached without a rebind gets back the image cleared on detach.
         if (holder.image.getDrawable() == null) {
-            Glide.with(holder.itemView.getContext())
-                    .load(holder.imageUrl)
-                    .centerCrop()
-                    .placeholder(R.drawable.tile_emptycontent)
-                    .bitmapTransform(new GradientTransformation(holder.itemView.getContext()))
-                    .into(holder.image);
+            loadImage(holder);
         }
+    }
+
+    private static void loadImage(ShowItemViewHolder holder) {
+        Glide.with(holder.itemView.getContext())
+                .load(holder.imageUrl)
+                .centerCrop()
+                .placeholder(R.drawable.tile_emptycontent)
+                .bitmapTransform(new GradientTransformation(holder.itemView.getContext()))
+                .into(holder.image);
     }
 
     @Override
