@@ -215,9 +215,10 @@ public class WebSocketCommandQueue {
 
             } catch (JSONException e) {
                 Logger.e(TAG, "ProcessResponse: Got JSONException = ", e);
-                // A message that cannot be parsed fails the command, but the state stays
-                // PROCESSING_COMMAND, so later messages still go to it.
+                // A message that cannot be parsed fails the command, and processing moves on to
+                // the next queued command.
                 failCurrentCommand(BelsarioError.newError("GENERIC_ERROR", e.getLocalizedMessage()));
+                processEvent(SocketEvent.COMMAND_PROCESSING_COMPLETED);
             }
 
         } else {
@@ -237,7 +238,7 @@ public class WebSocketCommandQueue {
         }
     }
 
-    public void processEvent(SocketEvent event) {
+    public synchronized void processEvent(SocketEvent event) {
         Logger.v(TAG, "Process event = " + event + ", current state = " + state);
         logQueue();
 
