@@ -116,7 +116,11 @@ public class SamsungMsfAppController extends SyncDeviceController implements Fai
 
             @Override
             public void onFailure(BelsarioError error) {
-                // If the state check fails, a launch is attempted anyway, even in check-only mode.
+                // If the state check fails, a launch is attempted anyway, except in check-only mode.
+                if (checkOnly) {
+                    callback.onFailure(error);
+                    return;
+                }
                 Logger.v(TAG, "Failure on app state check, launching it...");
                 startApp(launchParams);
             }
