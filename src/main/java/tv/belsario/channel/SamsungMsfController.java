@@ -44,8 +44,8 @@ public class SamsungMsfController extends SyncDeviceController implements Failur
 
     @Override
     public boolean launch(final HashMap<String, String> params, final boolean checkOnly, final LaunchHandler.LaunchCallback launchCallback) {
-        // A new map is built, so the caller's params are dropped and only "deviceid" is sent.
-        HashMap<String, String> params2 = new HashMap<>();
+        // A copy of the caller's params is built and "deviceid" is added to it.
+        HashMap<String, String> params2 = params != null ? new HashMap<>(params) : new HashMap<String, String>();
         params2.put("deviceid", IDUtils.getMyDeviceID());
 
         msfChannel.launchWebApp(params2, new ICommandCallback() {
