@@ -164,6 +164,10 @@ public class XboxOneController extends SyncDeviceController {
     @Override
     public void checkAppInstalled(final ICommandCallback<Boolean> callback) {
         ensureLauncher();
+        if (launcher == null) {
+            callback.onSuccess(false);
+            return;
+        }
         launcher.isAppAvailable(new ICommandCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean available) {
