@@ -2,7 +2,9 @@ package tv.belsario.config.api;
 
 import android.content.Context;
 
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.PatternSyntaxException;
@@ -468,20 +470,24 @@ public class ConfigManager {
             @Override
             public void onFailure(final BelsarioError error) {
 
-              // Both flags are reset so a later fetchConfigInfo call retries.
-              isInitialised = false;
-              isInitialising = false;
-
               configMode = ConfigMode.NO_CONFIG_MODE;
               sdkMode = SDKMode.INACTIVE;
 
-              for ( ICommandCallback<SDKMode> configcallBack : configCallbacks) {
-                configcallBack.onFailure(error);
+              List<ICommandCallback<SDKMode>> pending;
+              synchronized (ConfigManager.class) {
+                // Both flags are reset so a later fetchConfigInfo call retries.
+                isInitialised = false;
+                isInitialising = false;
+                // Taken and cleared before notifying, so each queued callback hears about this
+                // fetch once and callbacks queued by a retry are kept.
+                pending = new ArrayList<ICommandCallback<SDKMode>>(configCallbacks);
+                configCallbacks.clear();
               }
 
-              // Cleared after notifying, so each queued callback hears about this fetch once.
               // Iteration runs over a snapshot, so callbacks may unregister during the loop.
-              configCallbacks.clear();
+              for ( ICommandCallback<SDKMode> configcallBack : pending) {
+                configcallBack.onFailure(error);
+              }
               prettyPrint("Failed fetching config data from config service");
 
             }
@@ -497,12 +503,16 @@ public class ConfigManager {
     Logger.v(LOG_TAG, "In onConfigFetchSuccess");
     // The flags are updated before notifying so callbacks calling isActiveMode get true when the
     // mode is active.
-    isInitialised = true;
-    isInitialising = false;
-    for (ICommandCallback<SDKMode> configcallBack : configCallbacks) {
+    List<ICommandCallback<SDKMode>> pending;
+    synchronized (ConfigManager.class) {
+      isInitialised = true;
+      isInitialising = false;
+      pending = new ArrayList<ICommandCallback<SDKMode>>(configCallbacks);
+      configCallbacks.clear();
+    }
+    for (ICommandCallback<SDKMode> configcallBack : pending) {
       configcallBack.onSuccess(sdkMode);
     }
-    configCallbacks.clear();
   }
 
   /**
@@ -530,25 +540,31 @@ public class ConfigManager {
       ConfigFetcher.fetchExternalIPV4Address(new ICommandCallback<Boolean>() {
         @Override
         public void onSuccess(Boolean onServer) {
-          // The flag is cleared before notifying so a callback can start another fetch.
-          isFetchingIP = false;
-
-          for (ICommandCallback<SDKMode> ipCallback : ipV4Callbacks) {
-            ipCallback.onSuccess(sdkMode);
+          List<ICommandCallback<SDKMode>> pending;
+          synchronized (ConfigManager.class) {
+            // The flag is cleared before notifying so a callback can start another fetch.
+            isFetchingIP = false;
+            pending = new ArrayList<ICommandCallback<SDKMode>>(ipV4Callbacks);
+            ipV4Callbacks.clear();
           }
 
-          ipV4Callbacks.clear();
+          for (ICommandCallback<SDKMode> ipCallback : pending) {
+            ipCallback.onSuccess(sdkMode);
+          }
         }
 
         @Override
         public void onFailure(BelsarioError error) {
-          isFetchingIP = false;
-
-          for (ICommandCallback<SDKMode> ipCallback : ipV4Callbacks) {
-            ipCallback.onFailure(error);
+          List<ICommandCallback<SDKMode>> pending;
+          synchronized (ConfigManager.class) {
+            isFetchingIP = false;
+            pending = new ArrayList<ICommandCallback<SDKMode>>(ipV4Callbacks);
+            ipV4Callbacks.clear();
           }
 
-          ipV4Callbacks.clear();
+          for (ICommandCallback<SDKMode> ipCallback : pending) {
+            ipCallback.onFailure(error);
+          }
         }
       });
     }
