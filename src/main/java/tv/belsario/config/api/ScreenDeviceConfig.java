@@ -301,8 +301,8 @@ public class ScreenDeviceConfig {
     }
 
     /**
-     * The output does not use the property and matcher shape that deserializeFilters reads.
-     * {"p":"m"} is written as [{"p":"m"}], and reading it back drops every entry.
+     * The output uses the property and matcher shape that deserializeFilters reads.
+     * {"p":"m"} is written as [{"property":"p","matcher":"m"}].
      */
     private static JSONArray serializeFilters(ConcurrentHashMap<String, String> filters) {
         JSONArray deserializedFilters = new JSONArray();
@@ -310,7 +310,8 @@ public class ScreenDeviceConfig {
         for (Map.Entry<String, String> filter : filterSet) {
             JSONObject item = new JSONObject();
             try {
-                item.put(filter.getKey(), filter.getValue());
+                item.put(KEY_FILTER_PROPERTY, filter.getKey());
+                item.put(KEY_FILTER_MATCHER, filter.getValue());
                 deserializedFilters.put(item);
             } catch (JSONException jsone) {
                 Logger.w(LOG_TAG, jsone.getLocalizedMessage());
@@ -372,8 +373,8 @@ public class ScreenDeviceConfig {
     }
 
     /**
-     * Like serializeFilters, each map entry is written as {property: matcher} rather than the
-     * keyed form deserialize expects.
+     * Like serializeFilters, each map entry is written as {"property":p,"matcher":m}, the keyed
+     * form deserialize expects.
      */
     private static JSONArray serializeMutuallyExclusiveFilters(ArrayList<ArrayList<ConcurrentHashMap<String, String>>> mutuallyExclusiveFilters) {
         JSONArray serializedFilters = new JSONArray();
@@ -386,7 +387,8 @@ public class ScreenDeviceConfig {
                 JSONObject filter = new JSONObject();
                 for (Map.Entry<String, String> entry : filterMap.entrySet()) {
                     try {
-                        filter.put(entry.getKey(), entry.getValue());
+                        filter.put(KEY_FILTER_PROPERTY, entry.getKey());
+                        filter.put(KEY_FILTER_MATCHER, entry.getValue());
                     } catch (JSONException e) {
                         Logger.e(LOG_TAG, "JSONException occurred while serializing mutually exclusive filters", e);
                     }
