@@ -132,6 +132,8 @@ public class PairingCommand extends RpcCommand {
                     fail(e1);
                 }
 
+            } else {
+                fail(new Exception("Pairing request failed with status " + statusCode));
             }
         }
     }
