@@ -68,15 +68,18 @@ public class RegisterClientCommand extends RpcCommand {
 
                 }
 
-                // With no Set-Cookie header, or a null headers array, the callback is never
-                // called.
+                // With no Set-Cookie header, or a null headers array, the registration fails.
                 if (hdr != null) {
                     //Retrieve the authentication cookie!
                     setAuthCookie(extractCookie(hdr.getValue()));
                     Logger.v(TAG, "onSuccess: found AuthCookie =" + authCookie);
                     callback.onSuccess(true);
+                } else {
+                    fail(new Exception("No Set-Cookie header"));
                 }
 
+            } else {
+                fail(new Exception("No headers"));
             }
         }
 
@@ -98,9 +101,9 @@ public class RegisterClientCommand extends RpcCommand {
                     Logger.v(TAG, "Error =" + errorBody);
                     if (requestId != errorJson.getInt("id")) {
                         Logger.v(TAG, "Not our transaction ID!");
-                        // A wrong id or an unexpected error code calls fail and then still reaches
-                        // onSuccess(false), so the callback can be called twice.
+                        // A wrong id or an unexpected error code calls fail and returns.
                         fail(new Exception("Wrong ID"));
+                        return;
                     } else {
                         Logger.v(TAG, "Found my transaction ID!");
                     }
@@ -111,6 +114,7 @@ public class RegisterClientCommand extends RpcCommand {
                         Logger.v(TAG, "Didn't find error code 401 but got error=" + errorCode);
                         final String ERROR_UNKNOWN_ERROR = "Unkown Error Code " + errorCode;
                         fail(new Exception(ERROR_UNKNOWN_ERROR));
+                        return;
                     } else {
                         Logger.v(TAG, "Found error code 401!");
                     }
