@@ -187,14 +187,15 @@ public class RpcCommand extends Command<Boolean> {
     }
 
     /**
-     * Every failure goes to the callback as COMMAND_FAILED with the throwable's message; the
-     * failed flag is set before the callback runs.
+     * Every failure goes to the callback as COMMAND_FAILED with the throwable's message, or a fixed
+     * one when an error reply comes without a throwable; the failed flag is set before the
+     * callback runs.
      */
     void fail(java.lang.Throwable e) {
         failed = true;
         if (callback != null) {
             callback.onFailure(BelsarioError.newError("COMMAND_FAILED",
-                    e.getLocalizedMessage()));
+                    (e != null) ? e.getLocalizedMessage() : "Unknown RPC error"));
         }
     }
 
@@ -203,6 +204,7 @@ public class RpcCommand extends Command<Boolean> {
 
         //Set the callback we will use
         this.callback = callback;
+        failed = false;
 
         //Build the request headers
         HashMap<String, String> headers = buildHeaders();
