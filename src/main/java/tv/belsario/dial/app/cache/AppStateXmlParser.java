@@ -42,7 +42,7 @@ public class AppStateXmlParser extends DefaultHandler {
     {
         // State text has the form "state" or "state=url"; the name before "=" must match an
         // AppState constant case-insensitively, otherwise valueOf throws.
-        String[] parts = stateText.split("=");
+        String[] parts = stateText.split("=", 2);
         AppState parsedState = AppState.valueOf(parts[0].toUpperCase());
 
         if (parsedState == AppState.INSTALLABLE)
@@ -81,9 +81,10 @@ public class AppStateXmlParser extends DefaultHandler {
     @Override
     public void endElement(String nsURI, String localName, String rawName) throws SAXException {
 
-        // Name comparison ignores case; tag matching here uses localName only, while startElement
-        // also accepts rawName.
-        if (localName.equalsIgnoreCase("name") && inNameTag)
+        // Name comparison ignores case; tag matching here, like startElement, accepts localName or
+        // rawName.
+        if (((!TextUtils.isEmpty(localName) && localName.equalsIgnoreCase("name"))
+            || (!TextUtils.isEmpty(rawName) && rawName.equalsIgnoreCase("name"))) && inNameTag)
         {
             inNameTag = false;
             Logger.v(TAG, "Name = " + nameBuilder.toString());
@@ -92,7 +93,8 @@ public class AppStateXmlParser extends DefaultHandler {
             return;
         }
 
-        if (localName.equalsIgnoreCase("state"))
+        if ((!TextUtils.isEmpty(localName) && localName.equalsIgnoreCase("state"))
+            || (!TextUtils.isEmpty(rawName) && rawName.equalsIgnoreCase("state")))
         {
             if (inStateTag)
             {
