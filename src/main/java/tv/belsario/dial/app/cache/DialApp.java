@@ -3,6 +3,7 @@ package tv.belsario.dial.app.cache;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import tv.belsario.app.state.AppState;
 import tv.belsario.discovery.instances.SsdpInstance;
@@ -219,9 +220,8 @@ public class DialApp {
 
     public void closeApp(final ICommandCallback<Boolean> callback)
     {
-        // Builds the URL by plain concatenation, so controlUrl must already end with a slash here,
-        // unlike getDialBaseUrl.
-        String url = service.controlUrl + appName + "/run";
+        // Builds the URL from getDialBaseUrl, which supplies the trailing slash.
+        String url = getDialBaseUrl() + appName + "/run";
 
         AsyncHttp.getInstance().delete(url, new AsyncHttpResponseHandler() {
             @Override
@@ -259,6 +259,7 @@ public class DialApp {
          */
         private int maxPolls = 180;
         private int attempts = 0;
+        private final AtomicBoolean finished = new AtomicBoolean(false);
 
         public PollTask(Timer t, ICommandCallback<Boolean> callback) {
             this.callback = callback;
@@ -269,8 +270,12 @@ public class DialApp {
         {
             // Attempts are counted before comparison, so failure is reported on the 181st
             // unsuccessful poll.
+            if (finished.get())
+                return;
             if (++attempts > maxPolls)
             {
+                if (!finished.compareAndSet(false, true))
+                    return;
                 this.timer.cancel();
                 AsyncManager.runOnUI (new Runnable() {
                     @Override
@@ -287,12 +292,14 @@ public class DialApp {
         public void run() {
 
             // Ticks are fixed-rate and the request is asynchronous, so several checks may be in
-            // flight at once and the callback can fire after cancel.
+            // flight at once; only the first outcome reaches the callback.
             isAvailable(true, new ICommandCallback<Boolean>() {
                 @Override
                 public void onSuccess(Boolean appFound) {
                     if (appFound)
                     {
+                        if (!finished.compareAndSet(false, true))
+                            return;
                         timer.cancel();
 
                         AsyncManager.runOnUI(new Runnable() {
