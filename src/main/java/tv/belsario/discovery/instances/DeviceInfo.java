@@ -259,6 +259,7 @@ public class DeviceInfo {
         onLocalNetwork = source.onLocalNetwork;
         hasIpv6 = source.hasIpv6;
         macAddress = source.macAddress;
+        modelDetails = source.modelDetails;
         state = source.state;
         lastActiveTime = source.lastActiveTime;
         verifyStartTime = source.verifyStartTime;
