@@ -200,6 +200,7 @@ public class MsfScanner extends DiscoveryService {
                 this.msfSocket.open();
             } catch (Exception e) {
                 Logger.w(TAG, "Failed MSFSocket init " + e.toString());
+                this.msfSocket = null;
                 return;
             }
         }
