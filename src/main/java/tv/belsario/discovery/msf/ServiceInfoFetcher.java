@@ -66,8 +66,8 @@ public class ServiceInfoFetcher {
                     }
                     try {
                         // If the body is not valid JSON or lacks the "device" object, a
-                        // JSONException is thrown and only logged. In that case the callback is
-                        // called with neither success nor failure.
+                        // JSONException is thrown, logged and reported to the callback as a
+                        // failure.
                         String responseText = new String(responseBody, "UTF-8");
                         Logger.v(FetchServiceInfoTask.this.LOG_TAG, "response =" + responseText);
                         JSONObject json = new JSONObject(responseText);
@@ -96,7 +96,7 @@ public class ServiceInfoFetcher {
                             FetchServiceInfoTask.this.service.modelNumber = device.getString("model");
                         }
                         if (device.has("id")) {
-                            FetchServiceInfoTask.this.service.deviceId = json.getString("id");
+                            FetchServiceInfoTask.this.service.deviceId = device.getString("id");
                         }
                         // "udn" is applied after "id", so when both keys are present, udn is the
                         // value left in deviceId.
@@ -121,6 +121,7 @@ public class ServiceInfoFetcher {
                         Logger.w(FetchServiceInfoTask.this.LOG_TAG, Log.getStackTraceString(e));
                     } catch (JSONException e) {
                         Logger.w(FetchServiceInfoTask.this.LOG_TAG, Log.getStackTraceString(e));
+                        commandCallback.onFailure(BelsarioError.newError("GENERIC_ERROR", "Invalid MSF service info response"));
                     }
                 }
 
