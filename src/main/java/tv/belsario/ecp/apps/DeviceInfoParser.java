@@ -21,9 +21,9 @@ public class DeviceInfoParser extends DefaultHandler {
     private String currentElement;
 
     /**
-     * Holds only the current characters() chunk; it is recreated on every call.
+     * Holds the text of the current element; it is cleared at every start element.
      */
-    private StringBuffer textBuffer;
+    private StringBuffer textBuffer = new StringBuffer();
 
     private SsdpInstance device;
 
@@ -39,9 +39,8 @@ public class DeviceInfoParser extends DefaultHandler {
 
     @Override
     public void characters(char[] ch, int start, int length) {
-        // Text split across several characters() calls is not joined, so each non-blank chunk
-        // overwrites the field and the last chunk wins.
-        textBuffer = new StringBuffer();
+        // Text split across several characters() calls is joined, so the field ends up holding
+        // the whole text of the element.
         if (length > 0) {
             textBuffer.append(ch, start, length);
         }
@@ -77,6 +76,7 @@ public class DeviceInfoParser extends DefaultHandler {
     @Override
     public void startElement(String nameSpaceURI, String localName,
             String qName, Attributes attrs) {
+        textBuffer.setLength(0);
         // qName is preferred, and localName is used only when qName is empty. If both are empty,
         // the previous element name is kept.
         if (!TextUtils.isEmpty(qName)) {
