@@ -56,15 +56,17 @@ public abstract class QueueingNetworkHandler extends BaseNetworkHandler {
             return false;
         }
         LinkedList<QueuedNetworkInfo> networkInfoQueue = getNetworkInfoQueue();
-        if (!networkInfoQueue.isEmpty()) {
-            // Iterator removal is needed here; removing through the list while the for loop runs
-            // would throw ConcurrentModificationException.
-            for (Iterator<QueuedNetworkInfo> iterator = networkInfoQueue.iterator(); iterator.hasNext(); ) {
-                QueuedNetworkInfo nextQueuedNetworkInfo = iterator.next();
-                if (nextQueuedNetworkInfo.matches(matchConnection, queuedNetworkInfo)) {
-                    log("[TX=%s] REMOVING queuedNetworkInfo old=%s, new=%s", nextQueuedNetworkInfo.internalNetworkInfo.getTransactionId(), nextQueuedNetworkInfo.internalNetworkInfo.getNewNetworkInfo(), queuedNetworkInfo.internalNetworkInfo.getNewNetworkInfo());
-                    iterator.remove();
-                    return true;
+        synchronized (networkInfoQueue) {
+            if (!networkInfoQueue.isEmpty()) {
+                // Iterator removal is needed here; removing through the list while the for loop runs
+                // would throw ConcurrentModificationException.
+                for (Iterator<QueuedNetworkInfo> iterator = networkInfoQueue.iterator(); iterator.hasNext(); ) {
+                    QueuedNetworkInfo nextQueuedNetworkInfo = iterator.next();
+                    if (nextQueuedNetworkInfo.matches(matchConnection, queuedNetworkInfo)) {
+                        log("[TX=%s] REMOVING queuedNetworkInfo old=%s, new=%s", nextQueuedNetworkInfo.internalNetworkInfo.getTransactionId(), nextQueuedNetworkInfo.internalNetworkInfo.getNewNetworkInfo(), queuedNetworkInfo.internalNetworkInfo.getNewNetworkInfo());
+                        iterator.remove();
+                        return true;
+                    }
                 }
             }
         }
