@@ -45,10 +45,12 @@ public class SerializationHandler extends QueueingNetworkHandler {
         QueuedNetworkInfo queuedNetworkInfo = new QueuedNetworkInfo(internalNetworkInfo, callback);
         addQueuedNetworkInfo(queuedNetworkInfo);
 
-        // Check and start are not done under one lock, so two concurrent calls can both see null
-        // and each start a command.
-        if (getNetworkHandlerCommand() == null) {
-            executeNextNetworkInfoAsCommand(internalNetworkInfo);
+        // Check and start are done under one lock, so only one of two concurrent calls starts a
+        // command.
+        synchronized (this) {
+            if (getNetworkHandlerCommand() == null) {
+                executeNextNetworkInfoAsCommand(internalNetworkInfo);
+            }
         }
     }
 
