@@ -239,8 +239,12 @@ abstract class NetworkManager implements INetworkManager {
 
         // Callbacks run synchronously while updateNetworkInfoLock is held; a callback that
         // triggers another update on the same thread re-enters the same lock, and registering a
-        // callback during the loop may fail the iteration.
-        for (NetworkChangeCallback networkChangeCallback : networkCallbacks) {
+        // callback during the loop takes effect from the next dispatch.
+        Set<NetworkChangeCallback> callbacks;
+        synchronized (this) {
+            callbacks = new ArraySet<>(networkCallbacks);
+        }
+        for (NetworkChangeCallback networkChangeCallback : callbacks) {
             networkChangeCallback.onNetworkInfoChange(internalNetworkInfo);
         }
     }
