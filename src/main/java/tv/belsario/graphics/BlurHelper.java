@@ -37,6 +37,10 @@ public class BlurHelper {
         theIntrinsic.forEach(tmpOut);
         // The blur writes into the allocation; copying back is what fills outputBitmap.
         tmpOut.copyTo(outputBitmap);
+        tmpIn.destroy();
+        tmpOut.destroy();
+        theIntrinsic.destroy();
+        rs.destroy();
 
         return outputBitmap;
     }
