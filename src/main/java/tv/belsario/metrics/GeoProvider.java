@@ -69,9 +69,10 @@ public class GeoProvider {
 				if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 					logMessage = "GPS provider enabled";
 					Logger.d(TAG, logMessage);
-					lastLocation = locationManager
+					Location gpsLocation = locationManager
 							.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-					if (lastLocation != null) {
+					if (gpsLocation != null) {
+						lastLocation = gpsLocation;
 						latitude = (double) (lastLocation.getLatitude());
 						longitude = (double) (lastLocation.getLongitude());
 
