@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -50,12 +51,12 @@ public class MetricsEndpoint {
     }
 
     private void collect(HttpExchange exchange) throws IOException {
-        // taken raw: the SDK does not escape the Base64 text, so '+' stays '+'
+        // decoded as a server decodes a query value: a raw '+' is a space, so the SDK escapes it
         String data = null;
         String query = exchange.getRequestURI().getRawQuery();
         for (String pair : query == null ? new String[0] : query.split("&")) {
             if (pair.startsWith("data=")) {
-                data = pair.substring(5);
+                data = URLDecoder.decode(pair.substring(5), StandardCharsets.UTF_8);
             }
         }
         try {

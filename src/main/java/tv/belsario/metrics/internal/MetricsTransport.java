@@ -1,5 +1,6 @@
 package tv.belsario.metrics.internal;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Base64;
 
@@ -50,9 +51,9 @@ public class MetricsTransport {
         Logger.d(LOG_TAG, "Before encoding = " + jsonWithURL + ",\t Sending to the url: = " + belsarioURL);
 
         // NO_WRAP keeps the Base64 output on one line so it can sit in a URL. Standard Base64 may
-        // still contain '+', '/' and '=', which are not escaped here.
+        // still contain '+', '/' and '=', which are percent-encoded here.
         String encodedDataString = Base64.encodeToString(jsonWithURL.getBytes(), Base64.NO_WRAP);
-        encodedURL = String.format("%s?data=%s", belsarioURL, encodedDataString);
+        encodedURL = String.format("%s?data=%s", belsarioURL, Uri.encode(encodedDataString));
 
         Logger.v(LOG_TAG, "EncodedURL = " + encodedURL);
 
