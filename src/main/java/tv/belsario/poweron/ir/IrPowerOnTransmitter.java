@@ -63,8 +63,8 @@ public class IrPowerOnTransmitter {
     }
 
     public IrPowerOnTransmitter(Context context) {
-        // With a null context irManager stays null, so every transmit method then throws on its
-        // first hasIrEmitter call.
+        // With a null context irManager stays null, and transmitOn and transmitOff then return
+        // false.
         if (context != null) {
             appContext = context.getApplicationContext();
             irManager = (ConsumerIrManager) appContext.getSystemService(Context.CONSUMER_IR_SERVICE);
@@ -252,7 +252,7 @@ public class IrPowerOnTransmitter {
      * @return true if an IR emitter is available, false otherwise
      */
     public boolean transmitOff(DeviceType2 deviceType) {
-        if (!irManager.hasIrEmitter()) {
+        if (irManager == null || !irManager.hasIrEmitter()) {
             return false;
         }
         doTransmit(deviceType, false);
