@@ -558,7 +558,7 @@ public class DeviceCache {
                 String serviceInfo = serviceDetails.get(i);
 
                 DeviceInfo serviceInstance;
-                if (serviceType.isSsdp()) {
+                if (serviceType != null && serviceType.isSsdp()) {
                     serviceInstance = new SsdpInstance();
                 } else if (serviceType == ServiceType.SAMSUNG_MSF) {
                     serviceInstance = new SamsungMsfInstance();

@@ -389,20 +389,18 @@ public class LocalPrefs {
             logSection("Getting Service Types");
         }
 
-        // The type list is read index by index; an entry that fails ServiceType.valueOf is
-        // skipped, so the list can be shorter than the count and its positions may no longer line
-        // up with getBssidServiceDetails.
+        // The type list is read index by index; an entry that fails ServiceType.valueOf is kept
+        // as null, so the positions line up with getBssidServiceDetails.
         for (int i = 0; i < keyCount; i++) {
             String key = bssidTypesSharedPrefPrefix + i;
             String serviceTypeString = prefs.getString(key, "");
             try {
                 ServiceType serviceType = ServiceType.valueOf(serviceTypeString);
-                // add(i, ...) is safe only while no earlier entry was skipped; after a skip, i
-                // exceeds the list size and IndexOutOfBoundsException is thrown.
-                bssidServiceTypes.add(i, serviceType);
+                bssidServiceTypes.add(serviceType);
                 Logger.d(BelsarioConstants.STORAGE_TAG, "(" + i + "): " + serviceTypeString);
             } catch (IllegalArgumentException e) {
                 Logger.e(BelsarioConstants.STORAGE_TAG, String.format(Locale.US, "(%d): error: %s", i, e.getLocalizedMessage()));
+                bssidServiceTypes.add(null);
             }
         }
 
