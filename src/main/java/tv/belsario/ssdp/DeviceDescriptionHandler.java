@@ -13,6 +13,8 @@ import tv.belsario.utils.Logger;
  */
 public class DeviceDescriptionHandler extends DefaultHandler {
     boolean inDevice = false;
+    private int deviceDepth = 0;
+    private final StringBuilder elementText = new StringBuilder();
     private SsdpInstance deviceInfo;
     public String currentElement = null;
 
@@ -84,7 +86,7 @@ public class DeviceDescriptionHandler extends DefaultHandler {
         // Text outside a device element, or after an element ends, is ignored because
         // currentElement is cleared in endElement.
         if (inDevice && (currentElement != null)) {
-            value = new String(ch, start, length);
+            value = elementText.append(ch, start, length).toString();
 
             if (currentElement.equalsIgnoreCase("deviceType")) {
                 deviceInfo.deviceServiceType = value;
@@ -119,21 +121,26 @@ public class DeviceDescriptionHandler extends DefaultHandler {
 
         // Uses localName, which is filled in only when the parser is namespace-aware.
         this.currentElement = localName;
+        elementText.setLength(0);
         if (localName.equalsIgnoreCase("device")) {
-            inDevice = true;
+            deviceDepth++;
+            inDevice = deviceDepth == 1;
         }
     }
 
     @Override
     public void endElement(String namespaceURI, String localName, String qName)
             throws SAXException {
-        // Nested device elements each trigger the adjustments, and inDevice becomes false when the
-        // first inner device closes, so later fields of the outer device are ignored.
+        // Only the outermost device element triggers the adjustments, and fields of embedded
+        // devices are ignored.
         if (localName.equalsIgnoreCase("device")) {
-            inDevice = false;
-            applyDialDeviceId();
-            applySamsungTvType();
-            applySonyBlurayFix();
+            deviceDepth--;
+            inDevice = deviceDepth == 1;
+            if (deviceDepth == 0) {
+                applyDialDeviceId();
+                applySamsungTvType();
+                applySonyBlurayFix();
+            }
         }
         currentElement = null;
     }
