@@ -40,7 +40,7 @@ public class SsdpScanner extends DiscoveryService {
     private long sendTimeMs = -1;
 
     private boolean sendingActive = false;
-    private boolean multicastActive = false;
+    private volatile boolean multicastActive = false;
     private boolean unicastActive = false;
     private boolean multicastEnabled = true;
 
@@ -105,11 +105,10 @@ public class SsdpScanner extends DiscoveryService {
                 // or an entry mid-verification is always checked.
                 if (ssdpService.getIdleMillis() >= maxIdle || interval == -1 || ssdpService.isOff() || ssdpService.isVerifying()) {
                     // An active entry whose verification began less than 60000 ms ago is left
-                    // alone. The break ends the whole loop, so later entries wait for the next
-                    // round.
+                    // alone, and the loop moves on to the next entry.
                     if (ssdpService.isActive() && ssdpService.getVerifyElapsedMillis() < LONG_INTERVAL_MS) {
                         Logger.d(TAG, "NOT VERIFYING [PENDING REQUEST] : device=" + ssdpService.friendlyName + " serviceType=" + ssdpService.serviceType.toString());
-                        break;
+                        continue;
                     } else {
                         Logger.d(TAG, "VERIFYING: ["+ssdpService.isActive()+", "+ssdpService.getVerifyElapsedMillis()+"] device=" + ssdpService.friendlyName + " serviceType=" + ssdpService.serviceType.toString() + " XML=" + ssdpService.xmlUrl);
                         // The entry is flagged before the request goes out so that later rounds
@@ -332,6 +331,7 @@ public class SsdpScanner extends DiscoveryService {
                 socket.open();
             } catch (Exception e) {
                 Logger.w(TAG, "Failed SSDPSocket init " + e.toString());
+                socket = null;
                 return;
             }
         }
@@ -442,6 +442,7 @@ public class SsdpScanner extends DiscoveryService {
     class MulticastReceiver implements Runnable {
 
         public void run() {
+            final SsdpSocket ownSocket = socket;
             multicastActive = true;
             while (multicastActive) {
                 try {
@@ -462,8 +463,11 @@ public class SsdpScanner extends DiscoveryService {
                     break;
                 }
             }
-            // Clearing the flag on exit lets a later start() launch a new receiver.
-            multicastActive = false;
+            // Clearing the flag on exit lets a later start() launch a new receiver. It is left
+            // alone once the socket has been replaced, since a newer receiver then owns it.
+            if (socket == ownSocket) {
+                multicastActive = false;
+            }
         }
 
     }
