@@ -117,12 +117,15 @@ public class PubnubChannelProvider implements IChannelProvider {
 
         if (mPubnub == null) {
             init();
+            if (mPubnub == null) {
+                return;
+            }
         }
 
         Logger.d(LOG_TAG, "-------------------------------------");
         Logger.d(LOG_TAG, "Pubnub Settings");
         Logger.d(LOG_TAG, "-------------------------------------");
-        // These reads throw if init failed, and the throw happens outside the try below.
+        // These reads run only once a client exists, outside the try below.
         Logger.d(LOG_TAG, "Pubnub subscribe max retries =" + mPubnub.getMaxRetries());
         Logger.d(LOG_TAG, "Pubnub subscribe retry interval =" + mPubnub.getRetryInterval());
         Logger.d(LOG_TAG, "Pubnub subscribe timeout =" + mPubnub.getSubscribeTimeout());
