@@ -76,9 +76,10 @@ public class ConnectionRecoveryExtension extends BaseChannelExtension {
           if (noOfRetriesAttempted == 0) {
             sendConnectionSuccessUp();
           }
-          // If this is a retry, exit recovery and do nothing else
+          // If this is a retry, exit recovery and send callback up
           else {
             exitRecovery();
+            sendConnectionSuccessUp();
           }
         }
       }
