@@ -122,9 +122,9 @@ public class SyncChannelConfigFactory {
                     List<SyncChannelConfig> channels = getDualChannelsConfig(nonEnrichedSyncChannelConfig);
                     if(channels != null) {
                         for (SyncChannelConfig channelConfig : channels) {
-                        // Nested configs get ID enrichment only, so a nested samsung_websocket
-                        // config keeps its placeholder wsURL.
-                        enrichSyncChannelConfig(channelConfig, channelConfigDataProvider.getData());
+                        // Nested configs are enriched by their own type, so a nested
+                        // samsung_websocket config also gets its wsURL filled.
+                        getEnrichedSyncChannelConfig(channelConfig, channelConfigDataProvider);
                         }
                     }
                     break;
