@@ -95,11 +95,15 @@ public class DualPreferredChannel extends BaseChannel {
     public void disconnect() {
         super.disconnect();
         Logger.d(LOG_TAG, "disconnect");
-        // Only the active channel is disconnected here. If no message has arrived yet, the wrapped
-        // channels are left as they are.
+        // Only the active channel is disconnected here. If no message has arrived yet, every
+        // wrapped channel is disconnected.
         if (activeChannel != null) {
             // Disconnect only the active channel
             activeChannel.disconnect();
+        } else {
+            for (BaseChannel channel : channelList) {
+                channel.disconnect();
+            }
         }
     }
 
