@@ -166,11 +166,11 @@ public class GoogleCastFacade implements
             mGoogleApiClient.connect();
         } else {
 
-            // Already connected or connecting: report SUCCESS
+            // Already connected: report SUCCESS. While still connecting, the stored callback is
+            // left for onConnected or onConnectionFailed to report.
             Logger.d(LOG_TAG, "GoogleApiClient is already connected to Google Play Services");
-            // This reports success while the client may still only be connecting, so the caller
-            // cannot assume the connection is usable yet.
-            if (mConnectionCallback != null) {
+            // Success is reported here only once the client is actually connected.
+            if (mConnectionCallback != null && mGoogleApiClient.isConnected()) {
                 mConnectionCallback.onSuccess(true);
                 mConnectionCallback = null;
             }
