@@ -39,7 +39,7 @@ public class PubnubService {
      * here can each build an instance; the last assignment wins.
      */
     public static PubnubService getInstance() {
-        if (instance == null) {
+        if (instance == null || instance.mPubnubClient == null) {
             synchronized (lock) {
                 instance = new PubnubService();
             }
