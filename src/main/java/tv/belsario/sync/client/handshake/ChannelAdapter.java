@@ -95,7 +95,7 @@ public class ChannelAdapter extends MessageHandler {
             public void onDisconnection(BelsarioError error) {
                 state = ConnectionState.NOT_CONNECTED;
                 logState();
-                statusCallback.onConnectionFailure(error);
+                statusCallback.onDisconnection(error);
             }
 
         });
