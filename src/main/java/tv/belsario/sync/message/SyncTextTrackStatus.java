@@ -31,9 +31,8 @@ public class SyncTextTrackStatus {
             return;
         }
 
-        // Without currentTextTrack the available tracks are not read either, even when they are
-        // present.
-        if (!jObject.has("currentTextTrack")) {
+        // Without currentTextTrack and availableTextTracks there is nothing to read.
+        if (!jObject.has("currentTextTrack") && !jObject.has("availableTextTracks")) {
             return;
         }
 
