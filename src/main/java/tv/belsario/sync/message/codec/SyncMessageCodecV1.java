@@ -418,9 +418,11 @@ public class SyncMessageCodecV1 implements ISyncMessageCodec {
 				boolean videoInProgress = jsonHandshake.getBoolean("vip");
                 ollehMessage.setVideoInProgress(videoInProgress);
 				if (videoInProgress) {
-					// Unlike decodeHello, this passes the whole body rather than its "vstatus"
-					// object, so status fields are read from the top level of the body.
-					decodeVideoStatus(ollehMessage, json);
+					// As in decodeHello, status fields are read from the body's "vstatus" object.
+					if (json.has("vstatus")) {
+						JSONObject videoStatus = json.getJSONObject("vstatus");
+						decodeVideoStatus(ollehMessage, videoStatus);
+					}
 				}
 			}
 		}
