@@ -103,10 +103,10 @@ public class AppDisconnectionExtension extends DeviceClientExtension {
 
     @Override
     public boolean launch(HashMap<String, String> params, boolean onTV, LaunchHandler.LaunchCallback callback) {
-        super.launch(params, onTV, callback);
+        boolean launched = super.launch(params, onTV, callback);
         appCallback = callback;
-        // Always returns false, whatever the super call returned.
-        return false;
+        // Returns whatever the super call returned.
+        return launched;
     }
 
     @Override
