@@ -91,9 +91,12 @@ class FragmentStack {
 
 	        if (maybeClear) {
 	        	for (Fragment stackedFragment : fragments) {
+	        		if (fragmentActivity.equals(stackedFragment.getActivity())) {
+	        			ft.remove(stackedFragment);
+	        		}
 	        	}
-	            // Clears only the in-memory stack; fragments already in the FragmentManager are
-	            // not removed here.
+	            // This activity's stacked fragments are removed from the FragmentManager before
+	            // the in-memory stack is cleared.
 	            fragments.clear();
 	        }
 	        
