@@ -476,7 +476,9 @@ public final class UiStackManager
 
 	public void executePendingTransactions() {
         Logger.d(TAG, "Executing pending transactions: " + pendingTransactions.size());
-        for (Iterator<Pair<ContentCallback, Boolean>> i = pendingTransactions.iterator(); i.hasNext();) {
+        List<Pair<ContentCallback, Boolean>> pending = new ArrayList<>(pendingTransactions);
+        pendingTransactions.clear();
+        for (Iterator<Pair<ContentCallback, Boolean>> i = pending.iterator(); i.hasNext();) {
            Pair<ContentCallback, Boolean> params = i.next();
            // Queued cards use the slide-in-bottom animation; if the activity is still missing,
            // pushCard can queue the card again while this loop runs.
