@@ -37,7 +37,7 @@ public class CastEntryFlow extends CastEntryState {
 
     /**
      * Set once the config listener is registered, so repeated deep links do not add more
-     * listeners. Nothing in this class clears it.
+     * listeners. Cleared when the listener is removed.
      */
     private boolean configRequested;
     /**
@@ -73,6 +73,7 @@ public class CastEntryFlow extends CastEntryState {
                     // The listener is removed on failure as well as after any result, so it fires
                     // at most once.
                     BelsarioContext.getInstance().removeListener(this);
+                    configRequested = false;
                     relaunchApp();
                 }
 
@@ -92,13 +93,14 @@ public class CastEntryFlow extends CastEntryState {
                     }
 
                     BelsarioContext.getInstance().removeListener(this);
+                    configRequested = false;
                 }
             };
             BelsarioContext.getInstance().addListener(configReadyCallback);
 
             configRequested = true;
 
-        } else {
+        } else if (ConfigManager.getInstance().getConfigMode() != ConfigMode.NO_CONFIG_MODE) {
             Logger.d(tag, "Config is available");
             configReady = true;
         }
