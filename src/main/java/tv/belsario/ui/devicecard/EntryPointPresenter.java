@@ -163,6 +163,7 @@ public class EntryPointPresenter extends CastEntryState {
                         stop();
                     }
                     // The listener removes itself after the first result, success or failure.
+                    configRequested = false;
                     BelsarioContext.getInstance().removeListener(this);
                 }
 
@@ -170,13 +171,14 @@ public class EntryPointPresenter extends CastEntryState {
                 public void onFailure(BelsarioError error) {
                     Logger.d(TAG, "Failed to get config on Deeplink: " + error.getMessage());
                     stop();
+                    configRequested = false;
                     BelsarioContext.getInstance().removeListener(this);
                     relaunchApp();
                 }
             };
             BelsarioContext.getInstance().addListener(configCallback);
             configRequested = true;
-        } else {
+        } else if (ConfigManager.getInstance().getConfigMode() != ConfigMode.NO_CONFIG_MODE) {
             Logger.d(TAG, "Config is available");
             configReady = true;
         }
