@@ -80,7 +80,7 @@ public class PlayVideoOnTvManager extends ScreenSyncState {
       Logger.v("PlayVideoOnTVManagerV2", "StartVideoCallback onSuccess(" + ds + ")");
       PlayVideoOnTvManager owner = getOwner();
       if (owner != null) {
-        this.owner.notifyDidPlayOnTv();
+        owner.notifyDidPlayOnTv();
 
         Logger.v("PlayVideoOnTVManagerV2", "Video successfully started");
         String playerCardType = null;
