@@ -87,7 +87,11 @@ public class SmartInstallFlow extends ActiveState implements SmartInstallContrac
                                 } else {
                                     finish();
                                 }
+                            } else {
+                                finish();
                             }
+                        } else {
+                            finish();
                         }
                     }
                 });
