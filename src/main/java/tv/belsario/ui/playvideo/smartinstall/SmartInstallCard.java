@@ -66,7 +66,7 @@ public class SmartInstallCard extends SmartInstallFlow {
 
   public void checkAppInstalled(final ArrayList<Device> deviceList) {
     for (final Device device : deviceList) {
-      boolean isDeviceSinglePaired = device.session.isAvailable();
+      boolean isDeviceSinglePaired = device.session != null && device.session.isAvailable();
       boolean installStatusNotifyDisabled =
           JSONReadHelper.readBoolean(
               LayoutsConfigProvider.getInstance().getDeviceConfig(device.getType().configKey),
@@ -85,8 +85,8 @@ public class SmartInstallCard extends SmartInstallFlow {
           @Override
           public void onFailure(BelsarioError error) {
             // On a failed fetch the device is still offered when unpaired install is enabled and
-            // its session reports isPaired. Otherwise the failure is only logged.
-            if (LayoutsConfigProvider.getInstance().isBannerEnabled() && device.session.isPaired()) {
+            // its session reports it is not paired. Otherwise the failure is only logged.
+            if (LayoutsConfigProvider.getInstance().isBannerEnabled() && !device.session.isPaired()) {
               Logger.d(tag, "UNPAIRED DEVICE FOUND " + device.getType() + " Adding to the SmartInstallCard Device = " + device.friendlyName);
               addPendingDevice(device);
             } else {
