@@ -396,8 +396,7 @@ public class AppInstallFragment extends BaseFragment<AppInstallContract.Contract
 
         final AppInstallContract.ContractView controller = getController();
         // The controller's current step takes precedence over the saved one when a controller
-        // exists. state still holds the saved step, so the handler may ignore an event at or
-        // before it.
+        // exists.
         final InstallStep currentState = InstallStep.fromStep(controller != null
                 ? controller.getController()
                 : step);
@@ -412,8 +411,9 @@ public class AppInstallFragment extends BaseFragment<AppInstallContract.Contract
 
             case LAUNCHING_APP_STORE:
                 // Re-posting, not showing the view directly, so the handler moves state forward
-                // and issues the store launch request. If state was restored as LAUNCHING, the
-                // handler ignores this event.
+                // and issues the store launch request. State is set back to the prompt step first
+                // so the handler accepts this event.
+                state = InstallStep.PROMPT_APP_INSTALL;
                 postEvent(InstallStep.LAUNCHING_APP_STORE);
                 break;
 
