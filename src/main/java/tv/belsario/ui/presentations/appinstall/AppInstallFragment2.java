@@ -524,7 +524,9 @@ public class AppInstallFragment2 extends BaseFragment<AppInstallContract.Contrac
             sendInstallEventDelayed(InstallEvent.WAITING_FOR_APP_INSTALL, WAIT_TIMEOUT_MS);
         }
 
-        pollInstallCommand();
+        if (device != null && device.session != null) {
+            pollInstallCommand();
+        }
     }
 
     private void cancelPendingEvents() {
