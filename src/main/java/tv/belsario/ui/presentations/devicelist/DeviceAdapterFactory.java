@@ -19,8 +19,8 @@ public class DeviceAdapterFactory {
                                                   ListView listView,
                                                   ArrayList<Device> devices,
                                                   int theme) {
-        // The isTablet flag is taken from isSmallScreen, so small screens get the tablet adapter.
-        final boolean isTablet = ViewUtils.isSmallScreen(context);
+        // The isTablet flag is the inverse of isSmallScreen, so small screens get the phone adapter.
+        final boolean isTablet = !ViewUtils.isSmallScreen(context);
         final LayoutsConfig.WorkflowType workflowType = UIConfigHolder.getLayoutsConfig().getWorkflowType();
 
         // The Chromecast workflow always uses the item-view adapter, whatever the screen size.
