@@ -145,9 +145,8 @@ public class ListDeviceAdapter extends BaseDeviceAdapter {
 
         // Bind the visual states for a powering on device
         public void bindPoweringOn(final Device device) {
-            // Here the raw selector id is passed, not a resolved color, unlike the other bind
-            // methods.
-            final int deviceColor = ViewUtils.getDeviceColorSelector(device);
+            // The selector is resolved to a color, as in the other bind methods.
+            @ColorInt final int deviceColor = ContextCompat.getColor(contextRef2.get(), ViewUtils.getDeviceColorSelector(device));
             // Text at 58% alpha and the power icon at 39% dim the row while it powers on.
             final int transDeviceColor = ViewUtils.colorWithAlpha(0.58, deviceColor);
             final int transDeviceColor2 = ViewUtils.colorWithAlpha(0.39, deviceColor);
