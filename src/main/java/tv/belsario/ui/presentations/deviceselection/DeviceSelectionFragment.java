@@ -78,12 +78,13 @@ public class DeviceSelectionFragment extends BaseFragment implements DeviceSelec
     };
 
     /**
-     * Any scroll-state change sets the flag and the next onScroll clears it. A tap therefore
-     * counts only after the list has reported a scroll position since its last state change.
+     * A change to a non-idle scroll state sets the flag; a change to idle or the next onScroll
+     * clears it. A tap therefore counts once the list is at rest or has reported a scroll position
+     * since its last state change.
      */
     private AbsListView.OnScrollListener scrollListener = new AbsListView.OnScrollListener() {
         public void onScrollStateChanged(AbsListView av, int state) {
-            DeviceSelectionFragment.this.scrolling = true;
+            DeviceSelectionFragment.this.scrolling = state != AbsListView.OnScrollListener.SCROLL_STATE_IDLE;
         }
         public void onScroll(AbsListView view,
                              int firstItem, int itemCount, int total)
