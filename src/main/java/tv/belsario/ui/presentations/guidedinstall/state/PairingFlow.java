@@ -136,14 +136,14 @@ public class PairingFlow extends ActiveState implements PinEntryContract.PinEntr
                         });
                     }
                 }
-                // A null error reaches error.getMessage() here and would throw.
+                // A null error is logged as null rather than read through error.getMessage().
                 if (!cardShown) {
-                    Logger.d(tag, "Cannot check pairing. No ClassicPairingCardFragment created. Error=" + error.getMessage());
+                    Logger.d(tag, "Cannot check pairing. No ClassicPairingCardFragment created. Error=" + (error != null ? error.getMessage() : null));
                     // Without a card the stop can run directly; with a card it is posted to the UI
                     // thread to close it.
                     stop();
                 } else {
-                    Logger.d(tag, "Cannot check pairing. Closing ClassicPairingCardFragment. Error=" + error.getMessage());
+                    Logger.d(tag, "Cannot check pairing. Closing ClassicPairingCardFragment. Error=" + (error != null ? error.getMessage() : null));
                     AsyncManager.runOnUI(new Runnable() {
                         @Override
                         public void run() {
@@ -231,7 +231,7 @@ public class PairingFlow extends ActiveState implements PinEntryContract.PinEntr
 
             @Override
             public void onFailure(BelsarioError error) {
-                Logger.d(tag, "Confirm pairing failed with error=" + error.getMessage());
+                Logger.d(tag, "Confirm pairing failed with error=" + (error != null ? error.getMessage() : null));
                 AsyncManager.runOnUI(new Runnable() {
                     @Override
                     public void run() {
