@@ -290,6 +290,7 @@ public class PlayerControlFragment extends BaseFragment<PlayerCardContract.Playe
 
         playButton.setVisibility(View.VISIBLE);
         pauseButton.setVisibility(View.GONE);
+        setViewsEnabled(playButton, true);
 
         // Cache new state
         playbackState = PlaybackState2.PAUSED_BY_USER;
