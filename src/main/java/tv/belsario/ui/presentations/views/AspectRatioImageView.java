@@ -78,6 +78,8 @@ public class AspectRatioImageView extends BelsarioImageView {
 					post(new Runnable() {
 						@Override
 						public void run() {
+							if (callback == null) return;
+
 							callback.onFailure(e);
 						}
 					});
