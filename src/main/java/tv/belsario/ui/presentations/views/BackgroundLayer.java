@@ -60,7 +60,7 @@ public class BackgroundLayer extends RelativeLayout {
         applyAttributes(context, attrs, defStyleAttr, defStyleRes);
     }
 
-    private static final String ANDROID_NAMESPACE = "http://schemas.android.com/apk/r\u200c\u200bes/android";
+    private static final String ANDROID_NAMESPACE = "http://schemas.android.com/apk/res/android";
 
     private void applyAttributes(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         TypedArray arr = context.getTheme().obtainStyledAttributes(attrs, R.styleable.VZBBackgroundLayer, defStyleAttr, defStyleRes);
