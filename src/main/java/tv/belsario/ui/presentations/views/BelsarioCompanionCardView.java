@@ -148,6 +148,7 @@ public class BelsarioCompanionCardView extends FrameLayout {
     if (shown) {
       shown = false;
       loadPending = true;
+      setOnClickListener(null);
       slideOut();
     }
     // Always GONE after clearing, so a later updateCard can pass shouldShow and slide in again.
@@ -160,6 +161,7 @@ public class BelsarioCompanionCardView extends FrameLayout {
     if (loadPending) {
       loadPending = false;
       shown = true;
+      cardImage.setImageDrawable(null);
       setImageAndClickThrough(playbackInfo);
     }
 
