@@ -151,20 +151,20 @@ public class BelsarioImageButton extends ImageButton {
     @Override
     public void setImageBitmap(Bitmap bm) {
         super.setImageBitmap(bm);
-        // New images arrive untinted, so the normal tint is applied to them.
-        applyNormalTint();
+        // New images arrive untinted, so the tint for the current checked state is applied to them.
+        setChecked(checked);
     }
 
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
-        applyNormalTint();
+        setChecked(checked);
     }
 
     @Override
     public void setImageIcon(Icon icon) {
         super.setImageIcon(icon);
-        applyNormalTint();
+        setChecked(checked);
     }
 
     @Override
