@@ -148,8 +148,10 @@ public class BelsarioImageView extends ImageView {
         super.setImageResource(resId);
 
         // Every resource image gets the stored tint color and alpha.
-        applyTintColor(getDrawable());
-        applyTintAlpha(getDrawable());
+        if(getDrawable() != null) {
+            applyTintColor(getDrawable());
+            applyTintAlpha(getDrawable());
+        }
     }
 
     public void setImageUrl(String imageUrl) {
