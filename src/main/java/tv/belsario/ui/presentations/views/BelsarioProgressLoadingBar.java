@@ -37,7 +37,7 @@ public class BelsarioProgressLoadingBar extends ProgressBar {
 
 	private final int animationDuration;
 
-	private Animator currentAnimator = null;
+	private Animator currentAnimator;
 
 	public BelsarioProgressLoadingBar(Context context) {
 		this(context, null);
@@ -83,6 +83,10 @@ public class BelsarioProgressLoadingBar extends ProgressBar {
 		// The super call keeps the real ProgressBar mode determinate so progress values are drawn.
 		// The overridden setIndeterminate below then starts the animation.
 		super.setIndeterminate(false);
+		// The base constructor may already have started a set before animationDuration was read.
+		if (currentAnimator != null) {
+			currentAnimator.cancel();
+		}
 		setIndeterminate(true);
 	}
 
