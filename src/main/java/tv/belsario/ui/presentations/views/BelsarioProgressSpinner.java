@@ -111,6 +111,9 @@ public class BelsarioProgressSpinner extends ProgressBar {
 
         // At max 10, going from 3 to 5 animates over 1200 ms. Going from 5 to 2, or changing max
         // to 20, sets the value at once.
+        if (progressAnimator != null) {
+            progressAnimator.cancel();
+        }
         if (max != lastMax || progress < lastSecondaryProgress) {
             setSecondaryProgress(progress);
         } else {
