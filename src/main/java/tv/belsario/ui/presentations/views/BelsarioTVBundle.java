@@ -203,8 +203,8 @@ public class BelsarioTVBundle extends BaseBelsarioTelevisionView {
     @Override
     public void tintTelevisionIconWithAlpha(final Drawable icon, final int resourceId, final float alpha) {
         // Alpha 0..1 is scaled to the drawable's 0..255 range, e.g. 0.5 gives 127 because the cast
-        // truncates. It is set before tinting, and mutate() runs only afterwards.
-        icon.setAlpha((int) (alpha * 255));
+        // truncates. It is set before tinting, on a mutated drawable.
+        icon.mutate().setAlpha((int) (alpha * 255));
         tintTelevisionIcon(icon, resourceId);
     }
 
