@@ -254,6 +254,7 @@ public class BelsarioTelevisionView extends BaseBelsarioTelevisionView {
         hideAppStoreOverlay();
 
         belsarioIcon.setVisibility(View.GONE);
+        televisionIcon.setVisibility(View.VISIBLE);
         televisionIcon.setImageDrawable(icon);
     }
 
