@@ -257,8 +257,7 @@ public class BodyPlayerLayout extends ConstraintLayout implements
         // The default 1.0 accepts only square or portrait bitmaps.
         imageMaxAllowedAspectRatio =
                 a.getFloat(R.styleable.VZBBodyPlayerLayout_vzb_imageMaxAllowedAspectRatio, 1.0f);
-        // With -1 as the default, an unset dimmer is still painted as colour value -1 when a
-        // bitmap arrives.
+        // With -1 as the default, an unset dimmer is skipped when a bitmap arrives.
         imageOverlayDimmerColor =
                 a.getColor(R.styleable.VZBBodyPlayerLayout_vzb_imageOverlayDimmerColor, -1);
         showAudioControlsSeekbarAboveImage =
@@ -405,8 +404,9 @@ public class BodyPlayerLayout extends ConstraintLayout implements
                                     "Sticking to the default image.";
                         }
                         Logger.d(TAG, message);
-                        // The dimmer colour is applied whether or not the bitmap was accepted.
-                        overlayContainer.setBackgroundColor(imageOverlayDimmerColor);
+                        // The dimmer colour, when set, is applied whether or not the bitmap was accepted.
+                        if (imageOverlayDimmerColor != -1)
+                            overlayContainer.setBackgroundColor(imageOverlayDimmerColor);
                     }
                 });
             }
@@ -456,9 +456,9 @@ public class BodyPlayerLayout extends ConstraintLayout implements
         int videoControlsSeekBarHeight = videoControlsSeekBar.getMeasuredHeight();
         int imageViewHeight = imageView.getMeasuredHeight();
         int usedHeight = audioControlsSeekBarHeight + videoControlsSeekBarHeight + imageViewHeight;
-        // This equals height - used + paddingTop + paddingBottom. For example, height 1000, used
-        // 700 and padding 20/20 give 340, so the stack begins 170px down.
-        int remainingHeight = viewMeasuredHeight - (usedHeight - paddingTop - paddingBottom);
+        // This equals height - used + paddingTop - paddingBottom. For example, height 1000, used
+        // 700 and padding 20/20 give 300, so the stack begins 150px down.
+        int remainingHeight = viewMeasuredHeight - usedHeight + paddingTop - paddingBottom;
         Logger.v(TAG, "onLayout()"
                 + " measuredWidth = " + viewMeasuredWidth
                 + "\nmeasuredHeight = " + viewMeasuredHeight
