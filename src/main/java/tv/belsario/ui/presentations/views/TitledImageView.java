@@ -85,9 +85,11 @@ public class TitledImageView extends FrameLayout {
             imageView.setImageDrawable(wrapped);
         }
 
-        // This runs even when no default image is set, and getString(-1) then throws. The tag
+        // This runs only when a default image is set. The tag
         // holds the source of the shown image, a resource string here or a URL after loadImage.
-        imageView.setTag(getResources().getString(defaultImageResId));
+        if (defaultImageResId != -1) {
+            imageView.setTag(getResources().getString(defaultImageResId));
+        }
     }
 
     private void initViews(Context context, AttributeSet attrs, int defStyle, int defStyleRes) {
