@@ -31,9 +31,10 @@ public class VideoStatusContainer extends BaseStatusView {
     }
     
     public VideoStatusContainer(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        // This constructor does not create the child views, so shouldShow would hit null
-        // fields if it were used.
+        // This constructor also creates the child views, so shouldShow finds its
+        // fields set.
         super(context, attrs, defStyleAttr, defStyleRes);
+        initChildViews(context, attrs, defStyleAttr, defStyleRes);
     }
     
     public void initChildViews(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
