@@ -162,8 +162,9 @@ public class ViewBackgroundStyler
       // the empty catch-all below.
       background.addState(new int[] {android.R.attr.state_enabled, android.R.attr.state_pressed}, selected);
 
-      // Drawable for the disabled button; it is not added as a state
+      // Drawable for the disabled button; it must also come before the empty catch-all below
       GradientDrawable disabled = createDrawable(disabledColor, strokeColor, strokeSize, cornerRadius, strokeShape);
+      background.addState(new int[] {-android.R.attr.state_enabled}, disabled);
 
       // Set the background drawable for when the button is not pressed
       GradientDrawable enabled = createDrawable(enabledColor, strokeColor, strokeSize, cornerRadius, strokeShape);
