@@ -98,9 +98,10 @@ public class JSONReader {
                         // Through an array only its first element is followed.
                         jsonProperty = ((JSONArray) jsonProperty).opt(0);
                     }
-                    // A non-object intermediate value throws ClassCastException instead of giving
-                    // null.
-                    return valueForKeyPath((JSONObject) jsonProperty, keyPath, index + 1);
+                    // A non-object intermediate value gives null.
+                    if (jsonProperty instanceof JSONObject) {
+                        return valueForKeyPath((JSONObject) jsonProperty, keyPath, index + 1);
+                    }
                 }
             }
         } else {
