@@ -153,7 +153,9 @@ public class JSONUtils {
                     if (jsonProperty instanceof JSONArray) {
                         jsonProperty = ((JSONArray) jsonProperty).opt(0);
                     }
-                    return valueForKeyPath((JSONObject) jsonProperty, keyPath, index + 1);
+                    if (jsonProperty instanceof JSONObject) {
+                        return valueForKeyPath((JSONObject) jsonProperty, keyPath, index + 1);
+                    }
                 }
             }
         } else {
