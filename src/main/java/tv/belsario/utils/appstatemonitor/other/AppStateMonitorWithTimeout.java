@@ -81,7 +81,9 @@ public class AppStateMonitorWithTimeout implements Application.ActivityLifecycle
          * */
         if (mActivityCounter < 0) {
             mActivityCounter = 0;
-            notifyForeground();
+            if (appState != AppState.FOREGROUND) {
+                notifyForeground();
+            }
         }
         mActivityCounter++;
 
