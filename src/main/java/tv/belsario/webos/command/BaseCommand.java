@@ -72,9 +72,12 @@ public class BaseCommand<T> extends WsCommand<T> {
         Result result = super.handleResponse(response);
         Logger.v(TAG, "Received response " + response);
         if (result == Result.SUCCESS) {
+            if (!ignoreMsgCheck && !TextUtils.isEmpty(response.optString(ID))
+                    && !String.valueOf(requestId).equalsIgnoreCase(response.optString(ID))) {
+                return Result.IGNORE;
+            }
             String type = response.optString(TYPE);
-            // A message of type "error" is a failure whatever its id, so errors for other commands
-            // are also reported here.
+            // A message of type "error" addressed to this command, or carrying no id, is a failure.
             if (!TextUtils.isEmpty(type) && type.equalsIgnoreCase("error")) {
                 final BelsarioError err = BelsarioError
                         .newError("WEB_SOCKET_ERROR", response.optString(ERROR));
