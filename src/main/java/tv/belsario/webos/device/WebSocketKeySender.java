@@ -110,9 +110,9 @@ public class WebSocketKeySender {
 					}
 					@Override
 					public void onError(BelsarioError error) {
-						// This calls error.toString() before the null check on the next line, so a
-						// null error throws here.
-						Logger.v(WebSocketKeySender.TAG, "Websocket connection error = " + error.toString());
+						// String concatenation logs a null error as "null"; the next line handles
+						// the null case for the message.
+						Logger.v(WebSocketKeySender.TAG, "Websocket connection error = " + error);
 						String errorMsg = error != null ? error.getLocalizedMessage() : "unknown error";
 						WebSocketKeySender.this.reportConnectionFailure(errorMsg);
 						if (WebSocketKeySender.this.retryWithFallback()) {
