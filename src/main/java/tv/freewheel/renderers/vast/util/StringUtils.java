@@ -38,7 +38,7 @@ public class StringUtils {
     }
     public static Boolean parseBoolean(String s, Boolean dv) {
         try {
-            return Boolean.valueOf(s);
+            return "true".equalsIgnoreCase(s) || "false".equalsIgnoreCase(s) ? Boolean.valueOf(s) : dv;
         } catch (NumberFormatException e) {
             return dv;
         }
