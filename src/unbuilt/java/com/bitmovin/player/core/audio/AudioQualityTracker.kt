@@ -44,7 +44,10 @@ internal class AudioQualityTracker(
             // Stops the quality collection, so qualities are tracked only between Disconnected and
             // the next Connected.
             ConnectionState.Connected -> job?.cancel()
-            ConnectionState.Disconnected -> job = scope.launch { collectAudioQualities() }
+            ConnectionState.Disconnected -> {
+                job?.cancel()
+                job = scope.launch { collectAudioQualities() }
+            }
             else -> {}
         }
     }
