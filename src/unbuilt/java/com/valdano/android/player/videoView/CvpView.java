@@ -168,9 +168,6 @@ public class CvpView extends VideoView {
 
             Log.v(TAG, "width=" + width + "|height=" + height);
             setMeasuredDimension(width, height);
-
-            // FILL lasts for one measure pass only. Later passes use FIT unless FILL is set again.
-            displayMode = DisplayMode.FIT;
         }
     }
 
