@@ -9,6 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
 
+import tv.belsario.app.websocket.WebSocketCommandQueue;
 import tv.belsario.app.websocket.WsCommand.Result;
 import tv.belsario.webos.command.WebOsCommandRepliesTest.Outcomes;
 
@@ -51,5 +52,20 @@ public class RpcCommandRepliesTest {
         ApplicationStartCommand other = new ApplicationStartCommand("3201", null, partial);
         assertEquals(Result.FAILURE, other.handleResponse(new JSONObject().put("id", other.buildRequest().getString("id"))));
         assertEquals("[error:GENERIC_ERROR]", partial.got.toString());
+    }
+
+    @Test
+    public void aMessageThatIsNotJsonFailsTheCommandAndTheNextOneGoesOn() throws Exception {
+        WebSocketCommandQueue queue = new WebSocketCommandQueue(null, null);
+        queue.setState(WebSocketCommandQueue.ConnectionState.CONNECTED);
+        Outcomes<Boolean> first = new Outcomes<>();
+        Outcomes<Boolean> second = new Outcomes<>();
+        queue.addCommand(new ApplicationStartCommand("3201", null, first));
+        queue.addCommand(new ApplicationStartCommand("3201", null, second));
+
+        queue.processResponse("not json");
+        assertEquals("[error:GENERIC_ERROR]", first.got.toString());
+        queue.processResponse(new JSONObject().put("event", "ms.error").toString());
+        assertEquals("[error:GENERIC_ERROR]", second.got.toString());
     }
 }
