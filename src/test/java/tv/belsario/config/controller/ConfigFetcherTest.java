@@ -85,4 +85,35 @@ public class ConfigFetcherTest {
         assertEquals(SDKMode.INACTIVE, ConfigManager.getInstance().getSdkMode());
         assertEquals(ConfigMode.NO_CONFIG_MODE, ConfigManager.getInstance().getConfigMode());
     }
+
+    @Test
+    public void aCallbackThatFetchesTheAddressAgainHearsOfTheSecondFetch() throws Exception {
+        assertEquals(SDKMode.ACTIVE, init("app1"));
+        final AtomicReference<Object> again = new AtomicReference<>();
+        final ICommandCallback<SDKMode> second = new ICommandCallback<SDKMode>() {
+            @Override
+            public void onSuccess(SDKMode mode) {
+                again.set(mode);
+            }
+
+            @Override
+            public void onFailure(BelsarioError error) {
+                again.set(error);
+            }
+        };
+        ConfigManager.getInstance().fetchExternalIPV4Address(new ICommandCallback<SDKMode>() {
+            @Override
+            public void onSuccess(SDKMode mode) {
+                ConfigManager.getInstance().fetchExternalIPV4Address(second);
+            }
+
+            @Override
+            public void onFailure(BelsarioError error) {
+                again.set(error);
+            }
+        });
+
+        assertTrue(TestLoop.await(() -> again.get() != null, 10000));
+        assertEquals(SDKMode.ACTIVE, again.get());
+    }
 }
