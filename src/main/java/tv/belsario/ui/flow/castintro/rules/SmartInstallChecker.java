@@ -115,7 +115,7 @@ public class SmartInstallChecker extends CheckCommand<SuccessBlock> {
             boolean enableUnpairedDevices = JSONReadHelper.readBoolean(sdkConf,"enable").getValueOrDefault(false);
 
             // Controllable && Pairing check
-            if (!currentDevice.session.isControllable() || (!currentDevice.session.isPaired() && !enableUnpairedDevices)) {
+            if (currentDevice.session == null || !currentDevice.session.isControllable() || (!currentDevice.session.isPaired() && !enableUnpairedDevices)) {
                 tryNextDevice(callback);
                 return;
             }
