@@ -164,8 +164,7 @@ public class AppInstallFragment3 extends BaseFragment<AppInstallContract.Contrac
                 ? getController().getController()
                 : savedStep;
         // The UI is rebuilt from the controller's step when a controller exists, while
-        // currentEvent keeps the saved step. The two can differ, and only currentEvent gates the
-        // handler.
+        // currentEvent keeps the saved step. The two can differ.
         InstallEvent savedControllerEvent = InstallEvent.fromStep(savedControllerStep);
 
         switch (savedControllerEvent) {
@@ -177,9 +176,10 @@ public class AppInstallFragment3 extends BaseFragment<AppInstallContract.Contrac
                 break;
 
             case LAUNCHING_APP_STORE:
-                // Sent through the handler rather than shown directly, so it is dropped if the
-                // restored currentEvent is already at or past LAUNCHING_APP_STORE. Otherwise it
-                // shows the store screen and launches the store again.
+                // Sent through the handler rather than shown directly, so it shows the store
+                // screen and launches the store again. currentEvent is set back to the prompt step
+                // first so the handler accepts this event.
+                currentEvent = InstallEvent.PROMPT_APP_INSTALL;
                 sendEvent(InstallEvent.LAUNCHING_APP_STORE);
                 break;
             case CONFIRMING_APP_INSTALL:
