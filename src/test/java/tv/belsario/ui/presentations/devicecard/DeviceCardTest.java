@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -86,6 +88,16 @@ public class DeviceCardTest {
         assertTrue(TestLoop.await(() -> receiver.received.contains("start_video"), 20000));
         // the app was launched once: one connection's two hellos, then the video
         assertEquals(2, receiver.received.indexOf("start_video"));
+    }
+
+    @Test
+    public void theDeviceCardTakesThePlaceOfTheListCard() throws Exception {
+        CardFixture.receiverOn("Den");
+        remote = CardFixture.tapCastButton();
+        CardFixture.tap("Den");
+        Fragment card = CardFixture.awaitCard(DeviceCard.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList(card), remote.get().getSupportFragmentManager().getFragments());
     }
 
     @Test
