@@ -1,10 +1,13 @@
 package tv.belsario.ui.presentations.appinstall;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -42,13 +45,17 @@ public class AppInstallCardTest {
         ssdp = new SsdpResponder("127.0.0.1").add(tv, SsdpSocket.SEARCH_ROKU_ECP, SsdpSocket.SEARCH_DIAL);
         CardFixture.startSdk(ssdp, 1);
         // the install card and the single-device smart install card, with no cast introduction first
+        uiConfig(new JSONObject().put("layout", "interstitial_v2"));
+    }
+
+    private static void uiConfig(JSONObject appInstall) throws Exception {
         SdkHost.uiConfig(new JSONObject()
                 .put("flow", new JSONObject().put("castIntroduction", new JSONObject().put("enable", false))
                         .put("smartInstall", new JSONObject().put("enable", true).put("minimumGapInDays", 0))
                         .put("deepLink", new JSONObject().put("showDeviceSelection", false)))
                 .put("card", new JSONObject().put("smartInstall", new JSONObject().put("layout", "overlay")
                         .put("title", "Watch on <screen_friendly_name>"))
-                        .put("appInstall", new JSONObject().put("layout", "interstitial_v2")
+                        .put("appInstall", appInstall
                                 .put("prompt", new JSONObject().put("title", "Get the app on your <screen_device_type>")))), false);
     }
 
@@ -89,5 +96,28 @@ public class AppInstallCardTest {
         remote = Robolectric.buildActivity(RemoteActivity.class, shadowOf(remote.get()).getNextStartedActivity()).setup();
         CardFixture.awaitCard(AppInstallContract.ContractListener.class);
         assertTrue(TestLoop.await(() -> tv.storeLaunches.contains("12345"), 10000));
+    }
+
+    @Test
+    public void theInstallCardRecreatedWhileItOpensTheStoreShowsThatStepAgain() throws Exception {
+        // the default install card, asked for from smart install, opens the store by itself
+        uiConfig(new JSONObject());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(BelsarioContext.getInstance().smartHelp(activity));
+        assertTrue(TestLoop.await(() -> shadowOf(activity).peekNextStartedActivity() != null, 10000));
+        remote = Robolectric.buildActivity(RemoteActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        View card = CardFixture.awaitCard(SmartInstallOverlayCard.class).getView();
+        ((SmartInstallView) card.findViewById(R.id.vzb_smartinstall_introduction_view)).getActionControlsView()
+                .getConfirmActionButton().performClick();
+        assertTrue(TestLoop.await(() -> shadowOf(remote.get()).peekNextStartedActivity() != null, 10000));
+        remote = Robolectric.buildActivity(RemoteActivity.class, shadowOf(remote.get()).getNextStartedActivity()).setup();
+        assertTrue(CardFixture.awaitCard(AppInstallContract.ContractListener.class) instanceof AppInstallFragment);
+        assertTrue(TestLoop.await(() -> tv.storeLaunches.contains("12345"), 10000));
+
+        // the phone turns: the card comes back on its store step, not blank
+        remote.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup steps = remote.get().findViewById(R.id.vzb_appInstall_rootView);
+        assertEquals(1, steps.getChildCount());
     }
 }
