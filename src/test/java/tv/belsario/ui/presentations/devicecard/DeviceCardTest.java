@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
 
 import androidx.fragment.app.Fragment;
 
@@ -18,8 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import standin.belsario.SsdpResponder;
 import standin.belsario.SyncReceiver;
@@ -30,12 +37,16 @@ import tv.belsario.api.BelsarioContext;
 import tv.belsario.api.HostAdapter;
 import tv.belsario.api.RemoteActivity;
 import tv.belsario.api.SdkHost;
+import tv.belsario.api.SmartPlayOptions;
 import tv.belsario.device.connection.CurrentDeviceModel;
 import tv.belsario.device.connection.CurrentDeviceModelFactory;
+import tv.belsario.device.Device;
 import tv.belsario.devicecache.DeviceCache;
 import tv.belsario.ssdp.SsdpSocket;
 import tv.belsario.ui.presentations.CardFixture;
 import tv.belsario.ui.presentations.castintroduction.CastIntroductionCard;
+import tv.belsario.ui.presentations.deviceselection.DeviceSelectionContract;
+import tv.belsario.ui.presentations.deviceselection.DeviceSelectionFragment;
 import tv.belsario.ui.presentations.deviceselection.DeviceSelectionSmartPlayOverlayFragment;
 import tv.belsario.ui.presentations.views.DeviceListView;
 import tv.belsario.video.session.CurrentVideoModel;
@@ -120,6 +131,30 @@ public class DeviceCardTest {
         ((DeviceListView) smartPlayCard(host, "video-2").findViewById(R.id.device_list_view)).getLocalDeviceView().performClick();
         assertEquals(Collections.singletonList("video-2"), adapter.playedOnPhone);
         smartHelpShowsItsCard(host);
+    }
+
+    @Test
+    public void aTvTappedOnceTheFlungDeviceListHasComeToRestIsSelected() {
+        List<Device> selected = new ArrayList<>();
+        DeviceSelectionFragment card = new DeviceSelectionFragment();
+        card.setController(new DeviceSelectionContract.Listener() {
+            public void onDeviceSelected(Device device) { selected.add(device); }
+            public void onPhoneSelected() { }
+            public SmartPlayOptions getSmartPlayOptions() { return null; }
+            public void onFragmentDestroyed(Fragment fragment) { }
+        });
+        remote = Robolectric.buildActivity(RemoteActivity.class).setup();
+        remote.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, card).commitNow();
+        ListView devices = card.getView().findViewById(R.id.vzb_deviceSelection_devicesListView);
+        assertEquals(2, devices.getCount());
+
+        // the user flings the list, it scrolls and comes to rest, then the user taps a TV
+        AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(devices, "mOnScrollListener");
+        scroll.onScrollStateChanged(devices, AbsListView.OnScrollListener.SCROLL_STATE_FLING);
+        scroll.onScroll(devices, 1, 1, 2);
+        scroll.onScrollStateChanged(devices, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        devices.performItemClick(devices.getAdapter().getView(1, null, devices), 1, 0);
+        assertEquals(Collections.singletonList(devices.getItemAtPosition(1)), selected);
     }
 
     /** The host app plays a video with smartPlay: its smart play card lists both TVs and the phone. */
