@@ -171,7 +171,7 @@ public class BelsarioTelevisionView extends BaseBelsarioTelevisionView {
     @Override
     public void tintTelevisionIconWithAlpha(final Drawable icon, final int colorResourceId, final float alpha) {
         // Scaled to 0..255 before tinting, e.g. 0.5 becomes 127 after truncation.
-        icon.setAlpha((int) (alpha * 255));
+        icon.mutate().setAlpha((int) (alpha * 255));
         tintTelevisionIcon(icon, colorResourceId);
     }
 
