@@ -81,7 +81,7 @@ public class StyleableBelsarioTVBundle
     @Override
     public void tintTelevisionIconWithAlpha(Drawable icon, @ColorRes int colorRes, float alpha) {
         // alpha is expected in 0..1 and scaled to 0..255, e.g. 0.5 gives 127.
-        icon.setAlpha((int) (alpha * 255.0f));
+        icon.mutate().setAlpha((int) (alpha * 255.0f));
         tintTelevisionIcon(icon, colorRes);
     }
 
