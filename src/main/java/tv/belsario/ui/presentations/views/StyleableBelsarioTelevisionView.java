@@ -102,7 +102,7 @@ public class StyleableBelsarioTelevisionView
 
     @Override
     public void tintTelevisionIconWithAlpha(Drawable icon, @ColorRes int colorRes, float alpha) {
-        icon.setAlpha((int) (alpha * 255.0f));
+        icon.mutate().setAlpha((int) (alpha * 255.0f));
         tintTelevisionIcon(icon, colorRes);
     }
 
