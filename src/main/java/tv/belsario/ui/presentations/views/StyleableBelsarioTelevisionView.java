@@ -88,6 +88,7 @@ public class StyleableBelsarioTelevisionView
         // A new television icon always closes the app store overlay first.
         hideAppStoreOverlay();
         belsarioIcon.setVisibility(View.GONE);
+        televisionIcon.setVisibility(View.VISIBLE);
         televisionIcon.setImageDrawable(icon);
     }
 
