@@ -124,6 +124,8 @@ public class RegisterClientCommand extends RpcCommand {
                     fail(e1);
                 }
 
+            } else {
+                fail(new Exception("Registration request failed with status " + statusCode));
             }
         }
     }
