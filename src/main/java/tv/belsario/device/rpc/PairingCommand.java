@@ -111,9 +111,9 @@ public class PairingCommand extends RpcCommand {
                     Logger.v(TAG, "Error =" + errorBody);
                     if (requestId != errorJson.getInt(RpcCommand.KEY_ID)) {
                         Logger.v(TAG, "Not our transaction ID!");
-                        // A wrong id calls fail but parsing goes on, so the callback may be called
-                        // again below.
+                        // A wrong id calls fail and returns.
                         fail(new Exception("Wrong ID"));
+                        return;
                     } else {
                         Logger.v(TAG, "Found my transaction ID!");
                     }
