@@ -15,6 +15,7 @@ import java.nio.charset.StandardCharsets;
 
 import tv.belsario.app.state.AppState;
 import tv.belsario.dial.app.cache.AppStateXmlParser;
+import tv.belsario.discovery.instances.SsdpInstance;
 import tv.belsario.utils.Async.AsyncXMLHttpResponseHandler;
 import tv.belsario.utils.Async.Header;
 
@@ -70,5 +71,21 @@ public class AppXmlParsersTest {
         assertFalse(other.appFound);
         // a state that DIAL doesn't define is a failed reply
         assertTrue(read(new AppStateXmlParser("belsario"), dial("belsario", "sleeping")) instanceof IllegalArgumentException);
+    }
+
+    @Test
+    public void aStoreLinkWithAQueryIsKeptWhole() throws Exception {
+        AppStateXmlParser installable = new AppStateXmlParser("belsario");
+        assertNull(read(installable, dial("belsario", "installable=http://127.0.0.1/store?app=belsario&amp;from=dial")));
+        assertEquals("http://127.0.0.1/store?app=belsario&from=dial", installable.installUrl);
+    }
+
+    @Test
+    public void theEcpDeviceInfoKeepsTheWholeNetworkName() throws Exception {
+        SsdpInstance roku = new SsdpInstance();
+        assertNull(read(new DeviceInfoParser(roku), "<?xml version=\"1.0\" encoding=\"UTF-8\" ?><device-info>"
+                + "<serial-number>X0000000001</serial-number><network-name>Home &amp; Office</network-name></device-info>"));
+        assertEquals("Home & Office", roku.wifiSsid);
+        assertEquals("X0000000001", roku.serialNumber);
     }
 }
