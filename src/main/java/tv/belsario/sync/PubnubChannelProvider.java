@@ -37,7 +37,7 @@ public class PubnubChannelProvider implements IChannelProvider {
 
     /**
      * If the channel config cannot be read, init returns without building a client and mPubnub
-     * stays null. Callers that use the client straight after init would then throw.
+     * stays null, so callers check it again after init.
      */
     private static void init() {
         ChannelConfig channelConfig = null;
@@ -63,6 +63,9 @@ public class PubnubChannelProvider implements IChannelProvider {
 
         if (mPubnub == null) {
             init();
+            if (mPubnub == null) {
+                return;
+            }
         }
 
         // msg.toString() runs before the null-channel check, so a null msg throws even when the
