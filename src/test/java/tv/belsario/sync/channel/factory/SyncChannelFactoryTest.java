@@ -8,12 +8,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.ServerSocket;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import standin.belsario.PubSubServer;
 import standin.belsario.SyncReceiver;
+import standin.belsario.TvSocketServer;
 import tv.belsario.TestLoop;
 import tv.belsario.config.api.ConfigManager;
 import tv.belsario.config.api.SyncChannelConfig;
@@ -72,5 +74,38 @@ public class SyncChannelFactoryTest {
         assertEquals("[hello, start_video]", receiver.received.toString());
         assertTrue(server.messages("chan-factory").get(0).contains("\"ss\":"));
         channel.disconnect();
+    }
+
+    private static int freePort() throws Exception {
+        try (ServerSocket free = new ServerSocket(0)) {
+            return free.getLocalPort();
+        }
+    }
+
+    @Test
+    public void aWebSocketChannelThatConnectsOnARetryReportsSuccess() throws Exception {
+        int port = freePort();
+        SyncChannelConfig config = SyncChannelConfigFactory.createSamsungWebSocketChannelConfig("chan-ws", "ws://127.0.0.1:" + port + "/");
+        config.setChannelId("chan-ws");
+        BaseChannel channel = SyncChannelFactory.create(config);
+        AtomicReference<Object> connected = new AtomicReference<>();
+        channel.connect(new IChannelProvider.IChannelStatusCallback() {
+            public void onConnectionSuccess() { connected.set(true); }
+            public void onConnectionFailure(BelsarioError error) { connected.set(error); }
+            public void onDisconnection(BelsarioError error) { connected.set(error); }
+        });
+        // the TV's socket opens only after the first attempt was refused
+        Thread.sleep(300);
+        TvSocketServer tv = new TvSocketServer("127.0.0.1", port) {
+            protected Object[] http(String method, String path, String body) { return new Object[]{404, ""}; }
+            protected void onMessage(Connection connection, String message) { }
+        };
+        try {
+            assertTrue(TestLoop.await(() -> connected.get() != null, 10000));
+            assertEquals(true, connected.get());
+        } finally {
+            channel.disconnect();
+            tv.stop();
+        }
     }
 }
