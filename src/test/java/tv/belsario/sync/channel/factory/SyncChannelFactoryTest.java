@@ -8,20 +8,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
 import java.net.ServerSocket;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import standin.belsario.PubSubServer;
 import standin.belsario.SyncReceiver;
 import standin.belsario.TvSocketServer;
 import tv.belsario.TestLoop;
+import tv.belsario.channel.TvFixture;
 import tv.belsario.config.api.ConfigManager;
 import tv.belsario.config.api.SyncChannelConfig;
+import tv.belsario.device.DeviceType2;
+import tv.belsario.device.remote.controller.DeviceConfig;
 import tv.belsario.sync.IChannelProvider;
 import tv.belsario.sync.SyncFixture;
 import tv.belsario.sync.channel.base.BaseChannel;
+import tv.belsario.sync.client.base.DeviceChannel;
+import tv.belsario.sync.client.factory.SyncClientFactory;
 import tv.belsario.sync.message.HelloMessage;
 import tv.belsario.sync.message.StartMessage;
 import tv.belsario.sync.message.SyncMessage;
@@ -105,6 +112,46 @@ public class SyncChannelFactoryTest {
             assertEquals(true, connected.get());
         } finally {
             channel.disconnect();
+            tv.stop();
+        }
+    }
+
+    @Test
+    public void losingTheTvSocketAfterTheHandshakeIsReportedAsADisconnection() throws Exception {
+        TvFixture.start();
+        int port = freePort();
+        AtomicBoolean gone = new AtomicBoolean();
+        // the TV's receiver app answers a hello until it goes away, which closes its socket
+        TvSocketServer tv = new TvSocketServer("127.0.0.1", port) {
+            protected Object[] http(String method, String path, String body) { return new Object[]{404, ""}; }
+            protected void onMessage(Connection connection, String message) throws IOException {
+                if (gone.get()) {
+                    throw new IOException("the app went away");
+                }
+                connection.send("{\"event\":\"say\",\"data\":{\"h\":{\"id\":\"tv_receiver\",\"ss\":\"tv_session\",\"tx\":0,\"ty\":\"receiver\"},"
+                        + "\"b\":{\"vers\":1,\"cmd\":{\"type\":\"rsp\",\"ns\":\"channel\",\"name\":\"hello\",\"st\":\"ok\"},"
+                        + "\"hstatus\":{\"id\":\"tv_receiver\",\"type\":\"receiver\",\"vip\":false}}}}");
+            }
+        };
+        SyncChannelConfig config = SyncChannelConfigFactory.createSamsungWebSocketChannelConfig("chan-tv", "ws://127.0.0.1:" + port + "/");
+        config.setChannelId("chan-tv");
+        DeviceChannel client = SyncClientFactory.createClient(TvFixture.device(DeviceType2.SamsungTizenDeviceType, "samsung-ws"), DeviceConfig.SAMSUNG_TIZEN);
+        AtomicReference<Object> connected = new AtomicReference<>();
+        AtomicReference<Object> lost = new AtomicReference<>();
+        client.connect(config, "phone", false, new IChannelProvider.IChannelStatusCallback() {
+            public void onConnectionSuccess() { connected.set(true); }
+            public void onConnectionFailure(BelsarioError error) { lost.set("failure " + error.getError()); }
+            public void onDisconnection(BelsarioError error) { lost.set("disconnection " + error.getError()); }
+        });
+        try {
+            assertTrue(TestLoop.await(() -> connected.get() != null, 10000));
+            tv.stop();
+            gone.set(true);
+            client.hello("req");
+            assertTrue(TestLoop.await(() -> lost.get() != null, 15000));
+            assertEquals("disconnection WEB_SOCKET_ERROR", lost.get());
+        } finally {
+            client.disconnect();
             tv.stop();
         }
     }
