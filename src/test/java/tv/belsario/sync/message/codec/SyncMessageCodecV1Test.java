@@ -134,6 +134,16 @@ public class SyncMessageCodecV1Test {
     }
 
     @Test
+    public void anOllehWithAVideoInProgressKeepsItsVideoStatus() throws Exception {
+        OllehMessage olleh = (OllehMessage) codec.decode(received("olleh", ",\"hstatus\":{\"id\":\"tv\",\"type\":\"receiver\",\"vip\":true},"
+                + "\"vstatus\":{\"id\":\"g1\",\"st\":\"PLAYING\",\"po\":5000,\"du\":60000}"));
+        assertEquals("g1", olleh.getGUID());
+        assertEquals("PLAYING", olleh.getVideoStatus());
+        assertEquals(5000, olleh.getVideoPosition());
+        assertEquals(60000, olleh.getVideoDuration());
+    }
+
+    @Test
     public void theCodecIsChosenByTheBodyVersion() throws Exception {
         assertSame(SyncMessageCodecV1.getInstance(), SyncCodecFactory.getCodec(received("status", "")));
         assertNull(SyncCodecFactory.getCodec(new JSONObject("{\"b\":{\"vers\":2}}")));
