@@ -144,6 +144,14 @@ public class SyncMessageCodecV1Test {
     }
 
     @Test
+    public void textTracksAreReadWhenNoTrackIsSelected() throws Exception {
+        VideoStatusMessage status = (VideoStatusMessage) codec.decode(received("status", ",\"vstatus\":{\"id\":\"g1\",\"st\":\"PLAYING\","
+                + "\"tr\":{\"availableTextTracks\":[{\"screenTrackId\":1,\"languageCode\":\"en\"}]}}"));
+        assertTrue(status.getClosedCaptions().areTracksAvailable());
+        assertEquals("en", status.getClosedCaptions().getAvailableTracks().get(0).getLanguageCode());
+    }
+
+    @Test
     public void theCodecIsChosenByTheBodyVersion() throws Exception {
         assertSame(SyncMessageCodecV1.getInstance(), SyncCodecFactory.getCodec(received("status", "")));
         assertNull(SyncCodecFactory.getCodec(new JSONObject("{\"b\":{\"vers\":2}}")));
