@@ -58,11 +58,22 @@ public class WebOsCommandRepliesTest {
     }
 
     @Test
+    public void anErrorOrPayloadlessReplyToAnotherCommandIsIgnored() throws Exception {
+        Outcomes<Boolean> launched = new Outcomes<>();
+        LaunchAppCommand launch = new LaunchAppCommand("tv.belsario.receiver", null, launched);
+        String id = launch.buildRequest().getString("id");
+        assertEquals(Result.IGNORE, launch.handleResponse(reply(id + "0", "error", "{}").put("error", "404 no such service")));
+        assertEquals(Result.IGNORE, launch.handleResponse(reply(id + "0", "response", null)));
+        assertEquals(Result.SUCCESS, launch.handleResponse(reply(id, "response", "{\"returnValue\":true}")));
+        assertEquals("[true]", launched.got.toString());
+    }
+
+    @Test
     public void errorsAndTheHelloHandshake() throws Exception {
         Outcomes<Boolean> launched = new Outcomes<>();
         LaunchAppCommand launch = new LaunchAppCommand("tv.belsario.receiver", null, launched);
         String id = launch.buildRequest().getString("id");
-        // an error reply fails the command whatever its id; a reply without a payload too
+        // an error reply without an id fails the command; a reply without a payload too
         assertEquals(Result.FAILURE, launch.handleResponse(new JSONObject().put("type", "error").put("error", "401 insufficient permissions")));
         assertEquals("[error:WEB_SOCKET_ERROR]", launched.got.toString());
         Outcomes<Boolean> other = new Outcomes<>();
