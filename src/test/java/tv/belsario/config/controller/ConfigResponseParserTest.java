@@ -2,6 +2,7 @@ package tv.belsario.config.controller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
 import org.json.JSONException;
@@ -46,6 +47,15 @@ public class ConfigResponseParserTest {
         assertEquals("belsario", ConfigDB.getSyncChannelConfig().getOptions().get("id"));
         assertEquals(60, db.getFeatureJSONObjectConfig("metricsParams.dedup.actionRules", null)
                 .getJSONObject("actionParams").getInt("timeGapInSecs"));
+    }
+
+    @Test
+    public void aFeaturePathThroughANullEntryGivesTheDefault() throws Exception {
+        JSONObject noDedup = served();
+        items(noDedup).getJSONObject("metricsParams").put("dedup", JSONObject.NULL);
+        ConfigDB db = new ConfigResponseParser().parse(noDedup.toString());
+        JSONObject none = new JSONObject();
+        assertSame(none, db.getFeatureJSONObjectConfig("metricsParams.dedup.actionRules", none));
     }
 
     @Test
