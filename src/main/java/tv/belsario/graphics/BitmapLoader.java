@@ -72,7 +72,9 @@ public class BitmapLoader {
                 Bitmap resizedBitmap = BitmapFactory.decodeResource(resources, resourceId,
                         options);
 
-                bitmapCache.putBitmap(cacheKey, resizedBitmap);
+                if (resizedBitmap != null) {
+                    bitmapCache.putBitmap(cacheKey, resizedBitmap);
+                }
 
                 return resizedBitmap;
             }
