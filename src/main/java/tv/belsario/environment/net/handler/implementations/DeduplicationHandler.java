@@ -32,18 +32,20 @@ public class DeduplicationHandler extends QueueingNetworkHandler {
 
     private boolean isDuplicateQueuedNetworkInfo(QueuedNetworkInfo queuedNetworkInfo) {
         LinkedList<QueuedNetworkInfo> networkInfoQueue = getNetworkInfoQueue();
-        if (!networkInfoQueue.isEmpty()) {
-            for (QueuedNetworkInfo nextQueuedNetworkInfo : networkInfoQueue) {
-                if (nextQueuedNetworkInfo.matches(MatchConnection.MATCH_CONNECTION_TYPE_AND_STATE, queuedNetworkInfo)) {
-                    // Same type and state within 2000 ms of the stored entry counts as a
-                    // duplicate; for example, entries 1500 ms apart are dropped, and entries 2500
-                    // ms apart pass.
-                    if (queuedNetworkInfo.createdAtTime - nextQueuedNetworkInfo.createdAtTime <= 2000) {
-                        log(Logger.TYPE.WARNING, "IGNORING DUPLICATE network info(%s), duplicate=%s, original=%s",
-                                queuedNetworkInfo.internalNetworkInfo.getTransactionId(),
-                                queuedNetworkInfo.internalNetworkInfo.getNewNetworkInfo(),
-                                nextQueuedNetworkInfo.internalNetworkInfo.getNewNetworkInfo());
-                        return true;
+        synchronized (networkInfoQueue) {
+            if (!networkInfoQueue.isEmpty()) {
+                for (QueuedNetworkInfo nextQueuedNetworkInfo : networkInfoQueue) {
+                    if (nextQueuedNetworkInfo.matches(MatchConnection.MATCH_CONNECTION_TYPE_AND_STATE, queuedNetworkInfo)) {
+                        // Same type and state within 2000 ms of the stored entry counts as a
+                        // duplicate; for example, entries 1500 ms apart are dropped, and entries 2500
+                        // ms apart pass.
+                        if (queuedNetworkInfo.createdAtTime - nextQueuedNetworkInfo.createdAtTime <= 2000) {
+                            log(Logger.TYPE.WARNING, "IGNORING DUPLICATE network info(%s), duplicate=%s, original=%s",
+                                    queuedNetworkInfo.internalNetworkInfo.getTransactionId(),
+                                    queuedNetworkInfo.internalNetworkInfo.getNewNetworkInfo(),
+                                    nextQueuedNetworkInfo.internalNetworkInfo.getNewNetworkInfo());
+                            return true;
+                        }
                     }
                 }
             }
