@@ -39,9 +39,9 @@ public class SsdpScanner extends DiscoveryService {
 
     private long sendTimeMs = -1;
 
-    private boolean sendingActive = false;
+    private volatile boolean sendingActive = false;
     private volatile boolean multicastActive = false;
-    private boolean unicastActive = false;
+    private volatile boolean unicastActive = false;
     private boolean multicastEnabled = true;
 
     private Future<?> sendFuture;
@@ -475,6 +475,7 @@ public class SsdpScanner extends DiscoveryService {
     class UnicastReceiver implements Runnable {
 
         public void run() {
+            final SsdpSocket ownSocket = socket;
             unicastActive = true;
             while (unicastActive) {
                 try {
@@ -490,7 +491,9 @@ public class SsdpScanner extends DiscoveryService {
                     break;
                 }
             }
-            unicastActive = false;
+            if (socket == ownSocket) {
+                unicastActive = false;
+            }
         }
 
     }
@@ -499,6 +502,7 @@ public class SsdpScanner extends DiscoveryService {
 
         public void run() {
 
+            final SsdpSocket ownSocket = socket;
             sendingActive = true;
 
             long scanInterval;
@@ -537,7 +541,9 @@ public class SsdpScanner extends DiscoveryService {
                     break;
                 }
             }
-            sendingActive = false;
+            if (socket == ownSocket) {
+                sendingActive = false;
+            }
         }
     }
 
