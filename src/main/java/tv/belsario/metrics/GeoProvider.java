@@ -49,9 +49,10 @@ public class GeoProvider {
 				if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
 					logMessage = "Cellular network location provider enabled";
 					Logger.d(TAG, logMessage);
-					lastLocation = locationManager
+					Location networkLocation = locationManager
 							.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-					if (lastLocation != null) {
+					if (networkLocation != null) {
+						lastLocation = networkLocation;
 						latitude = (double) (lastLocation.getLatitude());
 						longitude = (double) (lastLocation.getLongitude());
 
