@@ -54,4 +54,19 @@ public class DeviceDescriptionHandlerTest {
                 + "<modelName>UN55</modelName><sec:ProductCap xmlns:sec=\"http://www.sec.co.kr/dlna\">Tizen,Y2016</sec:ProductCap>");
         assertEquals("Samsung Tizen TV", samsung.modelDetails);
     }
+
+    @Test
+    public void theRootDeviceKeepsItsFieldsBesideAnEmbeddedDevice() throws Exception {
+        SsdpInstance tv = describe("uuid:tv-1::urn:dial-multiscreen-org:service:dial:1",
+                "<deviceType>urn:schemas-upnp-org:device:Basic:1</deviceType><friendlyName>Den &amp; Hall</friendlyName>"
+                        + "<manufacturer>Acme</manufacturer><UDN>uuid:tv-1</UDN><deviceList><device>"
+                        + "<deviceType>urn:schemas-upnp-org:device:MediaRenderer:1</deviceType><friendlyName>Renderer</friendlyName>"
+                        + "<manufacturer>Acme Audio</manufacturer><UDN>uuid:tv-1-renderer</UDN></device></deviceList>"
+                        + "<modelName>X1</modelName>");
+        assertEquals("Den & Hall", tv.friendlyName);
+        assertEquals("Acme", tv.manufacturer);
+        assertEquals("uuid:tv-1", tv.deviceId);
+        assertEquals("urn:schemas-upnp-org:device:Basic:1", tv.deviceServiceType);
+        assertEquals("X1", tv.modelName);
+    }
 }
