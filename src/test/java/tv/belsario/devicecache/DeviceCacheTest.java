@@ -15,6 +15,8 @@ import tv.belsario.device.Device;
 import tv.belsario.device.DeviceType2;
 import tv.belsario.discovery.instances.SamsungMsfInstance;
 import tv.belsario.discovery.instances.SsdpInstance;
+import tv.belsario.environment.Environment;
+import tv.belsario.prefs.LocalPrefs;
 import tv.belsario.ssdp.SsdpSocket;
 
 @RunWith(RobolectricTestRunner.class)
@@ -103,5 +105,21 @@ public class DeviceCacheTest {
         assertEquals(2, roku.services.size());
         // until a scan sees it again
         assertTrue(roku.isOff());
+    }
+
+    @Test
+    public void aStoredServiceOfAnUnknownTypeIsLeftOutOnRestart() {
+        addRoku();
+        String bssid = Environment.getNetworkManager().getDefaultNetworkId();
+        SsdpInstance second = new SsdpInstance();
+        second.loadFromJson(LocalPrefs.getBssidServiceDetails(bssid).get(1));
+        // stored by an SDK version with a service type that this one does not know
+        LocalPrefs.setString("v1_key_bssid_saved_service_types_prefix_" + bssid + "_0", "ROKU_LEGACY");
+
+        DeviceCache restarted = new DeviceCache();
+        DeviceCache.setInstance(restarted);
+        restarted.initialize();
+        assertEquals(1, restarted.services.size());
+        assertEquals(second.serviceUuid, restarted.services.values().iterator().next().serviceUuid);
     }
 }
