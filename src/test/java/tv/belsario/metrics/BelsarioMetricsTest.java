@@ -66,4 +66,11 @@ public class BelsarioMetricsTest {
         assertEquals("Kitchen", new JSONObject(endpoint.takeEvent(10000)).getJSONObject("properties").getString("SCREEN_DEVICE_ID"));
         assertNull(endpoint.takeEvent(500));
     }
+
+    @Test
+    public void anEventWhoseBase64HoldsAPlusArrivesWhole() throws Exception {
+        // each aligned "~~~" encodes as "fn5+", which a query decodes to a space unless escaped
+        metrics.log(MetricsEvent.DEVICE_DISCOVERED, device("Den ~~~~~~~~~"));
+        assertEquals("Den ~~~~~~~~~", new JSONObject(endpoint.takeEvent(10000)).getJSONObject("properties").getString("SCREEN_DEVICE_ID"));
+    }
 }
