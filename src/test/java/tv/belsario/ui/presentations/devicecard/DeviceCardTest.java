@@ -12,8 +12,6 @@ import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
-import androidx.fragment.app.Fragment;
-
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
