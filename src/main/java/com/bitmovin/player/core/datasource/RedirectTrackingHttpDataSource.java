@@ -79,7 +79,7 @@ public class RedirectTrackingHttpDataSource extends DefaultHttpDataSource {
         long position = dataSpec.position;
         long length = dataSpec.length;
         // Flag bit 1 of the spec controls whether gzip is allowed.
-        boolean allowGzip = dataSpec.isFlagSet(1);
+        boolean allowGzip = dataSpec.isFlagSet(DataSpec.FLAG_ALLOW_GZIP);
         int httpMethod = dataSpec.httpMethod;
         int redirectCount = 0;
 
