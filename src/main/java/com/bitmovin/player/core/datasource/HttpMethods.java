@@ -1,5 +1,7 @@
 package com.bitmovin.player.core.datasource;
 
+import com.bitmovin.media3.datasource.DataSpec;
+
 /**
  * Maps HTTP method names to the integer ids carried by DataSpec and back.
  */
@@ -7,20 +9,20 @@ abstract class HttpMethods {
     public static int fromMethodName(String methodName) {
         switch (methodName) {
             case "HEAD":
-                return 3;
+                return DataSpec.HTTP_METHOD_HEAD;
             case "POST":
-                return 2;
+                return DataSpec.HTTP_METHOD_POST;
             // Any unknown name, including lowercase ones, maps to GET's id 1.
             default:
-                return 1;
+                return DataSpec.HTTP_METHOD_GET;
         }
     }
 
     public static String toMethodName(int methodId) {
         switch (methodId) {
-            case 2:
+            case DataSpec.HTTP_METHOD_POST:
                 return "POST";
-            case 3:
+            case DataSpec.HTTP_METHOD_HEAD:
                 return "HEAD";
             // Any unknown id is treated as GET.
             default:
