@@ -1,5 +1,7 @@
 package com.bitmovin.player.core.buffering;
 
+import com.bitmovin.media3.common.C;
+
 public abstract class TrackTypeNames {
     public static final String toTrackTypeName(int trackType) {
         return trackTypeName(trackType);
@@ -7,8 +9,8 @@ public abstract class TrackTypeNames {
 
     private static final String trackTypeName(int trackType) {
         // 1 gives audio, 2 gives video, and any other type gives null.
-        if (trackType != 1) {
-            return trackType != 2 ? null : "video";
+        if (trackType != C.TRACK_TYPE_AUDIO) {
+            return trackType != C.TRACK_TYPE_VIDEO ? null : "video";
         }
         return "audio";
     }
