@@ -138,19 +138,19 @@ public class SourceConfigAdapter implements JsonSerializer<SourceConfig>, JsonDe
         byte[] drmKey = deserializeDrmKey(context, jsonObject);
         File cacheDir = deserializeCacheDir(context, jsonObject);
         File stateFile = deserializeStateFile(context, jsonObject);
-        boolean readyToUse = readRestrictToOffline(jsonObject);
+        boolean restrictToOffline = readRestrictToOffline(jsonObject);
 
-        // restrict_to_offline is passed as the readyToUse argument, and false is used when the key
-        // is absent.
-        return new OfflineSourceConfig(url, type, drmKey, cacheDir, stateFile, readyToUse, null);
+        // restrict_to_offline is passed as the isRestrictToOffline argument, and false is used when
+        // the key is absent.
+        return new OfflineSourceConfig(url, type, drmKey, cacheDir, stateFile, restrictToOffline, null);
     }
 
     private static boolean readRestrictToOffline(JsonObject jsonObject) {
-        boolean readyToUse = false;
+        boolean restrictToOffline = false;
         if (jsonObject.has("restrict_to_offline")) {
-            readyToUse = jsonObject.getAsJsonPrimitive("restrict_to_offline").getAsBoolean();
+            restrictToOffline = jsonObject.getAsJsonPrimitive("restrict_to_offline").getAsBoolean();
         }
-        return readyToUse;
+        return restrictToOffline;
     }
 
     private static byte[] deserializeDrmKey(JsonDeserializationContext context, JsonObject jsonObject) {
@@ -270,12 +270,12 @@ public class SourceConfigAdapter implements JsonSerializer<SourceConfig>, JsonDe
             byte[] drmId = offSrc.getDrmId();
             File cacheDir = OfflineFiles.getCacheDir(offSrc);
             File stateFile = OfflineFiles.getStateFile(offSrc);
-            boolean readyToUse = offSrc.isRestrictToOffline();
+            boolean restrictToOffline = offSrc.isRestrictToOffline();
 
             json.add("drm_key", context.serialize(drmId));
             json.add("cache_dir", context.serialize(cacheDir));
             json.add("state_file", context.serialize(stateFile));
-            json.add("restrict_to_offline", context.serialize(readyToUse));
+            json.add("restrict_to_offline", context.serialize(restrictToOffline));
         }
 
         return json;
