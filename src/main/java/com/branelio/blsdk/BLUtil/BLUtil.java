@@ -153,9 +153,7 @@ public class BLUtil {
     public String convertObjectToJson(Object trackingEvent) {
 
         Gson gson = new Gson();
-        String jsonObject = gson.toJson(trackingEvent);
-
-        return jsonObject;
+        return gson.toJson(trackingEvent);
     }
 
 
@@ -189,8 +187,7 @@ public class BLUtil {
             String value = params.get(key);
             builder = builder.appendQueryParameter(key, value);
         }
-        Uri uri = builder.build();
-        return uri.toString();
+        return builder.build().toString();
     }
 
     /**
@@ -230,8 +227,7 @@ public class BLUtil {
     public String generateUUID() {
 
         UUID uuid = UUID.randomUUID();
-        String uuidString = uuid.toString().toUpperCase();
-        return uuidString;
+        return uuid.toString().toUpperCase();
     }
 
     public Map<String, Object> getMap(Object object) {
@@ -255,8 +251,7 @@ public class BLUtil {
     }
 
     public boolean isValidURL(String urlString) {
-        boolean valid = Patterns.WEB_URL.matcher(urlString).matches();
-        return valid;
+        return Patterns.WEB_URL.matcher(urlString).matches();
     }
 
     public String language() {
@@ -424,8 +419,7 @@ public class BLUtil {
 
     public long timestamp() {
         Date date = new Date();
-        long time = date.getTime();
-        return time;
+        return date.getTime();
     }
 
     public boolean trackFlag() {
