@@ -315,16 +315,16 @@ public class BLUtil {
         // An empty object has no names, so it yields an empty result.
         for (int i = 0; jsonObject.names() != null && i < jsonObject.names().length(); i++) {
             try {
-                String objDictionary = "";
+                String valueText = "";
                 String attribute = jsonObject.names().getString(i);
 
-                objDictionary = jsonObject.get(jsonObject.names().getString(i)).toString();
+                valueText = jsonObject.get(jsonObject.names().getString(i)).toString();
 
                 Object objectToWrite = null;
                 // The brace test is on the value's string form, so a plain string shaped like
                 // "{...}" also takes this branch, and getJSONObject then throws, dropping that
                 // key.
-                if (objDictionary.startsWith("{") && objDictionary.endsWith("}")) {
+                if (valueText.startsWith("{") && valueText.endsWith("}")) {
                     JSONObject trackerLookUpData = jsonObject.getJSONObject(jsonObject.names().getString(i));
 
                     if (trackerLookUpData.has(trackerName)) {
@@ -341,8 +341,8 @@ public class BLUtil {
                         objectToWrite = trackerInfo.getString(attribute);
                     } else {
 
-                        if (objDictionary.contains("%")) {
-                            objectToWrite = BLMacros.sharedManager().getMacroItem(objDictionary);
+                        if (valueText.contains("%")) {
+                            objectToWrite = BLMacros.sharedManager().getMacroItem(valueText);
                         } else {
                             objectToWrite = jsonObject.get(jsonObject.names().getString(i));
                         }
