@@ -45,22 +45,22 @@ public abstract class AdTagMapper {
      * Only Bitmovin sources map to Vast. Every other known source type maps to Unknown.
      */
     private static final AdTagType toAdTagType(AdSourceType sourceType) {
-        AdTagType type2;
+        AdTagType tagType;
         switch (sourceType) {
             case Ima: {
-                type2 = AdTagType.Unknown;
+                tagType = AdTagType.Unknown;
                 break;
             }
             case Bitmovin: {
-                type2 = AdTagType.Vast;
+                tagType = AdTagType.Vast;
                 break;
             }
             case Progressive: {
-                type2 = AdTagType.Unknown;
+                tagType = AdTagType.Unknown;
                 break;
             }
             case Unknown: {
-                type2 = AdTagType.Unknown;
+                tagType = AdTagType.Unknown;
                 break;
             }
             default: {
@@ -69,7 +69,7 @@ public abstract class AdTagMapper {
                 throw new NoWhenBranchMatchedException();
             }
         }
-        return type2;
+        return tagType;
     }
 
     private static final AdTag createAdTag(AdSource adSource, AdTagType tagType) {
