@@ -28,8 +28,8 @@ class AdPositionComparator implements Comparator {
     }
 
     @Override
-    public int compare(Object obj, Object obj2) {
-        return comparePositions((AdItemState) obj, (AdItemState) obj2);
+    public int compare(Object first, Object second) {
+        return comparePositions((AdItemState) first, (AdItemState) second);
     }
 
     public double getTime() {
