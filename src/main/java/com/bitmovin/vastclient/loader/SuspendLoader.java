@@ -10,8 +10,8 @@ public interface SuspendLoader {
     /**
      * Suspends the calling coroutines until import request is processed.
      *
-     * @param enclosingProperty Continuation, called once loading is finished resuming the suspended coroutine.
+     * @param cont Continuation, called once loading is finished resuming the suspended coroutine.
      * @return String or NULL
      */
-    public Object load(Continuation<String> enclosingProperty);
+    public Object load(Continuation<String> cont);
 }
