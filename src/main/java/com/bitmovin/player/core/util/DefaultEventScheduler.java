@@ -88,15 +88,13 @@ public final class DefaultEventScheduler implements EventScheduler {
     public synchronized void seek(long position) {
         Collection matching;
         if (!this.paused) {
-            Iterable iterable = this.pending;
-            ArrayList arrayList = new ArrayList();
-            for (Object obj : iterable) {
+            matching = new ArrayList();
+            for (Object obj : this.pending) {
                 // Entries active at the new position that were not active at the previous one
                 if (TimedEntryUtils.contains((TimedEntry) obj, position) && !TimedEntryUtils.contains((TimedEntry) obj, this.lastPosition)) {
-                    arrayList.add(obj);
+                    matching.add(obj);
                 }
             }
-            matching = arrayList;
             for (Object entry : CollectionsKt.toList(matching)) {
                 TimedEntry timedEntry = (TimedEntry) entry;
                 Function2 callback = getCallback();
