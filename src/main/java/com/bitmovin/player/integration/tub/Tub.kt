@@ -2210,13 +2210,13 @@ class Tub(
             val rawMessage = event.metadata.get(i) as EventMessage
             // Message bytes are decoded with the platform default charset, the same as the ID3
             // frame data above.
-            val m = String(rawMessage.messageData)
+            val messageText = String(rawMessage.messageData)
 
             // Trailing empty fields are removed, so "YMID=a,YSEQ=1," gives two pairs, not three.
-            val pairs = m.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+            val pairs = messageText.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
 
-            for (k in pairs) {
-                val parameters = k.split("=".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+            for (pair in pairs) {
+                val parameters = pair.split("=".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
 
                 // Pairs without "=" or with an empty value are skipped; a value containing "="
                 // keeps only the text before its second "=".
