@@ -13,29 +13,29 @@ import javax.inject.Provider;
  * decided by those providers and not here.
  */
 public final class AdsControllerFactory implements Factory<AdsController> {
-    private final Provider<PlaybackSession> managerProvider;
+    private final Provider<PlaybackSession> storeProvider;
     private final Provider<ScopeProvider> scopeProvider;
     private final Provider<PlayerConfig> configProvider;
 
-    public AdsControllerFactory(Provider<PlaybackSession> managerProvider, Provider<ScopeProvider> scopeProvider, Provider<PlayerConfig> configProvider) {
-        this.managerProvider = managerProvider;
+    public AdsControllerFactory(Provider<PlaybackSession> storeProvider, Provider<ScopeProvider> scopeProvider, Provider<PlayerConfig> configProvider) {
+        this.storeProvider = storeProvider;
         this.scopeProvider = scopeProvider;
         this.configProvider = configProvider;
     }
 
     public AdsController get() {
-        return newInstance(this.managerProvider.get(), this.scopeProvider.get(), this.configProvider.get());
+        return newInstance(this.storeProvider.get(), this.scopeProvider.get(), this.configProvider.get());
     }
 
-    public static AdsControllerFactory create(Provider<PlaybackSession> managerProvider, Provider<ScopeProvider> scopeProvider, Provider<PlayerConfig> configProvider) {
-        return new AdsControllerFactory(managerProvider, scopeProvider, configProvider);
+    public static AdsControllerFactory create(Provider<PlaybackSession> storeProvider, Provider<ScopeProvider> scopeProvider, Provider<PlayerConfig> configProvider) {
+        return new AdsControllerFactory(storeProvider, scopeProvider, configProvider);
     }
 
     /**
      * The argument order must match the AdsController constructor, which is PlaybackSession, then
      * ScopeProvider, then PlayerConfig.
      */
-    public static AdsController newInstance(PlaybackSession manager, ScopeProvider scopeProvider, PlayerConfig configProvider) {
-        return new AdsController(manager, scopeProvider, configProvider);
+    public static AdsController newInstance(PlaybackSession store, ScopeProvider scopeProvider, PlayerConfig playerConfig) {
+        return new AdsController(store, scopeProvider, playerConfig);
     }
 }

@@ -13,28 +13,24 @@ import javax.inject.Provider;
  */
 public final class AdsServiceFactory implements Factory<AdsService> {
     private final Provider<ScopeProvider> scopeProvider;
-    private final Provider<DrmStore> loaderProvider;
-    private final Provider<AdsSession> sessionProvider;
+    private final Provider<DrmStore> drmStoreProvider;
+    private final Provider<AdsSession> adsSessionProvider;
 
-    public AdsServiceFactory(Provider<ScopeProvider> scopeProvider, Provider<DrmStore> loaderProvider, Provider<AdsSession> sessionProvider) {
+    public AdsServiceFactory(Provider<ScopeProvider> scopeProvider, Provider<DrmStore> drmStoreProvider, Provider<AdsSession> adsSessionProvider) {
         this.scopeProvider = scopeProvider;
-        this.loaderProvider = loaderProvider;
-        this.sessionProvider = sessionProvider;
+        this.drmStoreProvider = drmStoreProvider;
+        this.adsSessionProvider = adsSessionProvider;
     }
 
     public AdsService get() {
-        return newInstance(this.scopeProvider.get(), this.loaderProvider.get(), this.sessionProvider.get());
+        return newInstance(this.scopeProvider.get(), this.drmStoreProvider.get(), this.adsSessionProvider.get());
     }
 
-    public static AdsServiceFactory create(Provider<ScopeProvider> scopeProvider, Provider<DrmStore> loaderProvider, Provider<AdsSession> sessionProvider) {
-        return new AdsServiceFactory(scopeProvider, loaderProvider, sessionProvider);
+    public static AdsServiceFactory create(Provider<ScopeProvider> scopeProvider, Provider<DrmStore> drmStoreProvider, Provider<AdsSession> adsSessionProvider) {
+        return new AdsServiceFactory(scopeProvider, drmStoreProvider, adsSessionProvider);
     }
 
-    /**
-     * The DrmStore argument is named loaderProvider and the AdsSession argument sessionProvider,
-     * but both are plain instances rather than providers.
-     */
-    public static AdsService newInstance(ScopeProvider scopeProvider, DrmStore loaderProvider, AdsSession sessionProvider) {
-        return new AdsService(scopeProvider, loaderProvider, sessionProvider);
+    public static AdsService newInstance(ScopeProvider scopeProvider, DrmStore drmStore, AdsSession adsSession) {
+        return new AdsService(scopeProvider, drmStore, adsSession);
     }
 }

@@ -13,21 +13,17 @@ import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-/**
- * Fields are matched to providers by their type argument, not by name, e.g. handlerProvider
- * supplies PlayerLoadControl.
- */
 public final class PlaybackEngineFactory implements Factory<PlaybackEngine> {
     private final Provider<Context> contextProvider;
-    private final Provider<BandwidthMeterWrapper> analyticsProvider;
-    private final Provider<PlayerStateStore> eventBusProvider;
+    private final Provider<BandwidthMeterWrapper> bandwidthMeterWrapperProvider;
+    private final Provider<PlayerStateStore> stateStoreProvider;
     private final Provider<ScopeProvider> scopeProvider;
-    private final Provider<DrmStore> listenerProvider;
-    private final Provider<NetworkMonitor> sessionProvider;
-    private final Provider<PlayerLoadControl> handlerProvider;
-    private final Provider<PlayerContract> trackerProvider;
-    private final Provider<PlayerCore> bufferProvider;
-    private final Provider<PlaybackSettings> timerProvider;
+    private final Provider<DrmStore> drmStoreProvider;
+    private final Provider<NetworkMonitor> networkMonitorProvider;
+    private final Provider<PlayerLoadControl> playerLoadControlProvider;
+    private final Provider<PlayerContract> playerContractProvider;
+    private final Provider<PlayerCore> playerCoreProvider;
+    private final Provider<PlaybackSettings> playbackSettingsProvider;
 
     /**
      * Parameter order is positional for generated wiring: provider9 is the BandwidthMeterWrapper,
@@ -35,22 +31,22 @@ public final class PlaybackEngineFactory implements Factory<PlaybackEngine> {
      */
     public PlaybackEngineFactory(Provider<Context> provider, Provider<PlayerStateStore> provider2, Provider<ScopeProvider> provider3, Provider<DrmStore> provider4, Provider<NetworkMonitor> provider5, Provider<PlayerLoadControl> provider6, Provider<PlayerContract> provider7, Provider<PlayerCore> provider8, Provider<BandwidthMeterWrapper> provider9, Provider<PlaybackSettings> provider10) {
         this.contextProvider = provider;
-        this.eventBusProvider = provider2;
+        this.stateStoreProvider = provider2;
         this.scopeProvider = provider3;
-        this.listenerProvider = provider4;
-        this.sessionProvider = provider5;
-        this.handlerProvider = provider6;
-        this.trackerProvider = provider7;
-        this.bufferProvider = provider8;
-        this.analyticsProvider = provider9;
-        this.timerProvider = provider10;
+        this.drmStoreProvider = provider4;
+        this.networkMonitorProvider = provider5;
+        this.playerLoadControlProvider = provider6;
+        this.playerContractProvider = provider7;
+        this.playerCoreProvider = provider8;
+        this.bandwidthMeterWrapperProvider = provider9;
+        this.playbackSettingsProvider = provider10;
     }
 
     @Override // javax.inject.Provider
     public PlaybackEngine get() {
         // Each get() resolves all ten providers anew and builds a new engine, with arguments in
         // newInstance order.
-        return newInstance(this.contextProvider.get(), this.eventBusProvider.get(), this.scopeProvider.get(), this.listenerProvider.get(), this.sessionProvider.get(), this.handlerProvider.get(), this.trackerProvider.get(), this.bufferProvider.get(), this.analyticsProvider.get(), this.timerProvider.get());
+        return newInstance(this.contextProvider.get(), this.stateStoreProvider.get(), this.scopeProvider.get(), this.drmStoreProvider.get(), this.networkMonitorProvider.get(), this.playerLoadControlProvider.get(), this.playerContractProvider.get(), this.playerCoreProvider.get(), this.bandwidthMeterWrapperProvider.get(), this.playbackSettingsProvider.get());
     }
 
     /**

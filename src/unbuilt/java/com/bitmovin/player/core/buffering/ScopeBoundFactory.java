@@ -12,23 +12,22 @@ import javax.inject.Provider;
  * Dagger factory building a new ScopeBound from three providers on every get().
  */
 public final class ScopeBoundFactory implements Factory<ScopeBound> {
-    private final Provider<PlaybackSession> bufferProvider;
+    private final Provider<PlaybackSession> playbackSessionProvider;
     private final Provider<ScopeProvider> scopeProvider;
-    private final Provider<PlayerContract> trackerProvider;
+    private final Provider<PlayerContract> playerContractProvider;
 
     /**
-     * Positional order: scope, then player contract, then playback session. The field names do not
-     * follow the types.
+     * Positional order: scope, then player contract, then playback session.
      */
     public ScopeBoundFactory(Provider<ScopeProvider> provider, Provider<PlayerContract> provider2, Provider<PlaybackSession> provider3) {
         this.scopeProvider = provider;
-        this.trackerProvider = provider2;
-        this.bufferProvider = provider3;
+        this.playerContractProvider = provider2;
+        this.playbackSessionProvider = provider3;
     }
 
     @Override // javax.inject.Provider
     public ScopeBound get() {
-        return newInstance(this.scopeProvider.get(), this.trackerProvider.get(), this.bufferProvider.get());
+        return newInstance(this.scopeProvider.get(), this.playerContractProvider.get(), this.playbackSessionProvider.get());
     }
 
     public static ScopeBoundFactory create(Provider<ScopeProvider> provider, Provider<PlayerContract> provider2, Provider<PlaybackSession> provider3) {

@@ -13,22 +13,22 @@ import javax.inject.Provider;
  * PlayerContract.
  */
 public final class PlaybackStateFactory implements Factory<PlayerContract> {
-    private final Provider<PlaybackSession> manager;
+    private final Provider<PlaybackSession> playbackSession;
     private final Provider<MediaLoader> loader;
-    private final Provider<ClockSource> timer;
+    private final Provider<ClockSource> clockSource;
 
-    public PlaybackStateFactory(Provider<PlaybackSession> manager, Provider<MediaLoader> loader,
-            Provider<ClockSource> timer) {
-        this.manager = manager;
+    public PlaybackStateFactory(Provider<PlaybackSession> playbackSession, Provider<MediaLoader> loader,
+            Provider<ClockSource> clockSource) {
+        this.playbackSession = playbackSession;
         this.loader = loader;
-        this.timer = timer;
+        this.clockSource = clockSource;
     }
 
     @Override
     public PlayerContract get() {
         // Providers are resolved here at call time, not at construction, so scoping is left to the
         // providers.
-        return newInstance(manager.get(), loader.get(), timer.get());
+        return newInstance(playbackSession.get(), loader.get(), clockSource.get());
     }
 
     public static PlaybackStateFactory create(Provider<PlaybackSession> provider, Provider<MediaLoader> provider2,

@@ -20,27 +20,27 @@ public final class SourceFactory implements Factory<MediaSourceCreator> {
      */
     private final Provider<String> id;
     private final Provider<PlayerConfig> config;
-    private final Provider<PlaybackSession> network;
+    private final Provider<PlaybackSession> playbackSession;
     private final Provider<MediaLoader> loader;
-    private final Provider<DrmSessionManagerProvider2> manager;
-    private final Provider<ComponentRegistry> session;
+    private final Provider<DrmSessionManagerProvider2> drmSessionManagerProvider;
+    private final Provider<ComponentRegistry> componentRegistry;
 
-    public SourceFactory(Provider<String> id, Provider<PlayerConfig> config, Provider<PlaybackSession> network,
-            Provider<MediaLoader> loader, Provider<DrmSessionManagerProvider2> manager,
-            Provider<ComponentRegistry> session) {
+    public SourceFactory(Provider<String> id, Provider<PlayerConfig> config, Provider<PlaybackSession> playbackSession,
+            Provider<MediaLoader> loader, Provider<DrmSessionManagerProvider2> drmSessionManagerProvider,
+            Provider<ComponentRegistry> componentRegistry) {
         this.id = id;
         this.config = config;
-        this.network = network;
+        this.playbackSession = playbackSession;
         this.loader = loader;
-        this.manager = manager;
-        this.session = session;
+        this.drmSessionManagerProvider = drmSessionManagerProvider;
+        this.componentRegistry = componentRegistry;
     }
 
     @Override
     public MediaSourceCreator get() {
         // Argument order must match newInstance: UUID, config, session, loader, DRM provider,
         // registry.
-        return newInstance(id.get(), config.get(), network.get(), loader.get(), manager.get(), session.get());
+        return newInstance(id.get(), config.get(), playbackSession.get(), loader.get(), drmSessionManagerProvider.get(), componentRegistry.get());
     }
 
     public static SourceFactory create(Provider<String> provider, Provider<PlayerConfig> provider2,
@@ -49,10 +49,6 @@ public final class SourceFactory implements Factory<MediaSourceCreator> {
         return new SourceFactory(provider, provider2, provider3, provider4, provider5, provider6);
     }
 
-    /**
-     * The PlaybackSession and ComponentRegistry arguments come from the fields named network and
-     * session; the field names do not match the types.
-     */
     public static MediaSourceCreator newInstance(String playerUuid, PlayerConfig playerConfig,
             PlaybackSession playbackSession, MediaLoader mediaLoader,
             DrmSessionManagerProvider2 drmSessionManagerProvider, ComponentRegistry componentRegistry) {
