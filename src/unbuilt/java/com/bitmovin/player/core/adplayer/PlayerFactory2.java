@@ -34,25 +34,25 @@ import javax.inject.Provider;
 public final class PlayerFactory2 implements Factory {
     private final Provider playerConfig;
     private final Provider handler;
-    private final Provider sourceLoader;
+    private final Provider drmStore;
     private final Provider coreServices;
-    private final Provider mediaSourceProvider;
+    private final Provider httpClientFactory;
     private final Provider trackSelector;
     private final Provider streamFactory;
     private final Provider bufferApi;
-    private final Provider scheduler;
+    private final Provider clockSource;
     private final Provider audioQualityProvider;
     private final Provider playbackSession;
     private final Provider playerBase;
     private final Provider vrApi;
     private final Provider sourceProvider;
     private final Provider adsProvider;
-    private final Provider eventDispatcher;
-    private final Provider adRepository;
-    private final Provider timeline;
+    private final Provider adViewGroupHolder;
+    private final Provider adsSession;
+    private final Provider adsLoaderController;
     private final Provider adPlaybackRegistry;
     private final Provider stateHolder;
-    private final Provider errorPolicy;
+    private final Provider castSessionRegistration;
 
     /**
      * Arguments are stored in positional order; the order must match create and newInstance.
@@ -60,38 +60,30 @@ public final class PlayerFactory2 implements Factory {
     public PlayerFactory2(Provider provider, Provider provider2, Provider provider3, Provider provider4, Provider provider5, Provider provider6, Provider provider7, Provider provider8, Provider provider9, Provider provider10, Provider provider11, Provider provider12, Provider provider13, Provider provider14, Provider provider15, Provider provider16, Provider provider17, Provider provider18, Provider provider19, Provider provider20, Provider provider21) {
         this.playerConfig = provider;
         this.handler = provider2;
-        // The field name differs from the type cast in get; the value read here is used as a
-        // DrmStore.
-        this.sourceLoader = provider3;
+        this.drmStore = provider3;
         this.coreServices = provider4;
-        // Read in get as the HttpClientFactory argument.
-        this.mediaSourceProvider = provider5;
+        this.httpClientFactory = provider5;
         this.trackSelector = provider6;
         this.streamFactory = provider7;
         this.bufferApi = provider8;
-        // Read in get as the ClockSource argument.
-        this.scheduler = provider9;
+        this.clockSource = provider9;
         this.audioQualityProvider = provider10;
         this.playbackSession = provider11;
         this.playerBase = provider12;
         this.vrApi = provider13;
         this.sourceProvider = provider14;
         this.adsProvider = provider15;
-        // Read in get as the AdViewGroupHolder argument.
-        this.eventDispatcher = provider16;
-        // Read in get as the AdsSession argument.
-        this.adRepository = provider17;
-        // Read in get as the AdsLoaderController argument.
-        this.timeline = provider18;
+        this.adViewGroupHolder = provider16;
+        this.adsSession = provider17;
+        this.adsLoaderController = provider18;
         this.adPlaybackRegistry = provider19;
         this.stateHolder = provider20;
-        // Read in get as the CastSessionRegistration argument.
-        this.errorPolicy = provider21;
+        this.castSessionRegistration = provider21;
     }
 
     @Override
     public DefaultPlayerImpl get() {
-        return newInstance((PlayerConfig) this.playerConfig.get(), (Handler) this.handler.get(), (DrmStore) this.sourceLoader.get(), (CoreServices) this.coreServices.get(), (HttpClientFactory) this.mediaSourceProvider.get(), (TrackSelector) this.trackSelector.get(), (StreamFactory) this.streamFactory.get(), (BufferApi) this.bufferApi.get(), (ClockSource) this.scheduler.get(), (AudioQualityProvider) this.audioQualityProvider.get(), (PlaybackSessionHolder) this.playbackSession.get(), (PlayerBase) this.playerBase.get(), (VrApi) this.vrApi.get(), (SourceProvider) this.sourceProvider.get(), (AdsProvider) this.adsProvider.get(), (AdViewGroupHolder) this.eventDispatcher.get(), (AdsSession) this.adRepository.get(), (AdsLoaderController) this.timeline.get(), (AdPlaybackRegistry) this.adPlaybackRegistry.get(), (StateHolder) this.stateHolder.get(), (CastSessionRegistration) this.errorPolicy.get());
+        return newInstance((PlayerConfig) this.playerConfig.get(), (Handler) this.handler.get(), (DrmStore) this.drmStore.get(), (CoreServices) this.coreServices.get(), (HttpClientFactory) this.httpClientFactory.get(), (TrackSelector) this.trackSelector.get(), (StreamFactory) this.streamFactory.get(), (BufferApi) this.bufferApi.get(), (ClockSource) this.clockSource.get(), (AudioQualityProvider) this.audioQualityProvider.get(), (PlaybackSessionHolder) this.playbackSession.get(), (PlayerBase) this.playerBase.get(), (VrApi) this.vrApi.get(), (SourceProvider) this.sourceProvider.get(), (AdsProvider) this.adsProvider.get(), (AdViewGroupHolder) this.adViewGroupHolder.get(), (AdsSession) this.adsSession.get(), (AdsLoaderController) this.adsLoaderController.get(), (AdPlaybackRegistry) this.adPlaybackRegistry.get(), (StateHolder) this.stateHolder.get(), (CastSessionRegistration) this.castSessionRegistration.get());
     }
 
     /**
