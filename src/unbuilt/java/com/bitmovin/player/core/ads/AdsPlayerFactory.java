@@ -15,46 +15,41 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Dagger factory for ImaAdsCoordinator with fifteen dependencies. Several field names do not match
- * their types: eventsProvider supplies PlaybackSession, loaderProvider DrmStore,
- * adsManagerProvider AdDataStore, playerProvider InternalAdConfig, tagProvider AdViewGroupHolder,
- * adsContainerProvider AdsSession, callbackProvider AdsPlayerAttachment, adsControllerProvider
- * AdsManagerController, controllerProvider AdsController and reportProvider AdsLoaderController.
- * Go by the types when rewiring.
+ * Dagger factory for ImaAdsCoordinator with fifteen dependencies.
  */
 public final class AdsPlayerFactory implements Factory<ImaAdsCoordinator> {
     private final Provider<ImaDependencyFactory> adsFactory;
     private final Provider<ScopeProvider> scopeProvider;
-    private final Provider<PlaybackSession> eventsProvider;
-    private final Provider<DrmStore> loaderProvider;
-    private final Provider<AdDataStore> adsManagerProvider;
+    private final Provider<PlaybackSession> playbackSessionProvider;
+    private final Provider<DrmStore> drmStoreProvider;
+    private final Provider<AdDataStore> adDataStoreProvider;
     private final Provider<PlayerConfig> configProvider;
-    private final Provider<InternalAdConfig> playerProvider;
+    private final Provider<InternalAdConfig> adConfigProvider;
     private final Provider<AdSourceStore> sourceProvider;
     private final Provider<AdsWrapper> adsWrapperProvider;
-    private final Provider<AdViewGroupHolder> tagProvider;
-    private final Provider<AdsSession> adsContainerProvider;
-    private final Provider<AdsPlayerAttachment> callbackProvider;
-    private final Provider<AdsManagerController> adsControllerProvider;
-    private final Provider<AdsController> controllerProvider;
-    private final Provider<AdsLoaderController> reportProvider;
+    private final Provider<AdViewGroupHolder> adViewGroupHolderProvider;
+    private final Provider<AdsSession> adsSessionProvider;
+    private final Provider<AdsPlayerAttachment> adsPlayerAttachmentProvider;
+    private final Provider<AdsManagerController> adsManagerControllerProvider;
+    private final Provider<AdsController> adsControllerProvider;
+    private final Provider<AdsLoaderController> adsLoaderControllerProvider;
 
-    public AdsPlayerFactory(Provider<ImaDependencyFactory> adsFactory, Provider<ScopeProvider> scopeProvider, Provider<PlaybackSession> eventsProvider, Provider<DrmStore> loaderProvider, Provider<AdDataStore> adsManagerProvider, Provider<PlayerConfig> configProvider, Provider<InternalAdConfig> playerProvider, Provider<AdSourceStore> sourceProvider, Provider<AdsWrapper> adsWrapperProvider, Provider<AdViewGroupHolder> tagProvider, Provider<AdsSession> adsContainerProvider, Provider<AdsPlayerAttachment> callbackProvider, Provider<AdsManagerController> adsControllerProvider, Provider<AdsController> controllerProvider, Provider<AdsLoaderController> reportProvider) {
+    public AdsPlayerFactory(Provider<ImaDependencyFactory> adsFactory, Provider<ScopeProvider> scopeProvider, Provider<PlaybackSession> playbackSessionProvider, Provider<DrmStore> drmStoreProvider, Provider<AdDataStore> adDataStoreProvider, Provider<PlayerConfig> configProvider, Provider<InternalAdConfig> adConfigProvider, Provider<AdSourceStore> sourceProvider, Provider<AdsWrapper> adsWrapperProvider, Provider<AdViewGroupHolder> adViewGroupHolderProvider, Provider<AdsSession> adsSessionProvider, Provider<AdsPlayerAttachment> adsPlayerAttachmentProvider, Provider<AdsManagerController> adsManagerControllerProvider, Provider<AdsController> adsControllerProvider, Provider<AdsLoaderController> adsLoaderControllerProvider) {
         this.adsFactory = adsFactory;
         this.scopeProvider = scopeProvider;
-        this.eventsProvider = eventsProvider;
-        this.loaderProvider = loaderProvider;
-        this.adsManagerProvider = adsManagerProvider;
+        this.playbackSessionProvider = playbackSessionProvider;
+        this.drmStoreProvider = drmStoreProvider;
+        this.adDataStoreProvider = adDataStoreProvider;
         this.configProvider = configProvider;
-        this.playerProvider = playerProvider;
+        this.adConfigProvider = adConfigProvider;
         this.sourceProvider = sourceProvider;
         this.adsWrapperProvider = adsWrapperProvider;
-        this.tagProvider = tagProvider;
-        this.adsContainerProvider = adsContainerProvider;
-        this.callbackProvider = callbackProvider;
+        this.adViewGroupHolderProvider = adViewGroupHolderProvider;
+        this.adsSessionProvider = adsSessionProvider;
+        this.adsPlayerAttachmentProvider = adsPlayerAttachmentProvider;
+        this.adsManagerControllerProvider = adsManagerControllerProvider;
         this.adsControllerProvider = adsControllerProvider;
-        this.controllerProvider = controllerProvider;
-        this.reportProvider = reportProvider;
+        this.adsLoaderControllerProvider = adsLoaderControllerProvider;
     }
 
     /**
@@ -62,19 +57,18 @@ public final class AdsPlayerFactory implements Factory<ImaAdsCoordinator> {
      * how the providers are scoped.
      */
     public ImaAdsCoordinator get() {
-        return newInstance(this.adsFactory.get(), this.scopeProvider.get(), this.eventsProvider.get(), this.loaderProvider.get(), this.adsManagerProvider.get(), this.configProvider.get(), this.playerProvider.get(), this.sourceProvider.get(), this.adsWrapperProvider.get(), this.tagProvider.get(), this.adsContainerProvider.get(), this.callbackProvider.get(), this.adsControllerProvider.get(), this.controllerProvider.get(), this.reportProvider.get());
+        return newInstance(this.adsFactory.get(), this.scopeProvider.get(), this.playbackSessionProvider.get(), this.drmStoreProvider.get(), this.adDataStoreProvider.get(), this.configProvider.get(), this.adConfigProvider.get(), this.sourceProvider.get(), this.adsWrapperProvider.get(), this.adViewGroupHolderProvider.get(), this.adsSessionProvider.get(), this.adsPlayerAttachmentProvider.get(), this.adsManagerControllerProvider.get(), this.adsControllerProvider.get(), this.adsLoaderControllerProvider.get());
     }
 
-    public static AdsPlayerFactory create(Provider<ImaDependencyFactory> adsFactory, Provider<ScopeProvider> scopeProvider, Provider<PlaybackSession> eventsProvider, Provider<DrmStore> loaderProvider, Provider<AdDataStore> adsManagerProvider, Provider<PlayerConfig> configProvider, Provider<InternalAdConfig> playerProvider, Provider<AdSourceStore> sourceProvider, Provider<AdsWrapper> adsWrapperProvider, Provider<AdViewGroupHolder> tagProvider, Provider<AdsSession> adsContainerProvider, Provider<AdsPlayerAttachment> callbackProvider, Provider<AdsManagerController> adsControllerProvider, Provider<AdsController> controllerProvider, Provider<AdsLoaderController> reportProvider) {
-        return new AdsPlayerFactory(adsFactory, scopeProvider, eventsProvider, loaderProvider, adsManagerProvider, configProvider, playerProvider, sourceProvider, adsWrapperProvider, tagProvider, adsContainerProvider, callbackProvider, adsControllerProvider, controllerProvider, reportProvider);
+    public static AdsPlayerFactory create(Provider<ImaDependencyFactory> adsFactory, Provider<ScopeProvider> scopeProvider, Provider<PlaybackSession> playbackSessionProvider, Provider<DrmStore> drmStoreProvider, Provider<AdDataStore> adDataStoreProvider, Provider<PlayerConfig> configProvider, Provider<InternalAdConfig> adConfigProvider, Provider<AdSourceStore> sourceProvider, Provider<AdsWrapper> adsWrapperProvider, Provider<AdViewGroupHolder> adViewGroupHolderProvider, Provider<AdsSession> adsSessionProvider, Provider<AdsPlayerAttachment> adsPlayerAttachmentProvider, Provider<AdsManagerController> adsManagerControllerProvider, Provider<AdsController> adsControllerProvider, Provider<AdsLoaderController> adsLoaderControllerProvider) {
+        return new AdsPlayerFactory(adsFactory, scopeProvider, playbackSessionProvider, drmStoreProvider, adDataStoreProvider, configProvider, adConfigProvider, sourceProvider, adsWrapperProvider, adViewGroupHolderProvider, adsSessionProvider, adsPlayerAttachmentProvider, adsManagerControllerProvider, adsControllerProvider, adsLoaderControllerProvider);
     }
 
     /**
      * The parameter order must stay identical to the ImaAdsCoordinator constructor. Several
-     * adjacent parameters have distinct types, so a reordering mistake fails at compile time, but
-     * the misleading names give no such protection.
+     * adjacent parameters have distinct types, so a reordering mistake fails at compile time.
      */
-    public static ImaAdsCoordinator newInstance(ImaDependencyFactory adsFactory, ScopeProvider scopeProvider, PlaybackSession eventsProvider, DrmStore loaderProvider, AdDataStore adsManagerProvider, PlayerConfig configProvider, InternalAdConfig playerProvider, AdSourceStore sourceProvider, AdsWrapper adsWrapperProvider, AdViewGroupHolder tagProvider, AdsSession adsContainerProvider, AdsPlayerAttachment callbackProvider, AdsManagerController adsControllerProvider, AdsController controllerProvider, AdsLoaderController reportProvider) {
-        return new ImaAdsCoordinator(adsFactory, scopeProvider, eventsProvider, loaderProvider, adsManagerProvider, configProvider, playerProvider, sourceProvider, adsWrapperProvider, tagProvider, adsContainerProvider, callbackProvider, adsControllerProvider, controllerProvider, reportProvider);
+    public static ImaAdsCoordinator newInstance(ImaDependencyFactory adsFactory, ScopeProvider scopeProvider, PlaybackSession playbackSession, DrmStore drmStore, AdDataStore adDataStore, PlayerConfig playerConfig, InternalAdConfig adConfig, AdSourceStore adSourceStore, AdsWrapper adsWrapper, AdViewGroupHolder adViewGroupHolder, AdsSession adsSession, AdsPlayerAttachment adsPlayerAttachment, AdsManagerController adsManagerController, AdsController adsController, AdsLoaderController adsLoaderController) {
+        return new ImaAdsCoordinator(adsFactory, scopeProvider, playbackSession, drmStore, adDataStore, playerConfig, adConfig, adSourceStore, adsWrapper, adViewGroupHolder, adsSession, adsPlayerAttachment, adsManagerController, adsController, adsLoaderController);
     }
 }
