@@ -20,37 +20,36 @@ import javax.inject.Provider;
 public final class PlayerComponentFactory implements Factory<PlayerComponent> {
     private final Provider<String> playerUuid;
     private final Provider<ScopeProvider> scopeProvider;
-    private final Provider<PlaybackClock> session;
-    private final Provider<ClockSource> timer;
-    private final Provider<StateStore> loader;
-    private final Provider<ScopeFactory> event;
+    private final Provider<PlaybackClock> playbackClock;
+    private final Provider<ClockSource> clockSource;
+    private final Provider<StateStore> stateStore;
+    private final Provider<ScopeFactory> scopeFactory;
     private final Provider<AnalyticsCollector> analytics;
-    private final Provider<ScopeHolder> time;
+    private final Provider<ScopeHolder> scopeHolder;
     private final Provider<NetworkMonitor> networkMonitor;
     private final Provider<ComponentRegistry> componentRegistry;
 
     public PlayerComponentFactory(Provider<String> playerUuid, Provider<ScopeProvider> scopeProvider,
-            Provider<PlaybackClock> session, Provider<ClockSource> timer, Provider<StateStore> loader,
-            Provider<ScopeFactory> event, Provider<AnalyticsCollector> analytics, Provider<ScopeHolder> time,
+            Provider<PlaybackClock> playbackClock, Provider<ClockSource> clockSource, Provider<StateStore> stateStore,
+            Provider<ScopeFactory> scopeFactory, Provider<AnalyticsCollector> analytics, Provider<ScopeHolder> scopeHolder,
             Provider<NetworkMonitor> networkMonitor, Provider<ComponentRegistry> componentRegistry) {
         this.playerUuid = playerUuid;
         this.scopeProvider = scopeProvider;
-        this.session = session;
-        this.timer = timer;
-        this.loader = loader;
-        this.event = event;
+        this.playbackClock = playbackClock;
+        this.clockSource = clockSource;
+        this.stateStore = stateStore;
+        this.scopeFactory = scopeFactory;
         this.analytics = analytics;
-        this.time = time;
+        this.scopeHolder = scopeHolder;
         this.networkMonitor = networkMonitor;
         this.componentRegistry = componentRegistry;
     }
 
     @Override
     public PlayerComponent get() {
-        // The order here must match newInstance; several field names differ from the parameter
-        // they feed.
-        return newInstance(playerUuid.get(), scopeProvider.get(), session.get(), timer.get(), loader.get(),
-                event.get(), analytics.get(), time.get(), networkMonitor.get(), componentRegistry.get());
+        // The order here must match newInstance.
+        return newInstance(playerUuid.get(), scopeProvider.get(), playbackClock.get(), clockSource.get(), stateStore.get(),
+                scopeFactory.get(), analytics.get(), scopeHolder.get(), networkMonitor.get(), componentRegistry.get());
     }
 
     public static PlayerComponentFactory create(Provider<String> provider, Provider<ScopeProvider> provider2,
@@ -61,23 +60,19 @@ public final class PlayerComponentFactory implements Factory<PlayerComponent> {
                 provider8, provider9, provider10);
     }
 
-    /**
-     * Fields map as session to playerViewClockSource, timer to playerViewStateClockSource, loader
-     * to persistentMediaLoad, event to scopeFactory and time to sourceScopeHolder.
-     */
     public static PlayerComponent newInstance(String playerUuid, ScopeProvider scopeProvider,
-            PlaybackClock playerViewClockSource, ClockSource playerViewStateClockSource,
-            StateStore persistentMediaLoad, ScopeFactory scopeFactory, AnalyticsCollector analyticsCollector,
-            ScopeHolder sourceScopeHolder, NetworkMonitor networkMonitor, ComponentRegistry componentRegistry) {
+            PlaybackClock playbackClock, ClockSource clockSource,
+            StateStore stateStore, ScopeFactory scopeFactory, AnalyticsCollector analyticsCollector,
+            ScopeHolder scopeHolder, NetworkMonitor networkMonitor, ComponentRegistry componentRegistry) {
         return new PlayerComponent(
                 playerUuid,
                 scopeProvider,
-                playerViewClockSource,
-                playerViewStateClockSource,
-                persistentMediaLoad,
+                playbackClock,
+                clockSource,
+                stateStore,
                 scopeFactory,
                 analyticsCollector,
-                sourceScopeHolder,
+                scopeHolder,
                 networkMonitor,
                 componentRegistry
         );
