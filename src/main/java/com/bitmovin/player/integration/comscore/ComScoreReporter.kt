@@ -52,7 +52,7 @@ internal class ComScoreReporter(private val tub: Tub) {
         // Without comScore metadata nothing is created, so later integration calls do nothing
         // while the integration stays null.
         source.comScoreMetadata ?: return
-        val mergedMetadata = applyStreamMetadata(metadata = source)
+        val mergedMetadata = applyStreamMetadata(configuration = source)
 
         createIntegration(
             config = source.comScoreConfiguration,
@@ -119,12 +119,12 @@ internal class ComScoreReporter(private val tub: Tub) {
         }
     }
 
-    private fun applyStreamMetadata(metadata: TubConfiguration): ComScoreMetadata? {
+    private fun applyStreamMetadata(configuration: TubConfiguration): ComScoreMetadata? {
         // Default values
         val defaultValues = ComScoreMetadata(mediaType = ComScoreMediaType.OTHER)
 
         // Merge metadata into the defaults; the stream's non-null values take precedence
-        return metadata.comScoreMetadata?.let { defaultValues.merge(it) }
+        return configuration.comScoreMetadata?.let { defaultValues.merge(it) }
     }
 
     fun updateMetadata(_metadata: ComScoreMetadata) {
