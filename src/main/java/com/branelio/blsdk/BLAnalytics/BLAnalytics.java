@@ -91,7 +91,7 @@ public class BLAnalytics implements BLNetworkingEventListener{
 							// Drops entries whose value is null so they are not sent in the
 							// request.
 							macroMap.values().removeAll(Collections.singleton(null));
-							BLNetworking.sharedManager().makeRequest(callURI, macroMap, this, 1);
+							BLNetworking.sharedManager().makeRequest(callURI, macroMap, this, BLNetworking.REQUEST_BEACON);
 						}
 					}
 				} catch (Exception e) {
@@ -118,7 +118,7 @@ public class BLAnalytics implements BLNetworkingEventListener{
 				}
 			}
 			macroMap.values().removeAll(Collections.singleton(null));
-			BLNetworking.sharedManager().makeRequest(mAnalyticsURL, macroMap, this, 1);
+			BLNetworking.sharedManager().makeRequest(mAnalyticsURL, macroMap, this, BLNetworking.REQUEST_BEACON);
 		}
 	}
 

@@ -116,7 +116,7 @@ public class BLConfig implements BLNetworkingEventListener {
             this.fallbackAttempted = true;
             // Fetch the fallback manifest
             String fallbackURL = System.getProperty("branelio.cdn.url", "https://cdn.adsdk.example") + "/config/v3/1018.json";
-            BLNetworking.sharedManager().makeRequest(fallbackURL, null, this,0);
+            BLNetworking.sharedManager().makeRequest(fallbackURL, null, this,BLNetworking.REQUEST_CONFIGURATION);
         } else {
             // Both primary and fallback failed, handle the error
             configurationServiceUnAvailable();
@@ -210,7 +210,7 @@ public class BLConfig implements BLNetworkingEventListener {
         // The request is sent only while a core listener is set; without one nothing is fetched.
         if(BLCore.sharedManager().coreEventListener.get() != null) {
             BLCore.sharedManager().coreEventListener.get().BLManfiestRequested();
-            BLNetworking.sharedManager().makeRequest(requestURL, null, this, 0);
+            BLNetworking.sharedManager().makeRequest(requestURL, null, this, BLNetworking.REQUEST_CONFIGURATION);
         }
     }
 
