@@ -66,12 +66,12 @@ internal class AudioQualityTracker(
             // Quality events are dropped when no audio track matches the current selection or the
             // track has no entry.
             val track = selectedTrack ?: return@collect
-            val playerContract = store.source().audioTracks().value[track] ?: return@collect
+            val entry = store.source().audioTracks().value[track] ?: return@collect
 
             // An update is sent only when the quality equals the new quality, or equals the old
             // quality while the entry is active.
-            val isNewQuality = quality == playerContract.newQuality
-            val isActiveOldQuality = quality == playerContract.oldQuality && playerContract.isActive
+            val isNewQuality = quality == entry.newQuality
+            val isActiveOldQuality = quality == entry.oldQuality && entry.isActive
             if (!isNewQuality && !isActiveOldQuality) {
                 return@collect
             }
@@ -81,8 +81,8 @@ internal class AudioQualityTracker(
                 StateAction.UpdateAudioQuality(
                     sourceId,
                     track,
-                    playerContract.newQuality,
-                    playerContract.oldQuality,
+                    entry.newQuality,
+                    entry.oldQuality,
                     isNewQuality,
                 ),
             )
