@@ -53,7 +53,7 @@ public abstract class AdsUtils {
             }
 
              // Converting to a set drops duplicate mapped elements.
-             settings.setUiElements(CollectionsKt.toSet((Iterable) uiElements));
+             settings.setUiElements(CollectionsKt.toSet(uiElements));
         }
         // The timeout is given in seconds, converted to milliseconds and truncated to int, so 2.5
         // becomes 2500.
