@@ -2580,9 +2580,7 @@ class Tub(
 
         // Calculate the duration of the source (this will take into account any ads).
         // The duration needs to be converted to seconds.
-        val totalMediaDuration = (this.duration - (totalAdTime / 1000.0))
-
-        return totalMediaDuration
+        return (this.duration - (totalAdTime / 1000.0))
     }
 
     /**
