@@ -80,9 +80,7 @@ internal object MediaStatusHelper {
         val rawOffsetFromLiveEdgeMilliseconds = status.streamPosition - liveSeekableEndTime
 
         // Ensure that we will never return a positive number as offset to the live edge
-        val liveOffsetSeconds = TimeConverter.millisecondsToSeconds(rawOffsetFromLiveEdgeMilliseconds.coerceAtMost(0L))
-
-        return liveOffsetSeconds
+        return TimeConverter.millisecondsToSeconds(rawOffsetFromLiveEdgeMilliseconds.coerceAtMost(0L))
     }
 
     fun isLiveStream(status: MediaStatus?): Boolean {
