@@ -19,7 +19,9 @@ import tv.belsario.config.api.ConfigManager;
 import tv.belsario.config.controller.ConfigFetcher;
 import tv.belsario.config.controller.ConfigResponseParser;
 import tv.belsario.devicecache.DiscoveryManager;
+import tv.belsario.discovery.msf.MsfSocket;
 import tv.belsario.prefs.LocalPrefs;
+import tv.belsario.ssdp.SsdpSocket;
 import tv.belsario.ui.UIConfigHolder;
 
 /** A host app on Wi-Fi that starts the SDK, as BelsarioAppAdapter does, against the config stand-in. */
@@ -45,7 +47,7 @@ public final class SdkHost {
     /** Wi-Fi, the config stand-in with app "app1", discovery on loopback, and a fresh SDK for this test's Application. */
     public static void prepare() throws Exception {
         if (System.getProperty("belsario.ssdp.address") == null) {
-            discoverAt("127.0.0.1", 1900, "127.0.0.1", 8001);
+            discoverAt("127.0.0.1", SsdpSocket.SSDP_PORT, "127.0.0.1", MsfSocket.MSF_PORT);
         }
         // and the sync channel at the pub/sub stand-in
         tv.belsario.sync.SyncFixture.start();

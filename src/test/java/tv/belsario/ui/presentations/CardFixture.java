@@ -27,6 +27,7 @@ import tv.belsario.device.Device;
 import tv.belsario.device.connection.CurrentDeviceModel;
 import tv.belsario.device.connection.CurrentDeviceModelFactory;
 import tv.belsario.devicecache.DeviceCache;
+import tv.belsario.discovery.msf.MsfSocket;
 import tv.belsario.sync.SyncFixture;
 import tv.belsario.ui.UIConfigHolder;
 import tv.belsario.ui.presentations.deviceselection.DeviceSelectionContract;
@@ -39,7 +40,7 @@ public final class CardFixture {
 
     /** The host app starts the SDK (SdkHost puts its sync channel on the pub/sub stand-in), whose own SSDP scan finds this many TVs at the responder. */
     public static void startSdk(SsdpResponder tvs, int count) throws Exception {
-        SdkHost.discoverAt("127.0.0.1", tvs.getPort(), "127.0.0.1", 8001);
+        SdkHost.discoverAt("127.0.0.1", tvs.getPort(), "127.0.0.1", MsfSocket.MSF_PORT);
         SdkHost.start();
         assertTrue(TestLoop.await(() -> BelsarioContext.getInstance().isActive()
                 && DeviceCache.getInstance().getAllowedDeviceCount() == count, 20000));
