@@ -137,8 +137,8 @@ public class ApiManagerTest {
     public void featured() {
         List<ImplFeatured> featured = await(c -> api(2).getFeatured(c));
         assertEquals(2, featured.size());
-        assertEquals(555, featured.get(0).getType());
-        assertEquals(444, featured.get(1).getType());
+        assertEquals(ImplFeatured.TYPE_SINGLE, featured.get(0).getType());
+        assertEquals(ImplFeatured.TYPE_LIVE, featured.get(1).getType());
     }
 
     @Test
