@@ -66,8 +66,8 @@ public class GSAPI {
     private synchronized void answer(String method, GSObject params, GSResponseListener listener, Object context) {
         GSResponse response;
         try {
-            JSONObject p = new JSONObject(params == null ? "{}" : params.toJsonString());
-            response = apiKey == null ? error(INVALID_PARAMETER, "Missing required parameter", "apiKey") : handle(method, p, context);
+            JSONObject json = new JSONObject(params == null ? "{}" : params.toJsonString());
+            response = apiKey == null ? error(INVALID_PARAMETER, "Missing required parameter", "apiKey") : handle(method, json, context);
         } catch (JSONException e) {
             response = error(INVALID_PARAMETER, "Invalid parameter value", e.getMessage());
         }
@@ -95,13 +95,13 @@ public class GSAPI {
         if (listener != null) listener.onGSResponse("socialize.login", response, context);
     }
 
-    private GSResponse handle(String method, JSONObject p, Object context) throws JSONException {
+    private GSResponse handle(String method, JSONObject params, Object context) throws JSONException {
         switch (method) {
             case "accounts.getAccountInfo":
                 return sessionUid == null ? error(NOT_LOGGED_IN, "Unauthorized user", "No user is logged in") : ok(accounts.get(sessionUid));
             case "accounts.login": {
-                String uid = findUid(p.optString("loginID"));
-                if (uid == null || !passwords.get(uid).equals(p.optString("password")))
+                String uid = findUid(params.optString("loginID"));
+                if (uid == null || !passwords.get(uid).equals(params.optString("password")))
                     return error(INVALID_LOGIN_ID, "Invalid LoginID", "invalid loginID or password");
                 return startSession(uid, context);
             }
@@ -115,9 +115,9 @@ public class GSAPI {
                 return ok(new JSONObject().put("regToken", token));
             }
             case "accounts.register": {
-                if (!regTokens.contains(p.optString("regToken")))
+                if (!regTokens.contains(params.optString("regToken")))
                     return error(INVALID_PARAMETER, "Invalid parameter value", "regToken");
-                String email = p.optString("email");
+                String email = params.optString("email");
                 if (findUid(email) != null) {
                     JSONObject validation = new JSONObject().put("fieldName", "email")
                             .put("message", "email already exists").put("errorCode", UNIQUE_IDENTIFIER_EXISTS);
@@ -125,31 +125,31 @@ public class GSAPI {
                             gs(new JSONObject().put("validationErrors", new JSONArray().put(validation))));
                 }
                 String uid = UUID.randomUUID().toString().replace("-", "");
-                JSONObject profile = p.optJSONObject("profile") == null ? new JSONObject() : p.getJSONObject("profile");
+                JSONObject profile = params.optJSONObject("profile") == null ? new JSONObject() : params.getJSONObject("profile");
                 profile.put("email", email);
                 accounts.put(uid, newAccount(uid, profile));
-                passwords.put(uid, p.optString("password"));
-                regTokens.remove(p.optString("regToken"));
-                return p.optBoolean("finalizeRegistration") ? startSession(uid, context) : ok(accounts.get(uid));
+                passwords.put(uid, params.optString("password"));
+                regTokens.remove(params.optString("regToken"));
+                return params.optBoolean("finalizeRegistration") ? startSession(uid, context) : ok(accounts.get(uid));
             }
             case "accounts.resetPassword":
-                return findUid(p.optString("loginID")) == null ? error(ACCOUNT_NOT_FOUND, "Account not found", "no account for this loginID") : ok(new JSONObject());
+                return findUid(params.optString("loginID")) == null ? error(ACCOUNT_NOT_FOUND, "Account not found", "no account for this loginID") : ok(new JSONObject());
             case "accounts.resendVerificationCode":
-                return regTokens.contains(p.optString("regToken")) ? ok(new JSONObject()) : error(INVALID_PARAMETER, "Invalid parameter value", "regToken");
+                return regTokens.contains(params.optString("regToken")) ? ok(new JSONObject()) : error(INVALID_PARAMETER, "Invalid parameter value", "regToken");
             case "accounts.setAccountInfo": {
                 if (sessionUid == null) return error(NOT_LOGGED_IN, "Unauthorized user", "No user is logged in");
                 JSONObject account = accounts.get(sessionUid);
-                if (!p.optString("newPassword").isEmpty()) {
-                    if (!passwords.get(sessionUid).equals(p.optString("password")))
+                if (!params.optString("newPassword").isEmpty()) {
+                    if (!passwords.get(sessionUid).equals(params.optString("password")))
                         return error(INVALID_LOGIN_ID, "Invalid LoginID", "the current password is wrong");
-                    passwords.put(sessionUid, p.getString("newPassword"));
+                    passwords.put(sessionUid, params.getString("newPassword"));
                 }
-                merge(account.getJSONObject("profile"), p.optJSONObject("profile"));
-                merge(account.getJSONObject("data"), p.optJSONObject("data"));
+                merge(account.getJSONObject("profile"), params.optJSONObject("profile"));
+                merge(account.getJSONObject("data"), params.optJSONObject("data"));
                 return ok(new JSONObject());
             }
             case "accounts.deleteAccount": {
-                String uid = p.optString("UID");
+                String uid = params.optString("UID");
                 if (accounts.remove(uid) == null) return error(ACCOUNT_NOT_FOUND, "Account not found", uid);
                 passwords.remove(uid);
                 if (uid.equals(sessionUid)) sessionUid = null;
