@@ -2,6 +2,7 @@
 package com.bitmovin.media3.datasource;
 
 import android.net.Uri;
+import com.bitmovin.media3.common.C;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -22,7 +23,7 @@ public final class DataSpec {
     public final int flags;
 
     public DataSpec(Uri uri) {
-        this(uri, HTTP_METHOD_GET, null, Collections.emptyMap(), 0, -1, null, 0);
+        this(uri, HTTP_METHOD_GET, null, Collections.emptyMap(), 0, C.LENGTH_UNSET, null, 0);
     }
 
     public DataSpec(Uri uri, int httpMethod, byte[] httpBody, Map<String, String> httpRequestHeaders,
@@ -71,7 +72,7 @@ public final class DataSpec {
         private byte[] httpBody;
         private Map<String, String> httpRequestHeaders = Collections.emptyMap();
         private long position;
-        private long length = -1;
+        private long length = C.LENGTH_UNSET;
         private String key;
         private int flags;
 

@@ -2,6 +2,7 @@
 package com.bitmovin.media3.datasource;
 
 import android.net.Uri;
+import com.bitmovin.media3.common.C;
 import com.google.common.base.Predicate;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -73,7 +74,7 @@ public class DefaultHttpDataSource implements HttpDataSource {
             throw new HttpDataSourceException(e, dataSpec, HttpDataSourceException.TYPE_OPEN);
         }
         long contentLength = connection.getContentLengthLong();
-        bytesToRead = dataSpec.length != -1 ? dataSpec.length : contentLength;
+        bytesToRead = dataSpec.length != C.LENGTH_UNSET ? dataSpec.length : contentLength;
         for (TransferListener listener : transferListeners) {
             listener.onTransferStart(this, dataSpec, true);
         }
@@ -85,10 +86,10 @@ public class DefaultHttpDataSource implements HttpDataSource {
         if (length == 0) {
             return 0;
         }
-        if (bytesToRead != -1) {
+        if (bytesToRead != C.LENGTH_UNSET) {
             long remaining = bytesToRead - bytesRead;
             if (remaining == 0) {
-                return -1;
+                return C.RESULT_END_OF_INPUT;
             }
             length = (int) Math.min(length, remaining);
         }
@@ -99,7 +100,7 @@ public class DefaultHttpDataSource implements HttpDataSource {
             throw new HttpDataSourceException(e, dataSpec, HttpDataSourceException.TYPE_READ);
         }
         if (read == -1) {
-            return -1;
+            return C.RESULT_END_OF_INPUT;
         }
         bytesRead += read;
         for (TransferListener listener : transferListeners) {
@@ -189,8 +190,8 @@ public class DefaultHttpDataSource implements HttpDataSource {
         for (Map.Entry<String, String> header : headers.entrySet()) {
             connection.setRequestProperty(header.getKey(), header.getValue());
         }
-        if (position != 0 || length != -1) {
-            connection.setRequestProperty("Range", "bytes=" + position + "-" + (length == -1 ? "" : String.valueOf(position + length - 1)));
+        if (position != 0 || length != C.LENGTH_UNSET) {
+            connection.setRequestProperty("Range", "bytes=" + position + "-" + (length == C.LENGTH_UNSET ? "" : String.valueOf(position + length - 1)));
         }
         if (userAgent != null) {
             connection.setRequestProperty("User-Agent", userAgent);
