@@ -2,6 +2,8 @@
 // weighted average of the measured times.
 package com.bitmovin.media3.exoplayer.upstream.experimental;
 
+import com.bitmovin.media3.common.C;
+
 public final class ExponentialWeightedAverageTimeToFirstByteEstimator {
     private double averageMs = Double.NaN;
 
@@ -10,6 +12,6 @@ public final class ExponentialWeightedAverageTimeToFirstByteEstimator {
     }
 
     public synchronized long getTimeToFirstByteEstimateUs() {
-        return Double.isNaN(averageMs) ? Long.MIN_VALUE + 1 : (long) (averageMs * 1000);
+        return Double.isNaN(averageMs) ? C.TIME_UNSET : (long) (averageMs * 1000);
     }
 }
