@@ -23,14 +23,13 @@ class GeoLocator(
             val data = response.read(NatGeoLocation::class.java)
             // Only the first state entry is used, and only its first city; a response with no
             // states yields "Unknown" city and state and no zip codes.
-            val locationData = LocationData(
+            return@withContext LocationData(
                 ip = data.ipAddress,
                 city = data.states.firstOrNull()?.cities?.firstOrNull() ?: "Unknown",
                 state = data.states.firstOrNull()?.state ?: "Unknown",
                 zips = data.states.firstOrNull()?.zipCodes ?: emptyList(),
                 country = data.country
             )
-            return@withContext locationData
         } catch (exception: HttpServiceException) {
             logger.e(
                 exception, "Unable to load location",
