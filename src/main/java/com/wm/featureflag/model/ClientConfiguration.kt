@@ -1,5 +1,7 @@
 package com.wm.featureflag.model
 
+import com.wm.featureflag.FlagClient
+
 /**
  * Parameters that control the polling interval of the feature flag values as well as the
  * targeting properties by which specific values are requested.
@@ -16,7 +18,7 @@ data class ClientConfiguration(
     val configUrl: String,
     val userId: String? = null,
     val targetingProperties: Map<String, String> = emptyMap(),
-    val configPollingIntervalInSeconds: Long = 600L
+    val configPollingIntervalInSeconds: Long = FlagClient.DEFAULT_POLLING_TIME_IN_SECONDS
 ) {
 
     /**
