@@ -10,24 +10,24 @@ public class StringUtils {
     }
 
     /**
-     * Returns dv instead of throwing when s is null or not a valid int.
+     * Returns defaultValue instead of throwing when s is null or not a valid int.
      */
-    public static int parseInt(String s, int dv) {
+    public static int parseInt(String s, int defaultValue) {
         try {
             return Integer.parseInt(s);
         } catch (NumberFormatException e) {
-            return dv;
+            return defaultValue;
         }
     }
 
     /**
-     * Same as parseInt but boxed, so a null dv can mark a failed parse.
+     * Same as parseInt but boxed, so a null defaultValue can mark a failed parse.
      */
-    public static Integer parseInteger(String s, Integer dv) {
+    public static Integer parseInteger(String s, Integer defaultValue) {
         try {
             return Integer.valueOf(s);
         } catch (NumberFormatException e) {
-            return dv;
+            return defaultValue;
         }
     }
     public static Integer parseInteger(String s) {
@@ -36,11 +36,11 @@ public class StringUtils {
     public static Boolean parseBoolean(String s) {
         return parseBoolean(s, null);
     }
-    public static Boolean parseBoolean(String s, Boolean dv) {
+    public static Boolean parseBoolean(String s, Boolean defaultValue) {
         try {
-            return "true".equalsIgnoreCase(s) || "false".equalsIgnoreCase(s) ? Boolean.valueOf(s) : dv;
+            return "true".equalsIgnoreCase(s) || "false".equalsIgnoreCase(s) ? Boolean.valueOf(s) : defaultValue;
         } catch (NumberFormatException e) {
-            return dv;
+            return defaultValue;
         }
     }
     /**
