@@ -37,7 +37,7 @@ public class ActiveNotificationsResult {
         this();
         this.resultCode = resultCode;
         // Passing resultCode to this constructor marks it set even when the value is 0.
-        this.__isset_vector[0] = true;
+        this.__isset_vector[__RESULTCODE_ISSET_ID] = true;
         this.notifications = notifications;
     }
 
@@ -91,11 +91,11 @@ public class ActiveNotificationsResult {
 
         // An unset resultCode sorts before a set one, and values are compared only when both are
         // set.
-        lastComparison = TBaseHelper.compareTo(__isset_vector[0], typedOther.__isset_vector[0]);
+        lastComparison = TBaseHelper.compareTo(__isset_vector[__RESULTCODE_ISSET_ID], typedOther.__isset_vector[__RESULTCODE_ISSET_ID]);
         if (lastComparison != 0) {
             return lastComparison;
         }
-        if (__isset_vector[0]) {
+        if (__isset_vector[__RESULTCODE_ISSET_ID]) {
             lastComparison = TBaseHelper.compareTo(this.resultCode, typedOther.resultCode);
             if (lastComparison != 0) {
                 return lastComparison;

@@ -29,7 +29,7 @@ public class ChannelListResult {
         this();
         this.resultCode = resultCode;
         // Passing resultCode to this constructor marks it set, even when it is 0.
-        this.__isset_vector[0] = true;
+        this.__isset_vector[__RESULTCODE_ISSET_ID] = true;
         this.channelList = channelList;
     }
 
@@ -63,11 +63,11 @@ public class ChannelListResult {
         ChannelListResult typedOther = (ChannelListResult) other;
 
         // An unset resultCode sorts first; values are compared only when both are set.
-        lastComparison = TBaseHelper.compareTo(__isset_vector[0], typedOther.__isset_vector[0]);
+        lastComparison = TBaseHelper.compareTo(__isset_vector[__RESULTCODE_ISSET_ID], typedOther.__isset_vector[__RESULTCODE_ISSET_ID]);
         if (lastComparison != 0) {
             return lastComparison;
         }
-        if (__isset_vector[0]) {
+        if (__isset_vector[__RESULTCODE_ISSET_ID]) {
             lastComparison = TBaseHelper.compareTo(this.resultCode, typedOther.resultCode);
             if (lastComparison != 0) {
                 return lastComparison;

@@ -83,13 +83,13 @@ public class ChannelMetadata  {
         this.callSign = callSign;
         this.tsid = tsid;
         this.majorNumber = majorNumber;
-        this.__isset_vector[0] = true;
+        this.__isset_vector[__MAJORNUMBER_ISSET_ID] = true;
         this.minorNumber = minorNumber;
-        this.__isset_vector[1] = true;
+        this.__isset_vector[__MINORNUMBER_ISSET_ID] = true;
         this.signalStrength = signalStrength;
-        this.__isset_vector[2] = true;
+        this.__isset_vector[__SIGNALSTRENGTH_ISSET_ID] = true;
         this.signalToNoiseRatio = signalToNoiseRatio;
-        this.__isset_vector[3] = true;
+        this.__isset_vector[__SIGNALTONOISERATIO_ISSET_ID] = true;
     }
 
 

@@ -50,7 +50,7 @@ public class ConflictGroup  {
      */
     public ConflictGroup(ConflictGroup other) {
     	// Copies the set flag as well as the value, so an unset false stays unset in the copy.
-    	__isset_vector[0] = other.__isset_vector[0];
+    	__isset_vector[__ISCANCELLABLE_ISSET_ID] = other.__isset_vector[__ISCANCELLABLE_ISSET_ID];
 
         this.isCancellable = other.isCancellable;
 

@@ -124,12 +124,12 @@ public class DVRItem {
     int lastComparison = 0;
     DVRItem typedOther = (DVRItem)other;
 
-    lastComparison = TBaseHelper.compareTo(__isset_vector[0], typedOther.__isset_vector[0]);
+    lastComparison = TBaseHelper.compareTo(__isset_vector[__ITEMTYPE_ISSET_ID], typedOther.__isset_vector[__ITEMTYPE_ISSET_ID]);
     if (lastComparison != 0) {
       return lastComparison;
     }
     // Values are compared only when both sides are set, since the flags were equal just above.
-    if (__isset_vector[0]) {
+    if (__isset_vector[__ITEMTYPE_ISSET_ID]) {
       lastComparison = TBaseHelper.compareTo(itemType, typedOther.itemType);
       if (lastComparison != 0) {
         return lastComparison;

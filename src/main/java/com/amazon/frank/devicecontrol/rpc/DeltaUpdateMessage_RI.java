@@ -181,21 +181,21 @@ public class DeltaUpdateMessage_RI {
 
     // Unset fields sort before set ones; the versions are compared only when both sides carry
     // them.
-    lastComparison = TBaseHelper.compareTo(__isset_vector[0], typedOther.__isset_vector[0]);
+    lastComparison = TBaseHelper.compareTo(__isset_vector[__PREVIOUSVERSION_ISSET_ID], typedOther.__isset_vector[__PREVIOUSVERSION_ISSET_ID]);
     if (lastComparison != 0) {
       return lastComparison;
     }
-    if (__isset_vector[0]) {
+    if (__isset_vector[__PREVIOUSVERSION_ISSET_ID]) {
       lastComparison = TBaseHelper.compareTo(previousVersion, typedOther.previousVersion);
       if (lastComparison != 0) {
         return lastComparison;
       }
     }
-    lastComparison = TBaseHelper.compareTo(__isset_vector[1], typedOther.__isset_vector[1]);
+    lastComparison = TBaseHelper.compareTo(__isset_vector[__NEXTVERSION_ISSET_ID], typedOther.__isset_vector[__NEXTVERSION_ISSET_ID]);
     if (lastComparison != 0) {
       return lastComparison;
     }
-    if (__isset_vector[1]) {
+    if (__isset_vector[__NEXTVERSION_ISSET_ID]) {
       lastComparison = TBaseHelper.compareTo(nextVersion, typedOther.nextVersion);
       if (lastComparison != 0) {
         return lastComparison;

@@ -416,21 +416,21 @@ public class EPGMetadata {
 
         // An unset start time sorts before a set one, because false sorts before true. The values
         // are compared only when both are set.
-        lastComparison = TBaseHelper.compareTo(__isset_vector[0], other.__isset_vector[0]);
+        lastComparison = TBaseHelper.compareTo(__isset_vector[__PROGRAMSTARTTIME_ISSET_ID], other.__isset_vector[__PROGRAMSTARTTIME_ISSET_ID]);
         if (lastComparison != 0) {
             return lastComparison;
         }
-        if(__isset_vector[0]) {
+        if(__isset_vector[__PROGRAMSTARTTIME_ISSET_ID]) {
             lastComparison = TBaseHelper.compareTo(programStartTime, other.programStartTime);
             if (lastComparison != 0) {
                 return lastComparison;
             }
         }
-        lastComparison = TBaseHelper.compareTo(__isset_vector[1], other.__isset_vector[1]);
+        lastComparison = TBaseHelper.compareTo(__isset_vector[__PROGRAMENDTIME_ISSET_ID], other.__isset_vector[__PROGRAMENDTIME_ISSET_ID]);
         if (lastComparison != 0) {
             return lastComparison;
         }
-        if(__isset_vector[1]) {
+        if(__isset_vector[__PROGRAMENDTIME_ISSET_ID]) {
             lastComparison = TBaseHelper.compareTo(programEndTime, other.programEndTime);
             if (lastComparison != 0) {
                 return lastComparison;

@@ -56,7 +56,7 @@ public class InstallSystemUpdatesStatus {
     this.progressPercent = progressPercent;
     // The full constructor always marks progressPercent as present, even when the value passed is
     // 0.
-    this.__isset_vector[0] = true;
+    this.__isset_vector[__PROGRESSPERCENT_ISSET_ID] = true;
   }
 
   public void clear() {
@@ -96,11 +96,11 @@ public class InstallSystemUpdatesStatus {
     }
     // For progressPercent, presence is taken from the flag and not from the value. Two zero values
     // with different flags therefore compare as unequal here.
-    lastComparison = TBaseHelper.compareTo(this.__isset_vector[0], typedOther.__isset_vector[0]);
+    lastComparison = TBaseHelper.compareTo(this.__isset_vector[__PROGRESSPERCENT_ISSET_ID], typedOther.__isset_vector[__PROGRESSPERCENT_ISSET_ID]);
     if (lastComparison != 0) {
       return lastComparison;
     }
-    if (this.__isset_vector[0]) {
+    if (this.__isset_vector[__PROGRESSPERCENT_ISSET_ID]) {
       // This only runs when both flags are set, since unequal flags returned earlier.
       lastComparison = TBaseHelper.compareTo(this.progressPercent, typedOther.progressPercent);
       if (lastComparison != 0) {
@@ -205,7 +205,7 @@ public class InstallSystemUpdatesStatus {
   }
 
   public boolean isSetProgressPercent() {
-    return this.__isset_vector[0];
+    return this.__isset_vector[__PROGRESSPERCENT_ISSET_ID];
   }
 
   public boolean isSetUpdateState() {
@@ -228,7 +228,7 @@ public class InstallSystemUpdatesStatus {
    */
   public void setProgressPercent(int progressPercent) {
     this.progressPercent = progressPercent;
-    this.__isset_vector[0] = true;
+    this.__isset_vector[__PROGRESSPERCENT_ISSET_ID] = true;
   }
 
   /**
@@ -236,7 +236,7 @@ public class InstallSystemUpdatesStatus {
    * old value.
    */
   public void setProgressPercentIsSet(boolean value) {
-    this.__isset_vector[0] = value;
+    this.__isset_vector[__PROGRESSPERCENT_ISSET_ID] = value;
   }
 
   public void setUpdateState(String updateState) {
@@ -280,7 +280,7 @@ public class InstallSystemUpdatesStatus {
 
   public void unsetProgressPercent() {
     // Leaves progressPercent unchanged. Getters still return the old number after this call.
-    this.__isset_vector[0] = false;
+    this.__isset_vector[__PROGRESSPERCENT_ISSET_ID] = false;
   }
 
   public void unsetUpdateState() {

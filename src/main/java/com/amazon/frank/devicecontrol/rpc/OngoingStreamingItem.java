@@ -268,11 +268,11 @@ public class OngoingStreamingItem {
 
     // Index 0 is __ISLIVE_ISSET_ID, index 1 is startTime and index 2 is clientType; the flags are
     // read directly rather than through the isSet accessors.
-    lastComparison = TBaseHelper.compareTo(this.__isset_vector[0], other.__isset_vector[0]);
+    lastComparison = TBaseHelper.compareTo(this.__isset_vector[__ISLIVE_ISSET_ID], other.__isset_vector[__ISLIVE_ISSET_ID]);
     if (lastComparison != 0) {
       return lastComparison;
     }
-    if (this.__isset_vector[0]) {
+    if (this.__isset_vector[__ISLIVE_ISSET_ID]) {
       lastComparison = TBaseHelper.compareTo(this.isLive, other.isLive);
       if (lastComparison != 0) {
         return lastComparison;
@@ -290,22 +290,22 @@ public class OngoingStreamingItem {
       }
     }
 
-    lastComparison = TBaseHelper.compareTo(this.__isset_vector[1], other.__isset_vector[1]);
+    lastComparison = TBaseHelper.compareTo(this.__isset_vector[__STARTTIME_ISSET_ID], other.__isset_vector[__STARTTIME_ISSET_ID]);
     if (lastComparison != 0) {
       return lastComparison;
     }
-    if (this.__isset_vector[1]) {
+    if (this.__isset_vector[__STARTTIME_ISSET_ID]) {
       lastComparison = TBaseHelper.compareTo(this.startTime, other.startTime);
       if (lastComparison != 0) {
         return lastComparison;
       }
     }
 
-    lastComparison = TBaseHelper.compareTo(this.__isset_vector[2], other.__isset_vector[2]);
+    lastComparison = TBaseHelper.compareTo(this.__isset_vector[__CLIENTTYPE_ISSET_ID], other.__isset_vector[__CLIENTTYPE_ISSET_ID]);
     if (lastComparison != 0) {
       return lastComparison;
     }
-    if (this.__isset_vector[2]) {
+    if (this.__isset_vector[__CLIENTTYPE_ISSET_ID]) {
       lastComparison = TBaseHelper.compareTo(this.clientType, other.clientType);
       if (lastComparison != 0) {
         return lastComparison;

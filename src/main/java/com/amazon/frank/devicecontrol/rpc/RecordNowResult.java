@@ -117,11 +117,11 @@ public class RecordNowResult {
     RecordNowResult other = (RecordNowResult)otherValue;
     int lastComparison = 0;
 
-    lastComparison = TBaseHelper.compareTo(this.__isset_vector[0], other.__isset_vector[0]);
+    lastComparison = TBaseHelper.compareTo(this.__isset_vector[__RESULTCODE_ISSET_ID], other.__isset_vector[__RESULTCODE_ISSET_ID]);
     if (lastComparison != 0) {
       return lastComparison;
     }
-    if (this.__isset_vector[0]) {
+    if (this.__isset_vector[__RESULTCODE_ISSET_ID]) {
       lastComparison = TBaseHelper.compareTo(this.resultCode, other.resultCode);
       if (lastComparison != 0) {
         return lastComparison;

@@ -167,11 +167,11 @@ public class RecordedProgramListResult {
 
     // Unlike equals, ordering looks at the set flag first and compares values only when this side
     // is set.
-    lastComparison = TBaseHelper.compareTo(__isset_vector[0], other.__isset_vector[0]);
+    lastComparison = TBaseHelper.compareTo(__isset_vector[__RESULTCODE_ISSET_ID], other.__isset_vector[__RESULTCODE_ISSET_ID]);
     if (lastComparison != 0) {
       return lastComparison;
     }
-    if (__isset_vector[0]) {
+    if (__isset_vector[__RESULTCODE_ISSET_ID]) {
       lastComparison = TBaseHelper.compareTo(resultCode, other.resultCode);
       if (lastComparison != 0) {
         return lastComparison;

@@ -159,11 +159,11 @@ public class RecordedProgramResult {
     int lastComparison = 0;
 
     // An unset code orders before a set one, while equals ignores that difference.
-    lastComparison = TBaseHelper.compareTo(__isset_vector[0], other.__isset_vector[0]);
+    lastComparison = TBaseHelper.compareTo(__isset_vector[__RESULTCODE_ISSET_ID], other.__isset_vector[__RESULTCODE_ISSET_ID]);
     if (lastComparison != 0) {
       return lastComparison;
     }
-    if (__isset_vector[0]) {
+    if (__isset_vector[__RESULTCODE_ISSET_ID]) {
       lastComparison = TBaseHelper.compareTo(resultCode, other.resultCode);
       if (lastComparison != 0) {
         return lastComparison;

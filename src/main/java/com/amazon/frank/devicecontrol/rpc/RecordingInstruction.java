@@ -149,13 +149,13 @@ public class RecordingInstruction {
             if (this.id != null && (lastComparison = TBaseHelper.compareTo(this.id, recordingInstruction.id)) != 0) {
                 return lastComparison;
             }
-            int lastComparison4 = TBaseHelper.compareTo(this.__isset_vector[0], recordingInstruction.__isset_vector[0]);
+            int lastComparison4 = TBaseHelper.compareTo(this.__isset_vector[__ISSYNCED_ISSET_ID], recordingInstruction.__isset_vector[__ISSYNCED_ISSET_ID]);
             if (lastComparison4 != 0) {
                 return lastComparison4;
             }
             // isSynced is compared only when this side has it set. The preceding presence check
             // already guarantees both sides agree on that.
-            if (this.__isset_vector[0] && (lastComparison = TBaseHelper.compareTo(this.isSynced, recordingInstruction.isSynced)) != 0) {
+            if (this.__isset_vector[__ISSYNCED_ISSET_ID] && (lastComparison = TBaseHelper.compareTo(this.isSynced, recordingInstruction.isSynced)) != 0) {
                 return lastComparison;
             }
             int lastComparison5 = TBaseHelper.compareTo(this.postActions != null, recordingInstruction.postActions != null);
@@ -179,11 +179,11 @@ public class RecordingInstruction {
             if (this.epgMetadata != null && (lastComparison = this.epgMetadata.compareTo(recordingInstruction.epgMetadata)) != 0) {
                 return lastComparison;
             }
-            int lastComparison8 = TBaseHelper.compareTo(this.__isset_vector[1], recordingInstruction.__isset_vector[1]);
+            int lastComparison8 = TBaseHelper.compareTo(this.__isset_vector[__DELETIONREASONNUMBER_ISSET_ID], recordingInstruction.__isset_vector[__DELETIONREASONNUMBER_ISSET_ID]);
             if (lastComparison8 != 0) {
                 return lastComparison8;
             }
-            if (this.__isset_vector[1] && (lastComparison = TBaseHelper.compareTo(this.deletionReasonNumber, recordingInstruction.deletionReasonNumber)) != 0) {
+            if (this.__isset_vector[__DELETIONREASONNUMBER_ISSET_ID] && (lastComparison = TBaseHelper.compareTo(this.deletionReasonNumber, recordingInstruction.deletionReasonNumber)) != 0) {
                 return lastComparison;
             }
             return 0;
@@ -234,8 +234,8 @@ public class RecordingInstruction {
         if ((this_present_epgMetadata || that_present_epgMetadata) && (!this_present_epgMetadata || !that_present_epgMetadata || !this.epgMetadata.equals(that.epgMetadata))) {
             return false;
         }
-        boolean this_present_deletionReasonNumber = this.__isset_vector[1];
-        boolean that_present_deletionReasonNumber = that.__isset_vector[1];
+        boolean this_present_deletionReasonNumber = this.__isset_vector[__DELETIONREASONNUMBER_ISSET_ID];
+        boolean that_present_deletionReasonNumber = that.__isset_vector[__DELETIONREASONNUMBER_ISSET_ID];
         if ((this_present_deletionReasonNumber || that_present_deletionReasonNumber) && (!this_present_deletionReasonNumber || !that_present_deletionReasonNumber || this.deletionReasonNumber != that.deletionReasonNumber)) {
             return false;
         }
@@ -331,7 +331,7 @@ public class RecordingInstruction {
         if (present_epgMetadata) {
             builder.append(this.epgMetadata);
         }
-        boolean present_deletionReasonNumber = this.__isset_vector[1];
+        boolean present_deletionReasonNumber = this.__isset_vector[__DELETIONREASONNUMBER_ISSET_ID];
         builder.append(present_deletionReasonNumber);
         if (present_deletionReasonNumber) {
             builder.append(this.deletionReasonNumber);
@@ -347,7 +347,7 @@ public class RecordingInstruction {
     }
 
     public boolean isSetDeletionReasonNumber() {
-        return this.__isset_vector[1];
+        return this.__isset_vector[__DELETIONREASONNUMBER_ISSET_ID];
     }
 
     public boolean isSetEpgMetadata() {
@@ -359,7 +359,7 @@ public class RecordingInstruction {
     }
 
     public boolean isSetIsSynced() {
-        return this.__isset_vector[0];
+        return this.__isset_vector[__ISSYNCED_ISSET_ID];
     }
 
     public boolean isSetPostActions() {
@@ -384,7 +384,7 @@ public class RecordingInstruction {
     }
 
     public void setDeletionReasonNumberIsSet(boolean value) {
-        this.__isset_vector[1] = value;
+        this.__isset_vector[__DELETIONREASONNUMBER_ISSET_ID] = value;
     }
 
     public void setEpgMetadata(EPGMetadata epgMetadata) {
@@ -420,7 +420,7 @@ public class RecordingInstruction {
     }
 
     public void setIsSyncedIsSet(boolean value) {
-        this.__isset_vector[0] = value;
+        this.__isset_vector[__ISSYNCED_ISSET_ID] = value;
     }
 
     public void setPostActions(List<PostActionEnum> postActions) {
@@ -495,7 +495,7 @@ public class RecordingInstruction {
         } else {
             ret.append(this.epgMetadata);
         }
-        if (this.__isset_vector[1]) {
+        if (this.__isset_vector[__DELETIONREASONNUMBER_ISSET_ID]) {
             ret.append(", ");
             ret.append("deletionReasonNumber:");
             ret.append(this.deletionReasonNumber);
@@ -509,7 +509,7 @@ public class RecordingInstruction {
      * flag is set again through setDeletionReasonNumberIsSet(true).
      */
     public void unsetDeletionReasonNumber() {
-        this.__isset_vector[1] = false;
+        this.__isset_vector[__DELETIONREASONNUMBER_ISSET_ID] = false;
     }
 
     public void unsetEpgMetadata() {
@@ -524,7 +524,7 @@ public class RecordingInstruction {
      * Clears only the flag. isIsSynced() still returns the old value.
      */
     public void unsetIsSynced() {
-        this.__isset_vector[0] = false;
+        this.__isset_vector[__ISSYNCED_ISSET_ID] = false;
     }
 
     public void unsetPostActions() {

@@ -146,15 +146,15 @@ public class RecordingMetadata {
      * toString still use that value.
      */
     public void unsetStartPadTime() {
-        this.__isset_vector[0] = false;
+        this.__isset_vector[__STARTPADTIME_ISSET_ID] = false;
     }
 
     public boolean isSetStartPadTime() {
-        return this.__isset_vector[0];
+        return this.__isset_vector[__STARTPADTIME_ISSET_ID];
     }
 
     public void setStartPadTimeIsSet(boolean value) {
-        this.__isset_vector[0] = value;
+        this.__isset_vector[__STARTPADTIME_ISSET_ID] = value;
     }
 
     public long getEndPadTime() {

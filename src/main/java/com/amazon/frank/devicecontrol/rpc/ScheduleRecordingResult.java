@@ -110,11 +110,11 @@ public class ScheduleRecordingResult  {
 
     // Presence of resultCode comes from the flag, not the value. Two objects with resultCode 0
     // compare unequal if only one has the flag set.
-    lastComparison = TBaseHelper.compareTo(__isset_vector[0], typedOther.__isset_vector[0]);
+    lastComparison = TBaseHelper.compareTo(__isset_vector[__RESULTCODE_ISSET_ID], typedOther.__isset_vector[__RESULTCODE_ISSET_ID]);
     if (lastComparison != 0) {
       return lastComparison;
     }
-    if (__isset_vector[0]) {
+    if (__isset_vector[__RESULTCODE_ISSET_ID]) {
       lastComparison = TBaseHelper.compareTo(this.resultCode, typedOther.resultCode);
       if (lastComparison != 0) {
         return lastComparison;
@@ -279,7 +279,7 @@ public class ScheduleRecordingResult  {
   }
 
   public boolean isSetResultCode() {
-    return __isset_vector[0];
+    return __isset_vector[__RESULTCODE_ISSET_ID];
   }
 
   public void setConflictGroups(List<ScheduleRecordingConflictGroup> conflictGroups) {
@@ -321,7 +321,7 @@ public class ScheduleRecordingResult  {
 
   // This flips only the flag and leaves resultCode untouched. clear() resets the value separately.
   public void setResultCodeIsSet(boolean value) {
-    __isset_vector[0] = value;
+    __isset_vector[__RESULTCODE_ISSET_ID] = value;
   }
 
   // There are no required fields, so every combination of set and unset fields passes.
@@ -371,7 +371,7 @@ public class ScheduleRecordingResult  {
   }
 
   public void unsetResultCode() {
-    __isset_vector[0] = false;
+    __isset_vector[__RESULTCODE_ISSET_ID] = false;
   }
 
   // the set of primitive fields whose presence is tracked

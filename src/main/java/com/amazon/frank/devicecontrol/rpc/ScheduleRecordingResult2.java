@@ -86,11 +86,11 @@ public class ScheduleRecordingResult2  {
     ScheduleRecordingResult2 typedOther = (ScheduleRecordingResult2)other;
 
     // The flag, not the value, decides presence. An unset 0 sorts before a set 0.
-    lastComparison = TBaseHelper.compareTo(__isset_vector[0], typedOther.__isset_vector[0]);
+    lastComparison = TBaseHelper.compareTo(__isset_vector[__RESULTCODE_ISSET_ID], typedOther.__isset_vector[__RESULTCODE_ISSET_ID]);
     if (lastComparison != 0) {
       return lastComparison;
     }
-    if (__isset_vector[0]) {
+    if (__isset_vector[__RESULTCODE_ISSET_ID]) {
       lastComparison = TBaseHelper.compareTo(this.resultCode, typedOther.resultCode);
       if (lastComparison != 0) {
         return lastComparison;
@@ -229,7 +229,7 @@ public class ScheduleRecordingResult2  {
   }
 
   public boolean isSetResultCode() {
-    return __isset_vector[0];
+    return __isset_vector[__RESULTCODE_ISSET_ID];
   }
 
   public void setConflictDescription(ConflictDescription conflictDescription) {
@@ -271,7 +271,7 @@ public class ScheduleRecordingResult2  {
   // This leaves resultCode as it is. Unsetting keeps the old number in the field, and toString
   // still prints it.
   public void setResultCodeIsSet(boolean value) {
-    __isset_vector[0] = value;
+    __isset_vector[__RESULTCODE_ISSET_ID] = value;
   }
 
   // There are no required fields to check, so this never throws.
@@ -321,7 +321,7 @@ public class ScheduleRecordingResult2  {
 
   // Only the flag is cleared, and the stored number stays. getResultCode still returns it.
   public void unsetResultCode() {
-    __isset_vector[0] = false;
+    __isset_vector[__RESULTCODE_ISSET_ID] = false;
   }
 
   // the set of primitive fields whose presence is tracked

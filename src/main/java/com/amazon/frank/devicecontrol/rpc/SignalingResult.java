@@ -61,13 +61,13 @@ public class SignalingResult {
             return getClass().getName().compareTo(obj.getClass().getName());
         }
         SignalingResult signalingResult = (SignalingResult) obj;
-        int issetComparison = TBaseHelper.compareTo(this.__isset_vector[0], signalingResult.__isset_vector[0]);
+        int issetComparison = TBaseHelper.compareTo(this.__isset_vector[__RESULTCODE_ISSET_ID], signalingResult.__isset_vector[__RESULTCODE_ISSET_ID]);
         if (issetComparison != 0) {
             return issetComparison;
         }
         // The codes are compared only when both are set; two unset objects with different stale
         // codes fall through to the data comparison.
-        if (this.__isset_vector[0] && (resultCodeComparison = TBaseHelper.compareTo(this.resultCode, signalingResult.resultCode)) != 0) {
+        if (this.__isset_vector[__RESULTCODE_ISSET_ID] && (resultCodeComparison = TBaseHelper.compareTo(this.resultCode, signalingResult.resultCode)) != 0) {
             return resultCodeComparison;
         }
         int signalingDataComparison = TBaseHelper.compareTo(this.signalingData != null, signalingResult.signalingData != null);
@@ -130,7 +130,7 @@ public class SignalingResult {
     }
 
     public boolean isSetResultCode() {
-        return this.__isset_vector[0];
+        return this.__isset_vector[__RESULTCODE_ISSET_ID];
     }
 
     public boolean isSetSignalingData() {
@@ -143,7 +143,7 @@ public class SignalingResult {
     }
 
     public void setResultCodeIsSet(boolean value) {
-        this.__isset_vector[0] = value;
+        this.__isset_vector[__RESULTCODE_ISSET_ID] = value;
     }
 
     public void setSignalingData(String signalingData) {
@@ -178,7 +178,7 @@ public class SignalingResult {
     }
 
     public void unsetResultCode() {
-        this.__isset_vector[0] = false;
+        this.__isset_vector[__RESULTCODE_ISSET_ID] = false;
     }
 
     public void unsetSignalingData() {

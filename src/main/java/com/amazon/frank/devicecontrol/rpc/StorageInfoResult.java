@@ -54,13 +54,13 @@ public class StorageInfoResult {
             return getClass().getName().compareTo(obj.getClass().getName());
         }
         StorageInfoResult storageInfoResult = (StorageInfoResult) obj;
-        int resultCodeComparison = TBaseHelper.compareTo(this.__isset_vector[0], storageInfoResult.__isset_vector[0]);
+        int resultCodeComparison = TBaseHelper.compareTo(this.__isset_vector[__RESULTCODE_ISSET_ID], storageInfoResult.__isset_vector[__RESULTCODE_ISSET_ID]);
         if (resultCodeComparison != 0) {
             return resultCodeComparison;
         }
         // The codes are compared only when both are set; otherwise the comparison moves on to
         // storageInfo.
-        if (this.__isset_vector[0] && (resultCodeComparison = TBaseHelper.compareTo(this.resultCode, storageInfoResult.resultCode)) != 0) {
+        if (this.__isset_vector[__RESULTCODE_ISSET_ID] && (resultCodeComparison = TBaseHelper.compareTo(this.resultCode, storageInfoResult.resultCode)) != 0) {
             return resultCodeComparison;
         }
         int storageInfoComparison = TBaseHelper.compareTo(this.storageInfo != null, storageInfoResult.storageInfo != null);
@@ -126,7 +126,7 @@ public class StorageInfoResult {
     }
 
     public boolean isSetResultCode() {
-        return this.__isset_vector[0];
+        return this.__isset_vector[__RESULTCODE_ISSET_ID];
     }
 
     public boolean isSetStorageInfo() {
@@ -139,7 +139,7 @@ public class StorageInfoResult {
     }
 
     public void setResultCodeIsSet(boolean value) {
-        this.__isset_vector[0] = value;
+        this.__isset_vector[__RESULTCODE_ISSET_ID] = value;
     }
 
     public void setStorageInfo(StorageInfo storageInfo) {
@@ -173,7 +173,7 @@ public class StorageInfoResult {
     }
 
     public void unsetResultCode() {
-        this.__isset_vector[0] = false;
+        this.__isset_vector[__RESULTCODE_ISSET_ID] = false;
     }
 
     public void unsetStorageInfo() {

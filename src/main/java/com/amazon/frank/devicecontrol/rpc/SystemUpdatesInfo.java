@@ -109,17 +109,17 @@ public class SystemUpdatesInfo {
         this.roBuildVersionName = roBuildVersionName;
         this.lastOSInstallationMillisStatus = lastOSInstallationMillisStatus;
         this.lastOSInstallationMillis = lastOSInstallationMillis;
-        this.__isset_vector[0] = true;
+        this.__isset_vector[__LASTOSINSTALLATIONMILLIS_ISSET_ID] = true;
         this.lastCheckedMillisStatus = lastCheckedMillisStatus;
         this.lastCheckedMillis = lastCheckedMillis;
-        this.__isset_vector[1] = true;
+        this.__isset_vector[__LASTCHECKEDMILLIS_ISSET_ID] = true;
         this.checkedForUpdatesStatus = checkedForUpdatesStatus;
         this.updateExists = updateExists;
-        this.__isset_vector[2] = true;
+        this.__isset_vector[__UPDATEEXISTS_ISSET_ID] = true;
         this.manifestId = manifestId;
-        this.__isset_vector[3] = true;
+        this.__isset_vector[__MANIFESTID_ISSET_ID] = true;
         this.shouldForceInstall = shouldForceInstall;
-        this.__isset_vector[4] = true;
+        this.__isset_vector[__SHOULDFORCEINSTALL_ISSET_ID] = true;
         this.packageVersionFriendlyName = packageVersionFriendlyName;
         this.getReasonsNotToInstallStatus = getReasonsNotToInstallStatus;
         this.reasonsNotToInstall = reasonsNotToInstall;
@@ -240,11 +240,11 @@ public class SystemUpdatesInfo {
         }
         // An unset lastOSInstallationMillis is compared only by its flag, so two unset instances
         // with different stored values tie here. equals, by contrast, compares the stored values.
-        int lastComparison4 = TBaseHelper.compareTo(this.__isset_vector[0], o.__isset_vector[0]);
+        int lastComparison4 = TBaseHelper.compareTo(this.__isset_vector[__LASTOSINSTALLATIONMILLIS_ISSET_ID], o.__isset_vector[__LASTOSINSTALLATIONMILLIS_ISSET_ID]);
         if (lastComparison4 != 0) {
             return lastComparison4;
         }
-        if (this.__isset_vector[0] && (lastComparison4 = TBaseHelper.compareTo(this.lastOSInstallationMillis, o.lastOSInstallationMillis)) != 0) {
+        if (this.__isset_vector[__LASTOSINSTALLATIONMILLIS_ISSET_ID] && (lastComparison4 = TBaseHelper.compareTo(this.lastOSInstallationMillis, o.lastOSInstallationMillis)) != 0) {
             return lastComparison4;
         }
         int lastComparison5 = TBaseHelper.compareTo(this.lastCheckedMillisStatus != null, o.lastCheckedMillisStatus != null);
@@ -254,11 +254,11 @@ public class SystemUpdatesInfo {
         if (this.lastCheckedMillisStatus != null && (lastComparison5 = TBaseHelper.compareTo(this.lastCheckedMillisStatus, o.lastCheckedMillisStatus)) != 0) {
             return lastComparison5;
         }
-        int lastComparison6 = TBaseHelper.compareTo(this.__isset_vector[1], o.__isset_vector[1]);
+        int lastComparison6 = TBaseHelper.compareTo(this.__isset_vector[__LASTCHECKEDMILLIS_ISSET_ID], o.__isset_vector[__LASTCHECKEDMILLIS_ISSET_ID]);
         if (lastComparison6 != 0) {
             return lastComparison6;
         }
-        if (this.__isset_vector[1] && (lastComparison6 = TBaseHelper.compareTo(this.lastCheckedMillis, o.lastCheckedMillis)) != 0) {
+        if (this.__isset_vector[__LASTCHECKEDMILLIS_ISSET_ID] && (lastComparison6 = TBaseHelper.compareTo(this.lastCheckedMillis, o.lastCheckedMillis)) != 0) {
             return lastComparison6;
         }
         int lastComparison7 = TBaseHelper.compareTo(this.checkedForUpdatesStatus != null, o.checkedForUpdatesStatus != null);
@@ -268,25 +268,25 @@ public class SystemUpdatesInfo {
         if (this.checkedForUpdatesStatus != null && (lastComparison7 = TBaseHelper.compareTo(this.checkedForUpdatesStatus, o.checkedForUpdatesStatus)) != 0) {
             return lastComparison7;
         }
-        int lastComparison8 = TBaseHelper.compareTo(this.__isset_vector[2], o.__isset_vector[2]);
+        int lastComparison8 = TBaseHelper.compareTo(this.__isset_vector[__UPDATEEXISTS_ISSET_ID], o.__isset_vector[__UPDATEEXISTS_ISSET_ID]);
         if (lastComparison8 != 0) {
             return lastComparison8;
         }
-        if (this.__isset_vector[2] && (lastComparison8 = TBaseHelper.compareTo(this.updateExists, o.updateExists)) != 0) {
+        if (this.__isset_vector[__UPDATEEXISTS_ISSET_ID] && (lastComparison8 = TBaseHelper.compareTo(this.updateExists, o.updateExists)) != 0) {
             return lastComparison8;
         }
-        int lastComparison9 = TBaseHelper.compareTo(this.__isset_vector[3], o.__isset_vector[3]);
+        int lastComparison9 = TBaseHelper.compareTo(this.__isset_vector[__MANIFESTID_ISSET_ID], o.__isset_vector[__MANIFESTID_ISSET_ID]);
         if (lastComparison9 != 0) {
             return lastComparison9;
         }
-        if (this.__isset_vector[3] && (lastComparison9 = TBaseHelper.compareTo(this.manifestId, o.manifestId)) != 0) {
+        if (this.__isset_vector[__MANIFESTID_ISSET_ID] && (lastComparison9 = TBaseHelper.compareTo(this.manifestId, o.manifestId)) != 0) {
             return lastComparison9;
         }
-        int lastComparison10 = TBaseHelper.compareTo(this.__isset_vector[4], o.__isset_vector[4]);
+        int lastComparison10 = TBaseHelper.compareTo(this.__isset_vector[__SHOULDFORCEINSTALL_ISSET_ID], o.__isset_vector[__SHOULDFORCEINSTALL_ISSET_ID]);
         if (lastComparison10 != 0) {
             return lastComparison10;
         }
-        if (this.__isset_vector[4] && (lastComparison10 = TBaseHelper.compareTo(this.shouldForceInstall, o.shouldForceInstall)) != 0) {
+        if (this.__isset_vector[__SHOULDFORCEINSTALL_ISSET_ID] && (lastComparison10 = TBaseHelper.compareTo(this.shouldForceInstall, o.shouldForceInstall)) != 0) {
             return lastComparison10;
         }
         int lastComparison11 = TBaseHelper.compareTo(this.packageVersionFriendlyName != null, o.packageVersionFriendlyName != null);
@@ -547,7 +547,7 @@ public class SystemUpdatesInfo {
      * unsetLastCheckedMillis().
      */
     public boolean isSetLastCheckedMillis() {
-        return this.__isset_vector[1];
+        return this.__isset_vector[__LASTCHECKEDMILLIS_ISSET_ID];
     }
     
     public boolean isSetLastCheckedMillisStatus() {
@@ -555,7 +555,7 @@ public class SystemUpdatesInfo {
     }
     
     public boolean isSetLastOSInstallationMillis() {
-        return this.__isset_vector[0];
+        return this.__isset_vector[__LASTOSINSTALLATIONMILLIS_ISSET_ID];
     }
     
     public boolean isSetLastOSInstallationMillisStatus() {
@@ -563,7 +563,7 @@ public class SystemUpdatesInfo {
     }
     
     public boolean isSetManifestId() {
-        return this.__isset_vector[3];
+        return this.__isset_vector[__MANIFESTID_ISSET_ID];
     }
     
     public boolean isSetPackageVersionFriendlyName() {
@@ -583,11 +583,11 @@ public class SystemUpdatesInfo {
     }
     
     public boolean isSetShouldForceInstall() {
-        return this.__isset_vector[4];
+        return this.__isset_vector[__SHOULDFORCEINSTALL_ISSET_ID];
     }
     
     public boolean isSetUpdateExists() {
-        return this.__isset_vector[2];
+        return this.__isset_vector[__UPDATEEXISTS_ISSET_ID];
     }
     
     public boolean isShouldForceInstall() {
@@ -630,14 +630,14 @@ public class SystemUpdatesInfo {
      */
     public void setLastCheckedMillis(long lastCheckedMillis) {
         this.lastCheckedMillis = lastCheckedMillis;
-        this.__isset_vector[1] = true;
+        this.__isset_vector[__LASTCHECKEDMILLIS_ISSET_ID] = true;
     }
     
     /**
      * This changes only the flag and leaves the stored value in place.
      */
     public void setLastCheckedMillisIsSet(boolean value) {
-        this.__isset_vector[1] = value;
+        this.__isset_vector[__LASTCHECKEDMILLIS_ISSET_ID] = value;
     }
     
     public void setLastCheckedMillisStatus(ActionStatus lastCheckedMillisStatus) {
@@ -658,14 +658,14 @@ public class SystemUpdatesInfo {
      */
     public void setLastOSInstallationMillis(long lastOSInstallationMillis) {
         this.lastOSInstallationMillis = lastOSInstallationMillis;
-        this.__isset_vector[0] = true;
+        this.__isset_vector[__LASTOSINSTALLATIONMILLIS_ISSET_ID] = true;
     }
     
     /**
      * Only the flag is written; the stored value is kept.
      */
     public void setLastOSInstallationMillisIsSet(boolean value) {
-        this.__isset_vector[0] = value;
+        this.__isset_vector[__LASTOSINSTALLATIONMILLIS_ISSET_ID] = value;
     }
     
     public void setLastOSInstallationMillisStatus(ActionStatus lastOSInstallationMillisStatus) {
@@ -686,14 +686,14 @@ public class SystemUpdatesInfo {
      */
     public void setManifestId(long manifestId) {
         this.manifestId = manifestId;
-        this.__isset_vector[3] = true;
+        this.__isset_vector[__MANIFESTID_ISSET_ID] = true;
     }
     
     /**
      * This changes only the flag, not the stored value.
      */
     public void setManifestIdIsSet(boolean value) {
-        this.__isset_vector[3] = value;
+        this.__isset_vector[__MANIFESTID_ISSET_ID] = value;
     }
     
     public void setPackageVersionFriendlyName(String packageVersionFriendlyName) {
@@ -757,14 +757,14 @@ public class SystemUpdatesInfo {
      */
     public void setShouldForceInstall(boolean shouldForceInstall) {
         this.shouldForceInstall = shouldForceInstall;
-        this.__isset_vector[4] = true;
+        this.__isset_vector[__SHOULDFORCEINSTALL_ISSET_ID] = true;
     }
     
     /**
      * This changes only the flag and keeps the stored value.
      */
     public void setShouldForceInstallIsSet(boolean value) {
-        this.__isset_vector[4] = value;
+        this.__isset_vector[__SHOULDFORCEINSTALL_ISSET_ID] = value;
     }
     
     /**
@@ -772,14 +772,14 @@ public class SystemUpdatesInfo {
      */
     public void setUpdateExists(boolean updateExists) {
         this.updateExists = updateExists;
-        this.__isset_vector[2] = true;
+        this.__isset_vector[__UPDATEEXISTS_ISSET_ID] = true;
     }
     
     /**
      * This changes only the flag and keeps the stored value.
      */
     public void setUpdateExistsIsSet(boolean value) {
-        this.__isset_vector[2] = value;
+        this.__isset_vector[__UPDATEEXISTS_ISSET_ID] = value;
     }
     
     /**
@@ -875,7 +875,7 @@ public class SystemUpdatesInfo {
      * The stored value is kept, and equals, hashCode and toString still see it.
      */
     public void unsetLastCheckedMillis() {
-        this.__isset_vector[1] = false;
+        this.__isset_vector[__LASTCHECKEDMILLIS_ISSET_ID] = false;
     }
     
     public void unsetLastCheckedMillisStatus() {
@@ -886,7 +886,7 @@ public class SystemUpdatesInfo {
      * Only the flag is cleared. The old timestamp remains visible to equals and toString.
      */
     public void unsetLastOSInstallationMillis() {
-        this.__isset_vector[0] = false;
+        this.__isset_vector[__LASTOSINSTALLATIONMILLIS_ISSET_ID] = false;
     }
     
     public void unsetLastOSInstallationMillisStatus() {
@@ -897,7 +897,7 @@ public class SystemUpdatesInfo {
      * The previous manifestId is kept, and only compareTo treats it as absent.
      */
     public void unsetManifestId() {
-        this.__isset_vector[3] = false;
+        this.__isset_vector[__MANIFESTID_ISSET_ID] = false;
     }
     
     public void unsetPackageVersionFriendlyName() {
@@ -920,14 +920,14 @@ public class SystemUpdatesInfo {
      * The stored boolean is kept; only the flag is cleared.
      */
     public void unsetShouldForceInstall() {
-        this.__isset_vector[4] = false;
+        this.__isset_vector[__SHOULDFORCEINSTALL_ISSET_ID] = false;
     }
     
     /**
      * The stored boolean is kept; only the flag is cleared.
      */
     public void unsetUpdateExists() {
-        this.__isset_vector[2] = false;
+        this.__isset_vector[__UPDATEEXISTS_ISSET_ID] = false;
     }
     
     /**

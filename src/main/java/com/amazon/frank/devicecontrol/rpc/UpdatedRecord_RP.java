@@ -79,10 +79,10 @@ public class UpdatedRecord_RP
     }
     // Compares the set flag before the value, so an unset isDeleted orders before a set one
     // whatever the values are.
-    result = TBaseHelper.compareTo(this.__isset_vector[0], that.__isset_vector[0]);
+    result = TBaseHelper.compareTo(this.__isset_vector[__ISDELETED_ISSET_ID], that.__isset_vector[__ISDELETED_ISSET_ID]);
     if (result != 0)
       return result;
-    if (this.__isset_vector[0])
+    if (this.__isset_vector[__ISDELETED_ISSET_ID])
     {
       result = TBaseHelper.compareTo(this.isDeleted, that.isDeleted);
       if (result != 0)
@@ -178,7 +178,7 @@ public class UpdatedRecord_RP
 
   public boolean isSetIsDeleted()
   {
-    return this.__isset_vector[0];
+    return this.__isset_vector[__ISDELETED_ISSET_ID];
   }
 
   public boolean isSetPayload()
@@ -199,7 +199,7 @@ public class UpdatedRecord_RP
 
   public void setIsDeletedIsSet(boolean value)
   {
-    this.__isset_vector[0] = value;
+    this.__isset_vector[__ISDELETED_ISSET_ID] = value;
   }
 
   public void setPayload(RecordedProgram payload)
@@ -252,7 +252,7 @@ public class UpdatedRecord_RP
 
   public void unsetIsDeleted()
   {
-    this.__isset_vector[0] = false;
+    this.__isset_vector[__ISDELETED_ISSET_ID] = false;
   }
 
   public void unsetPayload()

@@ -49,11 +49,11 @@ public class LFeatureSupportInfo {
       this();
       this.featureList = featureList;
       this.serverVersion = serverVersion;
-      this.__isset_vector[0] = true;
+      this.__isset_vector[__SERVERVERSION_ISSET_ID] = true;
       this.forceUpgrade = forceUpgrade;
-      this.__isset_vector[1] = true;
+      this.__isset_vector[__FORCEUPGRADE_ISSET_ID] = true;
       this.minClientVersion = minClientVersion;
-      this.__isset_vector[2] = true;
+      this.__isset_vector[__MINCLIENTVERSION_ISSET_ID] = true;
    }
 
    /**
@@ -136,7 +136,7 @@ public class LFeatureSupportInfo {
 
    public void setServerVersion(int serverVersion) {
       this.serverVersion = serverVersion;
-      this.__isset_vector[0] = true;
+      this.__isset_vector[__SERVERVERSION_ISSET_ID] = true;
    }
 
    /**
@@ -144,15 +144,15 @@ public class LFeatureSupportInfo {
     * while compareTo() ignores it.
     */
    public void unsetServerVersion() {
-      this.__isset_vector[0] = false;
+      this.__isset_vector[__SERVERVERSION_ISSET_ID] = false;
    }
 
    public boolean isSetServerVersion() {
-      return this.__isset_vector[0];
+      return this.__isset_vector[__SERVERVERSION_ISSET_ID];
    }
 
    public void setServerVersionIsSet(boolean value) {
-      this.__isset_vector[0] = value;
+      this.__isset_vector[__SERVERVERSION_ISSET_ID] = value;
    }
 
    public boolean isForceUpgrade() {
@@ -161,19 +161,19 @@ public class LFeatureSupportInfo {
 
    public void setForceUpgrade(boolean forceUpgrade) {
       this.forceUpgrade = forceUpgrade;
-      this.__isset_vector[1] = true;
+      this.__isset_vector[__FORCEUPGRADE_ISSET_ID] = true;
    }
 
    public void unsetForceUpgrade() {
-      this.__isset_vector[1] = false;
+      this.__isset_vector[__FORCEUPGRADE_ISSET_ID] = false;
    }
 
    public boolean isSetForceUpgrade() {
-      return this.__isset_vector[1];
+      return this.__isset_vector[__FORCEUPGRADE_ISSET_ID];
    }
 
    public void setForceUpgradeIsSet(boolean value) {
-      this.__isset_vector[1] = value;
+      this.__isset_vector[__FORCEUPGRADE_ISSET_ID] = value;
    }
 
    public int getMinClientVersion() {
@@ -182,19 +182,19 @@ public class LFeatureSupportInfo {
 
    public void setMinClientVersion(int minClientVersion) {
       this.minClientVersion = minClientVersion;
-      this.__isset_vector[2] = true;
+      this.__isset_vector[__MINCLIENTVERSION_ISSET_ID] = true;
    }
 
    public void unsetMinClientVersion() {
-      this.__isset_vector[2] = false;
+      this.__isset_vector[__MINCLIENTVERSION_ISSET_ID] = false;
    }
 
    public boolean isSetMinClientVersion() {
-      return this.__isset_vector[2];
+      return this.__isset_vector[__MINCLIENTVERSION_ISSET_ID];
    }
 
    public void setMinClientVersionIsSet(boolean value) {
-      this.__isset_vector[2] = value;
+      this.__isset_vector[__MINCLIENTVERSION_ISSET_ID] = value;
    }
 
    /**
@@ -267,33 +267,33 @@ public class LFeatureSupportInfo {
                }
             }
 
-            lastComparison = TBaseHelper.compareTo(this.__isset_vector[0], other.__isset_vector[0]);
+            lastComparison = TBaseHelper.compareTo(this.__isset_vector[__SERVERVERSION_ISSET_ID], other.__isset_vector[__SERVERVERSION_ISSET_ID]);
             if (lastComparison != 0) {
                return lastComparison;
             } else {
-               if (this.__isset_vector[0]) {
+               if (this.__isset_vector[__SERVERVERSION_ISSET_ID]) {
                   lastComparison = TBaseHelper.compareTo(this.serverVersion, other.serverVersion);
                   if (lastComparison != 0) {
                      return lastComparison;
                   }
                }
 
-               lastComparison = TBaseHelper.compareTo(this.__isset_vector[1], other.__isset_vector[1]);
+               lastComparison = TBaseHelper.compareTo(this.__isset_vector[__FORCEUPGRADE_ISSET_ID], other.__isset_vector[__FORCEUPGRADE_ISSET_ID]);
                if (lastComparison != 0) {
                   return lastComparison;
                } else {
-                  if (this.__isset_vector[1]) {
+                  if (this.__isset_vector[__FORCEUPGRADE_ISSET_ID]) {
                      lastComparison = TBaseHelper.compareTo(this.forceUpgrade, other.forceUpgrade);
                      if (lastComparison != 0) {
                         return lastComparison;
                      }
                   }
 
-                  lastComparison = TBaseHelper.compareTo(this.__isset_vector[2], other.__isset_vector[2]);
+                  lastComparison = TBaseHelper.compareTo(this.__isset_vector[__MINCLIENTVERSION_ISSET_ID], other.__isset_vector[__MINCLIENTVERSION_ISSET_ID]);
                   if (lastComparison != 0) {
                      return lastComparison;
                   } else {
-                     if (this.__isset_vector[2]) {
+                     if (this.__isset_vector[__MINCLIENTVERSION_ISSET_ID]) {
                         lastComparison = TBaseHelper.compareTo(this.minClientVersion, other.minClientVersion);
                         if (lastComparison != 0) {
                            return lastComparison;
@@ -315,11 +315,11 @@ public class LFeatureSupportInfo {
    public void validate() throws TException {
       if (this.featureList == null) {
          throw new TProtocolException("Required field 'featureList' is unset! Struct:" + this.toString());
-      } else if (!this.__isset_vector[0]) {
+      } else if (!this.__isset_vector[__SERVERVERSION_ISSET_ID]) {
          throw new TProtocolException("Required field 'serverVersion' is unset! Struct:" + this.toString());
-      } else if (!this.__isset_vector[1]) {
+      } else if (!this.__isset_vector[__FORCEUPGRADE_ISSET_ID]) {
          throw new TProtocolException("Required field 'forceUpgrade' is unset! Struct:" + this.toString());
-      } else if (!this.__isset_vector[2]) {
+      } else if (!this.__isset_vector[__MINCLIENTVERSION_ISSET_ID]) {
          throw new TProtocolException("Required field 'minClientVersion' is unset! Struct:" + this.toString());
       }
    }

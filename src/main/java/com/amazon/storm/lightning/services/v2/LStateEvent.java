@@ -78,20 +78,20 @@ public class LStateEvent {
         // Events with an unset timestamp sort before those with one; values are compared only when
         // this side is set.
         lastComparison = TBaseHelper
-                .compareTo(this.__isset_vector[0], typedOther.__isset_vector[0]);
+                .compareTo(this.__isset_vector[__TIMESTAMP_ISSET_ID], typedOther.__isset_vector[__TIMESTAMP_ISSET_ID]);
         if (lastComparison != 0) {
             return lastComparison;
         }
-        if (this.__isset_vector[0] && (lastComparison = TBaseHelper
+        if (this.__isset_vector[__TIMESTAMP_ISSET_ID] && (lastComparison = TBaseHelper
                 .compareTo(this.timestamp, typedOther.timestamp)) != 0) {
             return lastComparison;
         }
         lastComparison = TBaseHelper
-                .compareTo(this.__isset_vector[1], typedOther.__isset_vector[1]);
+                .compareTo(this.__isset_vector[__EXTRADATA_ISSET_ID], typedOther.__isset_vector[__EXTRADATA_ISSET_ID]);
         if (lastComparison != 0) {
             return lastComparison;
         }
-        if (this.__isset_vector[1]) {
+        if (this.__isset_vector[__EXTRADATA_ISSET_ID]) {
             lastComparison = TBaseHelper.compareTo(this.extraData, typedOther.extraData);
             if (lastComparison != 0) {
                 return lastComparison;
@@ -120,8 +120,8 @@ public class LStateEvent {
         if (this.timestamp != that.timestamp) {
             return false;
         }
-        boolean this_present_extraData = this.__isset_vector[1];
-        boolean that_present_extraData = that.__isset_vector[1];
+        boolean this_present_extraData = this.__isset_vector[__EXTRADATA_ISSET_ID];
+        boolean that_present_extraData = that.__isset_vector[__EXTRADATA_ISSET_ID];
         return !(this_present_extraData || that_present_extraData) || (this_present_extraData
                 && that_present_extraData && this.extraData == that.extraData);
     }
@@ -156,7 +156,7 @@ public class LStateEvent {
     }
 
     public boolean isSetExtraData() {
-        return this.__isset_vector[1];
+        return this.__isset_vector[__EXTRADATA_ISSET_ID];
     }
 
     public boolean isSetStateEventType() {
@@ -164,7 +164,7 @@ public class LStateEvent {
     }
 
     public boolean isSetTimestamp() {
-        return this.__isset_vector[0];
+        return this.__isset_vector[__TIMESTAMP_ISSET_ID];
     }
 
     public void setExtraData(int extraData) {
@@ -173,7 +173,7 @@ public class LStateEvent {
     }
 
     public void setExtraDataIsSet(boolean value) {
-        this.__isset_vector[1] = value;
+        this.__isset_vector[__EXTRADATA_ISSET_ID] = value;
     }
 
     public void setStateEventType(LStateEventType stateEventType) {
@@ -195,7 +195,7 @@ public class LStateEvent {
     }
 
     public void setTimestampIsSet(boolean value) {
-        this.__isset_vector[0] = value;
+        this.__isset_vector[__TIMESTAMP_ISSET_ID] = value;
     }
 
     public String toString() {
@@ -210,7 +210,7 @@ public class LStateEvent {
         buffer.append("timestamp:");
         buffer.append(this.timestamp);
         // extraData is printed only when set; timestamp is always printed.
-        if (this.__isset_vector[1]) {
+        if (this.__isset_vector[__EXTRADATA_ISSET_ID]) {
             buffer.append(", ");
             buffer.append("extraData:");
             buffer.append(this.extraData);
@@ -220,7 +220,7 @@ public class LStateEvent {
     }
 
     public void unsetExtraData() {
-        this.__isset_vector[1] = false;
+        this.__isset_vector[__EXTRADATA_ISSET_ID] = false;
     }
 
     public void unsetStateEventType() {
@@ -228,7 +228,7 @@ public class LStateEvent {
     }
 
     public void unsetTimestamp() {
-        this.__isset_vector[0] = false;
+        this.__isset_vector[__TIMESTAMP_ISSET_ID] = false;
     }
 
     /**
@@ -239,7 +239,7 @@ public class LStateEvent {
         if (this.stateEventType == null) {
             throw new TProtocolException(
                     "Required field 'stateEventType' is unset! Struct:" + toString());
-        } else if (!this.__isset_vector[0]) {
+        } else if (!this.__isset_vector[__TIMESTAMP_ISSET_ID]) {
             throw new TProtocolException(
                     "Required field 'timestamp' is unset! Struct:" + toString());
         }
