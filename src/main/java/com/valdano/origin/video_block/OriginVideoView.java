@@ -98,10 +98,8 @@ public class OriginVideoView extends LinearLayout
             // passed on under the metadata name.
             Metadata metadata = timedMetadataEvent.getTimedMetadata().getMetadata();
             if (metadata != null) {
-                String key;
                 List<TimedKeyValueItem> items = new ArrayList<>();
-                for (String element : metadata.keySet()) {
-                    key = element;
+                for (String key : metadata.keySet()) {
                     items.add(new TimedKeyValueItem(key,
                             metadata.getValue(key),
                             timedMetadataEvent.getTimedMetadata().getTime()));
@@ -298,10 +296,10 @@ public class OriginVideoView extends LinearLayout
         mediaInfo.putString("tokenType", drmType);
 
         // Content Segments Duration
-        List<Long> midrollAdBreaksDuration = new ArrayList<>();
+        List<Long> midrollAdBreaksMillis = new ArrayList<>();
         // Without midroll data, the only segment covers the whole duration.
         if (playable.getAdMetadata().getMidrollAdBreaksMillis() != null) {
-            midrollAdBreaksDuration = playable.getAdMetadata().getMidrollAdBreaksMillis();
+            midrollAdBreaksMillis = playable.getAdMetadata().getMidrollAdBreaksMillis();
         }
 
         List<Double> contentSegments = new ArrayList<>();
@@ -311,11 +309,11 @@ public class OriginVideoView extends LinearLayout
         // no segments are built.
         if (totalDuration != 0.) {
             double lastPosition = 0.0;
-            double duration;
-            for (Long triggerMillis : midrollAdBreaksDuration) {
-                duration = triggerMillis / 1000.0;
-                contentSegments.add(duration - lastPosition);
-                lastPosition = duration;
+            double triggerSeconds;
+            for (Long triggerMillis : midrollAdBreaksMillis) {
+                triggerSeconds = triggerMillis / 1000.0;
+                contentSegments.add(triggerSeconds - lastPosition);
+                lastPosition = triggerSeconds;
             }
             contentSegments.add(totalDuration - lastPosition);
         }
@@ -601,14 +599,14 @@ public class OriginVideoView extends LinearLayout
             // The item is kept in Watch Next only between 5% and 95% of the duration. For example,
             // a duration of 1000000 ms gives bounds of 50000 and 950000. Outside those bounds the
             // item is removed.
-            double fiveToNinetyFive = duration * 0.05;
+            double fivePercent = duration * 0.05;
             double ninetyFivePercent = duration * 0.95;
             // When isValidTv() is true, setSource always wrapped the source as an
             // OriginTvVideoSource, so the cast relies on isValidTv() staying in step with
             // setSource.
             OriginTvVideoSource tvSource = (OriginTvVideoSource) this.m_source;
             if (tvSource.canAddToWatchNext()) {
-                if (currentPosition > fiveToNinetyFive && currentPosition < ninetyFivePercent) {
+                if (currentPosition > fivePercent && currentPosition < ninetyFivePercent) {
                     WatchNextAdapter.INSTANCE.addToWatchNextRow(this.getContext(), tvSource, currentPosition, duration);
                 } else {
                     WatchNextAdapter.INSTANCE.removeFromWatchNext(this.getContext(), tvSource.getMediaId());
@@ -1335,7 +1333,7 @@ public class OriginVideoView extends LinearLayout
             ((AdobeAdManager) m_midrollAdManager).setPrerollEnabled(!m_prerollHasForgiveness);
             m_midrollAdManager.setCustomRequestValues(m_adConfigAuditude.customParameters);
             ((AdobeAdManager) m_midrollAdManager).setAuditudeParameters(m_adConfigAuditude.customParameters);
-            ((AdobeAdManager) m_midrollAdManager).setShouldHandleAdClicks(m_adConfigAuditude.enableClickThrough);
+            m_midrollAdManager.setShouldHandleAdClicks(m_adConfigAuditude.enableClickThrough);
             m_midrollAdManager.setAdPlaybackListener(this);
             m_playerManager.setMidrollAdManager(m_midrollAdManager);
 
@@ -1518,7 +1516,7 @@ public class OriginVideoView extends LinearLayout
         final Intent intent = new Intent("origin.video.STATUS_CHANGED");
         // Every JS event also sends this local broadcast, so it carries a snapshot of the state as
         // it is at the moment the event is sent.
-        intent.putExtra("player_status", String.valueOf(m_currentPlayerState.name()));
+        intent.putExtra("player_status", m_currentPlayerState.name());
         intent.putExtra("content_duration", m_contentDuration);
         // Progress is in seconds and is truncated to a whole second before being converted to ms.
         // For example, 12.7 s is sent as 12000.
