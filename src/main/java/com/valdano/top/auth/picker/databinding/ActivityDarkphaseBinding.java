@@ -33,15 +33,15 @@ public final class ActivityDarkphaseBinding implements ViewBinding {
     }
 
     /**
-     * When z is true the inflated view is added to viewGroup, so viewGroup must not be null then;
+     * When attachToParent is true the inflated view is added to viewGroup, so viewGroup must not be null then;
      * the layout params still come from viewGroup.
      */
-    public static ActivityDarkphaseBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        View inflate = layoutInflater.inflate(R.layout.activity_darkphase, viewGroup, false);
-        if (z) {
-            viewGroup.addView(inflate);
+    public static ActivityDarkphaseBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
+        View root = layoutInflater.inflate(R.layout.activity_darkphase, viewGroup, false);
+        if (attachToParent) {
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     /**

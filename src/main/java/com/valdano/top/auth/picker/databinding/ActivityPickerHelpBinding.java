@@ -32,15 +32,15 @@ public final class ActivityPickerHelpBinding implements ViewBinding {
     }
 
     /**
-     * A true z with a null viewGroup fails when the view is added, after inflation has already
+     * A true attachToParent with a null viewGroup fails when the view is added, after inflation has already
      * happened.
      */
-    public static ActivityPickerHelpBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        View inflate = layoutInflater.inflate(R.layout.activity_picker_help, viewGroup, false);
-        if (z) {
-            viewGroup.addView(inflate);
+    public static ActivityPickerHelpBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
+        View root = layoutInflater.inflate(R.layout.activity_picker_help, viewGroup, false);
+        if (attachToParent) {
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     /**

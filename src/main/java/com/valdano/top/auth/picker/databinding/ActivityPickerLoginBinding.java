@@ -32,14 +32,14 @@ public final class ActivityPickerLoginBinding implements ViewBinding {
     }
 
     /**
-     * The view is attached to viewGroup only when z is true, and viewGroup must then be non-null.
+     * The view is attached to viewGroup only when attachToParent is true, and viewGroup must then be non-null.
      */
-    public static ActivityPickerLoginBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        View inflate = layoutInflater.inflate(R.layout.activity_picker_login, viewGroup, false);
-        if (z) {
-            viewGroup.addView(inflate);
+    public static ActivityPickerLoginBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
+        View root = layoutInflater.inflate(R.layout.activity_picker_login, viewGroup, false);
+        if (attachToParent) {
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     /**

@@ -28,13 +28,13 @@ public final class ActivityPrimaryPickerBinding implements ViewBinding {
     public final TextView signInText;
     public final Toolbar toolbar;
 
-    private ActivityPrimaryPickerBinding(RelativeLayout relativeLayout, ConstraintLayout constraintLayout, RecyclerView recyclerView, TextView textView, TextView textView2, TextView textView3, Toolbar toolbar) {
+    private ActivityPrimaryPickerBinding(RelativeLayout relativeLayout, ConstraintLayout constraintLayout, RecyclerView recyclerView, TextView textView, TextView showMoreText, TextView signInText, Toolbar toolbar) {
         this.rootView = relativeLayout;
         this.footer = constraintLayout;
         this.primaryPickerRecyclerView = recyclerView;
         this.providerNotListedText = textView;
-        this.showMoreText = textView2;
-        this.signInText = textView3;
+        this.showMoreText = showMoreText;
+        this.signInText = signInText;
         this.toolbar = toolbar;
     }
 
@@ -43,14 +43,14 @@ public final class ActivityPrimaryPickerBinding implements ViewBinding {
     }
 
     /**
-     * When z is true the inflated view is added to viewGroup, which must be non-null.
+     * When attachToParent is true the inflated view is added to viewGroup, which must be non-null.
      */
-    public static ActivityPrimaryPickerBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        View inflate = layoutInflater.inflate(R.layout.activity_primary_picker, viewGroup, false);
-        if (z) {
-            viewGroup.addView(inflate);
+    public static ActivityPrimaryPickerBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
+        View root = layoutInflater.inflate(R.layout.activity_primary_picker, viewGroup, false);
+        if (attachToParent) {
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     /**
@@ -71,17 +71,17 @@ public final class ActivityPrimaryPickerBinding implements ViewBinding {
                 TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
                 if (textView != null) {
                     id = R.id.show_more_text;
-                    TextView textView2 = (TextView) ViewBindings.findChildViewById(view, id);
-                    if (textView2 != null) {
+                    TextView showMoreText = (TextView) ViewBindings.findChildViewById(view, id);
+                    if (showMoreText != null) {
                         id = R.id.sign_in_text;
-                        TextView textView3 = (TextView) ViewBindings.findChildViewById(view, id);
-                        if (textView3 != null) {
+                        TextView signInText = (TextView) ViewBindings.findChildViewById(view, id);
+                        if (signInText != null) {
                             id = R.id.toolbar;
                             Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, id);
                             if (toolbar != null) {
                                 // The root is cast to RelativeLayout, so the layout's root element
                                 // must be that type.
-                                return new ActivityPrimaryPickerBinding((RelativeLayout) view, constraintLayout, recyclerView, textView, textView2, textView3, toolbar);
+                                return new ActivityPrimaryPickerBinding((RelativeLayout) view, constraintLayout, recyclerView, textView, showMoreText, signInText, toolbar);
                             }
                         }
                     }

@@ -28,12 +28,12 @@ public final class ActivityRememberedProviderBinding implements ViewBinding {
         return inflate(layoutInflater, null, false);
     }
 
-    public static ActivityRememberedProviderBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        View inflate = layoutInflater.inflate(R.layout.activity_remembered_provider, viewGroup, false);
-        if (z) {
-            viewGroup.addView(inflate);
+    public static ActivityRememberedProviderBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
+        View root = layoutInflater.inflate(R.layout.activity_remembered_provider, viewGroup, false);
+        if (attachToParent) {
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     /**

@@ -41,12 +41,12 @@ public final class ActivitySearchProvidersBinding implements ViewBinding {
         return inflate(layoutInflater, null, false);
     }
 
-    public static ActivitySearchProvidersBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        View inflate = layoutInflater.inflate(R.layout.activity_search_providers, viewGroup, false);
-        if (z) {
-            viewGroup.addView(inflate);
+    public static ActivitySearchProvidersBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
+        View root = layoutInflater.inflate(R.layout.activity_search_providers, viewGroup, false);
+        if (attachToParent) {
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     /**

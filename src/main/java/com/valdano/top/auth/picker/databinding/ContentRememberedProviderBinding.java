@@ -30,27 +30,27 @@ public final class ContentRememberedProviderBinding implements ViewBinding {
     public final Toolbar toolbar;
     public final TextView toolbarTitle;
 
-    private ContentRememberedProviderBinding(RelativeLayout relativeLayout, LinearLayout linearLayout, Button button, ImageView imageView, Button button2, TextView textView, Toolbar toolbar, TextView textView2) {
+    private ContentRememberedProviderBinding(RelativeLayout relativeLayout, LinearLayout linearLayout, Button button, ImageView imageView, Button showProvidersButton, TextView textView, Toolbar toolbar, TextView toolbarTitle) {
         this.rootView = relativeLayout;
         this.footer = linearLayout;
         this.loginButton = button;
         this.providerImageView = imageView;
-        this.showProvidersButton = button2;
+        this.showProvidersButton = showProvidersButton;
         this.signInText2 = textView;
         this.toolbar = toolbar;
-        this.toolbarTitle = textView2;
+        this.toolbarTitle = toolbarTitle;
     }
 
     public static ContentRememberedProviderBinding inflate(LayoutInflater layoutInflater) {
         return inflate(layoutInflater, null, false);
     }
 
-    public static ContentRememberedProviderBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        View inflate = layoutInflater.inflate(R.layout.content_remembered_provider, viewGroup, false);
-        if (z) {
-            viewGroup.addView(inflate);
+    public static ContentRememberedProviderBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
+        View root = layoutInflater.inflate(R.layout.content_remembered_provider, viewGroup, false);
+        if (attachToParent) {
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     /**
@@ -70,8 +70,8 @@ public final class ContentRememberedProviderBinding implements ViewBinding {
                 ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, id);
                 if (imageView != null) {
                     id = R.id.showProvidersButton;
-                    Button button2 = (Button) ViewBindings.findChildViewById(view, id);
-                    if (button2 != null) {
+                    Button showProvidersButton = (Button) ViewBindings.findChildViewById(view, id);
+                    if (showProvidersButton != null) {
                         id = R.id.sign_in_text2;
                         TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
                         if (textView != null) {
@@ -79,11 +79,11 @@ public final class ContentRememberedProviderBinding implements ViewBinding {
                             Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, id);
                             if (toolbar != null) {
                                 id = R.id.toolbar_title;
-                                TextView textView2 = (TextView) ViewBindings.findChildViewById(view, id);
-                                if (textView2 != null) {
+                                TextView toolbarTitle = (TextView) ViewBindings.findChildViewById(view, id);
+                                if (toolbarTitle != null) {
                                     // The root must be a RelativeLayout and the footer a
                                     // LinearLayout, or the casts throw ClassCastException.
-                                    return new ContentRememberedProviderBinding((RelativeLayout) view, linearLayout, button, imageView, button2, textView, toolbar, textView2);
+                                    return new ContentRememberedProviderBinding((RelativeLayout) view, linearLayout, button, imageView, showProvidersButton, textView, toolbar, toolbarTitle);
                                 }
                             }
                         }
