@@ -41,14 +41,14 @@ public class ClientlessAuth extends TopAuth {
 	private MediaToken             m_lastIssuedMediaToken;
 	private String                 m_regCode = null;
 	private boolean                m_hasInitialized = false;
-	private boolean                m_isAuthNPooling = false;
+	private boolean                m_isAuthNPolling = false;
 	private static final long POLLING_INTERVAL_MS = 15 * 1000;
 	/**
 	 * The poll gives up after 15 minutes (900000 ms) of waiting for the user to enter the
 	 * registration code on a second device.
 	 */
 	private static final long POLLING_TIMEOUT_MS = 15 * 60 * 1000;
-	private CountDownTimer         m_authNPoolingTimeoutTask;
+	private CountDownTimer         m_authNPollingTimeoutTask;
 
 	//region Constructor
 	ClientlessAuth(ReactApplicationContext context, AuthConfig config) {
@@ -99,7 +99,7 @@ public class ClientlessAuth extends TopAuth {
 
 		// Interval equals total time, so onTick does nothing useful and only onFinish matters:
 		// after 15 minutes polling stops and the current status is re-sent.
-		m_authNPoolingTimeoutTask = new CountDownTimer(POLLING_TIMEOUT_MS, POLLING_TIMEOUT_MS) {
+		m_authNPollingTimeoutTask = new CountDownTimer(POLLING_TIMEOUT_MS, POLLING_TIMEOUT_MS) {
 			@Override
 			public void onTick(long millisUntilFinished) { }
 
@@ -320,8 +320,8 @@ public class ClientlessAuth extends TopAuth {
 			}
 
 			@Override
-			public void onSucceeded(Object o) {
-				String jsonString = (String)o;
+			public void onSucceeded(Object data) {
+				String jsonString = (String)data;
 
 				try {
 					JSONObject jsonObject = new JSONObject(jsonString);
@@ -385,7 +385,7 @@ public class ClientlessAuth extends TopAuth {
 
 	private void startAuthNPoll() {
 		Log.d(TAG, "[startAuthNPoll]");
-		m_isAuthNPooling = true;
+		m_isAuthNPolling = true;
 		m_auth.startAuthNPoll(new AsyncDataHandler() {
 			@Override
 			public void onFailed(final Throwable ex) {
@@ -400,20 +400,20 @@ public class ClientlessAuth extends TopAuth {
 				stopAuthNPoll();
 			}
 		});
-		m_authNPoolingTimeoutTask.start();
+		m_authNPollingTimeoutTask.start();
 	}
 
 	private void stopAuthNPoll() {
 		// Idempotent: the flag keeps repeated calls from the timer, the poll success and the auth
 		// event from stopping twice.
-		if (m_isAuthNPooling) {
+		if (m_isAuthNPolling) {
 			Log.d(TAG, "[stopAuthNPoll]");
 			m_auth.stopAuthNPoll();
 			// Refreshing the provider here sets m_authStatus, which moves it out of AUTHENTICATING
 			// when polling ends.
 			updateSelectedProvider();
-			m_isAuthNPooling = false;
-			m_authNPoolingTimeoutTask.cancel();
+			m_isAuthNPolling = false;
+			m_authNPollingTimeoutTask.cancel();
 			m_regCode = null;
 		}
 	}
@@ -421,8 +421,7 @@ public class ClientlessAuth extends TopAuth {
 	private void updateSelectedProvider() {
 		Log.d(TAG, "[updateSelectedProvider]");
 		m_provider = m_auth.getSelectedProvider();
-		AuthStatus status = m_provider != null ? AuthStatus.AUTHENTICATED : AuthStatus.LOGGED_OUT;
-		m_authStatus = status;
+		m_authStatus = m_provider != null ? AuthStatus.AUTHENTICATED : AuthStatus.LOGGED_OUT;
 	}
 
 	private void requestRegCode() {
