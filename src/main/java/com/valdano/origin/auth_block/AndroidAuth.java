@@ -36,8 +36,8 @@ public class AndroidAuth extends AndroidAuthBase {
         // authorization.
         int toAdobe;
         switch( type ) {
-            case AUTHN: toAdobe = 0; break;
-            case AUTHZ: toAdobe = 1; break;
+            case AUTHN: toAdobe = MetadataKey.AUTHENTICATED_TTL; break;
+            case AUTHZ: toAdobe = MetadataKey.AUTHORIZED_TTL; break;
             // Any other type returns without calling back, so that JavaScript callback never
             // fires.
             default: {
@@ -48,7 +48,7 @@ public class AndroidAuth extends AndroidAuthBase {
 
         MetadataKey metadataForKey = new MetadataKey( toAdobe );
         // Only authorization metadata is scoped to the current resource.
-        if ( toAdobe == 1 )
+        if ( toAdobe == MetadataKey.AUTHORIZED_TTL )
             metadataForKey.addArgument(new SerializableNameValuePair( "resource_id", resourceID ));
         
         // Adobe will return metadata correlated to a callback id,
@@ -67,7 +67,7 @@ public class AndroidAuth extends AndroidAuthBase {
     public void getUserMetadata( String metadataName, Callback callback )
     {
         // Key 3 is user metadata, which setMetadataStatus answers with getUserMetadataResult.
-        MetadataKey metadataForKey = new MetadataKey( 3 );
+        MetadataKey metadataForKey = new MetadataKey( MetadataKey.USER_METADATA );
         metadataForKey.addArgument(new SerializableNameValuePair( "user_metadata_name", metadataName));
 
         String callbackId = String.valueOf( callbackIdCounter.getAndAdd( 1 ) );
@@ -164,7 +164,7 @@ public class AndroidAuth extends AndroidAuthBase {
         // fire at most once.
         if ( callback != null ) {
             metadataCallbackMap.remove( metadataId );
-            if ( metadataKey.getKey() == 3 ) {
+            if ( metadataKey.getKey() == MetadataKey.USER_METADATA ) {
                 callback.invoke( status.getUserMetadataResult() );
             }
             else
