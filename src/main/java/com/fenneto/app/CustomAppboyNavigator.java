@@ -19,27 +19,27 @@ public class CustomAppboyNavigator implements IAppboyNavigator {
     public void gotoNewsFeed(Context context, NewsfeedAction newsfeedAction) {}
 
     @Override
-    public void gotoUri(Context context, UriAction newsfeedAction) {
+    public void gotoUri(Context context, UriAction uriAction) {
 
         // A null URI in the action would throw here.
-        String url = newsfeedAction.getUri().toString();
+        String url = uriAction.getUri().toString();
 
         // Plain substring test, so any URL containing this text, in any position, matches.
         if (url.contains("app.link")) {
             if (context instanceof Activity) {
-                Intent i = new Intent(context, MainActivity.class);
-                i.putExtra("branch", url);
+                Intent intent = new Intent(context, MainActivity.class);
+                intent.putExtra("branch", url);
                 // Tells MainActivity to begin a new branch session with this link instead of
                 // reusing the one in progress.
-                i.putExtra("branch_force_new_session", true);
-                context.startActivity(i);
+                intent.putExtra("branch_force_new_session", true);
+                context.startActivity(intent);
             } else {
                 // Without an Activity context, starting MainActivity would need extra flags, so
                 // the default handler is used.
-                AppboyNavigator.executeUriAction(context, newsfeedAction);
+                AppboyNavigator.executeUriAction(context, uriAction);
             }
         } else {
-            AppboyNavigator.executeUriAction(context, newsfeedAction);
+            AppboyNavigator.executeUriAction(context, uriAction);
         }
 
     }
