@@ -108,7 +108,7 @@ class MuxDevice(
 
         // The order sets precedence when several transports are present: ethernet beats wifi, and
         // wifi beats cellular. Anything else, such as VPN-only or Bluetooth, reports "other".
-        val ret = if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)) {
+        return if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)) {
             CONNECTION_TYPE_WIRED
         } else if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
             CONNECTION_TYPE_WIFI
@@ -117,8 +117,6 @@ class MuxDevice(
         } else {
             CONNECTION_TYPE_OTHER
         }
-
-        return ret
     }
 
     /**
