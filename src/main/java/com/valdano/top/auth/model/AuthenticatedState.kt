@@ -12,12 +12,11 @@ enum class AuthenticatedState(val value:String) : Serializable {
          * in.
          */
         fun getValue(value: String?): AuthenticatedState {
-            val retVal = when (value) {
+            return when (value) {
                 AUTHENTICATED.value -> AUTHENTICATED
                 UNAUTHENTICATED.value -> UNAUTHENTICATED
                 else -> UNAUTHENTICATED
             }
-            return retVal
         }
     }
 
