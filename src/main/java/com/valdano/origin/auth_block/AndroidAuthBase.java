@@ -664,7 +664,7 @@ public abstract class AndroidAuthBase extends TopAuth implements AuthenticationC
         // different list positions.
         switch(event.getType())
         {
-            case 0:
+            case Event.EVENT_AUTHN_DETECTION:
             {
                 data.pushString("authn");
                 // Index 0 is read unguarded, so an empty list throws; other fields default to ""
@@ -680,7 +680,7 @@ public abstract class AndroidAuthBase extends TopAuth implements AuthenticationC
                 map.putString("osType", size > 6 ? arrayList.get(6) : "");
                 break;
             }
-            case 1:
+            case Event.EVENT_AUTHZ_DETECTION:
             {
                 data.pushString("authz");
                 map.putBoolean("successful", arrayList.get(0).equals("true"));
@@ -694,7 +694,7 @@ public abstract class AndroidAuthBase extends TopAuth implements AuthenticationC
                 map.putString("osType", size > 8 ? arrayList.get(8) : "");
                 break;
             }
-            case 2: 
+            case Event.EVENT_MVPD_SELECTION: 
             {
                 // This type reads indices 0 to 3 with no size checks and needs at least four
                 // entries.

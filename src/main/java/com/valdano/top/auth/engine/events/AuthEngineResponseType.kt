@@ -214,9 +214,9 @@ sealed class AuthEngineResponseType {
         // Maps the Adobe event type code to the tracking event reported over the bridge
         val trackingDataEvent: TrackingEventType = when (event.type) {
             // Event types outside 0 to 2 are still reported, as UNSUPPORTED, rather than dropped.
-            0 -> TrackingEventType.AUTHENTICATION_DETECTION
-            1 -> TrackingEventType.AUTHORIZATION_DETECTION
-            2 -> TrackingEventType.MVPD_SELECTION
+            Event.EVENT_AUTHN_DETECTION -> TrackingEventType.AUTHENTICATION_DETECTION
+            Event.EVENT_AUTHZ_DETECTION -> TrackingEventType.AUTHORIZATION_DETECTION
+            Event.EVENT_MVPD_SELECTION -> TrackingEventType.MVPD_SELECTION
             else -> TrackingEventType.UNSUPPORTED
         }
 
