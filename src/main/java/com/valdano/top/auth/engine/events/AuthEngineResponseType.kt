@@ -91,24 +91,24 @@ sealed class AuthEngineResponseType {
 
         companion object : BridgeDeserializable<NavigationURLResponse> {
             override fun deserialized(map: Map<String, Any?>?): NavigationURLResponse? {
-                var r: NavigationURLResponse? = null
+                var response: NavigationURLResponse? = null
 
                 if (map == null) {
-                    return r
+                    return response
                 }
 
                 // A missing or non-string "url" makes the whole message deserialize to null rather
                 // than throw.
                 val url = map["url"] as? String
                 if (url != null) {
-                    val h = NavigationURLHandler.getValue(map["handler"] as? String)
+                    val handler = NavigationURLHandler.getValue(map["handler"] as? String)
                     // An unknown or absent "handler" string falls back to ChromeCustomTab, so a
                     // message with a url always yields a response; the !! holds only while that
                     // literal matches CUSTOM_CHROME_TAB's value.
-                    r = NavigationURLResponse(url = url, handler = h ?: NavigationURLHandler.getValue("ChromeCustomTab")!!)
+                    response = NavigationURLResponse(url = url, handler = handler ?: NavigationURLHandler.getValue("ChromeCustomTab")!!)
                 }
 
-                return r
+                return response
             }
         }
     }
@@ -125,22 +125,22 @@ sealed class AuthEngineResponseType {
 
         companion object : BridgeDeserializable<SSOStatusResponse> {
             override fun deserialized(map: Map<String, Any?>?): SSOStatusResponse? {
-                var r: SSOStatusResponse? = null
+                var response: SSOStatusResponse? = null
 
                 if (map == null) {
-                    return r
+                    return response
                 }
 
                 // An unrecognised or non-string status yields null for the whole response, not a
                 // default status.
-                val s = SSOStatus.getValue(map["status"] as? String)
-                if (s == null) {
-                    return r
+                val status = SSOStatus.getValue(map["status"] as? String)
+                if (status == null) {
+                    return response
                 }
 
-                r = SSOStatusResponse(status = s)
+                response = SSOStatusResponse(status = status)
 
-                return r
+                return response
             }
         }
     }
