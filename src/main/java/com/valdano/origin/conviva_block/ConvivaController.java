@@ -38,8 +38,8 @@ public class ConvivaController extends ReactContextBaseJavaModule implements Ser
 
         private final String m_name;
 
-        ConvivaEvents(String s) {
-            m_name = s;
+        ConvivaEvents(String name) {
+            m_name = name;
         }
 
         @Override
