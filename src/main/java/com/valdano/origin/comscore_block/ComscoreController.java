@@ -232,7 +232,7 @@ public class ComscoreController extends ReactContextBaseJavaModule implements Se
             // example, "genre" becomes "ns_st_ge".
             if (standardMetadataTags.containsKey(key))
             {
-                pLabels.put(standardMetadataTags.get(key).toString(), value);
+                pLabels.put(standardMetadataTags.get(key), value);
             }
         }
 
