@@ -229,12 +229,12 @@ class PlayerModel {
                             } ?: -100000
                         }
                         ModelKeys.PLAYLIST_ITEM -> {
-                            val obj = it.currentValue
+                            val playlistItemValue = it.currentValue
                             // A null playlist item clears the stored value to the marker; a
                             // non-null one is parsed only inside the callback after inline view
                             // references at the listed paths are replaced.
-                            if(obj != null) {
-                                val map = obj as MutableMap<String, Any?>
+                            if(playlistItemValue != null) {
+                                val map = playlistItemValue as MutableMap<String, Any?>
                                 replaceInlineViewRef(
                                     map,
                                     listOf(
