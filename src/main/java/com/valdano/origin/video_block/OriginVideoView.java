@@ -131,7 +131,7 @@ public class OriginVideoView extends LinearLayout
     private VideoSource m_source = null;
     private AdConfigFreeWheel m_adConfigFreeWheel = null;
     private AdConfigAuditude m_adConfigAuditude = null;
-    private int m_resizeMode = 0;
+    private int m_resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIT;
     private boolean m_paused = false;
     private boolean m_muted = false;
     private float m_volume = 1.0f;
@@ -201,7 +201,7 @@ public class OriginVideoView extends LinearLayout
 
         // Live preroll forgiveness defaults to a 60 s window. The timer exists before any setter
         // can use it.
-        setLivePrerollForgivenessTime(60);
+        setLivePrerollForgivenessTime(AdConfigAuditude.DEFAULT_AD_FORGIVENESS_TIME_SECONDS);
     }
 
     // View Lifecycle
@@ -1513,16 +1513,16 @@ public class OriginVideoView extends LinearLayout
     }
 
     private void sendStateChangedBroadcast() {
-        final Intent intent = new Intent("origin.video.STATUS_CHANGED");
+        final Intent intent = new Intent(BroadcastConstants.STATUS_CHANGED);
         // Every JS event also sends this local broadcast, so it carries a snapshot of the state as
         // it is at the moment the event is sent.
-        intent.putExtra("player_status", m_currentPlayerState.name());
-        intent.putExtra("content_duration", m_contentDuration);
+        intent.putExtra(BroadcastConstants.PLAYER_STATUS, m_currentPlayerState.name());
+        intent.putExtra(BroadcastConstants.CONTENT_DURATION, m_contentDuration);
         // Progress is in seconds and is truncated to a whole second before being converted to ms.
         // For example, 12.7 s is sent as 12000.
-        intent.putExtra("current_time", TimeUnit.SECONDS.toMillis((long) m_progress));
-        intent.putExtra("ad_duration", TimeUnit.SECONDS.toMillis((long) m_currentAdPodDuration));
-        intent.putExtra("ad_time", TimeUnit.SECONDS.toMillis((long) m_adProgress));
+        intent.putExtra(BroadcastConstants.CURRENT_TIME, TimeUnit.SECONDS.toMillis((long) m_progress));
+        intent.putExtra(BroadcastConstants.AD_DURATION, TimeUnit.SECONDS.toMillis((long) m_currentAdPodDuration));
+        intent.putExtra(BroadcastConstants.AD_TIME, TimeUnit.SECONDS.toMillis((long) m_adProgress));
         localBroadcastManager.sendBroadcast(intent);
     }
 
