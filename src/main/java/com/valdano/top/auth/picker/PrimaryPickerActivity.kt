@@ -46,7 +46,7 @@ internal class PrimaryPickerActivity : AppCompatActivity(), OnDismissListener {
 
         // Without a UIConfiguration extra, both provider lists stay empty, no adapter is attached,
         // and "show more" and help do nothing.
-        val configuration = intent.getSerializableExtra("ui_configuration")
+        val configuration = intent.getSerializableExtra(AuthPickerCoordinator.UI_CONFIGURATION)
 
         if (configuration is UIConfiguration) {
             uiConfig = configuration
@@ -54,7 +54,7 @@ internal class PrimaryPickerActivity : AppCompatActivity(), OnDismissListener {
             binding.showMoreText.setOnClickListener {
                 val providersIntent =
                     Intent(this@PrimaryPickerActivity, SearchProvidersActivity::class.java)
-                providersIntent.putExtra("providers", providerList)
+                providersIntent.putExtra(AuthPickerCoordinator.EXTRA_PROVIDERS, providerList)
                 startActivity(providersIntent)
             }
             title = configuration.mvpdConfiguration.brand
@@ -113,7 +113,7 @@ internal class PrimaryPickerActivity : AppCompatActivity(), OnDismissListener {
             uiConfig?.let {
                 val mvpdHelpIntent =
                     Intent(this@PrimaryPickerActivity, PickerHelpActivity::class.java)
-                mvpdHelpIntent.putExtra("picker_help_url", it.helpURL)
+                mvpdHelpIntent.putExtra(AuthPickerCoordinator.EXTRA_PICKER_HELP_URL, it.helpURL)
                 startActivity(mvpdHelpIntent)
             }
         }

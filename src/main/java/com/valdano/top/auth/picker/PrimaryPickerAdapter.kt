@@ -46,7 +46,7 @@ internal class PrimaryPickerAdapter(
                 activity.startActivity(intent)
             } else {
                 val intent = Intent(activity, SelectingProviderActivity::class.java)
-                intent.putExtra("selected_provider", provider)
+                intent.putExtra(SelectingProviderActivity.SELECTED_PROVIDER, provider)
                 activity.startActivity(intent)
             }
             activity.finish()

@@ -79,7 +79,7 @@ class RememberedProviderActivity : AppCompatActivity(), OnDismissListener {
             // The configuration is passed on unchanged, so the full picker sees the same
             // remembered provider.
             val intent = Intent(this@RememberedProviderActivity, PrimaryPickerActivity::class.java)
-            intent.putExtra("ui_configuration", uiConfig)
+            intent.putExtra(AuthPickerCoordinator.UI_CONFIGURATION, uiConfig)
             startActivity(intent)
             finish()
         }
@@ -87,11 +87,11 @@ class RememberedProviderActivity : AppCompatActivity(), OnDismissListener {
             val intent = Intent(this@RememberedProviderActivity, SelectingProviderActivity::class.java)
             // Both buttons finish this screen after starting the next one, so back navigation
             // skips it.
-            intent.putExtra("selected_provider", rememberedProvider)
+            intent.putExtra(SelectingProviderActivity.SELECTED_PROVIDER, rememberedProvider)
             startActivity(intent)
             finish()
         }
-        (intent.getSerializableExtra("ui_configuration") as? UIConfiguration)?.let { uiConfiguration ->
+        (intent.getSerializableExtra(AuthPickerCoordinator.UI_CONFIGURATION) as? UIConfiguration)?.let { uiConfiguration ->
             uiConfig = uiConfiguration
             // Throws if the configuration has no remembered provider; when the extra is missing
             // entirely, this block is skipped and the login button's later use of the lateinit

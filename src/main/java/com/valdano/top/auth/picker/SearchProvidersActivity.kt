@@ -105,7 +105,7 @@ class SearchProvidersActivity : AppCompatActivity(), SearchView.OnQueryTextListe
 
     private fun initializeView() {
         // Get list of providers
-        (intent.getSerializableExtra("providers") as? List<*>)?.let { listOfProviders ->
+        (intent.getSerializableExtra(AuthPickerCoordinator.EXTRA_PROVIDERS) as? List<*>)?.let { listOfProviders ->
             providerList = listOfProviders.filterIsInstance<Provider>()
             // Create the adapter to convert the array to views
             providerListAdapter = SearchProvidersAdapter(this, R.layout.provider_list_item, providerList)
@@ -113,7 +113,7 @@ class SearchProvidersActivity : AppCompatActivity(), SearchView.OnQueryTextListe
             binding.providerListView.onItemClickListener = AdapterView.OnItemClickListener { _, _, position, _ ->
                 with(providerListAdapter.getItem(position) as Provider) {
                     val intent = Intent(this@SearchProvidersActivity, SelectingProviderActivity::class.java)
-                    intent.putExtra("selected_provider", this)
+                    intent.putExtra(SelectingProviderActivity.SELECTED_PROVIDER, this)
                     startActivity(intent)
                     finish()
                 }

@@ -61,10 +61,10 @@ class SelectingProviderActivity : AppCompatActivity(), OnDismissListener {
                     val navigationURLResponse = result.getOrNull() as AuthEngineResponseType.NavigationURLResponse
                     when (navigationURLResponse.handler) {
                         AuthEngineResponseType.NavigationURLResponse.NavigationURLHandler.WEB_VIEW -> {
-                            val i = Intent(this, PickerLoginActivity::class.java)
-                            i.putExtra("picker_login_url", navigationURLResponse.url)
-                            i.putExtra("redirect_uri", "adobepass")
-                            startActivity(i)
+                            val loginIntent = Intent(this, PickerLoginActivity::class.java)
+                            loginIntent.putExtra(AuthPickerCoordinator.EXTRA_PICKER_LOGIN_URL, navigationURLResponse.url)
+                            loginIntent.putExtra(AuthPickerCoordinator.EXTRA_REDIRECT_URI, "adobepass")
+                            startActivity(loginIntent)
                         }
                         AuthEngineResponseType.NavigationURLResponse.NavigationURLHandler.CUSTOM_CHROME_TAB -> {
                             delayJob?.cancel("User finished login.")
