@@ -9,8 +9,7 @@ data class VolumeChangedResult(
     companion object {
         fun fromMap(data: Map<*, *>): VolumeChangedResult {
             // A missing or unreadable volume falls back to 1.0.
-            val d = data["volume"].unwrapDouble() ?: 1.0
-            return VolumeChangedResult(d)
+            return VolumeChangedResult(data["volume"].unwrapDouble() ?: 1.0)
         }
     }
 }
