@@ -71,7 +71,7 @@ data class AuthCommand(override val method: AuthEventType, override val argMap: 
  * main thread. Closing the returned handle stops delivery.
  */
 fun BlockBridge.observeAuth(callback: (Result<AuthCommand>) -> Unit): Closeable {
-    return listen("Auth::command") { message ->
+    return listen(AuthCommand.AUTH_BRIDGE_COMMAND_ID) { message ->
         Handler(Looper.getMainLooper()).post {
             // A message that is not a map, or that AuthCommand cannot build from, reaches the
             // callback as a failure rather than being dropped.
