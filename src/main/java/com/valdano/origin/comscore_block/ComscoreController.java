@@ -181,7 +181,7 @@ public class ComscoreController extends ReactContextBaseJavaModule implements Se
             Map<String, String> pLabels = new HashMap<>();
             // The ad length is sent as the ns_st_cl label, the same key used for content asset
             // length.
-            pLabels.put("ns_st_cl", lengthS.toString());
+            pLabels.put(COMSCOREMetadataAssetLengthMsL, lengthS.toString());
 
             g_pStreamingAnalytics.playVideoAdvertisement(pLabels, videoLoc);
         }
