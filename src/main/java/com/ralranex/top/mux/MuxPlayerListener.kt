@@ -556,8 +556,7 @@ class MuxPlayerListener constructor(
         if (adSystem?.value == "FreeWheel") {
             // FreeWheel ad ids keep only the part before the first dot, so "123.456" becomes
             // "123". A null id stays null.
-            val str: String? = adId?.split(".")?.getOrNull(0)
-            adId = str
+            adId = adId?.split(".")?.getOrNull(0)
         }
         // With no version attribute, the AdSystem value is used (or "" if there is none).
         // Otherwise the AdSystem value and version are joined with a hyphen, for example a version
