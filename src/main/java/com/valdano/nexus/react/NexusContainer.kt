@@ -37,7 +37,7 @@ internal class NexusContainer(context: Context) : FrameLayout(context) {
      * We have to keep marking the children as needing layout. Once a frame at most.
      * This matches the frame rate, so it has to be fast.
      */
-    private val hack = object : Choreographer.FrameCallback {
+    private val remeasureOnFrame = object : Choreographer.FrameCallback {
         // Re-posts itself each frame while attached, so this runs once per frame at most.
         override fun doFrame(frameTimeNanos: Long) {
             // Make sure we're attached.
@@ -73,6 +73,6 @@ internal class NexusContainer(context: Context) : FrameLayout(context) {
     override fun onAttachedToWindow(){
         super.onAttachedToWindow()
         // Each attach starts the per-frame loop that keeps children laid out.
-        Choreographer.getInstance().postFrameCallback(hack)
+        Choreographer.getInstance().postFrameCallback(remeasureOnFrame)
     }
 }
