@@ -83,15 +83,13 @@ internal class PlayerLifecycleObserver(playerInstance: Player) : DefaultLifecycl
             view.getDrawingRect(scrollBounds)
 
             var playerOffsetY = 0f
-            var varView: View? = playerView
+            var currentView: View? = playerView
             // Sums each view's y up to the scrolling container, giving the player's top in the
             // container's content coordinates, e.g. y 40 inside a child at y 300 gives 340.
-            while (varView !is ScrollingView && varView != null) {
-                playerOffsetY += varView.y
+            while (currentView !is ScrollingView && currentView != null) {
+                playerOffsetY += currentView.y
 
-                val nextView = varView.parent
-
-                varView = nextView as? View
+                currentView = currentView.parent as? View
             }
 
             val playerHeightOffset = playerOffsetY + playerView.height
