@@ -161,12 +161,12 @@ class LoggerImpl(
     override fun child(contextDetail: String): Logger {
         // With detail "A" and argument "B" the child gets "A | B"; with empty detail it gets just
         // "B".
-        val cDetail = when {
+        val childDetail = when {
             this.contextDetail.isNotEmpty() -> this.contextDetail + " | " + contextDetail
             else -> contextDetail
         }
 
-        return createChildLogger(LoggerOptions(contextDetail = cDetail))
+        return createChildLogger(LoggerOptions(contextDetail = childDetail))
     }
 
     /**
