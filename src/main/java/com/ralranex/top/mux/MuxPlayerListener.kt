@@ -351,23 +351,23 @@ class MuxPlayerListener constructor(
 
     private val onPlayerErrorListener = EventListener<PlayerEvent.Error> { event ->
         Log.d(TAG, "[Player Event] Error")
-        MuxPlayerListener@ onError(event)
+        onError(event)
         // After a player error, stalls are not reported until a new Playing event.
         playbackStarted = false
     }
 
     private val onSourceErrorListener = EventListener<SourceEvent.Error> { event ->
         Log.d(TAG, "[Source Event] Error")
-        MuxPlayerListener@ onError(event)
+        onError(event)
     }
 
     private val onPlayerWarningListener = EventListener<PlayerEvent.Warning> { event ->
-        MuxPlayerListener@ onWarning(event)
+        onWarning(event)
         Log.d(TAG, "[Player Event] Warning : ${String.format("%s - %s", event.code, event.message)}")
     }
 
     private val onSourceWarningListener = EventListener<SourceEvent.Warning> { event ->
-        MuxPlayerListener@ onWarning(event)
+        onWarning(event)
         Log.d(TAG, "[Source Event] Warning : ${String.format("%s - %s", event.code, event.message)}")
     }
 
@@ -386,10 +386,10 @@ class MuxPlayerListener constructor(
             // play. During an ad it is reported as an ad play using the current ad's event.
             if (!isSeeking) {
                 if (adStarted) {
-                    MuxPlayerListener@ onAdPlay(adPlayEvent)
+                    onAdPlay(adPlayEvent)
                     return
                 }
-                MuxPlayerListener@ onPlay()
+                onPlay()
             }
         }
     )
@@ -398,9 +398,9 @@ class MuxPlayerListener constructor(
         fun PlayerEvent.Playing.() {
             Log.d(TAG, "[Player Event] Playing")
             if (adStarted) {
-                MuxPlayerListener@ onAdPlaying(adPlayingEvent)
+                onAdPlaying(adPlayingEvent)
             } else {
-                MuxPlayerListener@ onPlaying()
+                onPlaying()
             }
             // playbackStarted gates the stall listeners. isSeeking is cleared here as well as on
             // Seeked, so a resume always ends the seek state.
@@ -412,10 +412,10 @@ class MuxPlayerListener constructor(
     private val onPausedListener = EventListener<PlayerEvent.Paused>(
         fun PlayerEvent.Paused.() {
             if (adStarted) {
-                MuxPlayerListener@ onAdPause()
+                onAdPause()
                 return
             }
-            MuxPlayerListener@ onPause()
+            onPause()
         }
     )
 
@@ -423,8 +423,8 @@ class MuxPlayerListener constructor(
         Log.d(TAG, "[Player Event] PlaybackFinished")
         // Pause is dispatched before ended. Clearing playbackStarted stops stall reporting until
         // playback begins again.
-        MuxPlayerListener@ onPause()
-        MuxPlayerListener@ onEnded()
+        onPause()
+        onEnded()
         playbackStarted = false
         isSeeking = false
     }
@@ -434,14 +434,14 @@ class MuxPlayerListener constructor(
         // rebuffering.
         if (playbackStarted) {
             Log.d(TAG, "[Player Event] StallStarted")
-            MuxPlayerListener@ onRebufferStart()
+            onRebufferStart()
         }
     }
 
     private val onStallEndedListener = EventListener<PlayerEvent.StallEnded> {
         if (playbackStarted) {
             Log.d(TAG, "[Player Event] StallEnded")
-            MuxPlayerListener@ onRebufferEnd()
+            onRebufferEnd()
         }
     }
 
@@ -491,13 +491,13 @@ class MuxPlayerListener constructor(
         fun PlayerEvent.AdQuartile.() {
             when (quartile) {
                 AdQuartile.FirstQuartile -> {
-                    MuxPlayerListener@ onAdFirstQuartile()
+                    onAdFirstQuartile()
                 }
                 AdQuartile.MidPoint -> {
-                    MuxPlayerListener@ onAdMidpoint()
+                    onAdMidpoint()
                 }
                 AdQuartile.ThirdQuartile -> {
-                    MuxPlayerListener@ onAdThirdQuartile()
+                    onAdThirdQuartile()
                 }
                 else -> {}
             }
@@ -513,7 +513,7 @@ class MuxPlayerListener constructor(
         val position = (adbreak?.position)?.lowercase(Locale.ROOT)?: "unknown"
         if (position == "midroll") {
             isPreroll = false
-            MuxPlayerListener@ onPause()
+            onPause()
         } else if (position == "preroll") {
             isPreroll = true
             val viewData = ViewData()
@@ -528,7 +528,7 @@ class MuxPlayerListener constructor(
             // adBreakStartEvent is one shared instance, so a break that is not preroll is
             // dispatched with whatever viewData the last preroll set.
             adBreakStartEvent.viewData = viewData
-            MuxPlayerListener@ onPause()
+            onPause()
         }
         // Breaks of every position are dispatched, including "unknown" ones. Only midroll and
         // preroll breaks send a content pause first.
@@ -582,21 +582,21 @@ class MuxPlayerListener constructor(
             viewData.viewPrerollCreativeId = adCreativeId
             adPlayEvent.viewData = viewData
         }
-        MuxPlayerListener@ onAdPlay(adPlayEvent)
-        MuxPlayerListener@ onAdPlaying(adPlayingEvent)
+        onAdPlay(adPlayEvent)
+        onAdPlaying(adPlayingEvent)
     }
 
     private val onAdErrorListener = EventListener<PlayerEvent.AdError>(
         fun PlayerEvent.AdError.() {
             Log.d(TAG, "[Player Event] AdError")
-            MuxPlayerListener@ onAdError()
+            onAdError()
         }
     )
 
     private val onAdFinishedListener  = EventListener<PlayerEvent.AdFinished>(
         fun PlayerEvent.AdFinished.() {
             Log.d(TAG, "[Player Event] AdFinished")
-            MuxPlayerListener@ onAdEnded()
+            onAdEnded()
         }
     )
 
@@ -807,8 +807,8 @@ class MuxPlayerListener constructor(
         if (!this.adStarted) return
         adStarted = false
         dispatch(AdBreakEndEvent())
-        MuxPlayerListener@ onPlay()
-        MuxPlayerListener@ onPlaying()
+        onPlay()
+        onPlaying()
     }
 
     private fun onAdError() {
