@@ -28,13 +28,13 @@ internal object WatchNextAdapter {
      */
     fun addToWatchNextRow(
         context: Context,
-        videoData: OriginTvVideoSource,
+        videoSource: OriginTvVideoSource,
         position: Int,
         duration: Int):Long {
 
         // Rows are matched by internal provider id, which createWatchNextProgram sets to the media
         // id.
-        val program = findProgramByMediaId(context, videoData.mediaId)
+        val program = findProgramByMediaId(context, videoSource.mediaId)
 
         // A row the user hid is deleted rather than updated, so a fresh entry is inserted below
         // and the content reappears.
@@ -48,7 +48,7 @@ internal object WatchNextAdapter {
         val internalProgram = if (updating && program != null) {
             WatchNextProgram.Builder(program)
         } else {
-            createWatchNextProgram(videoData, duration)
+            createWatchNextProgram(videoSource, duration)
         }
 
         // Engagement time is stamped on every call, keeping the most recently watched item current
