@@ -567,8 +567,8 @@ public abstract class AndroidAuthBase extends TopAuth implements AuthenticationC
     private void showMVPDPicker(ArrayList<String> serializedData)
     {
         // The MvpdData object is filled but not attached to the Intent.
-        MvpdData mData = new MvpdData();
-        mData.setSerializedData(serializedData);
+        MvpdData mvpdData = new MvpdData();
+        mvpdData.setSerializedData(serializedData);
 
         Intent intent = new Intent(m_activity, TvePickerPrimaryListActivity.class);
         // CLEAR_TOP with SINGLE_TOP reuses an existing picker instead of stacking another one; the
