@@ -71,21 +71,21 @@ class AdConfigAuditude {
      * config throw on equals.
      */
     boolean shouldUpdate(AdConfigAuditude config){
-        boolean needsUpdate = domain.equals(config.domain) && mediaID.equals(config.mediaID) && zoneID.equals(config.zoneID);
+        boolean unchanged = domain.equals(config.domain) && mediaID.equals(config.mediaID) && zoneID.equals(config.zoneID);
 
-        needsUpdate = needsUpdate && (targetingParameters.size() == config.targetingParameters.size());
+        unchanged = unchanged && (targetingParameters.size() == config.targetingParameters.size());
         for(Map.Entry<String, String> entry: targetingParameters.entrySet()){
-            String oldValue = config.targetingParameters.get(entry.getKey());
-            needsUpdate = needsUpdate && (entry.getValue().equals(oldValue));
+            String otherValue = config.targetingParameters.get(entry.getKey());
+            unchanged = unchanged && (entry.getValue().equals(otherValue));
         }
 
-        needsUpdate = needsUpdate && (customParameters.size() == config.customParameters.size());
+        unchanged = unchanged && (customParameters.size() == config.customParameters.size());
         for(Map.Entry<String, Object> entry: customParameters.entrySet()){
-            Object oldValue = config.customParameters.get(entry.getKey());
-            needsUpdate = needsUpdate && config.customParameters.containsKey(entry.getKey())
-                    && (entry.getValue() == null ? oldValue == null : entry.getValue().equals(oldValue));
+            Object otherValue = config.customParameters.get(entry.getKey());
+            unchanged = unchanged && config.customParameters.containsKey(entry.getKey())
+                    && (entry.getValue() == null ? otherValue == null : entry.getValue().equals(otherValue));
         }
         // Both maps are equal only if sizes match and every key maps to an equal value.
-        return !(needsUpdate && enableClickThrough == config.enableClickThrough);
+        return !(unchanged && enableClickThrough == config.enableClickThrough);
     }
 }

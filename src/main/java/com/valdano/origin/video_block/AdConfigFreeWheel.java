@@ -43,15 +43,15 @@ class AdConfigFreeWheel {
      */
     boolean shouldUpdate(AdConfigFreeWheel config){
 
-        boolean needsUpdate = networkID.equals(config.networkID) && serverURL.equals(config.serverURL) &&
+        boolean unchanged = networkID.equals(config.networkID) && serverURL.equals(config.serverURL) &&
                 siteSectionID.equals(config.siteSectionID) && profile.equals(config.profile);
 
-        needsUpdate = needsUpdate && (additionalValues.size() == config.additionalValues.size());
+        unchanged = unchanged && (additionalValues.size() == config.additionalValues.size());
         for(Map.Entry<String, Object> entry: additionalValues.entrySet()){
-            Object oldValue = config.additionalValues.get(entry.getKey());
-            needsUpdate = needsUpdate && (entry.getValue() == null ? oldValue == null : entry.getValue().equals(oldValue));
+            Object otherValue = config.additionalValues.get(entry.getKey());
+            unchanged = unchanged && (entry.getValue() == null ? otherValue == null : entry.getValue().equals(otherValue));
         }
 
-        return !(needsUpdate && enableClickThrough == config.enableClickThrough);
+        return !(unchanged && enableClickThrough == config.enableClickThrough);
     }
 }
