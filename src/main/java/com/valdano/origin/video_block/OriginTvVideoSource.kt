@@ -42,8 +42,8 @@ data class OriginTvVideoSource(
                 // A missing "type" counts as a movie, which makes the item eligible for watch
                 // next.
                 val videoContentType   = metadata.getStringOrDefault("type", default = MOVIE)
-                val actionType = metadata.getMapOrNull("action")
-                val deepLinkContentUrl = actionType?.getStringOrDefault("itemUrl")
+                val action = metadata.getMapOrNull("action")
+                val deepLinkContentUrl = action?.getStringOrDefault("itemUrl")
                 val bannerImageUrl = metadata.getArray("images")?.let { imagesArray ->
                     // Convert the ReadableArray to a list of ReadableMaps
                     val mapsList: List<ReadableMap> = (0 until imagesArray.size()).mapNotNull { index ->
