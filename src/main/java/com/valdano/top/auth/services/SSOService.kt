@@ -38,7 +38,7 @@ class SSOService {
             // The explanation dialog shows only when permission is missing and the system suggests
             // a rationale; otherwise the request is made directly.
             if (permissionState != PackageManager.PERMISSION_GRANTED && shouldProvideRationale) {
-                val message = AlertDialog.Builder(it)
+                val dialog = AlertDialog.Builder(it)
                     .setCancelable(false)
                     .setTitle(it.getString(R.string.sso_title))
                     .setMessage(it.getString(R.string.sso_message))
@@ -46,7 +46,7 @@ class SSOService {
                         requestPermissions(it)
                     }
                     .create()
-                message.show()
+                dialog.show()
             } else {
                 requestPermissions(it)
             }
