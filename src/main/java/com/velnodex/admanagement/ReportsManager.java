@@ -226,7 +226,7 @@ class ReportsManager {
     void suppressReports(boolean value) {
         if (mSuppress != value) {
             mSuppress = value;
-            YoLog.d(8, Constant.getLogTag(), mSuppress ? "Suppress reports" : "Unsuppress reports");
+            YoLog.d(YoLog.DEBUG_REPORTS, Constant.getLogTag(), mSuppress ? "Suppress reports" : "Unsuppress reports");
         }
     }
 
@@ -235,7 +235,7 @@ class ReportsManager {
             // Substitution runs before the scheme rewrite, so a substituted value that contains
             // "http:" is also turned into "https:".
             String url = applyEncryptedTracking(performMacroSubstitutionForUrl(beacon, params));
-            YoLog.d(8, Constant.getLogTag(), "Firing report url: " + url);
+            YoLog.d(YoLog.DEBUG_REPORTS, Constant.getLogTag(), "Firing report url: " + url);
 
             // The request is asynchronous; any non-success outcome goes to the fail callback, and
             // success is not reported back.

@@ -621,7 +621,7 @@ public abstract class Session implements PlaybackEventHandler, PlaybackPolicy, A
      * Stops playback reporting, shuts down the reports manager and releases the session.
      */
     public synchronized void shutdown() {
-        YoLog.d(2, Constant.getLogTag(), "Session shutdown");
+        YoLog.d(YoLog.DEBUG_LIFECYCLE, Constant.getLogTag(), "Session shutdown");
         // Playback is stopped before the reports manager shuts down, so the closeLinear beacon is
         // still handed over for firing.
         onPlaybackStop();
@@ -676,7 +676,7 @@ public abstract class Session implements PlaybackEventHandler, PlaybackPolicy, A
         for (Map.Entry<Integer, String> entry : mCurrentAdvert.getTrackingSchedule().entrySet()) {
             // Entries due within the next 10ms also fire.
             if ((10 + playhead) >= entry.getKey()) {
-                YoLog.d(8,  Constant.getLogTag(), String.format(Locale.ROOT,
+                YoLog.d(YoLog.DEBUG_REPORTS,  Constant.getLogTag(), String.format(Locale.ROOT,
                             "Tracking entry retrieved: %s at:%dms", entry.getValue(), playhead + 10));
                 keysToRemove.add(entry.getKey());
                 final TrackingReport report = mCurrentAdvert.getTrackingReportLinear(entry.getValue());
@@ -835,7 +835,7 @@ public abstract class Session implements PlaybackEventHandler, PlaybackPolicy, A
         mLinearAdBreaks.addAll(update.getLinearAdBreaks());
         mNonLinearAdBreaks.addAll(update.getNonLinearAdBreaks());
         mDisplayAdBreaks.addAll(update.getDisplayAdBreaks());
-        YoLog.d(64, Constant.getLogTag(), update.toString(true));
+        YoLog.d(YoLog.DEBUG_PARSING, Constant.getLogTag(), update.toString(true));
         if (update.hasAdBreaks()) {
             mReportsManager.raiseAnalyticUpdateCallback(this);
         }
@@ -1030,7 +1030,7 @@ public abstract class Session implements PlaybackEventHandler, PlaybackPolicy, A
 
         @Override
     public void onPlayerEvent(PlayerEvent event, long playhead) {
-        YoLog.d(1, Constant.getLogTag(), "New player event: " + event + " at:" + playhead);
+        YoLog.d(YoLog.DEBUG_PLAYBACK, Constant.getLogTag(), "New player event: " + event + " at:" + playhead);
         switch (event) {
             case READY:
                 onPlaybackReady();
@@ -1065,7 +1065,7 @@ public abstract class Session implements PlaybackEventHandler, PlaybackPolicy, A
             default:
                 break;
         }
-        YoLog.d(1, Constant.getLogTag(), "Playing: " + mPlaying + ", Buffering:" + mPlaybackBuffering);
+        YoLog.d(YoLog.DEBUG_PLAYBACK, Constant.getLogTag(), "Playing: " + mPlaying + ", Buffering:" + mPlaybackBuffering);
     }
 
     @Override
@@ -1108,9 +1108,9 @@ public abstract class Session implements PlaybackEventHandler, PlaybackPolicy, A
 
     public void onPlaybackReady() {
         if (isPlaying())
-            YoLog.d(1, Constant.getLogTag(), getPlaybackMode() + " reporting READY when start has already been reported");
+            YoLog.d(YoLog.DEBUG_PLAYBACK, Constant.getLogTag(), getPlaybackMode() + " reporting READY when start has already been reported");
         else if (mSessionState != Session.SessionState.INITIALISED)
-            YoLog.d(1, Constant.getLogTag(), getPlaybackMode() + " reporting READY when session is not initialised");
+            YoLog.d(YoLog.DEBUG_PLAYBACK, Constant.getLogTag(), getPlaybackMode() + " reporting READY when session is not initialised");
         else
             YoLog.trace("playbackEvent ready");
     }
@@ -1121,7 +1121,7 @@ public abstract class Session implements PlaybackEventHandler, PlaybackPolicy, A
             YoLog.trace("playbackEvent start");
         }
         else {
-            YoLog.d(1, Constant.getLogTag(), "Reporting START when already playing");
+            YoLog.d(YoLog.DEBUG_PLAYBACK, Constant.getLogTag(), "Reporting START when already playing");
         }
     }
 
@@ -1149,7 +1149,7 @@ public abstract class Session implements PlaybackEventHandler, PlaybackPolicy, A
             signalActionTrackingEvent("pause");
         }
         else {
-            YoLog.d(1, Constant.getLogTag(), "Reporting PAUSE when already paused");
+            YoLog.d(YoLog.DEBUG_PLAYBACK, Constant.getLogTag(), "Reporting PAUSE when already paused");
         }
     }
 
@@ -1159,7 +1159,7 @@ public abstract class Session implements PlaybackEventHandler, PlaybackPolicy, A
             signalActionTrackingEvent("resume");
         }
         else {
-            YoLog.d(1, Constant.getLogTag(), "Reporting RESUME when already playing");
+            YoLog.d(YoLog.DEBUG_PLAYBACK, Constant.getLogTag(), "Reporting RESUME when already playing");
         }
     }
 
@@ -1171,7 +1171,7 @@ public abstract class Session implements PlaybackEventHandler, PlaybackPolicy, A
             YoLog.trace("playbackEvent stall");
         }
         else {
-            YoLog.d(1, Constant.getLogTag(), "Reporting STALL when already buffering");
+            YoLog.d(YoLog.DEBUG_PLAYBACK, Constant.getLogTag(), "Reporting STALL when already buffering");
         }
     }
 
@@ -1181,7 +1181,7 @@ public abstract class Session implements PlaybackEventHandler, PlaybackPolicy, A
             YoLog.trace("playbackEvent continue");
         }
         else {
-            YoLog.d(1, Constant.getLogTag(), "Reporting CONTINUE when not buffering");
+            YoLog.d(YoLog.DEBUG_PLAYBACK, Constant.getLogTag(), "Reporting CONTINUE when not buffering");
         }
     }
 

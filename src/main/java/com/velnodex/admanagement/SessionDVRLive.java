@@ -182,7 +182,7 @@ public final class SessionDVRLive extends SessionSeekable {
 			this.mPausePoller.shutdown();
 			this.mPausePoller = null;
 		}
-		YoLog.d(2, Constant.getLogTag(), "resources released");
+		YoLog.d(YoLog.DEBUG_LIFECYCLE, Constant.getLogTag(), "resources released");
 	}
 
 	@NonNull
@@ -218,9 +218,9 @@ public final class SessionDVRLive extends SessionSeekable {
 			// A break ending exactly on the cut-off counts as expired. For example, start 10000
 			// plus duration 5000 is removed when the window start is 15000.
 			if (prevAdBreak.getStart() + prevAdBreak.getDuration() <= lowestPrevious) {
-				YoLog.d(2, Constant.getLogTag(), "Removing adbreak, start:" + prevAdBreak.getStart() + ", duration:" + prevAdBreak.getDuration());
+				YoLog.d(YoLog.DEBUG_LIFECYCLE, Constant.getLogTag(), "Removing adbreak, start:" + prevAdBreak.getStart() + ", duration:" + prevAdBreak.getDuration());
 				if (prevAdBreak == currentAdBreak) {
-					YoLog.d(2, Constant.getLogTag(), "Removing the current adbreak");
+					YoLog.d(YoLog.DEBUG_LIFECYCLE, Constant.getLogTag(), "Removing the current adbreak");
 					Advert currentAdvert = currentAdBreak.getAdvert((int) getPlayhead());
 					if (currentAdvert != null) {
 						currentAdvert.setInactive();
@@ -278,14 +278,14 @@ public final class SessionDVRLive extends SessionSeekable {
 			getReportsManager().raiseSessionErrorCallback(AnalyticEventObserver.SessionError.PARSING_ERROR, this);
 		}
 		if (analyticUpdate == null) {
-			YoLog.d(4, Constant.getLogTag(), "Analytic Poll complete, no data");
+			YoLog.d(YoLog.DEBUG_POLLING, Constant.getLogTag(), "Analytic Poll complete, no data");
 		} else {
-			YoLog.d(4, Constant.getLogTag(), "Analytic Poll complete, data received");
+			YoLog.d(YoLog.DEBUG_POLLING, Constant.getLogTag(), "Analytic Poll complete, data received");
 			AnalyticPayload lastUpdate = getLastAnalyticUpdate();
 			// An update equal to the last delivered one returns before any state changes, so a
 			// repeated poll neither adds duplicate breaks nor raises a callback.
 			if (analyticUpdate.equals(lastUpdate)) {
-				YoLog.d(64, Constant.getLogTag(), "Content unchanged, analytic update not delivered");
+				YoLog.d(YoLog.DEBUG_PARSING, Constant.getLogTag(), "Content unchanged, analytic update not delivered");
 				return;
 			}
 
@@ -311,11 +311,11 @@ public final class SessionDVRLive extends SessionSeekable {
 			mNonLinearAdBreaks.addAll(nonlinearAdBreaks);
 			mDisplayAdBreaks.addAll(displayAdBreaks);
 
-			YoLog.d(64, Constant.getLogTag(), analyticUpdate.toString(true));
+			YoLog.d(YoLog.DEBUG_PARSING, Constant.getLogTag(), analyticUpdate.toString(true));
 			if (mStreamStart == -1) {
-				YoLog.d(64, Constant.getLogTag(), "Received: " + linearAdbCount + " linear, " + nonlinearAdbCount + " nonlinear, " + displayAdbCount + " display ad breaks");
+				YoLog.d(YoLog.DEBUG_PARSING, Constant.getLogTag(), "Received: " + linearAdbCount + " linear, " + nonlinearAdbCount + " nonlinear, " + displayAdbCount + " display ad breaks");
 			} else {
-				YoLog.d(64, Constant.getLogTag(), "Received: " + linearAdbCount + " linear, " + nonlinearAdbCount + " nonlinear, " + displayAdbCount + " display ad breaks, new window start:" + mWindowStart + ", end:" + mWindowEnd + " (total:" + mWindowSize + ")");
+				YoLog.d(YoLog.DEBUG_PARSING, Constant.getLogTag(), "Received: " + linearAdbCount + " linear, " + nonlinearAdbCount + " nonlinear, " + displayAdbCount + " display ad breaks, new window start:" + mWindowStart + ", end:" + mWindowEnd + " (total:" + mWindowSize + ")");
 			}
 
 			removeExpiredBreaks();
@@ -372,10 +372,10 @@ public final class SessionDVRLive extends SessionSeekable {
 	static PlaylistPayload parseManifestResponse(@NonNull HttpResponse response, @NonNull String url) {
 		final String manifest = new String(response.getContent());
 		if (HlsManifestParser.isHlsManifest(manifest)) {
-			YoLog.d(64, Constant.getLogTag(), "Processing HLS master manifest: " + url);
+			YoLog.d(YoLog.DEBUG_PARSING, Constant.getLogTag(), "Processing HLS master manifest: " + url);
 			return HlsManifestParser.parse(manifest);
 		} else {
-			YoLog.d(64, Constant.getLogTag(), "Processing DASH manifest: " + url);
+			YoLog.d(YoLog.DEBUG_PARSING, Constant.getLogTag(), "Processing DASH manifest: " + url);
 			return DashManifestParser.parse(manifest.getBytes());
 		}
 	}
@@ -401,7 +401,7 @@ public final class SessionDVRLive extends SessionSeekable {
 			this.mPauseUrl = manifestDetails.getPauseUrl();
 			this.completeWithStatus(SessionState.INITIALISED, 0);
 
-			YoLog.d(2, Constant.getLogTag(), "Successful, url: " + this.getPlaybackUrl());
+			YoLog.d(YoLog.DEBUG_LIFECYCLE, Constant.getLogTag(), "Successful, url: " + this.getPlaybackUrl());
 		}
 	}
 

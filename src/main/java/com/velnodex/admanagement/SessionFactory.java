@@ -124,7 +124,7 @@ public final class SessionFactory {
 	public static void shutdown(@NonNull final UUID uuid) {
 		SessionFactory factory = SessionFactory.mFactories.remove(uuid);
 		if (factory != null) {
-			YoLog.d(2, Constant.getLogTag(), "Shutting down SessionFactory " + uuid);
+			YoLog.d(YoLog.DEBUG_LIFECYCLE, Constant.getLogTag(), "Shutting down SessionFactory " + uuid);
 			factory.mProxyServer.shutdown();
 		}
 		YoLog.trace("sessionFactoryShutdown");
@@ -134,7 +134,7 @@ public final class SessionFactory {
 	 * Shuts down all active SessionFactory instances, releasing their ProxyServers.
 	 */
 	public static void shutdown() {
-		YoLog.d(2, Constant.getLogTag(), "Shutting down all (" + SessionFactory.mFactories.size() + ") SessionFactories ");
+		YoLog.d(YoLog.DEBUG_LIFECYCLE, Constant.getLogTag(), "Shutting down all (" + SessionFactory.mFactories.size() + ") SessionFactories ");
 		// Iterating a ConcurrentHashMap does not throw if create() adds entries concurrently. A
 		// factory added during the loop may be cleared without its proxy being shut down.
 		for (SessionFactory factory : SessionFactory.mFactories.values()) {
@@ -149,7 +149,7 @@ public final class SessionFactory {
 		mProxyServer = server;
 		mMode = mode;
 		YoLog.trace("sessionFactoryCreate");
-		YoLog.d(2, Constant.getLogTag(), "SessionFactory constructed (proxy is listening on port " + server.getPort() + ")");
+		YoLog.d(YoLog.DEBUG_LIFECYCLE, Constant.getLogTag(), "SessionFactory constructed (proxy is listening on port " + server.getPort() + ")");
 	}
 
 	private String getPlayerUrl() {

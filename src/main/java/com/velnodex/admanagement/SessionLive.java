@@ -77,7 +77,7 @@ public final class SessionLive extends Session {
         mAnalyticPoller = new UrlPoller(getAnalyticsUrl(), this::onResponse, getSessionProperties().getRequestTimeout(),
                 UrlPoller.PollerType.ANALYTIC_POLLER);
         completeWithStatus(SessionState.INITIALISED, 0);
-        YoLog.d(2, Constant.getLogTag(), "Successful, url: " + getPlaybackUrl());
+        YoLog.d(YoLog.DEBUG_LIFECYCLE, Constant.getLogTag(), "Successful, url: " + getPlaybackUrl());
     }
 
     void onResponse(@NonNull byte[] payload, int status, int targetDuration) {

@@ -47,7 +47,7 @@ public final class SessionVOD extends SessionSeekable {
             completeWithStatus(SessionState.NO_ANALYTICS, UNKNOWN_FORMAT);
         } else {
             completeWithStatus(SessionState.INITIALISED, 0);
-            YoLog.d(2, Constant.getLogTag(), "Successful, url: " + getPlaybackUrl());
+            YoLog.d(YoLog.DEBUG_LIFECYCLE, Constant.getLogTag(), "Successful, url: " + getPlaybackUrl());
         }
     }
 

@@ -201,7 +201,7 @@ public final class TimedMetadata implements Comparable<TimedMetadata> {
         // equals, hashCode and isDuplicate.
         mTimestamp = System.currentTimeMillis();
         mTypeWithinSegment = typeWithinSegment;
-        YoLog.d(16, Constant.getLogTag(), toString());
+        YoLog.d(YoLog.DEBUG_STATE_MACHINE, Constant.getLogTag(), toString());
     }
 
     /**

@@ -64,7 +64,7 @@ public class UrlPoller {
         mRequestTimeout = timeout;
         mPollerType = pollerType;
 
-        YoLog.d(2, Constant.getLogTag(), "Poller initialising with url: " + url);
+        YoLog.d(YoLog.DEBUG_LIFECYCLE, Constant.getLogTag(), "Poller initialising with url: " + url);
         mPollUrl = url;
     }
 
@@ -88,7 +88,7 @@ public class UrlPoller {
      * Request a poll be triggered immediately
      */
     public synchronized void request() {
-        YoLog.d(4, Constant.getLogTag(), "Request poll");
+        YoLog.d(YoLog.DEBUG_POLLING, Constant.getLogTag(), "Request poll");
         if (shouldPoll(true)) {
             // Runs on the executor so the caller does not wait for the request. shouldPoll still
             // drops it while a poll is in flight.
@@ -115,7 +115,7 @@ public class UrlPoller {
             ? 0
             : computeTimeToNextInterval(System.currentTimeMillis(), mLastPollTime, mRetryInterval);
         mTimerFuture = mExecutor.scheduleAtFixedRate(this::poll, delay, mRetryInterval, TimeUnit.MILLISECONDS);
-        YoLog.d(2, Constant.getLogTag(), "Poller started");
+        YoLog.d(YoLog.DEBUG_LIFECYCLE, Constant.getLogTag(), "Poller started");
     }
 
     /**
@@ -129,7 +129,7 @@ public class UrlPoller {
             // false lets a poll that is already running finish; only future ticks are cancelled.
             mTimerFuture.cancel(false);
         }
-        YoLog.d(2, Constant.getLogTag(), "Poller stopped");
+        YoLog.d(YoLog.DEBUG_LIFECYCLE, Constant.getLogTag(), "Poller stopped");
     }
 
     /**
@@ -146,7 +146,7 @@ public class UrlPoller {
         // After this the executor rejects new tasks, so start() and request() cannot be used
         // again.
         mExecutor.shutdown();
-        YoLog.d(2, Constant.getLogTag(), "Poller shutdown");
+        YoLog.d(YoLog.DEBUG_LIFECYCLE, Constant.getLogTag(), "Poller shutdown");
     }
 
     private synchronized void poll() {
@@ -180,7 +180,7 @@ public class UrlPoller {
      */
     private synchronized boolean shouldPoll(boolean requested) {
         if (isInFlight()) {
-            YoLog.d(4, Constant.getLogTag(), "Last poll still in-flight, ignoring");
+            YoLog.d(YoLog.DEBUG_POLLING, Constant.getLogTag(), "Last poll still in-flight, ignoring");
             return false;
         }
         if (requested) {
@@ -191,7 +191,7 @@ public class UrlPoller {
         // While mLastPollTime is 0 the gap is huge and the poll goes ahead.
         if (System.currentTimeMillis() - mLastPollTime < mRetryInterval / 2.0) {
             // if incidental, then only poll if at least half of 'retryInterval' has elapsed
-            YoLog.d(4, Constant.getLogTag(), "Last poll too recent, ignoring");
+            YoLog.d(YoLog.DEBUG_POLLING, Constant.getLogTag(), "Last poll too recent, ignoring");
             return false;
         }
         return true;
@@ -237,7 +237,7 @@ public class UrlPoller {
         @Override
         public void run() {
             try {
-                YoLog.d(4, Constant.getLogTag(), "Poll commencing for URL: " + mPollUrl);
+                YoLog.d(YoLog.DEBUG_POLLING, Constant.getLogTag(), "Poll commencing for URL: " + mPollUrl);
 
                 Map<String, String> defaultHeaderMap = new HashMap<>();
                 defaultHeaderMap.put("Sdk-Version", "3.8.1");
@@ -257,7 +257,7 @@ public class UrlPoller {
                         stop();
                     }
                     else if (response.getStatus() == 410) {
-                        YoLog.d(4, Constant.getLogTag(),
+                        YoLog.d(YoLog.DEBUG_POLLING, Constant.getLogTag(),
                             String.format(Locale.ROOT, "Stream is resolved. Stopping %s poller", mPollerType));
                         stop();
                     }
@@ -272,7 +272,7 @@ public class UrlPoller {
                         if (responseInterval != mRetryInterval) {
                             mRetryInterval = responseInterval;
                             YoLog.d(
-                                4,
+                                YoLog.DEBUG_POLLING,
                                 Constant.getLogTag(),
                                 "Poll interval changed to " + mRetryInterval + " millis");
 
@@ -281,7 +281,7 @@ public class UrlPoller {
                                 // of polling at once.
                                 UrlPoller.this.start(false);
                                 long delay = mTimerFuture.getDelay(TimeUnit.MILLISECONDS);
-                                YoLog.d(4, Constant.getLogTag(),
+                                YoLog.d(YoLog.DEBUG_POLLING, Constant.getLogTag(),
                                     "Poll scheduled in " + delay + " millis, at " + (System.currentTimeMillis() + delay));
                             }
                         }

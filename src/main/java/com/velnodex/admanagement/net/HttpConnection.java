@@ -95,8 +95,8 @@ public class HttpConnection {
             // The watchdog starts just before connect, so its timeout covers connecting and
             // reading the response.
             executor.execute(interruptThread);
-            YoLog.d(32, Constant.getLogTag(), "Executing HTTP request:" + mRequest.getUrl());
-            YoLog.d(32, Constant.getLogTag(), "HTTP Request headers: " + mRequest.getHeaderMap());
+            YoLog.d(YoLog.DEBUG_HTTP_REQUESTS, Constant.getLogTag(), "Executing HTTP request:" + mRequest.getUrl());
+            YoLog.d(YoLog.DEBUG_HTTP_REQUESTS, Constant.getLogTag(), "HTTP Request headers: " + mRequest.getHeaderMap());
             lConnection.connect();
 
             lErrorCode = 1;
@@ -161,7 +161,7 @@ public class HttpConnection {
     }
 
     private static void logResponseCodeAndUrl(int responseCode, String url) {
-        YoLog.d(32, Constant.getLogTag(2),
+        YoLog.d(YoLog.DEBUG_HTTP_REQUESTS, Constant.getLogTag(2),
                 String.format("HTTP response: %d (%s)", responseCode, url));
     }
 

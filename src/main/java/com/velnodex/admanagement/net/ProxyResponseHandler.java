@@ -18,11 +18,11 @@ public final class ProxyResponseHandler implements ResponseHandler
             // a JSON body is treated as a fallback URL response
             response.setErrorCode(Constant.ResponseErrorCode.ERR_FALLBACK_URL);
         } else if (HlsManifestParser.isHlsManifest(manifestContent)) {
-            YoLog.d(2, Constant.getLogTag(), "Processing HLS master playlist: " + request.getUrl());
+            YoLog.d(YoLog.DEBUG_LIFECYCLE, Constant.getLogTag(), "Processing HLS master playlist: " + request.getUrl());
             mPayload = HlsManifestParser.parse(manifestContent);
         } else {
             //  Assume DASH
-            YoLog.d(2, Constant.getLogTag(), "Processing DASH manifest: " + request.getUrl());
+            YoLog.d(YoLog.DEBUG_LIFECYCLE, Constant.getLogTag(), "Processing DASH manifest: " + request.getUrl());
             mPayload = DashManifestParser.parse(manifestContent.getBytes());
         }
 

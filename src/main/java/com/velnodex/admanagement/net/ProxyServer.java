@@ -101,7 +101,7 @@ public final class ProxyServer extends EventSource<Integer> implements Runnable
             while (isRunning()) {
                 Socket incomingSocket = mServerSocket.accept();
                 Task task = new Task(incomingSocket);
-                YoLog.d(2, Constant.getLogTag(), "accept connection on socket");
+                YoLog.d(YoLog.DEBUG_LIFECYCLE, Constant.getLogTag(), "accept connection on socket");
                 mExecutor.execute(task);
             }
             mExecutor.shutdown();
@@ -128,7 +128,7 @@ public final class ProxyServer extends EventSource<Integer> implements Runnable
         } catch (IOException e) {
             // do nothing
         }
-        YoLog.d(2, Constant.getLogTag(), "proxy socket closed");
+        YoLog.d(YoLog.DEBUG_LIFECYCLE, Constant.getLogTag(), "proxy socket closed");
     }
 
     private boolean isRunning()
@@ -170,11 +170,11 @@ public final class ProxyServer extends EventSource<Integer> implements Runnable
                  BufferedReader clientToProxy = new BufferedReader(new InputStreamReader(mSocket.getInputStream()))) {
                 HttpRequest httpRequest = HttpRequest.create(clientToProxy, mCustomHeaders, mUserAgent, mRequestTimeout);
                 if (mRequestHandler != null) {
-                    YoLog.d(2, Constant.getLogTag(), "request handler is servicing HTTP request");
+                    YoLog.d(YoLog.DEBUG_LIFECYCLE, Constant.getLogTag(), "request handler is servicing HTTP request");
                     mRequestHandler.handleRequest(httpRequest);
                 }
                 if (httpRequest != null) {
-                    YoLog.d(2, Constant.getLogTag(), "proxy is servicing HTTP request");
+                    YoLog.d(YoLog.DEBUG_LIFECYCLE, Constant.getLogTag(), "proxy is servicing HTTP request");
                     // Initiate a request, success or failure notification will be directed through the 'handleProxyHttpRequest' method.
                     final HttpRequest finalHttpRequest = httpRequest;
                     HttpConnection.get(httpRequest, event -> handleProxyHttpRequest(event, finalHttpRequest, proxyToClient));
@@ -195,7 +195,7 @@ public final class ProxyServer extends EventSource<Integer> implements Runnable
         private void handleProxyHttpRequest(Event<HttpResponse> httpResponseEvent, HttpRequest request, DataOutputStream proxyToClient) {
             HttpResponse response = httpResponseEvent.getPayload();
             if (response.isSuccess()) {
-                YoLog.d(2, Constant.getLogTag(), "proxy received successful response");
+                YoLog.d(YoLog.DEBUG_LIFECYCLE, Constant.getLogTag(), "proxy received successful response");
                 HttpResponse handledResponse = mResponseHandler.handleResponse(request, response);
                 if (handledResponse == null) {
                     YoLog.e(Constant.getLogTag(), "Unable to process proxy response");
