@@ -513,39 +513,39 @@ public class TurnerPlayerFragment extends BaseCvpPlayerFragment {
 
         String subCode = "";
         int errorCode = cvpError.getErrorCode().getCode();
-        String errorMsg2 = cvpError.getErrorCode().getMsg();
-        int subError = cvpError.getErrorSeverity();
+        String errorMessage = cvpError.getErrorCode().getMsg();
+        int errorSeverity = cvpError.getErrorSeverity();
         int errorCategory = cvpError.getErrorCategory();
-        String subCode1 = "-1";
+        String detailSubCode = "-1";
         String subCodeMsg = "";
         // When the error detail has no subCode, the displayed suffix stays empty and the logged
         // sub code becomes null.
         if (cvpError.getErrorDetail() != null) {
             if (cvpError.getErrorDetail().get("subCode") != null) {
-                subCode = " (" + (String) cvpError.getErrorDetail().get("subCode") + ")";
+                subCode = " (" + cvpError.getErrorDetail().get("subCode") + ")";
             }
-            subCode1 = (String) cvpError.getErrorDetail().get("subCode");
-            subCodeMsg = (String) cvpError.getErrorDetail().get("message");
+            detailSubCode = cvpError.getErrorDetail().get("subCode");
+            subCodeMsg = cvpError.getErrorDetail().get("message");
         }
-        String errorStr = "Player error " + errorCode + "\nMessage: " + errorMsg2 + "\nSub code " + subCode1 + "\nMessage: " + subCodeMsg + "\nSeverity: " + subError + "\nCategory: " + errorCategory;
+        String errorStr = "Player error " + errorCode + "\nMessage: " + errorMessage + "\nSub code " + detailSubCode + "\nMessage: " + subCodeMsg + "\nSeverity: " + errorSeverity + "\nCategory: " + errorCategory;
         Log.e(TAG, errorStr);
 
         // Adjust string length to work with Answers
         try {
             // The text is cut to 99 characters to fit Answers attribute limits. Any exception from
             // building or logging the event is caught, so the error dialog is still shown.
-            if (errorMsg2.length() > 100) {
-                errorMsg2 = errorMsg2.substring(0, 99);
+            if (errorMessage.length() > 100) {
+                errorMessage = errorMessage.substring(0, 99);
             }
             if (subCodeMsg.length() > 100) {
                 subCodeMsg = subCodeMsg.substring(0, 99);
             }
             CustomEvent event = new CustomEvent("Player Error - 1.3.15.4")
                     .putCustomAttribute("Player Code", errorCode + "")
-                    .putCustomAttribute("Message", errorMsg2)
-                    .putCustomAttribute("Sub Code", subCode1)
+                    .putCustomAttribute("Message", errorMessage)
+                    .putCustomAttribute("Sub Code", detailSubCode)
                     .putCustomAttribute("Sub Message", subCodeMsg)
-                    .putCustomAttribute("Severity", subError + "")
+                    .putCustomAttribute("Severity", errorSeverity + "")
                     .putCustomAttribute("Category", errorCategory + "")
                     .putCustomAttribute("Video Title", mVideoData.getPlayerTitle())
                     .putCustomAttribute("Video ID", "ID: " + mVideoData.getId());
