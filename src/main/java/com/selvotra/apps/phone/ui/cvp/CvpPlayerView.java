@@ -1176,12 +1176,12 @@ public class CvpPlayerView extends FrameLayout implements AnalyticEventListener,
         String subMessage = "";
         if (cvpError.getErrorDetail() != null) {
             if (cvpError.getErrorDetail().get("subCode") != null) {
-                errorString = " ("+(String) cvpError.getErrorDetail().get("subCode")+")";
+                errorString = " ("+cvpError.getErrorDetail().get("subCode")+")";
             }
             // subCode and subMessage are read even when the subCode entry is missing, so they may
             // become null here.
-            subCode = (String) cvpError.getErrorDetail().get("subCode");
-            subMessage = (String) cvpError.getErrorDetail().get("message");
+            subCode = cvpError.getErrorDetail().get("subCode");
+            subMessage = cvpError.getErrorDetail().get("message");
         }
         String errorDetail = ("Player error " + errorCode + "\n" +
                 "Message: " + errorMessage +  "\n" +
