@@ -85,9 +85,8 @@ public final class AdVerification implements XmlValidation, VerificationEventHan
     public boolean isValid()
     {
         // Valid only with a vendor and at least one resource. Events and parameters may be absent.
-        boolean isValid = mVendor != null && mResources != null
+        return mVendor != null && mResources != null
                 && !mResources.isEmpty();
-        return isValid;
     }
 
     @Override

@@ -218,8 +218,7 @@ public class UrlPoller {
         // When lastPollTime <= currentTime the result lies in 1..pollInterval. An exact multiple
         // of the interval gives a full interval, not 0.
         long timeToAdd = pollInterval * ((timeSinceLast / pollInterval) + 1);
-        long timeToNextInterval = lastPollTime + timeToAdd - currentTime;
-        return timeToNextInterval;
+        return lastPollTime + timeToAdd - currentTime;
     }
 
     public boolean isInFlight() {
