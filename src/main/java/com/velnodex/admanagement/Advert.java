@@ -583,10 +583,10 @@ public final class Advert implements XmlValidation, AdvertEventHandler {
             // Removes the trailing '%' before parsing. If the number cannot be parsed, progress
             // stays at -1 and the warning below is logged.
             final int last = tokens[1].length() - 1;
-            final Double temp = ConversionUtils.toDouble(tokens[1].substring(0, last));
+            final Double percentage = ConversionUtils.toDouble(tokens[1].substring(0, last));
 
-            if (null != temp) {
-                progress = temp / 100.0;
+            if (null != percentage) {
+                progress = percentage / 100.0;
             }
 
             if (progress < 0.0) {
