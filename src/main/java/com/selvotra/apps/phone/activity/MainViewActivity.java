@@ -541,7 +541,7 @@ public abstract class MainViewActivity extends BaseNavigationActivity implements
 		liveTVItem.setSimulcast(true);
 		liveTVItem.setRequiresAuth(true);
 		liveTVItem.setPlayable(true);
-		liveTVItem.setType(5);
+		liveTVItem.setType(VideoData.TYPE_LIVE);
         liveTVItem.setPlayerTitle(isWest ? TENApp.getInstance().getString(R.string.v2_live_tv_title_west) : TENApp.getInstance().getString(R.string.v2_live_tv_title_east));
         liveTVItem.setIsWest(isWest);
 		

@@ -121,13 +121,13 @@ public class PlayerActivity extends BaseAnalyticsActivity implements CvpPlayerIn
     /** The info panel of a video type: 1 movie, 2 episode, 3 extra, 4 sports, 5 live TV; others as episodes. */
     static Fragment infoFragment(int type) {
         switch (type) {
-            case 1:
+            case VideoData.TYPE_MOVIE:
                 return new InfoMovieFragment();
-            case 3:
+            case VideoData.TYPE_EXTRA:
                 return new InfoExtraFragment();
-            case 4:
+            case VideoData.TYPE_SPORTS:
                 return new InfoSportsFragment();
-            case 5:
+            case VideoData.TYPE_LIVE:
                 return new InfoLiveTvFragment();
             default:
                 return new InfoEpisodeFragment();

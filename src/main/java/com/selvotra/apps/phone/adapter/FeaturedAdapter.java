@@ -471,7 +471,7 @@ public class FeaturedAdapter implements IRecyclerViewIntermediary {
                     live.setSimulcast(true);
                     live.setRequiresAuth(true);
                     live.setPlayable(true);
-                    live.setType(5);
+                    live.setType(VideoData.TYPE_LIVE);
                     live.setPlayerTitle(TENApp.getInstance().getString(R.string.v2_live_tv_title_east));
                     live.setImage(null);
 

@@ -46,7 +46,7 @@ public class ViewHistoryAdapter extends RecyclerView.Adapter<ViewHistoryAdapter.
 
         // Type 2 shows season and episode, short form on phones; type 1 hides that line and the
         // rating; type 3 uses the item title there. Other types leave the recycled text as it was.
-        if (item.getType() == 2) {
+        if (item.getType() == VideoData.TYPE_EPISODE) {
             holder.showTitle.setText(item.getPlayerTitle());
             holder.showSeasonEpisode.setVisibility(View.VISIBLE);
 
@@ -55,11 +55,11 @@ public class ViewHistoryAdapter extends RecyclerView.Adapter<ViewHistoryAdapter.
                     item.getEpisode());
 
             holder.showSeasonEpisode.setText(s);
-        } else if (item.getType() == 1) {
+        } else if (item.getType() == VideoData.TYPE_MOVIE) {
             holder.showTitle.setText(item.getPlayerTitle());
             holder.showSeasonEpisode.setVisibility(View.GONE);
             holder.rating.setVisibility(View.GONE);
-        } else if (item.getType() == 3) {
+        } else if (item.getType() == VideoData.TYPE_EXTRA) {
             holder.showTitle.setText(item.getPlayerTitle());
             holder.showSeasonEpisode.setVisibility(View.VISIBLE);
             holder.showSeasonEpisode.setText(item.getTitle());

@@ -171,19 +171,19 @@ public class OldPlayVideoActivity extends AppCompatActivity implements BlackoutM
 
 
         // Video types: 1 movie, 2 episode, 3 extra, 4 sports, 5 live tv
-        if (data.getType() == 2) {
+        if (data.getType() == VideoData.TYPE_EPISODE) {
             loadEpisode();
-        } else if (data.getType() == 1) {
+        } else if (data.getType() == VideoData.TYPE_MOVIE) {
             loadMovie();
-        } else if (data.getType() == 3) {
+        } else if (data.getType() == VideoData.TYPE_EXTRA) {
             loadExtra();
-        } else if (data.getType() == 5) {
+        } else if (data.getType() == VideoData.TYPE_LIVE) {
             // Registered again here because onStop clears the listener and a new live intent may
             // arrive after that.
             BlackoutManager.setOnEnteredBlackoutRegionListener(this);
 
             loadLiveTv();
-        } else if (data.getType() == 4) {
+        } else if (data.getType() == VideoData.TYPE_SPORTS) {
             loadSports();
         } else {
             loadOther();
@@ -372,7 +372,7 @@ public class OldPlayVideoActivity extends AppCompatActivity implements BlackoutM
             int totalTime = fragment.getPlayerView().getPlayer().getDuration();
 
             // only movies (1) and episodes (2)
-            if (data.isPlayable() && (data.getType() == 1 || data.getType() == 2)) {
+            if (data.isPlayable() && (data.getType() == VideoData.TYPE_MOVIE || data.getType() == VideoData.TYPE_EPISODE)) {
                 int count = TENApp.getPreferences().getInt(KEY_PLAY_COUNT, 0);
 
                 count++;

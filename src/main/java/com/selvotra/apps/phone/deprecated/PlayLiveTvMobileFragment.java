@@ -55,7 +55,7 @@ public class PlayLiveTvMobileFragment extends PlayVideoMobileFragment {
         super.onAttach(activity);
 
         // 5 is the live TV video type
-        if (mData.getType() == 5) {
+        if (mData.getType() == VideoData.TYPE_LIVE) {
             // Only ids equal to one of these two integers are logged; a live video with any other
             // id still plays as the east feed.
             final int liveEast = getResources().getInteger(R.integer.live_tv_east);
@@ -260,7 +260,7 @@ public class PlayLiveTvMobileFragment extends PlayVideoMobileFragment {
         data.setSimulcast(true);
         data.setRequiresAuth(true);
         data.setPlayable(true);
-        data.setType(5);
+        data.setType(VideoData.TYPE_LIVE);
         data.setPlayerTitle(isWest ? TENApp.getInstance().getString(R.string.v2_live_tv_title_west) : TENApp.getInstance().getString(R.string.v2_live_tv_title_east));
         // Type 2 items are titled with the show name; every other type uses the item title.
         if(item.getType() == 2) {

@@ -415,7 +415,7 @@ public abstract class PlayVideoMobileFragment extends PlayVideoFragment {
     public void loadPlayer(VideoData data, String providerId, String token) {
         // For types 2 and 1 that need no auth, the literal token "(null)" is passed on in place of
         // any supplied token.
-        if ((data.getType() == 2 || data.getType() == 1) && !data.isRequiresAuth())
+        if ((data.getType() == VideoData.TYPE_EPISODE || data.getType() == VideoData.TYPE_MOVIE) && !data.isRequiresAuth())
             token = "(null)";
         playVideoIfReady(data, providerId,
                 token);
@@ -517,7 +517,7 @@ public abstract class PlayVideoMobileFragment extends PlayVideoFragment {
     protected void setRecommended(List<VideoData> result) {
         // Type 5 data hides the up-next title and does not fill the related tab; the first two
         // results are still shown in the up-next slots.
-        if (mData.getType() != 5) {
+        if (mData.getType() != VideoData.TYPE_LIVE) {
             setRelated(result);
         } else {
             View view = rootView.findViewById(R.id.up_next_title);
@@ -555,11 +555,11 @@ public abstract class PlayVideoMobileFragment extends PlayVideoFragment {
                 playRing.setProgress(percent);
 
                 String defaultTitle = data.getTitle();
-                if (data.getType() == 2) {
+                if (data.getType() == VideoData.TYPE_EPISODE) {
                     defaultTitle = UtilityFunctions.getSeasonEpisode(data.getSeason(), data.getEpisode()) + ": " + data.getTitle();
-                } else if (data.getType() == 3) {
+                } else if (data.getType() == VideoData.TYPE_EXTRA) {
                     defaultTitle = RestUtil.getExtrasTitle(data.getTitle());
-                } else if (data.getType() == 5) {
+                } else if (data.getType() == VideoData.TYPE_LIVE) {
                     defaultTitle = data.getTitle();
                     // The "on now" badge replaces the progress ring only when the current video is
                     // the live_tv_east id; slot 2 checks live_tv_west instead.
@@ -607,11 +607,11 @@ public abstract class PlayVideoMobileFragment extends PlayVideoFragment {
             playRing.setProgress(percent);
 
             String defaultTitle = data.getTitle();
-            if (data.getType() == 2) {
+            if (data.getType() == VideoData.TYPE_EPISODE) {
                 defaultTitle = UtilityFunctions.getSeasonEpisode(data.getSeason(), data.getEpisode()) + ": " + data.getTitle();
-            } else if (data.getType() == 3) {
+            } else if (data.getType() == VideoData.TYPE_EXTRA) {
                 defaultTitle = RestUtil.getExtrasTitle(data.getTitle());
-            } else if (data.getType() == 5) {
+            } else if (data.getType() == VideoData.TYPE_LIVE) {
                 defaultTitle = data.getTitle();
                 if (mData.getId() == TENApp.getInstance().getResources().getInteger(R.integer.live_tv_west)) {
                     rootView.findViewById(R.id.up_next_on_now_2).setVisibility(View.VISIBLE);

@@ -30,7 +30,7 @@ public class RelatedItem implements ListItemInterface {
         // any non-1 type on a tablet also takes the movie layout.
         View view;
         // Inflate the view with or without the "Available Until" block based on this item's VideoData
-        if ((item.getType() != 1) && TENApp.isPhone()) {
+        if ((item.getType() != VideoData.TYPE_MOVIE) && TENApp.isPhone()) {
             view = View.inflate(context, R.layout.v2_item_related_show, null);
 
             // Always true inside this branch, since the outer condition already requires a phone.
@@ -62,10 +62,10 @@ public class RelatedItem implements ListItemInterface {
 
         // Load the title text
         String title = item.getTitle();
-        if (item.getType() == 2) {
+        if (item.getType() == VideoData.TYPE_EPISODE) {
             // Builds "<season/episode>: <title>" for episode items.
             title = UtilityFunctions.getSeasonEpisode(item.getSeason(), item.getEpisode()) + ": " + title;
-        } else if (item.getType() == 3) {
+        } else if (item.getType() == VideoData.TYPE_EXTRA) {
             title = RestUtil.getExtrasTitle(title);
         }
         titleView.setText(title);

@@ -65,7 +65,7 @@ public class FeaturedItemsWidgetService extends AppWidgetProvider {
 				boolean got = false;
 				// take the first item of the first section of type 555 or 777
 				for (ImplFeatured f : list){
-					if (f.getType() == 555  || f.getType() == 777){
+					if (f.getType() == ImplFeatured.TYPE_SINGLE  || f.getType() == ImplFeatured.TYPE_TRIPLE){
 						feat = f;
 						// Takes item zero of the matching section, so a matching section with an
 						// empty item list throws here.

@@ -523,7 +523,7 @@ public class CvpPlayerView extends FrameLayout implements AnalyticEventListener,
                     try {
                         // Ads and type 5 are resumed straight away when focus returns; other
                         // content only shows the controls and waits for the user to press play.
-                        if (m_adPlaying || mData.getType()==5) {
+                        if (m_adPlaying || mData.getType()==VideoData.TYPE_LIVE) {
                             player.onResume();
                             player.resume();
                         } else {
@@ -638,7 +638,7 @@ public class CvpPlayerView extends FrameLayout implements AnalyticEventListener,
 
         // Subscriber fields such as mvpd and the air-date key are reported only for types other
         // than 3 and 5.
-        if (mData.getType() != 3 && mData.getType() != 5) {
+        if (mData.getType() != VideoData.TYPE_EXTRA && mData.getType() != VideoData.TYPE_LIVE) {
             analyticData.put("mvpd", AnalyticsHelper.getMvpd());
             analyticData.put("adobeHashid", AnalyticsHelper.getAdobeHashId());
 
@@ -663,7 +663,7 @@ public class CvpPlayerView extends FrameLayout implements AnalyticEventListener,
         // The type-3 and live branches below overwrite this value.
         analyticData.put("contentTypeLevel2", "video:vod:tve:episode:"+videoType.toLowerCase()+":"+killMicroservice);
 
-        if (mData.getType() == 2) {
+        if (mData.getType() == VideoData.TYPE_EPISODE) {
             String siteVideoType = mData.isRequiresAuth() ? "fullep" : "unauth fullep";
             analyticData.put("siteVideoType",siteVideoType);
 
@@ -677,7 +677,7 @@ public class CvpPlayerView extends FrameLayout implements AnalyticEventListener,
 
         }
 
-        if (mData.getType() == 1) {
+        if (mData.getType() == VideoData.TYPE_MOVIE) {
             analyticData.put("siteVideoType", "movie");
             analyticData.put("page", AnalyticsHelper.getPage("movies:"+mData.getPlayerTitle().toLowerCase()));
             analyticData.put("section", "movies");
@@ -685,7 +685,7 @@ public class CvpPlayerView extends FrameLayout implements AnalyticEventListener,
 
         }
 
-        if (mData.getType() == 3) {
+        if (mData.getType() == VideoData.TYPE_EXTRA) {
             analyticData.put("contentTypeLevel2", "video:vod:non tve:clip:clip"+":"+killMicroservice);
             analyticData.put("page", AnalyticsHelper.getPage("video:" + broadcastStation));
             analyticData.put("section", "video");
@@ -848,7 +848,7 @@ public class CvpPlayerView extends FrameLayout implements AnalyticEventListener,
 
 
                 // History is kept only for types 1, 2 and 5; other types are never saved.
-                if ((mData.getType() == 1) || (mData.getType() == 2) || (mData.getType() == 5)) {
+                if ((mData.getType() == VideoData.TYPE_MOVIE) || (mData.getType() == VideoData.TYPE_EPISODE) || (mData.getType() == VideoData.TYPE_LIVE)) {
                     TENApp.getUserManager().updateCurrentVideo(mData, this.player.getDuration(), useProgress, videoType, percentViewed);
                 }
             }
@@ -915,7 +915,7 @@ public class CvpPlayerView extends FrameLayout implements AnalyticEventListener,
 
         if (player != null) {
 
-            if ((mData.getType() == 1) || (mData.getType() == 2) || (mData.getType() == 5)) {
+            if ((mData.getType() == VideoData.TYPE_MOVIE) || (mData.getType() == VideoData.TYPE_EPISODE) || (mData.getType() == VideoData.TYPE_LIVE)) {
                 float percentViewed = TENApp.getUserManager().getPercentageViewed(mData.getId());
 
                 // On begin the stored percentage is written back unchanged with useProgress false,
@@ -1111,7 +1111,7 @@ public class CvpPlayerView extends FrameLayout implements AnalyticEventListener,
             public void run() {
                 // Completion resets the saved progress to 0 for types 1 and 2 only; type 5 keeps
                 // its last saved percentage.
-                if ((mData.getType() == 1) || (mData.getType() == 2)) {
+                if ((mData.getType() == VideoData.TYPE_MOVIE) || (mData.getType() == VideoData.TYPE_EPISODE)) {
                     TENApp.getUserManager().updateCurrentVideo(mData, player.getDuration(), true, videoType, 0);
                 }
                 // When an up-next video is set it starts automatically once this one completes.

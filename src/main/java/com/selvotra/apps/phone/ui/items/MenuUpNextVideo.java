@@ -37,7 +37,7 @@ public class MenuUpNextVideo implements ListItemInterface {
 
         // Only type 2 videos show the long season and episode text; other types keep the layout's
         // default visibility.
-        if (mVideo.getType() == 2) {
+        if (mVideo.getType() == VideoData.TYPE_EPISODE) {
             TextView description = (TextView) view.findViewById(R.id.video_detail_description);
             description.setText(UtilityFunctions.getSeasonEpisodeLong(mVideo.getSeason(), mVideo.getEpisode()));
             description.setVisibility(View.VISIBLE);

@@ -299,7 +299,7 @@ public abstract class InfoFragment extends Fragment {
     protected void setRecommended(List<VideoData> result) {
 
         // only shows related if if the video type needs it to display
-        if(data.getType() != 5) {
+        if(data.getType() != VideoData.TYPE_LIVE) {
             // Type 5 is the live TV type that InfoLiveTvFragment checks; for it the related list
             // is not filled and only the up-next title is hidden.
             setRelated(result);

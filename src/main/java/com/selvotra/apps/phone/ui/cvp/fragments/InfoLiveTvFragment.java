@@ -48,7 +48,7 @@ public class InfoLiveTvFragment extends InfoFragment {
 
         // isWest and turnerTime are only set for type 5 data; for any other type turnerTime stays
         // null and is still sent with the schedule request.
-        if(data.getType() == 5) {
+        if(data.getType() == VideoData.TYPE_LIVE) {
             int easternLivetvId = getResources().getInteger(R.integer.live_tv_east);
             int westernLivetvId = getResources().getInteger(R.integer.live_tv_west);
 
@@ -257,7 +257,7 @@ public class InfoLiveTvFragment extends InfoFragment {
         data.setSimulcast(true);
         data.setRequiresAuth(true);
         data.setPlayable(true);
-        data.setType(5);
+        data.setType(VideoData.TYPE_LIVE);
         data.setPlayerTitle(west ? TENApp.getInstance().getString(R.string.v2_live_tv_title_west) : TENApp.getInstance().getString(R.string.v2_live_tv_title_east));
 
         // Fetch Title

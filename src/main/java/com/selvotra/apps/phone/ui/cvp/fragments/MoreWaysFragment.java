@@ -62,7 +62,7 @@ public class MoreWaysFragment extends Fragment {
         // container, so a recreated view with the same instance loads its grid again.
         if(!loaded){
             // Only type 2 items load anything; for every other type the container stays empty.
-            if(data.getType() == 2){// episode
+            if(data.getType() == VideoData.TYPE_EPISODE){// episode
                 getEpisode();
             }
         }

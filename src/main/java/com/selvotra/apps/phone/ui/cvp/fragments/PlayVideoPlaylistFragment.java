@@ -50,7 +50,7 @@ public abstract class PlayVideoPlaylistFragment extends Fragment {
     private void getUpNext(){
         // Type 5 is live TV, which has no up-next list; instead the current east and west feed
         // entries are built.
-        if(mData.getType() != 5) {// not live TV
+        if(mData.getType() != VideoData.TYPE_LIVE) {// not live TV
             TENApp.getApiManager().getRestApi().getUpNext(mData, new AsyncCallback<List<VideoData>, VolleyError>() {
                 @Override
                 public void start() {
@@ -161,7 +161,7 @@ public abstract class PlayVideoPlaylistFragment extends Fragment {
         data.setSimulcast(true);
         data.setRequiresAuth(true);
         data.setPlayable(true);
-        data.setType(5);
+        data.setType(VideoData.TYPE_LIVE);
         data.setPlayerTitle(isWest ? TENApp.getInstance().getString(R.string.v2_live_tv_title_west) : TENApp.getInstance().getString(R.string.v2_live_tv_title_east));
         // Schedule type 2 is an episode, titled with the show name; every other type uses the item
         // title.

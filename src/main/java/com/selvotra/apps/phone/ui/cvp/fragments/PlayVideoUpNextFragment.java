@@ -57,7 +57,7 @@ public class PlayVideoUpNextFragment extends PlayVideoPlaylistFragment{
         View upNextView = rootView.findViewById(R.id.up_next_wrapper);
         // For live TV the list holds the two feeds, not following items, so the "up next" heading
         // is hidden.
-        if(mData.getType() == 5){// live TV
+        if(mData.getType() == VideoData.TYPE_LIVE){// live TV
             View view = rootView.findViewById(R.id.up_next_title);
             if(view != null) {
                 view.setVisibility(View.INVISIBLE);
@@ -72,7 +72,7 @@ public class PlayVideoUpNextFragment extends PlayVideoPlaylistFragment{
             }
             upNextView.setVisibility(View.VISIBLE);
             // The live east feed is marked "on now" when the current video is that feed.
-            populateUpNext(result.get(0), (ViewGroup) rootView.findViewById(R.id.up_next_left),mData.getType() == 5 && mData.getId() == getResources().getInteger(R.integer.live_tv_east) );
+            populateUpNext(result.get(0), (ViewGroup) rootView.findViewById(R.id.up_next_left),mData.getType() == VideoData.TYPE_LIVE && mData.getId() == getResources().getInteger(R.integer.live_tv_east) );
 
         } else {
             if (upNextView!=null)
@@ -84,7 +84,7 @@ public class PlayVideoUpNextFragment extends PlayVideoPlaylistFragment{
 
             // The right slot gets the second item, marked "on now" when the current video is the
             // west feed.
-            populateUpNext(result.get(1), (ViewGroup) rootView.findViewById(R.id.up_next_right),mData.getType() == 5 && mData.getId() == getResources().getInteger(R.integer.live_tv_west));
+            populateUpNext(result.get(1), (ViewGroup) rootView.findViewById(R.id.up_next_right),mData.getType() == VideoData.TYPE_LIVE && mData.getId() == getResources().getInteger(R.integer.live_tv_west));
         }
     }
 
@@ -102,11 +102,11 @@ public class PlayVideoUpNextFragment extends PlayVideoPlaylistFragment{
         progress.setVisibility(View.VISIBLE);
         progress.setProgress(percentageViewed);
         String title = preview.getTitle();
-        if(preview.getType() == 2){// episode
+        if(preview.getType() == VideoData.TYPE_EPISODE){// episode
             title = UtilityFunctions.getSeasonEpisode(preview.getSeason(),preview.getEpisode())+": "+title;
-        }else if(preview.getType() == 3){// extra
+        }else if(preview.getType() == VideoData.TYPE_EXTRA){// extra
             title = RestUtil.getExtrasTitle(preview.getTitle());
-        }else if(preview.getType() == 5){// live TV
+        }else if(preview.getType() == VideoData.TYPE_LIVE){// live TV
             title = preview.getTitle();
             if(showNowPlaying){
                 View onNow = rootView.findViewById(R.id.up_next_on_now);

@@ -163,7 +163,7 @@ public class TurnerPlayerFragment extends BaseCvpPlayerFragment {
                         // When focus comes back, normal content (not type 5) just shows the
                         // controls. During an ad or for type 5 content, the player is resumed
                         // directly.
-                        if((!mAdPlaying) && mVideoData.getType() != 5) {
+                        if((!mAdPlaying) && mVideoData.getType() != VideoData.TYPE_LIVE) {
                             showInterface();
                         } else {
                             mPlayer.onResume();
@@ -260,7 +260,7 @@ public class TurnerPlayerFragment extends BaseCvpPlayerFragment {
         String broadcastFranchise = (data.get("business_franchise") == null) ? "" : data.get("business_franchise").toLowerCase();
 
         // Extras (type 3) send no mvpd, hash id or air-date data.
-        if(mVideoData.getType() != 3) {
+        if(mVideoData.getType() != VideoData.TYPE_EXTRA) {
             events.put("mvpd", AnalyticsHelper.getMvpd());
             events.put("adobeHashid", AnalyticsHelper.getAdobeHashId());
 
@@ -286,7 +286,7 @@ public class TurnerPlayerFragment extends BaseCvpPlayerFragment {
         events.put("contentTypeLevel2", "video:vod:tve:episode:" + videoType.toLowerCase() + ":" + contentType);
 
         // we depend on the mVideoData object type to find what type of content we are dealing with
-        if(mVideoData.getType() == 2) { //vod video
+        if(mVideoData.getType() == VideoData.TYPE_EPISODE) { //vod video
             String videoPageType = (mVideoData.isRequiresAuth()) ? "fullep" : "unauth fullep";
             events.put("siteVideoType", videoPageType);
             events.put("page", AnalyticsHelper.getPage("video:" + broadcastFranchise));
@@ -298,7 +298,7 @@ public class TurnerPlayerFragment extends BaseCvpPlayerFragment {
         }
 
         //Movies site video type
-        if(mVideoData.getType() == 1) {
+        if(mVideoData.getType() == VideoData.TYPE_MOVIE) {
             String videoPageType = "movies";
             events.put("siteVideoType", videoPageType);
             events.put("page", AnalyticsHelper.getPage("movies:" + mVideoData.getPlayerTitle().toLowerCase()));
@@ -307,7 +307,7 @@ public class TurnerPlayerFragment extends BaseCvpPlayerFragment {
         }
 
         //extras video tracking
-        if(mVideoData.getType() == 3) { //extra video
+        if(mVideoData.getType() == VideoData.TYPE_EXTRA) { //extra video
             events.put("contentTypeLevel2", "video:vod:non tve:clip:clip:"+contentType);
             events.put("page", AnalyticsHelper.getPage("video:" + broadcastFranchise));
             events.put("section", "video");
@@ -370,9 +370,9 @@ public class TurnerPlayerFragment extends BaseCvpPlayerFragment {
     @Override
     public void onCvpBegin(String videoId, String luId) {
         // The current video and its stored progress are recorded only for types 1, 2 and 5.
-        if(mPlayer != null && (mVideoData.getType() == 1
-                || mVideoData.getType() == 2
-                || mVideoData.getType() == 5)) {
+        if(mPlayer != null && (mVideoData.getType() == VideoData.TYPE_MOVIE
+                || mVideoData.getType() == VideoData.TYPE_EPISODE
+                || mVideoData.getType() == VideoData.TYPE_LIVE)) {
             float percentViewed = TENApp.getUserManager().getPercentageViewed(mVideoData.getId());
             TENApp.getUserManager().updateCurrentVideo(mVideoData, mPlayer.getDuration(), false, videoType, percentViewed);
         }
@@ -467,7 +467,7 @@ public class TurnerPlayerFragment extends BaseCvpPlayerFragment {
             public void run() {
                 // back propagate data to the userState
                 // save video to history manager
-                if (mVideoData.getType() == 1 || mVideoData.getType() == 2) {
+                if (mVideoData.getType() == VideoData.TYPE_MOVIE || mVideoData.getType() == VideoData.TYPE_EPISODE) {
                     TENApp.getUserManager().updateCurrentVideo(mVideoData, mPlayer.getDuration(), true, videoType, 0);
                 }
             }
@@ -738,7 +738,7 @@ public class TurnerPlayerFragment extends BaseCvpPlayerFragment {
                 }
                 // Only types 1, 2 and 5 are written to history. Other types, such as extras (type
                 // 3), never get saved progress.
-                if (mVideoData.getType() == 1 || mVideoData.getType() == 2 || mVideoData.getType() == 5) {
+                if (mVideoData.getType() == VideoData.TYPE_MOVIE || mVideoData.getType() == VideoData.TYPE_EPISODE || mVideoData.getType() == VideoData.TYPE_LIVE) {
                     // Save complete history every so often
                     TENApp.getUserManager().updateCurrentVideo(mVideoData, mPlayer.getDuration(), isPlaying, videoType, percent);
                 }
