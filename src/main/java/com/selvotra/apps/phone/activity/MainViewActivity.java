@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.android.volley.VolleyError;
 import com.selvotra.apps.phone.TENApp;
+import com.selvotra.apps.phone.constants.DeepLinking;
 import com.selvotra.apps.phone.interfaces.MainViewInterface;
 import com.selvotra.apps.phone.network.R;
 import com.selvotra.apps.phone.util.AlertUtil;
@@ -121,46 +122,46 @@ public abstract class MainViewActivity extends BaseNavigationActivity implements
 			
 			// Live TV links finish this activity once the player starts, so back does not return
 			// to an unrelated main view.
-			case 100: // live TV east
+			case DeepLinking.DESTINATION_LIVE_TV_EAST:
 				launchLiveTvPlayer(MainViewActivity.this, false,null);
 				this.finish();
 				break;
 				
-			case 101: // live TV west
+			case DeepLinking.DESTINATION_LIVE_TV_WEST:
 				launchLiveTvPlayer(MainViewActivity.this, true,null);
 				this.finish();
 				break;
 				
 			// The doAction index selects the section, and the broadcast tells listeners on the bus
 			// which list to load; the index used here must match the list named in the broadcast.
-			case 300: // shows list
+			case DeepLinking.DESTINATION_SHOWS:
 				doAction(1);
 				TENApp.getBus().post(new DeepLinker.Broadcast(DeepLinker.Broadcast.loadShows()));
 				break;
 				
-			case 400: // movies list
+			case DeepLinking.DESTINATION_MOVIES:
 				doAction(3);
 				TENApp.getBus().post(new DeepLinker.Broadcast(DeepLinker.Broadcast.loadMovies()));
 				break;
 				
-			case 500: // schedule
+			case DeepLinking.DESTINATION_SCHEDULE:
 				doAction(4);
 				TENApp.getBus().post(new DeepLinker.Broadcast(DeepLinker.Broadcast.loadSchedule()));
 				break;
 				
-			case 310: // play episode
+			case DeepLinking.DESTINATION_PLAY_EPISODE:
 				playEpisode(extras);
 				break;
 				
-			case 311: // play clip
+			case DeepLinking.DESTINATION_PLAY_CLIP:
 				playClip(extras);
 				break;
 				
-			case 401: // play movie
+			case DeepLinking.DESTINATION_PLAY_MOVIE:
 				playMovie(extras);
 				break;
 			
-			case 301: // show detail
+			case DeepLinking.DESTINATION_SHOW_DETAIL:
 				showDetail(extras);
 				break;
 				

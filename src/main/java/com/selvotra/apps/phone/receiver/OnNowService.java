@@ -13,6 +13,7 @@ import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.selvotra.apps.phone.TENApp;
 import com.selvotra.apps.phone.activity.SplashActivity;
+import com.selvotra.apps.phone.constants.DeepLinking;
 import com.selvotra.apps.phone.network.R;
 import com.selvotra.apps.phone.util.UtilityFunctions;
 import com.valdano.android.vectorform.gigya.FavoritesManager;
@@ -135,8 +136,8 @@ public class OnNowService extends IntentService {
                     // Extras read by the splash screen to route the deep link; destination and
                     // origin codes must match what it expects. The destination is the live feed
                     // of the schedule's time zone, whose show is the one announced.
-                    b.putInt("arg_link_destination", "west".equals(timezone) ? 101 : 100);
-                    b.putInt("arg_origin", 210);
+                    b.putInt("arg_link_destination", "west".equals(timezone) ? DeepLinking.DESTINATION_LIVE_TV_WEST : DeepLinking.DESTINATION_LIVE_TV_EAST);
+                    b.putInt("arg_origin", DeepLinking.ORIGIN_NOTIFICATION_ON_NOW);
                     intent.putExtras(b);
                     // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, refreshing
                     // its extras each time.

@@ -14,6 +14,7 @@ import com.android.volley.VolleyError;
 import com.squareup.picasso.Picasso;
 import com.selvotra.apps.phone.TENApp;
 import com.selvotra.apps.phone.activity.SplashActivity;
+import com.selvotra.apps.phone.constants.DeepLinking;
 import com.selvotra.apps.phone.network.R;
 import com.selvotra.apps.phone.ui.views.PlayProgressView;
 import com.selvotra.apps.phone.util.UtilityFunctions;
@@ -100,18 +101,18 @@ public class FeaturedItemsWidgetService extends AppWidgetProvider {
 
 						
 						// Defaults to 310 when the title type matches none of the cases below.
-						int linkDestination = 310;
+						int linkDestination = DeepLinking.DESTINATION_PLAY_EPISODE;
 						
 						switch (Featured.Item.getType(fItem.getTitleType())){
 							case 1:
 								
-								linkDestination =  401;
+								linkDestination =  DeepLinking.DESTINATION_PLAY_MOVIE;
 								break;
 							case 2:
-								linkDestination = 310;
+								linkDestination = DeepLinking.DESTINATION_PLAY_EPISODE;
 								break;
 							case 3:
-								linkDestination = 311;
+								linkDestination = DeepLinking.DESTINATION_PLAY_CLIP;
 								break;
 						}
 						Bundle b = new Bundle();

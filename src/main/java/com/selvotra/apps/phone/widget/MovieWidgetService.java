@@ -13,6 +13,7 @@ import android.widget.RemoteViews;
 import com.android.volley.VolleyError;
 import com.selvotra.apps.phone.TENApp;
 import com.selvotra.apps.phone.activity.SplashActivity;
+import com.selvotra.apps.phone.constants.DeepLinking;
 import com.selvotra.apps.phone.network.R;
 import com.selvotra.apps.phone.util.UtilityFunctions;
 import com.valdano.android.vectorform.rest.AsyncCallback;
@@ -72,7 +73,7 @@ public class MovieWidgetService extends AppWidgetProvider {
 						i.setData(UtilityFunctions.getWidgetUri(widgetId));
 						Bundle t = new Bundle();
 						t.putBoolean("arg_has_deeplink", true);
-						t.putInt("arg_link_destination", 401);
+						t.putInt("arg_link_destination", DeepLinking.DESTINATION_PLAY_MOVIE);
 						i.putExtras(t);
 
 						PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, i, 

@@ -13,6 +13,7 @@ import android.widget.RemoteViews;
 import com.android.volley.VolleyError;
 import com.selvotra.apps.phone.TENApp;
 import com.selvotra.apps.phone.activity.SplashActivity;
+import com.selvotra.apps.phone.constants.DeepLinking;
 import com.selvotra.apps.phone.network.R;
 import com.selvotra.apps.phone.util.UtilityFunctions;
 import com.valdano.android.vectorform.rest.AsyncCallback;
@@ -77,7 +78,7 @@ public class ShowWidgetService extends AppWidgetProvider {
 						Bundle b = new Bundle();
 						b.putBoolean("arg_has_deeplink", true);
 						b.putString("arg_show_name", showName);
-						b.putInt("arg_link_destination", 310);
+						b.putInt("arg_link_destination", DeepLinking.DESTINATION_PLAY_EPISODE);
 						i.putExtras(b);
 						PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
 						remoteViews.setPendingIntentTemplate(R.id.v2_widget_show_list, pendingIntent);
