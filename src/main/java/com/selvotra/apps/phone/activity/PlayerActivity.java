@@ -95,7 +95,7 @@ public class PlayerActivity extends BaseAnalyticsActivity implements CvpPlayerIn
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setDisplayShowTitleEnabled(false);
-        ToolbarUtil.setToolBarType(toolbar, mVideo.getPlayerTitle(), 3);
+        ToolbarUtil.setToolBarType(toolbar, mVideo.getPlayerTitle(), ToolbarUtil.TOOLBAR_CHILD_PAGE);
         setFullscreen(mPlayerMode != 3);
 
         Bundle args = new Bundle();

@@ -87,7 +87,7 @@ public class SettingsActivity extends BaseAnalyticsActivity {
                 actionBar.setDisplayShowTitleEnabled(false);
                 actionBar.setDisplayShowCustomEnabled(true);
             }
-            ToolbarUtil.setToolBarType(toolbar, getString(R.string.v2_menu_settings), 3);
+            ToolbarUtil.setToolBarType(toolbar, getString(R.string.v2_menu_settings), ToolbarUtil.TOOLBAR_CHILD_PAGE);
         }
     }
 	

@@ -242,7 +242,7 @@ public class OldPlayVideoActivity extends AppCompatActivity implements BlackoutM
     public void setUpToolbar() {
 
         if (toolbar != null) {
-            ToolbarUtil.setToolBarType(toolbar, this.title, 3);
+            ToolbarUtil.setToolBarType(toolbar, this.title, ToolbarUtil.TOOLBAR_CHILD_PAGE);
         }
     }
 

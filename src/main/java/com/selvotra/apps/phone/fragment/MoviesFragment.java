@@ -142,7 +142,7 @@ public class MoviesFragment extends Fragment {
     public void onResume() {
         super.onResume();
         if (context instanceof MainViewInterface) {
-            ToolbarUtil.setToolBarType(((MainViewInterface) context).getToolbar(), getString(R.string.v2_menu_movies), 2);
+            ToolbarUtil.setToolBarType(((MainViewInterface) context).getToolbar(), getString(R.string.v2_menu_movies), ToolbarUtil.TOOLBAR_MAIN_PAGES);
         }
     }
 }

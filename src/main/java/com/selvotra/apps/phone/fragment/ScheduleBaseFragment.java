@@ -83,7 +83,7 @@ public abstract class ScheduleBaseFragment extends Fragment {
         super.onResume();
         Context context = getActivity();
         if (context instanceof MainViewInterface) {
-            ToolbarUtil.setToolBarType(((MainViewInterface) context).getToolbar(), getString(R.string.v2_menu_schedule), 2);
+            ToolbarUtil.setToolBarType(((MainViewInterface) context).getToolbar(), getString(R.string.v2_menu_schedule), ToolbarUtil.TOOLBAR_MAIN_PAGES);
         }
     }
 }

@@ -124,7 +124,7 @@ public class ShowsFragment extends Fragment {
 
         // The toolbar is set only when the host activity implements MainViewInterface.
         if (context instanceof MainViewInterface) {
-            ToolbarUtil.setToolBarType(((MainViewInterface) context).getToolbar(), getString(R.string.v2_menu_shows), 2);
+            ToolbarUtil.setToolBarType(((MainViewInterface) context).getToolbar(), getString(R.string.v2_menu_shows), ToolbarUtil.TOOLBAR_MAIN_PAGES);
         }
         // Null until the first load completes; refreshes rows when returning to this screen.
         if (mAdapter!=null) {
