@@ -67,7 +67,7 @@ public class VideoPreviewView extends RelativeLayout {
             // AspectRatioImageView as it stands.
             mPreview.setAspectRatio(9.0f / 16);
             mPreview.setAspectRatioEnabled(true);
-            mPreview.setDominantMeasurement(0);
+            mPreview.setDominantMeasurement(AspectRatioImageView.MEASUREMENT_WIDTH);
             mPreview.setId(R.id.AD_VIEW);
             LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);

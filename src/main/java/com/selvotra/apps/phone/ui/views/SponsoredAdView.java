@@ -108,7 +108,7 @@ public class SponsoredAdView extends LinearLayout {
     private void refreshAdView() {
         PublisherAdView newAdView = new PublisherAdView(getContext());
         newAdView.setAdListener(mAdListener);
-        List<AdSize> sizes = AdManager.getSizes(4);
+        List<AdSize> sizes = AdManager.getSizes(AdManager.TYPE_AD_SPONSOR_LOGO);
         AdSize[] sizeArray = new AdSize[sizes.size()];
         newAdView.setAdSizes(sizes.toArray(sizeArray));
         removeView(mAdView);
@@ -123,9 +123,9 @@ public class SponsoredAdView extends LinearLayout {
         setVisibility(INVISIBLE);
         if(adTag != null) {
             refreshAdView();
-            String adUnitId = AdManager.getAdUnitId(adTag, 4);
+            String adUnitId = AdManager.getAdUnitId(adTag, AdManager.TYPE_AD_SPONSOR_LOGO);
             mAdView.setAdUnitId(adUnitId);
-            PublisherAdRequest adRequest = AdManager.getAdRequest(getContext(), 4, null, adTag);
+            PublisherAdRequest adRequest = AdManager.getAdRequest(getContext(), AdManager.TYPE_AD_SPONSOR_LOGO, null, adTag);
             mAdView.loadAd(adRequest);
         }
     }
