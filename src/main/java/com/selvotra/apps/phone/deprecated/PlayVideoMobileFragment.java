@@ -196,9 +196,9 @@ public abstract class PlayVideoMobileFragment extends PlayVideoFragment {
                 if (arguments != null) {
                     // A missing "fullscreen" argument defaults to 3, which takes neither the type
                     // 1 nor the type 2 branch below, so the player starts small.
-                    fullscreenType = arguments.getInt("fullscreen", 3);
+                    fullscreenType = arguments.getInt("fullscreen", FULLSCREEN_NORMAL);
                     player.setFullScreenBehavior(fullscreenType);
-                    if (fullscreenType == 2 || fullscreenType == 1) {
+                    if (fullscreenType == FULLSCREEN_START || fullscreenType == FULLSCREEN_ALWAYS) {
                         setLargePlayer();
                         player.maximizePlayer();
                     }
@@ -686,7 +686,7 @@ public abstract class PlayVideoMobileFragment extends PlayVideoFragment {
 
     public void setSmallPlayer() {
         // Fullscreen type 1 never returns to the small layout, and phones do nothing here.
-        if (!TENApp.isPhone() && getActivity() != null && fullscreenType != 1) {
+        if (!TENApp.isPhone() && getActivity() != null && fullscreenType != FULLSCREEN_ALWAYS) {
             fullscreen = false;
             LinearLayout info = (LinearLayout) rootView.findViewById(R.id.info_wrapper);
             info.setVisibility(View.VISIBLE);
