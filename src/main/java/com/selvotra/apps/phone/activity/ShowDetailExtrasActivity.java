@@ -71,9 +71,9 @@ public class ShowDetailExtrasActivity extends ChildPageActivity {
 
     @Override
     public Fragment getFragment() {
-        ExtrasFragment fragmentShowDetail = new ExtrasFragment();
-        fragmentShowDetail.setArguments(extras);
-        return fragmentShowDetail;
+        ExtrasFragment extrasFragment = new ExtrasFragment();
+        extrasFragment.setArguments(extras);
+        return extrasFragment;
     }
 
     @Override
