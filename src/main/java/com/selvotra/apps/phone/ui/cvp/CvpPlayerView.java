@@ -831,12 +831,12 @@ public class CvpPlayerView extends FrameLayout implements AnalyticEventListener,
     }
 
     public void updateVideoHistory(boolean useProgress) {
-        CvpPlayer avp = this.player;
+        CvpPlayer currentPlayer = this.player;
 
         try {
             // Nothing is saved in the first PLAYTIME_DEAD_SPACE (45) seconds, and a zero duration
             // is rejected before it is used as a divisor below.
-            if ((avp != null) && this.player.getDuration() != 0 && this.player.getCurrentPosition() >= PLAYTIME_DEAD_SPACE) {
+            if ((currentPlayer != null) && this.player.getDuration() != 0 && this.player.getCurrentPosition() >= PLAYTIME_DEAD_SPACE) {
                 // Example: position 600 of duration 1800 gives 600 * 100 / 1800 = 33.3 percent.
                 float percentViewed = (this.player.getCurrentPosition() * 100.0f)  / this.player.getDuration();
 

@@ -36,9 +36,9 @@ public class ShowSeasonEpisodes implements ExpandableAdapterGeneric.ExpandableIn
         // count is exactly 1, e.g. "2 Episodes Available".
         if(count >0) {
             v.findViewById(R.id.season_videos_available).setVisibility(View.VISIBLE);
-            String search = (count>1)?"Episodes":"Episode";
+            String episodeWord = (count>1)?"Episodes":"Episode";
 
-            ((TextView) v.findViewById(R.id.season_videos_available)).setText(count + " " + search + " Available");
+            ((TextView) v.findViewById(R.id.season_videos_available)).setText(count + " " + episodeWord + " Available");
         }
 
         ImageView expander = (ImageView) v.findViewById(R.id.season_expand);

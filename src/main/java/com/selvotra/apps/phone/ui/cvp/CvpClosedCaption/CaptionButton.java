@@ -60,8 +60,8 @@ public class CaptionButton extends ImageButton implements View.OnClickListener {
      */
     public void setClosedCaptionData(List<ClosedCaptionTrack> captionTracks) {
         closedCaptionTracks = captionTracks;
-        Handler mHandler = new Handler(getContext().getMainLooper());
-        mHandler.post(new Runnable() {
+        Handler handler = new Handler(getContext().getMainLooper());
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 if (closedCaptionTracks != null && closedCaptionTracks.size() > 0) {
