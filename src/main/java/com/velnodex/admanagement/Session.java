@@ -147,7 +147,7 @@ public abstract class Session implements PlaybackEventHandler, PlaybackPolicy, A
      * Supporting properties class for Session.
      */
     public static class SessionProperties {
-        private int mRequestTimeout = 5000;
+        private int mRequestTimeout = Constant.REQUEST_TIMEOUT;
         private int mResourceTimeout = 5000;
         private String mUserAgent = "";
         private String mProxyUserAgent = "";

@@ -72,7 +72,7 @@ public class UrlPoller {
     // Sets a default retry rate of 11000 millis and uses the default HTTP request handler
     public UrlPoller(final String url, final PayloadConsumer consumer, int timeout, PollerType pollerType) {
         // A null handler makes PollTask fall back to HttpConnection::get.
-        this(url, consumer, 11000, timeout, pollerType, null);
+        this(url, consumer, Constant.DEFAULT_POLLING_DELAY, timeout, pollerType, null);
     }
 
     /**
