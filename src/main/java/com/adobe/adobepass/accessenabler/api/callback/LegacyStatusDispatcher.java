@@ -39,7 +39,7 @@ public class LegacyStatusDispatcher {
         trackingDataMap.put("event", event.getName());
         trackingDataMap.put("mvpdId", AccessEnablerContext.getAccessEnablerStorageManager().getCurrentMvpdId());
         switch (event.getType()) {
-            case 1:
+            case Event.EVENT_AUTHZ_DETECTION:
                 // authorization result
                 authToken = AccessEnablerContext.getAccessEnablerStorageManager().getAuthenticationToken(false);
                 // Authorized only when the requestor is authenticated and a stored token exists; a
@@ -64,7 +64,7 @@ public class LegacyStatusDispatcher {
                 trackingData.add(event.getErrorDetail());
                 trackingDataMap.put("detail", event.getErrorDetail());
                 break;
-            case 0:
+            case Event.EVENT_AUTHN_DETECTION:
                 // authentication result
                 if (requestorAuthenticated) {
                     authToken = AccessEnablerContext.getAccessEnablerStorageManager().getAuthenticationToken(false);
@@ -91,10 +91,10 @@ public class LegacyStatusDispatcher {
                     trackingData.add(null);
                 }
                 break;
-            case 2:
+            case Event.EVENT_MVPD_SELECTION:
                 trackingData.add(AccessEnablerContext.getAccessEnablerStorageManager().getCurrentMvpdId());
                 break;
-            case 3:
+            case Event.EVENT_LOGOUT:
                 Log.d(LOG_TAG, "Logout");
                 trackingData.add("true");
                 break;
