@@ -114,7 +114,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.Favo
 
         holder.title.setText(favorite.getName());
         // 1.7777… is 16/9, the aspect ratio the image is loaded at.
-        ViewUtil.loadImage(holder.image, favorite.getImage(), 1.7777777777777777);
+        ViewUtil.loadImage(holder.image, favorite.getImage(), ViewUtil.RATIO_16x9);
     }
 
     @Override

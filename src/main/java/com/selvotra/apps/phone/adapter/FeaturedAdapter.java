@@ -292,10 +292,10 @@ public class FeaturedAdapter implements IRecyclerViewIntermediary {
         // The section's own 13x11 images are preferred, otherwise the first sub-item's. 1.1818… is
         // 13/11, the aspect ratio used for both.
         if (item.getImages() != null && item.getImages().size() > 0) {
-            ViewUtil.loadImage(vh.featured1Image, AsyncHelper.getMedium13x11(item.getImages()), 1.1818181818181819);
+            ViewUtil.loadImage(vh.featured1Image, AsyncHelper.getMedium13x11(item.getImages()), ViewUtil.RATIO_13x11);
         } else {
             String image = AsyncHelper.getMedium13x11(item1.getImages());
-            ViewUtil.loadImage(vh.featured1Image, image, 1.1818181818181819, true);
+            ViewUtil.loadImage(vh.featured1Image, image, ViewUtil.RATIO_13x11, true);
         }
 
         // A season/episode label is set only for type 2 with positive season and episode numbers;
@@ -348,7 +348,7 @@ public class FeaturedAdapter implements IRecyclerViewIntermediary {
         // Featured 1.
         ImplFeatured.ImplItem item1 = item.getItems().get(0);
         // 1.7777… is 16/9, matching the small 16x9 image picked for each tile.
-        ViewUtil.loadImage(vh.featured1Image, AsyncHelper.getSmall16x9(item1.getImages()), 1.7777777777777777, true);
+        ViewUtil.loadImage(vh.featured1Image, AsyncHelper.getSmall16x9(item1.getImages()), ViewUtil.RATIO_16x9, true);
         if (item1.getType() == 2 && item1.getSeasonNum() > 0 && item1.getEpisodeNum() > 0) {
             vh.featured1Episode.setText(UtilityFunctions.getSeasonEpisode(item1.getSeasonNum(), item1.getEpisodeNum()));
         } else {
@@ -389,7 +389,7 @@ public class FeaturedAdapter implements IRecyclerViewIntermediary {
         // Featured 2.
         ImplFeatured.ImplItem item2 = item.getItems().get(1);
         // Tiles 2 and 3 repeat tile 1's steps, without the trailing extra argument to loadImage.
-        ViewUtil.loadImage(vh.featured2Image, AsyncHelper.getSmall16x9(item2.getImages()), 1.7777777777777777);
+        ViewUtil.loadImage(vh.featured2Image, AsyncHelper.getSmall16x9(item2.getImages()), ViewUtil.RATIO_16x9);
         if (item2.getType() == 2 && item2.getSeasonNum() > 0 && item2.getEpisodeNum() > 0) {
             vh.featured2Episode.setText(UtilityFunctions.getSeasonEpisode(item2.getSeasonNum(), item2.getEpisodeNum()));
         } else {
@@ -412,7 +412,7 @@ public class FeaturedAdapter implements IRecyclerViewIntermediary {
 
         // Featured 3.
         ImplFeatured.ImplItem item3 = item.getItems().get(2);
-        ViewUtil.loadImage(vh.featured3Image, AsyncHelper.getSmall16x9(item3.getImages()), 1.7777777777777777);
+        ViewUtil.loadImage(vh.featured3Image, AsyncHelper.getSmall16x9(item3.getImages()), ViewUtil.RATIO_16x9);
         if (item3.getType() == 2 && item3.getSeasonNum() > 0 && item3.getEpisodeNum() > 0) {
             vh.featured3Episode.setText(UtilityFunctions.getSeasonEpisode(item3.getSeasonNum(), item3.getEpisodeNum()));
         } else {
@@ -453,7 +453,7 @@ public class FeaturedAdapter implements IRecyclerViewIntermediary {
 
         // With no images, the teaser image is left untouched.
         if (item.getImages() != null && item.getImages().size() > 0) {
-            ViewUtil.loadImage(vh.teaserImage, AsyncHelper.getMediumTeaser(item.getImages()), 1.1818181818181819);
+            ViewUtil.loadImage(vh.teaserImage, AsyncHelper.getMediumTeaser(item.getImages()), ViewUtil.RATIO_13x11);
         }
 
         vh.frame.setOnClickListener(new View.OnClickListener() {

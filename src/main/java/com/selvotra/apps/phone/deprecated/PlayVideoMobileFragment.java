@@ -253,7 +253,7 @@ public abstract class PlayVideoMobileFragment extends PlayVideoFragment {
             if(TENApp.isPhone()) {
                 int width = p.x;
                 // 16:9 player
-                int height = ViewUtil.getRatioHeight(width, 1.7777777777777777);
+                int height = ViewUtil.getRatioHeight(width, ViewUtil.RATIO_16x9);
 
                 int infoWidth = p.x;
                 // The info area takes whatever height is left under the player; for example, p.y
@@ -287,7 +287,7 @@ public abstract class PlayVideoMobileFragment extends PlayVideoFragment {
                     infoHeight += actionBarHeight;
                 }
 
-                int videoHeight = ViewUtil.getRatioHeight(videoWidth, 1.7777777777777777);
+                int videoHeight = ViewUtil.getRatioHeight(videoWidth, ViewUtil.RATIO_16x9);
 
                 setInfoWrapperSize(infoWidth, infoHeight);
                 setCVPDimens(videoWidth, videoHeight, infoMargin, playerMargin);
@@ -545,7 +545,7 @@ public abstract class PlayVideoMobileFragment extends PlayVideoFragment {
                 ViewUtil.setLayoutCallback(rootView.findViewById(R.id.up_next_1), new ViewUtil.LayoutCallback() {
                     @Override
                     public void onLayout(View view) {
-                        ViewUtil.loadImage(image, data.getImage(), 1.7777777777777777);
+                        ViewUtil.loadImage(image, data.getImage(), ViewUtil.RATIO_16x9);
                     }
                 });
 
@@ -597,7 +597,7 @@ public abstract class PlayVideoMobileFragment extends PlayVideoFragment {
             ViewUtil.setLayoutCallback(rootView.findViewById(R.id.up_next_2), new ViewUtil.LayoutCallback() {
                 @Override
                 public void onLayout(View view) {
-                    ViewUtil.loadImage(image, data.getImage(), 1.7777777777777777);
+                    ViewUtil.loadImage(image, data.getImage(), ViewUtil.RATIO_16x9);
                 }
             });
 

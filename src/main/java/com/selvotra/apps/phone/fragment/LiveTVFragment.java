@@ -207,8 +207,7 @@ public class LiveTVFragment extends Fragment {
                     // The item's own 16:9 image is preferred, with the show's image as the
                     // fallback when the item has none.
                     String imageUrl = ((AsyncHelper.getSmall16x9(item.getImages())) == null) ? AsyncHelper.getSmall16x9(item.getShowImages()) : AsyncHelper.getSmall16x9(item.getImages());
-                    // 1.7777777777777777 is 16/9, which matches the 16:9 image picked above.
-                    ViewUtil.loadImage(previewWest, imageUrl, 1.7777777777777777);
+                    ViewUtil.loadImage(previewWest, imageUrl, ViewUtil.RATIO_16x9);
 
                     previewWest.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -284,7 +283,7 @@ public class LiveTVFragment extends Fragment {
                     tvRatingEast.setText(item.getTvRating());
 
                     String imageUrl = ((AsyncHelper.getSmall16x9(item.getImages())) == null) ? AsyncHelper.getSmall16x9(item.getShowImages()) : AsyncHelper.getSmall16x9(item.getImages());
-                    ViewUtil.loadImage(previewEast, imageUrl, 1.7777777777777777);
+                    ViewUtil.loadImage(previewEast, imageUrl, ViewUtil.RATIO_16x9);
 
                     previewEast.setOnClickListener(new View.OnClickListener() {
                         @Override

@@ -246,7 +246,7 @@ public class LiveTVPhoneFragment extends ListFragment {
                         // rather than being given a new list.
                         infoAdapter.notifyDataSetChanged();
 
-                        ViewUtil.loadImage(preview, imageUrl, 1.7777777777777777);
+                        ViewUtil.loadImage(preview, imageUrl, ViewUtil.RATIO_16x9);
 
                         LiveTVPhoneFragment.this.preview.setOnClickListener(new View.OnClickListener() {
                             @Override

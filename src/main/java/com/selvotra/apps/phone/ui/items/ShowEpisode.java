@@ -66,8 +66,7 @@ public class ShowEpisode implements ListItemInterface {
             imageUrl =  AsyncHelper.getSmall16x9(showsDataItem.getImages());
         }
 
-        // 1.7777777777777777 is 16 divided by 9, the aspect ratio of the image.
-        ViewUtil.loadImage(imageView, imageUrl, 1.7777777777777777);
+        ViewUtil.loadImage(imageView, imageUrl, ViewUtil.RATIO_16x9);
 
         if (TENApp.isPhone()) {
             // With the prefix on, the title is the season-episode label followed by the title;

@@ -52,8 +52,7 @@ public class ShowExtra implements ListItemInterface {
         {
             imageUrl =  AsyncHelper.getSmall16x9(extra.getImages());
         }
-        // 1.7777777777777777 is the 16:9 aspect ratio.
-        ViewUtil.loadImage(imageView, imageUrl, 1.7777777777777777);
+        ViewUtil.loadImage(imageView, imageUrl, ViewUtil.RATIO_16x9);
 
         TextView clipTitle = (TextView) root.findViewById(R.id.title);
         TextView clipDescription = (TextView) root.findViewById(R.id.description);

@@ -52,7 +52,7 @@ public class ShowMainPageEpisode extends FrontPageItems.GridItem implements List
 
         ImageView imageView = (ImageView) v.findViewById(R.id.image);
         // No fallback to the show image here; an episode with no 16:9 image gets a null URL.
-        ViewUtil.loadImage(imageView, AsyncHelper.getSmall16x9(showItem.getImages()), 1.7777777777777777);
+        ViewUtil.loadImage(imageView, AsyncHelper.getSmall16x9(showItem.getImages()), ViewUtil.RATIO_16x9);
 
         TextView title = (TextView) v.findViewById(R.id.title);
         // Season and episode numbers are shown only when both are positive; otherwise the title is
