@@ -43,9 +43,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.Favo
                 .from(parent.getContext())
                 .inflate(R.layout.v2_item_favorite, parent, false);
 
-        FavoriteViewHolder viewHolder = new FavoriteViewHolder(view);
-
-        return viewHolder;
+        return new FavoriteViewHolder(view);
     }
 
 

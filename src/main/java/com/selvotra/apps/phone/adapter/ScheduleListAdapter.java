@@ -59,9 +59,7 @@ public class ScheduleListAdapter extends RecyclerView.Adapter<ScheduleListAdapte
     @Override
     public ScheduleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.v2_item_schedule_list, parent, false);
-        ScheduleViewHolder vh = new ScheduleViewHolder(view);
-
-        return vh;
+        return new ScheduleViewHolder(view);
     }
 
     @Override

@@ -42,9 +42,7 @@ public class ScheduleListItemsAdapter extends RecyclerView.Adapter<ScheduleListI
     @Override
     public ShowItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.v2_item_schedule_episode, parent, false);
-        ShowItemViewHolder vh = new ShowItemViewHolder(view);
-
-        return vh;
+        return new ShowItemViewHolder(view);
     }
 
     @Override

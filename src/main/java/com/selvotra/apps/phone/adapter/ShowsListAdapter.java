@@ -89,8 +89,7 @@ public class ShowsListAdapter extends RecyclerView.Adapter<ShowsListAdapter.Show
     public ShowViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.v2_item_shows_list, parent, false);
-        ShowViewHolder vh = new ShowViewHolder(v);
-        return vh;
+        return new ShowViewHolder(v);
     }
 
     @Override

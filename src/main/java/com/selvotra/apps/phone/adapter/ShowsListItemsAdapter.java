@@ -53,8 +53,7 @@ public class ShowsListItemsAdapter extends RecyclerView.Adapter<ShowsListItemsAd
     public ShowItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.v2_item_main_show_episode, parent, false);
-        ShowItemViewHolder vh = new ShowItemViewHolder(v);
-        return vh;
+        return new ShowItemViewHolder(v);
     }
 
     @Override
