@@ -163,8 +163,7 @@ public class ShowDetailFragment extends Fragment {
             scroll *= -1;
             double at = scroll;
             double goneAt = header.getHeight() * FADE_AT;
-            float alpha = ((float) ((at / goneAt))) * -1 + 1;
-            return alpha;
+            return ((float) ((at / goneAt))) * -1 + 1;
         }
     };
     private ImplShow showItem;

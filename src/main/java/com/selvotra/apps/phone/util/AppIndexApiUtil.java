@@ -15,44 +15,37 @@ public class AppIndexApiUtil {
 
     public static ApiActor registerShowDeepLink(String title, int showId, Uri webUri) {
         Uri appUri = getShowDeepLink(showId);
-        ApiActor actor = new ApiActor(appUri, title, webUri);
-        return actor;
+        return new ApiActor(appUri, title, webUri);
     }
 
     public static ApiActor registerShowsDeepLink(String title, Uri webUri) {
         Uri appUri = getShowsDeepLink();
-        ApiActor actor = new ApiActor(appUri, title, webUri);
-        return actor;
+        return new ApiActor(appUri, title, webUri);
     }
 
     public static ApiActor registerMoviesDeepLink(String title, Uri webUri) {
         Uri appUri = getMoviesDeepLink();
-        ApiActor actor = new ApiActor(appUri, title, webUri);
-        return actor;
+        return new ApiActor(appUri, title, webUri);
     }
 
     public static ApiActor registerLiveTvDeepLink(String title, Uri webUri) {
         Uri appUri = getLiveTvDeepLink();
-        ApiActor actor = new ApiActor(appUri, title, webUri);
-        return actor;
+        return new ApiActor(appUri, title, webUri);
     }
 
     public static ApiActor registerShowEpisodeDeepLink(String title, int showId, int id, Uri webUri) {
         Uri appUri = getShowEpisodeDeepLink(showId, id);
-        ApiActor actor = new ApiActor(appUri, title, webUri);
-        return actor;
+        return new ApiActor(appUri, title, webUri);
     }
 
     public static ApiActor registerShowExtraDeepLink(String title, int showId, int id, Uri webUri) {
         Uri appUri = getShowExtraDeepLink(showId, id);
-        ApiActor actor = new ApiActor(appUri, title, webUri);
-        return actor;
+        return new ApiActor(appUri, title, webUri);
     }
 
     public static ApiActor registerMovieDeepLink(String title, int id, Uri webUri) {
         Uri appUri = getMovieDeepLink(id);
-        ApiActor actor = new ApiActor(appUri, title, webUri);
-        return actor;
+        return new ApiActor(appUri, title, webUri);
     }
 
 

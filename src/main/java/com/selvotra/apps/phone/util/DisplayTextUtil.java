@@ -73,8 +73,7 @@ public class DisplayTextUtil {
     private static long getTimeFromOffset(int offset) {
         long now = System.currentTimeMillis();
         // Offset days are converted to milliseconds, e.g. 2 becomes 172800000.
-        long time = now + (offset * milisInDay);
-        return time;
+        return now + (offset * milisInDay);
     }
 
     private static long getDaysFromTime(long time) {

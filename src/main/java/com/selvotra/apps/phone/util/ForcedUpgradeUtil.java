@@ -29,7 +29,6 @@ public class ForcedUpgradeUtil {
         // The version_date string must parse as an int, otherwise NumberFormatException reaches
         // the caller.
         String build = TENApp.getInstance().getString(R.string.version_date);
-        int buildNumber = Integer.parseInt(build);
-        return buildNumber;
+        return Integer.parseInt(build);
     }
 }

@@ -50,9 +50,8 @@ public class UtilityFunctions {
 
 	public static int dpToPx(Context context, int dp) {
 		Resources r = context.getResources();
-		int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 				dp, r.getDisplayMetrics());
-		return px;
 	}
 
 	public static int pxToDp(Context context, int px) {
@@ -60,8 +59,7 @@ public class UtilityFunctions {
 		DisplayMetrics metrics = r.getDisplayMetrics();
 		// densityDpi / 160 is the density scale. For example, 300px at 480dpi gives 300 / 3 =
 		// 100dp, truncated toward zero.
-		int dp = (int) (px / (metrics.densityDpi / 160f));
-		return dp;
+		return (int) (px / (metrics.densityDpi / 160f));
 	}
 
 	public static void setMargins(View view, int left, int top, int right,
@@ -214,8 +212,7 @@ public class UtilityFunctions {
 	public static String getCurrentTimeStamp() {
 		Calendar c = Calendar.getInstance();
 		SimpleDateFormat df = new SimpleDateFormat("yyyy:MM:dd");
-		String formattedDate = df.format(new Date());
-		return formattedDate;
+		return df.format(new Date());
 	}
 
 	public static String getApiShowName(String showName) {

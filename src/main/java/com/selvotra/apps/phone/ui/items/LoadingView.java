@@ -12,8 +12,7 @@ import com.selvotra.apps.phone.network.R;
 public class LoadingView implements ListItemInterface {
     @Override
     public View getView(Context context, View recycledView) {
-        View progressView = LayoutInflater.from(context).inflate(R.layout.v2_item_loading, null);
-        return progressView;
+        return LayoutInflater.from(context).inflate(R.layout.v2_item_loading, null);
     }
 
     @Override

@@ -48,8 +48,7 @@ public class SnappyLinearLayoutManager extends LinearLayoutManager implements IS
 
         // Any nonzero fling moves at least one item; zero velocity falls into the negative branch
         // and moves back one.
-        int newPos = currPos + (velocity > 0 ? Math.max(delta, 1) : Math.min(delta, -1));
-        return newPos;
+        return currPos + (velocity > 0 ? Math.max(delta, 1) : Math.min(delta, -1));
     }
 
     private int getVelocityDelta(int velocity, int childSize) {
