@@ -28,6 +28,7 @@ import com.selvotra.apps.phone.fragment.MoviesFragment;
 import com.selvotra.apps.phone.fragment.ScheduleGridPhoneFragment;
 import com.selvotra.apps.phone.fragment.ScheduleGridTabletFragment;
 import com.selvotra.apps.phone.fragment.ShowsFragment;
+import com.selvotra.apps.phone.interfaces.MainViewInterface;
 import com.selvotra.apps.phone.network.R;
 import com.selvotra.apps.phone.ui.items.ListItemInterface;
 import com.selvotra.apps.phone.ui.items.MenuUpNextVideo;
@@ -139,13 +140,13 @@ public class BaseNavigationActivity extends BaseAnalyticsActivity {
     private void setupMenu() {
         if (mToolbar != null && drawerLayout != null) {
             menuItems = new ArrayList<>();
-            menuItems.add(new SlideMenuItem(this, getString(R.string.v2_menu_home), 0));
-            menuItems.add(new SlideMenuItem(this, getString(R.string.v2_menu_shows), 1));
-            menuItems.add(new SlideMenuItem(this, getString(R.string.v2_menu_live_tv), 2));
-            menuItems.add(new SlideMenuItem(this, getString(R.string.v2_menu_movies), 3));
-            menuItems.add(new SlideMenuItem(this, getString(R.string.v2_menu_schedule), 4));
-            menuItems.add(new SlideMenuItem(this, getString(R.string.v2_menu_my_provider), 5));
-            menuItems.add(new SlideMenuItem(this, getString(R.string.v2_menu_settings), 6));
+            menuItems.add(new SlideMenuItem(this, getString(R.string.v2_menu_home), MainViewInterface.ACTION_HOME));
+            menuItems.add(new SlideMenuItem(this, getString(R.string.v2_menu_shows), MainViewInterface.ACTION_SHOWS));
+            menuItems.add(new SlideMenuItem(this, getString(R.string.v2_menu_live_tv), MainViewInterface.ACTION_LIVE_TV));
+            menuItems.add(new SlideMenuItem(this, getString(R.string.v2_menu_movies), MainViewInterface.ACTION_MOVIES));
+            menuItems.add(new SlideMenuItem(this, getString(R.string.v2_menu_schedule), MainViewInterface.ACTION_SCHEDULE));
+            menuItems.add(new SlideMenuItem(this, getString(R.string.v2_menu_my_provider), MainViewInterface.ACTION_MY_PROVIDER));
+            menuItems.add(new SlideMenuItem(this, getString(R.string.v2_menu_settings), MainViewInterface.ACTION_SETTINGS));
             mAdapter = new AdapterGeneric(menuItems);
             drawerList.setAdapter(mAdapter);
             actionBarDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout,
@@ -254,38 +255,38 @@ public class BaseNavigationActivity extends BaseAnalyticsActivity {
     public void doAction(int action, boolean backstack) {
 
         switch (action) {
-            case 0:
+            case MainViewInterface.ACTION_HOME:
                 doFragment(new HomeFragment(), backstack);
                 break;
-            case 1:
+            case MainViewInterface.ACTION_SHOWS:
                 doFragment(new ShowsFragment(), backstack);
                 break;
-            case 2:
+            case MainViewInterface.ACTION_LIVE_TV:
                 if (TENApp.isPhone()) {
                     doFragment(new LiveTVPhoneFragment(), backstack);
                 } else {
                     doFragment(new LiveTVFragment(), backstack);
                 }
                 break;
-            case 3:
+            case MainViewInterface.ACTION_MOVIES:
                 doFragment(new MoviesFragment(), backstack);
                 break;
-            case 4:
+            case MainViewInterface.ACTION_SCHEDULE:
                 if (TENApp.isPhone()) {
                     doFragment(new ScheduleGridPhoneFragment(), backstack);
                 } else {
                     doFragment(new ScheduleGridTabletFragment(), backstack);
                 }
                 break;
-            case 5:
+            case MainViewInterface.ACTION_MY_PROVIDER:
                 Intent intent = new Intent(this, MyProfileActivity.class);
                 startActivity(intent);
                 break;
-            case 6:
+            case MainViewInterface.ACTION_SETTINGS:
                 Intent intentSettings = new Intent(this, SettingsActivity.class);
                 startActivity(intentSettings);
                 break;
-            case 7:
+            case MainViewInterface.ACTION_FEEDBACK:
                 Intent aboutIntent = new Intent(this, FeedbackActivity.class);
                 startActivity(aboutIntent);
                 break;

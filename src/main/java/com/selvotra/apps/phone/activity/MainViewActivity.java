@@ -40,7 +40,7 @@ public abstract class MainViewActivity extends BaseNavigationActivity implements
 		if (savedInstance==null){
 			// Runs only on a fresh start; after recreation the restored state keeps whatever
 			// section was showing.
-			this.doAction(0, false);
+			this.doAction(ACTION_HOME, false);
 		}		
 		// Read after the initial doAction but before handleIntent, because playEpisode compares
 		// the incoming video id against these two values; reading them later would leave both at 0
@@ -135,17 +135,17 @@ public abstract class MainViewActivity extends BaseNavigationActivity implements
 			// The doAction index selects the section, and the broadcast tells listeners on the bus
 			// which list to load; the index used here must match the list named in the broadcast.
 			case DeepLinking.DESTINATION_SHOWS:
-				doAction(1);
+				doAction(ACTION_SHOWS);
 				TENApp.getBus().post(new DeepLinker.Broadcast(DeepLinker.Broadcast.loadShows()));
 				break;
 				
 			case DeepLinking.DESTINATION_MOVIES:
-				doAction(3);
+				doAction(ACTION_MOVIES);
 				TENApp.getBus().post(new DeepLinker.Broadcast(DeepLinker.Broadcast.loadMovies()));
 				break;
 				
 			case DeepLinking.DESTINATION_SCHEDULE:
-				doAction(4);
+				doAction(ACTION_SCHEDULE);
 				TENApp.getBus().post(new DeepLinker.Broadcast(DeepLinker.Broadcast.loadSchedule()));
 				break;
 				
@@ -202,7 +202,7 @@ public abstract class MainViewActivity extends BaseNavigationActivity implements
 						@Override
 						public void failure(VolleyError error) {
 							//We lost the movie somehow, let's show the main view with the list of movies as if the extras were never there
-							MainViewActivity.this.doAction(3);
+							MainViewActivity.this.doAction(ACTION_MOVIES);
 							TENApp.getBus().post(new DeepLinker.Broadcast(DeepLinker.Broadcast.loadMovies()));
 						}
 
@@ -506,7 +506,7 @@ public abstract class MainViewActivity extends BaseNavigationActivity implements
 		@Override
 		public void failure(VolleyError error) {
 			//We lost the show somehow, let's show the show list as if the extras were never there
-			MainViewActivity.this.doAction(1, true);
+			MainViewActivity.this.doAction(ACTION_SHOWS, true);
 			TENApp.getBus().post(new DeepLinker.Broadcast(DeepLinker.Broadcast.loadShows()));
 		}
 		
