@@ -85,7 +85,7 @@ public final class SessionDVRLive extends SessionSeekable {
 		// NO_ANALYTICS with result code -20, not as an HTTP failure.
 		if ((statusCode == 200) && (playlistDetails == null)) {
 			session.setState(SessionState.NO_ANALYTICS);
-			session.setResultCode(-20);
+			session.setResultCode(UNKNOWN_FORMAT);
 			YoLog.w(Constant.getLogTag(), "Playlist/manifest processing unsuccessful");
 		} else {
 			session.setState(SessionState.FAILED);

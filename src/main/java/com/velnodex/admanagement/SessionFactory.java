@@ -64,7 +64,7 @@ public final class SessionFactory {
 			// toURI rejects strings that URL accepts but that are not valid URIs.
 			new URL(url).toURI();
 		} catch (URISyntaxException | MalformedURLException ex) {
-			callback.handle(new Event<>(dummySession(Session.SessionState.FAILED, -3, "******* Malformed URL exception:" + ex.getMessage())));
+			callback.handle(new Event<>(dummySession(Session.SessionState.FAILED, Session.MALFORMED_URL, "******* Malformed URL exception:" + ex.getMessage())));
 			return null;
 		}
 
@@ -81,7 +81,7 @@ public final class SessionFactory {
 		final ProxyResponseHandler responseHandler = new ProxyResponseHandler();
 		final ProxyServer server = ProxyServer.create(null, responseHandler, localSessionProperties);
 		if (server == null) {
-			callback.handle(new Event<>(dummySession(Session.SessionState.FAILED, -12, "Cannot initialise ProxyServer")));
+			callback.handle(new Event<>(dummySession(Session.SessionState.FAILED, Session.PROXY_ERROR, "Cannot initialise ProxyServer")));
 			return null;
 		}
 
