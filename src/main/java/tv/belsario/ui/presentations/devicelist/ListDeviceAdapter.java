@@ -42,10 +42,10 @@ public class ListDeviceAdapter extends BaseDeviceAdapter {
     private final float tabletScale = 4.5f;
     private final float phoneScale = 2.5f;
 
-    private WeakReference<Context> contextRef2;
-    private WeakReference<ListView> listViewRef2;
+    private WeakReference<Context> contextRef;
+    private WeakReference<ListView> listViewRef;
 
-    private ArrayList<Device> devices2;
+    private ArrayList<Device> devices;
 
     private PowerOnManager switchChecker;
 
@@ -54,11 +54,11 @@ public class ListDeviceAdapter extends BaseDeviceAdapter {
                              ArrayList<Device> devices,
                              int theme) {
         super(context, listView, devices, theme);
-        this.contextRef2 = new WeakReference<>(context);
-        this.listViewRef2 = new WeakReference<>(listView);
+        this.contextRef = new WeakReference<>(context);
+        this.listViewRef = new WeakReference<>(listView);
         // Runs on the same list the base constructor already reordered, so both fields refer to
         // one list object.
-        this.devices2 = prepareDevices(devices);
+        this.devices = prepareDevices(devices);
         this.switchChecker = new PowerOnManager(context);
     }
 
@@ -66,25 +66,25 @@ public class ListDeviceAdapter extends BaseDeviceAdapter {
     private boolean isScrollable() {
         // A phone with 3 devices overflows its 2 visible rows; the device-count check is already
         // covered by the max check.
-        final boolean overflow = (devices2.size() > 0 && devices2.size() > getMaxVisibleItems());
+        final boolean overflow = (devices.size() > 0 && devices.size() > getMaxVisibleItems());
         // With no context left, portrait is assumed so the scrolling layout is kept.
-        final boolean isPortrait = contextRef2.get() != null ? ViewUtils.isPortrait(contextRef2.get()) : true;
+        final boolean isPortrait = contextRef.get() != null ? ViewUtils.isPortrait(contextRef.get()) : true;
         return (overflow && isPortrait);
     }
 
     private boolean shouldPadBottom() {
-        final boolean isTablet = null != contextRef2.get() && ViewUtils.isTablet(contextRef2.get());
-        final boolean isLandscape = null != contextRef2.get() && ViewUtils.isLandscape(contextRef2.get());
+        final boolean isTablet = null != contextRef.get() && ViewUtils.isTablet(contextRef.get());
+        final boolean isLandscape = null != contextRef.get() && ViewUtils.isLandscape(contextRef.get());
         return isTablet && isLandscape;
     }
 
     private int getMaxVisibleItems() {
         // Rows shown before the list must scroll: 4 on tablets, 2 otherwise.
-        return null != contextRef2.get() && ViewUtils.isTablet(contextRef2.get()) ? 4 : 2;
+        return null != contextRef.get() && ViewUtils.isTablet(contextRef.get()) ? 4 : 2;
     }
 
     private float getRowScale() {
-        return null != contextRef2.get() && ViewUtils.isTablet(contextRef2.get()) ? tabletScale : phoneScale;
+        return null != contextRef.get() && ViewUtils.isTablet(contextRef.get()) ? tabletScale : phoneScale;
     }
 
     // View Holder to keep track of UI Components
@@ -105,10 +105,10 @@ public class ListDeviceAdapter extends BaseDeviceAdapter {
         }
 
         public void bindSelected(Device device) {
-            // These bind methods read contextRef2 without a null check, so they need the context
+            // These bind methods read contextRef without a null check, so they need the context
             // to still be alive.
-            @ColorInt final int deviceColor = ContextCompat.getColor(contextRef2.get(), ViewUtils.getDeviceColorSelector(device));
-            @ColorInt final int subtextColor = ContextCompat.getColor(contextRef2.get(), R.color.vzb_subtext_default);
+            @ColorInt final int deviceColor = ContextCompat.getColor(contextRef.get(), ViewUtils.getDeviceColorSelector(device));
+            @ColorInt final int subtextColor = ContextCompat.getColor(contextRef.get(), R.color.vzb_subtext_default);
 
             setIcon(ViewUtils.getDeviceIcon(device));
             nameText.setTextColor(deviceColor);
@@ -125,9 +125,9 @@ public class ListDeviceAdapter extends BaseDeviceAdapter {
 
         // Bind the visual states for a connecting device
         public void bindConnecting(Device device) {
-            @ColorInt final int deviceColor = ContextCompat.getColor(contextRef2.get(), ViewUtils.getDeviceColorSelector(device));
-            @ColorInt final int subtextColor = ContextCompat.getColor(contextRef2.get(), R.color.vzb_subtext_default);
-            @ColorInt final int defaultColor = ContextCompat.getColor(contextRef2.get(), R.color.vzb_device_inactive_selector);
+            @ColorInt final int deviceColor = ContextCompat.getColor(contextRef.get(), ViewUtils.getDeviceColorSelector(device));
+            @ColorInt final int subtextColor = ContextCompat.getColor(contextRef.get(), R.color.vzb_subtext_default);
+            @ColorInt final int defaultColor = ContextCompat.getColor(contextRef.get(), R.color.vzb_device_inactive_selector);
 
             setIcon(ViewUtils.getDeviceIcon(device));
             nameText.setTextColor(deviceColor);
@@ -137,7 +137,7 @@ public class ListDeviceAdapter extends BaseDeviceAdapter {
             radioView.setColorFilter(defaultColor, PorterDuff.Mode.SRC_ATOP);
 
             Drawable loadingDrawable = radioView.getDrawable();
-            ViewUtils.tintDrawable(contextRef2.get(), loadingDrawable, defaultColor);
+            ViewUtils.tintDrawable(contextRef.get(), loadingDrawable, defaultColor);
 
             loadingBar.setVisibility(View.VISIBLE);
             turningOnBar.setVisibility(View.INVISIBLE);
@@ -146,7 +146,7 @@ public class ListDeviceAdapter extends BaseDeviceAdapter {
         // Bind the visual states for a powering on device
         public void bindPoweringOn(final Device device) {
             // The selector is resolved to a color, as in the other bind methods.
-            @ColorInt final int deviceColor = ContextCompat.getColor(contextRef2.get(), ViewUtils.getDeviceColorSelector(device));
+            @ColorInt final int deviceColor = ContextCompat.getColor(contextRef.get(), ViewUtils.getDeviceColorSelector(device));
             // Text at 58% alpha and the power icon at 39% dim the row while it powers on.
             final int transDeviceColor = ViewUtils.colorWithAlpha(0.58, deviceColor);
             final int transDeviceColor2 = ViewUtils.colorWithAlpha(0.39, deviceColor);
@@ -164,9 +164,9 @@ public class ListDeviceAdapter extends BaseDeviceAdapter {
 
         // Bind the visual states for a device available for connection
         public void bindAvailable(final Device device) {
-            @ColorInt final int textActive = ContextCompat.getColor(contextRef2.get(), R.color.vzb_device_default_active_selector);
-            @ColorInt final int textSub = ContextCompat.getColor(contextRef2.get(), R.color.vzb_subtext_default);
-            @ColorInt final int colorInactive = ContextCompat.getColor(contextRef2.get(), R.color.vzb_device_inactive_selector);
+            @ColorInt final int textActive = ContextCompat.getColor(contextRef.get(), R.color.vzb_device_default_active_selector);
+            @ColorInt final int textSub = ContextCompat.getColor(contextRef.get(), R.color.vzb_subtext_default);
+            @ColorInt final int colorInactive = ContextCompat.getColor(contextRef.get(), R.color.vzb_device_inactive_selector);
 
             setIcon(ViewUtils.getDeviceIcon(device));
             nameText.setTextColor(textActive);
@@ -175,7 +175,7 @@ public class ListDeviceAdapter extends BaseDeviceAdapter {
             radioView.setColorFilter(colorInactive, PorterDuff.Mode.SRC_ATOP);
 
             Drawable radioDrawable = radioView.getDrawable();
-            ViewUtils.tintDrawable(contextRef2.get(), radioDrawable, colorInactive);
+            ViewUtils.tintDrawable(contextRef.get(), radioDrawable, colorInactive);
 
             loadingBar.setVisibility(View.GONE);
             turningOnBar.setVisibility(View.INVISIBLE);
@@ -183,7 +183,7 @@ public class ListDeviceAdapter extends BaseDeviceAdapter {
 
         // Bind the visual states for a disabled device, off, unavailable
         public void bindUnavailable(Device device) {
-            @ColorInt final int inactiveColor = ContextCompat.getColor(contextRef2.get(), R.color.vzb_device_inactive_selector);
+            @ColorInt final int inactiveColor = ContextCompat.getColor(contextRef.get(), R.color.vzb_device_inactive_selector);
 
             setIcon(ViewUtils.getDeviceIcon(device));
             nameText.setTextColor(inactiveColor);
@@ -192,7 +192,7 @@ public class ListDeviceAdapter extends BaseDeviceAdapter {
             radioView.setColorFilter(inactiveColor, PorterDuff.Mode.SRC_ATOP);
 
             Drawable radioDrawable = radioView.getDrawable();
-            ViewUtils.tintDrawable(contextRef2.get(), radioDrawable, inactiveColor);
+            ViewUtils.tintDrawable(contextRef.get(), radioDrawable, inactiveColor);
 
             loadingBar.setVisibility(View.GONE);
             turningOnBar.setVisibility(View.INVISIBLE);
@@ -201,9 +201,9 @@ public class ListDeviceAdapter extends BaseDeviceAdapter {
         // Bind the visual states for a disabled device, off, unavailable
         // with the power on switch drawable
         public void bindUnavailableWithSwitch(Device device) {
-            @ColorInt final int inactiveColor = ContextCompat.getColor(contextRef2.get(), R.color.vzb_device_inactive_selector);
-            @ColorInt final int inactiveSwitchColor = ContextCompat.getColor(contextRef2.get(), R.color.vzb_device_inactive_with_switch_selector);
-            @ColorInt final int subtextColor = ContextCompat.getColor(contextRef2.get(), R.color.vzb_subtext_default);
+            @ColorInt final int inactiveColor = ContextCompat.getColor(contextRef.get(), R.color.vzb_device_inactive_selector);
+            @ColorInt final int inactiveSwitchColor = ContextCompat.getColor(contextRef.get(), R.color.vzb_device_inactive_with_switch_selector);
+            @ColorInt final int subtextColor = ContextCompat.getColor(contextRef.get(), R.color.vzb_subtext_default);
 
             setIcon(ViewUtils.getDeviceIcon(device));
             nameText.setTextColor(inactiveSwitchColor);
@@ -212,7 +212,7 @@ public class ListDeviceAdapter extends BaseDeviceAdapter {
             radioView.setColorFilter(inactiveColor);
 
             Drawable radioDrawable = radioView.getDrawable();
-            ViewUtils.tintDrawable(contextRef2.get(), radioDrawable, inactiveSwitchColor);
+            ViewUtils.tintDrawable(contextRef.get(), radioDrawable, inactiveSwitchColor);
 
             loadingBar.setVisibility(View.GONE);
             turningOnBar.setVisibility(View.INVISIBLE);
@@ -224,11 +224,11 @@ public class ListDeviceAdapter extends BaseDeviceAdapter {
     @Override
     public Device getDevice(int position) {
         // Unlike the base version, an out-of-range position throws instead of returning null.
-        return devices2.get(position);
+        return devices.get(position);
     }
 
     public void setDevices(final ArrayList<Device> devices) {
-        this.devices2 = prepareDevices(devices);
+        this.devices = prepareDevices(devices);
         notifyDataSetChanged();
     }
     /**
@@ -259,7 +259,7 @@ public class ListDeviceAdapter extends BaseDeviceAdapter {
 
     @Override
     public int getCount() {
-        return devices2.size();
+        return devices.size();
     }
 
     @Override
@@ -280,7 +280,7 @@ public class ListDeviceAdapter extends BaseDeviceAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // Position and Device
-        final Device device = devices2.get(position);
+        final Device device = devices.get(position);
 
         // Model state is read once per row so all branches compare against one snapshot.
         final Device poweringOnDevice = CurrentDeviceModelFactory.getModel().getPoweringOnDevice();
@@ -350,7 +350,7 @@ public class ListDeviceAdapter extends BaseDeviceAdapter {
         }
 
         // Hide the divider on the last row
-        int visibility = (position + 1) == devices2.size() ? View.INVISIBLE : View.VISIBLE;
+        int visibility = (position + 1) == devices.size() ? View.INVISIBLE : View.VISIBLE;
         rowViewHolder.divider.setVisibility(visibility);
 
         return rowView;
@@ -364,45 +364,45 @@ public class ListDeviceAdapter extends BaseDeviceAdapter {
             return;
         }
         // No devices to display
-        if (devices2.isEmpty()) {
+        if (devices.isEmpty()) {
             super.notifyDataSetChanged();
             return;
         }
 
         // Measure a views height for unknown screen density
-        View item = getView(0, null,  listViewRef2.get());
+        View item = getView(0, null,  listViewRef.get());
         item.measure(0, 0);
         int itemHeight = item.getMeasuredHeight();
 
         // Set the layout parameters at the end of this scope
-        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) listViewRef2.get().getLayoutParams();
+        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) listViewRef.get().getLayoutParams();
 
         // Check the orientation of the device
         if (isScrollable()) {
             // Height shows a partial extra row, e.g. 2.5 rows on a phone, to hint that the list
             // scrolls.
             lp.height = (int) (itemHeight * this.getRowScale());
-            listViewRef2.get().setPadding(0,0,0,0);
+            listViewRef.get().setPadding(0,0,0,0);
 
             // Do the last pad
         } else {
             if (shouldPadBottom()) {
                 // Tablet landscape adds one row's height of bottom padding.
-                listViewRef2.get().setPadding(0,0,0,itemHeight);
+                listViewRef.get().setPadding(0,0,0,itemHeight);
                 // Un pad
             } else {
-                listViewRef2.get().setPadding(0,0,0,0);
+                listViewRef.get().setPadding(0,0,0,0);
                 // Default layout parameters
                 RelativeLayout.LayoutParams defaultLayoutParams =
                         new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                                 RelativeLayout.LayoutParams.WRAP_CONTENT);
                 // Replacing the params resets any fixed height from an earlier scrolling pass.
-                listViewRef2.get().setLayoutParams(defaultLayoutParams);
+                listViewRef.get().setLayoutParams(defaultLayoutParams);
             }
         }
 
         // Bring the calculations into the view
-        listViewRef2.get().requestLayout();
+        listViewRef.get().requestLayout();
 
         // Notify changes with parent
         super.notifyDataSetChanged();
