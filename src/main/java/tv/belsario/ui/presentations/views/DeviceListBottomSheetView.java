@@ -30,7 +30,7 @@ public class DeviceListBottomSheetView extends BottomSheetLayout {
     private DeviceListView deviceListView;
     private ListView listView;
     private View localDeviceView;
-    private View headerView2;
+    private View deviceListHeaderView;
     private View bottomSheetHeaderView;
     private View helpButtonView;
     /**
@@ -55,7 +55,7 @@ public class DeviceListBottomSheetView extends BottomSheetLayout {
         super.setContentView(R.layout.vzb_view_device_list_bottom_sheet);
         bottomSheetHeaderView = getHeaderView();
         deviceListView = findViewById(R.id.device_list_view);
-        headerView2 = deviceListView.getHeaderView();
+        deviceListHeaderView = deviceListView.getHeaderView();
         listView = deviceListView.getListView();
         listView.setDividerHeight(-1);
         localDeviceView = deviceListView.getLocalDeviceView();
@@ -77,12 +77,12 @@ public class DeviceListBottomSheetView extends BottomSheetLayout {
         // A spec of 0 is UNSPECIFIED, so each view reports its wanted height; the max with
         // getHeight keeps a larger laid-out height.
         bottomSheetHeaderView.measure(0, 0);
-        headerView2.measure(0, 0);
+        deviceListHeaderView.measure(0, 0);
         localDeviceView.measure(0, 0);
         helpButtonView.measure(0, 0);
         dismissImageView.measure(0, 0);
         int bottomSheetHeaderHeight = Math.max(bottomSheetHeaderView.getHeight(), bottomSheetHeaderView.getMeasuredHeight());
-        int headerHeight = Math.max(headerView2.getHeight(), headerView2.getMeasuredHeight());
+        int headerHeight = Math.max(deviceListHeaderView.getHeight(), deviceListHeaderView.getMeasuredHeight());
         // e.g. 48 px rows and 3.5 rows collapsed give 168 px.
         int listViewHeight = (int)(deviceListView.getListViewItemHeight() * collapsedDeviceCount);
         int phoneViewHeight = Math.max(localDeviceView.getHeight(), localDeviceView.getMeasuredHeight());
@@ -124,13 +124,13 @@ public class DeviceListBottomSheetView extends BottomSheetLayout {
     }
 
     private void setupContentOutline() {
-        addBottomSheetCallback(bottomSheetCallback2);
+        addBottomSheetCallback(bottomSheetCallback);
 
         Logger.i(TAG, "Refresh peek height");
         refreshPeekHeight();
     }
 
-    private BottomSheetBehavior.BottomSheetCallback bottomSheetCallback2 = new BottomSheetBehavior.BottomSheetCallback() {
+    private BottomSheetBehavior.BottomSheetCallback bottomSheetCallback = new BottomSheetBehavior.BottomSheetCallback() {
         @Override
         public void onStateChanged(View bottomSheet, int newState) {
             String state = stateName(newState);
@@ -226,7 +226,7 @@ public class DeviceListBottomSheetView extends BottomSheetLayout {
             // Replays the end-of-slide split for the current state, so heights match it without a
             // drag.
             int offset = (state == BottomSheetBehavior.STATE_EXPANDED) ? 1 : 0;
-            bottomSheetCallback2.onSlide(this, offset);
+            bottomSheetCallback.onSlide(this, offset);
         }
     }
 
