@@ -41,7 +41,7 @@ public class DeviceSelectionSmartPlayOverlayFragment extends OverlayFragment<Dev
      */
     private boolean phoneSelected = false;
 
-    private BaseListenerView overlayLayout2;
+    private BaseListenerView overlayLayout;
     private DeviceListView deviceListView;
 
 
@@ -138,8 +138,8 @@ public class DeviceSelectionSmartPlayOverlayFragment extends OverlayFragment<Dev
         if (deviceListView != null) {
             // When the root layout is a bottom sheet, the sheet receives the devices itself
             // instead of the inner list.
-            if (overlayLayout2 instanceof DeviceListBottomSheetView) {
-                ((DeviceListBottomSheetView) overlayLayout2).setDevices(DeviceCache.getInstance().getAllowedDevices());
+            if (overlayLayout instanceof DeviceListBottomSheetView) {
+                ((DeviceListBottomSheetView) overlayLayout).setDevices(DeviceCache.getInstance().getAllowedDevices());
             } else {
                 deviceListView.setDevices(DeviceCache.getInstance().getAllowedDevices());
             }
@@ -176,7 +176,7 @@ public class DeviceSelectionSmartPlayOverlayFragment extends OverlayFragment<Dev
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        overlayLayout2 = view.findViewById(R.id.vzb_overlay_layout);
+        overlayLayout = view.findViewById(R.id.vzb_overlay_layout);
         deviceListView = view.findViewById(R.id.device_list_view);
 
         // Setting default context title & sub-title
@@ -187,8 +187,8 @@ public class DeviceSelectionSmartPlayOverlayFragment extends OverlayFragment<Dev
             showDefaultTitles();
         }
 
-        if (overlayLayout2 instanceof DeviceListBottomSheetView) {
-            ((DeviceListBottomSheetView) overlayLayout2).setHelpButtonHeight(0);
+        if (overlayLayout instanceof DeviceListBottomSheetView) {
+            ((DeviceListBottomSheetView) overlayLayout).setHelpButtonHeight(0);
         }
 
         // -1 is passed when there is no context to read the resource from. The resource string
