@@ -56,7 +56,7 @@ public class KeypadRemoteView extends SpacedLinearLayout {
     private float keypadAspectRatio;
 
     // spacing between child views
-    private int childSpacing2;
+    private int childSpacing;
 
     /**
      * Stays null until setKeycodeSender is called; until then every key press only logs a warning.
@@ -170,24 +170,24 @@ public class KeypadRemoteView extends SpacedLinearLayout {
         Resources.Theme theme = context.getTheme();
 
         // parse attributes for root SpacedLinearLayout
-        TypedArray spacedLLTta =
+        TypedArray spacedLayoutAttributes =
             theme.obtainStyledAttributes(
                 attrs,
                 R.styleable.VZBSpacedLinearLayout,
                 defStyleAttr,
                 0
             );
-        // childSpacing2 stays 0 when the attribute is absent; onMeasure subtracts it from the
+        // childSpacing stays 0 when the attribute is absent; onMeasure subtracts it from the
         // height given to the numpad.
-        if (spacedLLTta.hasValue(R.styleable.VZBSpacedLinearLayout_vzb_childSpacing)) {
+        if (spacedLayoutAttributes.hasValue(R.styleable.VZBSpacedLinearLayout_vzb_childSpacing)) {
             int defChildSpacing =
                 (int)getResources().getDimension(R.dimen.vzb_overlayContentLayout_childSpacing);
-            childSpacing2 = (int)spacedLLTta.getDimension(R.styleable.VZBSpacedLinearLayout_vzb_childSpacing, defChildSpacing);
+            childSpacing = (int)spacedLayoutAttributes.getDimension(R.styleable.VZBSpacedLinearLayout_vzb_childSpacing, defChildSpacing);
         }
-        spacedLLTta.recycle();
+        spacedLayoutAttributes.recycle();
 
         // parse attributes for root KeypadRemoteView
-        TypedArray starta =
+        TypedArray keypadAttributes =
             theme.obtainStyledAttributes(
                 attrs,
                 R.styleable.VZBKeypadRemoteView,
@@ -195,14 +195,14 @@ public class KeypadRemoteView extends SpacedLinearLayout {
                 0
             );
         // Stays 0 when absent, and onMeasure then caps the numpad height at 0.
-        if (starta.hasValue(R.styleable.VZBKeypadRemoteView_vzb_keypadButtonDesiredHeight)) {
-            keypadButtonHeight = (int)starta.getDimension(R.styleable.VZBKeypadRemoteView_vzb_keypadButtonDesiredHeight, 0);
+        if (keypadAttributes.hasValue(R.styleable.VZBKeypadRemoteView_vzb_keypadButtonDesiredHeight)) {
+            keypadButtonHeight = (int)keypadAttributes.getDimension(R.styleable.VZBKeypadRemoteView_vzb_keypadButtonDesiredHeight, 0);
         }
         // Stays 0 when absent, which makes the numpad width 0 in onMeasure.
-        if (starta.hasValue(R.styleable.VZBKeypadRemoteView_vzb_keypadAspectRatio)) {
-            keypadAspectRatio = starta.getFloat(R.styleable.VZBKeypadRemoteView_vzb_keypadAspectRatio, 0);
+        if (keypadAttributes.hasValue(R.styleable.VZBKeypadRemoteView_vzb_keypadAspectRatio)) {
+            keypadAspectRatio = keypadAttributes.getFloat(R.styleable.VZBKeypadRemoteView_vzb_keypadAspectRatio, 0);
         }
-        starta.recycle();
+        keypadAttributes.recycle();
     }
 
     private void sendSelect() {
@@ -316,7 +316,7 @@ public class KeypadRemoteView extends SpacedLinearLayout {
         // height available to numpadView
         int availHeight = MeasureSpec.getSize(heightMeasureSpec);
         // Example: spec height 800, action controls 120, spacing 16 gives 664 for the numpad.
-        availHeight -= (actionControlsHeight + childSpacing2);
+        availHeight -= (actionControlsHeight + childSpacing);
 
         // height required by numpadView in order to display maxKeypadRows
         int reqHeightForMaxRows = keypadButtonHeight * maxKeypadRows;
@@ -356,7 +356,7 @@ public class KeypadRemoteView extends SpacedLinearLayout {
         // horizontal gravity.
         int viewWidth = MeasureSpec.getSize(widthMeasureSpec);
         // Example: 400 + 16 + 120 = 536.
-        int viewHeight = numpadViewHeight + childSpacing2 + actionControlsHeight;
+        int viewHeight = numpadViewHeight + childSpacing + actionControlsHeight;
         setMeasuredDimension(viewWidth, viewHeight);
     }
 
