@@ -31,21 +31,21 @@ public class AutoDeviceSelectionState {
      * previous specific device in place. An empty name keeps the friendly name a new Device starts
      * with.
      */
-    public void selectSpecificDevice( String dt, String dn) {
-        Device dn2 = new Device();
-        if (TextUtils.isEmpty(dt)) {
+    public void selectSpecificDevice( String deviceType, String deviceName) {
+        Device device = new Device();
+        if (TextUtils.isEmpty(deviceType)) {
             return;
         }
-        dn2.setType(DeviceType2.fromString(dt));
-        if (!TextUtils.isEmpty(dn)) {
-            dn2.friendlyName = dn;
+        device.setType(DeviceType2.fromString(deviceType));
+        if (!TextUtils.isEmpty(deviceName)) {
+            device.friendlyName = deviceName;
         }
-        dn2.markOn();
-        setSpecificDevice(dn2);
+        device.markOn();
+        setSpecificDevice(device);
     }
 
-    public void setSpecificDevice(Device dn) {
-        specificDevice = dn;
+    public void setSpecificDevice(Device device) {
+        specificDevice = device;
     }
 
     public void setPolicy(Policy policy, boolean wait) {
