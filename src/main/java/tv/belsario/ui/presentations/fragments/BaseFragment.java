@@ -48,8 +48,7 @@ public class BaseFragment<CONTROLLER extends FragmentController> extends Fragmen
     FragmentActivity activity = getActivity();
     if (activity instanceof RemoteActivity) {
       RemoteActivity remoteActivity = (RemoteActivity) activity;
-      ActionBar actionBar = remoteActivity.getSupportActionBar();
-      return actionBar;
+      return remoteActivity.getSupportActionBar();
     }
     return null;
   }

@@ -174,8 +174,7 @@ public class PinEntryFragment extends BaseFragment<PinEntryContract.PinEntryPres
      * Returns a plain instance with no arguments set, the same as calling the constructor.
      */
     public static PinEntryFragment hideActionBar() {
-        PinEntryFragment fragment = new PinEntryFragment();
-        return fragment;
+        return new PinEntryFragment();
     }
 
     /**
@@ -324,8 +323,7 @@ public class PinEntryFragment extends BaseFragment<PinEntryContract.PinEntryPres
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Only inflates; the pad, display and buttons are wired up in onViewCreated.
-        View view = inflater.inflate(R.layout.vzb_fragment_tv_pairing_entry, container, false);
-        return view;
+        return inflater.inflate(R.layout.vzb_fragment_tv_pairing_entry, container, false);
     }
 
     @Override

@@ -14,8 +14,7 @@ public class StyleablePinEntryFragment extends PinEntryFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.vzb_fragment_styleable_pairing_card, container, false);
-        return view;
+        return inflater.inflate(R.layout.vzb_fragment_styleable_pairing_card, container, false);
     }
 
 }
