@@ -76,8 +76,8 @@ public class PlayVideoOnTvManager extends ScreenSyncState {
       setOwner(null);
     }
 
-    public void handleStarted(Boolean ds) {
-      Logger.v("PlayVideoOnTVManagerV2", "StartVideoCallback onSuccess(" + ds + ")");
+    public void handleStarted(Boolean started) {
+      Logger.v("PlayVideoOnTVManagerV2", "StartVideoCallback onSuccess(" + started + ")");
       PlayVideoOnTvManager owner = getOwner();
       if (owner != null) {
         owner.notifyDidPlayOnTv();
@@ -106,8 +106,7 @@ public class PlayVideoOnTvManager extends ScreenSyncState {
 
     @Override
     public void onSuccess(Object value) {
-      Boolean success = (Boolean) value;
-      handleStarted(success);
+      handleStarted((Boolean) value);
     }
 
     @Override
