@@ -76,7 +76,7 @@ internal class MiniPlayerLayout(
         when (playerState) {
             // States 2 and 3 keep the button usable (disabled only during an ad); every other
             // state disables it and shows the not-playing icon.
-            2, 3 -> updateButtonEnabled(playerState, adPlaying)
+            VideoStatus.PLAYER_STATE_PLAYING, VideoStatus.PLAYER_STATE_PAUSED -> updateButtonEnabled(playerState, adPlaying)
 
             else -> {
                 playbackButton.isEnabled = false
@@ -148,7 +148,7 @@ internal class MiniPlayerLayout(
 
         playbackButton.isEnabled = !adPlaying
         // Only state 2 counts as playing; state 3 shows the play icon.
-        playing = playerState == 2
+        playing = playerState == VideoStatus.PLAYER_STATE_PLAYING
         refreshPlaybackIcon()
     }
 

@@ -74,7 +74,7 @@ class MiniPlayerViewModel : ViewModel(), VideoClient.VideoStatusListener {
         Logger.d(tag, "onVideoStatusUpdated")
         // A player state of 0 is never published, so observers keep the last non-zero status
         // rather than receiving this one.
-        if (videoStatus.playerState != 0) {
+        if (videoStatus.playerState != VideoStatus.PLAYER_STATE_IDLE) {
             // Assigning value must happen on the main thread; this does not post, so it relies on
             // the listener being called there.
             _videoStatus.value = videoStatus
