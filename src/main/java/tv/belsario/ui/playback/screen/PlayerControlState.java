@@ -73,10 +73,10 @@ public class PlayerControlState extends ActiveState implements SyncMessageEmitte
      * and dropped if the state is gone by then.
      */
     private static class WeakSyncReceiver implements SyncMessageEmitter.SyncMessageReceiver {
-        private final WeakReference<PlayerControlState> deviceRef;
+        private final WeakReference<PlayerControlState> stateRef;
 
         public WeakSyncReceiver(final PlayerControlState playerState) {
-            this.deviceRef = new WeakReference<>(playerState);
+            this.stateRef = new WeakReference<>(playerState);
         }
 
         @Override
@@ -84,7 +84,7 @@ public class PlayerControlState extends ActiveState implements SyncMessageEmitte
             AsyncManager.runOnUI(new Runnable() {
                 @Override
                 public void run() {
-                    PlayerControlState playerState = deviceRef.get();
+                    PlayerControlState playerState = stateRef.get();
                     if ( playerState != null ) {
                         playerState.onReceive(status);
                     }
