@@ -383,15 +383,15 @@ public class AppInstallFragment2 extends BaseFragment<AppInstallContract.Contrac
         /**
          * Created in onCreate, so messages are handled on the thread that runs onCreate.
          */
-        public InstallEventHandler(AppInstallFragment2 activity) {
-            activityRef = new WeakReference<>(activity);
+        public InstallEventHandler(AppInstallFragment2 fragment) {
+            fragmentRef = new WeakReference<>(fragment);
         }
 
         // Holds the fragment weakly so queued messages do not keep it alive
-        WeakReference<AppInstallFragment2> activityRef;
+        WeakReference<AppInstallFragment2> fragmentRef;
 
         private AppInstallFragment2 getFragment() {
-            return activityRef.get();
+            return fragmentRef.get();
         }
 
         @Override
