@@ -175,7 +175,7 @@ public class AppInstallFragment extends BaseFragment<AppInstallContract.Contract
         pollAppInstall();
     }
 
-    private void getActionBar() {
+    private void cancelPendingEvents() {
 
         for (InstallStep event : InstallStep.values()) {
             handler.removeMessages(event.getStep());
@@ -356,9 +356,9 @@ public class AppInstallFragment extends BaseFragment<AppInstallContract.Contract
             tracker.mark();
         }
 
-        // Despite its name, this removes every pending install message, including the delayed
+        // Removes every pending install message, including the delayed
         // CONFIRMING and WAITING posts, so none reach the handler after destruction.
-        getActionBar();
+        cancelPendingEvents();
 
         super.onDestroy();
     }

@@ -87,7 +87,7 @@ public class PlayerControlFragment extends BaseFragment<PlayerCardContract.Playe
         super.onViewCreated(view, savedInstanceState);
         // Puts the card into its initial loading look (dimmed, spinner, controls disabled) before
         // any status arrives.
-        getActionBar();
+        showLoadingState();
     }
 
     @Override
@@ -296,7 +296,7 @@ public class PlayerControlFragment extends BaseFragment<PlayerCardContract.Playe
         playbackState = PlaybackState2.PAUSED_BY_USER;
     }
 
-    private void getActionBar() {
+    private void showLoadingState() {
         backgroundTintView.setAlpha(loadingAlpha);
         loadingContainer.setVisibility(View.VISIBLE);
         adsContainer.setVisibility(View.GONE);

@@ -48,7 +48,7 @@ public class PlayerCard
      * Pushes the current connection state into the device status view; skipped before the view
      * exists.
      */
-    private void getActionBar () {
+    private void updateState() {
         CurrentDeviceModel.ConnectionState state = CurrentDeviceModelFactory.getModel().getState();
         if (deviceStatusView != null) {
             deviceStatusView.setState(state);
@@ -113,7 +113,7 @@ public class PlayerCard
     @Override
     public void refreshStatus() {
         updateDevice();
-        getActionBar();
+        updateState();
     }
 
     @Override
@@ -126,7 +126,7 @@ public class PlayerCard
     public void onResume() {
         super.onResume();
         updateDevice();
-        getActionBar();
+        updateState();
         updateVideo();
     }
 
