@@ -193,7 +193,7 @@ public class DeviceSelectionFragment extends BaseFragment implements DeviceSelec
         errorView.setOnButtonClickListener(errorButtonClickListener);
 
         // Runs after the list and scanning views are bound, because it toggles both.
-        updateScanningView2();
+        updateScanningView();
     }
 
     @Override
@@ -238,7 +238,7 @@ public class DeviceSelectionFragment extends BaseFragment implements DeviceSelec
     
     @Override
     public void onDevicesChanged() {
-        updateScanningView2();
+        updateScanningView();
         updateContentVisibility();
 
         refreshDisplay();
@@ -376,7 +376,7 @@ public class DeviceSelectionFragment extends BaseFragment implements DeviceSelec
      * Otherwise scanning stops and scanning mode is switched off for good, so a later empty device
      * list shows the error view and no second scan.
      */
-    private void updateScanningView2() {
+    private void updateScanningView() {
         boolean isScanningEnabled = SdkModeState.getInstance().enabled;
         boolean hasDevices = !DeviceCache.getInstance().getAllowedDevices().isEmpty();
 

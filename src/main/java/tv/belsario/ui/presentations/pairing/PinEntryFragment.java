@@ -88,7 +88,7 @@ public class PinEntryFragment extends BaseFragment<PinEntryContract.PinEntryPres
      * character as a key press; the first non-digit stops the replay, keeping only the digits
      * before it.
      */
-    private void restorePinCode2(char[] pinChars) {
+    private void restorePinCode(char[] pinChars) {
         Log.d(TAG, "restorePinCode() code: " + String.valueOf(pinChars));
         clearPin();
         for (char pinChar: pinChars) {
@@ -355,7 +355,7 @@ public class PinEntryFragment extends BaseFragment<PinEntryContract.PinEntryPres
         if (savedInstanceState != null) {
             char[] pinCode = savedInstanceState.getCharArray(PIN_CODE_KEY);
             if (pinCode != null) {
-                restorePinCode2(pinCode);
+                restorePinCode(pinCode);
             }
         }
     }
