@@ -67,7 +67,7 @@ public interface CardTextSource {
     String getSecurityPromptText();
     String getKeypadPromptText();
     String getInstallWaitingText();
-    String getInstallNotStartedText2();
+    String getInstallNotStartedText();
     String getRetryLabel();
     String getInstallSuccessText();
     String getInstallFailureTitle();

@@ -470,8 +470,8 @@ public class CloudUiConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public String getInstallNotStartedText2() {
-        String defaultValue = super.getInstallNotStartedText2();
+    public String getInstallNotStartedText() {
+        String defaultValue = super.getInstallNotStartedText();
         UIConfig uiConfig = loadUIConfig();
         if (uiConfig != null) {
             return uiConfig.getUICardConfig().getAppInstallCardConfig().getInstallNotStartedText().getValueOrDefault(defaultValue);

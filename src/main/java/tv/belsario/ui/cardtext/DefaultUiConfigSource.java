@@ -186,7 +186,7 @@ public final class DefaultUiConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public String getInstallNotStartedText2() {
+    public String getInstallNotStartedText() {
         return "App install not started on <screen_device_type>?";
     }
 

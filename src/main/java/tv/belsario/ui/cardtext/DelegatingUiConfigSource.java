@@ -203,8 +203,8 @@ public abstract class DelegatingUiConfigSource implements CardTextSource {
     }
 
     @Override
-    public String getInstallNotStartedText2() {
-        return delegate != null ? delegate.getInstallNotStartedText2() : "";
+    public String getInstallNotStartedText() {
+        return delegate != null ? delegate.getInstallNotStartedText() : "";
     }
 
     @Override

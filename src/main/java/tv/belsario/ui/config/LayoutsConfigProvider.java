@@ -377,8 +377,8 @@ public final class LayoutsConfigProvider implements CardTextSource {
     }
 
     @Override
-    public String getInstallNotStartedText2() {
-        return delegate.getInstallNotStartedText2();
+    public String getInstallNotStartedText() {
+        return delegate.getInstallNotStartedText();
     }
 
     @Override

@@ -722,7 +722,7 @@ public class AppInstallFragment extends BaseFragment<AppInstallContract.Contract
                 {
 
                     TextView footerTextView = currentView.findViewById(R.id.vzb_appInstallWaiting_installNotStartedLabel);
-                    footerTextView.setText(textEnricher.replaceTokens(config.getInstallNotStartedText2(), tokenMap));
+                    footerTextView.setText(textEnricher.replaceTokens(config.getInstallNotStartedText(), tokenMap));
 
                     Button button = currentView.findViewById(R.id.vzb_appInstallWaiting_retryButton);
                     button.setText(textEnricher.replaceTokens(config.getRetryLabel(), tokenMap));

@@ -554,7 +554,7 @@ public class AppInstallFragment3 extends BaseFragment<AppInstallContract.Contrac
                     TextView footerTextView = view.findViewById(R.id.vzb_appInstallWaiting_installNotStartedLabel);
                     // Reuses the header's token map, so the footer and button text get the same
                     // device type.
-                    footerTextView.setText(uiConfigTextEnricher.replaceTokens(layoutsConfigProvider.getInstallNotStartedText2(), headerHashMap));
+                    footerTextView.setText(uiConfigTextEnricher.replaceTokens(layoutsConfigProvider.getInstallNotStartedText(), headerHashMap));
                     Button reconfirm = view.findViewById(R.id.vzb_appInstallWaiting_retryButton);
                     reconfirm.setText(uiConfigTextEnricher.replaceTokens(layoutsConfigProvider.getRetryLabel(), headerHashMap));
                     reconfirm.setOnClickListener(new View.OnClickListener() {
