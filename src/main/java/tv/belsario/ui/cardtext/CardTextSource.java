@@ -86,7 +86,7 @@ public interface CardTextSource {
     String getDeviceNameSubtitle();
     String getTapToSelectText();
     String getDeviceNameDetail();
-    String getConnectedTitle2();
+    String getConnectedSubTitle();
     String getDeviceNameCaption();
     String getCastingLabel();
     String getCastingSubtitle();

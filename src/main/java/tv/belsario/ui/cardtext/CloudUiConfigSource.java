@@ -664,8 +664,8 @@ public class CloudUiConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public String getConnectedTitle2() {
-        String defaultValue = super.getConnectedTitle2();
+    public String getConnectedSubTitle() {
+        String defaultValue = super.getConnectedSubTitle();
         UIConfig uiConfig = loadUIConfig();
         if (uiConfig != null) {
             return uiConfig.getUICardConfig().getCastBarCardConfig().getConnectedSubTitle().getValueOrDefault(defaultValue);

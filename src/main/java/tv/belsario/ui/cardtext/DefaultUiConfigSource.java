@@ -281,7 +281,7 @@ public final class DefaultUiConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public String getConnectedTitle2() {
+    public String getConnectedSubTitle() {
         return "You're Connected";
     }
 

@@ -302,8 +302,8 @@ public abstract class DelegatingUiConfigSource implements CardTextSource {
     }
 
     @Override
-    public String getConnectedTitle2() {
-        return delegate != null ? delegate.getConnectedTitle2() : "";
+    public String getConnectedSubTitle() {
+        return delegate != null ? delegate.getConnectedSubTitle() : "";
     }
 
     @Override

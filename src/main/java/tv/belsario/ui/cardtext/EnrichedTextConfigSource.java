@@ -204,8 +204,8 @@ public final class EnrichedTextConfigSource extends DelegatingUiConfigSource {
 
     @Nullable
     @Override
-    public String getConnectedTitle2() {
-        return enricher.enrichText(super.getConnectedTitle2()).toString();
+    public String getConnectedSubTitle() {
+        return enricher.enrichText(super.getConnectedSubTitle()).toString();
     }
 
     @Nullable

@@ -277,7 +277,7 @@ class CastBarLayoutViewModel :
                     CurrentDeviceModelFactory.getInstance()
                         .currentDevice
 
-                expandedSubTitle = uiConfig.getConnectedTitle2();
+                expandedSubTitle = uiConfig.getConnectedSubTitle();
                 expandedSubTitle = enricher.enrichTemplate(expandedSubTitle, selectedDevice)
 
             }

@@ -472,8 +472,8 @@ public final class LayoutsConfigProvider implements CardTextSource {
     }
 
     @Override
-    public String getConnectedTitle2() {
-        return delegate.getConnectedTitle2();
+    public String getConnectedSubTitle() {
+        return delegate.getConnectedSubTitle();
     }
 
     @Override
