@@ -108,15 +108,15 @@ public class VideoControlSeekBar extends RelativeLayout implements VideoStatusLi
     private void setAlignment(int alignment) {
         
         RelativeLayout.LayoutParams positionLabelLayoutParams;
-        int id0 = positionLabel.getId();
+        int positionLabelId = positionLabel.getId();
         positionLabelLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-        int id1 = seekBar.getId();
+        int seekBarId = seekBar.getId();
         RelativeLayout.LayoutParams seekBarLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         
-        int id2 = durationLabel.getId();
+        int durationLabelId = durationLabel.getId();
         RelativeLayout.LayoutParams durationLabelLayoutParams;
         durationLabelLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -131,8 +131,8 @@ public class VideoControlSeekBar extends RelativeLayout implements VideoStatusLi
                 seekBarLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
                 // The seek bar is placed between the two labels, so its width is whatever they
                 // leave over.
-                seekBarLayoutParams.addRule(RelativeLayout.RIGHT_OF, id0);
-                seekBarLayoutParams.addRule(RelativeLayout.LEFT_OF, id2);
+                seekBarLayoutParams.addRule(RelativeLayout.RIGHT_OF, positionLabelId);
+                seekBarLayoutParams.addRule(RelativeLayout.LEFT_OF, durationLabelId);
                 
                 durationLabelLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
                 durationLabelLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -143,16 +143,16 @@ public class VideoControlSeekBar extends RelativeLayout implements VideoStatusLi
             case ALIGNMENT_ABOVE: {
                 
                 positionLabelLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-                positionLabelLayoutParams.addRule(RelativeLayout.ALIGN_LEFT, id1);
+                positionLabelLayoutParams.addRule(RelativeLayout.ALIGN_LEFT, seekBarId);
                 
-                seekBarLayoutParams.addRule(RelativeLayout.BELOW, id0);
+                seekBarLayoutParams.addRule(RelativeLayout.BELOW, positionLabelId);
                 seekBarLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                 seekBarLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 
                 // The duration label shares the position label's baseline, so both labels sit on
                 // one line above the bar.
-                durationLabelLayoutParams.addRule(RelativeLayout.ALIGN_BASELINE, id0);
-                durationLabelLayoutParams.addRule(RelativeLayout.ALIGN_RIGHT, id1);
+                durationLabelLayoutParams.addRule(RelativeLayout.ALIGN_BASELINE, positionLabelId);
+                durationLabelLayoutParams.addRule(RelativeLayout.ALIGN_RIGHT, seekBarId);
                 
                 break;
             }
@@ -160,15 +160,15 @@ public class VideoControlSeekBar extends RelativeLayout implements VideoStatusLi
             case ALIGNMENT_SPLIT: {
                 
                 // In split mode the labels go below the bar, at its two ends.
-                positionLabelLayoutParams.addRule(RelativeLayout.ALIGN_LEFT, id1);
-                positionLabelLayoutParams.addRule(RelativeLayout.BELOW, id1);
+                positionLabelLayoutParams.addRule(RelativeLayout.ALIGN_LEFT, seekBarId);
+                positionLabelLayoutParams.addRule(RelativeLayout.BELOW, seekBarId);
                 
                 seekBarLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                 seekBarLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                 seekBarLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 
-                durationLabelLayoutParams.addRule(RelativeLayout.ALIGN_RIGHT, id1);
-                durationLabelLayoutParams.addRule(RelativeLayout.ALIGN_BASELINE, id0);
+                durationLabelLayoutParams.addRule(RelativeLayout.ALIGN_RIGHT, seekBarId);
+                durationLabelLayoutParams.addRule(RelativeLayout.ALIGN_BASELINE, positionLabelId);
                 
                 break;
             }
