@@ -149,14 +149,14 @@ public class ListDeviceAdapter extends BaseDeviceAdapter {
             @ColorInt final int deviceColor = ContextCompat.getColor(contextRef.get(), ViewUtils.getDeviceColorSelector(device));
             // Text at 58% alpha and the power icon at 39% dim the row while it powers on.
             final int transDeviceColor = ViewUtils.colorWithAlpha(0.58, deviceColor);
-            final int transDeviceColor2 = ViewUtils.colorWithAlpha(0.39, deviceColor);
+            final int powerIconColor = ViewUtils.colorWithAlpha(0.39, deviceColor);
 
             setIcon(ViewUtils.getDeviceIcon(device));
             nameText.setTextColor(transDeviceColor);
             typeText.setTextColor(transDeviceColor);
             radioView.setImageResource(R.drawable.vzb_ic_tv_power_on);
 
-            radioView.setColorFilter(transDeviceColor2);
+            radioView.setColorFilter(powerIconColor);
 
             loadingBar.setVisibility(View.GONE);
             turningOnBar.setVisibility(View.VISIBLE);
