@@ -182,7 +182,7 @@ public class RemoteActivity extends AppCompatActivity {
     public void onBackPressed() {
         // The super method is not called, so back presses never finish the activity directly; the
         // UI state decides what happens.
-        UIConfigHolder.getUiState().onBackPressed2();
+        UIConfigHolder.getUiState().onBackPressed();
     }
 
     @Override

@@ -515,7 +515,7 @@ public final class UiStackManager
 	/**
 	 * Pops first, then finishes the activity once the stack is empty.
 	 */
-	public void onBackPressed2() {
+	public void onBackPressed() {
 		Logger.d(TAG, "onBackPressed() stack size = " + fragmentStack.size());
 
 		// The flow showing the top card stops on this broadcast.
