@@ -71,7 +71,7 @@ class FragmentStack {
 		logStack("Reset stack");
 	}
 
-    void pushFragment2(FragmentActivity fragmentActivity, Fragment fragment)
+    void pushFragment(FragmentActivity fragmentActivity, Fragment fragment)
     {
         pushFragmentAndMaybeClear(fragmentActivity, fragment, false);
     }
