@@ -44,7 +44,7 @@ public class ConnectedDeviceListener extends ActiveState {
     /**
      * By default the flow finishes and leaves the device selection to whoever follows.
      */
-    protected void onWifiAndDevices2() {
+    protected void onWifiAndDevices() {
 
         finish();
     }
@@ -76,7 +76,7 @@ public class ConnectedDeviceListener extends ActiveState {
             onCardDismissed();
             return true;
         }
-        onWifiAndDevices2();
+        onWifiAndDevices();
 
         return true;
     }

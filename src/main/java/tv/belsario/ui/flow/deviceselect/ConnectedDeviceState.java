@@ -17,7 +17,7 @@ onCardDismissed() will get called when:
 The user is connected to WiFi.
 The device cache has 0 devices
 
-onWifiAndDevices2() will get called when:
+onWifiAndDevices() will get called when:
 The user is connected to WiFi.
 The device cache has > 0 devices
  */
@@ -85,7 +85,7 @@ public class ConnectedDeviceState extends ConnectedDeviceListener {
      * selecting a device.
      */
     @Override
-    protected void onWifiAndDevices2() {
+    protected void onWifiAndDevices() {
         Logger.d(tag, "onWifiAndDevices()");
 
         SdkModeState.getInstance().enabled = false;
