@@ -34,14 +34,14 @@ internal class MultiDeviceSmartInstallCardFragment :
         // devices get the generic selection text.
         if (devices.size == 1) {
             val device = devices[0]
-            val vERequired = device.session
+            val session = device.session
             // A device with install info that can confirm gets the install text; one without
             // confirm gets the unconfirmed text; with no install info the generic text is used.
-            if (vERequired != null && vERequired.canConfirmInstall()) {
+            if (session != null && session.canConfirmInstall()) {
                 // Install can be confirmed on this device
                 title = uiConfigManager.getSubtitleText()
                 subtitle = uiConfigManager.getDetailText()
-            } else if (vERequired != null) {
+            } else if (session != null) {
                 // Install cannot be confirmed on this device
                 title = uiConfigManager.getTitleText()
                 subtitle = uiConfigManager.getDescriptionText()
