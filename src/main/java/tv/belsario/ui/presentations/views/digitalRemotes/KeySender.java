@@ -6,12 +6,12 @@ import tv.belsario.utils.ICommandCallback;
 
 public class KeySender {
 
-    public Device session;
+    public Device device;
 
     public void sendKey(RemoteKeyCode keyCode, ICommandCallback<Boolean> commandCallback) {
         // Without a device or its session, the key is dropped and the callback is never called.
-        if (session != null && session.session != null) {
-            session.session.sendKey(keyCode, commandCallback);
+        if (device != null && device.session != null) {
+            device.session.sendKey(keyCode, commandCallback);
         }
     }
 }
