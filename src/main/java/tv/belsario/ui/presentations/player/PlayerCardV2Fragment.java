@@ -27,7 +27,7 @@ public class PlayerCardV2Fragment extends BaseFragment<PlayerCardContract.Player
 
     private TitledImageView titledImageView;
     private PlayerControlsStackView controlsStackView;
-    private VideoStatusContainer deviceInfoView;
+    private VideoStatusContainer videoStatusView;
 
     private View.OnClickListener deviceInfoClickListener = new View.OnClickListener() {
         @Override
@@ -111,8 +111,8 @@ public class PlayerCardV2Fragment extends BaseFragment<PlayerCardContract.Player
                 controlsStackView.onVideoStatus(videoStatusMessage);
             }
 
-            if (deviceInfoView != null) {
-                deviceInfoView.onVideoStatus(videoStatusMessage);
+            if (videoStatusView != null) {
+                videoStatusView.onVideoStatus(videoStatusMessage);
             }
         }
 
@@ -155,10 +155,10 @@ public class PlayerCardV2Fragment extends BaseFragment<PlayerCardContract.Player
 
         // The device status overlay is created in code and placed over the poster image, not
         // inflated from the layout.
-        deviceInfoView = new VideoStatusContainer(getActivity());
+        videoStatusView = new VideoStatusContainer(getActivity());
 
         titledImageView = view.findViewById(R.id.playerCard_titledImageView);
-        titledImageView.addViewOverImage(deviceInfoView);
+        titledImageView.addViewOverImage(videoStatusView);
 
         controlsStackView = view.findViewById(R.id.playerCard_playerControlsStackView);
         controlsStackView.setOnDeviceInfoClickListener(deviceInfoClickListener);
