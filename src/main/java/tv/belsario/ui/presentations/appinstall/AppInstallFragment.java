@@ -431,7 +431,7 @@ public class AppInstallFragment extends BaseFragment<AppInstallContract.Contract
 
             case ERROR:
                 // When the install is in ERROR, no step view is rebuilt.
-                registerListener();
+                finish();
                 break;
 
 

@@ -732,7 +732,7 @@ public class AppInstallFragment2 extends BaseFragment<AppInstallContract.Contrac
                 break;
             // ERROR has no step view, since getStepView would throw for 5, so no step is shown.
             case ERROR:
-                registerListener();
+                finish();
                 break;
             default:
                 break;

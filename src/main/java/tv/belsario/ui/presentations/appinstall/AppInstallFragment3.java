@@ -193,7 +193,7 @@ public class AppInstallFragment3 extends BaseFragment<AppInstallContract.Contrac
                 break;
             case ERROR:
                 // ERROR rebuilds no step view; the root view stays empty.
-                registerListener();
+                finish();
                 break;
         }
     }

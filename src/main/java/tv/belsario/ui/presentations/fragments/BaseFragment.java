@@ -113,9 +113,9 @@ public class BaseFragment<CONTROLLER extends FragmentController> extends Fragmen
     }
   }
 
-  public void registerListener() {
-    // Registers only when the subclass implements ContentCallback; other fragments are silently
-    // ignored. The card is then dismissed from the stack.
+  public void finish() {
+    // Dismisses only when the subclass implements ContentCallback; other fragments are silently
+    // ignored.
     if (this instanceof ContentCallback) {
       UIConfigHolder.getUiState().dismissCard((ContentCallback) this);
     }

@@ -51,14 +51,13 @@ public abstract class OverlayFragment<CONTROLLER extends FragmentController> ext
     }
 
     /**
-     * Dismissal registers this fragment as a content callback before logging the metric; the
-     * fragment is not removed here.
+     * Dismissal hands this card to the UI stack to dismiss before logging the metric.
      */
     public void dismiss(String reason) {
         // The flow showing this card ends on this broadcast, as on back.
         LocalBroadcastManager.getInstance(BelsarioContext.getInstance().getContext())
                 .sendBroadcast(new Intent(BelsarioConstants.ACTION_CARD_DISMISSED));
-        registerListener();
+        finish();
         recordMetrics(reason);
     }
 

@@ -130,7 +130,7 @@ public class PlayerCardV2Fragment extends BaseFragment<PlayerCardContract.Player
         // Also finishes when the views are not yet bound, since there is nowhere to show the
         // video.
         if (videoInfo == null || titledImageView == null) {
-            this.registerListener();
+            this.finish();
         } else {
             titledImageView.setTitle(videoInfo.getTitle());
             titledImageView.setSubTitle(videoInfo.getSubtitle());

@@ -54,7 +54,7 @@ public class PlayerCardV3Fragment extends BaseFragment<PlayerCardContract.Player
         public void onClick(View view) {
             Logger.d(TAG, "Close Button clicked");
             // Closing goes through the same finish path used when there is no video.
-            registerListener();
+            finish();
         }
     };
     private PlaybackButtonsView.OnVideoControlButtonClickListener controlListener = new PlaybackButtonsView.OnVideoControlButtonClickListener() {
@@ -152,7 +152,7 @@ public class PlayerCardV3Fragment extends BaseFragment<PlayerCardContract.Player
         }
         else {
             // Without video info there is nothing to show, so finish
-            this.registerListener();
+            this.finish();
         }
 
     }

@@ -227,7 +227,7 @@ public class PlayerControlFragment extends BaseFragment<PlayerCardContract.Playe
             // Without video info there is nothing to show, so finish
             Logger.w(TAG, "In SetPosterAndTitle - videoInfo is null, finishing...");
             // This path is taken whenever there is no current video.
-            registerListener();
+            finish();
         }
     }
 
@@ -236,7 +236,7 @@ public class PlayerControlFragment extends BaseFragment<PlayerCardContract.Playe
         if (getPrimaryState() == null) {
             // Finish when no device is selected
             Logger.w(TAG, "Selected device is null, finishing...");
-            registerListener();
+            finish();
         }
     }
 
