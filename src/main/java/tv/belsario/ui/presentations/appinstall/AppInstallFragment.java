@@ -153,7 +153,7 @@ public class AppInstallFragment extends BaseFragment<AppInstallContract.Contract
 
     private void startConfirmation() {
 
-        Device device = getPrimaryState();
+        Device device = getCurrentDevice();
 
         // Devices that can confirm the install themselves skip the confirming screen; their
         // ConfirmCallback posts WAITING on success, or ERROR on failure.
@@ -229,7 +229,7 @@ public class AppInstallFragment extends BaseFragment<AppInstallContract.Contract
     // Requests app launch store
     private void requestLaunchAppStore() {
 
-        Device device = getPrimaryState();
+        Device device = getCurrentDevice();
         if (device != null && device.session != null) {
 
             device.session.launchAppStore(new LaunchCallback(this));
@@ -239,7 +239,7 @@ public class AppInstallFragment extends BaseFragment<AppInstallContract.Contract
 
     private void confirmAppInstall() {
 
-        Device device = getPrimaryState();
+        Device device = getCurrentDevice();
         if (device != null && device.session != null) {
             device.session.confirmAppInstall(new ConfirmCallback(this));
         }
@@ -248,7 +248,7 @@ public class AppInstallFragment extends BaseFragment<AppInstallContract.Contract
     // Check if app is installed
     private void pollAppInstall() {
 
-        Device device = getPrimaryState();
+        Device device = getCurrentDevice();
         if (device != null && device.session != null) {
             device.session.pollAppInstall(new PollingCallback(this));
         }
@@ -260,7 +260,7 @@ public class AppInstallFragment extends BaseFragment<AppInstallContract.Contract
 
         final AppInstallContract.ContractView controller = getController();
         if (controller != null) {
-            controller.showResult(true, getPrimaryState());
+            controller.showResult(true, getCurrentDevice());
         }
     }
 
@@ -269,7 +269,7 @@ public class AppInstallFragment extends BaseFragment<AppInstallContract.Contract
      */
     private void refreshOnScreenApp() {
 
-        Device device = getPrimaryState();
+        Device device = getCurrentDevice();
         if (device != null && device.session != null) {
 
             Logger.v(TAG, "Refreshing on screen app page...");
@@ -285,7 +285,7 @@ public class AppInstallFragment extends BaseFragment<AppInstallContract.Contract
      */
     private void reconfirmAppInstall() {
 
-        Device device = getPrimaryState();
+        Device device = getCurrentDevice();
         if (device != null && device.session != null) {
 
             Logger.v(TAG, "Reconfirming screen app install ...");
@@ -471,7 +471,7 @@ public class AppInstallFragment extends BaseFragment<AppInstallContract.Contract
 
         private String resolveDeviceType(final AppInstallFragment fragment) {
 
-            Device device = fragment.getPrimaryState();
+            Device device = fragment.getCurrentDevice();
             // The device type is cached on the first lookup that finds a device and is never
             // refreshed; it stays "" while no device is present.
             if(TextUtils.isEmpty(cachedDeviceType) && device!= null) {
@@ -483,7 +483,7 @@ public class AppInstallFragment extends BaseFragment<AppInstallContract.Contract
 
         private String resolveAppName(final AppInstallFragment fragment) {
 
-            Device device = fragment.getPrimaryState();
+            Device device = fragment.getCurrentDevice();
             if(TextUtils.isEmpty(cachedAppName) && device!= null) {
                 // Any failure in the config lookup leaves the name empty, so the next call retries
                 // the lookup.
@@ -649,7 +649,7 @@ public class AppInstallFragment extends BaseFragment<AppInstallContract.Contract
                 tokenMap.put("<screen_device_type>", resolveDeviceType(fragment));
                 headerTextView.setText(textEnricher.replaceTokens(config.getSecurityPromptText(), tokenMap));
 
-                final Device device = fragment.getPrimaryState();
+                final Device device = fragment.getCurrentDevice();
                 if(device != null) {
                     // Only Fire TV and the two Samsung types get extra on-screen guidance; other
                     // types show the header and refresh button alone.
@@ -700,7 +700,7 @@ public class AppInstallFragment extends BaseFragment<AppInstallContract.Contract
                 StyleableBelsarioTelevisionView belsarioTVBundle = currentView.findViewById(R.id.vzb_appInstall_televisionView);
                 belsarioTVBundle.setTelevisionIcon(resolveAppIcon(fragment));
 
-                Device device = fragment.getPrimaryState();
+                Device device = fragment.getCurrentDevice();
                 if(device != null) {
                     switch (device.getType()) {
                         case AmazonDeviceType:
@@ -1027,7 +1027,7 @@ public class AppInstallFragment extends BaseFragment<AppInstallContract.Contract
             Logger.i(TAG, "Handling event: " + event.toString());
 
             // We need the view to be attached and the selected device to be non-null
-            if (getFragment() == null || getFragment().getActivity() == null || getFragment().getPrimaryState() == null) {
+            if (getFragment() == null || getFragment().getActivity() == null || getFragment().getCurrentDevice() == null) {
 
                 Logger.i(TAG, "Ignoring event because view detached:");
                 return;
@@ -1093,7 +1093,7 @@ public class AppInstallFragment extends BaseFragment<AppInstallContract.Contract
 
                 case ERROR:
                     // Show error message
-                    final Device device = getFragment().getPrimaryState();
+                    final Device device = getFragment().getCurrentDevice();
                     // Error text falls back to an empty device type if the device disappears.
                     String deviceType = device != null
                         ? device.getType().getDisplayName()

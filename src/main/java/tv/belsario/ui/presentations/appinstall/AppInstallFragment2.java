@@ -242,7 +242,7 @@ public class AppInstallFragment2 extends BaseFragment<AppInstallContract.Contrac
             headerTextView.setText(String.format(getString(R.string.vzb_install_app_confirm_install), getDisplayName(),getAppName()));
 
             // Device types other than these show neither group.
-            switch (getPrimaryState().getType()) {
+            switch (getCurrentDevice().getType()) {
                 case AmazonDeviceType:
                     view.findViewById(R.id.vzb_appInstallConfirming_fireTVGroup).setVisibility(View.VISIBLE);
                     break;
@@ -273,7 +273,7 @@ public class AppInstallFragment2 extends BaseFragment<AppInstallContract.Contrac
             BelsarioTelevisionView televisionView = (BelsarioTelevisionView) view.findViewById(R.id.vzb_appInstall_televisionView);
             televisionView.setTelevisionIcon(getTelevisionIcon());
 
-            switch (getPrimaryState().getType()) {
+            switch (getCurrentDevice().getType()) {
                 case AmazonDeviceType:
                     view.findViewById(R.id.vzb_appInstallWaiting_fireTVGroup).setVisibility(View.VISIBLE);
                     break;
@@ -302,7 +302,7 @@ public class AppInstallFragment2 extends BaseFragment<AppInstallContract.Contrac
             // An empty name counts as not cached, so a failed lookup is retried on the next call.
             if (cachedAppName == null || cachedAppName.isEmpty()) {
                 try {
-                    cachedAppName = ConfigManager.getInstance().getScreenDeviceConfig(getPrimaryState().getType().configKey).mAppName;
+                    cachedAppName = ConfigManager.getInstance().getScreenDeviceConfig(getCurrentDevice().getType().configKey).mAppName;
                 } catch (Exception e) {
                     Logger.w(TAG, e.getLocalizedMessage());
                     cachedAppName = "";
@@ -314,7 +314,7 @@ public class AppInstallFragment2 extends BaseFragment<AppInstallContract.Contrac
 
         private String getDisplayName() {
             if (displayName == null || displayName.isEmpty()) {
-                displayName = getPrimaryState().getType().getDisplayName();
+                displayName = getCurrentDevice().getType().getDisplayName();
             }
 
             return displayName;
@@ -405,7 +405,7 @@ public class AppInstallFragment2 extends BaseFragment<AppInstallContract.Contrac
 
             // Drops the event if the fragment was collected, has lost its activity, or has no
             // primary device.
-            if (getFragment() == null || getFragment().getActivity() == null || getFragment().getPrimaryState() == null) {
+            if (getFragment() == null || getFragment().getActivity() == null || getFragment().getCurrentDevice() == null) {
                 Logger.i(TAG, "Ignoring event because view detached:");
 
             } else if (!receivedEvent.isAtOrBefore(getFragment().currentEvent)) {
@@ -510,7 +510,7 @@ public class AppInstallFragment2 extends BaseFragment<AppInstallContract.Contrac
      */
     private void confirmInstallStep() {
 
-        Device device = getPrimaryState();
+        Device device = getCurrentDevice();
         // Any missing device or session takes the manual confirmation path.
         if (device != null && device.session != null && device.session.canConfirmInstall()) {
             confirmInstallCommand();
@@ -553,7 +553,7 @@ public class AppInstallFragment2 extends BaseFragment<AppInstallContract.Contrac
     private void launchAppStoreCommand() {
         // Runs while LAUNCHING is handled. Both outcomes move the flow forward through the
         // handler, never directly.
-        getPrimaryState().session.launchAppStore(new ICommandCallback<Boolean>() {
+        getCurrentDevice().session.launchAppStore(new ICommandCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean success) {
                 if (success) {
@@ -576,7 +576,7 @@ public class AppInstallFragment2 extends BaseFragment<AppInstallContract.Contrac
 
     /** Asks the device to confirm the install; on success the flow moves to waiting for the install. */
     private void confirmInstallCommand() {
-        getPrimaryState().session.confirmAppInstall(new ICommandCallback<Boolean>() {
+        getCurrentDevice().session.confirmAppInstall(new ICommandCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean inProgress) {
                 // A false result is treated the same as a failed command.
@@ -597,7 +597,7 @@ public class AppInstallFragment2 extends BaseFragment<AppInstallContract.Contrac
     }
 
     private void pollInstallCommand() {
-        getPrimaryState().session.pollAppInstall(new ICommandCallback<Boolean>() {
+        getCurrentDevice().session.pollAppInstall(new ICommandCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
                 // A false result from polling is reported as a timeout, the same as a failed poll.
@@ -621,7 +621,7 @@ public class AppInstallFragment2 extends BaseFragment<AppInstallContract.Contrac
     private void notifyInstallSuccess() {
         AppInstallContract.ContractView controller = getController();
         if (controller != null) {
-            controller.showResult(true, getPrimaryState());
+            controller.showResult(true, getCurrentDevice());
         }
     }
 
@@ -629,7 +629,7 @@ public class AppInstallFragment2 extends BaseFragment<AppInstallContract.Contrac
         Logger.v(TAG, "Refreshing on screen app page...");
         // Relaunches the app store without sending any install event, so the current step stays
         // unchanged. A successful result is only logged.
-        getPrimaryState().session.launchAppStore(new ICommandCallback<Boolean>() {
+        getCurrentDevice().session.launchAppStore(new ICommandCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean inProgress) {
                 Logger.v(TAG, "Refreshed on screen app page!");

@@ -91,7 +91,7 @@ public class AppInstallFragment3 extends BaseFragment<AppInstallContract.Contrac
 
         // The key sender is chosen once, for the device selected when the fragment is created, and
         // shared by both keypad views.
-        keycodeSender = KeySenderFactory.createSender(getPrimaryState());
+        keycodeSender = KeySenderFactory.createSender(getCurrentDevice());
 
         // metricsTracker is static, so every new fragment instance resets the shared timer. mark()
         // sets the point that elapsedSinceLast() is measured from, and elapsedSinceFirst() covers
@@ -367,7 +367,7 @@ public class AppInstallFragment3 extends BaseFragment<AppInstallContract.Contrac
         }
 
         private String resolveDeviceType(AppInstallFragment3 fragment) {
-            Device selectedDevice = fragment.getPrimaryState();
+            Device selectedDevice = fragment.getCurrentDevice();
             // Only a non-empty name is cached. With no selected device the result stays "", and
             // the lookup runs again on the next call.
             if (TextUtils.isEmpty(this.deviceType) && selectedDevice != null) {
@@ -377,7 +377,7 @@ public class AppInstallFragment3 extends BaseFragment<AppInstallContract.Contrac
         }
 
         private String resolveAppName(AppInstallFragment3 fragment) {
-            Device selectedDevice = fragment.getPrimaryState();
+            Device selectedDevice = fragment.getCurrentDevice();
             if (TextUtils.isEmpty(this.appName) && selectedDevice != null) {
                 // Any failure reading the screen config leaves the name empty, and resolveTvIcon
                 // then falls back to the themed app icon.
@@ -450,7 +450,7 @@ public class AppInstallFragment3 extends BaseFragment<AppInstallContract.Contrac
                 headerTextView.setText(uiTextEnricher.replaceTokens(layoutsConfigProvider.getSecurityPromptText(), hMap));
 
                 // fire/samsung TV group based on device type
-                Device selectedDevice = fragment.getPrimaryState();
+                Device selectedDevice = fragment.getCurrentDevice();
                 if (selectedDevice != null) {
                     // Only FIRETV and the two Samsung types have a device-specific group; every
                     // other type shows neither.
@@ -527,7 +527,7 @@ public class AppInstallFragment3 extends BaseFragment<AppInstallContract.Contrac
                 String header = uiConfigTextEnricher.replaceTokens(layoutsConfigProvider.getInstallWaitingText(), headerHashMap);
                 ((TextView) view.findViewById(R.id.vzb_appInstall_headerTextView)).setText(header);
 
-                Device selectedDevice = fragment.getPrimaryState();
+                Device selectedDevice = fragment.getCurrentDevice();
 
                 // Roku shows the keypad remote in place of the TV picture, and hides both device
                 // groups and the footer.
@@ -639,7 +639,7 @@ public class AppInstallFragment3 extends BaseFragment<AppInstallContract.Contrac
             // Events are dropped without changing currentEvent when the fragment is gone, detached
             // from its activity, or has no selected device.
             if (getOwner() == null || getOwner().getActivity() == null
-                    || getOwner().getPrimaryState() == null)
+                    || getOwner().getCurrentDevice() == null)
             {
                 Logger.i(TAG, "Ignoring event because view detached:");
                 return;
@@ -699,7 +699,7 @@ public class AppInstallFragment3 extends BaseFragment<AppInstallContract.Contrac
                     break;
                 }
                 case ERROR: {
-                    Device selectedDevice = getOwner().getPrimaryState();
+                    Device selectedDevice = getOwner().getCurrentDevice();
 
                     String deviceType = "";
                     if (selectedDevice != null) {
@@ -739,7 +739,7 @@ public class AppInstallFragment3 extends BaseFragment<AppInstallContract.Contrac
     }
 
     private void confirmInstall() {
-        final Device selectedDevice = getPrimaryState();
+        final Device selectedDevice = getCurrentDevice();
         if (selectedDevice == null || selectedDevice.session == null) {
             Logger.w(TAG, "Confirming app install sanity failed with selectedDevice = " + selectedDevice);
             return;
@@ -860,7 +860,7 @@ public class AppInstallFragment3 extends BaseFragment<AppInstallContract.Contrac
     }
 
     private void launchAppStore() {
-        final Device selectedDevice = getPrimaryState();
+        final Device selectedDevice = getCurrentDevice();
         if (selectedDevice == null || selectedDevice.session == null) {
             return;
         }
@@ -906,7 +906,7 @@ public class AppInstallFragment3 extends BaseFragment<AppInstallContract.Contrac
     }
 
     private void sendConfirmCommand() {
-        final Device selectedDevice = getPrimaryState();
+        final Device selectedDevice = getCurrentDevice();
         if (selectedDevice == null || selectedDevice.session == null) {
             return;
         }
@@ -953,7 +953,7 @@ public class AppInstallFragment3 extends BaseFragment<AppInstallContract.Contrac
      * reported as EXCEEDED_TIMEOUT.
      */
     private void startInstallPolling() {
-        final Device selectedDevice = getPrimaryState();
+        final Device selectedDevice = getCurrentDevice();
         if (selectedDevice == null || selectedDevice.session == null) {
             return;
         }
@@ -1000,12 +1000,12 @@ public class AppInstallFragment3 extends BaseFragment<AppInstallContract.Contrac
     private void notifyInstallCompleted() {
         AppInstallContract.ContractView controller = getController();
         if (controller != null) {
-            controller.showResult(true, getPrimaryState());
+            controller.showResult(true, getCurrentDevice());
         }
     }
 
     private void refreshScreenAppPage() {
-        final Device selectedDevice = getPrimaryState();
+        final Device selectedDevice = getCurrentDevice();
         if (selectedDevice == null || selectedDevice.session == null) {
             return;
         }
@@ -1017,7 +1017,7 @@ public class AppInstallFragment3 extends BaseFragment<AppInstallContract.Contrac
     }
 
     private void reconfirmScreenAppInstall() {
-        final Device selectedDevice = getPrimaryState();
+        final Device selectedDevice = getCurrentDevice();
         if (selectedDevice == null || selectedDevice.session == null) {
             return;
         }

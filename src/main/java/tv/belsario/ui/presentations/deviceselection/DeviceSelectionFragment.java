@@ -320,22 +320,22 @@ public class DeviceSelectionFragment extends BaseFragment implements DeviceSelec
                 uiState = BaseBelsarioTelevisionView.ConnectionState.POWERING_ON_DEVICE;
                 // The powering-on message takes the device name from the secondary state. Every
                 // other message uses the primary state.
-                instructionText = String.format("Powering on %s", getSecondaryState().friendlyName);
+                instructionText = String.format("Powering on %s", getPoweringOnDevice().friendlyName);
                 break;
             case SCREEN_SELECTED:
             case SCREEN_PAIRING_STARTED:
             case SCREEN_INSTALL_STARTED:
             case SCREEN_APP_LAUNCH_STARTED:
                 uiState = BaseBelsarioTelevisionView.ConnectionState.CONNECTING_TO_DEVICE;
-                instructionText = String.format("Launching app on %s", getPrimaryState().friendlyName);
+                instructionText = String.format("Launching app on %s", getCurrentDevice().friendlyName);
                 break;
             case SCREEN_CONNECTION_STARTED:
                 uiState = BaseBelsarioTelevisionView.ConnectionState.CONNECTING_TO_DEVICE;
-                instructionText = String.format("Connecting to %s", getPrimaryState().friendlyName);
+                instructionText = String.format("Connecting to %s", getCurrentDevice().friendlyName);
                 break;
             case SCREEN_CONNECTED:
                 uiState = BaseBelsarioTelevisionView.ConnectionState.CONNECTED;
-                instructionText = String.format("Connected to %s", getPrimaryState().friendlyName);
+                instructionText = String.format("Connected to %s", getCurrentDevice().friendlyName);
                 break;
         }
 

@@ -121,11 +121,11 @@ public class BaseFragment<CONTROLLER extends FragmentController> extends Fragmen
     }
   }
 
-  protected Device getPrimaryState() {
+  protected Device getCurrentDevice() {
     return CurrentDeviceModelFactory.getInstance().getCurrentDevice();
   }
 
-  protected Device getSecondaryState() {
+  protected Device getPoweringOnDevice() {
     return CurrentDeviceModelFactory.getInstance().getPoweringOnDevice();
   }
 

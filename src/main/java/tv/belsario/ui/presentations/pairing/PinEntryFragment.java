@@ -183,7 +183,7 @@ public class PinEntryFragment extends BaseFragment<PinEntryContract.PinEntryPres
      */
     private String getDeviceName() {
         String name = "TV";
-        Device connectedDevice = getPrimaryState();
+        Device connectedDevice = getCurrentDevice();
         if (connectedDevice != null) {
             name = connectedDevice.friendlyName;
         }
@@ -195,7 +195,7 @@ public class PinEntryFragment extends BaseFragment<PinEntryContract.PinEntryPres
      */
     private int getPinLength() {
         int length = 4;
-        Device connectedDevice = getPrimaryState();
+        Device connectedDevice = getCurrentDevice();
         if (connectedDevice != null
                 && connectedDevice.session != null) {
             length = connectedDevice.session.getPinLength();

@@ -233,7 +233,7 @@ public class PlayerControlFragment extends BaseFragment<PlayerCardContract.Playe
 
     private void checkSelectedDevice() {
         // Called from onResume, before the card is populated.
-        if (getPrimaryState() == null) {
+        if (getCurrentDevice() == null) {
             // Finish when no device is selected
             Logger.w(TAG, "Selected device is null, finishing...");
             finish();
@@ -425,7 +425,7 @@ public class PlayerControlFragment extends BaseFragment<PlayerCardContract.Playe
         // Only the tablet landscape layout shows the device-specific icon; the other layouts keep
         // the default cast icon.
         if (ViewUtils.isTablet(getActivity()) && ViewUtils.isLandscape(getActivity())) {
-            castIcon.setImageResource(ViewUtils.getDeviceIcon(getPrimaryState()));
+            castIcon.setImageResource(ViewUtils.getDeviceIcon(getCurrentDevice()));
         }
 
         return v;

@@ -50,7 +50,7 @@ public class ManualInstallCard extends BaseFragment<ManualInstallContract.Manual
      * Leaves the thumbnail as it is when no device is set.
      */
     private void loadDeviceThumbnail(BelsarioImageView deviceThumbnailView) {
-        Device device = getPrimaryState();
+        Device device = getCurrentDevice();
         if (device == null) return;
         deviceThumbnailView.setImageResource(ViewUtils.getDeviceIcon(device));
     }
@@ -62,7 +62,7 @@ public class ManualInstallCard extends BaseFragment<ManualInstallContract.Manual
     private String getHeaderText() {
         String headerText = LayoutsConfigProvider.getInstance().getInstallFromStoreText();
 
-        Device device = getPrimaryState();
+        Device device = getCurrentDevice();
         if (device != null) {
             UiConfigTextEnricher enricher = new UiConfigTextEnricher(BelsarioContext.getInstance().getContext());
             HashMap<String, String> enrichments = new HashMap<>();
@@ -80,7 +80,7 @@ public class ManualInstallCard extends BaseFragment<ManualInstallContract.Manual
     private String getButtonText() {
         String buttonText = LayoutsConfigProvider.getInstance().getGotItLabel();
 
-        Device device = getPrimaryState();
+        Device device = getCurrentDevice();
         if (device != null) {
             UiConfigTextEnricher enricher = new UiConfigTextEnricher(BelsarioContext.getInstance().getContext());
             HashMap<String, String> enrichments = new HashMap<>();
@@ -117,7 +117,7 @@ public class ManualInstallCard extends BaseFragment<ManualInstallContract.Manual
     private String getAppName() {
         String appName = "";
 
-        Device device = getPrimaryState();
+        Device device = getCurrentDevice();
         if (device != null) {
             try {
                 appName = ConfigManager.getInstance().getScreenDeviceConfig(device.getType().configKey).mAppName;
