@@ -3,7 +3,6 @@ package tv.belsario.ui.playercard;
 import androidx.fragment.app.Fragment;
 
 import tv.belsario.command.VideoInfo;
-import tv.belsario.device.Device;
 import tv.belsario.sync.message.SyncMessage;
 import tv.belsario.sync.message.VideoStatusMessage;
 import tv.belsario.ui.UIConfigHolder;
@@ -93,6 +92,6 @@ public class PlayerCardStatusHandler extends PlayerControlState {
     public void updatePlaybackState(VideoInfo video, long time) {
         super.updatePlaybackState(video, time);
         // A null device sends the new entry flow back to the device list.
-        UIConfigHolder.getLayoutPresenter().createEntryPointManager().onDeviceSelected((Device) null);
+        UIConfigHolder.getLayoutPresenter().createEntryPointManager().onDeviceSelected(null);
     }
 }

@@ -301,7 +301,7 @@ public class ListDeviceAdapter extends BaseDeviceAdapter {
             rowViewHolder.radioView = (ImageView) rowView.findViewById(R.id.radio_select);
             rowViewHolder.loadingBar = (ProgressBar) rowView.findViewById(R.id.device_loadingBar);
             rowViewHolder.turningOnBar = (ProgressBar) rowView.findViewById(R.id.device_turningOn);
-            rowViewHolder.divider = (View) rowView.findViewById(R.id.divider);
+            rowViewHolder.divider = rowView.findViewById(R.id.divider);
             rowView.setTag(rowViewHolder);
         } else {
             rowView = convertView;

@@ -220,7 +220,7 @@ public class BelsarioVideoSeekBar extends RelativeLayout implements View.OnTouch
         thumbTimer = (TextView) seekBarWrapper.findViewById(R.id.lollipop_thumb_timer);
         thumbTimer.setVisibility(GONE);
 
-        thumbStem = (View) seekBarWrapper.findViewById(R.id.lollipop_thumb_stem);
+        thumbStem = seekBarWrapper.findViewById(R.id.lollipop_thumb_stem);
         thumbStem.setVisibility(GONE);
 
         thumbDrawable = (LayerDrawable) getResources().getDrawable(R.drawable.vzb_player_seekbar_thumb_round);
