@@ -355,12 +355,11 @@ public final class UiStackManager
 	 */
 	private void resetStack()
 	{
-		// Despite the name this is the FragmentActivity set through setActivity.
-		FragmentActivity remoteActivity = getFragmentActivity();
-		if (remoteActivity != null)
+		FragmentActivity fragmentActivity = getFragmentActivity();
+		if (fragmentActivity != null)
 		{
 			Logger.d(TAG, "Resetting Stack");
-			fragmentStack.resetStack(remoteActivity);
+			fragmentStack.resetStack(fragmentActivity);
 		}
 	}
 
