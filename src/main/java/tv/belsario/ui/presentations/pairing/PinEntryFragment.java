@@ -151,7 +151,7 @@ public class PinEntryFragment extends BaseFragment<PinEntryContract.PinEntryPres
 
         // In the base screen the right slot is a delete key; its click goes to
         // onRightButtonClicked.
-        rightButton = getActionBar();
+        rightButton = createRightButton();
         if (rightButton != null) {
             rightButton.setId(R.id.vzb_pairingCode_pinCodeRightButton);
             rightButton.setHapticFeedbackEnabled(true);
@@ -277,9 +277,9 @@ public class PinEntryFragment extends BaseFragment<PinEntryContract.PinEntryPres
     }
 
     /**
-     * Named getActionBar, but it builds the right-side button; the base screen uses it for delete.
+     * The base screen uses the right-side button for delete.
      */
-    protected View getActionBar() {
+    protected View createRightButton() {
         return new BelsarioImageButton(getContext(), null, R.attr.vzb_pairingScreen_numPadDeleteButtonStyle);
     }
 

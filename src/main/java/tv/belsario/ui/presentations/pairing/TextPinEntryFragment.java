@@ -55,7 +55,7 @@ public class TextPinEntryFragment extends StyleablePinEntryFragment {
 
     // Right side acts as submit
     @Override
-    protected View getActionBar() {
+    protected View createRightButton() {
         return new BelsarioButton(getContext(), null, R.attr.vzb_pairingScreen_numPadSubmitButtonStyle);
     }
 
