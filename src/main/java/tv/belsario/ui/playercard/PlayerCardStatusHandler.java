@@ -39,10 +39,10 @@ public class PlayerCardStatusHandler extends PlayerControlState {
             switch (lastStatus.getVideoStatus()) {
                 case "LOADING":
                 case "BUFFERING":
-                // LOADING, BUFFERING and UNKNOWN all show the playing look, with no position until
+                // LOADING, BUFFERING and UNKNOWN all show the loading look, with no position until
                 // PLAYING arrives.
                 case "UNKNOWN":
-                    ((PlayerCardContract.PlayerView2) card).showPlaying();
+                    ((PlayerCardContract.PlayerView2) card).showLoading();
                     break;
 
                 case "PAUSED_BY_USER":

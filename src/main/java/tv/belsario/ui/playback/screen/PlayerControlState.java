@@ -171,7 +171,7 @@ public class PlayerControlState extends ActiveState implements SyncMessageEmitte
 
     protected void onVideoInfoUpdated() {
         if (card != null) {
-            ((PlayerCardContract.PlayerView2)card).showLoading();
+            ((PlayerCardContract.PlayerView2)card).showVideoInfo();
         }
     }
 

@@ -34,7 +34,7 @@ public interface PlayerCardContract {
      */
     interface PlayerView2 extends ContentCallback<PlayerPresenter> {
         @Deprecated
-        void showPlaying();
+        void showLoading();
 
         @Deprecated
         void showPaused();
@@ -51,9 +51,9 @@ public interface PlayerCardContract {
         void showStatus(VideoStatusMessage videoStatusMessage);
 
         /**
-         * Shown while playback status is not yet known.
+         * Shows the current video's title and image.
          */
-        void showLoading();
+        void showVideoInfo();
     }
 
 }

@@ -124,7 +124,7 @@ public class PlayerCardV2Fragment extends BaseFragment<PlayerCardContract.Player
     }
 
     @Override
-    public void showLoading() {
+    public void showVideoInfo() {
 
         VideoInfo videoInfo = CurrentVideoModel.getInstance().getCurrentVideo();
         // Also finishes when the views are not yet bound, since there is nowhere to show the
@@ -140,7 +140,7 @@ public class PlayerCardV2Fragment extends BaseFragment<PlayerCardContract.Player
     }
 
     @Override
-    public void showPlaying() {
+    public void showLoading() {
 
     }
 
@@ -177,7 +177,7 @@ public class PlayerCardV2Fragment extends BaseFragment<PlayerCardContract.Player
         super.onResume();
         // Fills the card before binding the device. This relies on onViewCreated having set
         // controlsStackView, which the lifecycle guarantees before onResume.
-        showLoading();
+        showVideoInfo();
         controlsStackView.setDevice(CurrentDeviceModelFactory.getInstance().getCurrentDevice());
     }
 }

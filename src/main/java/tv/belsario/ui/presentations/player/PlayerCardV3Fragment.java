@@ -132,7 +132,7 @@ public class PlayerCardV3Fragment extends BaseFragment<PlayerCardContract.Player
     }
 
     @Override
-    public void showLoading() {
+    public void showVideoInfo() {
 
         VideoInfo videoInfo = CurrentVideoModel.getInstance().getCurrentVideo();
         Logger.d(TAG,"updateUIForVideo current video = " + videoInfo  + " body player layout = " + bodyLayout);
@@ -158,7 +158,7 @@ public class PlayerCardV3Fragment extends BaseFragment<PlayerCardContract.Player
     }
 
     @Override
-    public void showPlaying() {
+    public void showLoading() {
 
     }
 
@@ -211,7 +211,7 @@ public class PlayerCardV3Fragment extends BaseFragment<PlayerCardContract.Player
         final ActionBar supportActionBar = activity.getSupportActionBar();
         supportActionBar.hide();
 
-        showLoading();
+        showVideoInfo();
 
         // The device is read fresh on each resume, so a device change made elsewhere shows on
         // return.

@@ -193,7 +193,7 @@ public class PlayerControlFragment extends BaseFragment<PlayerCardContract.Playe
     }
 
     @Override
-    public void showLoading() {
+    public void showVideoInfo() {
         // Reads the shared current-video model, not the cached copy, so the card reflects the
         // latest selection on resume.
         VideoInfo videoInfo = CurrentVideoModel.getInstance().getCurrentVideo();
@@ -241,7 +241,7 @@ public class PlayerControlFragment extends BaseFragment<PlayerCardContract.Playe
     }
 
     @Override
-    public void showPlaying() {
+    public void showLoading() {
 
         // Configure UI for loading state
         backgroundTintView.setAlpha(loadingAlpha);
@@ -441,7 +441,7 @@ public class PlayerControlFragment extends BaseFragment<PlayerCardContract.Playe
 
         checkSelectedDevice();
 
-        showLoading();
+        showVideoInfo();
     }
 
     // Button callbacks
