@@ -135,12 +135,12 @@ public class UnextendedPlayerCard extends
 
     LayoutsConfig layoutsConfig = UIConfigHolder.getLayoutsConfig();
 
-    // Hide the action bar when there is no second player card configured
+    // Hide the extend button when there is no second player card configured
     String playerType = layoutsConfig.getPlayerCardValue("secondPlayerCard", isLive);
     // A null or empty second-card setting means there is nothing to extend into, so the extend
-    // action bar is hidden.
+    // button is hidden.
     if (TextUtils.isEmpty(playerType)) {
-        ((PlayerCard) card).hideActionBar();
+        ((PlayerCard) card).hideExtendButton();
     }
 
     return true;

@@ -101,7 +101,7 @@ public class PlayerCard
      * Can be called before or after the view is created; both cases end with the extend button
      * hidden.
      */
-    public void hideActionBar() {
+    public void hideExtendButton() {
         extendButtonVisible = false;
 
         // In case the UI has already been created, handle it
@@ -141,7 +141,7 @@ public class PlayerCard
         extendButton.setImageDrawable(extendButtonDrawable);
         extendButton.setOnClickListener(extendClickListener);
         extendButton.setContentDescription(getResources().getString(R.string.vzb_accessibility_player_controls_button));
-        // Applies any hideActionBar call made before the view existed.
+        // Applies any hideExtendButton call made before the view existed.
         extendButton.setVisibility(extendButtonVisible ? View.VISIBLE : View.GONE);
 
         titledImage = view.findViewById(R.id.unextendedPlayer_titledImage);
