@@ -435,7 +435,7 @@ public class GoogleCastDevice extends SyncDeviceController {
 	@Override
 	public SyncChannelConfig createDefaultChannelConfig() {
 		LayoutsConfig.ChromecastSyncType chromecastSyncType 
-            = LayoutsConfigProvider.getInstance().getChromecastSyncType3();
+            = LayoutsConfigProvider.getInstance().getChromecastSyncType();
         // Only the custom-channel sync type uses the Google Cast channel. Every other type falls
         // back to a Pubnub channel keyed by session_id.
         if (chromecastSyncType == LayoutsConfig.ChromecastSyncType.GOOGLECAST_CUSTOM_CHANNEL)

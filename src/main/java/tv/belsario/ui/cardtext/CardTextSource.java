@@ -95,7 +95,7 @@ public interface CardTextSource {
     boolean isStopButtonShown();
     String getStopAction();
     boolean isChromecastEnabled();
-    LayoutsConfig.ChromecastSyncType getChromecastSyncType3();
+    LayoutsConfig.ChromecastSyncType getChromecastSyncType();
     String getImageUrl(String sourceId);
     JSONObject getRemoteConfig(String deviceName);
     JSONObject getDeviceConfig(String deviceName);

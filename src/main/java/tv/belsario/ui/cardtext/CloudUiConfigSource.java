@@ -1068,8 +1068,8 @@ public class CloudUiConfigSource extends DelegatingUiConfigSource {
      * config is not ready.
      */
     @Override
-    public ChromecastSyncType getChromecastSyncType3() {
-        ChromecastSyncType defaultValue = super.getChromecastSyncType3();
+    public ChromecastSyncType getChromecastSyncType() {
+        ChromecastSyncType defaultValue = super.getChromecastSyncType();
 
         // Starts as null so that a failed lookup falls through to the parent's sync type. Both the
         // null check and the hasSyncMethod check below rely on this.

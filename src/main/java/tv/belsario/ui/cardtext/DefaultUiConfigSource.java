@@ -486,7 +486,7 @@ public final class DefaultUiConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public LayoutsConfig.ChromecastSyncType getChromecastSyncType3() {
+    public LayoutsConfig.ChromecastSyncType getChromecastSyncType() {
         return LayoutsConfig.ChromecastSyncType.HYBRID;
     }
 

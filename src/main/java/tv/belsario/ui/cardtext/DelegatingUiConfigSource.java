@@ -498,8 +498,8 @@ public abstract class DelegatingUiConfigSource implements CardTextSource {
      * With no delegate the sync type is HYBRID, the same value the default layer returns.
      */
     @Override
-    public LayoutsConfig.ChromecastSyncType getChromecastSyncType3() {
-        return delegate != null ? delegate.getChromecastSyncType3() : LayoutsConfig.ChromecastSyncType.HYBRID;
+    public LayoutsConfig.ChromecastSyncType getChromecastSyncType() {
+        return delegate != null ? delegate.getChromecastSyncType() : LayoutsConfig.ChromecastSyncType.HYBRID;
     }
 
     @Override

@@ -24,7 +24,7 @@ public final class LayoutsConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public LayoutsConfig.ChromecastSyncType getChromecastSyncType3() {
+    public LayoutsConfig.ChromecastSyncType getChromecastSyncType() {
        // Unlike the other getters in this class, this one has no counterpart in
        // LegacyCloudConfigSource.
        return layoutsConfig.getChromecastSyncType();

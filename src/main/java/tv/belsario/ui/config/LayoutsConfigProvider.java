@@ -517,8 +517,8 @@ public final class LayoutsConfigProvider implements CardTextSource {
     }
 
     @Override
-    public LayoutsConfig.ChromecastSyncType getChromecastSyncType3() {
-        return delegate.getChromecastSyncType3();
+    public LayoutsConfig.ChromecastSyncType getChromecastSyncType() {
+        return delegate.getChromecastSyncType();
     }
 
     @Override

@@ -85,7 +85,7 @@ public class SyncClientFactory {
 
         // The sync type is read from the layouts config on every call, so a config change affects
         // only clients created afterwards.
-        LayoutsConfig.ChromecastSyncType chromecastSyncType = LayoutsConfigProvider.getInstance().getChromecastSyncType3();
+        LayoutsConfig.ChromecastSyncType chromecastSyncType = LayoutsConfigProvider.getInstance().getChromecastSyncType();
 
         if (LayoutsConfig.ChromecastSyncType.GOOGLECAST.equals(chromecastSyncType)) {
             Logger.v(TAG, "Using GC ONLY client for Chromecast");
