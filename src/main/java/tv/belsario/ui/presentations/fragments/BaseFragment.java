@@ -178,10 +178,10 @@ public class BaseFragment<CONTROLLER extends FragmentController> extends Fragmen
       anim.addListener(
           new Animator.AnimatorListener() {
             @Override
-            public void onAnimationCancel(Animator arg0) {}
+            public void onAnimationCancel(Animator animation) {}
 
             @Override
-            public void onAnimationEnd(Animator arg0) {
+            public void onAnimationEnd(Animator animation) {
               // Overlays keep the action bar hidden; other fragments show it again.
               Logger.v("BaseFragment", "onAnimationEnd()");
               // Decides after the transition ends, using the fragment current at that moment
@@ -198,10 +198,10 @@ public class BaseFragment<CONTROLLER extends FragmentController> extends Fragmen
             }
 
             @Override
-            public void onAnimationRepeat(Animator arg0) {}
+            public void onAnimationRepeat(Animator animation) {}
 
             @Override
-            public void onAnimationStart(Animator arg0) {
+            public void onAnimationStart(Animator animation) {
               Logger.v("BaseFragment", "onAnimationStart()");
             }
           });
