@@ -32,7 +32,7 @@ public class SmartHelpEligibilityCheck extends CheckCommand<Boolean> {
             SmartHelpOptions flowState = castEntry.getPresenter().getSmartHelpOptions();
             if ((flowState != null)) {
                 // Cast introduction subflow bit
-                if ((flowState.enabledSubflows & 4) != 0) {
+                if ((flowState.enabledSubflows & SmartHelpOptions.SUBFLOW_CAST_INTRODUCTION) != 0) {
                     // Counts days since any card was shown. For example, with a configured gap of
                     // 3, a card shown 2 days ago fails the check.
                     long showCardMinGapDays = UIConfigHolder.getUiState().getUsageTracker().daysSinceShown(CardType.ANY);

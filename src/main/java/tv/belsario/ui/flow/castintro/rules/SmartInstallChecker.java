@@ -46,7 +46,7 @@ public class SmartInstallChecker extends CheckCommand<SuccessBlock> {
             SmartHelpOptions flowState = castEntry.getPresenter().getSmartHelpOptions();
             if ((flowState != null)) {
                 // Smart install subflow bit
-                if ((flowState.enabledSubflows & 8) != 0) {
+                if ((flowState.enabledSubflows & SmartHelpOptions.SUBFLOW_SMART_INSTALL) != 0) {
                     // Days are counted since the smart install card itself, not since any card as
                     // in the cast introduction check.
                     long showCardMinGapDays = UIConfigHolder.getUiState().getUsageTracker().daysSinceShown(CardType.SMART_INSTALL);
