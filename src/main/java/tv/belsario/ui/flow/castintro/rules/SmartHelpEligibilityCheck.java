@@ -29,10 +29,10 @@ public class SmartHelpEligibilityCheck extends CheckCommand<Boolean> {
         }
         CastEntryState castEntry = UIConfigHolder.getLayoutPresenter().getEntryPointManager();
         if (castEntry != null) {
-            SmartHelpOptions flowState = castEntry.getPresenter().getSmartHelpOptions();
-            if ((flowState != null)) {
+            SmartHelpOptions helpOptions = castEntry.getPresenter().getSmartHelpOptions();
+            if ((helpOptions != null)) {
                 // Cast introduction subflow bit
-                if ((flowState.enabledSubflows & SmartHelpOptions.SUBFLOW_CAST_INTRODUCTION) != 0) {
+                if ((helpOptions.enabledSubflows & SmartHelpOptions.SUBFLOW_CAST_INTRODUCTION) != 0) {
                     // Counts days since any card was shown. For example, with a configured gap of
                     // 3, a card shown 2 days ago fails the check.
                     long showCardMinGapDays = UIConfigHolder.getUiState().getUsageTracker().daysSinceShown(CardType.ANY);

@@ -43,10 +43,10 @@ public class SmartInstallChecker extends CheckCommand<SuccessBlock> {
     public void evaluate(final ICommandCallback<SuccessBlock> callback) {
         CastEntryState castEntry = UIConfigHolder.getLayoutPresenter().getEntryPointManager();
         if (castEntry != null) {
-            SmartHelpOptions flowState = castEntry.getPresenter().getSmartHelpOptions();
-            if ((flowState != null)) {
+            SmartHelpOptions helpOptions = castEntry.getPresenter().getSmartHelpOptions();
+            if ((helpOptions != null)) {
                 // Smart install subflow bit
-                if ((flowState.enabledSubflows & SmartHelpOptions.SUBFLOW_SMART_INSTALL) != 0) {
+                if ((helpOptions.enabledSubflows & SmartHelpOptions.SUBFLOW_SMART_INSTALL) != 0) {
                     // Days are counted since the smart install card itself, not since any card as
                     // in the cast introduction check.
                     long showCardMinGapDays = UIConfigHolder.getUiState().getUsageTracker().daysSinceShown(CardType.SMART_INSTALL);
