@@ -161,7 +161,7 @@ public class PlayerControlFragment extends BaseFragment<PlayerCardContract.Playe
      * Linear mode for live streams: the seek bar is fixed and rewind is disabled.
      */
     private void showCastingControls() {
-        seekBar.setMode(1);
+        seekBar.setMode(BelsarioVideoSeekBar.MODE_LIVE);
         seekBar.setControlsVisible(false);
 
         setViewsEnabled(rewindButton, false);
@@ -218,7 +218,7 @@ public class PlayerControlFragment extends BaseFragment<PlayerCardContract.Playe
 
             // Mode 1 is the live (linear) layout and mode 0 is seekable, the same meaning the
             // click handler and showCastingControls use.
-            seekBar.setMode(videoInfo.isLive() ? 1 : 0);
+            seekBar.setMode(videoInfo.isLive() ? BelsarioVideoSeekBar.MODE_LIVE : BelsarioVideoSeekBar.MODE_VOD);
 
             // Cache latest video info
             this.videoInfo = videoInfo.copy();
@@ -317,7 +317,7 @@ public class PlayerControlFragment extends BaseFragment<PlayerCardContract.Playe
         if (playbackState != PlaybackState2.PLAYING) {
             seekBar.setControlsVisible(true);
         }
-        seekBar.setMode(0);
+        seekBar.setMode(BelsarioVideoSeekBar.MODE_VOD);
         seekBar.updatePosition((int) position, (int) duration);
     }
 
@@ -371,7 +371,7 @@ public class PlayerControlFragment extends BaseFragment<PlayerCardContract.Playe
         backgroundTintView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (seekBar.getMode() == 1) {
+                if (seekBar.getMode() == BelsarioVideoSeekBar.MODE_LIVE) {
                     // Don't allow collapsing of controls in linear player
                     return;
                 }
