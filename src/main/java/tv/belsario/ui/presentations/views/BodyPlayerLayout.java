@@ -194,11 +194,11 @@ public class BodyPlayerLayout extends ConstraintLayout implements
         // The status view is added in code and centred on all four sides of the overlay container.
         videoStatusView = new VideoStatusContainer(context);
         videoStatusView.setId(R.id.vzb_body_player_layout_video_status);
-        ConstraintLayout.LayoutParams vsvlp = new ConstraintLayout.LayoutParams(
+        ConstraintLayout.LayoutParams statusLayoutParams = new ConstraintLayout.LayoutParams(
                 ConstraintLayout.LayoutParams.WRAP_CONTENT,
                 ConstraintLayout.LayoutParams.WRAP_CONTENT
         );
-        overlayContainer.addView(videoStatusView, vsvlp);
+        overlayContainer.addView(videoStatusView, statusLayoutParams);
         ConstraintSet constraintSet = new ConstraintSet();
         constraintSet.clone(overlayContainer);
         constraintSet.connect(videoStatusView.getId(), ConstraintSet.TOP, overlayContainer.getId(), ConstraintSet.TOP, 0);
