@@ -105,10 +105,10 @@ public interface CardTextSource {
     JSONObject getInstallSteps(String deviceName);
     boolean isAnimationEnabled();
     boolean isDarkTheme();
-    int getRetryCount();
+    int getSmartHelpMinGapHours();
     boolean isAutoCastEnabled();
-    boolean isHapticEnabled();
-    int getTimeoutSeconds();
+    boolean isCastIntroductionEnabled();
+    int getCastIntroductionMinGapDays();
     boolean isSearchEnabled();
     int getDiscoveryIntervalSeconds();
     boolean isBannerEnabled();

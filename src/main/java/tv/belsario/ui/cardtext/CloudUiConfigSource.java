@@ -1173,8 +1173,8 @@ public class CloudUiConfigSource extends DelegatingUiConfigSource {
      * whatever integer the config holds is returned as is.
      */
     @Override
-    public int getRetryCount() {
-        int defaultValue = super.getRetryCount();
+    public int getSmartHelpMinGapHours() {
+        int defaultValue = super.getSmartHelpMinGapHours();
         UIConfig uiConfig = loadUIConfig();
         if (uiConfig != null) {
             return uiConfig.getUIFlowConfig().getSmartHelpFlowConfig().getMinimumGapInHours().getValueOrDefault(defaultValue);
@@ -1193,8 +1193,8 @@ public class CloudUiConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public boolean isHapticEnabled() {
-        boolean defaultValue = super.isHapticEnabled();
+    public boolean isCastIntroductionEnabled() {
+        boolean defaultValue = super.isCastIntroductionEnabled();
         UIConfig uiConfig = loadUIConfig();
         if (uiConfig != null) {
             return uiConfig.getUIFlowConfig().getCastIntroductionFlowConfig().enable().getValueOrDefault(defaultValue);
@@ -1207,8 +1207,8 @@ public class CloudUiConfigSource extends DelegatingUiConfigSource {
      * straight through to callers.
      */
     @Override
-    public int getTimeoutSeconds() {
-        int defaultValue = super.getTimeoutSeconds();
+    public int getCastIntroductionMinGapDays() {
+        int defaultValue = super.getCastIntroductionMinGapDays();
         UIConfig uiConfig = loadUIConfig();
         if (uiConfig != null) {
             return uiConfig.getUIFlowConfig().getCastIntroductionFlowConfig().getMinimumGapInDays().getValueOrDefault(defaultValue);

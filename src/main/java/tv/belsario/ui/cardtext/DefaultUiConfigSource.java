@@ -542,7 +542,7 @@ public final class DefaultUiConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public int getRetryCount() {
+    public int getSmartHelpMinGapHours() {
         return 2;
     }
 
@@ -552,7 +552,7 @@ public final class DefaultUiConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public boolean isHapticEnabled() {
+    public boolean isCastIntroductionEnabled() {
         return true;
     }
 
@@ -560,7 +560,7 @@ public final class DefaultUiConfigSource extends DelegatingUiConfigSource {
      * 60 seconds here, while the base class falls back to 30 when it has no delegate.
      */
     @Override
-    public int getTimeoutSeconds() {
+    public int getCastIntroductionMinGapDays() {
         return 60;
     }
 

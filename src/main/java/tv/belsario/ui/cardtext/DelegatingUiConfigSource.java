@@ -538,8 +538,8 @@ public abstract class DelegatingUiConfigSource implements CardTextSource {
      * these values.
      */
     @Override
-    public int getRetryCount() {
-        return delegate != null ? delegate.getRetryCount() : 2;
+    public int getSmartHelpMinGapHours() {
+        return delegate != null ? delegate.getSmartHelpMinGapHours() : 2;
     }
 
     @Override
@@ -548,13 +548,13 @@ public abstract class DelegatingUiConfigSource implements CardTextSource {
     }
 
     @Override
-    public boolean isHapticEnabled() {
-        return delegate != null && delegate.isHapticEnabled();
+    public boolean isCastIntroductionEnabled() {
+        return delegate != null && delegate.isCastIntroductionEnabled();
     }
 
     @Override
-    public int getTimeoutSeconds() {
-        return delegate != null ? delegate.getTimeoutSeconds() : 30;
+    public int getCastIntroductionMinGapDays() {
+        return delegate != null ? delegate.getCastIntroductionMinGapDays() : 30;
     }
 
     @Override

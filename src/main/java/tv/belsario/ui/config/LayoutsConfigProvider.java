@@ -585,8 +585,8 @@ public final class LayoutsConfigProvider implements CardTextSource {
     }
 
     @Override
-    public int getRetryCount() {
-        return delegate.getRetryCount();
+    public int getSmartHelpMinGapHours() {
+        return delegate.getSmartHelpMinGapHours();
     }
 
     @Override
@@ -595,13 +595,13 @@ public final class LayoutsConfigProvider implements CardTextSource {
     }
 
     @Override
-    public boolean isHapticEnabled() {
-        return delegate.isHapticEnabled();
+    public boolean isCastIntroductionEnabled() {
+        return delegate.isCastIntroductionEnabled();
     }
 
     @Override
-    public int getTimeoutSeconds() {
-        return delegate.getTimeoutSeconds();
+    public int getCastIntroductionMinGapDays() {
+        return delegate.getCastIntroductionMinGapDays();
     }
 
     @Override

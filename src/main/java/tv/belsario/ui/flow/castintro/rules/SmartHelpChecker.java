@@ -36,7 +36,7 @@ public class SmartHelpChecker {
 
         // Cards shown too recently stop the check before the command runs.
         if (UIConfigHolder.getUiState().getUsageTracker().hoursSinceShown(CardType.ANY)
-                < LayoutsConfigProvider.getInstance().getRetryCount()) {
+                < LayoutsConfigProvider.getInstance().getSmartHelpMinGapHours()) {
             callback.onFailure(BelsarioError.newError("GENERIC_ERROR","Not enough time since cards shown previously"));
             return;
         }

@@ -36,8 +36,8 @@ public class SmartHelpEligibilityCheck extends CheckCommand<Boolean> {
                     // Counts days since any card was shown. For example, with a configured gap of
                     // 3, a card shown 2 days ago fails the check.
                     long showCardMinGapDays = UIConfigHolder.getUiState().getUsageTracker().daysSinceShown(CardType.ANY);
-                    int configMinGapDays = LayoutsConfigProvider.getInstance().getTimeoutSeconds();
-                    if (LayoutsConfigProvider.getInstance().isHapticEnabled()
+                    int configMinGapDays = LayoutsConfigProvider.getInstance().getCastIntroductionMinGapDays();
+                    if (LayoutsConfigProvider.getInstance().isCastIntroductionEnabled()
                             && showCardMinGapDays >= configMinGapDays) {
                         if (Environment.getNetworkInfo().isConnectedToLocalNetwork() && DeviceCache.getInstance().getAllowedDeviceCount() != 0) {
                             // An existing selection rules out the introduction even when devices
