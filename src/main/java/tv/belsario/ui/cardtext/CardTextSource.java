@@ -109,10 +109,10 @@ public interface CardTextSource {
     boolean isAutoCastEnabled();
     boolean isCastIntroductionEnabled();
     int getCastIntroductionMinGapDays();
-    boolean isSearchEnabled();
-    int getDiscoveryIntervalSeconds();
-    boolean isBannerEnabled();
-    boolean isTooltipEnabled();
+    boolean isSmartInstallEnabled();
+    int getSmartInstallMinGapDays();
+    boolean shouldIncludeUnpairedDevices();
+    boolean shouldShowAllUninstalled();
     boolean isProgressShown();
     int getRetryDelay();
     boolean isTrackingEnabled();

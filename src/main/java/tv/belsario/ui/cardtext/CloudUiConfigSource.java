@@ -1221,8 +1221,8 @@ public class CloudUiConfigSource extends DelegatingUiConfigSource {
      * field is missing.
      */
     @Override
-    public boolean isSearchEnabled() {
-        boolean defaultValue = super.isSearchEnabled();
+    public boolean isSmartInstallEnabled() {
+        boolean defaultValue = super.isSmartInstallEnabled();
         UIConfig uiConfig = loadUIConfig();
         if (uiConfig != null) {
             return uiConfig.getUIFlowConfig().getSmartInstallFlowConfig().enable().getValueOrDefault(defaultValue);
@@ -1235,8 +1235,8 @@ public class CloudUiConfigSource extends DelegatingUiConfigSource {
      * when the config or field is missing.
      */
     @Override
-    public int getDiscoveryIntervalSeconds() {
-        int defaultValue = super.getDiscoveryIntervalSeconds();
+    public int getSmartInstallMinGapDays() {
+        int defaultValue = super.getSmartInstallMinGapDays();
         UIConfig uiConfig = loadUIConfig();
         if (uiConfig != null) {
             return uiConfig.getUIFlowConfig().getSmartInstallFlowConfig().getMinimumGapInDays().getValueOrDefault(defaultValue);
@@ -1245,8 +1245,8 @@ public class CloudUiConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public boolean isBannerEnabled() {
-        boolean defaultValue = super.isBannerEnabled();
+    public boolean shouldIncludeUnpairedDevices() {
+        boolean defaultValue = super.shouldIncludeUnpairedDevices();
         UIConfig uiConfig = loadUIConfig();
         if (uiConfig != null) {
             return uiConfig.getUIFlowConfig().getSmartInstallFlowConfig().getIncludeUnpairedDevices().getValueOrDefault(defaultValue);
@@ -1255,8 +1255,8 @@ public class CloudUiConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public boolean isTooltipEnabled() {
-        boolean defaultValue = super.isTooltipEnabled();
+    public boolean shouldShowAllUninstalled() {
+        boolean defaultValue = super.shouldShowAllUninstalled();
         UIConfig uiConfig = loadUIConfig();
         if (uiConfig != null) {
             return uiConfig.getUIFlowConfig().getSmartInstallFlowConfig().showAllUninstalled().getValueOrDefault(defaultValue);

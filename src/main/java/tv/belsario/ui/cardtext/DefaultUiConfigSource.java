@@ -565,12 +565,12 @@ public final class DefaultUiConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public boolean isSearchEnabled() {
+    public boolean isSmartInstallEnabled() {
         return true;
     }
 
     @Override
-    public int getDiscoveryIntervalSeconds() {
+    public int getSmartInstallMinGapDays() {
         return 30;
     }
 
@@ -579,12 +579,12 @@ public final class DefaultUiConfigSource extends DelegatingUiConfigSource {
      * delegate.
      */
     @Override
-    public boolean isBannerEnabled() {
+    public boolean shouldIncludeUnpairedDevices() {
         return true;
     }
 
     @Override
-    public boolean isTooltipEnabled() {
+    public boolean shouldShowAllUninstalled() {
         return true;
     }
 

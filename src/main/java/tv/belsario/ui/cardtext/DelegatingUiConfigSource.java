@@ -558,13 +558,13 @@ public abstract class DelegatingUiConfigSource implements CardTextSource {
     }
 
     @Override
-    public boolean isSearchEnabled() {
-        return delegate != null && delegate.isSearchEnabled();
+    public boolean isSmartInstallEnabled() {
+        return delegate != null && delegate.isSmartInstallEnabled();
     }
 
     @Override
-    public int getDiscoveryIntervalSeconds() {
-        return delegate != null ? delegate.getDiscoveryIntervalSeconds() : 30;
+    public int getSmartInstallMinGapDays() {
+        return delegate != null ? delegate.getSmartInstallMinGapDays() : 30;
     }
 
     /**
@@ -572,16 +572,16 @@ public abstract class DelegatingUiConfigSource implements CardTextSource {
      * when there is no delegate and off only when a delegate turns them off.
      */
     @Override
-    public boolean isBannerEnabled() {
-        return delegate == null || delegate.isBannerEnabled();
+    public boolean shouldIncludeUnpairedDevices() {
+        return delegate == null || delegate.shouldIncludeUnpairedDevices();
     }
 
     /**
-     * Same inverted fallback as isBannerEnabled: true when there is no delegate.
+     * Same inverted fallback as shouldIncludeUnpairedDevices: true when there is no delegate.
      */
     @Override
-    public boolean isTooltipEnabled() {
-        return delegate == null || delegate.isTooltipEnabled();
+    public boolean shouldShowAllUninstalled() {
+        return delegate == null || delegate.shouldShowAllUninstalled();
     }
 
     @Override

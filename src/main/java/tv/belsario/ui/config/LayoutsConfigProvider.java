@@ -605,23 +605,23 @@ public final class LayoutsConfigProvider implements CardTextSource {
     }
 
     @Override
-    public boolean isSearchEnabled() {
-        return delegate.isSearchEnabled();
+    public boolean isSmartInstallEnabled() {
+        return delegate.isSmartInstallEnabled();
     }
 
     @Override
-    public int getDiscoveryIntervalSeconds() {
-        return delegate.getDiscoveryIntervalSeconds();
+    public int getSmartInstallMinGapDays() {
+        return delegate.getSmartInstallMinGapDays();
     }
 
     @Override
-    public boolean isBannerEnabled() {
-        return delegate.isBannerEnabled();
+    public boolean shouldIncludeUnpairedDevices() {
+        return delegate.shouldIncludeUnpairedDevices();
     }
 
     @Override
-    public boolean isTooltipEnabled() {
-        return delegate.isTooltipEnabled();
+    public boolean shouldShowAllUninstalled() {
+        return delegate.shouldShowAllUninstalled();
     }
 
     @Override

@@ -86,7 +86,7 @@ public class SmartInstallCard extends SmartInstallFlow {
           public void onFailure(BelsarioError error) {
             // On a failed fetch the device is still offered when unpaired install is enabled and
             // its session reports it is not paired. Otherwise the failure is only logged.
-            if (LayoutsConfigProvider.getInstance().isBannerEnabled() && !device.session.isPaired()) {
+            if (LayoutsConfigProvider.getInstance().shouldIncludeUnpairedDevices() && !device.session.isPaired()) {
               Logger.d(tag, "UNPAIRED DEVICE FOUND " + device.getType() + " Adding to the SmartInstallCard Device = " + device.friendlyName);
               addPendingDevice(device);
             } else {

@@ -50,8 +50,8 @@ public class SmartInstallChecker extends CheckCommand<SuccessBlock> {
                     // Days are counted since the smart install card itself, not since any card as
                     // in the cast introduction check.
                     long showCardMinGapDays = UIConfigHolder.getUiState().getUsageTracker().daysSinceShown(CardType.SMART_INSTALL);
-                    int configMinGapDays = LayoutsConfigProvider.getInstance().getDiscoveryIntervalSeconds();
-                    if (LayoutsConfigProvider.getInstance().isSearchEnabled()
+                    int configMinGapDays = LayoutsConfigProvider.getInstance().getSmartInstallMinGapDays();
+                    if (LayoutsConfigProvider.getInstance().isSmartInstallEnabled()
                             && showCardMinGapDays >= configMinGapDays) {
                         // Check if devices exist at all
                         if (Environment.getNetworkInfo().isConnectedToLocalNetwork() && DeviceCache.getInstance().getAllowedDeviceCount() != 0) {
@@ -136,7 +136,7 @@ public class SmartInstallChecker extends CheckCommand<SuccessBlock> {
                 public void onFailure(BelsarioError error) {
                     // A failed install check still picks the device when unpaired devices are
                     // enabled globally and the session is unpaired. Otherwise the scan moves on.
-                    if (LayoutsConfigProvider.getInstance().isBannerEnabled() && d.session.isUnpaired()) {
+                    if (LayoutsConfigProvider.getInstance().shouldIncludeUnpairedDevices() && d.session.isUnpaired()) {
                         Logger.d(LOG_TAG, "UNPAIRED DEVICE FOUND "+ d.getType() + " Show SmartInstallCard");
                         callback.onSuccess(d);
                     } else {
