@@ -1183,8 +1183,8 @@ public class CloudUiConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public boolean isAutoCastEnabled() {
-        boolean defaultValue = super.isAutoCastEnabled();
+    public boolean shouldResetSmartPlay() {
+        boolean defaultValue = super.shouldResetSmartPlay();
         UIConfig uiConfig = loadUIConfig();
         if (uiConfig != null) {
             return uiConfig.getUIFlowConfig().getSmartHelpFlowConfig().getResetSmartPlay().getValueOrDefault(defaultValue);
@@ -1269,8 +1269,8 @@ public class CloudUiConfigSource extends DelegatingUiConfigSource {
      * the cloud config.
      */
     @Override
-    public boolean isProgressShown() {
-        boolean defaultValue = super.isProgressShown();
+    public boolean isSmartPlayEnabled() {
+        boolean defaultValue = super.isSmartPlayEnabled();
         UIConfig uiConfig = loadUIConfig();
         if (uiConfig != null) {
             return uiConfig.getUIFlowConfig().getSmartPlayFlowConfig().enable().getValueOrDefault(defaultValue);
@@ -1283,8 +1283,8 @@ public class CloudUiConfigSource extends DelegatingUiConfigSource {
      * value reaches the caller as is.
      */
     @Override
-    public int getRetryDelay() {
-        int defaultValue = super.getRetryDelay();
+    public int getSmartPlayCardFrequency() {
+        int defaultValue = super.getSmartPlayCardFrequency();
         UIConfig uiConfig = loadUIConfig();
         if (uiConfig != null) {
             return uiConfig.getUIFlowConfig().getSmartPlayFlowConfig().getSmartPlayCardFrequency().getValueOrDefault(defaultValue);
@@ -1293,8 +1293,8 @@ public class CloudUiConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public boolean isTrackingEnabled() {
-        boolean defaultValue = super.isTrackingEnabled();
+    public boolean shouldPersistSmartPlayAcrossSessions() {
+        boolean defaultValue = super.shouldPersistSmartPlayAcrossSessions();
         UIConfig uiConfig = loadUIConfig();
         if (uiConfig != null) {
             return uiConfig.getUIFlowConfig().getSmartPlayFlowConfig().persistSmartPlayCountAcrossSessions().getValueOrDefault(defaultValue);
@@ -1303,8 +1303,8 @@ public class CloudUiConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public boolean isLoggingEnabled() {
-        boolean defaultValue = super.isLoggingEnabled();
+    public boolean shouldRepeatSmartPlayUntilUserSelectsDevice() {
+        boolean defaultValue = super.shouldRepeatSmartPlayUntilUserSelectsDevice();
         UIConfig uiConfig = loadUIConfig();
         if (uiConfig != null) {
             return uiConfig.getUIFlowConfig().getSmartPlayFlowConfig().repeatUntilUserSelectsDevice().getValueOrDefault(defaultValue);
@@ -1313,8 +1313,8 @@ public class CloudUiConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public boolean isDebugEnabled() {
-        boolean defaultValue = super.isDebugEnabled();
+    public boolean shouldSmartPlayInvokePlayOnLocalDevice() {
+        boolean defaultValue = super.shouldSmartPlayInvokePlayOnLocalDevice();
         UIConfig uiConfig = loadUIConfig();
         if (uiConfig != null) {
             return uiConfig.getUIFlowConfig().getSmartPlayFlowConfig().invokePlayOnLocalDevice().getValueOrDefault(defaultValue);

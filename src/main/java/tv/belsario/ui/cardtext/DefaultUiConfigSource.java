@@ -547,7 +547,7 @@ public final class DefaultUiConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public boolean isAutoCastEnabled() {
+    public boolean shouldResetSmartPlay() {
         return true;
     }
 
@@ -589,27 +589,27 @@ public final class DefaultUiConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public boolean isProgressShown() {
+    public boolean isSmartPlayEnabled() {
         return false;
     }
 
     @Override
-    public int getRetryDelay() {
+    public int getSmartPlayCardFrequency() {
         return 0;
     }
 
     @Override
-    public boolean isTrackingEnabled() {
+    public boolean shouldPersistSmartPlayAcrossSessions() {
         return true;
     }
 
     @Override
-    public boolean isLoggingEnabled() {
+    public boolean shouldRepeatSmartPlayUntilUserSelectsDevice() {
         return false;
     }
 
     @Override
-    public boolean isDebugEnabled() {
+    public boolean shouldSmartPlayInvokePlayOnLocalDevice() {
         return false;
     }
 

@@ -543,8 +543,8 @@ public abstract class DelegatingUiConfigSource implements CardTextSource {
     }
 
     @Override
-    public boolean isAutoCastEnabled() {
-        return delegate != null && delegate.isAutoCastEnabled();
+    public boolean shouldResetSmartPlay() {
+        return delegate != null && delegate.shouldResetSmartPlay();
     }
 
     @Override
@@ -585,28 +585,28 @@ public abstract class DelegatingUiConfigSource implements CardTextSource {
     }
 
     @Override
-    public boolean isProgressShown() {
-        return delegate != null && delegate.isProgressShown();
+    public boolean isSmartPlayEnabled() {
+        return delegate != null && delegate.isSmartPlayEnabled();
     }
 
     @Override
-    public int getRetryDelay() {
-        return delegate != null ? delegate.getRetryDelay() : 0;
+    public int getSmartPlayCardFrequency() {
+        return delegate != null ? delegate.getSmartPlayCardFrequency() : 0;
     }
 
     @Override
-    public boolean isTrackingEnabled() {
-        return delegate != null && delegate.isTrackingEnabled();
+    public boolean shouldPersistSmartPlayAcrossSessions() {
+        return delegate != null && delegate.shouldPersistSmartPlayAcrossSessions();
     }
 
     @Override
-    public boolean isLoggingEnabled() {
-        return delegate != null && delegate.isLoggingEnabled();
+    public boolean shouldRepeatSmartPlayUntilUserSelectsDevice() {
+        return delegate != null && delegate.shouldRepeatSmartPlayUntilUserSelectsDevice();
     }
 
     @Override
-    public boolean isDebugEnabled() {
-        return delegate != null && delegate.isDebugEnabled();
+    public boolean shouldSmartPlayInvokePlayOnLocalDevice() {
+        return delegate != null && delegate.shouldSmartPlayInvokePlayOnLocalDevice();
     }
 
     @Override

@@ -31,22 +31,22 @@ public final class LayoutsConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public int getRetryDelay() {
+    public int getSmartPlayCardFrequency() {
         return layoutsConfig.getSmartPlayCardFrequency();
     }
 
     @Override
-    public boolean isTrackingEnabled() {
+    public boolean shouldPersistSmartPlayAcrossSessions() {
         return layoutsConfig.isShouldPersistSmartPlayAcrossSessions();
     }
 
     @Override
-    public boolean isLoggingEnabled() {
+    public boolean shouldRepeatSmartPlayUntilUserSelectsDevice() {
         return layoutsConfig.isShouldRepeatSmartPlayUntilUserSelectsDevice();
     }
 
     @Override
-    public boolean isDebugEnabled() {
+    public boolean shouldSmartPlayInvokePlayOnLocalDevice() {
         return layoutsConfig.isShouldSmartPlayInvokePlayOnLocalDevice();
     }
 

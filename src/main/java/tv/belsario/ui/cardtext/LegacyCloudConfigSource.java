@@ -47,29 +47,29 @@ public final class LegacyCloudConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public int getRetryDelay() {
-        int defValue = super.getRetryDelay();
+    public int getSmartPlayCardFrequency() {
+        int defValue = super.getSmartPlayCardFrequency();
         UIConfig uiConfig = getUiConfig();
         return uiConfig != null && uiConfig.hasSmartPlayCardFrequency() ? uiConfig.getSmartPlayCardFrequency() : defValue;
     }
 
     @Override
-    public boolean isTrackingEnabled() {
-        boolean defValue = super.isTrackingEnabled();
+    public boolean shouldPersistSmartPlayAcrossSessions() {
+        boolean defValue = super.shouldPersistSmartPlayAcrossSessions();
         UIConfig uiConfig = getUiConfig();
         return uiConfig != null && uiConfig.hasShouldPersistSmartPlayAcrossSessions() ? uiConfig.shouldPersistSmartPlayAcrossSessions() : defValue;
     }
 
     @Override
-    public boolean isLoggingEnabled() {
-        boolean defValue = super.isLoggingEnabled();
+    public boolean shouldRepeatSmartPlayUntilUserSelectsDevice() {
+        boolean defValue = super.shouldRepeatSmartPlayUntilUserSelectsDevice();
         UIConfig uiConfig = getUiConfig();
         return uiConfig != null && uiConfig.hasShouldRepeatSmartPlayUntilUserSelectsDevice() ? uiConfig.shouldRepeatSmartPlayUntilUserSelectsDevice() : defValue;
     }
 
     @Override
-    public boolean isDebugEnabled() {
-        boolean defValue = super.isDebugEnabled();
+    public boolean shouldSmartPlayInvokePlayOnLocalDevice() {
+        boolean defValue = super.shouldSmartPlayInvokePlayOnLocalDevice();
         UIConfig uiConfig = getUiConfig();
         return uiConfig != null && uiConfig.hasShouldSmartPlayInvokePlayOnLocalDevice() ? uiConfig.shouldSmartPlayInvokePlayOnLocalDevice() : defValue;
     }

@@ -590,8 +590,8 @@ public final class LayoutsConfigProvider implements CardTextSource {
     }
 
     @Override
-    public boolean isAutoCastEnabled() {
-        return delegate.isAutoCastEnabled();
+    public boolean shouldResetSmartPlay() {
+        return delegate.shouldResetSmartPlay();
     }
 
     @Override
@@ -625,28 +625,28 @@ public final class LayoutsConfigProvider implements CardTextSource {
     }
 
     @Override
-    public boolean isProgressShown() {
-        return delegate.isProgressShown();
+    public boolean isSmartPlayEnabled() {
+        return delegate.isSmartPlayEnabled();
     }
 
     @Override
-    public int getRetryDelay() {
-        return delegate.getRetryDelay();
+    public int getSmartPlayCardFrequency() {
+        return delegate.getSmartPlayCardFrequency();
     }
 
     @Override
-    public boolean isTrackingEnabled() {
-        return delegate.isTrackingEnabled();
+    public boolean shouldPersistSmartPlayAcrossSessions() {
+        return delegate.shouldPersistSmartPlayAcrossSessions();
     }
 
     @Override
-    public boolean isLoggingEnabled() {
-        return delegate.isLoggingEnabled();
+    public boolean shouldRepeatSmartPlayUntilUserSelectsDevice() {
+        return delegate.shouldRepeatSmartPlayUntilUserSelectsDevice();
     }
 
     @Override
-    public boolean isDebugEnabled() {
-        return delegate.isDebugEnabled();
+    public boolean shouldSmartPlayInvokePlayOnLocalDevice() {
+        return delegate.shouldSmartPlayInvokePlayOnLocalDevice();
     }
 
     @Override

@@ -83,8 +83,8 @@ public class SmartPlayChecker {
         }
 
         // Check if smartPlayFrequency is set
-        if (LayoutsConfigProvider.getInstance().getRetryDelay() > 0) {
-            if (LayoutsConfigProvider.getInstance().isLoggingEnabled()) {
+        if (LayoutsConfigProvider.getInstance().getSmartPlayCardFrequency() > 0) {
+            if (LayoutsConfigProvider.getInstance().shouldRepeatSmartPlayUntilUserSelectsDevice()) {
                 Logger.i(TAG, "Check -> Smart Play Repeat until user selected is set");
 
                 // Only fall back to the phone when the phone is the current connection
@@ -140,15 +140,15 @@ public class SmartPlayChecker {
      */
     public boolean shouldShowSmartPlay(boolean shouldIncrementPlayCount) {
 
-        int smartPlayFrequency = LayoutsConfigProvider.getInstance().getRetryDelay();
+        int smartPlayFrequency = LayoutsConfigProvider.getInstance().getSmartPlayCardFrequency();
         int nPlays = 0;
 
         if (smartPlayFrequency > 0) {
-            if (LayoutsConfigProvider.getInstance().isTrackingEnabled()) {
+            if (LayoutsConfigProvider.getInstance().shouldPersistSmartPlayAcrossSessions()) {
                 Logger.i(TAG, "Persistence across sessions is set");
                 nPlays = LocalPrefs.getSmartPlayCount();
                 int nextPrefCount;
-                if (LayoutsConfigProvider.getInstance().isLoggingEnabled()) {
+                if (LayoutsConfigProvider.getInstance().shouldRepeatSmartPlayUntilUserSelectsDevice()) {
                     nPlays++;
                     // When persistent with repeat, the stored value is the one already advanced.
                     // Without repeat, the stored value is tested and the next one is stored.
@@ -168,7 +168,7 @@ public class SmartPlayChecker {
                 //use static counter value to calculate play number
                 Logger.i(TAG, "SmartPlay Count before " + smartPlayCount);
 
-                if (LayoutsConfigProvider.getInstance().isLoggingEnabled()) {
+                if (LayoutsConfigProvider.getInstance().shouldRepeatSmartPlayUntilUserSelectsDevice()) {
                     nPlays = smartPlayCount + 1;
                 } else {
                     nPlays = smartPlayCount;
@@ -206,7 +206,7 @@ public class SmartPlayChecker {
      */
     public void resetPlayCount() {
         int playCount;
-        if (!LayoutsConfigProvider.getInstance().isLoggingEnabled()) {
+        if (!LayoutsConfigProvider.getInstance().shouldRepeatSmartPlayUntilUserSelectsDevice()) {
             playCount = 1;
         } else {
             playCount = 0;
@@ -221,12 +221,12 @@ public class SmartPlayChecker {
      * one is added.
      */
     public void start() {
-        setPlayCount(LayoutsConfigProvider.getInstance().isLoggingEnabled() ? LayoutsConfigProvider.getInstance().getRetryDelay() - 1 : 0);
+        setPlayCount(LayoutsConfigProvider.getInstance().shouldRepeatSmartPlayUntilUserSelectsDevice() ? LayoutsConfigProvider.getInstance().getSmartPlayCardFrequency() - 1 : 0);
     }
 
     /** The count is kept across sessions when persistence is set, else for this process only. */
     private void setPlayCount(int playCount) {
-        if(!LayoutsConfigProvider.getInstance().isTrackingEnabled()) {
+        if(!LayoutsConfigProvider.getInstance().shouldPersistSmartPlayAcrossSessions()) {
             smartPlayCount = playCount;
         }else{
             LocalPrefs.setSmartPlayCount(playCount);

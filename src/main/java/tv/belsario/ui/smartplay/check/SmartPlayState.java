@@ -105,7 +105,7 @@ public class SmartPlayState extends BaseState {
             CurrentDeviceModelFactory.getModel().disconnectCurrent();
             nextState = new DeviceListState(this);
         } else if (device == Device.getLocalDevice()) {
-            if (!LayoutsConfigProvider.getInstance().isDebugEnabled()) {
+            if (!LayoutsConfigProvider.getInstance().shouldSmartPlayInvokePlayOnLocalDevice()) {
                 Logger.w(tag, "SmartPlayManager shouldn't be playing on phone when smart play short-cut is enabled!");
             }
 

@@ -25,7 +25,7 @@ public class SmartHelpChecker {
     private static final long TIMEOUT_MS = 2000;
 
     private void showSmartHelpIfEnabled() {
-        if (!LayoutsConfigProvider.getInstance().isProgressShown()) {
+        if (!LayoutsConfigProvider.getInstance().isSmartPlayEnabled()) {
             return;
         }
 
