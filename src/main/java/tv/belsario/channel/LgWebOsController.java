@@ -111,7 +111,7 @@ public class LgWebOsController extends SyncDeviceController implements FailureLi
                 onResponse((JSONObject) data);
             }
 
-            // A null response leaves webOsVersion unchanged, so getMaxVolume keeps treating the
+            // A null response leaves webOsVersion unchanged, so getPairingPinLength keeps treating the
             // version as unknown.
             public void onResponse(JSONObject jsonResponse) {
                 if (jsonResponse != null) {
@@ -132,7 +132,7 @@ public class LgWebOsController extends SyncDeviceController implements FailureLi
 
     /**
      * Any exception from the config lookup falls back to "4.1.0". A device at or above the version
-     * returned here gets the value 8 from getMaxVolume.
+     * returned here gets the value 8 from getPairingPinLength.
      */
     private String getMinimumPinVersion() {
         String minVersion = DEFAULT_WEBOS_VERSION;
@@ -209,7 +209,7 @@ public class LgWebOsController extends SyncDeviceController implements FailureLi
     }
 
     @Override
-    public int getMaxVolume() {
+    public int getPairingPinLength() {
         try {
             // webOsVersion may still be null or empty if the device info reply has not arrived.
             // Any IllegalArgumentException raised by the comparison falls through to the parent
@@ -220,7 +220,7 @@ public class LgWebOsController extends SyncDeviceController implements FailureLi
         } catch (IllegalArgumentException ex) {
             Logger.w(TAG, ex.getMessage());
         }
-        return super.getMaxVolume();
+        return super.getPairingPinLength();
     }
 
     @Override

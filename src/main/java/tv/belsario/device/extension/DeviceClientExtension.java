@@ -304,10 +304,10 @@ public class DeviceClientExtension extends SyncDeviceController {
     }
 
     @Override
-    public int getMaxVolume() {
+    public int getPairingPinLength() {
         // Logged text differs from the method name here as well.
         Logger.v(tag2, String.format("%s: getNumberOfPairingDigits", getClass().getSimpleName()));
-        return delegate.getMaxVolume();
+        return delegate.getPairingPinLength();
     }
 
     @Override

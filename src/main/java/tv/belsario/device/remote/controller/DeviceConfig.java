@@ -65,11 +65,11 @@ public enum DeviceConfig {
     public final Class<? extends SyncDeviceController> controllerClass;
     public final Class<? extends DeviceClientExtension> appConnectionStrategy;
     /** Time the sync handshake may take, in ms. */
-    public final long channelConfig;
+    public final long handshakeTimeoutMs;
     public final Class<?> deviceClass;
     /** Whether the TV must be paired with the phone before its app is launched. */
-    public final boolean syncEnabled;
-    /** Digits of the PIN that pairing asks for (getMaxVolume, as the first commit names it). */
+    public final boolean pairingRequired;
+    /** Digits of the PIN that pairing asks for. */
     public final int pinLength;
     public final boolean appLaunchSupported;
     public final boolean appInstallEnabled;
@@ -78,13 +78,13 @@ public enum DeviceConfig {
     public final boolean volumeControlSupported;
 
     DeviceConfig(Class<? extends SyncDeviceController> controllerClass, Class<? extends DeviceClientExtension> appConnectionStrategy,
-                 long channelConfig, Class<?> deviceClass, boolean syncEnabled, int pinLength, boolean appLaunchSupported,
+                 long handshakeTimeoutMs, Class<?> deviceClass, boolean pairingRequired, int pinLength, boolean appLaunchSupported,
                  boolean appInstallEnabled, boolean confirmInstallEnabled, boolean cancelInstallEnabled, boolean volumeControlSupported) {
         this.controllerClass = controllerClass;
         this.appConnectionStrategy = appConnectionStrategy;
-        this.channelConfig = channelConfig;
+        this.handshakeTimeoutMs = handshakeTimeoutMs;
         this.deviceClass = deviceClass;
-        this.syncEnabled = syncEnabled;
+        this.pairingRequired = pairingRequired;
         this.pinLength = pinLength;
         this.appLaunchSupported = appLaunchSupported;
         this.appInstallEnabled = appInstallEnabled;

@@ -103,7 +103,7 @@ public abstract class DeviceController implements InstallChecker, AppInstallHand
         callback.onFailure(BelsarioError.newError("ABSTRACT_METHOD_NOT_IMPLEMENTED", "Check pairing is not implemented")) ;
     }
     @Override
-    public int getMaxVolume() {
+    public int getPairingPinLength() {
         if (config == null) {
             Logger.wtf();
             return 0;
@@ -121,7 +121,7 @@ public abstract class DeviceController implements InstallChecker, AppInstallHand
             return false;
         }
 
-        return config.syncEnabled;
+        return config.pairingRequired;
     }
 
     public void launchAndConnect(HashMap<String, String> mDeepLink, boolean mResumePlayback, LaunchHandler.LaunchCallback launchCallback) {
@@ -183,7 +183,7 @@ public abstract class DeviceController implements InstallChecker, AppInstallHand
     }
 
     public int getPinLength() {
-        return getMaxVolume();
+        return getPairingPinLength();
     }
 
     public int getAppInstallState() {

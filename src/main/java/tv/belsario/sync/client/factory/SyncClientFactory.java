@@ -41,7 +41,7 @@ public class SyncClientFactory {
 
         // The channel adapter is the innermost layer, so every extension added below sees messages
         // only after the adapter has handled them with the device's channel config.
-        ChannelAdapter channel = new ChannelAdapter(client, deviceConfig.channelConfig);
+        ChannelAdapter channel = new ChannelAdapter(client, deviceConfig.handshakeTimeoutMs);
 
         MessageHandler messageHandler;
         messageHandler = new SyncFilterExtension(channel);
