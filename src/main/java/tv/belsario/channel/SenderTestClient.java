@@ -50,7 +50,7 @@ public class SenderTestClient extends SyncDeviceController {
     public void launchAndConnect(final HashMap<String, String> launchParams, boolean waitForLaunchHello, final LaunchHandler.LaunchCallback callback) {
         // Connects through the current sync config. Unlike other controllers, launchParams are not
         // used. A disconnection is passed to the callback as a warning, not a failure.
-        connectFromSync2(getCurrentSyncConfig(), waitForLaunchHello, new IChannelProvider.IChannelStatusCallback(){
+        connectToSync(getCurrentSyncConfig(), waitForLaunchHello, new IChannelProvider.IChannelStatusCallback(){
 
             @Override
             public void onConnectionSuccess() {

@@ -49,7 +49,7 @@ public class SenderTestManager implements SyncMessageEmitter.SyncMessageReceiver
     public void stop() {
         if (client != null) {
             client.getChannel().removeReceiver(this);
-            client.disconnectFromSync2();
+            client.disconnectFromSync();
             client = null;
         }
     }

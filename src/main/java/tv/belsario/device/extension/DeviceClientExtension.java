@@ -93,15 +93,15 @@ public class DeviceClientExtension extends SyncDeviceController {
     }
 
     @Override
-    public void connectFromSync2(SyncChannelConfig config, boolean isReconnect, IChannelProvider.IChannelStatusCallback callback) {
+    public void connectToSync(SyncChannelConfig config, boolean isReconnect, IChannelProvider.IChannelStatusCallback callback) {
         Logger.v(tag2, String.format("%s: connectToSync", getClass().getSimpleName()));
-        delegate.connectFromSync2(config, isReconnect, callback);
+        delegate.connectToSync(config, isReconnect, callback);
     }
 
     @Override
-    public void disconnectFromSync2() {
+    public void disconnectFromSync() {
         Logger.v(tag2, String.format("%s: disconnectFromSync", getClass().getSimpleName()));
-        delegate.disconnectFromSync2();
+        delegate.disconnectFromSync();
     }
 
     @Override

@@ -68,17 +68,17 @@ public class AppDisconnectionExtension extends DeviceClientExtension {
         if (syncCallback != null) {
             // The sync channel is torn down through the manager before the caller hears of the
             // disconnect. By the time the caller reacts, the channel is already closed.
-            disconnectFromSync2();
+            disconnectFromSync();
             syncCallback.onDisconnection(BelsarioError.newError("EXCEEDED_TIMEOUT", "Connection timed out"));
             syncCallback = null;
         }
     }
 
     @Override
-    public void connectFromSync2(SyncChannelConfig config, boolean onTV, final IChannelProvider.IChannelStatusCallback callback) {
+    public void connectToSync(SyncChannelConfig config, boolean onTV, final IChannelProvider.IChannelStatusCallback callback) {
         // The caller's callback is wrapped so monitoring starts only after a successful sync
         // connect, and before the caller is told.
-        super.connectFromSync2(config, onTV, new IChannelProvider.IChannelStatusCallback() {
+        super.connectToSync(config, onTV, new IChannelProvider.IChannelStatusCallback() {
             @Override
             public void onConnectionFailure(BelsarioError error) {
                 callback.onConnectionFailure(error);
@@ -110,14 +110,14 @@ public class AppDisconnectionExtension extends DeviceClientExtension {
     }
 
     @Override
-    public void disconnectFromSync2() {
-        super.disconnectFromSync2();
+    public void disconnectFromSync() {
+        super.disconnectFromSync();
         monitor.stop();
     }
 
     @Override
     protected void init() {
-        // The monitor is created here, so connectFromSync2 or disconnectFromSync2 must not run
+        // The monitor is created here, so connectToSync or disconnectFromSync must not run
         // before getChannelConfig.
         monitor = new DisconnectionMonitor(this);
     }

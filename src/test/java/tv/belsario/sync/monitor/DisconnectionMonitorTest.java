@@ -57,7 +57,7 @@ public class DisconnectionMonitorTest {
 
         AtomicReference<Object> connected = new AtomicReference<>();
         AtomicReference<BelsarioError> lost = new AtomicReference<>();
-        monitored.connectFromSync2(config, false, new IChannelProvider.IChannelStatusCallback() {
+        monitored.connectToSync(config, false, new IChannelProvider.IChannelStatusCallback() {
             public void onConnectionSuccess() { connected.set(true); }
             public void onConnectionFailure(BelsarioError error) { connected.set(error); }
             public void onDisconnection(BelsarioError error) { lost.set(error); }

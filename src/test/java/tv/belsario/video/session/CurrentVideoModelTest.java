@@ -57,7 +57,7 @@ public class CurrentVideoModelTest {
         SyncChannelConfig config = controller.getCurrentSyncConfig();
         receiver[0] = new SyncReceiver(server, config.getChannelId());
         Object[] connected = new Object[1];
-        controller.connectFromSync2(config, false, new IChannelProvider.IChannelStatusCallback() {
+        controller.connectToSync(config, false, new IChannelProvider.IChannelStatusCallback() {
             public void onConnectionSuccess() { connected[0] = true; }
             public void onConnectionFailure(BelsarioError error) { connected[0] = error; }
             public void onDisconnection(BelsarioError error) { connected[0] = error; }

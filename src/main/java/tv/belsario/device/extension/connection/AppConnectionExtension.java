@@ -59,7 +59,7 @@ public class AppConnectionExtension extends DeviceClientExtension{
         // caller.
         if (launchCallback != null && !disconnectCalled) {
             disconnectCalled = true;
-            disconnectFromSync2();
+            disconnectFromSync();
             launchCallback.onWarning(error);
         } else {
             Logger.w(logTag, "DUPLICATE DISCONNECTION callback ignored!");
@@ -71,7 +71,7 @@ public class AppConnectionExtension extends DeviceClientExtension{
         Logger.d(logTag, "Before stop video");
         super.disconnect(sendSignOut, aReason);
         Logger.d(logTag, "After stop video");
-        disconnectFromSync2();
+        disconnectFromSync();
         unLaunchApp(aReason);
     }
 

@@ -95,7 +95,7 @@ public class LaunchSyncConnectionExtension extends MetricsConnectionExtension {
         }
 
         Logger.d(logTag, String.format("L&S [2]: STARTING sync connect on channel=%s ...", config));
-        connectFromSync2(config, reconnection2, new IChannelProvider.IChannelStatusCallback() {
+        connectToSync(config, reconnection2, new IChannelProvider.IChannelStatusCallback() {
 
             @Override
             public void onConnectionFailure(BelsarioError error) {

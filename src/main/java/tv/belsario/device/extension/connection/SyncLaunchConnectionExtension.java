@@ -45,7 +45,7 @@ public class SyncLaunchConnectionExtension extends MetricsConnectionExtension {
         // Sync failures go to onConnectError and sync disconnects to handleScreenDisconnect.
         // Launch-side disconnects go to handleDisconnect, so the two channels are reported
         // separately.
-        connectFromSync2(syncConfig, onTV, new IChannelProvider.IChannelStatusCallback() {
+        connectToSync(syncConfig, onTV, new IChannelProvider.IChannelStatusCallback() {
 
             @Override
             public void onConnectionFailure(BelsarioError error) {

@@ -87,7 +87,7 @@ public class SyncDeviceController extends DeviceController {
         Logger.v(className, "unLaunchApp()");
     }
 
-    public void connectFromSync2(SyncChannelConfig channelConfig, boolean isCasting, IChannelProvider.IChannelStatusCallback channelStatusCallback) {
+    public void connectToSync(SyncChannelConfig channelConfig, boolean isCasting, IChannelProvider.IChannelStatusCallback channelStatusCallback) {
         Logger.v(className, "connectFromSync() " + channelConfig);
 
         channel.connect(channelConfig, getChannelDisplayName(), isCasting, channelStatusCallback);
@@ -158,7 +158,7 @@ public class SyncDeviceController extends DeviceController {
         startApp(callback);
     }
 
-    public void disconnectFromSync2() {
+    public void disconnectFromSync() {
         Logger.v(className, "disconnectFromSync()");
         channel.disconnect();
     }
