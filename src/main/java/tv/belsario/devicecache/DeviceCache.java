@@ -353,7 +353,7 @@ public class DeviceCache {
      * BAD_DEVICE types are refused. A known device type keeps only the services it requires, while
      * an UNKNOWN device type keeps every service.
      */
-    private boolean isRequiredServiceUpdate2(DeviceInfo service) {
+    private boolean isRequiredServiceUpdate(DeviceInfo service) {
         ServiceType serviceType = service.serviceType;
         if (serviceType == ServiceType.UNKNOWN) {
             Logger.w(TAG, "Should not happen! Received service update with unknown type!");
@@ -667,7 +667,7 @@ public class DeviceCache {
         }
 
         // Filter out irrelevant services
-        if (!isFromStorage && !isRequiredServiceUpdate2(service)) {
+        if (!isFromStorage && !isRequiredServiceUpdate(service)) {
             if (!verboseLogging || (service.serviceType == defaultServiceType)) {
                 Logger.v(TAG, "Filtering out service that is not required -" + service.friendlyName + " " + service.internalIp + " " + service.serviceType);
             }
