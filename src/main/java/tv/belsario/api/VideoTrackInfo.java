@@ -71,27 +71,27 @@ public class VideoTrackInfo {
         id = val;
     }
 
-    private void setContentId2(String val) {
+    private void setContentId(String val) {
         contentId = val;
     }
 
-    private void setCustomData2(JSONObject val) {
+    private void setCustomData(JSONObject val) {
         customData = val;
     }
 
-    private void setSubtype2(int val) {
+    private void setSubtype(int val) {
         subtype = val;
     }
 
-    private void setContentType2(String val) {
+    private void setContentType(String val) {
         contentType = val;
     }
 
-    private void setLanguage2(String val) {
+    private void setLanguage(String val) {
         language = val;
     }
 
-    private void setName2(String val) {
+    private void setName(String val) {
         name = val;
     }
 
@@ -188,7 +188,7 @@ public class VideoTrackInfo {
          * Sets the content identifier.
          */
         public Builder setContentId(String contentId) {
-            track.setContentId2(contentId);
+            track.setContentId(contentId);
             return this;
         }
 
@@ -196,7 +196,7 @@ public class VideoTrackInfo {
          * Sets the type of the content.
          */
         public Builder setContentType(String val) {
-            track.setContentType2(val);
+            track.setContentType(val);
             return this;
         }
 
@@ -206,7 +206,7 @@ public class VideoTrackInfo {
         public Builder setCustomData(JSONObject val) {
             // A null argument replaces the default empty object, and getCustomData() then returns
             // null.
-            track.setCustomData2(val);
+            track.setCustomData(val);
             return this;
         }
 
@@ -214,7 +214,7 @@ public class VideoTrackInfo {
          * Sets the language of the track.
          */
         public Builder setLanguage(String val) {
-            track.setLanguage2(val);
+            track.setLanguage(val);
             return this;
         }
 
@@ -224,7 +224,7 @@ public class VideoTrackInfo {
         public Builder setLanguage(Locale val) {
             // Only the language part of the locale is kept; for example, a locale for English in
             // the US stores "en" and drops the country. A null locale throws NullPointerException.
-            track.setLanguage2(val.getLanguage());
+            track.setLanguage(val.getLanguage());
             return this;
         }
 
@@ -232,7 +232,7 @@ public class VideoTrackInfo {
          * Sets the name of the track.
          */
         public Builder setName(String val) {
-            track.setName2(val);
+            track.setName(val);
             return this;
         }
 
@@ -244,7 +244,7 @@ public class VideoTrackInfo {
          */
         public Builder setSubtype(int val) {
             // Any int is accepted, including values outside the SUBTYPE_ constants.
-            track.setSubtype2(val);
+            track.setSubtype(val);
             return this;
         }
     }
