@@ -76,7 +76,7 @@ public class CastIconProxy {
     }
 
     private void registerReceivers() {
-        registerReceiver2(new BroadcastReceiver() {
+        registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 onSdkModeChanged();
@@ -84,7 +84,7 @@ public class CastIconProxy {
             }
         }, new IntentFilter("tv.belsario.action.SDK_MODE_CHANGED"));
 
-        registerReceiver2(new BroadcastReceiver() {
+        registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 onSelectedDeviceStateChanged();
@@ -92,7 +92,7 @@ public class CastIconProxy {
             }
         }, new IntentFilter("tv.belsario.action.SELECTED_DEVICE_STATE_CHANGED"));
 
-        registerReceiver2(new BroadcastReceiver() {
+        registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 refreshAvailability();
@@ -109,7 +109,7 @@ public class CastIconProxy {
      * Every receiver is kept in the list so unregisterReceivers can remove each one from the local
      * broadcast manager.
      */
-    private void registerReceiver2(final BroadcastReceiver receiver,
+    private void registerReceiver(final BroadcastReceiver receiver,
             final IntentFilter intentFilter) {
         LocalBroadcastManager.getInstance(appContext).registerReceiver(receiver, intentFilter);
         receivers.add(receiver);
