@@ -46,9 +46,9 @@ public class MetricsReporter {
      */
     private static Context appContext = null;
 
-    private static DeviceCache registry = null;
-    private static CurrentDeviceModel session = null;
-    private static CurrentVideoModel selector = null;
+    private static DeviceCache deviceCache = null;
+    private static CurrentDeviceModel deviceModel = null;
+    private static CurrentVideoModel videoModel = null;
 
     private IMetrics metrics = null;
     private boolean enabled = false;
@@ -58,14 +58,14 @@ public class MetricsReporter {
      */
     public MetricsReporter(Context context,
                            ConfigManager cfgMgr,
-                           DeviceCache registry,
-                           CurrentDeviceModel session,
-                           CurrentVideoModel deviceSelector) {
+                           DeviceCache deviceCache,
+                           CurrentDeviceModel deviceModel,
+                           CurrentVideoModel videoModel) {
         appContext = context;
         metrics = new BelsarioMetrics(context, cfgMgr);
-        MetricsReporter.registry = registry;
-        MetricsReporter.session = session;
-        MetricsReporter.selector = deviceSelector;
+        MetricsReporter.deviceCache = deviceCache;
+        MetricsReporter.deviceModel = deviceModel;
+        MetricsReporter.videoModel = videoModel;
     }
 
     /**
@@ -73,16 +73,16 @@ public class MetricsReporter {
      */
     MetricsReporter(Context context,
                     IMetrics metrics,
-                    DeviceCache registry,
-                    CurrentDeviceModel session,
-                    CurrentVideoModel selector) {
+                    DeviceCache deviceCache,
+                    CurrentDeviceModel deviceModel,
+                    CurrentVideoModel videoModel) {
         // This assigns the shared static field, not a per-instance one.
         this.appContext = context;
         this.metrics = metrics;
         this.enabled = true;
-        MetricsReporter.registry = registry;
-        MetricsReporter.session = session;
-        MetricsReporter.selector = selector;
+        MetricsReporter.deviceCache = deviceCache;
+        MetricsReporter.deviceModel = deviceModel;
+        MetricsReporter.videoModel = videoModel;
     }
 
     private void logNewMobileView(final VideoInfo video, boolean isSmartPlayView) {
@@ -309,7 +309,7 @@ public class MetricsReporter {
         builder.addAllScreenDevices();
         builder.addAllowedScreenDevices();
         builder.addScreenTypeInfo();
-        // The video fields here come from the selector's requested video.
+        // The video fields here come from the video model's requested video.
         builder.addAllowedScreen();
         MetricsProperties properties = builder.build();
         logEvent(MetricsEvent.DEVICE_SELECTION_CARD_SHOWN, properties);
@@ -349,7 +349,7 @@ public class MetricsReporter {
 
     /**
      * Every builder starts with device info, geolocation and timezone. The screen and video
-     * helpers read the static registry, session and selector, so those must already be set.
+     * helpers read the static device cache, device model and video model, so those must already be set.
      */
     private static class PropertiesBuilder {
 
@@ -387,7 +387,7 @@ public class MetricsReporter {
         }
 
         private Device currentScreenDevice() {
-            return session.getCurrentDevice();
+            return deviceModel.getCurrentDevice();
         }
 
         /**
@@ -566,19 +566,19 @@ public class MetricsReporter {
         }
 
         PropertiesBuilder addAllowedScreenAvailable() {
-            // Reports whether at least one allowed device is in the registry, regardless of
+            // Reports whether at least one allowed device is in the device cache, regardless of
             // selection.
-            properties.put(MetricsProperties.Key.IS_ALLOWED_SCREEN_DEVICE_AVAILABLE, registry.getAllowedDeviceCount() > 0);
+            properties.put(MetricsProperties.Key.IS_ALLOWED_SCREEN_DEVICE_AVAILABLE, deviceCache.getAllowedDeviceCount() > 0);
             return this;
         }
 
         PropertiesBuilder addAnyScreenAvailable() {
-            properties.put(MetricsProperties.Key.IS_ANY_SCREEN_DEVICE_AVAILABLE, registry.getDeviceCount() > 0);
+            properties.put(MetricsProperties.Key.IS_ANY_SCREEN_DEVICE_AVAILABLE, deviceCache.getDeviceCount() > 0);
             return this;
         }
 
         PropertiesBuilder addAllScreenDevices() {
-            Collection<Device> devices = registry.getDevices();
+            Collection<Device> devices = deviceCache.getDevices();
             JSONArray deviceTypes = new JSONArray();
             for (Device device : devices) {
                 // This adds one entry per device. Duplicate types are kept, so the list length
@@ -590,7 +590,7 @@ public class MetricsReporter {
         }
 
         PropertiesBuilder addAllowedScreenDevices() {
-            ArrayList<Device> allowedDevices = registry.getAllowedDevices();
+            ArrayList<Device> allowedDevices = deviceCache.getAllowedDevices();
             JSONArray allowedDeviceTypes = new JSONArray();
             for (Device device : allowedDevices) {
                 allowedDeviceTypes.put(device.getType());
@@ -630,13 +630,13 @@ public class MetricsReporter {
         }
 
         PropertiesBuilder addSelectedScreen() {
-            // Adds video info for the selector's current video.
-            return addVideoInfo(selector.getCurrentVideo());
+            // Adds video info for the video model's current video.
+            return addVideoInfo(videoModel.getCurrentVideo());
         }
 
         PropertiesBuilder addAllowedScreen() {
-            // Adds video info for the selector's requested video, not the current one.
-            return addVideoInfo(selector.getRequestedVideo());
+            // Adds video info for the video model's requested video, not the current one.
+            return addVideoInfo(videoModel.getRequestedVideo());
         }
 
         MetricsProperties build() {
