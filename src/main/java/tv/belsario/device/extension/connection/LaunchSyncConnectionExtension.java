@@ -24,7 +24,7 @@ public class LaunchSyncConnectionExtension extends MetricsConnectionExtension {
     /**
      * Kept apart from the parent's reconnection field and passed to the sync connect.
      */
-    private boolean reconnection2; // Reconnect flag passed on to the sync connection
+    private boolean syncReconnection; // Reconnect flag passed on to the sync connection
 
     private void checkConnectionSuccess() {
 
@@ -45,7 +45,7 @@ public class LaunchSyncConnectionExtension extends MetricsConnectionExtension {
         // begins.
         super.launchAndConnect(launchParams, isReconnect, callback);
 
-        reconnection2 = isReconnect;
+        syncReconnection = isReconnect;
 
         Logger.d(logTag, "L&S [1]: STARTING launch app");
 
@@ -95,7 +95,7 @@ public class LaunchSyncConnectionExtension extends MetricsConnectionExtension {
         }
 
         Logger.d(logTag, String.format("L&S [2]: STARTING sync connect on channel=%s ...", config));
-        connectToSync(config, reconnection2, new IChannelProvider.IChannelStatusCallback() {
+        connectToSync(config, syncReconnection, new IChannelProvider.IChannelStatusCallback() {
 
             @Override
             public void onConnectionFailure(BelsarioError error) {
