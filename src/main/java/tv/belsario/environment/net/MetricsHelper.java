@@ -69,7 +69,7 @@ public class MetricsHelper {
      * Both arguments may be null; each missing field is logged as "UNKNOWN". App state ignores
      * launching, as in the two-argument overload.
      */
-    void captureInputEvent2(NetworkInfo callbackNetworkInfo, NetworkInfo activeNetworkInfoCopy) {
+    void captureCallbackInputEvent(NetworkInfo callbackNetworkInfo, NetworkInfo activeNetworkInfoCopy) {
         MetricsProperties metricsProperties = new MetricsProperties();
         metricsProperties.put(MetricsProperties.Key.CALLBACK_NETWORK_INFO_BSSID, callbackNetworkInfo != null ? callbackNetworkInfo.getBssid() : "UNKNOWN");
         metricsProperties.put(MetricsProperties.Key.CALLBACK_NETWORK_INFO_SSID, callbackNetworkInfo != null ? callbackNetworkInfo.getSsid() : "UNKNOWN");
