@@ -33,7 +33,7 @@ public class MsfAppClient implements AppStatusSource {
     private String appName;
     private SamsungMsfInstance device;
     private WebSocketCommandQueue wsChannel;
-    private AppInstallPoller commandHelper;
+    private AppInstallPoller installPoller;
 
     public MsfAppClient(String appName, SamsungMsfInstance device) {
         this.appName = appName;
@@ -42,7 +42,7 @@ public class MsfAppClient implements AppStatusSource {
         // that URL do not affect it.
         wsChannel = new WebSocketCommandQueue(getControlUri(), null);
         // The poller is given this client as its source of install state.
-        commandHelper = new AppInstallPoller(this);
+        installPoller = new AppInstallPoller(this);
     }
 
     /**
@@ -169,7 +169,7 @@ public class MsfAppClient implements AppStatusSource {
      * Starts polling the install state through the poller rather than launching anything directly.
      */
     public void launchDefault(final ICommandCallback<Boolean> cb) {
-        commandHelper.startPolling(cb);
+        installPoller.startPolling(cb);
     }
 
     public void isWebAppRunning(final ICommandCallback<Boolean> cb){
