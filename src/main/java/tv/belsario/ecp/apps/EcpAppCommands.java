@@ -47,7 +47,7 @@ public class EcpAppCommands implements AppStatusSource {
 
     private SsdpInstance device;
 
-    private AppInstallPoller launcher;
+    private AppInstallPoller installPoller;
 
     public HashMap<RemoteKeyCode, String> keyNames;
 
@@ -60,7 +60,7 @@ public class EcpAppCommands implements AppStatusSource {
         this.device = device;
         // The poller is given this object as its status source, so it calls back into
         // queryInstalled and getAppId.
-        launcher = new AppInstallPoller(this);
+        installPoller = new AppInstallPoller(this);
         keyNames = new HashMap<RemoteKeyCode, String>();
         keyNames.put(RemoteKeyCode.KEY_CODE_HOME, "Home");
         keyNames.put(RemoteKeyCode.KEY_CODE_REV, "Rev");
@@ -162,7 +162,7 @@ public class EcpAppCommands implements AppStatusSource {
 
     public void launchAppViaLauncher(ICommandCallback<Boolean> callback) {
         // Polling reports through the callback given here rather than returning a result.
-        launcher.startPolling(callback);
+        installPoller.startPolling(callback);
     }
 
     public void launchAppStore(final ICommandCallback<Boolean> callback) {
