@@ -113,13 +113,13 @@ public class SenderPresenceMonitor {
     return builder.toString();
   }
 
-  private String formatSenderString(String str1, long val) {
-    return formatSenderString(str1, String.valueOf(val));
+  private String formatSenderString(String senderId, long val) {
+    return formatSenderString(senderId, String.valueOf(val));
   }
 
-  private String formatSenderString(String str1, String str2) {
+  private String formatSenderString(String senderId, String value) {
     // Pads the first column on the left to 16 characters.
-    return String.format("%16s %s", str1, str2);
+    return String.format("%16s %s", senderId, value);
   }
 
   private void resetSenderWarning() {
