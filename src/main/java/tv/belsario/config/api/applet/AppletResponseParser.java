@@ -49,9 +49,9 @@ public class AppletResponseParser {
      * section that failed part-way is not possible, since JSONObject construction fails before any
      * field is set.
      */
-    public AppletConfig parse(String obj) {
+    public AppletConfig parse(String configJson) {
         try {
-            JSONObject config = new JSONObject(obj);
+            JSONObject config = new JSONObject(configJson);
             this.parse(config);
         } catch (JSONException ex) {
             Logger.e(LOG_TAG, "Error parsing applet config: " + ex.getLocalizedMessage());
