@@ -288,8 +288,7 @@ public class SyncMessages {
     public static String getSenderID(JSONObject message)
     {
         try{
-            String senderID = message.getJSONObject(HEADER).getString(SENDER_ID);
-            return senderID;
+            return message.getJSONObject(HEADER).getString(SENDER_ID);
         }catch(Exception e){
             return null;
         }
@@ -302,8 +301,7 @@ public class SyncMessages {
     public static int getTXID(JSONObject message)
     {
         try{
-            int txID = message.getJSONObject(HEADER).getInt(SENDER_TX);
-            return txID;
+            return message.getJSONObject(HEADER).getInt(SENDER_TX);
         }catch(Exception e){
             return -1;
         }
@@ -316,8 +314,7 @@ public class SyncMessages {
     public static String getSessionID(JSONObject message)
     {
         try{
-            String sessionID = message.getJSONObject(HEADER).getString(SENDER_SESSION);
-            return sessionID;
+            return message.getJSONObject(HEADER).getString(SENDER_SESSION);
         }catch(Exception e){
             return "DEFAULT";
         }
@@ -360,8 +357,7 @@ public class SyncMessages {
     public static String getCmdName(JSONObject message)
     {
         try{
-            String name = message.getJSONObject(CMD).getString(NAME);
-            return name;
+            return message.getJSONObject(CMD).getString(NAME);
         }catch(Exception e){
             return null;
         }
@@ -385,8 +381,7 @@ public class SyncMessages {
     public static String getCmdType(JSONObject message)
     {
         try{
-            String type = message.getJSONObject(CMD).getString(TYPE);
-            return type;
+            return message.getJSONObject(CMD).getString(TYPE);
         }catch(Exception e){
             return null;
         }
