@@ -46,8 +46,7 @@ public class IDUtils {
         // Compares references with ==. This works only because getMyDeviceType returns the same
         // string literal "android", so a device type built any other way would take the "screen"
         // branch.
-        String senderType = getMyDeviceType() == "android" ? "remote" : "screen";
-        return senderType;
+        return getMyDeviceType() == "android" ? "remote" : "screen";
     }
 
     public static boolean isTypeRemote() {
@@ -56,8 +55,7 @@ public class IDUtils {
 
     public static String getMySenderSubType() {
         // Same reference comparison as in getMySenderType.
-        String sub_type = getMyDeviceType() == "android" ? "Android" : "Fire TV";
-        return sub_type;
+        return getMyDeviceType() == "android" ? "Android" : "Fire TV";
     }
 
     public static String getMyDeviceID() {
