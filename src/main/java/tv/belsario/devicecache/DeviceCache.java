@@ -227,7 +227,7 @@ public class DeviceCache {
             return true;
         } else {
 
-            DeviceInfo serviceAlreadyExists = (DeviceInfo) deviceInstance.services.get(service.serviceType);
+            DeviceInfo serviceAlreadyExists = deviceInstance.services.get(service.serviceType);
             // Each device holds at most one service per service type, so a second service of the
             // same type is refused rather than replacing the first.
             if (serviceAlreadyExists != null) {
