@@ -174,7 +174,7 @@ public class DefaultSyncClient extends DeviceChannel {
         }
 
         // Resetting last message time
-        setStartTime((Date) null);
+        setStartTime(null);
         // Registers this client as receiver before connecting so no incoming message is missed
         // once the channel is up.
         channel.addReceiver(this);

@@ -196,7 +196,7 @@ public class GoogleCastClient extends DeviceChannel implements RemoteMediaPlayer
         GoogleCastFacade.getInstance().registerRemoteMediaPlayerStatusListener(this);
 
         // Clear the start time
-        setStartTime((Date) null);
+        setStartTime(null);
     }
 
     ///////////////////////////////////////////////////////////////////
