@@ -57,10 +57,10 @@ public class Device implements Comparable {
     public String manufacturer = defaultText;
     public String firmware = defaultText;
 
-    public String auxiliaryOne = defaultText; // wifiSSID
-    public String auxiliaryTwo = defaultText; // wifiBSSID
-    public String auxiliaryThree = defaultText; // WifiMAC
-    public String auxiliaryFour = defaultText; // ethMAC
+    public String wifiSsid = defaultText;
+    public String wifiBssid = defaultText;
+    public String wifiMac = defaultText;
+    public String ethMac = defaultText;
     public String idfa = null;
 
     /**
@@ -174,10 +174,10 @@ public class Device implements Comparable {
         this.manufacturer = device.manufacturer;
         this.firmware = device.firmware;
 
-        this.auxiliaryOne = device.auxiliaryOne;
-        this.auxiliaryTwo = device.auxiliaryTwo;
-        this.auxiliaryThree = device.auxiliaryThree;
-        this.auxiliaryFour = device.auxiliaryFour;
+        this.wifiSsid = device.wifiSsid;
+        this.wifiBssid = device.wifiBssid;
+        this.wifiMac = device.wifiMac;
+        this.ethMac = device.ethMac;
 
         this.state = device.state;
         this.connectCount = device.connectCount;
@@ -436,10 +436,10 @@ public class Device implements Comparable {
                 this.modelNumber = msfDevice.modelNumber;
                 this.serialNumber = msfDevice.serialNumber;
 
-                this.auxiliaryOne = msfDevice.wifiSsid;
-                this.auxiliaryTwo = msfDevice.wifiBssid;
-                this.auxiliaryThree = msfDevice.wifiMac;
-                this.auxiliaryFour = msfDevice.ethMac;
+                this.wifiSsid = msfDevice.wifiSsid;
+                this.wifiBssid = msfDevice.wifiBssid;
+                this.wifiMac = msfDevice.wifiMac;
+                this.ethMac = msfDevice.ethMac;
 
                 this.firmware = msfDevice.macAddress;
                 // Only a SamsungMsfInstance supplies a service address; any other entry leaves
@@ -498,10 +498,10 @@ public class Device implements Comparable {
                 this.modelNumber = ecpDevice.modelNumber;
                 this.serialNumber = ecpDevice.serialNumber;
 
-                this.auxiliaryOne = ecpDevice.wifiSsid;
-                this.auxiliaryTwo = ecpDevice.wifiBssid;
-                this.auxiliaryThree = ecpDevice.wifiMac;
-                this.auxiliaryFour = ecpDevice.ethMac;
+                this.wifiSsid = ecpDevice.wifiSsid;
+                this.wifiBssid = ecpDevice.wifiBssid;
+                this.wifiMac = ecpDevice.wifiMac;
+                this.ethMac = ecpDevice.ethMac;
 
                 this.firmware = ecpDevice.macAddress;
                 this.deviceVersion = ecpDevice.deviceVersion;

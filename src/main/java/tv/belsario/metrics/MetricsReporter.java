@@ -461,17 +461,17 @@ public class MetricsReporter {
             if (device.serialNumber != null) {
                 properties.put(MetricsProperties.Key.SCREEN_SERIAL_NUMBER, device.serialNumber);
             }
-            if (device.auxiliaryOne != null) {
-                properties.put(MetricsProperties.Key.SCREEN_WIFI_SSID, device.auxiliaryOne);
+            if (device.wifiSsid != null) {
+                properties.put(MetricsProperties.Key.SCREEN_WIFI_SSID, device.wifiSsid);
             }
-            if (device.auxiliaryTwo != null) {
-                properties.put(MetricsProperties.Key.SCREEN_WIFI_BSSID, device.auxiliaryTwo);
+            if (device.wifiBssid != null) {
+                properties.put(MetricsProperties.Key.SCREEN_WIFI_BSSID, device.wifiBssid);
             }
-            if (device.auxiliaryThree != null) {
-                properties.put(MetricsProperties.Key.SCREEN_WIFI_MAC_ADDRESS, device.auxiliaryThree);
+            if (device.wifiMac != null) {
+                properties.put(MetricsProperties.Key.SCREEN_WIFI_MAC_ADDRESS, device.wifiMac);
             }
-            if (device.auxiliaryFour != null) {
-                properties.put(MetricsProperties.Key.SCREEN_ETH_MAC_ADDRESS, device.auxiliaryFour);
+            if (device.ethMac != null) {
+                properties.put(MetricsProperties.Key.SCREEN_ETH_MAC_ADDRESS, device.ethMac);
             }
             if (device.firmware != null) {
                 properties.put(MetricsProperties.Key.SCREEN_MAC_ADDRESS, device.firmware);

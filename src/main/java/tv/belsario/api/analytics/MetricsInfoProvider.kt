@@ -337,19 +337,19 @@ class MetricsInfoProvider {
             if (screenDevice.serialNumber != null) {
                 metricsProperties.put(MetricsProperties.Key.SCREEN_SERIAL_NUMBER, screenDevice.serialNumber)
             }
-            if (screenDevice.auxiliaryOne != null) {
-                metricsProperties.put(MetricsProperties.Key.SCREEN_WIFI_SSID, screenDevice.auxiliaryOne)
+            if (screenDevice.wifiSsid != null) {
+                metricsProperties.put(MetricsProperties.Key.SCREEN_WIFI_SSID, screenDevice.wifiSsid)
             }
-            if (screenDevice.auxiliaryTwo != null) {
-                metricsProperties.put(MetricsProperties.Key.SCREEN_WIFI_BSSID, screenDevice.auxiliaryTwo)
-            }
-
-            if (screenDevice.auxiliaryThree != null) {
-                metricsProperties.put(MetricsProperties.Key.SCREEN_WIFI_MAC_ADDRESS, screenDevice.auxiliaryThree)
+            if (screenDevice.wifiBssid != null) {
+                metricsProperties.put(MetricsProperties.Key.SCREEN_WIFI_BSSID, screenDevice.wifiBssid)
             }
 
-            if (screenDevice.auxiliaryFour != null) {
-                metricsProperties.put(MetricsProperties.Key.SCREEN_ETH_MAC_ADDRESS, screenDevice.auxiliaryFour)
+            if (screenDevice.wifiMac != null) {
+                metricsProperties.put(MetricsProperties.Key.SCREEN_WIFI_MAC_ADDRESS, screenDevice.wifiMac)
+            }
+
+            if (screenDevice.ethMac != null) {
+                metricsProperties.put(MetricsProperties.Key.SCREEN_ETH_MAC_ADDRESS, screenDevice.ethMac)
             }
 
             if (screenDevice.firmware != null) {
