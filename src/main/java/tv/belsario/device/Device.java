@@ -55,7 +55,7 @@ public class Device implements Comparable {
     public String modelName = defaultText;
     public String modelNumber = defaultText;
     public String manufacturer = defaultText;
-    public String firmware = defaultText;
+    public String macAddress = defaultText;
 
     public String wifiSsid = defaultText;
     public String wifiBssid = defaultText;
@@ -172,7 +172,7 @@ public class Device implements Comparable {
         this.modelName = device.modelName;
         this.modelNumber = device.modelNumber;
         this.manufacturer = device.manufacturer;
-        this.firmware = device.firmware;
+        this.macAddress = device.macAddress;
 
         this.wifiSsid = device.wifiSsid;
         this.wifiBssid = device.wifiBssid;
@@ -224,8 +224,7 @@ public class Device implements Comparable {
             this.modelNumber = deviceInfo.modelNumber;
 
             this.serialNumber = deviceInfo.serialNumber;
-            // firmware holds the service's MAC address here and in updateInfoFromType.
-            this.firmware = deviceInfo.macAddress;
+            this.macAddress = deviceInfo.macAddress;
             this.deviceVersion = deviceInfo.deviceVersion;
 
         }
@@ -348,7 +347,7 @@ public class Device implements Comparable {
                 this.friendlyName = googleCastDeviceInstance.friendlyName;
                 this.ipAddress = googleCastDeviceInstance.internalIp;
                 this.modelName = googleCastDeviceInstance.modelName;
-                this.firmware = googleCastDeviceInstance.macAddress;
+                this.macAddress = googleCastDeviceInstance.macAddress;
                 this.deviceVersion = googleCastDeviceInstance.deviceVersion;
             }
 
@@ -362,7 +361,7 @@ public class Device implements Comparable {
             // Order matters: VIZIOCAST fills only the fields still holding "UNKNOWN" in any case
             // after the two blocks above.
             if (cgServiceInstance != null) {
-                this.firmware = "UNKNOWN".equalsIgnoreCase(this.firmware) ? cgServiceInstance.macAddress : this.firmware;
+                this.macAddress = "UNKNOWN".equalsIgnoreCase(this.macAddress) ? cgServiceInstance.macAddress : this.macAddress;
                 this.manufacturer = "UNKNOWN".equalsIgnoreCase(this.manufacturer) ? cgServiceInstance.manufacturer : this.manufacturer;
                 this.serialNumber = "UNKNOWN".equalsIgnoreCase(this.serialNumber) ? cgServiceInstance.serialNumber : this.serialNumber;
             }
@@ -376,7 +375,7 @@ public class Device implements Comparable {
                 this.modelName = serviceInstance.modelName;
                 this.modelNumber = serviceInstance.modelNumber;
                 this.serialNumber = serviceInstance.serialNumber;
-                this.firmware = serviceInstance.macAddress;
+                this.macAddress = serviceInstance.macAddress;
                 this.deviceVersion = serviceInstance.deviceVersion;
             }
         } else if (type == DeviceType2.AirPlayDeviceType) {
@@ -389,7 +388,7 @@ public class Device implements Comparable {
                 this.modelName = airplayService.modelName;
                 this.modelNumber = airplayService.modelNumber;
                 this.serialNumber = airplayService.serialNumber;
-                this.firmware = airplayService.macAddress;
+                this.macAddress = airplayService.macAddress;
                 this.deviceVersion = airplayService.deviceVersion;
             }
         } else if (type == DeviceType2.SonyScalarDeviceType) {
@@ -402,7 +401,7 @@ public class Device implements Comparable {
                 this.modelName = serviceInstance.modelName;
                 this.modelNumber = serviceInstance.modelNumber;
                 this.serialNumber = serviceInstance.serialNumber;
-                this.firmware = serviceInstance.macAddress;
+                this.macAddress = serviceInstance.macAddress;
                 this.deviceVersion = serviceInstance.deviceVersion;
             }
         } else if (type == DeviceType2.SamsungLegacyDeviceType) {
@@ -418,7 +417,7 @@ public class Device implements Comparable {
                 this.modelName = dialInstance.modelName;
                 this.modelNumber = dialInstance.modelNumber;
                 this.serialNumber = dialInstance.serialNumber;
-                this.firmware = dialInstance.macAddress;
+                this.macAddress = dialInstance.macAddress;
             }
 
             if(samsungMsfInstance != null){
@@ -441,7 +440,7 @@ public class Device implements Comparable {
                 this.wifiMac = msfDevice.wifiMac;
                 this.ethMac = msfDevice.ethMac;
 
-                this.firmware = msfDevice.macAddress;
+                this.macAddress = msfDevice.macAddress;
                 // Only a SamsungMsfInstance supplies a service address; any other entry leaves
                 // displayName unchanged.
                 if (msfDevice instanceof SamsungMsfInstance) {
@@ -461,7 +460,7 @@ public class Device implements Comparable {
                 this.modelNumber = mediaRendererdevice.modelNumber;
                 this.serialNumber = mediaRendererdevice.serialNumber;
 
-                this.firmware = mediaRendererdevice.macAddress;
+                this.macAddress = mediaRendererdevice.macAddress;
                 this.deviceVersion = mediaRendererdevice.deviceVersion;
             }
         }
@@ -478,7 +477,7 @@ public class Device implements Comparable {
                 this.modelNumber = deviceInfo.modelNumber;
                 this.serialNumber = deviceInfo.serialNumber;
 
-                this.firmware = deviceInfo.macAddress;
+                this.macAddress = deviceInfo.macAddress;
                 this.deviceVersion = deviceInfo.deviceVersion;
             }
         }
@@ -503,7 +502,7 @@ public class Device implements Comparable {
                 this.wifiMac = ecpDevice.wifiMac;
                 this.ethMac = ecpDevice.ethMac;
 
-                this.firmware = ecpDevice.macAddress;
+                this.macAddress = ecpDevice.macAddress;
                 this.deviceVersion = ecpDevice.deviceVersion;
             }
         }
@@ -518,7 +517,7 @@ public class Device implements Comparable {
                 this.modelName = serviceInstance.modelName;
                 this.modelNumber = serviceInstance.modelNumber;
                 this.serialNumber = serviceInstance.serialNumber;
-                this.firmware = serviceInstance.macAddress;
+                this.macAddress = serviceInstance.macAddress;
                 this.deviceVersion = serviceInstance.deviceVersion;
             }
         }
@@ -533,7 +532,7 @@ public class Device implements Comparable {
                 this.modelName = serviceInstance.modelName;
                 this.modelNumber = serviceInstance.modelNumber;
                 this.serialNumber = serviceInstance.serialNumber;
-                this.firmware = serviceInstance.macAddress;
+                this.macAddress = serviceInstance.macAddress;
                 this.deviceVersion = serviceInstance.deviceVersion;
             }
         }
@@ -548,7 +547,7 @@ public class Device implements Comparable {
                 this.modelName = discoveryRequest.modelName;
                 this.modelNumber = discoveryRequest.modelNumber;
                 this.serialNumber = discoveryRequest.serialNumber;
-                this.firmware = discoveryRequest.macAddress;
+                this.macAddress = discoveryRequest.macAddress;
                 this.deviceVersion = discoveryRequest.deviceVersion;
             }
         } else {
@@ -563,7 +562,7 @@ public class Device implements Comparable {
                 this.modelName = dialService.modelName;
                 this.modelNumber = dialService.modelNumber;
                 this.serialNumber = dialService.serialNumber;
-                this.firmware = dialService.macAddress;
+                this.macAddress = dialService.macAddress;
                 this.deviceVersion = dialService.deviceVersion;
             }
         }

@@ -473,8 +473,8 @@ public class MetricsReporter {
             if (device.ethMac != null) {
                 properties.put(MetricsProperties.Key.SCREEN_ETH_MAC_ADDRESS, device.ethMac);
             }
-            if (device.firmware != null) {
-                properties.put(MetricsProperties.Key.SCREEN_MAC_ADDRESS, device.firmware);
+            if (device.macAddress != null) {
+                properties.put(MetricsProperties.Key.SCREEN_MAC_ADDRESS, device.macAddress);
             }
             if (device.deviceVersion != null) {
                 properties.put(MetricsProperties.Key.SCREEN_DEVICE_VERSION, device.deviceVersion);

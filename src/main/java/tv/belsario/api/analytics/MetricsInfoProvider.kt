@@ -352,8 +352,8 @@ class MetricsInfoProvider {
                 metricsProperties.put(MetricsProperties.Key.SCREEN_ETH_MAC_ADDRESS, screenDevice.ethMac)
             }
 
-            if (screenDevice.firmware != null) {
-                metricsProperties.put(MetricsProperties.Key.SCREEN_MAC_ADDRESS, screenDevice.firmware)
+            if (screenDevice.macAddress != null) {
+                metricsProperties.put(MetricsProperties.Key.SCREEN_MAC_ADDRESS, screenDevice.macAddress)
             }
 
             if (screenDevice.deviceVersion != null) {
