@@ -99,7 +99,7 @@ public class Device implements Comparable {
 
     // Number of times the device was marked ON
     public int connectCount = 0;
-    public int sequence = 0;
+    public int metricsCount = 0;
 
     public boolean flag = false;
 
@@ -153,7 +153,7 @@ public class Device implements Comparable {
 
     /**
      * The copy shares the services map and session with the source rather than cloning them, so a
-     * service added through either object shows in both. sequence restarts at 0; displayName and
+     * service added through either object shows in both. metricsCount restarts at 0; displayName and
      * reachability are not copied and stay null.
      */
     public Device(Device device) {
@@ -161,7 +161,7 @@ public class Device implements Comparable {
 
         this.services = device.services;
         this.session = device.session;
-        this.sequence = 0;
+        this.metricsCount = 0;
 
         this.ipAddress = device.ipAddress;
 

@@ -126,7 +126,7 @@ public class DeviceCache {
                             boolean setControllerSuccess = device.ensureSession();
                             // Metrics are logged only while metricsCount is 3 or less, which caps
                             // how often one device is reported.
-                            if (device.sequence <= 3) {
+                            if (device.metricsCount <= 3) {
                                 MetricsLogger.logDeviceDiscovered(device);
                             }
 

@@ -312,14 +312,14 @@ public class MetricsLogger {
         // calls seen at counts 0, 1 and 2 are logged, and the fourth call and later ones return
         // early.
         long deviceDiscoveredEventLimit = ConfigManager.getInstance().getFeatureIntegerConfig("metricsParams.deviceDiscoveredEventLimit", 3);
-        if (device.sequence >= deviceDiscoveredEventLimit) {
+        if (device.metricsCount >= deviceDiscoveredEventLimit) {
             Logger.v(TAG, "Not logging device discovered. Exceeds per device limit = " + deviceDiscoveredEventLimit);
             return;
         }
 
         // The count goes up before the event is built. A discovery whose event is logged later in
         // an async callback still uses up one slot right away.
-        device.sequence++;
+        device.metricsCount++;
         // Only WAN and WIFI devices also trigger a DEVICE_DISCOVERY_UPDATED event, and it is
         // logged before this device's DEVICE_DISCOVERED event.
         if (DeviceType2.WanDeviceType == device.type || DeviceType2.WifiDeviceType == device.type) {

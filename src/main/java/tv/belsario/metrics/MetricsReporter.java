@@ -185,12 +185,12 @@ public class MetricsReporter {
         // The count is checked before it is incremented. With the default limit of 3, sequences 0,
         // 1 and 2 are logged and the fourth call returns here. The increment also counts calls
         // whose event is sent later from the install-check callback.
-        if (device.sequence >= limit) {
+        if (device.metricsCount >= limit) {
             Logger.v(LOG_TAG, "Not logging device discovered. Exceeds per device limit = " + limit);
             return;
         }
 
-        device.sequence++;
+        device.metricsCount++;
 
         // For these two device types, a discovery-updated event is sent before the
         // device-discovered event.
