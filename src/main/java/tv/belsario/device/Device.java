@@ -101,7 +101,7 @@ public class Device implements Comparable {
     public int connectCount = 0;
     public int metricsCount = 0;
 
-    public boolean flag = false;
+    public boolean ignored = false;
 
     // reachability
     public PowerOnManager reachability = null;
@@ -182,7 +182,7 @@ public class Device implements Comparable {
         this.state = device.state;
         this.connectCount = device.connectCount;
 
-        this.flag = device.flag;
+        this.ignored = device.ignored;
 
         this.selectedIp = device.selectedIp;
         this.backupIp = device.backupIp;

@@ -130,7 +130,7 @@ public class ChromecastDiscoveryService extends DiscoveryService {
   private void reportDevice(GoogleCastInstance castService) {
     // Wrap the ignored service in a device marked as ignored
     Device devicePlaceholder = new Device();
-    devicePlaceholder.flag = true;
+    devicePlaceholder.ignored = true;
     devicePlaceholder.services.put(castService.serviceType, castService);
     devicePlaceholder.refreshTypesIfUnknown();
 
