@@ -103,8 +103,7 @@ public class Device implements Comparable {
 
     public boolean ignored = false;
 
-    // reachability
-    public PowerOnManager reachability = null;
+    public PowerOnManager powerOnManager = null;
 
     /** Key of the device in the device cache: its IP while it is seen, else its storage id. */
     public String mapId = "";
@@ -154,7 +153,7 @@ public class Device implements Comparable {
     /**
      * The copy shares the services map and session with the source rather than cloning them, so a
      * service added through either object shows in both. metricsCount restarts at 0; displayName and
-     * reachability are not copied and stay null.
+     * powerOnManager are not copied and stay null.
      */
     public Device(Device device) {
         this();
