@@ -214,7 +214,7 @@ public class DeviceCache {
 
             deviceInstance.ipAddress = service.internalIp;
             service.storageMapId = deviceMapId;
-            service.session = deviceInstance;
+            service.deviceInstance = deviceInstance;
 
             deviceInstance.services.put(service.serviceType, service);
             services.put(service.serviceUuid, service);
@@ -252,7 +252,7 @@ public class DeviceCache {
                 if (isExpectedType) {
 
                     service.storageMapId = deviceInstance.storageId;
-                    service.session = deviceInstance;
+                    service.deviceInstance = deviceInstance;
                     deviceInstance.services.put(service.serviceType, service);
                     services.put(service.serviceUuid, service);
 
@@ -271,7 +271,7 @@ public class DeviceCache {
                 // Deal with unknown devices for backward compatibility
                 service.storageMapId = deviceInstance.storageId;
                 deviceInstance.services.put(service.serviceType, service);
-                service.session = deviceInstance;
+                service.deviceInstance = deviceInstance;
                 services.put(service.serviceUuid, service);
 
                 if (!verboseLogging || (service.serviceType == defaultServiceType)) {
@@ -299,8 +299,8 @@ public class DeviceCache {
             Logger.v(TAG, "IN updateOtherServicesOfDevice");
         }
 
-        service.session.ipAddress = service.internalIp;
-        for (Iterator<DeviceInfo> it = service.session.services.values().iterator(); it.hasNext();) {
+        service.deviceInstance.ipAddress = service.internalIp;
+        for (Iterator<DeviceInfo> it = service.deviceInstance.services.values().iterator(); it.hasNext();) {
             DeviceInfo serv = it.next();
 
             if (!serv.serviceUuid.equalsIgnoreCase(service.serviceUuid)) {
@@ -316,7 +316,7 @@ public class DeviceCache {
                     serv.markOn();
 
                     if (!verboseLogging || (service.serviceType == defaultServiceType)) {
-                        Logger.v(TAG, "Fast turn on for device=" + service.session.friendlyName + " | ST=" + serv.serviceType.toString() + " due to ST=" + service.serviceType.toString());
+                        Logger.v(TAG, "Fast turn on for device=" + service.deviceInstance.friendlyName + " | ST=" + serv.serviceType.toString() + " due to ST=" + service.serviceType.toString());
                     }
                 } else if (service.isOff() && serv.isOn()) {
                     // When this service is off, turn off the other services that are on right away
@@ -781,7 +781,7 @@ public class DeviceCache {
 
         // Every cached service is expected to be attached to a device by
         // createOrAttachToFoundDevice; without one there is no device to refresh.
-        if (service.session == null) {
+        if (service.deviceInstance == null) {
             Logger.w(TAG, "SHOULD NOT HAPPEN: null pointer for service.mDeviceInstance!");
             return;
         }
@@ -790,7 +790,7 @@ public class DeviceCache {
         // their new IPs and states.
         updateOtherServicesOfDevice(service);
 
-        Device deviceInstance = service.session;
+        Device deviceInstance = service.deviceInstance;
         updateDeviceInstance(deviceInstance);
 
         // Only discovery updates that changed something are stored again, so reading from storage

@@ -81,7 +81,7 @@ public class DeviceInfo {
     public Boolean hasIpv6;
     public String macAddress;
     public String idfa;
-    public Device session;
+    public Device deviceInstance;
 
     /** The host that the discovery answer came from (the IP part of internalIp). */
     public String hostAddress;
@@ -103,7 +103,7 @@ public class DeviceInfo {
      */
     public DeviceInfo(DeviceInfo deviceInfo) {
         // Starts from Java field defaults rather than reset(), so anything copyFrom skips stays at
-        // that default, such as a null session and a false active flag. A null argument throws
+        // that default, such as a null deviceInstance and a false active flag. A null argument throws
         // NullPointerException.
         copyFrom(deviceInfo);
     }
@@ -228,7 +228,7 @@ public class DeviceInfo {
     public void copyFrom(DeviceInfo source) {
 
         // Field-by-field assignment covering identity, network, model, state and timing fields.
-        // The session and the active flag are not copied. A null source throws
+        // The deviceInstance and the active flag are not copied. A null source throws
         // NullPointerException.
         serviceType = source.serviceType;
         serviceUuid = source.serviceUuid;
@@ -463,8 +463,8 @@ public class DeviceInfo {
         // Also clears the active flag and sets verifyStartTime to -1.
         resetVerification();
 
-        // The session reference is dropped here, and copyFrom never carries it over.
-        session = null;
+        // The deviceInstance reference is dropped here, and copyFrom never carries it over.
+        deviceInstance = null;
     }
 
     public void markOn() {
