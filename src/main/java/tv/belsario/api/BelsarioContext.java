@@ -324,20 +324,20 @@ public class BelsarioContext {
         WeakReference<SmartPlayOptions> optionsRef;
         WeakReference<BelsarioRequest> requestRef;
 
-        WeakReference<VideoInfo> sessionRef;
+        WeakReference<VideoInfo> videoInfoRef;
 
 
         /**
          * Every captured object is held weakly, so a request, activity or adapter collected before
          * metadata arrives makes that part of the callback a no-op rather than keeping it alive.
          */
-        SmartPlayCallback(Context context, Object videoObject, VideoInfo session, long startPosition, ISmartPlayAdapter adapter, SmartPlayOptions smartPlayOptions, BelsarioRequest request) {
+        SmartPlayCallback(Context context, Object videoObject, VideoInfo videoInfo, long startPosition, ISmartPlayAdapter adapter, SmartPlayOptions smartPlayOptions, BelsarioRequest request) {
 
             this.contextRef = new WeakReference<Context>(context);
 
             this.objectRef = new WeakReference<Object>(videoObject);
 
-            this.sessionRef = new WeakReference<>(session);
+            this.videoInfoRef = new WeakReference<>(videoInfo);
 
             this.startPosition = startPosition;
 
@@ -361,13 +361,13 @@ public class BelsarioContext {
 
             Object videoObject = objectRef.get();
 
-            VideoInfo session = sessionRef.get();
+            VideoInfo videoInfo = videoInfoRef.get();
 
             ISmartPlayAdapter adapter = adapterRef.get();
 
             BelsarioRequest request = requestRef.get();
 
-            Logger.d(logTag, String.format("Got error while trying to fetch metadata for %s. Failing over to playing on phone.", session));
+            Logger.d(logTag, String.format("Got error while trying to fetch metadata for %s. Failing over to playing on phone.", videoInfo));
 
             fallBackToPhone(context, videoObject, adapter, request, new BelsarioStatus(3));
 
@@ -377,7 +377,7 @@ public class BelsarioContext {
 
             Context context = contextRef.get();
 
-            VideoInfo session = sessionRef.get();
+            VideoInfo videoInfo = videoInfoRef.get();
 
             BelsarioRequest request = requestRef.get();
 
@@ -390,7 +390,7 @@ public class BelsarioContext {
             if (CurrentDeviceModelFactory.getInstance().reconnectionInProgress) {
                 Logger.i(logTag, "SmartPlay invoked while reconnection is in progress");
 
-                MetricsLogger.logNewMobileViewWithMetadata(session, options, true);
+                MetricsLogger.logNewMobileViewWithMetadata(videoInfo, options, true);
 
                 fallBackToPhone(context, videoObject, adapter, request, new BelsarioStatus(6));
 
@@ -402,7 +402,7 @@ public class BelsarioContext {
                 if (instance.sessionManager != null && !instance.sessionManager.isConnected() && castEntryState != null && castEntryState.getPresenter().getTrigger() == CastEntryState.CastTrigger.SMART_HELP && castEntryState.isInProgress()) {
                     Logger.i(logTag, "SmartPlay invoked while smart help entry point is in progress");
 
-                    MetricsLogger.logNewMobileViewWithMetadata(session, options, true);
+                    MetricsLogger.logNewMobileViewWithMetadata(videoInfo, options, true);
 
                     fallBackToPhone(context, videoObject, adapter, request, new BelsarioStatus(6));
 
@@ -410,11 +410,11 @@ public class BelsarioContext {
 
                     // If the activity or VideoInfo has been collected, nothing happens at all:
                     // neither SmartPlay nor a phone fallback.
-                    if (context != null && session != null) {
+                    if (context != null && videoInfo != null) {
 
-                        session.setMetadata(metadata);
+                        videoInfo.setMetadata(metadata);
 
-                        CurrentVideoModel.getInstance().setRequestedVideo(session, startPosition);
+                        CurrentVideoModel.getInstance().setRequestedVideo(videoInfo, startPosition);
                         if (context instanceof Activity) {
                             Activity activity = (Activity) context;
                             UIConfigHolder.getLayoutPresenter().createEntryPointManager().startSmartPlay(activity, request, options);
