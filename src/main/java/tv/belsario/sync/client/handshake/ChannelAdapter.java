@@ -11,6 +11,9 @@ import tv.belsario.utils.ICommandCallback;
 import tv.belsario.utils.MetaCommand;
 import tv.belsario.utils.BelsarioError;
 
+import static tv.belsario.sync.client.factory.SyncClientFactory.MEDIUM_TIMEOUT_MS;
+import static tv.belsario.sync.client.factory.SyncClientFactory.SHORT_TIMEOUT_MS;
+
 /**
  * This class wraps a protocol with "retry until something happens"
  */
@@ -59,7 +62,7 @@ public class ChannelAdapter extends MessageHandler {
                 // otherwise timeoutMs (90000 unless set), with a retry count of 100.
                 helloCommand.setTimeout(5000);
                 metaCommand = new MetaCommand(helloCommand);
-                metaCommand.setTimeout(isResumeConnect ? 6000 : timeoutMs)
+                metaCommand.setTimeout(isResumeConnect ? SHORT_TIMEOUT_MS : timeoutMs)
                         .setRetries(100);
                 metaCommand.execute(new ICommandCallback() {
                             @Override
@@ -123,7 +126,7 @@ public class ChannelAdapter extends MessageHandler {
     }
 
     protected void onInit(){
-        timeoutMs = 90000;
+        timeoutMs = MEDIUM_TIMEOUT_MS;
         state = ConnectionState.NOT_CONNECTED;
     }
 
