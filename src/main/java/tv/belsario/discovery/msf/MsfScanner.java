@@ -68,7 +68,7 @@ public class MsfScanner extends DiscoveryService {
     private void verifyActiveServices(long age) {
         long verifyAge;
         // Fast scans give services twice the scan interval before they are verified again
-        if (age == 2000) {
+        if (age == FAST_SCAN_MS) {
             verifyAge = 2 * age;
         } else {
             verifyAge = age;
