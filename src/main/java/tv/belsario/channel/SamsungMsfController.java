@@ -45,10 +45,10 @@ public class SamsungMsfController extends SyncDeviceController implements Failur
     @Override
     public boolean launch(final HashMap<String, String> params, final boolean checkOnly, final LaunchHandler.LaunchCallback launchCallback) {
         // A copy of the caller's params is built and "deviceid" is added to it.
-        HashMap<String, String> params2 = params != null ? new HashMap<>(params) : new HashMap<String, String>();
-        params2.put("deviceid", IDUtils.getMyDeviceID());
+        HashMap<String, String> launchParams = params != null ? new HashMap<>(params) : new HashMap<String, String>();
+        launchParams.put("deviceid", IDUtils.getMyDeviceID());
 
-        msfChannel.launchWebApp(params2, new ICommandCallback() {
+        msfChannel.launchWebApp(launchParams, new ICommandCallback() {
             @Override
             public void onSuccess(Object data) {
                 onResult((Boolean) data);
