@@ -50,7 +50,7 @@ public class FireTvController extends SyncDeviceController {
      * A null parameter map is replaced, and the device id is always added, overwriting any caller
      * value.
      */
-    private void launchApp3(HashMap<String, String> conductorParams, final LaunchCallback launchCallback) {
+    private void launchApp(HashMap<String, String> conductorParams, final LaunchCallback launchCallback) {
         if (conductorParams == null)
             conductorParams = new HashMap<>();
 
@@ -129,7 +129,7 @@ public class FireTvController extends SyncDeviceController {
 
                 } else {
                     Logger.d(TAG, "App is not running; launching it");
-                    launchApp3(conductorParams, launchCallback);
+                    launchApp(conductorParams, launchCallback);
                 }
             }
 
