@@ -7,7 +7,7 @@ import javax.net.ssl.TrustManagerFactory
 import javax.net.ssl.X509TrustManager
 
 object TrustManagers {
-    fun getTrustAllManagers(): Array<TrustManager> {
+    fun getDefaultTrustManagers(): Array<TrustManager> {
         return arrayOf<TrustManager>(TrustAllManager())
     }
 

@@ -70,7 +70,7 @@ public class WebOsDevice implements AppStatusSource {
 		URI wssUri = this.buildSocketUri(WSS_SCHEME, WSS_PORT);
 		URI wsUri = this.buildSocketUri(WS_SCHEME, WS_PORT);
 		this.commandQueue = new WebSocketCommandQueue(wssUri, wsUri);
-		this.commandQueue.setTrustManagers(TrustManagers.INSTANCE.getTrustAllManagers());
+		this.commandQueue.setTrustManagers(TrustManagers.INSTANCE.getDefaultTrustManagers());
 		this.installPoller = new AppInstallPoller(this);
 		Logger.v(TAG, "WebOsServiceInstance = " + this.serviceInstance.toDetailedString());
 	}
@@ -130,7 +130,7 @@ public class WebOsDevice implements AppStatusSource {
 							URI wssUri = WebOsDevice.this.buildUri(socketPath, WebOsDevice.this.secureScheme, WebOsDevice.this.securePort);
 							URI wsUri = WebOsDevice.this.buildUri(socketPath, WebOsDevice.this.scheme, WebOsDevice.this.port);
 							WebSocketKeySender keySender = new WebSocketKeySender(wssUri, wsUri);
-							keySender.setTrustManagers(TrustManagers.INSTANCE.getTrustAllManagers());
+							keySender.setTrustManagers(TrustManagers.INSTANCE.getDefaultTrustManagers());
 							keySender.setMetricsReporter(WebOsDevice.this.reporter);
 							Logger.v(TAG, "Sending key=" + key);
 							keySender.sendKey(key, new ICommandCallback() {
