@@ -75,10 +75,10 @@ public class AppDisconnectionExtension extends DeviceClientExtension {
     }
 
     @Override
-    public void connectToSync(SyncChannelConfig config, boolean onTV, final IChannelProvider.IChannelStatusCallback callback) {
+    public void connectToSync(SyncChannelConfig config, boolean isReconnect, final IChannelProvider.IChannelStatusCallback callback) {
         // The caller's callback is wrapped so monitoring starts only after a successful sync
         // connect, and before the caller is told.
-        super.connectToSync(config, onTV, new IChannelProvider.IChannelStatusCallback() {
+        super.connectToSync(config, isReconnect, new IChannelProvider.IChannelStatusCallback() {
             @Override
             public void onConnectionFailure(BelsarioError error) {
                 callback.onConnectionFailure(error);
@@ -102,8 +102,8 @@ public class AppDisconnectionExtension extends DeviceClientExtension {
 
 
     @Override
-    public boolean launch(HashMap<String, String> params, boolean onTV, LaunchHandler.LaunchCallback callback) {
-        boolean launched = super.launch(params, onTV, callback);
+    public boolean launch(HashMap<String, String> params, boolean isReconnect, LaunchHandler.LaunchCallback callback) {
+        boolean launched = super.launch(params, isReconnect, callback);
         appCallback = callback;
         // Returns whatever the super call returned.
         return launched;

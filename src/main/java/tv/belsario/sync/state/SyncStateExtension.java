@@ -31,14 +31,14 @@ public class SyncStateExtension extends MessageHandler {
     }
 
     @Override
-    public void connect(SyncChannelConfig syncChannelConfig, String appId, boolean launchApp, IChannelProvider.IChannelStatusCallback callback) {
+    public void connect(SyncChannelConfig syncChannelConfig, String alias, boolean isResumeConnect, IChannelProvider.IChannelStatusCallback callback) {
         // Ensure state is no longer valid
         state.reset();
         connectedNotified = false;
 
         // Channel success alone is not reported if no message has come yet; onReceive reports it
         // later.
-        wrapped.connect(syncChannelConfig, appId, launchApp, new IChannelProvider.IChannelStatusCallback() {
+        wrapped.connect(syncChannelConfig, alias, isResumeConnect, new IChannelProvider.IChannelStatusCallback() {
             @Override
             public void onConnectionFailure(BelsarioError reason) {
                 callback.onConnectionFailure(reason);

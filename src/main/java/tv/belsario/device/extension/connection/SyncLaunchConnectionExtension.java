@@ -35,9 +35,9 @@ public class SyncLaunchConnectionExtension extends MetricsConnectionExtension {
      * have fired, in either order.
      */
     @Override
-    public void launchAndConnect(HashMap<String, String> params, boolean onTV,
+    public void launchAndConnect(HashMap<String, String> params, boolean isReconnect,
                                   final LaunchHandler.LaunchCallback callback) {
-        super.launchAndConnect(params, onTV, callback);
+        super.launchAndConnect(params, isReconnect, callback);
 
         final SyncChannelConfig syncConfig = getCurrentSyncConfig();
         Logger.d(TAG, String.format("S&L [1]: STARTING sync connect on channel = %s ...", syncConfig));
@@ -45,7 +45,7 @@ public class SyncLaunchConnectionExtension extends MetricsConnectionExtension {
         // Sync failures go to onConnectError and sync disconnects to handleScreenDisconnect.
         // Launch-side disconnects go to handleDisconnect, so the two channels are reported
         // separately.
-        connectToSync(syncConfig, onTV, new IChannelProvider.IChannelStatusCallback() {
+        connectToSync(syncConfig, isReconnect, new IChannelProvider.IChannelStatusCallback() {
 
             @Override
             public void onConnectionFailure(BelsarioError error) {
@@ -71,7 +71,7 @@ public class SyncLaunchConnectionExtension extends MetricsConnectionExtension {
         // caller's map is modified in place.
         HashMap<String, String> p = ((params != null) ? params : new HashMap<String, String>());
         p.put("vzb", "y");
-        launch(p, onTV, new LaunchHandler.LaunchCallback() {
+        launch(p, isReconnect, new LaunchHandler.LaunchCallback() {
 
             @Override
             public void onSuccess() {

@@ -87,10 +87,10 @@ public class SyncDeviceController extends DeviceController {
         Logger.v(className, "unLaunchApp()");
     }
 
-    public void connectToSync(SyncChannelConfig channelConfig, boolean isCasting, IChannelProvider.IChannelStatusCallback channelStatusCallback) {
+    public void connectToSync(SyncChannelConfig channelConfig, boolean isReconnect, IChannelProvider.IChannelStatusCallback channelStatusCallback) {
         Logger.v(className, "connectFromSync() " + channelConfig);
 
-        channel.connect(channelConfig, getChannelDisplayName(), isCasting, channelStatusCallback);
+        channel.connect(channelConfig, getChannelDisplayName(), isReconnect, channelStatusCallback);
     }
 
     public SyncChannelConfig getSyncConfig(String appId){
