@@ -46,7 +46,7 @@ public class GoogleCastDevice extends SyncDeviceController {
 
 	private String appStoreId;
 	private CastDevice castDevice;
-	private GoogleCastInstance castConfig;
+	private GoogleCastInstance castService;
 
 	private boolean appStarted;
 	private String sessionId;
@@ -97,8 +97,8 @@ public class GoogleCastDevice extends SyncDeviceController {
 
 		// The device must carry a GOOGLECAST instance. Otherwise the cast or the field read on the
 		// next line throws in the constructor.
-		castConfig = (GoogleCastInstance) this.device.services.get(ServiceType.GOOGLECAST);
-		castDevice = castConfig.castDevice;
+		castService = (GoogleCastInstance) this.device.services.get(ServiceType.GOOGLECAST);
+		castDevice = castService.castDevice;
 		appStarted = false;
 		sessionId = null;
 		connectPending = false;
@@ -268,7 +268,7 @@ public class GoogleCastDevice extends SyncDeviceController {
 			public void run() {
 				MediaRouter mr = MediaRouter.getInstance(BelsarioContext.getInstance().getContext());
 				try {
-					MediaRouter.RouteInfo routeInfo = castConfig.routeInfo;
+					MediaRouter.RouteInfo routeInfo = castService.routeInfo;
 					if(routeInfo != null) {
 						mr.selectRoute(routeInfo);
 					}
