@@ -10,10 +10,10 @@ import tv.belsario.device.DeviceType2;
 public class DiscoveryRequest extends DeviceInfo {
 
     private final DeviceType2 origin;
-    private final ChannelSettings deviceChannel;
+    private final ChannelSettings channelSettings;
 
     public DiscoveryRequest(DeviceType2 origin, ServiceType serviceType, String friendlyName, String deviceId,
-                            String internalIp, String internalMapId, ChannelSettings deviceChannel) {
+                            String internalIp, String internalMapId, ChannelSettings channelSettings) {
 
         // The implicit super() runs reset() first, so fields not set here keep their defaults,
         // such as UNKNOWN_VALUE for idfa and the WiFi and Ethernet fields.
@@ -39,7 +39,7 @@ public class DiscoveryRequest extends DeviceInfo {
         this.manufacturer = "test_manufacturer";
 
         this.macAddress = "test_mac_address";
-        this.deviceChannel = deviceChannel;
+        this.channelSettings = channelSettings;
 
         markOn();
         useIpAsMapId();
@@ -50,8 +50,8 @@ public class DiscoveryRequest extends DeviceInfo {
         return origin;
     }
 
-    public ChannelSettings getDeviceChannel() {
-        return deviceChannel;
+    public ChannelSettings getChannelSettings() {
+        return channelSettings;
     }
 
 }
