@@ -105,8 +105,8 @@ public class AppletChannel extends SyncDeviceController implements AppInstallHan
     }
 
     @Override
-    public void startApp(final ICommandCallback<Boolean> cb) {
-        delegate.startApp(cb);
+    public void isAppRunning(final ICommandCallback<Boolean> cb) {
+        delegate.isAppRunning(cb);
     }
 
     @Override
@@ -178,8 +178,8 @@ public class AppletChannel extends SyncDeviceController implements AppInstallHan
     }
 
     @Override
-    public void startAppOrInstall(ICommandCallback<Boolean> cb) {
-        delegate.startAppOrInstall(cb);
+    public void isAnyAppRunning(ICommandCallback<Boolean> cb) {
+        delegate.isAnyAppRunning(cb);
     }
 
     @Override

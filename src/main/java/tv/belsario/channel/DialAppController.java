@@ -50,7 +50,7 @@ public class DialAppController extends SyncDeviceController implements AppInstal
     }
 
     @Override
-    public void startApp(final ICommandCallback<Boolean> runningCallback) {
+    public void isAppRunning(final ICommandCallback<Boolean> runningCallback) {
 
         this.dialClient.isAppRunning(runningCallback);
     }

@@ -31,7 +31,7 @@ public class DialBasicController extends SyncDeviceController {
     }
 
     @Override
-    public void startApp(final ICommandCallback<Boolean> runningCallback) {
+    public void isAppRunning(final ICommandCallback<Boolean> runningCallback) {
 
         this.dialClient.isAppRunning(runningCallback);
 
@@ -60,7 +60,7 @@ public class DialBasicController extends SyncDeviceController {
     }
 
     @Override
-    public void startAppOrInstall(final ICommandCallback<Boolean> runningCallback) {
+    public void isAnyAppRunning(final ICommandCallback<Boolean> runningCallback) {
 
         // DO Nothing
     }

@@ -96,7 +96,7 @@ public class DialDevice extends SyncDeviceController {
 	}
 
 	@Override
-	public void startApp(ICommandCallback<Boolean> callback) {
+	public void isAppRunning(ICommandCallback<Boolean> callback) {
 		dialApp.isAppRunning(callback);
 	}
 

@@ -104,14 +104,14 @@ public class FireTvController extends SyncDeviceController {
     }
 
     @Override
-    public void startApp(final ICommandCallback<Boolean> runningCallback) {
+    public void isAppRunning(final ICommandCallback<Boolean> runningCallback) {
         this.dialClient.isAppRunning(runningCallback);
     }
 
     @Override
     public boolean launch(final HashMap<String, String> conductorParams, final boolean vtvSession, final LaunchCallback launchCallback) {
 
-        startApp(new ICommandCallback<Boolean>() {
+        isAppRunning(new ICommandCallback<Boolean>() {
 
             @Override
             public void onSuccess(Boolean isAppRunning) {
@@ -144,9 +144,9 @@ public class FireTvController extends SyncDeviceController {
     }
 
     @Override
-    public void startAppOrInstall(final ICommandCallback<Boolean> runningCallback) {
+    public void isAnyAppRunning(final ICommandCallback<Boolean> runningCallback) {
         // Install is not attempted here; this only checks whether the app is running.
-        startApp(runningCallback);
+        isAppRunning(runningCallback);
     }
 
     @Override

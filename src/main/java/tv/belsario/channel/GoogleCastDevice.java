@@ -340,7 +340,7 @@ public class GoogleCastDevice extends SyncDeviceController {
 	////////////////////////////////////////////////////////////
 
 	@Override
-	public void startApp(ICommandCallback<Boolean> callback) {
+	public void isAppRunning(ICommandCallback<Boolean> callback) {
 
 		Logger.d(TAG, String.format(Locale.US,"isAppRunning: GoogleCastApiConnected = %s, appStarted = %s", GoogleCastFacade.getInstance().isConnected(), appStarted));
 
@@ -359,9 +359,9 @@ public class GoogleCastDevice extends SyncDeviceController {
 	}
 
 	@Override
-	public void startAppOrInstall(ICommandCallback<Boolean> callback) {
-		// For Google Cast, startAppOrInstall() does the same as startApp()
-		startApp(callback);
+	public void isAnyAppRunning(ICommandCallback<Boolean> callback) {
+		// For Google Cast, isAnyAppRunning() does the same as isAppRunning()
+		isAppRunning(callback);
 	}
 
 	@Override

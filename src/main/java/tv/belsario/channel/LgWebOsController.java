@@ -173,7 +173,7 @@ public class LgWebOsController extends SyncDeviceController implements FailureLi
     }
 
     @Override
-    public void startApp(final ICommandCallback<Boolean> callback) {
+    public void isAppRunning(final ICommandCallback<Boolean> callback) {
         lgChannel.checkCurrentAppRunning(callback);
     }
 

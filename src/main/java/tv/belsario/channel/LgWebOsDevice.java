@@ -85,12 +85,12 @@ public class LgWebOsDevice extends SyncDeviceController implements FailureListen
     }
 
     @Override
-    public void startApp(ICommandCallback<Boolean> callback) {
+    public void isAppRunning(ICommandCallback<Boolean> callback) {
         webOsLauncher.isAppRunning(packageName, callback);
     }
 
     @Override
-    public void startAppOrInstall(ICommandCallback<Boolean> callback) {
+    public void isAnyAppRunning(ICommandCallback<Boolean> callback) {
         webOsLauncher.isAppRunning(packageName, callback);
     }
 

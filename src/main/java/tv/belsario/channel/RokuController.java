@@ -129,7 +129,7 @@ public class RokuController extends SyncDeviceController {
     }
 
     @Override
-    public void startApp(final ICommandCallback<Boolean> callback) {
+    public void isAppRunning(final ICommandCallback<Boolean> callback) {
         Logger.v(TAG, "isAppRunning invoked");
         // Check if the app is already running
         dialChannel.isAppRunning(callback);
@@ -142,7 +142,7 @@ public class RokuController extends SyncDeviceController {
         launchCallback = callback;
 
         // Check if the app is already running
-        startApp(new ICommandCallback() {
+        isAppRunning(new ICommandCallback() {
             @Override
             public void onSuccess(Object data) {
                 onResult((Boolean) data);
@@ -187,8 +187,8 @@ public class RokuController extends SyncDeviceController {
     }
 
     @Override
-    public void startAppOrInstall(ICommandCallback<Boolean> callback) {
-        startApp(callback);
+    public void isAnyAppRunning(ICommandCallback<Boolean> callback) {
+        isAppRunning(callback);
     }
 
     @Override

@@ -74,7 +74,7 @@ public class SamsungMsfAppController extends SyncDeviceController implements Fai
     }
 
     @Override
-    public void startApp(final ICommandCallback<Boolean> callback) {
+    public void isAppRunning(final ICommandCallback<Boolean> callback) {
         msfChannel.isAppRunning(callback);
     }
 

@@ -38,7 +38,7 @@ public class SamsungMsfController extends SyncDeviceController implements Failur
     }
 
     @Override
-    public void startApp(final ICommandCallback<Boolean> callback) {
+    public void isAppRunning(final ICommandCallback<Boolean> callback) {
         msfChannel.isWebAppRunning(callback);
     }
 

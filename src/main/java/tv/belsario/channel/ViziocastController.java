@@ -60,19 +60,19 @@ public class ViziocastController extends SyncDeviceController {
     }
 
     @Override
-    public void startAppOrInstall(ICommandCallback<Boolean> callback) {
+    public void isAnyAppRunning(ICommandCallback<Boolean> callback) {
         callback.onSuccess(false);
     }
 
     @Override
     public void checkAppInstalled(ICommandCallback<Boolean> callback) {
-        // Always reports the app as installed, while startApp and startAppOrInstall report false
+        // Always reports the app as installed, while isAppRunning and isAnyAppRunning report false
         // without contacting the device.
         callback.onSuccess(true);
     }
 
     @Override
-    public void startApp(ICommandCallback<Boolean> callback) {
+    public void isAppRunning(ICommandCallback<Boolean> callback) {
         callback.onSuccess(false);
     }
 

@@ -65,7 +65,7 @@ public class XboxOneController extends SyncDeviceController {
     }
 
     @Override
-    public void startApp(final ICommandCallback<Boolean> callback) {
+    public void isAppRunning(final ICommandCallback<Boolean> callback) {
         // The launcher can still be null here. XboxOneDialController checks getChannelConfig()
         // before calling this.
         ensureLauncher();
@@ -110,7 +110,7 @@ public class XboxOneController extends SyncDeviceController {
         // The outcome depends on the running state. If the app is running, success is reported
         // without a launch. If it is not running and requireRunning is set, APP_NOT_RUNNING is
         // reported. Otherwise the app is launched. The return value is always true.
-        startApp(new ICommandCallback<Boolean>() {
+        isAppRunning(new ICommandCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean running) {
                 if (running) {

@@ -19,13 +19,13 @@ public class XboxOneDialController extends XboxOneController {
     }
 
     @Override
-    public void startApp(ICommandCallback<Boolean> cb) {
+    public void isAppRunning(ICommandCallback<Boolean> cb) {
         // getChannelConfig() retries building the launcher, so a DIAL service found after
         // construction is picked up here.
         if (getChannelConfig() == null) {
             cb.onSuccess(false);
         } else {
-            super.startApp(cb);
+            super.isAppRunning(cb);
         }
     }
 

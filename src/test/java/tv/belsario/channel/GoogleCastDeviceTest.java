@@ -51,7 +51,7 @@ public class GoogleCastDeviceTest {
         // the config's receiver app runs on the device, in the session that the launch opened
         assertEquals("B3E5A1C7", GoogleCastFacade.getInstance().getRunningApplicationId());
         LaunchResult<Boolean> running = new LaunchResult<>();
-        session.startApp(running);
+        session.isAppRunning(running);
         assertEquals(true, running.await());
 
         session.unLaunchApp("USER_INVOKED_DISCONNECT");

@@ -88,7 +88,7 @@ public final class TvFixture {
         controller.checkAppInstalled(installed);
         assertEquals(true, installed.await());
         LaunchResult<Boolean> running = new LaunchResult<>();
-        controller.startApp(running);
+        controller.isAppRunning(running);
         assertEquals(false, running.await());
     }
 }

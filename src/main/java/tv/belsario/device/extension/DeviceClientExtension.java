@@ -105,10 +105,9 @@ public class DeviceClientExtension extends SyncDeviceController {
     }
 
     @Override
-    public void startApp(ICommandCallback<Boolean> callback) {
-        // Logged text differs from the method name here as well.
+    public void isAppRunning(ICommandCallback<Boolean> callback) {
         Logger.v(tag2, String.format("%s: isAppRunning", getClass().getSimpleName()));
-        delegate.startApp(callback);
+        delegate.isAppRunning(callback);
     }
 
     @Override
@@ -118,10 +117,9 @@ public class DeviceClientExtension extends SyncDeviceController {
     }
 
     @Override
-    public void startAppOrInstall(ICommandCallback<Boolean> callback) {
-        // Logged text differs from the method name here as well.
+    public void isAnyAppRunning(ICommandCallback<Boolean> callback) {
         Logger.v(tag2, String.format("%s: isAnyAppRunning", getClass().getSimpleName()));
-        delegate.startAppOrInstall(callback);
+        delegate.isAnyAppRunning(callback);
     }
 
     @Override

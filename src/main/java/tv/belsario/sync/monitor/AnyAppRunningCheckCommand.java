@@ -30,9 +30,7 @@ public class AnyAppRunningCheckCommand extends Command<Boolean> {
     @Override
     protected void action(ICommandCallback<Boolean> callback) {
         Logger.v(LOG_TAG, "Checking if any app is running ...");
-        // Despite the name, this calls startAppOrInstall and treats a true result as "an app is
-        // running".
-        this.connection.startAppOrInstall(new RunningResultCallback(callback));
+        this.connection.isAnyAppRunning(new RunningResultCallback(callback));
     }
 
     private static class RunningResultCallback implements ICommandCallback<Boolean> {

@@ -39,7 +39,7 @@ public class AppStatusCheckCommand extends Command<Boolean> {
      * Step 1 at device level: if the device responds, go on to checkAppInstalled. If not, fail.
      */
     private void checkDeviceResponding() {
-        connectionRef.get().startAppOrInstall(new ICommandCallback<Boolean>() {
+        connectionRef.get().isAnyAppRunning(new ICommandCallback<Boolean>() {
             public void handleResult(Boolean success) {
                 if (success) {
                     Logger.d(LOG_TAG, "Device is responding");
@@ -100,7 +100,7 @@ public class AppStatusCheckCommand extends Command<Boolean> {
      */
     private void checkAppRunning() {
         if (connectionRef.get().getVolumeLevel() == DisconnectionMonitor.STATUS_CHECK_APP) {
-            connectionRef.get().startApp(new ICommandCallback<Boolean>() {
+            connectionRef.get().isAppRunning(new ICommandCallback<Boolean>() {
                 public void handleResult(Boolean success) {
                     if (success) {
                         // The reply may come after another path has already answered and cleared

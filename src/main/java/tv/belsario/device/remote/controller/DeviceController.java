@@ -206,8 +206,8 @@ public abstract class DeviceController implements InstallChecker, AppInstallHand
     }
 
 
-    public abstract void startApp(ICommandCallback<Boolean> callback);
-    public abstract  void startAppOrInstall(ICommandCallback<Boolean> callback);
+    public abstract void isAppRunning(ICommandCallback<Boolean> callback);
+    public abstract  void isAnyAppRunning(ICommandCallback<Boolean> callback);
 
 
 

@@ -112,7 +112,7 @@ public class SyncDeviceController extends DeviceController {
 
 
     @Override
-    public void startApp(ICommandCallback<Boolean> callback) {
+    public void isAppRunning(ICommandCallback<Boolean> callback) {
         callback.onFailure(BelsarioError.newError("ABSTRACT_METHOD_NOT_IMPLEMENTED"));
     }
 
@@ -154,8 +154,8 @@ public class SyncDeviceController extends DeviceController {
     }
 
     @Override
-    public void startAppOrInstall(ICommandCallback<Boolean> callback) {
-        startApp(callback);
+    public void isAnyAppRunning(ICommandCallback<Boolean> callback) {
+        isAppRunning(callback);
     }
 
     public void disconnectFromSync() {
