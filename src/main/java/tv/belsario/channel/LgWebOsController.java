@@ -111,7 +111,7 @@ public class LgWebOsController extends SyncDeviceController implements FailureLi
                 onResponse((JSONObject) data);
             }
 
-            // A null response leaves webOsVersion unchanged, so getPairingPinLength keeps treating the
+            // A null response leaves webOsVersion unchanged, so getNumberOfPairingDigits keeps treating the
             // version as unknown.
             public void onResponse(JSONObject jsonResponse) {
                 if (jsonResponse != null) {
@@ -132,7 +132,7 @@ public class LgWebOsController extends SyncDeviceController implements FailureLi
 
     /**
      * Any exception from the config lookup falls back to "4.1.0". A device at or above the version
-     * returned here gets the value 8 from getPairingPinLength.
+     * returned here gets the value 8 from getNumberOfPairingDigits.
      */
     private String getMinimumPinVersion() {
         String minVersion = DEFAULT_WEBOS_VERSION;
@@ -209,7 +209,7 @@ public class LgWebOsController extends SyncDeviceController implements FailureLi
     }
 
     @Override
-    public int getPairingPinLength() {
+    public int getNumberOfPairingDigits() {
         try {
             // webOsVersion may still be null or empty if the device info reply has not arrived.
             // Any IllegalArgumentException raised by the comparison falls through to the parent
@@ -220,7 +220,7 @@ public class LgWebOsController extends SyncDeviceController implements FailureLi
         } catch (IllegalArgumentException ex) {
             Logger.w(TAG, ex.getMessage());
         }
-        return super.getPairingPinLength();
+        return super.getNumberOfPairingDigits();
     }
 
     @Override

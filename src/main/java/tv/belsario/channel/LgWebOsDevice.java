@@ -46,7 +46,7 @@ public class LgWebOsDevice extends SyncDeviceController implements FailureListen
 
     /**
      * The constructor also starts an asynchronous version fetch. Until it answers, webOsVersion is
-     * null, and getPairingPinLength relies on the version check for that case.
+     * null, and getNumberOfPairingDigits relies on the version check for that case.
      */
     public LgWebOsDevice(Device device) {
         super(device);
@@ -156,7 +156,7 @@ public class LgWebOsDevice extends SyncDeviceController implements FailureListen
     }
 
     @Override
-    public int getPairingPinLength() {
+    public int getNumberOfPairingDigits() {
         try {
             // The value 8 is returned when the TV's webOS version is at least the configured
             // minimum (default 4.1.0). A bad version string logs and falls back to the parent's
@@ -168,7 +168,7 @@ public class LgWebOsDevice extends SyncDeviceController implements FailureListen
             Logger.w(TAG, e.getMessage());
         }
 
-        return super.getPairingPinLength();
+        return super.getNumberOfPairingDigits();
     }
 
     @Override

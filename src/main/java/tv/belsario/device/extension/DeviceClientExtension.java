@@ -302,10 +302,9 @@ public class DeviceClientExtension extends SyncDeviceController {
     }
 
     @Override
-    public int getPairingPinLength() {
-        // Logged text differs from the method name here as well.
+    public int getNumberOfPairingDigits() {
         Logger.v(tag2, String.format("%s: getNumberOfPairingDigits", getClass().getSimpleName()));
-        return delegate.getPairingPinLength();
+        return delegate.getNumberOfPairingDigits();
     }
 
     @Override

@@ -103,7 +103,7 @@ public abstract class DeviceController implements InstallChecker, AppInstallHand
         callback.onFailure(BelsarioError.newError("ABSTRACT_METHOD_NOT_IMPLEMENTED", "Check pairing is not implemented")) ;
     }
     @Override
-    public int getPairingPinLength() {
+    public int getNumberOfPairingDigits() {
         if (config == null) {
             Logger.wtf();
             return 0;
@@ -183,7 +183,7 @@ public abstract class DeviceController implements InstallChecker, AppInstallHand
     }
 
     public int getPinLength() {
-        return getPairingPinLength();
+        return getNumberOfPairingDigits();
     }
 
     public int getAppInstallState() {

@@ -9,5 +9,5 @@ public interface PairingStatusHandler {
     void confirmPairing(String secretCode, ICommandCallback<Boolean> callback);
     void checkPairing(ICommandCallback<Boolean> callback);
     boolean requiresPairing();
-    int getPairingPinLength();
+    int getNumberOfPairingDigits();
 }
