@@ -66,7 +66,7 @@ public class DialBasicController extends SyncDeviceController {
     }
 
     @Override
-    public int getVolumeLevel()
+    public int getResponsivenessCheckLevel()
     {
         // A fixed volume level is reported for this device.
         return 1;

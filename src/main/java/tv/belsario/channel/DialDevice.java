@@ -137,7 +137,7 @@ public class DialDevice extends SyncDeviceController {
 	}
 
 	@Override
-	public int getVolumeLevel() {
+	public int getResponsivenessCheckLevel() {
 		return 1;
 	}
 	

@@ -150,7 +150,7 @@ public class FireTvController extends SyncDeviceController {
     }
 
     @Override
-    public int getVolumeLevel()
+    public int getResponsivenessCheckLevel()
     {
         // A fixed volume level is reported for this device.
         return 1;

@@ -407,7 +407,7 @@ public class GoogleCastDevice extends SyncDeviceController {
 	}
 
 	@Override
-	public int getVolumeLevel() {
+	public int getResponsivenessCheckLevel() {
 		return 1;
 	}
 

@@ -224,7 +224,7 @@ public class LgWebOsController extends SyncDeviceController implements FailureLi
     }
 
     @Override
-    public int getVolumeLevel() {
+    public int getResponsivenessCheckLevel() {
         return 0;
     }
 

@@ -100,7 +100,7 @@ public class LgWebOsDevice extends SyncDeviceController implements FailureListen
     }
 
     @Override
-    public int getVolumeLevel() {
+    public int getResponsivenessCheckLevel() {
         return 0;
     }
 

@@ -192,7 +192,7 @@ public class RokuController extends SyncDeviceController {
     }
 
     @Override
-    public int getVolumeLevel() {
+    public int getResponsivenessCheckLevel() {
         return 1;
     }
 

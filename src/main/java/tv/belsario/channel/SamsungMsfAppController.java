@@ -130,7 +130,7 @@ public class SamsungMsfAppController extends SyncDeviceController implements Fai
     }
 
     @Override
-    public int getVolumeLevel() {
+    public int getResponsivenessCheckLevel() {
         return 1;
     }
 

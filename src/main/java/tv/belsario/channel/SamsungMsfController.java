@@ -75,7 +75,7 @@ public class SamsungMsfController extends SyncDeviceController implements Failur
     }
 
     @Override
-    public int getVolumeLevel() {
+    public int getResponsivenessCheckLevel() {
         return 2;
     }
 

@@ -295,10 +295,9 @@ public class DeviceClientExtension extends SyncDeviceController {
     }
 
     @Override
-    public int getVolumeLevel() {
-        // Logged text differs from the method name here as well.
+    public int getResponsivenessCheckLevel() {
         Logger.v(tag2, String.format("%s: getResponsivenessCheckLevel", getClass().getSimpleName()));
-        return delegate.getVolumeLevel();
+        return delegate.getResponsivenessCheckLevel();
     }
 
     @Override

@@ -99,7 +99,7 @@ public class AppStatusCheckCommand extends Command<Boolean> {
      * device-level chain stops at "installed" and reports success.
      */
     private void checkAppRunning() {
-        if (connectionRef.get().getVolumeLevel() == DisconnectionMonitor.STATUS_CHECK_APP) {
+        if (connectionRef.get().getResponsivenessCheckLevel() == DisconnectionMonitor.STATUS_CHECK_APP) {
             connectionRef.get().isAppRunning(new ICommandCallback<Boolean>() {
                 public void handleResult(Boolean success) {
                     if (success) {
@@ -128,7 +128,7 @@ public class AppStatusCheckCommand extends Command<Boolean> {
                 }
             });
         } else if (callback != null) {
-            Logger.d(LOG_TAG, "Not checking if app is running, check level = " + connectionRef.get().getVolumeLevel());
+            Logger.d(LOG_TAG, "Not checking if app is running, check level = " + connectionRef.get().getResponsivenessCheckLevel());
             callback.onSuccess(true);
             callback = null;
         }
@@ -140,7 +140,7 @@ public class AppStatusCheckCommand extends Command<Boolean> {
         if (callback == null) return;
         this.callback = callback;
 
-        int checkLevel = connectionRef.get().getVolumeLevel();
+        int checkLevel = connectionRef.get().getResponsivenessCheckLevel();
         Logger.v(LOG_TAG, "\n----------------------------------");
         // The level is read once here, but checkAppRunning reads it again. A level change in
         // between changes which steps run.
@@ -151,7 +151,7 @@ public class AppStatusCheckCommand extends Command<Boolean> {
             Logger.v(LOG_TAG, "Checking if app is running");
             checkAppRunning();
         } else if (this.callback != null) {
-            Logger.d(LOG_TAG, "Not checking app status, check level = " + connectionRef.get().getVolumeLevel());
+            Logger.d(LOG_TAG, "Not checking app status, check level = " + connectionRef.get().getResponsivenessCheckLevel());
             this.callback.onSuccess(true);
             this.callback = null;
         }

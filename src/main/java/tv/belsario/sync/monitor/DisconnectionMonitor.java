@@ -188,7 +188,7 @@ public class DisconnectionMonitor {
         Logger.d(TAG, "Checking app status");
 
         Command<Boolean> subCommand = null;
-        int checkLevel = connection.getVolumeLevel();
+        int checkLevel = connection.getResponsivenessCheckLevel();
         switch (checkLevel) {
             case STATUS_CHECK_DEVICE: // device disconnect check level = 3 means full disconnect check
             case STATUS_CHECK_APP:  //disconnect check level = 1 means app disconnect check

@@ -82,7 +82,7 @@ public abstract class DeviceController implements InstallChecker, AppInstallHand
     }
     public void addPlaybackListener(PlaybackListener listener) {};
     public void removePlaybackListener(PlaybackListener listener) {};
-    public int getVolumeLevel() {
+    public int getResponsivenessCheckLevel() {
         return 0;
     }
     public boolean supportsVolume() {
