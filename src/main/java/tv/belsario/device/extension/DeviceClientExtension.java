@@ -160,7 +160,6 @@ public class DeviceClientExtension extends SyncDeviceController {
 
     @Override
     public void play(VideoInfo video) {
-        // Logged text differs from the method name here as well.
         Logger.v(tag2, String.format("%s: play", getClass().getSimpleName()));
         delegate.play(video);
     }
@@ -318,7 +317,6 @@ public class DeviceClientExtension extends SyncDeviceController {
 
     @Override
     public boolean requiresPairing() {
-        // Logged text differs from the method name here as well.
         Logger.v(tag2, String.format("%s: requiresPairing", getClass().getSimpleName()));
         return delegate.requiresPairing();
     }
