@@ -52,7 +52,7 @@ public class LgWebOsController extends SyncDeviceController implements FailureLi
         SsdpInstance ssdpInstance = (SsdpInstance) device.services.get(ServiceType.LG_WEBOS);
         lgChannel = new WebOsDevice(screenDeviceConfig, ssdpInstance);
         this.requestWebOsVersion();
-        this.getChannelConfig();
+        this.reconfirmPairing();
     }
 
     /**
@@ -234,7 +234,7 @@ public class LgWebOsController extends SyncDeviceController implements FailureLi
         // Re-running the pairing reconfirm when disconnected does not wait for it to finish before
         // querying.
         if (! lgChannel.isConnected()) {
-            getChannelConfig();
+            reconfirmPairing();
         }
         lgChannel.queryInstalled(callback);
     }
@@ -282,7 +282,7 @@ public class LgWebOsController extends SyncDeviceController implements FailureLi
      * Asks the device to reconfirm pairing. The outcome is only logged, and a null result counts
      * as not paired.
      */
-    public void getChannelConfig() {
+    public void reconfirmPairing() {
         lgChannel.reconfirmPairing(new ICommandCallback() {
             @Override
             public void onSuccess(Object data) {
