@@ -66,7 +66,7 @@ public class XboxOneController extends SyncDeviceController {
 
     @Override
     public void isAppRunning(final ICommandCallback<Boolean> callback) {
-        // The launcher can still be null here. XboxOneDialController checks getChannelConfig()
+        // The launcher can still be null here. XboxOneDialController checks getLauncher()
         // before calling this.
         ensureLauncher();
         launcher.isAppRunning(new ICommandCallback<Boolean>() {
@@ -185,7 +185,7 @@ public class XboxOneController extends SyncDeviceController {
     /**
      * Returns null when no usable DIAL service exists, and callers must check for this.
      */
-    protected DialApp getChannelConfig() {
+    protected DialApp getLauncher() {
         ensureLauncher();
         return launcher;
     }

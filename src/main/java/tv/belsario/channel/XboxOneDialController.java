@@ -20,9 +20,9 @@ public class XboxOneDialController extends XboxOneController {
 
     @Override
     public void isAppRunning(ICommandCallback<Boolean> cb) {
-        // getChannelConfig() retries building the launcher, so a DIAL service found after
+        // getLauncher() retries building the launcher, so a DIAL service found after
         // construction is picked up here.
-        if (getChannelConfig() == null) {
+        if (getLauncher() == null) {
             cb.onSuccess(false);
         } else {
             super.isAppRunning(cb);
@@ -31,7 +31,7 @@ public class XboxOneDialController extends XboxOneController {
 
     @Override
     public void checkAppInstalled(ICommandCallback<Boolean> cb) {
-        if (getChannelConfig() == null) {
+        if (getLauncher() == null) {
             cb.onSuccess(false);
         } else {
             super.checkAppInstalled(cb);
