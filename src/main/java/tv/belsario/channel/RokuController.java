@@ -136,7 +136,7 @@ public class RokuController extends SyncDeviceController {
     }
 
     @Override
-    public boolean launch(final HashMap<String, String> params, final boolean here, final LaunchHandler.LaunchCallback callback) {
+    public boolean launch(final HashMap<String, String> params, final boolean checkOnly, final LaunchHandler.LaunchCallback callback) {
         Logger.v(TAG, "launchApp invoked");
 
         launchCallback = callback;
@@ -163,7 +163,7 @@ public class RokuController extends SyncDeviceController {
                 } else {
                     // In check-only mode a stopped app is a failure and nothing is launched. This
                     // path uses the callback argument directly and leaves launchCallback set.
-                    if (here) {
+                    if (checkOnly) {
                         callback.onFailure(BelsarioError.newError("GENERIC_ERROR", "App is not running"));
                         return;
                     }
