@@ -79,17 +79,17 @@ public class DeviceClientExtension extends SyncDeviceController {
     }
 
     @Override
-    public void startApplet(String aReason, ICommandCallback<Boolean> callback) {
+    public void startApplet(String appName, ICommandCallback<Boolean> callback) {
         // The logged name differs from the method name; search logs by the logged text, not by the
         // method.
         Logger.v(tag2, String.format("%s: launchApplet", getClass().getSimpleName()));
-        delegate.startApplet(aReason, callback);
+        delegate.startApplet(appName, callback);
     }
 
     @Override
-    public void unLaunchApp(String aReason) {
+    public void unLaunchApp(String appId) {
         Logger.v(tag2, String.format("%s: unLaunchApp", getClass().getSimpleName()));
-        delegate.unLaunchApp(aReason);
+        delegate.unLaunchApp(appId);
     }
 
     @Override
