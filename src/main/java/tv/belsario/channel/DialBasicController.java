@@ -11,6 +11,7 @@ import tv.belsario.device.remote.controller.LaunchHandler.LaunchCallback;
 import tv.belsario.utils.ICommandCallback;
 import tv.belsario.utils.Logger;
 import tv.belsario.utils.BelsarioError;
+import tv.belsario.sync.monitor.DisconnectionMonitor;
 
 public class DialBasicController extends SyncDeviceController {
 
@@ -68,8 +69,8 @@ public class DialBasicController extends SyncDeviceController {
     @Override
     public int getResponsivenessCheckLevel()
     {
-        // A fixed volume level is reported for this device.
-        return 1;
+        // A fixed check level is reported for this device.
+        return DisconnectionMonitor.STATUS_CHECK_APP;
     }
 
     /**

@@ -14,6 +14,7 @@ import tv.belsario.utils.Async.AsyncManager;
 import tv.belsario.utils.ICommandCallback;
 import tv.belsario.utils.Logger;
 import tv.belsario.utils.BelsarioError;
+import tv.belsario.sync.monitor.DisconnectionMonitor;
 
 /**
  * Controller for a TV reached by DIAL for app control and by UDAP for pairing, the app store and
@@ -138,7 +139,7 @@ public class DialDevice extends SyncDeviceController {
 
 	@Override
 	public int getResponsivenessCheckLevel() {
-		return 1;
+		return DisconnectionMonitor.STATUS_CHECK_APP;
 	}
 	
 	@Override

@@ -24,6 +24,7 @@ import tv.belsario.utils.ICommandCallback;
 import tv.belsario.utils.JSONReader;
 import tv.belsario.utils.Logger;
 import tv.belsario.utils.BelsarioError;
+import tv.belsario.sync.monitor.DisconnectionMonitor;
 
 public class FireTvController extends SyncDeviceController {
 
@@ -152,8 +153,8 @@ public class FireTvController extends SyncDeviceController {
     @Override
     public int getResponsivenessCheckLevel()
     {
-        // A fixed volume level is reported for this device.
-        return 1;
+        // A fixed check level is reported for this device.
+        return DisconnectionMonitor.STATUS_CHECK_APP;
     }
 
     /**

@@ -32,6 +32,7 @@ import tv.belsario.utils.Async.AsyncManager;
 import tv.belsario.utils.ICommandCallback;
 import tv.belsario.utils.Logger;
 import tv.belsario.utils.BelsarioError;
+import tv.belsario.sync.monitor.DisconnectionMonitor;
 
 /**
  * Controller for a Google Cast receiver. It connects to the cast service, then either joins the
@@ -408,7 +409,7 @@ public class GoogleCastDevice extends SyncDeviceController {
 
 	@Override
 	public int getResponsivenessCheckLevel() {
-		return 1;
+		return DisconnectionMonitor.STATUS_CHECK_APP;
 	}
 
 	@Override

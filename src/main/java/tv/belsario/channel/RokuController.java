@@ -19,6 +19,7 @@ import tv.belsario.utils.ICommandCallback;
 import tv.belsario.utils.JSONReader;
 import tv.belsario.utils.Logger;
 import tv.belsario.utils.BelsarioError;
+import tv.belsario.sync.monitor.DisconnectionMonitor;
 
 /**
  * Controller to control Roku devices
@@ -193,7 +194,7 @@ public class RokuController extends SyncDeviceController {
 
     @Override
     public int getResponsivenessCheckLevel() {
-        return 1;
+        return DisconnectionMonitor.STATUS_CHECK_APP;
     }
 
 

@@ -16,6 +16,7 @@ import tv.belsario.utils.ICommandCallback;
 import tv.belsario.utils.JSONReader;
 import tv.belsario.utils.Logger;
 import tv.belsario.utils.BelsarioError;
+import tv.belsario.sync.monitor.DisconnectionMonitor;
 
 /**
  * Controller to control Samsung MSF app devices
@@ -131,7 +132,7 @@ public class SamsungMsfAppController extends SyncDeviceController implements Fai
 
     @Override
     public int getResponsivenessCheckLevel() {
-        return 1;
+        return DisconnectionMonitor.STATUS_CHECK_APP;
     }
 
     @Override

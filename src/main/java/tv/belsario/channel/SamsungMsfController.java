@@ -16,6 +16,7 @@ import tv.belsario.sync.channel.factory.SyncChannelConfigFactory;
 import tv.belsario.utils.ICommandCallback;
 import tv.belsario.utils.Logger;
 import tv.belsario.utils.BelsarioError;
+import tv.belsario.sync.monitor.DisconnectionMonitor;
 
 public class SamsungMsfController extends SyncDeviceController implements FailureListenerRegistry {
     private static final String TAG;
@@ -76,7 +77,7 @@ public class SamsungMsfController extends SyncDeviceController implements Failur
 
     @Override
     public int getResponsivenessCheckLevel() {
-        return 2;
+        return DisconnectionMonitor.STATUS_CHECK_ANYAPP;
     }
 
     @Override
