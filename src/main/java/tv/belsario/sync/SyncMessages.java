@@ -334,14 +334,14 @@ public class SyncMessages {
 
 
     /**
-     * Despite the parameter name, this expects the body (the object holding "cmd"), not the full
+     * This expects the body (the object holding "cmd"), not the full
      * envelope. The same holds for getCmdName, getCmdParam and getCmdType. The whole cmd object is
      * logged on every call. Returns null when cmd or ns is missing.
      */
-    public static String getCmdNS(JSONObject message)
+    public static String getCmdNS(JSONObject body)
     {
         try{
-            JSONObject cmdObj = message.getJSONObject(CMD);
+            JSONObject cmdObj = body.getJSONObject(CMD);
             Logger.i(LOG_TAG, cmdObj.toString());
             String ns = cmdObj.getString(NAMESPACE);
             if(ns==null)
@@ -354,10 +354,10 @@ public class SyncMessages {
 
     }
 
-    public static String getCmdName(JSONObject message)
+    public static String getCmdName(JSONObject body)
     {
         try{
-            return message.getJSONObject(CMD).getString(NAME);
+            return body.getJSONObject(CMD).getString(NAME);
         }catch(Exception e){
             return null;
         }
@@ -368,9 +368,9 @@ public class SyncMessages {
      * Unlike its siblings, this never throws or returns null. It gives "" when cmd or param is
      * missing.
      */
-    public static String getCmdParam(JSONObject message)
+    public static String getCmdParam(JSONObject body)
     {
-        JSONObject cmdObj = message.optJSONObject(CMD);
+        JSONObject cmdObj = body.optJSONObject(CMD);
         if (cmdObj != null)
         {
             return cmdObj.optString(PARAM);
@@ -378,10 +378,10 @@ public class SyncMessages {
         return "";
     }
 
-    public static String getCmdType(JSONObject message)
+    public static String getCmdType(JSONObject body)
     {
         try{
-            return message.getJSONObject(CMD).getString(TYPE);
+            return body.getJSONObject(CMD).getString(TYPE);
         }catch(Exception e){
             return null;
         }
