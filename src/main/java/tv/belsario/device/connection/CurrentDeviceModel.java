@@ -45,7 +45,7 @@ public class CurrentDeviceModel {
         SCREEN_APP_LAUNCH_STARTED(0x80010);
 
         /**
-         * Same bit that changeState and isScreenSelectionActive test with the literal 0x80000.
+         * The bit that changeState and isScreenSelectionActive test.
          */
         private static final int SCREEN_SELECTED_FLAG = 0x80000;
         private int flags;
@@ -240,7 +240,7 @@ public class CurrentDeviceModel {
      * returns true but sends no notification.
      */
     public boolean changeState(ConnectionState newState, Device device) {
-        if (((newState.getFlags() & 0x80000) != 0)
+        if (((newState.getFlags() & ConnectionState.SCREEN_SELECTED_FLAG) != 0)
                 && (newState != ConnectionState.SCREEN_SELECTED)
                 && (state == ConnectionState.DISCONNECTED || state == ConnectionState.PHONE_CONNECTED)) {
             Logger.w(tag, "Got connecting state when disconnected (IGNORED)");
@@ -345,7 +345,7 @@ public class CurrentDeviceModel {
      * True for SCREEN_SELECTED and the five *_STARTED states, false once SCREEN_CONNECTED.
      */
     public boolean isScreenSelectionActive() {
-        return (state.getFlags() & 0x80000) != 0;
+        return (state.getFlags() & ConnectionState.SCREEN_SELECTED_FLAG) != 0;
     }
 
     public void connect(Device device) {
