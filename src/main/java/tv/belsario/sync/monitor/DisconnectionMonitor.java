@@ -42,7 +42,7 @@ public class DisconnectionMonitor {
     public SyncDeviceController connection;
     private Future monitorTask;
     /**
-     * Values: 1 = checking, 2 = success, 3 = failed, 4 = idle.
+     * The channel's elapsed time in ms, as read by the last inactivity check.
      */
     private long idleTime;
     private boolean checking; // set to true once we start checking the connection
