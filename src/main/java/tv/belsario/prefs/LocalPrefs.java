@@ -170,8 +170,7 @@ public class LocalPrefs {
             return null;
         }
 
-        String remoteSdkId = prefs.getString(KEY_REMOTE_SDK_ID, null);
-        return remoteSdkId;
+        return prefs.getString(KEY_REMOTE_SDK_ID, null);
     }
 
     public static String getString(String pKey) {

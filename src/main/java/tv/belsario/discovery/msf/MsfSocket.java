@@ -124,8 +124,7 @@ public class MsfSocket {
         byte[] buf = new byte[4096];
         DatagramPacket packet = new DatagramPacket(buf, buf.length);
         this.socket.receive(packet);
-        SamsungMsfInstance serviceInfo = parseMessage(new String(packet.getData(), 0, packet.getLength()));
-        return serviceInfo;
+        return parseMessage(new String(packet.getData(), 0, packet.getLength()));
     }
 
     public void close() {

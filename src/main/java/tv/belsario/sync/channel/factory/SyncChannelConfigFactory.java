@@ -46,8 +46,7 @@ public class SyncChannelConfigFactory {
         HashMap<String, String> optionsMap = new HashMap<>();
         optionsMap.put("id", channelId);
 
-        SyncChannelConfig channelConfig = createChannelConfig("pubnub", optionsMap);
-        return channelConfig;
+        return createChannelConfig("pubnub", optionsMap);
 
     }
 
@@ -56,8 +55,7 @@ public class SyncChannelConfigFactory {
         HashMap<String, String> optionsMap = new HashMap<>();
         optionsMap.put("id", channelId);
 
-        SyncChannelConfig channelConfig = createChannelConfig("sender_test", optionsMap);
-        return channelConfig;
+        return createChannelConfig("sender_test", optionsMap);
 
     }
 
@@ -67,8 +65,7 @@ public class SyncChannelConfigFactory {
         optionsMap.put("id", channelId);
         optionsMap.put("wsURL", wsUrl);
 
-        SyncChannelConfig channelConfig = createChannelConfig("samsung_websocket", optionsMap);
-        return channelConfig;
+        return createChannelConfig("samsung_websocket", optionsMap);
     }
 
     public static SyncChannelConfig createGoogleCastChannelConfig() {

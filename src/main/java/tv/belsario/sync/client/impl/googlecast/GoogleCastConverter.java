@@ -99,12 +99,11 @@ public class GoogleCastConverter {
             }
         }
 
-        MediaInfo mediaInfo = new MediaInfo.Builder(contentId).
+        return new MediaInfo.Builder(contentId).
                 setStreamType(streamType).setContentType(contentType).
                 setMetadata(metaData).
                 setCustomData(customData).
                 setMediaTracks(mediaTracks).build();
-        return mediaInfo;
     }
 
     //
