@@ -182,7 +182,7 @@ public class ReflectiveControllerFactory {
                 Logger.v(TAG, "[Adding Device Extension] METRICS extension for " + deviceInstance.getType().getDisplayName());
                 DeviceClientExtension metricsDeviceClientExtension = new MetricsDeviceController(appConnectionController);
 
-                // DeviceController2 instances get an extra metrics wrapper that also holds the raw
+                // FailureListenerRegistry controllers get an extra metrics wrapper that also holds the raw
                 // controller, so its extra interface stays reachable.
                 return deviceController instanceof FailureListenerRegistry ?
                         new DeviceClientMetricsExtension(metricsDeviceClientExtension, deviceController) :
