@@ -125,11 +125,11 @@ public class RpcCommand<T> extends WsCommand<T> {
 
 					if (!skipIdCheck)
 					{
-						String tempId = json.getString(KEY_ID);
-						if (tempId != null) {
+						String replyId = json.getString(KEY_ID);
+						if (replyId != null) {
 							// A reply for another request is ignored so that the command keeps
 							// waiting for its own reply.
-							if (!tempId.equalsIgnoreCase(String.valueOf(requestId))) {
+							if (!replyId.equalsIgnoreCase(String.valueOf(requestId))) {
 								result = Result.IGNORE;
 							} else {
 								// found match...
