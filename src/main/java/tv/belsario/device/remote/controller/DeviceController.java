@@ -124,7 +124,7 @@ public abstract class DeviceController implements InstallChecker, AppInstallHand
         return config.pairingRequired;
     }
 
-    public void launchAndConnect(HashMap<String, String> mDeepLink, boolean mResumePlayback, LaunchHandler.LaunchCallback launchCallback) {
+    public void launchAndConnect(HashMap<String, String> deepLink, boolean resumePlayback, LaunchHandler.LaunchCallback launchCallback) {
         launchCallback.onFailure(BelsarioError.newError("ABSTRACT_METHOD_NOT_IMPLEMENTED", "launchAndConnect() not implemented")) ;
     }
 

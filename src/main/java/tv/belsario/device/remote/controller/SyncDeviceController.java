@@ -120,9 +120,9 @@ public class SyncDeviceController extends DeviceController {
      * Only a resume counts as launched; otherwise nothing is launched and false is returned
      * without a callback.
      */
-    public boolean launch(HashMap<String, String> deepLink, boolean mResumePlayback, LaunchHandler.LaunchCallback launchCallback) {
+    public boolean launch(HashMap<String, String> deepLink, boolean resumePlayback, LaunchHandler.LaunchCallback launchCallback) {
         Logger.v(className, "launchApp()");
-        if(mResumePlayback){
+        if(resumePlayback){
             launchCallback.onSuccess();
             return true;
         }
