@@ -131,10 +131,10 @@ public abstract class DeviceController implements InstallChecker, AppInstallHand
     public void onConnectionChanged(boolean isIdleTimeout) {};
     /**
      * Stopping the current video only happens on idle timeout, and the channel is only
-     * disconnected when Reason is USER_INVOKED_DISCONNECT; other reasons leave it connected.
-     * Reason must not be null.
+     * disconnected when reason is USER_INVOKED_DISCONNECT; other reasons leave it connected.
+     * reason must not be null.
      */
-    public void disconnect(boolean isIdleTimeout, String Reason) {
+    public void disconnect(boolean isIdleTimeout, String reason) {
         Logger.d(tag, "In Disconnect shouldStopVideo = " + isIdleTimeout);
 
         if (isIdleTimeout) {
@@ -142,8 +142,8 @@ public abstract class DeviceController implements InstallChecker, AppInstallHand
             CurrentVideoModel.getInstance().stopImplicit();
         }
 
-        if(Reason.equalsIgnoreCase("USER_INVOKED_DISCONNECT")){
-            channel.exit(Reason);
+        if(reason.equalsIgnoreCase("USER_INVOKED_DISCONNECT")){
+            channel.exit(reason);
         }
     }
 
