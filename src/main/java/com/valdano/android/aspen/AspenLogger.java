@@ -767,8 +767,8 @@ public class AspenLogger {
           JSONArray postEvents = new JSONArray();
           AspenEvent eventArray[] = events.toArray(new AspenEvent[events.size()]);
           for (int i = 0; i < eventArray.length; i++) {
-            long eventTime = ((JSONObject) ((JSONObject) eventArray[i].getEventData().get("eventData"))).getLong("timestamp");
-            ((JSONObject) ((JSONObject) eventArray[i].getEventData().get("eventData"))).put("timestamp", timeStampOffset + eventTime);
+            long eventTime = ((JSONObject) eventArray[i].getEventData().get("eventData")).getLong("timestamp");
+            ((JSONObject) eventArray[i].getEventData().get("eventData")).put("timestamp", timeStampOffset + eventTime);
 
             postEvents.put(i, eventArray[i].getEventData());
           }

@@ -185,7 +185,7 @@ public class PlayerUtils {
 				return;
 			}
 
-			String eventType = (String) eventConfig.getString("eventType");
+			String eventType = eventConfig.getString("eventType");
 			eventObj.put(AspenEvent.POST_PARAM_NAME_EVENT_TYPE, eventType);
 
 			// urlPath, eventType and propertyName keys are handled specially. Every other key is
@@ -291,7 +291,7 @@ public class PlayerUtils {
 				return;
 			}
 
-			String eventType = (String) eventConfig.getString(AspenEvent.POST_PARAM_NAME_EVENT_TYPE);
+			String eventType = eventConfig.getString(AspenEvent.POST_PARAM_NAME_EVENT_TYPE);
 			eventObj.put(AspenEvent.POST_PARAM_NAME_EVENT_TYPE, eventType);
 
 			for (Iterator<String> iterator = eventConfig.keys(); iterator.hasNext();) {

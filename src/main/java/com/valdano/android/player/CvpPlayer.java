@@ -1880,7 +1880,7 @@ public abstract class CvpPlayer {
 				
 				// An empty click URL list throws, and the catch sends an empty click-through URL,
 				// the same as an empty first entry.
-				if (!((String)adClickURLs.get(0)).isEmpty()) {
+				if (!adClickURLs.get(0).isEmpty()) {
 					args.put("clickThruUrl", adClickURLs.get(0));
 				} else {
 					args.put("clickThruUrl", "");
@@ -1907,7 +1907,7 @@ public abstract class CvpPlayer {
 			try {
 				ArrayList<String> adClickURLs = currentAdInstance.getEventCallbackURLs(adConstants.EVENT_AD_CLICK(), adConstants.EVENT_TYPE_CLICK());
 				
-				if (!((String)adClickURLs.get(0)).isEmpty()) {
+				if (!adClickURLs.get(0).isEmpty()) {
 					args.put("clickThruUrl", adClickURLs.get(0));
 				} else {
 					args.put("clickThruUrl", "");

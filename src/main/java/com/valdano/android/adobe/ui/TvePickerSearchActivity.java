@@ -291,7 +291,7 @@ public class TvePickerSearchActivity extends TvePickerBaseActivity implements Ad
 			@Override
 			protected FilterResults performFiltering(CharSequence chars) 
 			{
-				String filterSeq = ((String)chars.toString()).toLowerCase(Locale.US);
+				String filterSeq = chars.toString().toLowerCase(Locale.US);
 				int length = filterSeq.length();
 				FilterResults result = new FilterResults();
 				// An empty query restores the full source list.

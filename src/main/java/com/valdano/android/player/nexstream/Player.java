@@ -706,7 +706,7 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 		armBlocked = false;
 		armErrorMessage = "";
 		if (armService != null) {
-			armService.setListener((ArmListener) null);
+			armService.setListener(null);
 			armService.stopReceiver(activity);
 			armService = null;
 		}

@@ -1237,7 +1237,7 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 			float heightRatio = (float) layoutSizeY / (float)mVideoHeight;
 			// Fill scales by the larger ratio and crops. In portrait layouts (width < height) it
 			// falls back to fit, so the video is not cropped to a narrow band.
-			float scaleRatio=(float) Math.max(widthRatio, heightRatio);
+			float scaleRatio=Math.max(widthRatio, heightRatio);
 			if (layoutSizeX<layoutSizeY)
 				scaleRatio = Math.min(widthRatio, heightRatio);
 			int sizeX = (int) (mVideoWidth * scaleRatio);

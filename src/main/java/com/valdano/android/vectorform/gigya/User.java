@@ -166,7 +166,7 @@ public class User {
 					// here and are left untouched.
 					long id = Long.parseLong((String) key);
 					// If both "42" and "id42" exist, the plain entry replaces the prefixed one.
-					videoHistory.put("id" + id, (VideoHistory) videoHistory.get(key));
+					videoHistory.put("id" + id, videoHistory.get(key));
 					videoHistory.remove(key);
 				}
 				catch (Exception e) {}
