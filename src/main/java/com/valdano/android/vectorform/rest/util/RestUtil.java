@@ -85,8 +85,8 @@ public class RestUtil{
 		
 		
 		for(int ii=0;ii<schedule.getScheduleItems().size();ii++){
-			ImplSchedule.ImplScheduleItem test = (ImplSchedule.ImplScheduleItem) schedule.getScheduleItems().get(ii);
-			String time = test.getDisplayTime();
+			ImplSchedule.ImplScheduleItem item = schedule.getScheduleItems().get(ii);
+			String time = item.getDisplayTime();
 			int parsedTime = parseTimeFromItem(time);
 			if(parsedTime >= nowInt){
 				ret = (ii==0)?ii:ii-1;
@@ -108,9 +108,9 @@ public class RestUtil{
 	 * Parses "h PM" or "h:mm PM" into minutes since midnight. "8:30 PM" gives 20*60+30 = 1230, and
 	 * "12 AM" gives 0. It expects one space before the two-letter suffix.
 	 */
-	private static int parseTimeFromItem(String item){
-		String amPm = item.substring(item.length()-2, item.length());
-		String subStr = item.substring(0,item.length()-3);
+	private static int parseTimeFromItem(String displayTime){
+		String amPm = displayTime.substring(displayTime.length()-2, displayTime.length());
+		String subStr = displayTime.substring(0,displayTime.length()-3);
 		int hours;
 		int minutes = 0;
 		// With no ":mm" part, only the hour digits remain.
@@ -130,8 +130,7 @@ public class RestUtil{
 			}
 		}
 		// convert to minutes and return
-		int ret = hours * 60 + minutes;
-		return ret;
+		return hours * 60 + minutes;
 	}
 	
 	/**
