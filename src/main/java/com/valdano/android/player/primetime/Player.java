@@ -977,8 +977,7 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 					long end = playbackRange.getEnd();
 					// Range end minus begin in milliseconds. For a live window this is the
 					// seekable span, not the program length.
-					int play = (int)(end - begin) ;
-					return play;
+					return (int)(end - begin);
 				} else {
 					return 0;
 				}

@@ -471,8 +471,7 @@ public class AdobePlayerManager extends PlayerManager {
 	 * returns the index of the audio track in the list of all available audio tracks 
 	 */
 	public int getAudioSessionId() {
-		int audioTrackIndex = getSelectedAudioTrack() ;
-        return audioTrackIndex;
+		return getSelectedAudioTrack();
     }
 
 	@Override

@@ -132,8 +132,7 @@ public class Movie extends ImplMovie {
      */
     @Override
     public boolean equals(Object o) {
-        boolean result =  o instanceof Movie && getId() == ((Movie) o).getId();
-        return result;
+        return o instanceof Movie && getId() == ((Movie) o).getId();
     }
 
     @Override
