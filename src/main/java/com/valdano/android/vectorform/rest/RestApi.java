@@ -721,11 +721,11 @@ public class RestApi {
             @Override
             public void success(String result) {
                 try {
-                    Movie s = new Gson().fromJson(result, Movie.class);
-                    putVideoData(s.getId(), s.getVideoData());
+                    Movie movie = new Gson().fromJson(result, Movie.class);
+                    putVideoData(movie.getId(), movie.getVideoData());
 
                     if (callback != null)
-                        callback.success(s);
+                        callback.success(movie);
 
                 } catch (JsonSyntaxException e) {
                     // On the direct path, failure calls back from success before AsyncVolley's own
@@ -765,13 +765,13 @@ public class RestApi {
             @Override
             public void success(String result) {
                 try {
-                    ImplEpisode s = mVersion != 2
+                    ImplEpisode episode = mVersion != 2
                             ? new Gson().fromJson(result, EpisodeV3.class)
                             : new Gson().fromJson(result, Episode.class);
-                    putVideoData(s.getId(), s.getVideoData());
+                    putVideoData(episode.getId(), episode.getVideoData());
 
                     if (callback != null)
-                        callback.success(s);
+                        callback.success(episode);
 
                 } catch (Exception e) {
                     failure(new VolleyError(e));
@@ -1099,10 +1099,10 @@ public class RestApi {
                 // Removes a leading "(" and a trailing ")" around the JSON body before it is
                 // parsed.
                 String regex = "^\\(|\\)$";
-                String s = result.replaceAll(regex, "");
+                String json = result.replaceAll(regex, "");
 
                 try {
-                    ArktanFeed feed = new Gson().fromJson(s, ArktanFeed.class);
+                    ArktanFeed feed = new Gson().fromJson(json, ArktanFeed.class);
 
                     if(callback != null){
                         callback.success(feed);
