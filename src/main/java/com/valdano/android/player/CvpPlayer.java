@@ -747,13 +747,13 @@ public abstract class CvpPlayer {
 	public void initMedia(String videoId, String accessToken,
 			Map<String, Map<String, String>> playConfig) {
 		if (playConfig != null) {
-			Map<String, String> convivs = playConfig.get("playConfigConvivaTags");
+			Map<String, String> convivaTags = playConfig.get("playConfigConvivaTags");
 			applyPlayOverrides(playConfig.get("playConfigOverrides"));
 			tokenParams = playConfig.get("tokenParams");
-			setConvivaTags(convivs);
-			if (convivs != null) {
+			setConvivaTags(convivaTags);
+			if (convivaTags != null) {
 				Log.d("CONVIVA", "initMedia convivaTags "
-						+ convivs.toString());
+						+ convivaTags.toString());
 			}
 			Log.d(TAG, "initMedia Override maxBitrate " + maxBitrateOverride);
 			Log.v(TAG, "initMedia|androidFileSelectionOverride="
@@ -832,14 +832,14 @@ public abstract class CvpPlayer {
 	public void initMedia(VideoXmlBean dataBean, String accessToken,
 			Map<String, Map<String, String>> playConfig) {
 		Map<String, String> overrides = null;
-		Map<String, String> convivs = null;
+		Map<String, String> convivaTags = null;
 		if (playConfig != null) {
 			overrides = playConfig.get("playConfigOverrides");
-			convivs = playConfig.get("playConfigConvivaTags");
+			convivaTags = playConfig.get("playConfigConvivaTags");
 			tokenParams = playConfig.get("tokenParams");
 		}
 		applyPlayOverrides(overrides);
-		setConvivaTags(convivs);
+		setConvivaTags(convivaTags);
 		startVideoBean(dataBean, accessToken);
 	}
 
