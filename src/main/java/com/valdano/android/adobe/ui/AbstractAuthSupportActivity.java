@@ -154,9 +154,8 @@ public abstract class AbstractAuthSupportActivity extends AppCompatActivity
             Log.e(TAG, "Error on Activity Result");
         } else { // check Activity results
             if (resultCode == RESULT_OK) {
-                // Value 3 is MVPD_PICKER_ACTIVITY, so this branch handles the result of the
-                // provider picker.
-                if (requestCode == 3) {
+                // This branch handles the result of the provider picker.
+                if (requestCode == MVPD_PICKER_ACTIVITY) {
                     Provider provider = (Provider) data.getSerializableExtra("mvpd");
                     if (provider != null && getAuth() != null) {
                         // A dark-phase provider is not selected directly; the dark-phase screen
