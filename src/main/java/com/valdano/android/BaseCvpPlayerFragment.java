@@ -100,8 +100,8 @@ public abstract class BaseCvpPlayerFragment extends AbstractCvpPlayerFragment im
 				// null check.
 				mVideoData = extras.getParcelable(ARG_VIDEO_DATA);
 				mAccessToken = extras.getString(ARG_ACCESS_TOKEN, null);
-				// Videos of type 1 or 2 that need no auth get a placeholder token
-				if (mVideoData.getType() == 2 || mVideoData.getType() == 1) {
+				// Episodes and movies that need no auth get a placeholder token
+				if (mVideoData.getType() == VideoData.TYPE_EPISODE || mVideoData.getType() == VideoData.TYPE_MOVIE) {
 					if (!mVideoData.isRequiresAuth()) mAccessToken = "(null)";
 				}
 				mMvpdId = extras.getString(ARG_MVPD_ID);
@@ -123,7 +123,7 @@ public abstract class BaseCvpPlayerFragment extends AbstractCvpPlayerFragment im
                                     Log.i(TAG, "Loading player");
                                     // Type 5 videos use the PRIMETIME player; all others use
                                     // NEXSTREAM.
-                                    if (mVideoData.getType() == 5) {
+                                    if (mVideoData.getType() == VideoData.TYPE_LIVE) {
                                         BaseCvpPlayerFragment.super.loadPlayer(PlayerConstants.PlayerType.PRIMETIME, videoBase, BaseCvpPlayerFragment.this);
                                     } else {
                                         BaseCvpPlayerFragment.super.loadPlayer(PlayerConstants.PlayerType.NEXSTREAM, videoBase, BaseCvpPlayerFragment.this);
@@ -134,7 +134,7 @@ public abstract class BaseCvpPlayerFragment extends AbstractCvpPlayerFragment im
 						return true;
 					}
 				});
-				if (mVideoData.getType() == 5) {
+				if (mVideoData.getType() == VideoData.TYPE_LIVE) {
 					mPlayerControl.hideLiveTv();
 				}
 			}
@@ -300,7 +300,7 @@ public abstract class BaseCvpPlayerFragment extends AbstractCvpPlayerFragment im
 			public void run() {
 				// Type 5 videos get no ad countdown overlay. The remaining time is truncated to
 				// whole seconds, e.g. 12.7 becomes 12.
-				if (mVideoData.getType() != 5) {
+				if (mVideoData.getType() != VideoData.TYPE_LIVE) {
 					mPlayerBufferingIndicator.bringToFront();
 					mPlayerBufferingIndicator.setVisibility(View.GONE);
 					mAdTime.setVisibility(View.VISIBLE);

@@ -1013,9 +1013,9 @@ public class RestApi {
      * @param data VideoData object of an episode.
      */
     public void getArkTanFeed(VideoData data, final @Nullable AsyncCallback<ImplArktanFeed, VolleyError> callback) {
-        // Only type 2 is resolved: episode, then show, then social tag, then feed. Errors along
+        // Only episodes are resolved: episode, then show, then social tag, then feed. Errors along
         // that chain are printed and passed to the caller.
-        if (data.getType() == 2) {
+        if (data.getType() == VideoData.TYPE_EPISODE) {
             getEpisode(data.getId(), new AsyncCallback<ImplEpisode, VolleyError>() {
                 @Override
                 public void start() {

@@ -195,7 +195,7 @@ public class Episode extends ImplEpisode {
 
     @Override
     public int getType() {
-        return 2;
+        return VideoData.TYPE_EPISODE;
     }
 
     /**

@@ -86,7 +86,7 @@ public class Extra extends ImplExtra {
 
     @Override
     public int getType() {
-        return 3;
+        return VideoData.TYPE_EXTRA;
     }
 
     /**

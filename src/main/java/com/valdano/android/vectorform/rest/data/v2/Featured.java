@@ -120,7 +120,7 @@ public class Featured extends ImplFeatured {
          */
         @Override
         public String getTitle() {
-            return getType() == 3 ? RestUtil.getExtrasTitle(title) : title;
+            return getType() == VideoData.TYPE_EXTRA ? RestUtil.getExtrasTitle(title) : title;
         }
 
         @Override
@@ -181,7 +181,7 @@ public class Featured extends ImplFeatured {
         @Override
         public VideoData getVideoData() {
             // For movies the title also serves as the show name.
-            String showName = getType() == 1 ? getTitle() : getShowName();
+            String showName = getType() == VideoData.TYPE_MOVIE ? getTitle() : getShowName();
 
             VideoData videoData = new VideoData(
                     getTitle(),
@@ -199,7 +199,7 @@ public class Featured extends ImplFeatured {
 
             // Season and episode are set only for type 2, so other types keep VideoData's
             // defaults.
-            if (getType() == 2) {
+            if (getType() == VideoData.TYPE_EPISODE) {
                 videoData.setSeason(seasonNum);
                 videoData.setEpisode(episodeNum);
             }
@@ -212,11 +212,11 @@ public class Featured extends ImplFeatured {
          * -1, as does a null type.
          */
         public static int getType(String type) {
-            return "episode".equalsIgnoreCase(type) ? 2
-                    : "clip".equalsIgnoreCase(type) ? 3
-                    : "movie".equalsIgnoreCase(type) ? 1
-                    : "live".equals(type) ? 5
-                    : -1;
+            return "episode".equalsIgnoreCase(type) ? VideoData.TYPE_EPISODE
+                    : "clip".equalsIgnoreCase(type) ? VideoData.TYPE_EXTRA
+                    : "movie".equalsIgnoreCase(type) ? VideoData.TYPE_MOVIE
+                    : "live".equals(type) ? VideoData.TYPE_LIVE
+                    : VideoData.TYPE_OTHER;
         }
 
         @Override

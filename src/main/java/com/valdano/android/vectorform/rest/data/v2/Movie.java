@@ -106,7 +106,7 @@ public class Movie extends ImplMovie {
 
     @Override
     public int getType() {
-        return 1;
+        return VideoData.TYPE_MOVIE;
     }
 
     @Override

@@ -70,7 +70,7 @@ public class Schedule extends ImplSchedule {
         @Override
         public VideoData getVideoData() {
             // For movies the title also serves as the show name.
-            String showName = getType() == 1 ? getTitle() : getShowName();
+            String showName = getType() == VideoData.TYPE_MOVIE ? getTitle() : getShowName();
             // fall back to the show's images when the item has none
             String imageUrl = AsyncHelper.getSmall16x9(getImages()) == null
                     ? AsyncHelper.getSmall16x9(getShowImages())
@@ -91,7 +91,7 @@ public class Schedule extends ImplSchedule {
                     false,
                     isPlayable());
 
-            if (getType() == 2) {
+            if (getType() == VideoData.TYPE_EPISODE) {
                 videoData.setSeason(seasonNum);
                 videoData.setEpisode(episodeNum);
             }
@@ -109,11 +109,11 @@ public class Schedule extends ImplSchedule {
          * gives -1.
          */
         public int getType(String titleType) {
-            return titleType.equalsIgnoreCase("episode") ? 2
-                    : titleType.equalsIgnoreCase("clip") ? 3
-                    : titleType.equalsIgnoreCase("movie") ? 1
-                    : titleType.equalsIgnoreCase("sports") ? 4
-                    : -1;
+            return titleType.equalsIgnoreCase("episode") ? VideoData.TYPE_EPISODE
+                    : titleType.equalsIgnoreCase("clip") ? VideoData.TYPE_EXTRA
+                    : titleType.equalsIgnoreCase("movie") ? VideoData.TYPE_MOVIE
+                    : titleType.equalsIgnoreCase("sports") ? VideoData.TYPE_SPORTS
+                    : VideoData.TYPE_OTHER;
         }
 
         @Override

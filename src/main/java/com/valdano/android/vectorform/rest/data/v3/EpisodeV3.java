@@ -228,7 +228,7 @@ public class EpisodeV3 extends ImplEpisode {
 
     @Override
     public int getType() {
-        return 2;
+        return VideoData.TYPE_EPISODE;
     }
 
     /**
