@@ -127,13 +127,13 @@ public class Authentication {
             Log.d(TAG, "selectedProvider|mvpd=" + mvpd.getId());
             Provider provider = new Provider(mvpd.getId());
             for (int i = 0; i < mvpdProviders.size(); i++) {
-                Provider tmp = mvpdProviders.get(i);
+                Provider candidate = mvpdProviders.get(i);
                 // The Adobe id is used as a regular expression against the configured mvpd id, not
                 // compared literally.
-                if (mvpd.getId().matches(tmp.getMvpd())) {
+                if (mvpd.getId().matches(candidate.getMvpd())) {
                     // found the provider for this mvpd so update it with the Adobe meta data
                     Log.d(TAG, "found the provider for the mvpd");
-                    provider = tmp.getUpdatedProvider(mvpd);
+                    provider = candidate.getUpdatedProvider(mvpd);
                     break;
                 }
             }
