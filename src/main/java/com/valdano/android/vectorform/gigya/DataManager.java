@@ -185,8 +185,7 @@ public class DataManager
 		try
 		{
 			// Removes every "id" occurrence, so "id12" gives 12.
-			String temp = key.replace("id", "");
-			id = Integer.parseInt(temp);
+			id = Integer.parseInt(key.replace("id", ""));
 		}
 		catch (Exception e)
 		{
