@@ -528,13 +528,13 @@ open class MediaController : FrameLayout {
         ccButton?.isSelected = manager.selectedTextTrack >= 0
         ccButton?.contentDescription = if (manager.selectedTextTrack < 0) ccOffButtonDescription else ccOnButtonDescription
 
-        val controlSeekPosition = when (isSeeking) {
+        val shownPosition = when (isSeeking) {
             true -> controlsSeekPosition
             false -> manager.currentPosition
         }
         val duration = manager.duration
-        val timeElapsedStr = stringForTime(controlSeekPosition)
-        val timeRemainingStr = stringForTime(duration - controlSeekPosition)
+        val timeElapsedStr = stringForTime(shownPosition)
+        val timeRemainingStr = stringForTime(duration - shownPosition)
         val durationStr = stringForTime(duration)
 
         seekBar?.let {
@@ -542,19 +542,19 @@ open class MediaController : FrameLayout {
                 // Long math avoids Int overflow on large positions. For example, 90000 ms of
                 // 180000 ms gives 1000 * 90000 / 180000 = 500. The zero-duration guard skips
                 // unknown durations.
-                val pos = 1000L * controlSeekPosition / duration
+                val pos = 1000L * shownPosition / duration
                 it.progress = pos.toInt()
-                it.contentDescription = cdStringForTime(controlSeekPosition)
+                it.contentDescription = cdStringForTime(shownPosition)
             }
         }
 
         elapsedTimeTextView?.text = timeElapsedStr
-        elapsedTimeTextView?.contentDescription = cdStringForTime(controlSeekPosition)
+        elapsedTimeTextView?.contentDescription = cdStringForTime(shownPosition)
 
         remainingTimeTextView?.text = timeRemainingStr
         remainingTimeTextView?.contentDescription = resources.getString(
             R.string.top_media_controller_remaining_time_description_format,
-            cdStringForTime(duration - controlSeekPosition)
+            cdStringForTime(duration - shownPosition)
         )
 
         durationTimeTextView?.text = durationStr
