@@ -1582,9 +1582,9 @@ public abstract class CvpPlayer {
 		int networkId = adNetworkOverride != 0 ? adNetworkOverride
 				: ConfigLoader.getFwAdNetworkId();
 		int sensitiveFallbackId = ConfigLoader.getFwSensitiveFallbackId();
-		int videoNetwordId = adNetworkOverride != 0 ? adNetworkOverride
+		int videoNetworkId = adNetworkOverride != 0 ? adNetworkOverride
 				: ConfigLoader.getFwAdVideoNetworkId();
-		adContext.setVideoPlayer(videoNetwordId);
+		adContext.setVideoPlayer(videoNetworkId);
 		// Math.random() is below 1.0, so this cast always passes 0.
 		adContext.setVideoAsset(fwVideoId, trt, null, true, (int) (Math.random()), networkId,
 				0, sensitiveFallbackId);
@@ -3076,7 +3076,7 @@ public abstract class CvpPlayer {
 	 * prepareMidRoll for that second is tried. A null adContext causes a NullPointerException,
 	 * which is caught and ends the method with nothing played.
 	 */
-	protected void playMidroll(int timePostion) {
+	protected void playMidroll(int timePosition) {
 		ArrayList<ISlot> allMidrolls;
 		try {
 			allMidrolls = adContext.getSlotsByTimePositionClass(adConstants.TIME_POSITION_CLASS_MIDROLL());
@@ -3093,12 +3093,12 @@ public abstract class CvpPlayer {
 
 			while (slots != null && slots.hasNext()) {
 				ISlot slot = slots.next();
-				if ((int) slot.getTimePosition() == timePostion) {
+				if ((int) slot.getTimePosition() == timePosition) {
 					foundSlots.add(slot);
 				}
 			}
 			if (foundSlots.size() == 0) {
-				String slotId = midrolls.get(timePostion);
+				String slotId = midrolls.get(timePosition);
 				if (slotId != null) {
 					ISlot slot = adContext.getSlotByCustomId(slotId);
 					if (slot != null) {

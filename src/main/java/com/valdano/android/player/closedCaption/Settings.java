@@ -379,9 +379,9 @@ public class Settings implements Serializable {
 		private String label;
 		private double spacingX;
 
-		CaptionFont(int index, String fontDispalyName, double spacingx) {
+		CaptionFont(int index, String fontDisplayName, double spacingx) {
 			this.index = index;
-			this.label = fontDispalyName;
+			this.label = fontDisplayName;
 			this.spacingX = spacingx;
 		}
 
