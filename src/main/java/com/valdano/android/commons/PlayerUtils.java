@@ -250,8 +250,7 @@ public class PlayerUtils {
 			itemsObj.put("videoXmlJson", videoXmlObj);
 			
 			// Written after the loop, so it overrides any applicationName taken from config.
-			String value = (String)"cvp";
-			itemsObj.put(AspenEvent.POST_PARAM_NAME_APPLICATION_NAME, value);
+			itemsObj.put(AspenEvent.POST_PARAM_NAME_APPLICATION_NAME, "cvp");
 			
 			eventObj.put("eventData", itemsObj);
 			postThis.setEventData(eventObj);
@@ -348,8 +347,7 @@ public class PlayerUtils {
 			}
 			
 			// Written after the loop, so it overrides any applicationName taken from config.
-			String value = (String)"cvp";
-			itemsObj.put(AspenEvent.POST_PARAM_NAME_APPLICATION_NAME, value);
+			itemsObj.put(AspenEvent.POST_PARAM_NAME_APPLICATION_NAME, "cvp");
 			
 			eventObj.put("eventData", itemsObj);
 			postThis.setEventData(eventObj);
