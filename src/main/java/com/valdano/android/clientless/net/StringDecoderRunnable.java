@@ -17,11 +17,11 @@ public class StringDecoderRunnable implements Runnable {
 
     public StringDecoderRunnable(Handler handler,
                                  IStringDecoder stringDecoder,
-                                 AsyncDataHandler handler2,
+                                 AsyncDataHandler dataHandler,
                                  String response) {
         this.handler = handler;
         this.stringDecoder = stringDecoder;
-        this.dataHandler = handler2;
+        this.dataHandler = dataHandler;
         this.response = response;
     }
 

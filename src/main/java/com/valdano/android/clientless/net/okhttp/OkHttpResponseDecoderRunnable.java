@@ -19,12 +19,12 @@ public class OkHttpResponseDecoderRunnable implements Runnable {
     public OkHttpResponseDecoderRunnable(
             Handler handler,
             IOkHttpResponseDecoder responseDecoder,
-            AsyncDataHandler handler2,
+            AsyncDataHandler dataHandler,
             Response response) {
 
         this.handler = handler;
         this.responseDecoder = responseDecoder;
-        this.dataHandler = handler2;
+        this.dataHandler = dataHandler;
         this.response = response;
     }
 
