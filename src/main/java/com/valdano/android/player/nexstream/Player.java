@@ -238,7 +238,7 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 				CvpError cvpError = new CvpError(CvpError.ErrorCategory.PLAYBACK_ERROR, 
 						CvpError.ErrorSeverity.CRITICAL, CvpError.ErrorCode.MEDIA_ERROR, subCodeValues);
 				Map<String, Object> playerEventMap = obtainErrorMessage(cvpError, error);
-				putPlayerEvent(100, playerEventMap);	// call back on error
+				putPlayerEvent(PLAYER_ON_ERROR, playerEventMap);	// call back on error
 				playbackFailed = true;
 				return; // exit
 			}
@@ -296,7 +296,7 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 				CvpError cvpError = new CvpError(CvpError.ErrorCategory.PLAYBACK_ERROR, 
 						CvpError.ErrorSeverity.CRITICAL, CvpError.ErrorCode.LOAD_PLAYER_ERROR, subCodeValues);
 				Map<String, Object> playerEventMap = obtainErrorMessage(cvpError, new PlayerError(PlayerError.ErrorType.CONTENT_ENTRY_LOAD_ERROR));
-				putPlayerEvent(100, playerEventMap);	// call back on error
+				putPlayerEvent(PLAYER_ON_ERROR, playerEventMap);	// call back on error
 				playbackFailed = true;
 			}
 		}
@@ -551,7 +551,7 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 			if(analyticEventPoster != null){
 				analyticEventPoster.putEvent(5, null);
 			}
-			putPlayerEvent(5, null);
+			putPlayerEvent(PLAYER_ON_PAUSED, null);
 		}
 	}
 	
@@ -571,7 +571,7 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 			if(analyticEventPoster != null){
 				analyticEventPoster.putEvent(6, null);
 			}
-			putPlayerEvent(6, null);
+			putPlayerEvent(PLAYER_ON_RESUMED, null);
 		}
 	}
 	
@@ -961,7 +961,7 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 			if (analyticEventPoster != null) {
 				analyticEventPoster.putEvent(16, null);
 			}
-			putPlayerEvent(16, null);
+			putPlayerEvent(PLAYER_ON_INTERRUPTED, null);
 		}
 		if (nexPlayer != null) {
 			// The engine is released before Conviva cleanup and view removal; the caption release
@@ -1068,7 +1068,7 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
     	if(analyticEventPoster != null) {
 			analyticEventPoster.putEvent(5, null);
 		}
-		putPlayerEvent(5, null);
+		putPlayerEvent(PLAYER_ON_PAUSED, null);
 		pauseConvivaMonitor();
 	
 	}
@@ -1093,7 +1093,7 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
     	if(analyticEventPoster != null) {
 			analyticEventPoster.putEvent(6, null);
 		}
-		putPlayerEvent(6, null);
+		putPlayerEvent(PLAYER_ON_RESUMED, null);
 		// inAds is cleared only after the resume events are queued.
 		inAds = false;
 		attachConvivaStreamer();
@@ -1131,7 +1131,7 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 							CvpError cvpError = new CvpError(CvpError.ErrorCategory.PLAYBACK_ERROR, 
 									CvpError.ErrorSeverity.CRITICAL, CvpError.ErrorCode.MEDIA_ERROR, subCodeValues);
 							Map<String, Object> playerEventMap = obtainErrorMessage(cvpError, error);
-							putPlayerEvent(100, playerEventMap);
+							putPlayerEvent(PLAYER_ON_ERROR, playerEventMap);
 							playbackFailed = true;
 		                }
 					}
@@ -1201,7 +1201,7 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 					if(analyticEventPoster != null){
 						analyticEventPoster.putEvent(7, null);					
 					}
-					putPlayerEvent(7, null);
+					putPlayerEvent(PLAYER_ON_STOPPED, null);
 				}
 				
 				if (captionRenderer != null) {
@@ -1240,7 +1240,7 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 						if(analyticEventPoster != null){
 							analyticEventPoster.putEvent(8, null);
 						}
-						putPlayerEvent(8, null);
+						putPlayerEvent(PLAYER_ON_COMPLETED, null);
 					}
 				} else {
 					// With no ad context, a postroll still marked inAds is closed with an ad-end
@@ -1249,14 +1249,14 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 						if(analyticEventPoster != null){
 							analyticEventPoster.putEvent(11, null);
 						}
-						putPlayerEvent(11, getAspenAdEventData(11, "postroll", -1));
+						putPlayerEvent(PLAYER_ON_AD_ENDED, getAspenAdEventData(PLAYER_ON_AD_ENDED, "postroll", -1));
 						inAds = false;
 					}
 
 					if(analyticEventPoster != null){
 						analyticEventPoster.putEvent(8, null);
 					}
-					putPlayerEvent(8, null);
+					putPlayerEvent(PLAYER_ON_COMPLETED, null);
 				}
 			}
 		});		
@@ -1327,7 +1327,7 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 							tags.put("maxIndex", nexstreamArray.length);
 							tags.put("currentIndex", currentTrackIndex);
 							tags.put("currentBitrate", currentBitrate);	
-							putPlayerEvent(25, tags);
+							putPlayerEvent(PLAYER_ON_BITRATE_SWITCH_START, tags);
 						}
 						
 						currentTrackIndex = i;
@@ -1339,9 +1339,9 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 						tags.put("currentBitrate", currentBitrate);
 
 						if(isDefaultTrack) {
-							putPlayerEvent(24, tags);
+							putPlayerEvent(PLAYER_ON_BITRATE_INIT, tags);
 						} else {					
-							putPlayerEvent(26, tags);	
+							putPlayerEvent(PLAYER_ON_BITRATE_SWITCH_STOP, tags);	
 						}
 					}
 					break;
@@ -1677,7 +1677,7 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 					nexPlayer.setCEA608CaptionChannel(0);
 					if (closedCaptionTrack != null) {
 						markMidrollPlayed(closedCaptionTrack.getChannelId());
-						putPlayerEvent(15, null);
+						putPlayerEvent(PLAYER_ON_CLOSED_CAPTION_DATA, null);
 						Log.d("CVP_CvpPlayer", "send PLAYER_ON_CLOSED_CAPTION_DATA webvtt");
 					} else if (CvpPlayer.isCaptionsEnabled()) {
 						aspenEventPoster.postPlayerError(Integer.toString(this.hashCode()), new PlayerError(PlayerError.ErrorType.CC_SIDECAR_LOAD_ERROR_CC_ON), videoDataBean.getVideoId());
@@ -1703,8 +1703,8 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 				if (convivaContentInfo != null) {
 					tags.put("convivaTags", convivaContentInfo.tags);
 				}
-				putPlayerEvent(4, tags);
-				putPlayerEvent(6, null);
+				putPlayerEvent(PLAYER_ON_PLAY, tags);
+				putPlayerEvent(PLAYER_ON_RESUMED, null);
 				joinTimeMs = 0;
 				break;
 			}
@@ -1792,7 +1792,7 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 		{
 		   	buffering = true;
 		   	bufferingStartMs = System.currentTimeMillis();
-		   	putPlayerEvent(13, null);
+		   	putPlayerEvent(PLAYER_ON_BUFFERING_BEGIN, null);
 		}
 
 		public void onBufferingEnd(NexPlayer arg0)
@@ -1802,7 +1802,7 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 		   		joinTimeMs += (int) bufferingTimeMs;
 		   		buffering = false;		   		
 		   		bufferingStartMs = 0L;
-		   		putPlayerEvent(14, null);
+		   		putPlayerEvent(PLAYER_ON_BUFFERING_END, null);
 		   	}
 		}
 
@@ -1832,7 +1832,7 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 								videoRenderer.clearCanvas();
 							}
 						});
-						putPlayerEvent(19, null);
+						putPlayerEvent(PLAYER_ON_AUDIO_ONLY_BEGIN, null);
 					}
 				} else {
 					if (videoBlank) {
@@ -1842,7 +1842,7 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 								videoRenderer.clearCanvas();
 							}
 						});
-						putPlayerEvent(20, null);
+						putPlayerEvent(PLAYER_ON_AUDIO_ONLY_END, null);
 					}
 				}
 				
@@ -1865,7 +1865,7 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 						CvpError cvpError = new CvpError(CvpError.ErrorCategory.PLAYBACK_ERROR, 
 								CvpError.ErrorSeverity.CRITICAL, CvpError.ErrorCode.MEDIA_ERROR, subCodeValues);
 						Map<String, Object> playerEventMap = obtainErrorMessage(cvpError, getAmrPlayerError(armErrorMessage, armErrorMessage));
-						putPlayerEvent(100, playerEventMap);
+						putPlayerEvent(PLAYER_ON_ERROR, playerEventMap);
 	
 					} else {
 						currentPosition = arg1;
@@ -1903,7 +1903,7 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 								if (analyticEventPoster != null) {
 									analyticEventPoster.putEvent(9, tagData);
 								}
-								putPlayerEvent(9, tagData);
+								putPlayerEvent(PLAYER_ON_PLAY_HEAD, tagData);
 							}
 						}
 
@@ -1935,7 +1935,7 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 					CvpError cvpError = new CvpError(CvpError.ErrorCategory.PLAYBACK_ERROR, 
 							CvpError.ErrorSeverity.FATAL, CvpError.ErrorCode.DRM_ERROR, subCodeValues);
 					Map<String, Object> playerEventMap = obtainErrorMessage(cvpError, getAmrPlayerError(armErrorMessage, armErrorMessage));
-					putPlayerEvent(100, playerEventMap);
+					putPlayerEvent(PLAYER_ON_ERROR, playerEventMap);
 					
 					mHandler.post(new Runnable() {
 						public void run() {
@@ -1962,7 +1962,7 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 		   CvpError cvpError = new CvpError(CvpError.ErrorCategory.PLAYBACK_ERROR, 
 				   CvpError.ErrorSeverity.CRITICAL, CvpError.ErrorCode.MEDIA_ERROR, subCodeValues);
 		   Map<String, Object> playerEventMap = obtainErrorMessage(cvpError, error);		   
-		   putPlayerEvent(100, playerEventMap);
+		   putPlayerEvent(PLAYER_ON_ERROR, playerEventMap);
 		   
 		   if(analyticEventPoster != null) {
 			   analyticEventPoster.putEvent(100, null);
@@ -2045,7 +2045,7 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 					}
 					
 					videoDataBean.addClosedCaptionTrack(closedCaptionTrack);
-					putPlayerEvent(15, null);
+					putPlayerEvent(PLAYER_ON_CLOSED_CAPTION_DATA, null);
 					Log.d("CVP_CvpPlayer", "send PLAYER_ON_CLOSED_CAPTION_DATA from onTextRenderer");
 					
 					

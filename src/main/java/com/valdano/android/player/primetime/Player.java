@@ -304,7 +304,7 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 				if(videoDataBean!=null && videoDataBean.getClosedCaptionTracks().size()==0){
 					closedCaptionTrack=ClosedCaptionTrack.DEFAULT_TRACK;
 					videoDataBean.addClosedCaptionTrack(ClosedCaptionTrack.DEFAULT_TRACK);
-					putPlayerEvent(15, null);
+					putPlayerEvent(PLAYER_ON_CLOSED_CAPTION_DATA, null);
 					aspenEventPoster.postPlayerError(Integer.toString(super.hashCode()),new PlayerError(PlayerError.ErrorType.CC_IN_STREAM_NOT_IN_XML_ERROR),videoDataBean.getVideoId());
 					aspenEventPoster.postClosedCaptionTrack(videoDataBean.getVideoId(), closedCaptionTrack.getFormat(), closedCaptionTrack.getChannelId(), closedCaptionTrack.getLang(), closedCaptionTrack.getChannel(),closedCaptionTrack.getLabel());
 				}  			    
@@ -328,12 +328,12 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 			values.put("joinTime", joinTime);
 			if(convivaContentInfo!=null)
 				values.put("convivaTags", convivaContentInfo.tags);
-			putPlayerEvent(4, values);
+			putPlayerEvent(PLAYER_ON_PLAY, values);
 			joinSent=true;
 
 		}
 		mSurfaceView.setVisibility(View.VISIBLE);
-		putPlayerEvent(6,null);
+		putPlayerEvent(PLAYER_ON_RESUMED,null);
 
 
 	}
@@ -427,7 +427,7 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 				pollTimer.cancel();
 				pollTimer=null;
 			}
-			putPlayerEvent(14, null);
+			putPlayerEvent(PLAYER_ON_BUFFERING_END, null);
 			PlayerError playerError = new PlayerError(
 					PlayerError.ErrorType.CONTENT_ENTRY_LOAD_ERROR,
 					msg.toString());
@@ -436,7 +436,7 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 			attrs.put("message", msg.toString());
 			CvpError cvpErr = new CvpError(CvpError.ErrorCategory.PLAYBACK_ERROR,
 					CvpError.ErrorSeverity.CRITICAL, CvpError.ErrorCode.MEDIA_ERROR, attrs);
-			putPlayerEvent(100,obtainErrorMessage(cvpErr,playerError));
+			putPlayerEvent(PLAYER_ON_ERROR,obtainErrorMessage(cvpErr,playerError));
 			// The error is reported to the Conviva session inside cleanupConviva, which stop()
 			// calls next. Setting the flag before stop() is what gets the error sent before the
 			// session is closed.
@@ -444,10 +444,10 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 			stop();
 
 		} else if (state == MediaPlayerStatus.PREPARING) {
-			putPlayerEvent(13, null);
+			putPlayerEvent(PLAYER_ON_BUFFERING_BEGIN, null);
 		} else if (state == MediaPlayerStatus.PREPARED
 				|| state == MediaPlayerStatus.PLAYING) {
-			putPlayerEvent(14, null);
+			putPlayerEvent(PLAYER_ON_BUFFERING_END, null);
 		} else if (state == MediaPlayerStatus.COMPLETE
 				|| state == MediaPlayerStatus.RELEASED) {
 			// Clearing joinSent lets the next item send its join event, from either onPlayStart or
@@ -527,8 +527,8 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 		}
 		if(analyticEventPoster!=null)
 			analyticEventPoster.putEvent(6,null);
-		putPlayerEvent(6,null);
-		putPlayerEvent(11,getAspenAdEventData(11,getAdTypeName(ab.getType()),-1));
+		putPlayerEvent(PLAYER_ON_RESUMED,null);
+		putPlayerEvent(PLAYER_ON_AD_ENDED,getAspenAdEventData(PLAYER_ON_AD_ENDED,getAdTypeName(ab.getType()),-1));
 	}
 
 	public void onAdBreakSkipped(AdBreak ab) {}
@@ -561,17 +561,17 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 			Map<String, Object> values= new HashMap<String, Object>();
 			values.put("joinTime", joinTime);
 			// The join from an ad break carries no Conviva tags, unlike the one in onPlayStart.
-			putPlayerEvent(4, values);
+			putPlayerEvent(PLAYER_ON_PLAY, values);
 			joinSent=true;
 
 		}		
 		if(analyticEventPoster!=null)
 			analyticEventPoster.putEvent(5,null);
-		putPlayerEvent(5,null);
+		putPlayerEvent(PLAYER_ON_PAUSED,null);
 		inAds=true;
 		if(analyticEventPoster!=null)
 			analyticEventPoster.putEvent(10,null);
-		putPlayerEvent(10,getAspenAdEventData(10,getAdTypeName(ab.getType()),-1));
+		putPlayerEvent(PLAYER_ON_AD_STARTED,getAspenAdEventData(PLAYER_ON_AD_STARTED,getAdTypeName(ab.getType()),-1));
 
 	}
 
@@ -602,7 +602,7 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 				values.put("adType", getAdTypeName(ab.getType()));
 				values.put("slotId",String.valueOf(ad.getId()));
 				values.put("adAssetId",ad.getPrimaryAsset().getId());
-				putPlayerEvent(18,values);
+				putPlayerEvent(PLAYER_ON_AD_PLAY_HEAD,values);
 			}
 		} catch(Exception e) {}		
 
@@ -615,7 +615,7 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 		values.put("adType", getAdTypeName(ab.getType()));
 		values.put("creativeAdId",String.valueOf(ad.getId()));
 		values.put("slotId",String.valueOf(ad.getId()));
-		putPlayerEvent(21,values);
+		putPlayerEvent(PLAYER_ON_AD_CREATIVE_STARTED,values);
 	}
 
 	public void onAdComplete(AdBreak ab, com.adobe.mediacore.timeline.advertising.Ad ad) {
@@ -623,7 +623,7 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 		Map<String,Object> values= new HashMap<String,Object>();
 		values.put("adType", getAdTypeName(ab.getType()));
 		values.put("slotId",String.valueOf(ad.getId()));
-		putPlayerEvent(22,values);
+		putPlayerEvent(PLAYER_ON_AD_CREATIVE_ENDED,values);
 
 	}
 
@@ -634,12 +634,12 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 
 	public void onBufferComplete() {
 		Log.v("CVP_CvpPlayer", "onBufferComplete");
-		putPlayerEvent(14, null);
+		putPlayerEvent(PLAYER_ON_BUFFERING_END, null);
 	}
 
 	public void onBufferStart() {
 		Log.v("CVP_CvpPlayer", "onBufferStart");
-		putPlayerEvent(13, null);
+		putPlayerEvent(PLAYER_ON_BUFFERING_BEGIN, null);
 	}
 
 
@@ -756,7 +756,7 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 		if(!contentEnded && analyticEventPoster!=null){
 			analyticEventPoster.putEvent(16,null);
 		}
-		putPlayerEvent(16, null);
+		putPlayerEvent(PLAYER_ON_INTERRUPTED, null);
 		videoBase.removeAllViews();
 		if (qosProvider != null) {
 			qosProvider.detachMediaPlayer();
@@ -805,7 +805,7 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 					HashMap<String,String> map = new HashMap<String,String>();
 					map.put("message", armMessage);
 					CvpError cvpErr = new CvpError(CvpError.ErrorCategory.PLAYBACK_ERROR, CvpError.ErrorSeverity.FATAL, CvpError.ErrorCode.DRM_ERROR, map);
-					putPlayerEvent(100, obtainErrorMessage(cvpErr, getAmrPlayerError(armMessage, armMessage)));
+					putPlayerEvent(PLAYER_ON_ERROR, obtainErrorMessage(cvpErr, getAmrPlayerError(armMessage, armMessage)));
 					mHandler.post( new Runnable() {
 
 						@Override
@@ -829,7 +829,7 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 					HashMap<String,String> map = new HashMap<String,String>();
 					map.put("message", armMessage);
 					CvpError cvpErr = new CvpError(CvpError.ErrorCategory.PLAYBACK_ERROR, CvpError.ErrorSeverity.CRITICAL, CvpError.ErrorCode.MEDIA_ERROR, map);
-					putPlayerEvent(100, obtainErrorMessage(cvpErr, getAmrPlayerError(armMessage, armMessage)));
+					putPlayerEvent(PLAYER_ON_ERROR, obtainErrorMessage(cvpErr, getAmrPlayerError(armMessage, armMessage)));
 				}
 				else
 				{
@@ -865,7 +865,7 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 							if (analyticEventPoster != null) {
 								analyticEventPoster.putEvent(9, values);
 							}
-							putPlayerEvent(9, values);
+							putPlayerEvent(PLAYER_ON_PLAY_HEAD, values);
 						}
 						processCustomTimingEvents(currentPosition / 1000, CustomTimingEvent.EVENT_TYPE.PLAYHEAD);
 						
@@ -1011,7 +1011,7 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 				if (analyticEventPoster != null) {
 					analyticEventPoster.putEvent(6, null);
 				}
-				putPlayerEvent(6, null);
+				putPlayerEvent(PLAYER_ON_RESUMED, null);
 			}
 
 		}
@@ -1029,7 +1029,7 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 				if (analyticEventPoster != null) {
 					analyticEventPoster.putEvent(5, null);
 				}
-				putPlayerEvent(5, null);
+				putPlayerEvent(PLAYER_ON_PAUSED, null);
 			}
 
 		}
@@ -1346,7 +1346,7 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 						HashMap<String,String> map = new HashMap<String,String>();
 						map.put("message", e.toString());
 						CvpError cvpErr = new CvpError(CvpError.ErrorCategory.PLAYBACK_ERROR, CvpError.ErrorSeverity.CRITICAL, CvpError.ErrorCode.LOAD_PLAYER_ERROR, map);
-						putPlayerEvent(100, obtainErrorMessage(cvpErr,new PlayerError(PlayerError.ErrorType.PLAYER_LOAD_ERROR)));
+						putPlayerEvent(PLAYER_ON_ERROR, obtainErrorMessage(cvpErr,new PlayerError(PlayerError.ErrorType.PLAYER_LOAD_ERROR)));
 						pendingConvivaError=true;
 						cleanupConviva();
 					}
@@ -1355,7 +1355,7 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 					HashMap<String,String> map = new HashMap<String,String>();
 					map.put("message", "Invalid mediaPlayer");
 					CvpError cvpErr = new CvpError(CvpError.ErrorCategory.PLAYBACK_ERROR, CvpError.ErrorSeverity.CRITICAL, CvpError.ErrorCode.LOAD_PLAYER_ERROR, map);
-					putPlayerEvent(100, obtainErrorMessage(cvpErr,new PlayerError(PlayerError.ErrorType.PLAYER_LOAD_ERROR)));
+					putPlayerEvent(PLAYER_ON_ERROR, obtainErrorMessage(cvpErr,new PlayerError(PlayerError.ErrorType.PLAYER_LOAD_ERROR)));
 					pendingConvivaError=true;
 					cleanupConviva();
 				}
@@ -1405,7 +1405,7 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 		});
 		if(analyticEventPoster!=null)
 			analyticEventPoster.putEvent(5,null);
-		putPlayerEvent(5,null);
+		putPlayerEvent(PLAYER_ON_PAUSED,null);
 	}
 
 	@Override
@@ -1432,7 +1432,7 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 		});
 		if(analyticEventPoster!=null)
 			analyticEventPoster.putEvent(6,null);
-		putPlayerEvent(6,null);
+		putPlayerEvent(PLAYER_ON_RESUMED,null);
 		// inAds is cleared before the posted play() runs, so code on this thread sees content
 		// state immediately.
 		inAds=false;
@@ -1463,7 +1463,7 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 					if(analyticEventPoster!=null){
 						analyticEventPoster.putEvent(7,null);
 					}
-					putPlayerEvent(7, null);
+					putPlayerEvent(PLAYER_ON_STOPPED, null);
 				}
 				// Reset runs on the main thread. After it, the first post-roll slot is played if
 				// there is one, and the rest are left in adSlotIter. With no ad context, an open
@@ -1487,20 +1487,20 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 						if(analyticEventPoster!=null){
 							analyticEventPoster.putEvent(8,null);
 						}
-						putPlayerEvent(8, null);
+						putPlayerEvent(PLAYER_ON_COMPLETED, null);
 					}				
 				}else{
 					if (inAds){
 						if(analyticEventPoster!=null){
 							analyticEventPoster.putEvent(11,null);
 						}
-						putPlayerEvent(11,getAspenAdEventData(11,"postroll",-1));
+						putPlayerEvent(PLAYER_ON_AD_ENDED,getAspenAdEventData(PLAYER_ON_AD_ENDED,"postroll",-1));
 						inAds=false;
 					}
 					if(analyticEventPoster!=null){
 						analyticEventPoster.putEvent(8,null);
 					}
-					putPlayerEvent(8, null);
+					putPlayerEvent(PLAYER_ON_COMPLETED, null);
 				}	
 			}});
 	}
@@ -1714,7 +1714,7 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 						values.put("maxIndex", currentPeriodIndex);
 						values.put("currentIndex", currentPeriodIndex);
 						values.put("currentBitrate", currentBitrate);
-						putPlayerEvent(25, values);	
+						putPlayerEvent(PLAYER_ON_BITRATE_SWITCH_START, values);	
 					}
 					currentPeriodIndex=loadInfo.getPeriodIndex();
 					currentBitrate = playbackInformation.getBitRate()>0 ? (int)playbackInformation.getBitRate():0;
@@ -1724,9 +1724,9 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 					values.put("currentBitrate", currentBitrate);	
 
 					if(isFirstChange){
-						putPlayerEvent(24, values);
+						putPlayerEvent(PLAYER_ON_BITRATE_INIT, values);
 					}else{
-						putPlayerEvent(26, values);
+						putPlayerEvent(PLAYER_ON_BITRATE_SWITCH_STOP, values);
 					}
 
 
@@ -1837,7 +1837,7 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 				map1.put("subCode", errObj.type);
 				map1.put("message", errObj.description);
 				CvpError cvpErr = new CvpError(CvpError.ErrorCategory.VALIDATION_ERROR, CvpError.ErrorSeverity.CRITICAL, CvpError.ErrorCode.REGIONAL_BLACKOUT_ERROR, map1);
-				putPlayerEvent(100, obtainErrorMessage(cvpErr,new PlayerError(PlayerError.ErrorType.BLACKOUT_SERVICE_ERROR,PlayerError.PLAYER_ERROR_CATEGORY_BLACKOUTSERVICE,errObj.description)));
+				putPlayerEvent(PLAYER_ON_ERROR, obtainErrorMessage(cvpErr,new PlayerError(PlayerError.ErrorType.BLACKOUT_SERVICE_ERROR,PlayerError.PLAYER_ERROR_CATEGORY_BLACKOUTSERVICE,errObj.description)));
 				pendingConvivaError=true;
 			}
 		}
