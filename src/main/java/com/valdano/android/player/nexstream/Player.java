@@ -366,7 +366,7 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 		NexVideoRenderer.IListener videoRenderListener = new NexVideoRenderer.IListener() {
 	        public void onSizeChanged() {
 	        	Log.d("CVP_CvpPlayer", "onSizeChanged: width=" + videoWidth + "|height=" + videoHeight + "|displayMode=" + displayMode);
-	            isMidrollStart(displayMode);
+	            setPlayerOutputPosition(displayMode);
 	        }
 
 	        public void onVideoSizeChanged() {
@@ -375,7 +375,7 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 	            videoWidth = videoSize.x;
 	            videoHeight = videoSize.y;
 	            Log.d("CVP_CvpPlayer", "onVideoSizeChanged: width=" + videoWidth + "|height=" + videoHeight + "|displayMode=" + displayMode);
-	            isMidrollStart(displayMode);
+	            setPlayerOutputPosition(displayMode);
 	        }
 
 	        public void onDisplayedRectChanged() {
@@ -384,17 +384,17 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 
 	        public void onFirstVideoRenderCreate() {
 	        	Log.d("CVP_CvpPlayer", "onFirstVideoRenderCreate: width=" + videoWidth + "|height=" + videoHeight + "|displayMode=" + displayMode);
-	        	isMidrollStart(displayMode);
+	        	setPlayerOutputPosition(displayMode);
 	        }
 	    };
 	    videoRenderer.setListener(videoRenderListener);
 	}
 
 	/**
-	 * Despite its name, this applies the display mode to the output rectangle: 0 original, 1 fit,
-	 * 2 fill. Other values change nothing.
+	 * Applies the display mode to the output rectangle: 0 original, 1 fit, 2 fill. Other values
+	 * change nothing.
 	 */
-	void isMidrollStart(int displayMode) {
+	void setPlayerOutputPosition(int displayMode) {
 		Log.d("CVP_CvpPlayer", "setPlayerOutputPosition: width=" + videoWidth + "|height=" + videoHeight + "|displayMode=" + displayMode);
 		// without a known video size, fall back to aspect fit
 		if (videoWidth == 0 && videoHeight == 0) {
