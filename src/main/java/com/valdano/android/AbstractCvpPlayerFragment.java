@@ -59,7 +59,7 @@ public abstract class AbstractCvpPlayerFragment extends Fragment implements CvpP
 				mPlayer = CvpPlayer.create(type, (AppCompatActivity) getActivity(), videoBase);
 				mPlayer.setPlayerListener(this);
 				mPlayer.setAnalyticEventListener(analyticEventListener);
-				mPlayer.setDisplayMode(1);
+				mPlayer.setDisplayMode(CvpPlayer.DISPLAY_MODE_FIT);
 				mPlayer.initPlayer();
 				// The fragment has usually started and resumed already by the time this runs.
 				// Calling these again gives the new player the resume it would otherwise miss.

@@ -398,17 +398,17 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 		Log.d("CVP_CvpPlayer", "setPlayerOutputPosition: width=" + videoWidth + "|height=" + videoHeight + "|displayMode=" + displayMode);
 		// without a known video size, fall back to aspect fit
 		if (videoWidth == 0 && videoHeight == 0) {
-			displayMode = 1;
+			displayMode = DISPLAY_MODE_FIT;
 		}
 
 		switch (displayMode) {
-		case 0:
+		case DISPLAY_MODE_NORMAL:
 			resizeToOriginal();
 			break;
-		case 1:
+		case DISPLAY_MODE_FIT:
 			resizeToAspectFit();
 			break;
-		case 2:
+		case DISPLAY_MODE_FILL:
 			resizeToAspectFill();
 			break;
 		}

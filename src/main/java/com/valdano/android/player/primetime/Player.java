@@ -212,9 +212,9 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 					@Override
 					public void run() {
 						Log.d("CVP_CvpPlayer", "onSizeChanged entered");
-						if (displayMode == 1){
+						if (displayMode == DISPLAY_MODE_FIT){
 							resizeToAspectFit();
-						}else if (displayMode == 2){
+						}else if (displayMode == DISPLAY_MODE_FILL){
 							resizeToAspectFill();
 						}else{
 							resizeToOriginal();
@@ -407,9 +407,9 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 		if(width !=mVideoWidth || height != mVideoHeight){
 			mVideoWidth = (int) width;
 			mVideoHeight = (int) height;
-			if (displayMode == 1){
+			if (displayMode == DISPLAY_MODE_FIT){
 				resizeToAspectFit();
-			}else if (displayMode == 2){
+			}else if (displayMode == DISPLAY_MODE_FILL){
 				resizeToAspectFill();
 			}else{
 				resizeToOriginal();
@@ -1418,9 +1418,9 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 			@Override
 			public void run() {
 				mSurfaceView.setVisibility(View.VISIBLE);
-				if (displayMode == 1){
+				if (displayMode == DISPLAY_MODE_FIT){
 					resizeToAspectFit();
-				}else if (displayMode == 2){
+				}else if (displayMode == DISPLAY_MODE_FILL){
 					resizeToAspectFill();
 				}else{
 					resizeToOriginal();
