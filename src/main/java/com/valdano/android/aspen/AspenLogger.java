@@ -433,8 +433,8 @@ public class AspenLogger {
         notifyHelloRequest(helloRequest.helloCallback, onHelloStatusCode);
 
         if (helloRequests.size() > 0) {
-          HelloRequest helloRequest2 = helloRequests.get(0);
-          sayHelloInternal(helloRequest2.applicationName, helloRequest2.applicationVersion);
+          HelloRequest nextRequest = helloRequests.get(0);
+          sayHelloInternal(nextRequest.applicationName, nextRequest.applicationVersion);
         }
       }
     }
