@@ -1597,7 +1597,7 @@ public abstract class CvpPlayer {
 			for (int i = 0; i < midRollAds.size(); i++) {
 				adContext.addTemporalSlot(FW_MIDROLL_PREFIX + i,
 						adConstants.ADUNIT_MIDROLL(),
-						midRollAds.get(i).getStartTime2(), null, 0, 0.0,
+						midRollAds.get(i).getStartTime(), null, 0, 0.0,
 						null, null, 0.0);
 			}
 		}
@@ -1802,8 +1802,8 @@ public abstract class CvpPlayer {
 						adBlockIndex++;
 				}
 				for (MidrollAd ad : midRollAds) {
-					if (ad.getStartTime2() == time) {
-						args.put("duration", Integer.toString(ad.getEndTime2() - ad.getStartTime2()));
+					if (ad.getStartTime() == time) {
+						args.put("duration", Integer.toString(ad.getEndTime() - ad.getStartTime()));
 						break;
 					}
 				}
@@ -1930,11 +1930,11 @@ public abstract class CvpPlayer {
 				// Runs on the posting thread until a PlayerEvent of type -1 is taken; onDestroy
 				// queues that sentinel and then waits for this thread to clear postingThread, so
 				// the null assignment after the loop must stay.
-				while ((event = eventQueue.take()) != null && event.getType2() != -1) {
+				while ((event = eventQueue.take()) != null && event.getType() != -1) {
 					try {
-						fireCallback(event.getType2(), event.getData());
+						fireCallback(event.getType(), event.getData());
 					} catch (RuntimeException e) {
-						Log.e(TAG, "error posting player event " + event.getType2(), e);
+						Log.e(TAG, "error posting player event " + event.getType(), e);
 					}
 				}
 			} catch (InterruptedException e) {
@@ -2278,9 +2278,9 @@ public abstract class CvpPlayer {
 	protected int findMidRollToPlay(int seconds) {
 		int foundPosition = -1;
 		for (MidrollAd midroll : midRollAds) {
-			if (!midroll.isPlayed() && seconds > midroll.getStartTime2()
-					&& (midroll.getEndTime2() + 30) > seconds) {
-				foundPosition = midroll.getStartTime2();
+			if (!midroll.isPlayed() && seconds > midroll.getStartTime()
+					&& (midroll.getEndTime() + 30) > seconds) {
+				foundPosition = midroll.getStartTime();
 				break;
 			}
 		}
@@ -2295,9 +2295,9 @@ public abstract class CvpPlayer {
 	protected int getNextContentStart(int seconds) {
 
 		for (MidrollAd midroll : midRollAds) {
-			if (midroll.getStartTime2() <= seconds
-					&& seconds < midroll.getEndTime2()) {
-				seconds = midroll.getEndTime2();
+			if (midroll.getStartTime() <= seconds
+					&& seconds < midroll.getEndTime()) {
+				seconds = midroll.getEndTime();
 				break;
 			}
 		}
@@ -2306,7 +2306,7 @@ public abstract class CvpPlayer {
 
 	private boolean isMidrollStart(int seconds) {
 		for (MidrollAd midroll : midRollAds) {
-			if (midroll.getStartTime2() == seconds) {
+			if (midroll.getStartTime() == seconds) {
 				return true;
 			}
 		}
@@ -2315,8 +2315,8 @@ public abstract class CvpPlayer {
 
 	private boolean isInPlayedAdBreak(int seconds) {
 		for (MidrollAd midroll : midRollAds) {
-			if (midroll.isPlayed() && midroll.getStartTime2() <= seconds
-					&& seconds < midroll.getEndTime2()) {
+			if (midroll.isPlayed() && midroll.getStartTime() <= seconds
+					&& seconds < midroll.getEndTime()) {
 				return true;
 			}
 		}
@@ -2325,8 +2325,8 @@ public abstract class CvpPlayer {
 
 	protected boolean isInAdPosition(int seconds) {
 		for (MidrollAd midroll : midRollAds) {
-			if (midroll.getStartTime2() <= seconds
-					&& seconds < midroll.getEndTime2()) {
+			if (midroll.getStartTime() <= seconds
+					&& seconds < midroll.getEndTime()) {
 				return true;
 			}
 		}
@@ -2339,8 +2339,8 @@ public abstract class CvpPlayer {
 	 */
 	private void markMidrollPlayed(int seconds) {
 		for (MidrollAd midroll : midRollAds) {
-			if (midroll.getStartTime2() <= seconds
-					&& seconds < midroll.getEndTime2()) {
+			if (midroll.getStartTime() <= seconds
+					&& seconds < midroll.getEndTime()) {
 				midroll.setPlayed(true);
 				break;
 			}
@@ -3034,8 +3034,8 @@ public abstract class CvpPlayer {
 	protected void prepareMidRollForC3() {
 		if (videoDataBean != null) {
 			for (MidrollAd midroll : midRollAds) {
-				midrollTimePositions.add(midroll.getStartTime2());
-				midrollsPoints.add(videoDataBean .playerPosToSeek(midroll.getStartTime2()));
+				midrollTimePositions.add(midroll.getStartTime());
+				midrollsPoints.add(videoDataBean .playerPosToSeek(midroll.getStartTime()));
 			}
 			putPlayerEvent(PLAYER_ON_MIDROLL_LIST, null);
 		}
@@ -3197,11 +3197,11 @@ public abstract class CvpPlayer {
 			this.endTime = endTime;
 		}
 
-		public int getStartTime2() {
+		public int getStartTime() {
 			return startTime;
 		}
 
-		public int getEndTime2() {
+		public int getEndTime() {
 			return endTime;
 		}
 	}
@@ -3358,7 +3358,7 @@ public abstract class CvpPlayer {
 			this.data = data;
 		}
 
-		public int getType2() {
+		public int getType() {
 			return type;
 		}
 
