@@ -1833,10 +1833,10 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 			map.put("message", errObj.description);
 			aspenEventPoster.postBlackoutError(null, map);
 			if (errObj.errorCode==3){
-				HashMap<String,String> map1 = new HashMap<String,String>();
-				map1.put("subCode", errObj.type);
-				map1.put("message", errObj.description);
-				CvpError cvpErr = new CvpError(CvpError.ErrorCategory.VALIDATION_ERROR, CvpError.ErrorSeverity.CRITICAL, CvpError.ErrorCode.REGIONAL_BLACKOUT_ERROR, map1);
+				HashMap<String,String> errorDetails = new HashMap<String,String>();
+				errorDetails.put("subCode", errObj.type);
+				errorDetails.put("message", errObj.description);
+				CvpError cvpErr = new CvpError(CvpError.ErrorCategory.VALIDATION_ERROR, CvpError.ErrorSeverity.CRITICAL, CvpError.ErrorCode.REGIONAL_BLACKOUT_ERROR, errorDetails);
 				putPlayerEvent(PLAYER_ON_ERROR, obtainErrorMessage(cvpErr,new PlayerError(PlayerError.ErrorType.BLACKOUT_SERVICE_ERROR,PlayerError.PLAYER_ERROR_CATEGORY_BLACKOUTSERVICE,errObj.description)));
 				pendingConvivaError=true;
 			}
