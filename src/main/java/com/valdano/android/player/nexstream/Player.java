@@ -311,38 +311,38 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 	@Override
 	public void initMedia(String videoId, String videoUrl, String closedCaptionUrl) {
 		super.initMedia(videoId, videoUrl, closedCaptionUrl);
-		restoreCaptionSetting();
+		resetVideoState();
 	}
 
 	@Override
 	public void initMedia(String videoId, String videoUrl, Map<String, Map<String, String>> vsaiList) {
 		super.initMedia(videoId, videoUrl, vsaiList);
-		restoreCaptionSetting();
+		resetVideoState();
 	}
 
 	@Override
 	public void initMedia(String videoId, String closedCaptionUrl) {
 		super.initMedia(videoId, closedCaptionUrl);
-		restoreCaptionSetting();
+		resetVideoState();
 	}
 
 	@Override
 	public void initMedia(VideoXmlBean videoDataBean, String mediaUrl) {
 		super.initMedia(videoDataBean, mediaUrl);
-		restoreCaptionSetting();
+		resetVideoState();
 	}
 
 	@Override
 	public void initMedia(VideoXmlBean videoDataBean, String videoUrlAssetId, Map<String, Map<String, String>> vsaiList) {
 		super.initMedia(videoDataBean, videoUrlAssetId, vsaiList);
-		restoreCaptionSetting();
+		resetVideoState();
 	}
 
 	/**
-	 * Despite its name, this resets per-video state: it hides the renderer and zeroes the join,
+	 * Resets per-video state: it hides the renderer and zeroes the join,
 	 * buffering and playhead counters so the next video starts fresh.
 	 */
-	private void restoreCaptionSetting() {
+	private void resetVideoState() {
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -624,7 +624,7 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 			if (contentInformation.mCaptionType == 1342177281) {
 				if ("webvtt".equalsIgnoreCase(track.getFormat())) {
 					nexPlayer.setCEA608CaptionChannel(0);
-					markMidrollPlayed(track.getChannelId());
+					selectTextStream(track.getChannelId());
 				} else {
 					aspenEventPoster.postPlayerError(Integer.toString(super.hashCode()), new PlayerError(PlayerError.ErrorType.CC_TRACK_NOT_IN_STREAM), videoDataBean.getVideoId());
 				}
@@ -632,7 +632,7 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 				// For non-WebVTT content, the text stream is deselected with -1 and CEA-608
 				// switches to the track's channel.
 				if ("608".equalsIgnoreCase(track.getFormat())) {
-					markMidrollPlayed(-1);
+					selectTextStream(-1);
 					nexPlayer.setCEA608CaptionChannel(track.getChannelId());
 				} else {
 					aspenEventPoster.postPlayerError(Integer.toString(super.hashCode()), new PlayerError(PlayerError.ErrorType.CC_TRACK_NOT_IN_STREAM), videoDataBean.getVideoId());
@@ -679,10 +679,10 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 	}
 	
 	/**
-	 * Despite its name, this tears down the engine: it closes if the engine is still open, then
+	 * Tears down the engine: it closes if the engine is still open, then
 	 * releases the player and the AL factory. Errors are only logged.
 	 */
-	private void createAdContext() {		
+	private void releaseNexPlayer() {		
 		try {
 			if (nexPlayer != null) {
 				if(nexPlayer.getState() > 1) {
@@ -966,12 +966,12 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 		if (nexPlayer != null) {
 			// The engine is released before Conviva cleanup and view removal; the caption release
 			// is posted to the handler and runs later.
-			createAdContext();
+			releaseNexPlayer();
 			Log.v("CVP_CvpPlayer", "@@@@@@@@@@@@@mNexPlayer is now released@@@@@@@@@@@");
 		}
 		reportAndCleanupConviva();
 		videoBase.removeAllViews();
-		updateAdPlayhead();
+		releaseCaptionRenderer();
 		Log.d("CVP_CvpPlayer", "super.onDestroy()");
 		super.onDestroy();
 	}
@@ -981,10 +981,9 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 	}
     
     /**
-     * Despite its name, this builds the QoS snapshot for the playhead event and stops nothing. It
-     * returns null if there is no player.
+     * Builds the QoS snapshot for the playhead event. It returns null if there is no player.
      */
-    private Map<String, Object> stopHeartbeat() {
+    private Map<String, Object> buildQosData() {
     	Map<String, Object> heartbeatInfo = null;
     	if(nexPlayer != null) {
     		heartbeatInfo = new HashMap<String,Object>();
@@ -1272,10 +1271,10 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 	}
 
 	/**
-	 * Despite its name, this detaches and releases the caption renderer on the handler. After it
+	 * Detaches and releases the caption renderer on the handler. After it
 	 * runs, captionRenderer is null and later caption calls do nothing.
 	 */
-	private void updateAdPlayhead() {
+	private void releaseCaptionRenderer() {
 		mHandler.post(new Runnable() {
 			public void run() {
 				if(captionRenderer != null) {
@@ -1293,10 +1292,10 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 	}
 
 	/**
-	 * Despite its name, this reports bitrate changes: it finds the current track of the current
+	 * Reports bitrate changes: it finds the current track of the current
 	 * video stream and compares its bandwidth with the last one seen.
 	 */
-	private void startPlayWithToken() {
+	private void checkBitrateChange() {
 		if (nexPlayer == null || nexPlayer.getContentInfo() == null) {
 			return;
 		}
@@ -1524,10 +1523,10 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 	}
 
 	/**
-	 * Despite its name, this selects the text stream. Audio and video stay on their current
+	 * Selects the text stream. Audio and video stay on their current
 	 * selection (-1), or stay off (-2) if they are already off.
 	 */
-	private void markMidrollPlayed(int textStreamId) {
+	private void selectTextStream(int textStreamId) {
 		nexPlayer.setMediaStream(contentInformation.mCurrAudioStreamID == -2 ? -2 : -1, textStreamId,
 				contentInformation.mCurrVideoStreamID != -2 ? -1 : -2, -1);
 	}
@@ -1676,7 +1675,7 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 				if (contentInformation.mCaptionType == 1342177281) {
 					nexPlayer.setCEA608CaptionChannel(0);
 					if (closedCaptionTrack != null) {
-						markMidrollPlayed(closedCaptionTrack.getChannelId());
+						selectTextStream(closedCaptionTrack.getChannelId());
 						putPlayerEvent(PLAYER_ON_CLOSED_CAPTION_DATA, null);
 						Log.d("CVP_CvpPlayer", "send PLAYER_ON_CLOSED_CAPTION_DATA webvtt");
 					} else if (CvpPlayer.isCaptionsEnabled()) {
@@ -1685,7 +1684,7 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 						aspenEventPoster.postPlayerError(Integer.toString(this.hashCode()), new PlayerError(PlayerError.ErrorType.CC_SIDECAR_LOAD_ERROR_CC_OFF), videoDataBean.getVideoId());
 					}
 				} else {
-					markMidrollPlayed(-1);
+					selectTextStream(-1);
 					// For non-WebVTT content, closedCaptionTrack is never null here because of the
 					// fallback above.
 					nexPlayer.setCEA608CaptionChannel(closedCaptionTrack.getChannelId());
@@ -1898,7 +1897,7 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 								Map<String, Object> tagData = obtainPlayHeadMessage(activeContentSeconds, bufferedTimeSeconds, 
 										actualDurationSeconds, liveStartTimeSeconds, liveEndTimeSeconds, playheadCount, joinTimeMs);
 								
-								tagData.put("qos", stopHeartbeat());
+								tagData.put("qos", buildQosData());
 								
 								if (analyticEventPoster != null) {
 									analyticEventPoster.putEvent(9, tagData);
@@ -2144,7 +2143,7 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 			// bitrate may have changed after a redirect
 			if (status == 9)
 			{
-				startPlayWithToken();
+				checkBitrateChange();
 			}
 		}		
 		
