@@ -251,7 +251,7 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 		super.setCaptions(enabled);
 		if (mediaPlayer!=null && mediaPlayerPrepared){
 			if(enabled){
-				updateAdPlayhead();
+				applyCaptionStyle();
 				mediaPlayer.setCCVisibility(MediaPlayer.Visibility.VISIBLE);
 				Log.v("CVP_CvpPlayer", "=================setCaptions------------------VISIBLE");
 			}else{
@@ -288,9 +288,9 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 			if (mediaPlayer.getCurrentItem().hasClosedCaptions()){
 				Log.v("CVP_CvpPlayer", "---------------------onPlayStart------mediaPlayer.getCurrentItem().hasClosedCaptions");
 				if(captionSetting.isCcEnabled()){
-					updateAdPlayhead();
+					applyCaptionStyle();
 					// Toggling INVISIBLE then VISIBLE forces the caption style set by
-					// updateAdPlayhead to take effect.
+					// applyCaptionStyle to take effect.
 					mediaPlayer.setCCVisibility(MediaPlayer.Visibility.INVISIBLE);
 					mediaPlayer.setCCVisibility(MediaPlayer.Visibility.VISIBLE);
 				}else{
@@ -703,7 +703,7 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 			if (getState()==4 && this.mediaPlayer != null)
 					mediaPlayer.play();
 		}	
-		updateAdPlayhead();
+		applyCaptionStyle();
 	}
 
 	@Override
@@ -861,7 +861,7 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 								}
 							}
 							Map<String, Object> values = obtainPlayHeadMessage(pos, bufferingPos, contentDurationActual,beginSec,durationSec+beginSec,this.playheadTickCount, this.bufferingDelta);
-							values.put("qos", dispatchVideoData());
+							values.put("qos", buildQosData());
 							if (analyticEventPoster != null) {
 								analyticEventPoster.putEvent(9, values);
 							}
@@ -898,7 +898,7 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 		}
 	}
 	
-	private Map<String, Object> dispatchVideoData() {
+	private Map<String, Object> buildQosData() {
 		if (qosProvider == null)  {
 			return null;
 		}
@@ -1317,7 +1317,7 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 							Log.d("CVP_CvpPlayer", "getCreativeRepackagingEnabled="+ConfigLoader.getCreativeRepackagingEnabled());
 							auditude.setFallbackOnInvalidCreative(ConfigLoader.getFallbackOnInvalidCreativeEnabled());
 							Log.d("CVP_CvpPlayer", "setFallbackOnInvalidCreativeEnabled="+auditude.isFallbackOnInvalidCreative());
-							auditude.setTargetingInfo(launchAdvertisingIdTask());
+							auditude.setTargetingInfo(getTargetingParameters());
 							auditude.setLivePreroll(true);
 							Log.v("CVP_CvpPlayer", "AuditudeMetadata="+auditude.getDomain()+"|"+auditude.getMediaId()+"|"+auditude.getZoneId()+"|"+auditude.getTargetingInfo().toString());
 							metadata=new MetadataNode();
@@ -1325,7 +1325,7 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 							itemConfig.setAdvertisingMetadata(auditude);
 							// Sets the ad and subscribed HLS tags in the item config. This must happen
 							// before replaceCurrentItem so the tags apply to the new item.
-							startPlayWithToken();
+							subscribeAdTags();
 
 						}else{
 							Log.v("CVP_CvpPlayer", "Auditute disabled - NO AD");
@@ -1364,7 +1364,7 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 	}
 
 
-	private Metadata launchAdvertisingIdTask(){
+	private Metadata getTargetingParameters(){
 		Metadata customTargets = new MetadataNode();
 		String rawCustomTargets=ConfigLoader.getAuditudeTargetingParameters();
 		if (rawCustomTargets!=null){
@@ -1510,7 +1510,7 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 
 
 	@SuppressWarnings("deprecation")
-	private void updateAdPlayhead() {
+	private void applyCaptionStyle() {
 		if(mediaPlayer!=null && mediaPlayerPrepared
 				&& captionSetting.isCcEnabled()){
 			TextFormat.Font font = toTextFont(captionSetting.getTypeface());
@@ -1652,7 +1652,7 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 	}	
 
 
-	private void startPlayWithToken(){
+	private void subscribeAdTags(){
 		itemConfig.setAdTags(new String[] {"#EXT-X-CUE-OUT", "#EXT-X-ASSET"});
 		if(BlackoutManager.shouldManageBlackout())
 		{  
