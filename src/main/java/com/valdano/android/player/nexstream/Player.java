@@ -231,7 +231,7 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 			{
 				// If AL initialization fails, release NexPlayer.
 				nexPlayer = null;
-				PlayerError error = startVideo(PlayerError.PLAYER_ERROR_CATEGORY_INITIALIZATION, "NexPlayer Initialize Failed");
+				PlayerError error = buildPlayerError(PlayerError.PLAYER_ERROR_CATEGORY_INITIALIZATION, "NexPlayer Initialize Failed");
 				Map<String, String> subCodeValues = new HashMap<String, String>();
 				subCodeValues.put("message", error.toString());
 				
@@ -600,7 +600,7 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 			
 			// The ARM flags and the ARM service are cleared on every stop, so the next playback
 			// starts authorized.
-			initLivePass();
+			resetArmState();
 			reportAndCleanupConviva();
 
 			mHandler.post(new Runnable() {
@@ -698,7 +698,7 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 		currentVideoId = null; 
 	}
 	
-	private void initLivePass() {
+	private void resetArmState() {
 		armFailed = false;
 		armPlaybackStopped = false;
 		armSessionValid = true;
@@ -723,7 +723,7 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 				videoId, mainVideoUrl, nexErrorCode.getDesc());
 	}
 	
-	private PlayerError startVideo(String code, String message)
+	private PlayerError buildPlayerError(String code, String message)
 	{
 		return new PlayerError(PlayerError.ErrorType.CONTENT_ENTRY_LOAD_ERROR,
 				code, videoId, mainVideoUrl, message);
@@ -1031,7 +1031,7 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
     	return heartbeatInfo;    	
     }
     
-    private void dispatchVideoData()  {
+    private void logContentInfo()  {
 		NexContentInformation contentInfo = nexPlayer.getContentInfo();
 		Log.d("CVP_CvpPlayer", "------------------- CONTENTS INFORMATION -------------------");
 		Log.d("CVP_CvpPlayer", "MEDIA TYPE\t\t\t\t: " + contentInfo.mMediaType);
@@ -1123,7 +1123,7 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 						// whole join.
 						createConvivaSession();
 						if (nexPlayer.open(mainVideoUrl, null, null, 1 , 0, 0) != 0) {
-							PlayerError error = startVideo("STREAM_OPEN_FAlLED", "Failed to open stream");
+							PlayerError error = buildPlayerError("STREAM_OPEN_FAlLED", "Failed to open stream");
 							Map<String, String> subCodeValues = new HashMap<String, String>();
 							subCodeValues.put("message", "Failed to open stream");
 							
@@ -1187,7 +1187,7 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 			trackingTAuth = false;
 		}
 		
-		initLivePass();		
+		resetArmState();		
 		reportAndCleanupConviva();	
 
 		mHandler.post(new Runnable() {
@@ -1632,7 +1632,7 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 							}
 						}
 					});
-					dispatchVideoData();
+					logContentInfo();
 					break;
 				}
 				Log.e("CVP_CvpPlayer", "[Error] Can't Open Content. code=" + NexPlayer.NexErrorCode.fromIntegerValue(result));
@@ -1978,7 +1978,7 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 		        if (state == 3 || state == 4) {
 		            captionRenderer.clear();
 		            nexPlayer.stop();
-		            initLivePass();
+		            resetArmState();
 		        } else {
 			        nexPlayer.close();
 		        }
