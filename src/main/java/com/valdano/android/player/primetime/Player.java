@@ -338,9 +338,9 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 
 	}
 
-	private void initLivePass() {
+	private void createConvivaSession() {
 		
-		Map<String,String> media_info = convivaTags;
+		Map<String,String> tags = convivaTags;
 		if (isLivePassInitialized && this.isConvivaEnabledForEvent()) {
 			try {
 					convivaPlayerProxy = new PrimeTimeDefaultMediaPlayerProxy(mediaPlayer);
@@ -348,7 +348,7 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 				Log.d("CONVIVA", "mPrimeTimeDefaultMediaPlayerProxy error=" + ex.toString());
 				ex.printStackTrace();
 			}				
-			convivaContentInfo = setConvivaMetadata(media_info,convivaContentInfo);
+			convivaContentInfo = setConvivaMetadata(tags,convivaContentInfo);
 			try
 			{
 				convivaSessionId = LivePass.createSession(convivaPlayerProxy, convivaContentInfo);
@@ -1307,7 +1307,7 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 							}
 							// The Conviva session is created only on the ad-enabled path, before
 							// the ad factory is registered.
-							initLivePass();	
+							createConvivaSession();	
 							registerAdFactory(mediaPlayer,map);
 							AuditudeSettings auditude = new AuditudeSettings();
 							auditude.setDomain(PlayerUtils.getSubstitutedValueFromVideoXmlBean(videoDataBean,ConfigLoader.getAuditudeDomain()));
