@@ -154,7 +154,7 @@ public class AspenLogger {
       downloadUrl(MASTER_XML, 0);
     }
 
-    private void downloadUrl(final String url, final int i) {
+    private void downloadUrl(final String url, final int step) {
     	
       client.get(url, new NetworkClientCallback() {
         
@@ -166,7 +166,7 @@ public class AspenLogger {
         }
         
         public void onSuccess(String responseBody) {
-          Log.v(TAG, url + " download success|i=" + i);
+          Log.v(TAG, url + " download success|i=" + step);
           Document doc = parseResponse(responseBody);
           if (doc == null) {
             Log.v(TAG, url + " parse failed");
@@ -175,9 +175,9 @@ public class AspenLogger {
             }
           } else {
             setConfig(doc.getDocumentElement());
-            if (i == 0) { // master xml has been downloaded, download properties xml
-              downloadUrl(aspenConfigUrl, i + 1);
-            } else if (i == 1) { // properties xml has been downloaded, download aspen config json
+            if (step == 0) { // master xml has been downloaded, download properties xml
+              downloadUrl(aspenConfigUrl, step + 1);
+            } else if (step == 1) { // properties xml has been downloaded, download aspen config json
               downloadConfigJson();
             }
           }
