@@ -549,7 +549,7 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 		{
 			nexPlayer.pause();
 			if(analyticEventPoster != null){
-				analyticEventPoster.putEvent(5, null);
+				analyticEventPoster.putEvent(PLAYER_ON_PAUSED, null);
 			}
 			putPlayerEvent(PLAYER_ON_PAUSED, null);
 		}
@@ -569,7 +569,7 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 		{
 			nexPlayer.resume();
 			if(analyticEventPoster != null){
-				analyticEventPoster.putEvent(6, null);
+				analyticEventPoster.putEvent(PLAYER_ON_RESUMED, null);
 			}
 			putPlayerEvent(PLAYER_ON_RESUMED, null);
 		}
@@ -959,7 +959,7 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 		// Reports an end event when playback never reached the end, before the engine is released.
 		if (!contentEnded) {
 			if (analyticEventPoster != null) {
-				analyticEventPoster.putEvent(16, null);
+				analyticEventPoster.putEvent(PLAYER_ON_INTERRUPTED, null);
 			}
 			putPlayerEvent(PLAYER_ON_INTERRUPTED, null);
 		}
@@ -1065,7 +1065,7 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 			}
 		});
     	if(analyticEventPoster != null) {
-			analyticEventPoster.putEvent(5, null);
+			analyticEventPoster.putEvent(PLAYER_ON_PAUSED, null);
 		}
 		putPlayerEvent(PLAYER_ON_PAUSED, null);
 		pauseConvivaMonitor();
@@ -1090,7 +1090,7 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
     		}
     	});
     	if(analyticEventPoster != null) {
-			analyticEventPoster.putEvent(6, null);
+			analyticEventPoster.putEvent(PLAYER_ON_RESUMED, null);
 		}
 		putPlayerEvent(PLAYER_ON_RESUMED, null);
 		// inAds is cleared only after the resume events are queued.
@@ -1198,7 +1198,7 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 				if (!contentEnded) {
 					contentEnded = true;
 					if(analyticEventPoster != null){
-						analyticEventPoster.putEvent(7, null);					
+						analyticEventPoster.putEvent(PLAYER_ON_STOPPED, null);					
 					}
 					putPlayerEvent(PLAYER_ON_STOPPED, null);
 				}
@@ -1237,7 +1237,7 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 						adSlot.play();	            		
 					} else {
 						if(analyticEventPoster != null){
-							analyticEventPoster.putEvent(8, null);
+							analyticEventPoster.putEvent(PLAYER_ON_COMPLETED, null);
 						}
 						putPlayerEvent(PLAYER_ON_COMPLETED, null);
 					}
@@ -1246,14 +1246,14 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 					// event before the content-complete event.
 					if (inAds) {
 						if(analyticEventPoster != null){
-							analyticEventPoster.putEvent(11, null);
+							analyticEventPoster.putEvent(PLAYER_ON_AD_ENDED, null);
 						}
 						putPlayerEvent(PLAYER_ON_AD_ENDED, getAspenAdEventData(PLAYER_ON_AD_ENDED, "postroll", -1));
 						inAds = false;
 					}
 
 					if(analyticEventPoster != null){
-						analyticEventPoster.putEvent(8, null);
+						analyticEventPoster.putEvent(PLAYER_ON_COMPLETED, null);
 					}
 					putPlayerEvent(PLAYER_ON_COMPLETED, null);
 				}
@@ -1693,7 +1693,7 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 					Log.v("CVP_CvpPlayer", "setting track to the player=" + closedCaptionTrack.getChannelId());
 				}
 				if (analyticEventPoster != null) {
-					analyticEventPoster.putEvent(4, null);
+					analyticEventPoster.putEvent(PLAYER_ON_PLAY, null);
 				}
 				Map<String, Object> tags = new HashMap<String, Object>();
 				// joinTime holds the buffering milliseconds gathered since the last start and is
@@ -1900,7 +1900,7 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 								tagData.put("qos", buildQosData());
 								
 								if (analyticEventPoster != null) {
-									analyticEventPoster.putEvent(9, tagData);
+									analyticEventPoster.putEvent(PLAYER_ON_PLAY_HEAD, tagData);
 								}
 								putPlayerEvent(PLAYER_ON_PLAY_HEAD, tagData);
 							}
@@ -1964,7 +1964,7 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 		   putPlayerEvent(PLAYER_ON_ERROR, playerEventMap);
 		   
 		   if(analyticEventPoster != null) {
-			   analyticEventPoster.putEvent(100, null);
+			   analyticEventPoster.putEvent(PLAYER_ON_ERROR, null);
 		   }
 		
 		   playbackFailed = true; 

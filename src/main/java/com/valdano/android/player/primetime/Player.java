@@ -316,7 +316,7 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 		if(!joinSent){
 			if(analyticEventPoster!=null){
 				Log.v("CVP_CvpPlayer", "=============PLAYER_ON_PLAY=========");
-				analyticEventPoster.putEvent(4,null);
+				analyticEventPoster.putEvent(PLAYER_ON_PLAY,null);
 			}
 			if (qosProvider != null) {
 				PlaybackInformation playbackInformation = qosProvider.getPlaybackInformation(); 
@@ -523,10 +523,10 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 			e.printStackTrace();
 		}
 		if(analyticEventPoster!=null){
-			analyticEventPoster.putEvent(11,null);
+			analyticEventPoster.putEvent(PLAYER_ON_AD_ENDED,null);
 		}
 		if(analyticEventPoster!=null)
-			analyticEventPoster.putEvent(6,null);
+			analyticEventPoster.putEvent(PLAYER_ON_RESUMED,null);
 		putPlayerEvent(PLAYER_ON_RESUMED,null);
 		putPlayerEvent(PLAYER_ON_AD_ENDED,getAspenAdEventData(PLAYER_ON_AD_ENDED,getAdTypeName(ab.getType()),-1));
 	}
@@ -550,7 +550,7 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 
 		if(!joinSent){
 			if(analyticEventPoster!=null){
-				analyticEventPoster.putEvent(4,null);
+				analyticEventPoster.putEvent(PLAYER_ON_PLAY,null);
 			}
 			if (qosProvider != null) {
 				PlaybackInformation playbackInformation = qosProvider.getPlaybackInformation(); 
@@ -566,11 +566,11 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 
 		}		
 		if(analyticEventPoster!=null)
-			analyticEventPoster.putEvent(5,null);
+			analyticEventPoster.putEvent(PLAYER_ON_PAUSED,null);
 		putPlayerEvent(PLAYER_ON_PAUSED,null);
 		inAds=true;
 		if(analyticEventPoster!=null)
-			analyticEventPoster.putEvent(10,null);
+			analyticEventPoster.putEvent(PLAYER_ON_AD_STARTED,null);
 		putPlayerEvent(PLAYER_ON_AD_STARTED,getAspenAdEventData(PLAYER_ON_AD_STARTED,getAdTypeName(ab.getType()),-1));
 
 	}
@@ -754,7 +754,7 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 		resetArmState();
 		close();
 		if(!contentEnded && analyticEventPoster!=null){
-			analyticEventPoster.putEvent(16,null);
+			analyticEventPoster.putEvent(PLAYER_ON_INTERRUPTED,null);
 		}
 		putPlayerEvent(PLAYER_ON_INTERRUPTED, null);
 		videoBase.removeAllViews();
@@ -863,7 +863,7 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 							Map<String, Object> values = obtainPlayHeadMessage(pos, bufferingPos, contentDurationActual,beginSec,durationSec+beginSec,this.playheadTickCount, this.bufferingDelta);
 							values.put("qos", buildQosData());
 							if (analyticEventPoster != null) {
-								analyticEventPoster.putEvent(9, values);
+								analyticEventPoster.putEvent(PLAYER_ON_PLAY_HEAD, values);
 							}
 							putPlayerEvent(PLAYER_ON_PLAY_HEAD, values);
 						}
@@ -1009,7 +1009,7 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 			if (!inAds) {
 
 				if (analyticEventPoster != null) {
-					analyticEventPoster.putEvent(6, null);
+					analyticEventPoster.putEvent(PLAYER_ON_RESUMED, null);
 				}
 				putPlayerEvent(PLAYER_ON_RESUMED, null);
 			}
@@ -1027,7 +1027,7 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 			if (!inAds) {
 
 				if (analyticEventPoster != null) {
-					analyticEventPoster.putEvent(5, null);
+					analyticEventPoster.putEvent(PLAYER_ON_PAUSED, null);
 				}
 				putPlayerEvent(PLAYER_ON_PAUSED, null);
 			}
@@ -1404,7 +1404,7 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 			}
 		});
 		if(analyticEventPoster!=null)
-			analyticEventPoster.putEvent(5,null);
+			analyticEventPoster.putEvent(PLAYER_ON_PAUSED,null);
 		putPlayerEvent(PLAYER_ON_PAUSED,null);
 	}
 
@@ -1431,7 +1431,7 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 			}
 		});
 		if(analyticEventPoster!=null)
-			analyticEventPoster.putEvent(6,null);
+			analyticEventPoster.putEvent(PLAYER_ON_RESUMED,null);
 		putPlayerEvent(PLAYER_ON_RESUMED,null);
 		// inAds is cleared before the posted play() runs, so code on this thread sees content
 		// state immediately.
@@ -1461,7 +1461,7 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 				if(!contentEnded){
 					contentEnded=true;
 					if(analyticEventPoster!=null){
-						analyticEventPoster.putEvent(7,null);
+						analyticEventPoster.putEvent(PLAYER_ON_STOPPED,null);
 					}
 					putPlayerEvent(PLAYER_ON_STOPPED, null);
 				}
@@ -1485,20 +1485,20 @@ public class Player extends CvpPlayer implements BlackoutManager.OnBlackoutManag
 						slot.play();
 					}else{
 						if(analyticEventPoster!=null){
-							analyticEventPoster.putEvent(8,null);
+							analyticEventPoster.putEvent(PLAYER_ON_COMPLETED,null);
 						}
 						putPlayerEvent(PLAYER_ON_COMPLETED, null);
 					}				
 				}else{
 					if (inAds){
 						if(analyticEventPoster!=null){
-							analyticEventPoster.putEvent(11,null);
+							analyticEventPoster.putEvent(PLAYER_ON_AD_ENDED,null);
 						}
 						putPlayerEvent(PLAYER_ON_AD_ENDED,getAspenAdEventData(PLAYER_ON_AD_ENDED,"postroll",-1));
 						inAds=false;
 					}
 					if(analyticEventPoster!=null){
-						analyticEventPoster.putEvent(8,null);
+						analyticEventPoster.putEvent(PLAYER_ON_COMPLETED,null);
 					}
 					putPlayerEvent(PLAYER_ON_COMPLETED, null);
 				}	
