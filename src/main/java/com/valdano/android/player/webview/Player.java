@@ -56,8 +56,7 @@ public class Player {
                 errors.put("message", "player.onError");
                 CvpError cvpError = new CvpError(CvpError.ErrorCategory.PLAYBACK_ERROR,
                     CvpError.ErrorSeverity.CRITICAL, CvpError.ErrorCode.LOAD_PLAYER_ERROR, errors);
-                CvpPlayerCallback cback = listeners.get(i);
-                cback.onCvpError(null, null, cvpError);
+                listeners.get(i).onCvpError(null, null, cvpError);
               }
 
             }
