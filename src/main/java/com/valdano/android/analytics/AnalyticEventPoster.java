@@ -2,6 +2,8 @@ package com.valdano.android.analytics;
 
 import android.util.Log;
 
+import com.valdano.android.player.CvpPlayer;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
@@ -70,7 +72,7 @@ public class AnalyticEventPoster
         if(postingThread != null)
         {
             // video progress: only pass every progress-interval-th event on
-            if(eventType == 9)
+            if(eventType == CvpPlayer.PLAYER_ON_PLAY_HEAD)
             {
                 curProgress++;
                 // Progress is forwarded only in seconds format and only on every interval-th
@@ -124,41 +126,41 @@ public class AnalyticEventPoster
             String analyticEvent = null;
             switch(eventType)
             {
-                case 10 :
+                case CvpPlayer.PLAYER_ON_AD_STARTED :
                     analyticEvent = "ad_play";
                     break;
-                case 11 :
+                case CvpPlayer.PLAYER_ON_AD_ENDED :
                     analyticEvent = "ad_complete";
                     break;
-                case 21 :
+                case CvpPlayer.PLAYER_ON_AD_CREATIVE_STARTED :
                     analyticEvent = "ad_creative_play";
                     break;
-                case 4 :
+                case CvpPlayer.PLAYER_ON_PLAY :
                     analyticEvent = "video_play";
                     // A new play restarts progress counting; this write happens on the posting
                     // thread while putEvent updates the counter from the caller's thread.
                     curProgress = 0;
                     Log.v("CVP_Analytics", "resetting curProgress = " + curProgress);
                     break;
-                case 5 :
+                case CvpPlayer.PLAYER_ON_PAUSED :
                     analyticEvent = "video_pause";
                     break;
-                case 6 :
+                case CvpPlayer.PLAYER_ON_RESUMED :
                     analyticEvent = "video_resume";
                     break;
-                case 7 :
+                case CvpPlayer.PLAYER_ON_STOPPED :
                     analyticEvent = "video_stop";
                     break;
-                case 16 :
+                case CvpPlayer.PLAYER_ON_INTERRUPTED :
                     analyticEvent = "video_interrupt";
                     break;
-                case 22 :
+                case CvpPlayer.PLAYER_ON_AD_CREATIVE_ENDED :
                     analyticEvent = "ad_creative_complete";
                     break;
-                case 9 :
+                case CvpPlayer.PLAYER_ON_PLAY_HEAD :
                     analyticEvent = "video_progress";
                     break;
-                case 8 :
+                case CvpPlayer.PLAYER_ON_COMPLETED :
                     analyticEvent = "video_complete";
                     break;
             }
