@@ -118,11 +118,11 @@ public interface CardTextSource {
     boolean shouldPersistSmartPlayAcrossSessions();
     boolean shouldRepeatSmartPlayUntilUserSelectsDevice();
     boolean shouldSmartPlayInvokePlayOnLocalDevice();
-    boolean isMultiDeviceEnabled();
-    boolean isNotificationEnabled();
-    boolean isSwipeEnabled();
-    boolean isPersistentEnabled();
-    boolean isSkipAllowed();
-    boolean isMuteEnabled();
-    boolean isFullscreenEnabled();
+    boolean shouldShowDeviceSelectionCardOnDeepLink();
+    boolean shouldPlayOnPhoneOnDisconnect();
+    boolean isMiniPlayerEnabled();
+    boolean isMiniDeviceSelectionEnabled();
+    boolean shouldShowSwitchVideoCard();
+    boolean shouldShowDeviceSelectionCardOnSmartNotification();
+    boolean shouldShowFirstTimeUserHelpCard();
 }

@@ -1323,8 +1323,8 @@ public class CloudUiConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public boolean isMultiDeviceEnabled() {
-        boolean defaultValue = super.isMultiDeviceEnabled();
+    public boolean shouldShowDeviceSelectionCardOnDeepLink() {
+        boolean defaultValue = super.shouldShowDeviceSelectionCardOnDeepLink();
         UIConfig uiConfig = loadUIConfig();
         if (uiConfig != null) {
             return uiConfig.getUIFlowConfig().getDeepLinkFlowConfig().showDeviceSelection().getValueOrDefault(defaultValue);
@@ -1333,8 +1333,8 @@ public class CloudUiConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public boolean isNotificationEnabled() {
-        boolean defaultValue = super.isNotificationEnabled();
+    public boolean shouldPlayOnPhoneOnDisconnect() {
+        boolean defaultValue = super.shouldPlayOnPhoneOnDisconnect();
         UIConfig uiConfig = loadUIConfig();
         if (uiConfig != null) {
             return uiConfig.getUIFlowConfig().getDisconnectFlowConfig().playOnPhone().getValueOrDefault(defaultValue);
@@ -1343,8 +1343,8 @@ public class CloudUiConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public boolean isSwipeEnabled() {
-        boolean defaultValue = super.isSwipeEnabled();
+    public boolean isMiniPlayerEnabled() {
+        boolean defaultValue = super.isMiniPlayerEnabled();
         UIConfig uiConfig = loadUIConfig();
         if (uiConfig != null) {
             return uiConfig.getUIFlowConfig().getMiniCastControllerFlowConfig().enableMiniPlayer().getValueOrDefault(defaultValue);
@@ -1353,8 +1353,8 @@ public class CloudUiConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public boolean isPersistentEnabled() {
-        boolean defaultValue = super.isPersistentEnabled();
+    public boolean isMiniDeviceSelectionEnabled() {
+        boolean defaultValue = super.isMiniDeviceSelectionEnabled();
         UIConfig uiConfig = loadUIConfig();
         if (uiConfig != null) {
             return uiConfig.getUIFlowConfig().getMiniCastControllerFlowConfig().enableMiniDeviceSelection().getValueOrDefault(defaultValue);
@@ -1363,8 +1363,8 @@ public class CloudUiConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public boolean isSkipAllowed() {
-        boolean defaultValue = super.isSkipAllowed();
+    public boolean shouldShowSwitchVideoCard() {
+        boolean defaultValue = super.shouldShowSwitchVideoCard();
         UIConfig uiConfig = loadUIConfig();
         if (uiConfig != null) {
             return uiConfig.getUIFlowConfig().getSwitchVideoFlowConfig().showOnSmartPlay().getValueOrDefault(defaultValue);
@@ -1373,8 +1373,8 @@ public class CloudUiConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public boolean isMuteEnabled() {
-        boolean defaultValue = super.isMuteEnabled();
+    public boolean shouldShowDeviceSelectionCardOnSmartNotification() {
+        boolean defaultValue = super.shouldShowDeviceSelectionCardOnSmartNotification();
         UIConfig uiConfig = loadUIConfig();
         if (uiConfig != null) {
             return uiConfig.getUIFlowConfig().getSmartNotificationFlowConfig().showDeviceSelection().getValueOrDefault(defaultValue);
@@ -1383,8 +1383,8 @@ public class CloudUiConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public boolean isFullscreenEnabled() {
-        boolean defaultValue = super.isFullscreenEnabled();
+    public boolean shouldShowFirstTimeUserHelpCard() {
+        boolean defaultValue = super.shouldShowFirstTimeUserHelpCard();
         UIConfig uiConfig = loadUIConfig();
         if (uiConfig != null) {
             return uiConfig.getUIFlowConfig().getHelpFlowConfig().showFirstTimeOnCastIcon().getValueOrDefault(defaultValue);

@@ -614,37 +614,37 @@ public final class DefaultUiConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public boolean isMultiDeviceEnabled() {
+    public boolean shouldShowDeviceSelectionCardOnDeepLink() {
         return true;
     }
 
     @Override
-    public boolean isNotificationEnabled() {
+    public boolean shouldPlayOnPhoneOnDisconnect() {
         return true;
     }
 
     @Override
-    public boolean isSwipeEnabled() {
+    public boolean isMiniPlayerEnabled() {
         return true;
     }
 
     @Override
-    public boolean isPersistentEnabled() {
+    public boolean isMiniDeviceSelectionEnabled() {
         return true;
     }
 
     @Override
-    public boolean isSkipAllowed() {
+    public boolean shouldShowSwitchVideoCard() {
         return false;
     }
 
     @Override
-    public boolean isMuteEnabled() {
+    public boolean shouldShowDeviceSelectionCardOnSmartNotification() {
         return false;
     }
 
     @Override
-    public boolean isFullscreenEnabled() {
+    public boolean shouldShowFirstTimeUserHelpCard() {
         return false;
     }
 }

@@ -610,37 +610,37 @@ public abstract class DelegatingUiConfigSource implements CardTextSource {
     }
 
     @Override
-    public boolean isMultiDeviceEnabled() {
-        return delegate != null && delegate.isMultiDeviceEnabled();
+    public boolean shouldShowDeviceSelectionCardOnDeepLink() {
+        return delegate != null && delegate.shouldShowDeviceSelectionCardOnDeepLink();
     }
 
     @Override
-    public boolean isNotificationEnabled() {
-        return delegate != null && delegate.isNotificationEnabled();
+    public boolean shouldPlayOnPhoneOnDisconnect() {
+        return delegate != null && delegate.shouldPlayOnPhoneOnDisconnect();
     }
 
     @Override
-    public boolean isSwipeEnabled() {
-        return delegate != null && delegate.isSwipeEnabled();
+    public boolean isMiniPlayerEnabled() {
+        return delegate != null && delegate.isMiniPlayerEnabled();
     }
 
     @Override
-    public boolean isPersistentEnabled() {
-        return delegate != null && delegate.isPersistentEnabled();
+    public boolean isMiniDeviceSelectionEnabled() {
+        return delegate != null && delegate.isMiniDeviceSelectionEnabled();
     }
 
     @Override
-    public boolean isSkipAllowed() {
-        return delegate != null && delegate.isSkipAllowed();
+    public boolean shouldShowSwitchVideoCard() {
+        return delegate != null && delegate.shouldShowSwitchVideoCard();
     }
 
     @Override
-    public boolean isMuteEnabled() {
-        return delegate != null && delegate.isMuteEnabled();
+    public boolean shouldShowDeviceSelectionCardOnSmartNotification() {
+        return delegate != null && delegate.shouldShowDeviceSelectionCardOnSmartNotification();
     }
 
     @Override
-    public boolean isFullscreenEnabled() {
-        return delegate != null && delegate.isFullscreenEnabled();
+    public boolean shouldShowFirstTimeUserHelpCard() {
+        return delegate != null && delegate.shouldShowFirstTimeUserHelpCard();
     }
 }

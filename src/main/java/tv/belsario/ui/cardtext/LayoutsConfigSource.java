@@ -51,27 +51,27 @@ public final class LayoutsConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public boolean isMultiDeviceEnabled() {
+    public boolean shouldShowDeviceSelectionCardOnDeepLink() {
         return layoutsConfig.isShouldShowDeviceSelectionCardOnDeepLink();
     }
 
     @Override
-    public boolean isNotificationEnabled() {
+    public boolean shouldPlayOnPhoneOnDisconnect() {
         return layoutsConfig.isShouldPlayOnPhoneOnDisconnect();
     }
 
     @Override
-    public boolean isSkipAllowed() {
+    public boolean shouldShowSwitchVideoCard() {
         return layoutsConfig.isShouldShowSwitchVideoCard();
     }
 
     @Override
-    public boolean isMuteEnabled() {
+    public boolean shouldShowDeviceSelectionCardOnSmartNotification() {
         return layoutsConfig.isShouldShowDeviceSelectionCardOnSmartNotification();
     }
 
     @Override
-    public boolean isFullscreenEnabled() {
+    public boolean shouldShowFirstTimeUserHelpCard() {
         return layoutsConfig.isShouldShowFirstTimeUserHelpCard();
     }
 }

@@ -75,36 +75,36 @@ public final class LegacyCloudConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public boolean isMultiDeviceEnabled() {
-        boolean defValue = super.isMultiDeviceEnabled();
+    public boolean shouldShowDeviceSelectionCardOnDeepLink() {
+        boolean defValue = super.shouldShowDeviceSelectionCardOnDeepLink();
         UIConfig uiConfig = getUiConfig();
         return uiConfig != null && uiConfig.hasShouldShowDeviceSelectionCardOnDeepLink() ? uiConfig.shouldShowDeviceSelectionCardOnDeepLink() : defValue;
     }
 
     @Override
-    public boolean isNotificationEnabled() {
-        boolean defValue = super.isNotificationEnabled();
+    public boolean shouldPlayOnPhoneOnDisconnect() {
+        boolean defValue = super.shouldPlayOnPhoneOnDisconnect();
         UIConfig uiConfig = getUiConfig();
         return uiConfig != null && uiConfig.hasShouldPlayOnPhoneOnDisconnect() ? uiConfig.shouldPlayOnPhoneOnDisconnect() : defValue;
     }
 
     @Override
-    public boolean isSkipAllowed() {
-        boolean defValue = super.isSkipAllowed();
+    public boolean shouldShowSwitchVideoCard() {
+        boolean defValue = super.shouldShowSwitchVideoCard();
         UIConfig uiConfig = getUiConfig();
         return uiConfig != null && uiConfig.hasShouldShowSwitchVideoCard() ? uiConfig.shouldShowSwitchVideoCard() : defValue;
     }
 
     @Override
-    public boolean isMuteEnabled() {
-        boolean defValue = super.isMuteEnabled();
+    public boolean shouldShowDeviceSelectionCardOnSmartNotification() {
+        boolean defValue = super.shouldShowDeviceSelectionCardOnSmartNotification();
         UIConfig uiConfig = getUiConfig();
         return uiConfig != null && uiConfig.hasShouldShowDeviceSelectionCardOnSmartNotification() ? uiConfig.shouldShowDeviceSelectionCardOnSmartNotification() : defValue;
     }
 
     @Override
-    public boolean isFullscreenEnabled() {
-        boolean defValue = super.isFullscreenEnabled();
+    public boolean shouldShowFirstTimeUserHelpCard() {
+        boolean defValue = super.shouldShowFirstTimeUserHelpCard();
         UIConfig uiConfig = getUiConfig();
         // The presence check uses hasShouldShowFirstTimeUserHelp while the value comes from
         // shouldShowFirstTimeUserHelpCard.

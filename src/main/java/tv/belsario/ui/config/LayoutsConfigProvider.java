@@ -650,38 +650,38 @@ public final class LayoutsConfigProvider implements CardTextSource {
     }
 
     @Override
-    public boolean isMultiDeviceEnabled() {
-        return delegate.isMultiDeviceEnabled();
+    public boolean shouldShowDeviceSelectionCardOnDeepLink() {
+        return delegate.shouldShowDeviceSelectionCardOnDeepLink();
     }
 
     @Override
-    public boolean isNotificationEnabled() {
-        return delegate.isNotificationEnabled();
+    public boolean shouldPlayOnPhoneOnDisconnect() {
+        return delegate.shouldPlayOnPhoneOnDisconnect();
     }
 
     @Override
-    public boolean isSwipeEnabled() {
-        return delegate.isSwipeEnabled();
+    public boolean isMiniPlayerEnabled() {
+        return delegate.isMiniPlayerEnabled();
     }
 
     @Override
-    public boolean isPersistentEnabled() {
-        return delegate.isPersistentEnabled();
+    public boolean isMiniDeviceSelectionEnabled() {
+        return delegate.isMiniDeviceSelectionEnabled();
     }
 
     @Override
-    public boolean isSkipAllowed() {
-        return delegate.isSkipAllowed();
+    public boolean shouldShowSwitchVideoCard() {
+        return delegate.shouldShowSwitchVideoCard();
     }
 
     @Override
-    public boolean isMuteEnabled() {
-        return delegate.isMuteEnabled();
+    public boolean shouldShowDeviceSelectionCardOnSmartNotification() {
+        return delegate.shouldShowDeviceSelectionCardOnSmartNotification();
     }
 
     @Override
-    public boolean isFullscreenEnabled() {
-        return delegate.isFullscreenEnabled();
+    public boolean shouldShowFirstTimeUserHelpCard() {
+        return delegate.shouldShowFirstTimeUserHelpCard();
     }
 
     /**

@@ -47,7 +47,7 @@ public class UnextendedPlayerCard extends
     // Playback moves to the phone only when a video is current and config allows it. Otherwise the
     // TV is disconnected and this state finishes.
     if (currentVideo != null &&
-            LayoutsConfigProvider.getInstance().isNotificationEnabled()) {
+            LayoutsConfigProvider.getInstance().shouldPlayOnPhoneOnDisconnect()) {
 
       Logger.v(tag, "Switching to phone ...");
       CurrentDeviceModelFactory.getInstance().selectDevice(Device.getLocalDevice());

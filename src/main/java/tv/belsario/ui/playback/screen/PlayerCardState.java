@@ -59,7 +59,7 @@ public class PlayerCardState extends ActiveState implements SwitchVideoContract.
                 finish();
             } else if (requestedVideo != null && currentVideo != null) {
                 if (!requestedVideo.getGuid().equals(currentVideo.getGuid())) {
-                    if (LayoutsConfigProvider.getInstance().isSkipAllowed()) {
+                    if (LayoutsConfigProvider.getInstance().shouldShowSwitchVideoCard()) {
                         Logger.d(tag, String.format("[%s] Requested is not same as current", d.friendlyName));
                         Logger.d(tag, "Switch Video");
                         showCard();

@@ -14,7 +14,7 @@ public class SmartInstallCardFactory extends BaseLayoutFactory {
     public ContentCallback createLayout(String s) {
         // Multi-device mode takes priority over the configured card layout, so the layout setting
         // only matters when it is off.
-        if (uiHandler.isMultiDeviceEnabled()) {
+        if (uiHandler.shouldShowDeviceSelectionCardOnDeepLink()) {
             return new MultiDeviceSmartInstallCardFragment();
         }
 

@@ -28,7 +28,7 @@ public class PhoneConnectedState extends BaseState {
         } else {
             // With the receiver disabled, casting falls back to phone playback through the null
             // device.
-            if (LayoutsConfigProvider.getInstance().isMultiDeviceEnabled()) {
+            if (LayoutsConfigProvider.getInstance().shouldShowDeviceSelectionCardOnDeepLink()) {
                 // If connected to the phone, disconnect and show device list
                 if (CurrentDeviceModelFactory.getInstance().getState() == CurrentDeviceModel.ConnectionState.PHONE_CONNECTED) {
                     CurrentDeviceModelFactory.getInstance().disconnectCurrent();

@@ -39,7 +39,7 @@ public class FirstTimeUserState extends ActiveState implements FirstTimeHelpCont
         }
 
         // Check if it was the first time user
-        if (LocalPrefs.getShowWalkThrough() && LayoutsConfigProvider.getInstance().isFullscreenEnabled()) {
+        if (LocalPrefs.getShowWalkThrough() && LayoutsConfigProvider.getInstance().shouldShowFirstTimeUserHelpCard()) {
             Logger.d(TAG, "First time user!");
             showCard();
         } else {
