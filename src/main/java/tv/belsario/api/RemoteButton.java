@@ -431,7 +431,7 @@ public class RemoteButton extends FrameLayout {
   private boolean shouldShowOnNoAvailableDevices() {
     if (useSdkVisibility) {
       // fetch show visibility flag from LayoutsConfig
-      return LayoutsConfigProvider.getInstance().isRetryEnabled();
+      return LayoutsConfigProvider.getInstance().shouldShowOnNoAvailableDevices();
     } else {
       return showOnNoDevices;
     }

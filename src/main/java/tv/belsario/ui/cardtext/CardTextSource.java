@@ -99,12 +99,12 @@ public interface CardTextSource {
     String getImageUrl(String sourceId);
     JSONObject getRemoteConfig(String deviceName);
     JSONObject getDeviceConfig(String deviceName);
-    boolean isCastingEnabled();
-    boolean isRemoteVisible();
-    boolean isRetryEnabled();
+    boolean isCastIconEnabled();
+    boolean isFastCastEnabled();
+    boolean shouldShowOnNoAvailableDevices();
     JSONObject getInstallSteps(String deviceName);
-    boolean isAnimationEnabled();
-    boolean isDarkTheme();
+    boolean shouldShowHelp();
+    boolean shouldShowHelpOnAvailableDevices();
     int getSmartHelpMinGapHours();
     boolean shouldResetSmartPlay();
     boolean isCastIntroductionEnabled();

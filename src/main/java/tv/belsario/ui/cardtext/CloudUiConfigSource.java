@@ -993,8 +993,8 @@ public class CloudUiConfigSource extends DelegatingUiConfigSource {
      * ready.
      */
     @Override
-    public boolean isCastingEnabled() {
-        boolean defaultValue = super.isCastingEnabled();
+    public boolean isCastIconEnabled() {
+        boolean defaultValue = super.isCastIconEnabled();
         UIConfig uiConfig = loadUIConfig();
         if (uiConfig != null) {
             return uiConfig.getUIFlowConfig().getCastIconFlowConfig().enable().getValueOrDefault(defaultValue);
@@ -1115,8 +1115,8 @@ public class CloudUiConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public boolean isRemoteVisible() {
-        boolean defaultValue = super.isRemoteVisible();
+    public boolean isFastCastEnabled() {
+        boolean defaultValue = super.isFastCastEnabled();
         UIConfig uiConfig = loadUIConfig();
         if (uiConfig != null) {
             return uiConfig.getUIFlowConfig().getCastIconFlowConfig().fastCast().getValueOrDefault(defaultValue);
@@ -1139,8 +1139,8 @@ public class CloudUiConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public boolean isRetryEnabled() {
-        boolean defaultValue = super.isRetryEnabled();
+    public boolean shouldShowOnNoAvailableDevices() {
+        boolean defaultValue = super.shouldShowOnNoAvailableDevices();
         UIConfig uiConfig = loadUIConfig();
         if (uiConfig != null) {
             return uiConfig.getUIFlowConfig().getCastIconFlowConfig().shouldShowOnNoAvailableDevices().getValueOrDefault(defaultValue);
@@ -1149,8 +1149,8 @@ public class CloudUiConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public boolean isAnimationEnabled() {
-        boolean defaultValue = super.isAnimationEnabled();
+    public boolean shouldShowHelp() {
+        boolean defaultValue = super.shouldShowHelp();
         UIConfig uiConfig = loadUIConfig();
         if (uiConfig != null) {
             return uiConfig.getUIFlowConfig().getCastIconFlowConfig().shouldShowHelp().getValueOrDefault(defaultValue);
@@ -1159,8 +1159,8 @@ public class CloudUiConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public boolean isDarkTheme() {
-        boolean defaultValue = super.isDarkTheme();
+    public boolean shouldShowHelpOnAvailableDevices() {
+        boolean defaultValue = super.shouldShowHelpOnAvailableDevices();
         UIConfig uiConfig = loadUIConfig();
         if (uiConfig != null) {
             return uiConfig.getUIFlowConfig().getCastIconFlowConfig().shouldShowHelpOnAvailableDevices().getValueOrDefault(defaultValue);

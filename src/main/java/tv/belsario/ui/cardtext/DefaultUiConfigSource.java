@@ -446,7 +446,7 @@ public final class DefaultUiConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public boolean isCastingEnabled() {
+    public boolean isCastIconEnabled() {
         return true;
     }
 
@@ -503,7 +503,7 @@ public final class DefaultUiConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public boolean isRemoteVisible() {
+    public boolean isFastCastEnabled() {
         return true;
     }
 
@@ -527,17 +527,17 @@ public final class DefaultUiConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public boolean isRetryEnabled() {
+    public boolean shouldShowOnNoAvailableDevices() {
         return true;
     }
 
     @Override
-    public boolean isAnimationEnabled() {
+    public boolean shouldShowHelp() {
         return true;
     }
 
     @Override
-    public boolean isDarkTheme() {
+    public boolean shouldShowHelpOnAvailableDevices() {
         return false;
     }
 

@@ -455,8 +455,8 @@ public abstract class DelegatingUiConfigSource implements CardTextSource {
     }
 
     @Override
-    public boolean isCastingEnabled() {
-        return delegate != null && delegate.isCastingEnabled();
+    public boolean isCastIconEnabled() {
+        return delegate != null && delegate.isCastIconEnabled();
     }
 
     @Override
@@ -508,8 +508,8 @@ public abstract class DelegatingUiConfigSource implements CardTextSource {
     }
 
     @Override
-    public boolean isRemoteVisible() {
-        return delegate != null && delegate.isRemoteVisible();
+    public boolean isFastCastEnabled() {
+        return delegate != null && delegate.isFastCastEnabled();
     }
 
     @Override
@@ -518,18 +518,18 @@ public abstract class DelegatingUiConfigSource implements CardTextSource {
     }
 
     @Override
-    public boolean isRetryEnabled() {
-        return delegate != null && delegate.isRetryEnabled();
+    public boolean shouldShowOnNoAvailableDevices() {
+        return delegate != null && delegate.shouldShowOnNoAvailableDevices();
     }
 
     @Override
-    public boolean isAnimationEnabled() {
-        return delegate != null && delegate.isAnimationEnabled();
+    public boolean shouldShowHelp() {
+        return delegate != null && delegate.shouldShowHelp();
     }
 
     @Override
-    public boolean isDarkTheme() {
-        return delegate != null && delegate.isDarkTheme();
+    public boolean shouldShowHelpOnAvailableDevices() {
+        return delegate != null && delegate.shouldShowHelpOnAvailableDevices();
     }
 
     /**

@@ -551,18 +551,18 @@ public final class LayoutsConfigProvider implements CardTextSource {
         return (JSONObject) JSONReadHelper.readJSONObject(delegate.getDeviceConfig(deviceName), deviceName).getValueOrDefault(new JSONObject());
     }
     @Override
-    public boolean isCastingEnabled() {
-        return delegate.isCastingEnabled();
+    public boolean isCastIconEnabled() {
+        return delegate.isCastIconEnabled();
     }
 
     @Override
-    public boolean isRemoteVisible() {
-        return delegate.isRemoteVisible();
+    public boolean isFastCastEnabled() {
+        return delegate.isFastCastEnabled();
     }
 
     @Override
-    public boolean isRetryEnabled() {
-        return delegate.isRetryEnabled();
+    public boolean shouldShowOnNoAvailableDevices() {
+        return delegate.shouldShowOnNoAvailableDevices();
     }
 
     /**
@@ -575,13 +575,13 @@ public final class LayoutsConfigProvider implements CardTextSource {
     }
 
     @Override
-    public boolean isAnimationEnabled() {
-        return delegate.isAnimationEnabled();
+    public boolean shouldShowHelp() {
+        return delegate.shouldShowHelp();
     }
 
     @Override
-    public boolean isDarkTheme() {
-        return delegate.isDarkTheme();
+    public boolean shouldShowHelpOnAvailableDevices() {
+        return delegate.shouldShowHelpOnAvailableDevices();
     }
 
     @Override

@@ -104,7 +104,7 @@ public class DeviceSelectionPresenter extends DeviceSelectFlow {
         //No devices allowed
         if (DeviceCache.getInstance().getAllowedDeviceCount() == 0) {
             Logger.v(TAG, "Allowed device count is zero");
-            boolean isAutoSelectEnabled = LayoutsConfigProvider.getInstance().isRemoteVisible();
+            boolean isAutoSelectEnabled = LayoutsConfigProvider.getInstance().isFastCastEnabled();
             CastPresenter castPresenter = UIConfigHolder.getLayoutPresenter().getWorkflowStateFor(this);
             // With no allowed devices, only the cast-icon trigger with auto-select on shows an
             // empty card; every other case falls back to the phone.

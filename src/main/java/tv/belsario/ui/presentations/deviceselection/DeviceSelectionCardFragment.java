@@ -64,7 +64,7 @@ public class DeviceSelectionCardFragment extends BaseFragment<DeviceSelectionCon
         deviceListView.setShowPhoneAsOption(false);
 
         // Setup help button
-        boolean shouldShowHelp = LayoutsConfigProvider.getInstance().isAnimationEnabled();
+        boolean shouldShowHelp = LayoutsConfigProvider.getInstance().shouldShowHelp();
         Logger.v(TAG, "View created - shouldShowHelp = " + shouldShowHelp);
         // Only sets up the help button; updateHelpVisibility may later hide it again when devices
         // are present.
@@ -115,7 +115,7 @@ public class DeviceSelectionCardFragment extends BaseFragment<DeviceSelectionCon
             deviceListView.setSubTitleText(noDevicesSubTitle);
             deviceListView.showNoDevicesState();
 
-            boolean shouldShowHelp = LayoutsConfigProvider.getInstance().isAnimationEnabled();
+            boolean shouldShowHelp = LayoutsConfigProvider.getInstance().shouldShowHelp();
             Logger.v(TAG, "shouldShowHelp = " + shouldShowHelp);
             if (shouldShowHelp) {
                 Button helpBtn = deviceListView.getHelpButton();
@@ -133,7 +133,7 @@ public class DeviceSelectionCardFragment extends BaseFragment<DeviceSelectionCon
             deviceListView.setSubTitleText("");
             deviceListView.showDevicesState();
 
-            boolean shouldShowHelpOnAvailableDevices = LayoutsConfigProvider.getInstance().isDarkTheme();
+            boolean shouldShowHelpOnAvailableDevices = LayoutsConfigProvider.getInstance().shouldShowHelpOnAvailableDevices();
             Logger.v(TAG, "shouldShowHelpOnAvailableDevices = " + shouldShowHelpOnAvailableDevices);
             if (!shouldShowHelpOnAvailableDevices) {
                 Button helpBtn = deviceListView.getHelpButton();

@@ -84,7 +84,7 @@ public class DeviceSelectionOverlayFragment extends OverlayFragment<DeviceSelect
         onDevicesChanged();
 
         // Setup help button
-        boolean shouldShowHelp = LayoutsConfigProvider.getInstance().isAnimationEnabled();
+        boolean shouldShowHelp = LayoutsConfigProvider.getInstance().shouldShowHelp();
         Logger.v(TAG, "View created - shouldShowHelp = " + shouldShowHelp);
         if (shouldShowHelp) {
             Button helpBtn = deviceListView.getHelpButton();
@@ -130,7 +130,7 @@ public class DeviceSelectionOverlayFragment extends OverlayFragment<DeviceSelect
             deviceListView.setSubTitleText(noDevicesSubTitle);
             deviceListView.showNoDevicesState();
 
-            boolean shouldShowHelp = LayoutsConfigProvider.getInstance().isAnimationEnabled();
+            boolean shouldShowHelp = LayoutsConfigProvider.getInstance().shouldShowHelp();
             Logger.v(TAG, "shouldShowHelp = " + shouldShowHelp);
             if (shouldShowHelp) {
                 Button helpBtn = deviceListView.getHelpButton();
@@ -148,7 +148,7 @@ public class DeviceSelectionOverlayFragment extends OverlayFragment<DeviceSelect
             deviceListView.setSubTitleText("");
             deviceListView.showDevicesState();
 
-            boolean shouldShowHelpOnAvailableDevices = LayoutsConfigProvider.getInstance().isDarkTheme();
+            boolean shouldShowHelpOnAvailableDevices = LayoutsConfigProvider.getInstance().shouldShowHelpOnAvailableDevices();
             Logger.v(TAG, "shouldShowHelpOnAvailableDevices = " + shouldShowHelpOnAvailableDevices);
             if (!shouldShowHelpOnAvailableDevices) {
                 Button helpBtn = deviceListView.getHelpButton();

@@ -38,7 +38,7 @@ public class SingleDeviceState extends BaseState {
                 // bssidService and when auto-select is enabled.
                 if (allowedDevices.size() == 1) {
                     Device singleDevice = allowedDevices.get(0);
-                    if (LayoutsConfigProvider.getInstance().isRemoteVisible() && singleDevice.wifiBssid != null && !singleDevice.wifiBssid.isEmpty()) {
+                    if (LayoutsConfigProvider.getInstance().isFastCastEnabled() && singleDevice.wifiBssid != null && !singleDevice.wifiBssid.isEmpty()) {
                         UIConfigHolder.getLayoutPresenter().getWorkflowStateFor(this).getHelper().setPolicy(AutoDeviceSelectionState.Policy.SingleDeviceInstance, false);
                     }
                 }
