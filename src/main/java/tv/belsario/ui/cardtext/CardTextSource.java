@@ -78,7 +78,7 @@ public interface CardTextSource {
     String getFollowStepsText();
     String getDismissLabel();
     String getInterstitialId();
-    boolean isInterstitialEnabled();
+    boolean shouldShowMiniCastControllerProgressBarAtTop();
     String getPlaceholderText();
     String getFooterText();
     String getDeviceNameTitle();
@@ -91,9 +91,9 @@ public interface CardTextSource {
     String getCastingLabel();
     String getCastingSubtitle();
     String getCastingToLabel();
-    boolean isVolumeControlShown();
-    boolean isStopButtonShown();
-    String getStopAction();
+    boolean shouldDisablePlayPauseButtonForLiveContent();
+    boolean shouldShowCastBarProgressBarAtTop();
+    String getPlayActionButtonTypeForLiveContent();
     boolean isChromecastEnabled();
     LayoutsConfig.ChromecastSyncType getChromecastSyncType();
     String getImageUrl(String sourceId);

@@ -584,8 +584,8 @@ public class CloudUiConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public boolean isInterstitialEnabled() {
-        boolean defaultValue = super.isInterstitialEnabled();
+    public boolean shouldShowMiniCastControllerProgressBarAtTop() {
+        boolean defaultValue = super.shouldShowMiniCastControllerProgressBarAtTop();
         UIConfig uiConfig = loadUIConfig();
         if (uiConfig != null) {
             return uiConfig.getUICardConfig().getMiniCastControllerCardConfig().showProgressBarAtTop().getValueOrDefault(defaultValue);
@@ -1033,8 +1033,8 @@ public class CloudUiConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public boolean isVolumeControlShown() {
-        boolean defaultValue = super.isVolumeControlShown();
+    public boolean shouldDisablePlayPauseButtonForLiveContent() {
+        boolean defaultValue = super.shouldDisablePlayPauseButtonForLiveContent();
         UIConfig uiConfig = loadUIConfig();
         if (uiConfig != null) {
             return uiConfig.getUICardConfig().getCastBarCardConfig().disablePlayPauseButtonForLiveContent().getValueOrDefault(defaultValue);
@@ -1043,8 +1043,8 @@ public class CloudUiConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public boolean isStopButtonShown() {
-        boolean defaultValue = super.isStopButtonShown();
+    public boolean shouldShowCastBarProgressBarAtTop() {
+        boolean defaultValue = super.shouldShowCastBarProgressBarAtTop();
         UIConfig uiConfig = loadUIConfig();
         if (uiConfig != null) {
             return uiConfig.getUICardConfig().getCastBarCardConfig().showProgressBarAtTop().getValueOrDefault(defaultValue);
@@ -1053,8 +1053,8 @@ public class CloudUiConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public String getStopAction() {
-        String defaultValue = super.getStopAction();
+    public String getPlayActionButtonTypeForLiveContent() {
+        String defaultValue = super.getPlayActionButtonTypeForLiveContent();
         UIConfig uiConfig = loadUIConfig();
         if (uiConfig != null) {
             return uiConfig.getUICardConfig().getCastBarCardConfig().getPlayActionButtonTypeForLiveContent().getValueOrDefault(defaultValue);

@@ -241,7 +241,7 @@ public final class DefaultUiConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public boolean isInterstitialEnabled() {
+    public boolean shouldShowMiniCastControllerProgressBarAtTop() {
         return true;
     }
 
@@ -466,17 +466,17 @@ public final class DefaultUiConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public boolean isVolumeControlShown() {
+    public boolean shouldDisablePlayPauseButtonForLiveContent() {
         return true;
     }
 
     @Override
-    public boolean isStopButtonShown() {
+    public boolean shouldShowCastBarProgressBarAtTop() {
         return true;
     }
 
     @Override
-    public String getStopAction() {
+    public String getPlayActionButtonTypeForLiveContent() {
         return "stop";
     }
 

@@ -262,8 +262,8 @@ public abstract class DelegatingUiConfigSource implements CardTextSource {
     }
 
     @Override
-    public boolean isInterstitialEnabled() {
-        return delegate != null && delegate.isInterstitialEnabled();
+    public boolean shouldShowMiniCastControllerProgressBarAtTop() {
+        return delegate != null && delegate.shouldShowMiniCastControllerProgressBarAtTop();
     }
 
     @Override
@@ -475,18 +475,18 @@ public abstract class DelegatingUiConfigSource implements CardTextSource {
     }
 
     @Override
-    public boolean isVolumeControlShown() {
-        return delegate != null && delegate.isVolumeControlShown();
+    public boolean shouldDisablePlayPauseButtonForLiveContent() {
+        return delegate != null && delegate.shouldDisablePlayPauseButtonForLiveContent();
     }
 
     @Override
-    public boolean isStopButtonShown() {
-        return delegate != null && delegate.isStopButtonShown();
+    public boolean shouldShowCastBarProgressBarAtTop() {
+        return delegate != null && delegate.shouldShowCastBarProgressBarAtTop();
     }
 
     @Override
-    public String getStopAction() {
-        return delegate != null ? delegate.getStopAction() : "";
+    public String getPlayActionButtonTypeForLiveContent() {
+        return delegate != null ? delegate.getPlayActionButtonTypeForLiveContent() : "";
     }
 
     @Override

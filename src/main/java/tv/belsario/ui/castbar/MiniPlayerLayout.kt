@@ -204,9 +204,9 @@ internal class MiniPlayerLayout(
         val resourceId: Int
         // For live streams the configured action decides the icon: "stop" always shows stop
         // regardless of playing; "playpause" and any other value fall back to play/pause.
-        if (streamLive && LayoutsConfigProvider.getInstance().getStopAction() == "stop") {
+        if (streamLive && LayoutsConfigProvider.getInstance().getPlayActionButtonTypeForLiveContent() == "stop") {
             resourceId = R.drawable.cast_ic_mini_controller_stop
-        } else if (streamLive && LayoutsConfigProvider.getInstance().getStopAction() == "playpause") {
+        } else if (streamLive && LayoutsConfigProvider.getInstance().getPlayActionButtonTypeForLiveContent() == "playpause") {
             if (playing) {
                 resourceId = R.drawable.cast_ic_mini_controller_pause
             } else {
@@ -234,13 +234,13 @@ internal class MiniPlayerLayout(
                 val client = viewModel.videoClient ?: return
 
                 if (streamLive) {
-                    val clickAction = uiConfigManager.getStopAction()
+                    val clickAction = uiConfigManager.getPlayActionButtonTypeForLiveContent()
 
                     // Any action other than "stop" or "playpause" makes a live-stream tap do
                     // nothing.
                     when (clickAction) {
                         "stop" -> client.stop()
-                        "playpause" -> if (!uiConfigManager.isVolumeControlShown()) {
+                        "playpause" -> if (!uiConfigManager.shouldDisablePlayPauseButtonForLiveContent()) {
                             togglePlayback(client)
                         }
                         else -> {

@@ -432,8 +432,8 @@ public final class LayoutsConfigProvider implements CardTextSource {
     }
 
     @Override
-    public boolean isInterstitialEnabled() {
-        return delegate.isInterstitialEnabled();
+    public boolean shouldShowMiniCastControllerProgressBarAtTop() {
+        return delegate.shouldShowMiniCastControllerProgressBarAtTop();
     }
 
     @Override
@@ -497,18 +497,18 @@ public final class LayoutsConfigProvider implements CardTextSource {
     }
 
     @Override
-    public boolean isVolumeControlShown() {
-        return delegate.isVolumeControlShown();
+    public boolean shouldDisablePlayPauseButtonForLiveContent() {
+        return delegate.shouldDisablePlayPauseButtonForLiveContent();
     }
 
     @Override
-    public boolean isStopButtonShown() {
-        return delegate.isStopButtonShown();
+    public boolean shouldShowCastBarProgressBarAtTop() {
+        return delegate.shouldShowCastBarProgressBarAtTop();
     }
 
     @Override
-    public String getStopAction() {
-        return delegate.getStopAction();
+    public String getPlayActionButtonTypeForLiveContent() {
+        return delegate.getPlayActionButtonTypeForLiveContent();
     }
 
     @Override
