@@ -59,7 +59,7 @@ public interface CardTextSource {
     String getCancelLabel();
     String getDisconnectLabel();
     String getLayoutMode();
-    String getInterstitialVersion();
+    String getCardAppInstallLayout();
     String getMobileCastHint();
     String getAutoInstallHint();
     String getConfirmInstallLabel();
@@ -77,7 +77,7 @@ public interface CardTextSource {
     String getGotItLabel();
     String getFollowStepsText();
     String getDismissLabel();
-    String getInterstitialId();
+    String getCardPlayerLayout();
     boolean shouldShowMiniCastControllerProgressBarAtTop();
     String getPlaceholderText();
     String getFooterText();

@@ -574,8 +574,8 @@ public class CloudUiConfigSource extends DelegatingUiConfigSource {
      * mapping to a known set.
      */
     @Override
-    public String getInterstitialId() {
-        String defaultValue = super.getInterstitialId();
+    public String getCardPlayerLayout() {
+        String defaultValue = super.getCardPlayerLayout();
         UIConfig uiConfig = loadUIConfig();
         if (uiConfig != null) {
             return uiConfig.getUICardConfig().getPlayerCardConfig().getCardPlayerLayout().getValueOrDefault(defaultValue);
@@ -945,8 +945,8 @@ public class CloudUiConfigSource extends DelegatingUiConfigSource {
      * against known values.
      */
     @Override
-    public String getInterstitialVersion() {
-        String defaultValue = super.getInterstitialVersion();
+    public String getCardAppInstallLayout() {
+        String defaultValue = super.getCardAppInstallLayout();
         UIConfig uiConfig = loadUIConfig();
         if (uiConfig != null) {
             return uiConfig.getUICardConfig().getAppInstallCardConfig().getCardAppInstallLayout().getValueOrDefault(defaultValue);

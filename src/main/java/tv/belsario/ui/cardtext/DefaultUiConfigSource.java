@@ -236,7 +236,7 @@ public final class DefaultUiConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public String getInterstitialId() {
+    public String getCardPlayerLayout() {
         return "default_interstitial";
     }
 
@@ -412,7 +412,7 @@ public final class DefaultUiConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public String getInterstitialVersion() {
+    public String getCardAppInstallLayout() {
         return "interstitial_v1";
     }
 

@@ -257,8 +257,8 @@ public abstract class DelegatingUiConfigSource implements CardTextSource {
      * "default_interstitial".
      */
     @Override
-    public String getInterstitialId() {
-        return delegate != null ? delegate.getInterstitialId() : "default_interstitial";
+    public String getCardPlayerLayout() {
+        return delegate != null ? delegate.getCardPlayerLayout() : "default_interstitial";
     }
 
     @Override
@@ -435,8 +435,8 @@ public abstract class DelegatingUiConfigSource implements CardTextSource {
     }
 
     @Override
-    public String getInterstitialVersion() {
-        return delegate != null ? delegate.getInterstitialVersion() : "interstitial_v1";
+    public String getCardAppInstallLayout() {
+        return delegate != null ? delegate.getCardAppInstallLayout() : "interstitial_v1";
     }
 
     @Override

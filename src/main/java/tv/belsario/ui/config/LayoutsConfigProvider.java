@@ -337,8 +337,8 @@ public final class LayoutsConfigProvider implements CardTextSource {
     }
 
     @Override
-    public String getInterstitialVersion() {
-        return delegate.getInterstitialVersion();
+    public String getCardAppInstallLayout() {
+        return delegate.getCardAppInstallLayout();
     }
 
     @Override
@@ -427,8 +427,8 @@ public final class LayoutsConfigProvider implements CardTextSource {
     }
 
     @Override
-    public String getInterstitialId() {
-        return delegate.getInterstitialId();
+    public String getCardPlayerLayout() {
+        return delegate.getCardPlayerLayout();
     }
 
     @Override

@@ -48,7 +48,7 @@ public class SyncClientFactory {
 
         // The image selector layer is added only when the layouts config asks for the portrait
         // interstitial type; otherwise the filter feeds the queue directly.
-        if (PORTRAIT_INTERSTITIAL_TYPE.equals(LayoutsConfigProvider.getInstance().getInterstitialId())) {
+        if (PORTRAIT_INTERSTITIAL_TYPE.equals(LayoutsConfigProvider.getInstance().getCardPlayerLayout())) {
             GuidImageUrlCache imageCache = GuidImageUrlCache.getInstance();
             messageHandler = new SyncVideoImageSelectorExtension(messageHandler, imageCache);
         }

@@ -21,7 +21,7 @@ public class AppInstallProvider extends BaseLayoutFactory {
     public ContentCallback createLayout(String type) {
         // Only "interstitial_v2" selects AppInstallFragment3; any other value, including null,
         // falls back to AppInstallFragment.
-        if (INTERSTITIAL_V2.equals(LayoutsConfigProvider.getInstance().getInterstitialVersion())) {
+        if (INTERSTITIAL_V2.equals(LayoutsConfigProvider.getInstance().getCardAppInstallLayout())) {
             return new AppInstallFragment3();
         }
         return new AppInstallFragment();

@@ -21,10 +21,10 @@ public class PlayerCardFactory extends BaseLayoutFactory {
         // Reads the layout from the shared provider, not from the layoutsConfig passed to the
         // constructor, and ignores layoutName.
         Logger.d(TAG, "create invoked with layout config = " +
-                LayoutsConfigProvider.getInstance().getInterstitialId());
+                LayoutsConfigProvider.getInstance().getCardPlayerLayout());
         // Only an exact, case-sensitive match picks V3; anything else, including null, falls back
         // to V2.
-        if (FULL_PORTRAIT_LAYOUT_KEY.equals(LayoutsConfigProvider.getInstance().getInterstitialId())) {
+        if (FULL_PORTRAIT_LAYOUT_KEY.equals(LayoutsConfigProvider.getInstance().getCardPlayerLayout())) {
             Logger.d(TAG, "return V3 player card");
             return new PlayerCardV3Fragment();
         } else {
