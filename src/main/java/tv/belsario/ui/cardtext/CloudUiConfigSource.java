@@ -310,8 +310,8 @@ public class CloudUiConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public String getSubtitleText() {
-        String defaultValue = super.getSubtitleText();
+    public String getSmartInstallTitle() {
+        String defaultValue = super.getSmartInstallTitle();
         UIConfig uiConfig = loadUIConfig();
         if (uiConfig != null) {
             return uiConfig.getUICardConfig().getSmartInstallCardConfig().getTitle().getValueOrDefault(defaultValue);
@@ -346,8 +346,8 @@ public class CloudUiConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public String getTitleText() {
-        String defaultValue = super.getTitleText();
+    public String getSmartInstallGuidedTitle() {
+        String defaultValue = super.getSmartInstallGuidedTitle();
         UIConfig uiConfig = loadUIConfig();
         if (uiConfig != null) {
             return uiConfig.getUICardConfig().getSmartInstallCardConfig().getGuidedTitle().getValueOrDefault(defaultValue);
@@ -654,8 +654,8 @@ public class CloudUiConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public String getDeviceNameDetail() {
-        String defaultValue = super.getDeviceNameDetail();
+    public String getConnectedTitle() {
+        String defaultValue = super.getConnectedTitle();
         UIConfig uiConfig = loadUIConfig();
         if (uiConfig != null) {
             return uiConfig.getUICardConfig().getCastBarCardConfig().getConnectedTitle().getValueOrDefault(defaultValue);
@@ -705,8 +705,8 @@ public class CloudUiConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public String getConnectToTitle() {
-        String defaultValue = super.getConnectToTitle();
+    public String getCastIconTextLine() {
+        String defaultValue = super.getCastIconTextLine();
         UIConfig uiConfig = loadUIConfig();
         if (uiConfig != null) {
             return uiConfig.getUICardConfig().getCastIconCardConfig().getTextLine().getValueOrDefault(defaultValue);
@@ -715,8 +715,8 @@ public class CloudUiConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public String getConnectToSubtitle() {
-        String defaultValue = super.getConnectToSubtitle();
+    public String getCastIconTitle() {
+        String defaultValue = super.getCastIconTitle();
         UIConfig uiConfig = loadUIConfig();
         if (uiConfig != null) {
             return uiConfig.getUICardConfig().getCastIconCardConfig().getTitle().getValueOrDefault(defaultValue);

@@ -54,13 +54,13 @@ class ConfigurableCardText(
         } ?: fallback.getActionText()
     }
 
-    override fun getSubtitleText(): String {
+    override fun getSmartInstallTitle(): String {
         val config = UIConfigHolder.getUIConfiguration()
             .getConfiguration(UICardType.SMART_INSTALL)
         return config?.let {
             if (it is SmartInstallCardConfiguration && it.title != null) it.title
-            else fallback.getSubtitleText()
-        } ?: fallback.getSubtitleText()
+            else fallback.getSmartInstallTitle()
+        } ?: fallback.getSmartInstallTitle()
     }
 
     override fun getDetailText(): CharSequence {
@@ -81,13 +81,13 @@ class ConfigurableCardText(
         } ?: fallback.getPrimaryButtonText()
     }
 
-    override fun getTitleText(): String {
+    override fun getSmartInstallGuidedTitle(): String {
         val config = UIConfigHolder.getUIConfiguration()
             .getConfiguration(UICardType.GUIDED_SMART_INSTALL)
         return config?.let {
             if (it is GuidedSmartInstallCardConfiguration && it.title != null) it.title
-            else fallback.getTitleText()
-        } ?: fallback.getTitleText()
+            else fallback.getSmartInstallGuidedTitle()
+        } ?: fallback.getSmartInstallGuidedTitle()
     }
 
     /**

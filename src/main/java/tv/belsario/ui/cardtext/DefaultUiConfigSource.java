@@ -91,7 +91,7 @@ public final class DefaultUiConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public String getSubtitleText() {
+    public String getSmartInstallTitle() {
         // Words in angle brackets are placeholders that are left in the text as written; this
         // class does not fill them in.
         return "<screen_device_type> Detected";
@@ -111,7 +111,7 @@ public final class DefaultUiConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public String getTitleText() {
+    public String getSmartInstallGuidedTitle() {
         return "<screen_device_type> Detected";
     }
 
@@ -276,7 +276,7 @@ public final class DefaultUiConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public String getDeviceNameDetail() {
+    public String getConnectedTitle() {
         return "<screen_friendly_name>";
     }
 
@@ -296,12 +296,12 @@ public final class DefaultUiConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public String getConnectToTitle() {
+    public String getCastIconTextLine() {
         return "Connect To";
     }
 
     @Override
-    public String getConnectToSubtitle() {
+    public String getCastIconTitle() {
         return "Connect To";
     }
 

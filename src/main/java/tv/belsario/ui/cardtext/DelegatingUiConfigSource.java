@@ -129,8 +129,8 @@ public abstract class DelegatingUiConfigSource implements CardTextSource {
     }
 
     @Override
-    public String getSubtitleText() {
-        return delegate != null ? delegate.getSubtitleText() : "";
+    public String getSmartInstallTitle() {
+        return delegate != null ? delegate.getSmartInstallTitle() : "";
     }
 
     @Override
@@ -144,8 +144,8 @@ public abstract class DelegatingUiConfigSource implements CardTextSource {
     }
 
     @Override
-    public String getTitleText() {
-        return delegate != null ? delegate.getTitleText() : "";
+    public String getSmartInstallGuidedTitle() {
+        return delegate != null ? delegate.getSmartInstallGuidedTitle() : "";
     }
 
     @Override
@@ -297,8 +297,8 @@ public abstract class DelegatingUiConfigSource implements CardTextSource {
     }
 
     @Override
-    public String getDeviceNameDetail() {
-        return delegate != null ? delegate.getDeviceNameDetail() : "";
+    public String getConnectedTitle() {
+        return delegate != null ? delegate.getConnectedTitle() : "";
     }
 
     @Override
@@ -317,13 +317,13 @@ public abstract class DelegatingUiConfigSource implements CardTextSource {
     }
 
     @Override
-    public String getConnectToTitle() {
-        return delegate != null ? delegate.getConnectToTitle() : "";
+    public String getCastIconTextLine() {
+        return delegate != null ? delegate.getCastIconTextLine() : "";
     }
 
     @Override
-    public String getConnectToSubtitle() {
-        return delegate != null ? delegate.getConnectToSubtitle() : "";
+    public String getCastIconTitle() {
+        return delegate != null ? delegate.getCastIconTitle() : "";
     }
 
     @Override

@@ -50,8 +50,8 @@ public final class EnrichedTextConfigSource extends DelegatingUiConfigSource {
 
     @Nullable
     @Override
-    public String getSubtitleText() {
-        return enricher.enrichText(super.getSubtitleText()).toString();
+    public String getSmartInstallTitle() {
+        return enricher.enrichText(super.getSmartInstallTitle()).toString();
     }
 
     @Nullable
@@ -72,8 +72,8 @@ public final class EnrichedTextConfigSource extends DelegatingUiConfigSource {
 
     @Nullable
     @Override
-    public String getTitleText() {
-        return enricher.enrichText(super.getTitleText()).toString();
+    public String getSmartInstallGuidedTitle() {
+        return enricher.enrichText(super.getSmartInstallGuidedTitle()).toString();
     }
 
     @Nullable
@@ -198,8 +198,8 @@ public final class EnrichedTextConfigSource extends DelegatingUiConfigSource {
 
     @Nullable
     @Override
-    public String getDeviceNameDetail() {
-        return enricher.enrichText(super.getDeviceNameDetail()).toString();
+    public String getConnectedTitle() {
+        return enricher.enrichText(super.getConnectedTitle()).toString();
     }
 
     @Nullable
@@ -216,14 +216,14 @@ public final class EnrichedTextConfigSource extends DelegatingUiConfigSource {
 
     @Nullable
     @Override
-    public String getConnectToTitle() {
-        return enricher.enrichText(super.getConnectToTitle()).toString();
+    public String getCastIconTextLine() {
+        return enricher.enrichText(super.getCastIconTextLine()).toString();
     }
 
     @Nullable
     @Override
-    public String getConnectToSubtitle() {
-        return enricher.enrichText(super.getConnectToSubtitle()).toString();
+    public String getCastIconTitle() {
+        return enricher.enrichText(super.getCastIconTitle()).toString();
     }
 
     @Nullable

@@ -213,7 +213,7 @@ class CastBarLayoutViewModel :
                     CurrentDeviceModelFactory.getInstance()
                         .currentDevice
 
-                expandedTitle = uiConfig.getDeviceNameDetail()
+                expandedTitle = uiConfig.getConnectedTitle()
                 expandedTitle = enricher.enrichTemplate(expandedTitle, selectedDevice)
 
             }

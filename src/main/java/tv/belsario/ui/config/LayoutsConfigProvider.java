@@ -182,8 +182,8 @@ public final class LayoutsConfigProvider implements CardTextSource {
     }
 
     @Override
-    public String getSubtitleText() {
-        return delegate.getSubtitleText();
+    public String getSmartInstallTitle() {
+        return delegate.getSmartInstallTitle();
     }
 
     @Override
@@ -197,8 +197,8 @@ public final class LayoutsConfigProvider implements CardTextSource {
     }
 
     @Override
-    public String getTitleText() {
-        return delegate.getTitleText();
+    public String getSmartInstallGuidedTitle() {
+        return delegate.getSmartInstallGuidedTitle();
     }
 
     @Override
@@ -227,13 +227,13 @@ public final class LayoutsConfigProvider implements CardTextSource {
     }
 
     @Override
-    public String getConnectToTitle() {
-        return delegate.getConnectToTitle();
+    public String getCastIconTextLine() {
+        return delegate.getCastIconTextLine();
     }
 
     @Override
-    public String getConnectToSubtitle() {
-        return delegate.getConnectToSubtitle();
+    public String getCastIconTitle() {
+        return delegate.getCastIconTitle();
     }
 
     @Override
@@ -467,8 +467,8 @@ public final class LayoutsConfigProvider implements CardTextSource {
     }
 
     @Override
-    public String getDeviceNameDetail() {
-        return delegate.getDeviceNameDetail();
+    public String getConnectedTitle() {
+        return delegate.getConnectedTitle();
     }
 
     @Override

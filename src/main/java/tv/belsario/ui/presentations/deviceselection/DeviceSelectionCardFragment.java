@@ -57,7 +57,7 @@ public class DeviceSelectionCardFragment extends BaseFragment<DeviceSelectionCon
         deviceListView = view.findViewById(R.id.vzb_deviceSelection_devicesListView);
 
         // Setup device list
-        String cardTitle = LayoutsConfigProvider.getInstance().getConnectToSubtitle();
+        String cardTitle = LayoutsConfigProvider.getInstance().getCastIconTitle();
         deviceListView.setTitleText(cardTitle);
         deviceListView.setOnDeviceClickListener(deviceClickListener);
         // The local phone is not listed as a cast target.
@@ -127,7 +127,7 @@ public class DeviceSelectionCardFragment extends BaseFragment<DeviceSelectionCon
             // -------------------------------------------
             // Update AVAILABLE devices views
 
-            String availableDevicesTitle = LayoutsConfigProvider.getInstance().getConnectToSubtitle();
+            String availableDevicesTitle = LayoutsConfigProvider.getInstance().getCastIconTitle();
             deviceListView.setTitleText(availableDevicesTitle);
             // Clears the subtitle that the no-devices state may have set earlier.
             deviceListView.setSubTitleText("");

@@ -63,7 +63,7 @@ public class DeviceSelectionOverlayFragment extends OverlayFragment<DeviceSelect
         deviceListView = view.findViewById(R.id.device_list_view);
 
         // Setup device list
-        String cardTitle = LayoutsConfigProvider.getInstance().getConnectToSubtitle();
+        String cardTitle = LayoutsConfigProvider.getInstance().getCastIconTitle();
         // Starts with the no-devices subtitle; updateHelpVisibility clears it once devices are
         // available.
         String cardSubTitle = LayoutsConfigProvider.getInstance().getEmptyStateText();
@@ -142,7 +142,7 @@ public class DeviceSelectionOverlayFragment extends OverlayFragment<DeviceSelect
             // -------------------------------------------
             // Update AVAILABLE devices views
 
-            String availableDevicesTitle = LayoutsConfigProvider.getInstance().getConnectToSubtitle();
+            String availableDevicesTitle = LayoutsConfigProvider.getInstance().getCastIconTitle();
             deviceListView.setTitleText(availableDevicesTitle);
             // Clears the subtitle that the no-devices state may have set earlier.
             deviceListView.setSubTitleText("");

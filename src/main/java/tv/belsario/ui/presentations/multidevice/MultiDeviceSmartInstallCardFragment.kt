@@ -39,11 +39,11 @@ internal class MultiDeviceSmartInstallCardFragment :
             // confirm gets the unconfirmed text; with no install info the generic text is used.
             if (session != null && session.canConfirmInstall()) {
                 // Install can be confirmed on this device
-                title = uiConfigManager.getSubtitleText()
+                title = uiConfigManager.getSmartInstallTitle()
                 subtitle = uiConfigManager.getDetailText()
             } else if (session != null) {
                 // Install cannot be confirmed on this device
-                title = uiConfigManager.getTitleText()
+                title = uiConfigManager.getSmartInstallGuidedTitle()
                 subtitle = uiConfigManager.getDescriptionText()
             } else {
                 // No install info for this device, use the generic message

@@ -106,9 +106,9 @@ public class SmartInstallOverlayCard extends OverlayFragment<SmartInstallContrac
         LayoutsConfigProvider provider = LayoutsConfigProvider.getInstance();
         UiConfigTextEnricher enricher = new UiConfigTextEnricher(getContext());
 
-        String template = provider.getSubtitleText();
+        String template = provider.getSmartInstallTitle();
         if (!device.type.isSupported()) {
-            template = provider.getTitleText();
+            template = provider.getSmartInstallGuidedTitle();
         }
 
         return enricher.enrichTemplate(template, device);
