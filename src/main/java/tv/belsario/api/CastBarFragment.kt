@@ -59,7 +59,7 @@ class CastBarFragment : Fragment(), View.OnClickListener {
                 when(castBarState){
                     NOT_CONNECTED -> {
                         Logger.d(TAG, "NOT_CONNECTED")
-                        if (LayoutsConfigProvider.getInstance().isCloseButtonShown()
+                        if (LayoutsConfigProvider.getInstance().isNotConnectedStateVisible()
                             ) {
                             // add the cast icon to the base layout
                             ensureCastIcon()
@@ -76,7 +76,7 @@ class CastBarFragment : Fragment(), View.OnClickListener {
                     }
                     NO_DEVICE_AVAILABLE -> {
                         Logger.d(TAG, "NO_DEVICE_AVAILABLE")
-                        if (LayoutsConfigProvider.getInstance().isAutoHideEnabled()
+                        if (LayoutsConfigProvider.getInstance().isNoDeviceAvailableStateVisible()
                         ) {
                             // add the cast icon to the base layout
                             ensureCastIcon()
@@ -90,7 +90,7 @@ class CastBarFragment : Fragment(), View.OnClickListener {
                     }
                     CONNECTING -> {
                         Logger.d(TAG, "CONNECTING")
-                        if (LayoutsConfigProvider.getInstance().isDeviceListEnabled()
+                        if (LayoutsConfigProvider.getInstance().isConnectingStateVisible()
                         ) {
                             // add the cast icon to the base layout
                             ensureCastIcon()
@@ -104,7 +104,7 @@ class CastBarFragment : Fragment(), View.OnClickListener {
                     }
                     CONNECTED -> {
                         Logger.d(TAG, "CONNECTED")
-                        if (LayoutsConfigProvider.getInstance().isInstallFlowEnabled()
+                        if (LayoutsConfigProvider.getInstance().isConnectedStateVisible()
                         ) {
                             // add the cast icon to the base layout
                             ensureCastIcon()
@@ -118,7 +118,7 @@ class CastBarFragment : Fragment(), View.OnClickListener {
                     }
                     PLAYING -> {
                         Logger.d(TAG, "PLAYING")
-                        if (LayoutsConfigProvider.getInstance().isCastEnabled()
+                        if (LayoutsConfigProvider.getInstance().isPlayingStateVisible()
                         ) {
 
                             // create the mini player if a video status is available

@@ -11,12 +11,12 @@ import tv.belsario.api.LayoutsConfig;
 public interface CardTextSource {
 
     int getMaxDevicesShown();
-    boolean isSwipeDismissEnabled();
-    boolean isAutoHideEnabled();
-    boolean isCloseButtonShown();
-    boolean isInstallFlowEnabled();
-    boolean isDeviceListEnabled();
-    boolean isCastEnabled();
+    boolean shouldShowOnlyNonChromeCastDevices();
+    boolean isNoDeviceAvailableStateVisible();
+    boolean isNotConnectedStateVisible();
+    boolean isConnectedStateVisible();
+    boolean isConnectingStateVisible();
+    boolean isPlayingStateVisible();
     LayoutsConfig.CardLayout getPrimaryCardLayout();
     String getTapToCastTitle();
     String getSearchingMessage();

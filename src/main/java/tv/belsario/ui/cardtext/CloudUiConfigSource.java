@@ -75,8 +75,8 @@ public class CloudUiConfigSource extends DelegatingUiConfigSource {
      * the parent's flag.
      */
     @Override
-    public boolean isSwipeDismissEnabled() {
-        boolean defaultValue = super.isSwipeDismissEnabled();
+    public boolean shouldShowOnlyNonChromeCastDevices() {
+        boolean defaultValue = super.shouldShowOnlyNonChromeCastDevices();
         UIConfig uiConfig = loadUIConfig();
         if (uiConfig != null) {
             return uiConfig.getUIFlowConfig().getCastBarFlowConfig()
@@ -86,8 +86,8 @@ public class CloudUiConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public boolean isAutoHideEnabled() {
-        boolean defaultValue = super.isAutoHideEnabled();
+    public boolean isNoDeviceAvailableStateVisible() {
+        boolean defaultValue = super.isNoDeviceAvailableStateVisible();
         UIConfig uiConfig = loadUIConfig();
         if (uiConfig != null) {
             return uiConfig.getUIFlowConfig().getCastBarFlowConfig()
@@ -97,8 +97,8 @@ public class CloudUiConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public boolean isCloseButtonShown() {
-        boolean defaultValue = super.isCloseButtonShown();
+    public boolean isNotConnectedStateVisible() {
+        boolean defaultValue = super.isNotConnectedStateVisible();
         UIConfig uiConfig = loadUIConfig();
         if (uiConfig != null) {
             return uiConfig.getUIFlowConfig().getCastBarFlowConfig()
@@ -108,8 +108,8 @@ public class CloudUiConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public boolean isInstallFlowEnabled() {
-        boolean defaultValue = super.isInstallFlowEnabled();
+    public boolean isConnectedStateVisible() {
+        boolean defaultValue = super.isConnectedStateVisible();
         UIConfig uiConfig = loadUIConfig();
         if (uiConfig != null) {
             return uiConfig.getUIFlowConfig().getCastBarFlowConfig()
@@ -119,8 +119,8 @@ public class CloudUiConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public boolean isDeviceListEnabled() {
-        boolean defaultValue = super.isDeviceListEnabled();
+    public boolean isConnectingStateVisible() {
+        boolean defaultValue = super.isConnectingStateVisible();
         UIConfig uiConfig = loadUIConfig();
         if (uiConfig != null) {
             return uiConfig.getUIFlowConfig().getCastBarFlowConfig()
@@ -134,8 +134,8 @@ public class CloudUiConfigSource extends DelegatingUiConfigSource {
      * config is absent.
      */
     @Override
-    public boolean isCastEnabled() {
-        boolean defaultValue = super.isCastEnabled();
+    public boolean isPlayingStateVisible() {
+        boolean defaultValue = super.isPlayingStateVisible();
         UIConfig uiConfig = loadUIConfig();
         if (uiConfig != null) {
             return uiConfig.getUIFlowConfig().getCastBarFlowConfig()

@@ -28,32 +28,32 @@ public final class DefaultUiConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public boolean isSwipeDismissEnabled() {
+    public boolean shouldShowOnlyNonChromeCastDevices() {
         return false;
     }
 
     @Override
-    public boolean isAutoHideEnabled() {
+    public boolean isNoDeviceAvailableStateVisible() {
         return false;
     }
 
     @Override
-    public boolean isCloseButtonShown() {
+    public boolean isNotConnectedStateVisible() {
         return false;
     }
 
     @Override
-    public boolean isInstallFlowEnabled() {
+    public boolean isConnectedStateVisible() {
         return false;
     }
 
     @Override
-    public boolean isDeviceListEnabled() {
+    public boolean isConnectingStateVisible() {
         return false;
     }
 
     @Override
-    public boolean isCastEnabled() {
+    public boolean isPlayingStateVisible() {
         return true;
     }
 

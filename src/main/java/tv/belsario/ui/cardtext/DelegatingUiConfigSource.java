@@ -36,33 +36,33 @@ public abstract class DelegatingUiConfigSource implements CardTextSource {
      * delegate, so a feature stays off unless some source turns it on.
      */
     @Override
-    public boolean isSwipeDismissEnabled() {
-        return delegate != null && delegate.isSwipeDismissEnabled();
+    public boolean shouldShowOnlyNonChromeCastDevices() {
+        return delegate != null && delegate.shouldShowOnlyNonChromeCastDevices();
     }
 
     @Override
-    public boolean isAutoHideEnabled() {
-        return delegate != null && delegate.isAutoHideEnabled();
+    public boolean isNoDeviceAvailableStateVisible() {
+        return delegate != null && delegate.isNoDeviceAvailableStateVisible();
     }
 
     @Override
-    public boolean isCloseButtonShown() {
-        return delegate != null && delegate.isCloseButtonShown();
+    public boolean isNotConnectedStateVisible() {
+        return delegate != null && delegate.isNotConnectedStateVisible();
     }
 
     @Override
-    public boolean isInstallFlowEnabled() {
-        return delegate != null && delegate.isInstallFlowEnabled();
+    public boolean isConnectedStateVisible() {
+        return delegate != null && delegate.isConnectedStateVisible();
     }
 
     @Override
-    public boolean isDeviceListEnabled() {
-        return delegate != null && delegate.isDeviceListEnabled();
+    public boolean isConnectingStateVisible() {
+        return delegate != null && delegate.isConnectingStateVisible();
     }
 
     @Override
-    public boolean isCastEnabled() {
-        return delegate != null && delegate.isCastEnabled();
+    public boolean isPlayingStateVisible() {
+        return delegate != null && delegate.isPlayingStateVisible();
     }
 
     /**

@@ -85,7 +85,7 @@ class CastBarLayout(private val activity: Activity) : RelativeLayout(activity) {
         when (state) {
             CastBarState.NOT_CONNECTED -> {
                 val layoutsConfig = LayoutsConfigProvider.getInstance()
-                if (layoutsConfig.isCloseButtonShown()) {
+                if (layoutsConfig.isNotConnectedStateVisible()) {
                     val title = viewModel.getTitle(state, device, context)
                     val subTitle = viewModel.getSubTitle(state, device, context)
                     updateView(title, subTitle, device, notConnectedTitleStyle, notConnectedSubtitleStyle)
@@ -94,7 +94,7 @@ class CastBarLayout(private val activity: Activity) : RelativeLayout(activity) {
 
             CastBarState.CONNECTING -> {
                 val layoutsConfig = LayoutsConfigProvider.getInstance()
-                if (layoutsConfig.isDeviceListEnabled()) {
+                if (layoutsConfig.isConnectingStateVisible()) {
                     // CONNECTING and CONNECTED show the currently selected device, not the device
                     // passed in.
                     val currentDevice = CurrentDeviceModelFactory.getInstance().getCurrentDevice()
@@ -106,7 +106,7 @@ class CastBarLayout(private val activity: Activity) : RelativeLayout(activity) {
 
             CastBarState.CONNECTED -> {
                 val layoutsConfig = LayoutsConfigProvider.getInstance()
-                if (layoutsConfig.isInstallFlowEnabled()) {
+                if (layoutsConfig.isConnectedStateVisible()) {
                     val currentDevice = CurrentDeviceModelFactory.getInstance().getCurrentDevice()
                     val title = viewModel.getTitle(state, currentDevice, context)
                     val subTitle = viewModel.getSubTitle(state, currentDevice, context)

@@ -122,7 +122,7 @@ class CastBarLayoutViewModel :
                         // A hidden Chromecast is never selected even if it is the only allowed
                         // device, which then yields NO_DEVICE_AVAILABLE.
                         if (LayoutsConfigProvider.getInstance()
-                                .isSwipeDismissEnabled()
+                                .shouldShowOnlyNonChromeCastDevices()
                         ) {
                             continue
                         }
@@ -168,7 +168,7 @@ class CastBarLayoutViewModel :
             }
             CastBarState.NOT_CONNECTED -> {
                 var uiConfig = LayoutsConfigProvider.getInstance()
-                if (!uiConfig.isCloseButtonShown()) {
+                if (!uiConfig.isNotConnectedStateVisible()) {
                     return expandedTitle
                 }
 
@@ -189,7 +189,7 @@ class CastBarLayoutViewModel :
             CastBarState.CONNECTING -> {
 
                 var uiConfig = LayoutsConfigProvider.getInstance()
-                if (!uiConfig.isDeviceListEnabled()) {
+                if (!uiConfig.isConnectingStateVisible()) {
                     return expandedTitle
                 }
 
@@ -205,7 +205,7 @@ class CastBarLayoutViewModel :
             }
             CastBarState.CONNECTED -> {
                 var uiConfig = LayoutsConfigProvider.getInstance()
-                if (!uiConfig.isInstallFlowEnabled()) {
+                if (!uiConfig.isConnectedStateVisible()) {
                     return expandedTitle
                 }
 
@@ -236,7 +236,7 @@ class CastBarLayoutViewModel :
             CastBarState.NOT_CONNECTED -> {
 
                 var uiConfig = LayoutsConfigProvider.getInstance()
-                if (!uiConfig.isCloseButtonShown()) {
+                if (!uiConfig.isNotConnectedStateVisible()) {
                     return expandedSubTitle
                 }
 
@@ -254,7 +254,7 @@ class CastBarLayoutViewModel :
             CastBarState.CONNECTING -> {
 
                 var uiConfig = LayoutsConfigProvider.getInstance()
-                if (!uiConfig.isDeviceListEnabled()) {
+                if (!uiConfig.isConnectingStateVisible()) {
                     return expandedSubTitle
                 }
 
@@ -269,7 +269,7 @@ class CastBarLayoutViewModel :
             CastBarState.CONNECTED -> {
 
                 var uiConfig = LayoutsConfigProvider.getInstance()
-                if (!uiConfig.isInstallFlowEnabled()) {
+                if (!uiConfig.isConnectedStateVisible()) {
                     return expandedSubTitle
                 }
 

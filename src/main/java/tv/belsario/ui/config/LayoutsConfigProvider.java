@@ -97,33 +97,33 @@ public final class LayoutsConfigProvider implements CardTextSource {
     }
 
     @Override
-    public boolean isSwipeDismissEnabled() {
-        return delegate.isSwipeDismissEnabled();
+    public boolean shouldShowOnlyNonChromeCastDevices() {
+        return delegate.shouldShowOnlyNonChromeCastDevices();
     }
 
     @Override
-    public boolean isAutoHideEnabled() {
-        return delegate.isAutoHideEnabled();
+    public boolean isNoDeviceAvailableStateVisible() {
+        return delegate.isNoDeviceAvailableStateVisible();
     }
 
     @Override
-    public boolean isCloseButtonShown() {
-        return delegate.isCloseButtonShown();
+    public boolean isNotConnectedStateVisible() {
+        return delegate.isNotConnectedStateVisible();
     }
 
     @Override
-    public boolean isInstallFlowEnabled() {
-        return delegate.isInstallFlowEnabled();
+    public boolean isConnectedStateVisible() {
+        return delegate.isConnectedStateVisible();
     }
 
     @Override
-    public boolean isDeviceListEnabled() {
-        return delegate.isDeviceListEnabled();
+    public boolean isConnectingStateVisible() {
+        return delegate.isConnectingStateVisible();
     }
 
     @Override
-    public boolean isCastEnabled() {
-        return delegate.isCastEnabled();
+    public boolean isPlayingStateVisible() {
+        return delegate.isPlayingStateVisible();
     }
 
     @Override
