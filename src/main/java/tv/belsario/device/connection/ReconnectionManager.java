@@ -104,7 +104,7 @@ public class ReconnectionManager extends CurrentDeviceModel {
     }
 
     private boolean isReconnectionEnabled() {
-        return LayoutsConfigProvider.getInstance().isChromecastEnabled();
+        return LayoutsConfigProvider.getInstance().shouldSyncReconnect();
     }
 
     @Override

@@ -10,7 +10,7 @@ import tv.belsario.api.LayoutsConfig;
  */
 public interface CardTextSource {
 
-    int getMaxDevicesShown();
+    int getMinimumWaitTimeInSecondsSinceDiscoveryStarted();
     boolean shouldShowOnlyNonChromeCastDevices();
     boolean isNoDeviceAvailableStateVisible();
     boolean isNotConnectedStateVisible();
@@ -94,7 +94,7 @@ public interface CardTextSource {
     boolean shouldDisablePlayPauseButtonForLiveContent();
     boolean shouldShowCastBarProgressBarAtTop();
     String getPlayActionButtonTypeForLiveContent();
-    boolean isChromecastEnabled();
+    boolean shouldSyncReconnect();
     LayoutsConfig.ChromecastSyncType getChromecastSyncType();
     String getImageUrl(String sourceId);
     JSONObject getRemoteConfig(String deviceName);

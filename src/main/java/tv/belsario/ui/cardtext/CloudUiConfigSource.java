@@ -58,10 +58,10 @@ public class CloudUiConfigSource extends DelegatingUiConfigSource {
      * ready or the field is unset.
      */
     @Override
-    public int getMaxDevicesShown() {
+    public int getMinimumWaitTimeInSecondsSinceDiscoveryStarted() {
         // The default is computed before the config lookup, so the parent is consulted on every
         // call even when the cloud value wins.
-        int defaultValue = super.getMaxDevicesShown();
+        int defaultValue = super.getMinimumWaitTimeInSecondsSinceDiscoveryStarted();
         UIConfig uiConfig = loadUIConfig();
         if (uiConfig != null) {
             return uiConfig.getUIFlowConfig().getAutomaticDeviceSelectionFlowConfig()

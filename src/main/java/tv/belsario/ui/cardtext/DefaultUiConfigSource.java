@@ -481,7 +481,7 @@ public final class DefaultUiConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public boolean isChromecastEnabled() {
+    public boolean shouldSyncReconnect() {
         return true;
     }
 

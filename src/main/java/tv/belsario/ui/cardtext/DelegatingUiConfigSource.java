@@ -24,11 +24,11 @@ public abstract class DelegatingUiConfigSource implements CardTextSource {
     }
 
     /**
-     * With no delegate, at most 4 devices are shown.
+     * With no delegate, the wait is 4 seconds.
      */
     @Override
-    public int getMaxDevicesShown() {
-        return delegate != null ? delegate.getMaxDevicesShown() : 4;
+    public int getMinimumWaitTimeInSecondsSinceDiscoveryStarted() {
+        return delegate != null ? delegate.getMinimumWaitTimeInSecondsSinceDiscoveryStarted() : 4;
     }
 
     /**
@@ -490,8 +490,8 @@ public abstract class DelegatingUiConfigSource implements CardTextSource {
     }
 
     @Override
-    public boolean isChromecastEnabled() {
-        return delegate != null && delegate.isChromecastEnabled();
+    public boolean shouldSyncReconnect() {
+        return delegate != null && delegate.shouldSyncReconnect();
     }
 
     /**

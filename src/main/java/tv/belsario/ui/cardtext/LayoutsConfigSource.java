@@ -19,7 +19,7 @@ public final class LayoutsConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public boolean isChromecastEnabled() {
+    public boolean shouldSyncReconnect() {
         return layoutsConfig.isShouldSyncReconnect();
     }
 

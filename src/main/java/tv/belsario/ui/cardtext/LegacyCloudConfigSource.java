@@ -37,9 +37,9 @@ public final class LegacyCloudConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public boolean isChromecastEnabled() {
+    public boolean shouldSyncReconnect() {
         // The delegate is read first on every call, even when the UI config later overrides it.
-        boolean defValue = super.isChromecastEnabled();
+        boolean defValue = super.shouldSyncReconnect();
         UIConfig uiConfig = getUiConfig();
         // The override applies only when the config exists and explicitly sets the flag, so an
         // unset flag never forces false. The same pattern repeats in every getter below.

@@ -92,8 +92,8 @@ public final class LayoutsConfigProvider implements CardTextSource {
     }
 
     @Override
-    public int getMaxDevicesShown() {
-        return delegate.getMaxDevicesShown();
+    public int getMinimumWaitTimeInSecondsSinceDiscoveryStarted() {
+        return delegate.getMinimumWaitTimeInSecondsSinceDiscoveryStarted();
     }
 
     @Override
@@ -512,8 +512,8 @@ public final class LayoutsConfigProvider implements CardTextSource {
     }
 
     @Override
-    public boolean isChromecastEnabled() {
-        return delegate.isChromecastEnabled();
+    public boolean shouldSyncReconnect() {
+        return delegate.shouldSyncReconnect();
     }
 
     @Override

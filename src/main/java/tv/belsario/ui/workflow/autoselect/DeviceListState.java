@@ -113,7 +113,7 @@ public class DeviceListState extends BaseState implements AutoSelectHost, Findin
 
             // Example: a 10 s maximum wait with the scan running for 4 s waits 6 s. A scan already
             // at 10 s or more skips waiting.
-            long remaining = LayoutsConfigProvider.getInstance().getMaxDevicesShown()
+            long remaining = LayoutsConfigProvider.getInstance().getMinimumWaitTimeInSecondsSinceDiscoveryStarted()
                     - DiscoveryManager.getInstance().getScanElapsedSeconds();
 
             if (remaining > 0) {
