@@ -614,8 +614,8 @@ public class CloudUiConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public String getDeviceNameTitle() {
-        String defaultValue = super.getDeviceNameTitle();
+    public String getNotConnectedSingleDeviceTitle() {
+        String defaultValue = super.getNotConnectedSingleDeviceTitle();
         UIConfig uiConfig = loadUIConfig();
         if (uiConfig != null) {
             return uiConfig.getUICardConfig().getCastBarCardConfig().getNotConnectedSingleDeviceTitle().getValueOrDefault(defaultValue);
@@ -624,8 +624,8 @@ public class CloudUiConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public String getStartCastingLabel() {
-        String defaultValue = super.getStartCastingLabel();
+    public String getNotConnectedSingleDeviceSubTitle() {
+        String defaultValue = super.getNotConnectedSingleDeviceSubTitle();
         UIConfig uiConfig = loadUIConfig();
         if (uiConfig != null) {
             return uiConfig.getUICardConfig().getCastBarCardConfig().getNotConnectedSingleDeviceSubTitle().getValueOrDefault(defaultValue);
@@ -634,8 +634,8 @@ public class CloudUiConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public String getDeviceNameSubtitle() {
-        String defaultValue = super.getDeviceNameSubtitle();
+    public String getNotConnectedMultipleDeviceTitle() {
+        String defaultValue = super.getNotConnectedMultipleDeviceTitle();
         UIConfig uiConfig = loadUIConfig();
         if (uiConfig != null) {
             return uiConfig.getUICardConfig().getCastBarCardConfig().getNotConnectedMultipleDeviceTitle().getValueOrDefault(defaultValue);
@@ -644,8 +644,8 @@ public class CloudUiConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public String getTapToSelectText() {
-        String defaultValue = super.getTapToSelectText();
+    public String getNotConnectedMultipleDeviceSubTitle() {
+        String defaultValue = super.getNotConnectedMultipleDeviceSubTitle();
         UIConfig uiConfig = loadUIConfig();
         if (uiConfig != null) {
             return uiConfig.getUICardConfig().getCastBarCardConfig().getNotConnectedMultipleDeviceSubTitle().getValueOrDefault(defaultValue);
@@ -674,8 +674,8 @@ public class CloudUiConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public String getDeviceNameCaption() {
-        String defaultValue = super.getDeviceNameCaption();
+    public String getConnectingTitle() {
+        String defaultValue = super.getConnectingTitle();
         UIConfig uiConfig = loadUIConfig();
         if (uiConfig != null) {
             return uiConfig.getUICardConfig().getCastBarCardConfig().getConnectingTitle().getValueOrDefault(defaultValue);
@@ -1003,8 +1003,8 @@ public class CloudUiConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public String getCastingLabel() {
-        String defaultValue = super.getCastingLabel();
+    public String getConnectingSubTitle() {
+        String defaultValue = super.getConnectingSubTitle();
         UIConfig uiConfig = loadUIConfig();
         if (uiConfig != null) {
             return uiConfig.getUICardConfig().getCastBarCardConfig().getConnectingSubTitle().getValueOrDefault(defaultValue);

@@ -256,22 +256,22 @@ public final class DefaultUiConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public String getDeviceNameTitle() {
+    public String getNotConnectedSingleDeviceTitle() {
         return "<screen_friendly_name>";
     }
 
     @Override
-    public String getStartCastingLabel() {
+    public String getNotConnectedSingleDeviceSubTitle() {
         return "Start casting now";
     }
 
     @Override
-    public String getDeviceNameSubtitle() {
+    public String getNotConnectedMultipleDeviceTitle() {
         return "<screen_friendly_name>";
     }
 
     @Override
-    public String getTapToSelectText() {
+    public String getNotConnectedMultipleDeviceSubTitle() {
         return "Tap to select device";
     }
 
@@ -286,7 +286,7 @@ public final class DefaultUiConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public String getDeviceNameCaption() {
+    public String getConnectingTitle() {
         return "<screen_friendly_name>";
     }
 
@@ -451,7 +451,7 @@ public final class DefaultUiConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public String getCastingLabel() {
+    public String getConnectingSubTitle() {
         return "Casting...";
     }
 

@@ -277,23 +277,23 @@ public abstract class DelegatingUiConfigSource implements CardTextSource {
     }
 
     @Override
-    public String getDeviceNameTitle() {
-        return delegate != null ? delegate.getDeviceNameTitle() : "";
+    public String getNotConnectedSingleDeviceTitle() {
+        return delegate != null ? delegate.getNotConnectedSingleDeviceTitle() : "";
     }
 
     @Override
-    public String getStartCastingLabel() {
-        return delegate != null ? delegate.getStartCastingLabel() : "";
+    public String getNotConnectedSingleDeviceSubTitle() {
+        return delegate != null ? delegate.getNotConnectedSingleDeviceSubTitle() : "";
     }
 
     @Override
-    public String getDeviceNameSubtitle() {
-        return delegate != null ? delegate.getDeviceNameSubtitle() : "";
+    public String getNotConnectedMultipleDeviceTitle() {
+        return delegate != null ? delegate.getNotConnectedMultipleDeviceTitle() : "";
     }
 
     @Override
-    public String getTapToSelectText() {
-        return delegate != null ? delegate.getTapToSelectText() : "";
+    public String getNotConnectedMultipleDeviceSubTitle() {
+        return delegate != null ? delegate.getNotConnectedMultipleDeviceSubTitle() : "";
     }
 
     @Override
@@ -307,8 +307,8 @@ public abstract class DelegatingUiConfigSource implements CardTextSource {
     }
 
     @Override
-    public String getDeviceNameCaption() {
-        return delegate != null ? delegate.getDeviceNameCaption() : "";
+    public String getConnectingTitle() {
+        return delegate != null ? delegate.getConnectingTitle() : "";
     }
 
     @Override
@@ -460,8 +460,8 @@ public abstract class DelegatingUiConfigSource implements CardTextSource {
     }
 
     @Override
-    public String getCastingLabel() {
-        return delegate != null ? delegate.getCastingLabel() : "";
+    public String getConnectingSubTitle() {
+        return delegate != null ? delegate.getConnectingSubTitle() : "";
     }
 
     @Override

@@ -174,26 +174,26 @@ public final class EnrichedTextConfigSource extends DelegatingUiConfigSource {
 
     @Nullable
     @Override
-    public String getDeviceNameTitle() {
-        return enricher.enrichText(super.getDeviceNameTitle()).toString();
+    public String getNotConnectedSingleDeviceTitle() {
+        return enricher.enrichText(super.getNotConnectedSingleDeviceTitle()).toString();
     }
 
     @Nullable
     @Override
-    public String getStartCastingLabel() {
-        return enricher.enrichText(super.getStartCastingLabel()).toString();
+    public String getNotConnectedSingleDeviceSubTitle() {
+        return enricher.enrichText(super.getNotConnectedSingleDeviceSubTitle()).toString();
     }
 
     @Nullable
     @Override
-    public String getDeviceNameSubtitle() {
-        return enricher.enrichText(super.getDeviceNameSubtitle()).toString();
+    public String getNotConnectedMultipleDeviceTitle() {
+        return enricher.enrichText(super.getNotConnectedMultipleDeviceTitle()).toString();
     }
 
     @Nullable
     @Override
-    public String getTapToSelectText() {
-        return enricher.enrichText(super.getTapToSelectText()).toString();
+    public String getNotConnectedMultipleDeviceSubTitle() {
+        return enricher.enrichText(super.getNotConnectedMultipleDeviceSubTitle()).toString();
     }
 
     @Nullable
@@ -210,8 +210,8 @@ public final class EnrichedTextConfigSource extends DelegatingUiConfigSource {
 
     @Nullable
     @Override
-    public String getDeviceNameCaption() {
-        return enricher.enrichText(super.getDeviceNameCaption()).toString();
+    public String getConnectingTitle() {
+        return enricher.enrichText(super.getConnectingTitle()).toString();
     }
 
     @Nullable
@@ -264,8 +264,8 @@ public final class EnrichedTextConfigSource extends DelegatingUiConfigSource {
 
     @Nullable
     @Override
-    public String getCastingLabel() {
-        return enricher.enrichText(super.getCastingLabel()).toString();
+    public String getConnectingSubTitle() {
+        return enricher.enrichText(super.getConnectingSubTitle()).toString();
     }
 
     @Nullable

@@ -175,9 +175,9 @@ class CastBarLayoutViewModel :
                 // NOT_CONNECTED uses the connected single or multiple device titles; with
                 // deviceCount 0 the enricher receives an empty string.
                 if (deviceCount == 1) {
-                    expandedTitle = uiConfig.getDeviceNameTitle()
+                    expandedTitle = uiConfig.getNotConnectedSingleDeviceTitle()
                 } else if (deviceCount > 1) {
-                    expandedTitle = uiConfig.getDeviceNameSubtitle()
+                    expandedTitle = uiConfig.getNotConnectedMultipleDeviceTitle()
                 }
 
                 expandedTitle = enricher.enrichTemplate(expandedTitle, deviceInstance)
@@ -199,7 +199,7 @@ class CastBarLayoutViewModel :
                     CurrentDeviceModelFactory.getInstance()
                         .currentDevice
 
-                expandedTitle = uiConfig.getDeviceNameCaption();
+                expandedTitle = uiConfig.getConnectingTitle();
                 expandedTitle = enricher.enrichTemplate(expandedTitle, selectedDevice)
 
             }
@@ -241,9 +241,9 @@ class CastBarLayoutViewModel :
                 }
 
                 if (deviceCount == 1) {
-                    expandedSubTitle = uiConfig.getStartCastingLabel();
+                    expandedSubTitle = uiConfig.getNotConnectedSingleDeviceSubTitle();
                 } else if (deviceCount > 1) {
-                    expandedSubTitle = uiConfig.getTapToSelectText()
+                    expandedSubTitle = uiConfig.getNotConnectedMultipleDeviceSubTitle()
                 }
                 expandedSubTitle = enricher.enrichTemplate(expandedSubTitle, deviceInstance)
 
@@ -262,7 +262,7 @@ class CastBarLayoutViewModel :
                     CurrentDeviceModelFactory.getInstance()
                         .currentDevice
 
-                expandedSubTitle = uiConfig.getCastingLabel();
+                expandedSubTitle = uiConfig.getConnectingSubTitle();
                 expandedSubTitle = enricher.enrichTemplate(expandedSubTitle, selectedDevice)
 
             }

@@ -447,23 +447,23 @@ public final class LayoutsConfigProvider implements CardTextSource {
     }
 
     @Override
-    public String getDeviceNameTitle() {
-        return delegate.getDeviceNameTitle();
+    public String getNotConnectedSingleDeviceTitle() {
+        return delegate.getNotConnectedSingleDeviceTitle();
     }
 
     @Override
-    public String getStartCastingLabel() {
-        return delegate.getStartCastingLabel();
+    public String getNotConnectedSingleDeviceSubTitle() {
+        return delegate.getNotConnectedSingleDeviceSubTitle();
     }
 
     @Override
-    public String getDeviceNameSubtitle() {
-        return delegate.getDeviceNameSubtitle();
+    public String getNotConnectedMultipleDeviceTitle() {
+        return delegate.getNotConnectedMultipleDeviceTitle();
     }
 
     @Override
-    public String getTapToSelectText() {
-        return delegate.getTapToSelectText();
+    public String getNotConnectedMultipleDeviceSubTitle() {
+        return delegate.getNotConnectedMultipleDeviceSubTitle();
     }
 
     @Override
@@ -477,13 +477,13 @@ public final class LayoutsConfigProvider implements CardTextSource {
     }
 
     @Override
-    public String getDeviceNameCaption() {
-        return delegate.getDeviceNameCaption();
+    public String getConnectingTitle() {
+        return delegate.getConnectingTitle();
     }
 
     @Override
-    public String getCastingLabel() {
-        return delegate.getCastingLabel();
+    public String getConnectingSubTitle() {
+        return delegate.getConnectingSubTitle();
     }
 
     @Override
