@@ -79,8 +79,8 @@ public interface CardTextSource {
     String getDismissLabel();
     String getCardPlayerLayout();
     boolean shouldShowMiniCastControllerProgressBarAtTop();
-    String getPlaceholderText();
-    String getFooterText();
+    String getNoDeviceAvailableTitle();
+    String getNoDeviceAvailableSubTitle();
     String getNotConnectedSingleDeviceTitle();
     String getNotConnectedSingleDeviceSubTitle();
     String getNotConnectedMultipleDeviceTitle();
@@ -89,8 +89,8 @@ public interface CardTextSource {
     String getConnectedSubTitle();
     String getConnectingTitle();
     String getConnectingSubTitle();
-    String getCastingSubtitle();
-    String getCastingToLabel();
+    String getPlayingTitle();
+    String getPlayingSubTitle();
     boolean shouldDisablePlayPauseButtonForLiveContent();
     boolean shouldShowCastBarProgressBarAtTop();
     String getPlayActionButtonTypeForLiveContent();

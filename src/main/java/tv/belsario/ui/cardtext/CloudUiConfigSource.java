@@ -594,8 +594,8 @@ public class CloudUiConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public String getPlaceholderText() {
-        String defaultValue = super.getPlaceholderText();
+    public String getNoDeviceAvailableTitle() {
+        String defaultValue = super.getNoDeviceAvailableTitle();
         UIConfig uiConfig = loadUIConfig();
         if (uiConfig != null) {
             return uiConfig.getUICardConfig().getCastBarCardConfig().getNoDeviceAvailableTitle().getValueOrDefault(defaultValue);
@@ -604,8 +604,8 @@ public class CloudUiConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public String getFooterText() {
-        String defaultValue = super.getFooterText();
+    public String getNoDeviceAvailableSubTitle() {
+        String defaultValue = super.getNoDeviceAvailableSubTitle();
         UIConfig uiConfig = loadUIConfig();
         if (uiConfig != null) {
             return uiConfig.getUICardConfig().getCastBarCardConfig().getNoDeviceAvailableSubTitle().getValueOrDefault(defaultValue);
@@ -1013,8 +1013,8 @@ public class CloudUiConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public String getCastingSubtitle() {
-        String defaultValue = super.getCastingSubtitle();
+    public String getPlayingTitle() {
+        String defaultValue = super.getPlayingTitle();
         UIConfig uiConfig = loadUIConfig();
         if (uiConfig != null) {
             return uiConfig.getUICardConfig().getCastBarCardConfig().getPlayingTitle().getValueOrDefault(defaultValue);
@@ -1023,8 +1023,8 @@ public class CloudUiConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public String getCastingToLabel() {
-        String defaultValue = super.getCastingToLabel();
+    public String getPlayingSubTitle() {
+        String defaultValue = super.getPlayingSubTitle();
         UIConfig uiConfig = loadUIConfig();
         if (uiConfig != null) {
             return uiConfig.getUICardConfig().getCastBarCardConfig().getPlayingSubTitle().getValueOrDefault(defaultValue);

@@ -246,12 +246,12 @@ public final class DefaultUiConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public String getPlaceholderText() {
+    public String getNoDeviceAvailableTitle() {
         return "";
     }
 
     @Override
-    public String getFooterText() {
+    public String getNoDeviceAvailableSubTitle() {
         return "";
     }
 
@@ -456,12 +456,12 @@ public final class DefaultUiConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public String getCastingSubtitle() {
+    public String getPlayingTitle() {
         return "";
     }
 
     @Override
-    public String getCastingToLabel() {
+    public String getPlayingSubTitle() {
         return "Casting to <screen_friendly_name>";
     }
 

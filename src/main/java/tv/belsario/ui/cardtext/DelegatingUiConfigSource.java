@@ -267,13 +267,13 @@ public abstract class DelegatingUiConfigSource implements CardTextSource {
     }
 
     @Override
-    public String getPlaceholderText() {
-        return delegate != null ? delegate.getPlaceholderText() : "";
+    public String getNoDeviceAvailableTitle() {
+        return delegate != null ? delegate.getNoDeviceAvailableTitle() : "";
     }
 
     @Override
-    public String getFooterText() {
-        return delegate != null ? delegate.getFooterText() : "";
+    public String getNoDeviceAvailableSubTitle() {
+        return delegate != null ? delegate.getNoDeviceAvailableSubTitle() : "";
     }
 
     @Override
@@ -465,13 +465,13 @@ public abstract class DelegatingUiConfigSource implements CardTextSource {
     }
 
     @Override
-    public String getCastingSubtitle() {
-        return delegate != null ? delegate.getCastingSubtitle() : "";
+    public String getPlayingTitle() {
+        return delegate != null ? delegate.getPlayingTitle() : "";
     }
 
     @Override
-    public String getCastingToLabel() {
-        return delegate != null ? delegate.getCastingToLabel() : "";
+    public String getPlayingSubTitle() {
+        return delegate != null ? delegate.getPlayingSubTitle() : "";
     }
 
     @Override

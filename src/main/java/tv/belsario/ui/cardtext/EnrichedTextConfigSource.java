@@ -162,14 +162,14 @@ public final class EnrichedTextConfigSource extends DelegatingUiConfigSource {
 
     @Nullable
     @Override
-    public String getPlaceholderText() {
-        return enricher.enrichText(super.getPlaceholderText()).toString();
+    public String getNoDeviceAvailableTitle() {
+        return enricher.enrichText(super.getNoDeviceAvailableTitle()).toString();
     }
 
     @Nullable
     @Override
-    public String getFooterText() {
-        return enricher.enrichText(super.getFooterText()).toString();
+    public String getNoDeviceAvailableSubTitle() {
+        return enricher.enrichText(super.getNoDeviceAvailableSubTitle()).toString();
     }
 
     @Nullable
@@ -270,14 +270,14 @@ public final class EnrichedTextConfigSource extends DelegatingUiConfigSource {
 
     @Nullable
     @Override
-    public String getCastingSubtitle() {
-        return enricher.enrichText(super.getCastingSubtitle()).toString();
+    public String getPlayingTitle() {
+        return enricher.enrichText(super.getPlayingTitle()).toString();
     }
 
     @Nullable
     @Override
-    public String getCastingToLabel() {
-        return enricher.enrichText(super.getCastingToLabel()).toString();
+    public String getPlayingSubTitle() {
+        return enricher.enrichText(super.getPlayingSubTitle()).toString();
     }
 
     @Nullable

@@ -437,13 +437,13 @@ public final class LayoutsConfigProvider implements CardTextSource {
     }
 
     @Override
-    public String getPlaceholderText() {
-        return delegate.getPlaceholderText();
+    public String getNoDeviceAvailableTitle() {
+        return delegate.getNoDeviceAvailableTitle();
     }
 
     @Override
-    public String getFooterText() {
-        return delegate.getFooterText();
+    public String getNoDeviceAvailableSubTitle() {
+        return delegate.getNoDeviceAvailableSubTitle();
     }
 
     @Override
@@ -487,13 +487,13 @@ public final class LayoutsConfigProvider implements CardTextSource {
     }
 
     @Override
-    public String getCastingSubtitle() {
-        return delegate.getCastingSubtitle();
+    public String getPlayingTitle() {
+        return delegate.getPlayingTitle();
     }
 
     @Override
-    public String getCastingToLabel() {
-        return delegate.getCastingToLabel();
+    public String getPlayingSubTitle() {
+        return delegate.getPlayingSubTitle();
     }
 
     @Override

@@ -101,7 +101,7 @@ public class DeviceStatusView extends LinearLayoutCompat {
                 status = config.getConnectingLabel();
                 break;
             case SCREEN_CONNECTED:
-                status = isPlayingVideo ? config.getCastingToLabel() : config.getConnectedLabel();
+                status = isPlayingVideo ? config.getPlayingSubTitle() : config.getConnectedLabel();
                 break;
             default:
                 status = config.getNotConnectedLabel();
