@@ -172,7 +172,7 @@ class CastBarLayoutViewModel :
                     return expandedTitle
                 }
 
-                // NOT_CONNECTED uses the connected single or multiple device titles; with
+                // NOT_CONNECTED uses the not connected single or multiple device titles; with
                 // deviceCount 0 the enricher receives an empty string.
                 if (deviceCount == 1) {
                     expandedTitle = uiConfig.getNotConnectedSingleDeviceTitle()
