@@ -23,31 +23,31 @@ public class Api26UiConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public LayoutsConfig.CardLayout getPrimaryCardLayout() {
-        return isAndroidOreo() ? LayoutsConfig.CardLayout.INTERSTITIAL : super.getPrimaryCardLayout();
+    public LayoutsConfig.CardLayout getFindingCardLayout() {
+        return isAndroidOreo() ? LayoutsConfig.CardLayout.INTERSTITIAL : super.getFindingCardLayout();
     }
 
     @Override
-    public LayoutsConfig.CardLayout getSecondaryCardLayout() {
-        return isAndroidOreo() ? LayoutsConfig.CardLayout.INTERSTITIAL : super.getSecondaryCardLayout();
+    public LayoutsConfig.CardLayout getCastIntroductionCardLayout() {
+        return isAndroidOreo() ? LayoutsConfig.CardLayout.INTERSTITIAL : super.getCastIntroductionCardLayout();
     }
 
     @Override
-    public LayoutsConfig.CardLayout getTertiaryCardLayout() {
-        return isAndroidOreo() ? LayoutsConfig.CardLayout.INTERSTITIAL : super.getTertiaryCardLayout();
+    public LayoutsConfig.CardLayout getSmartInstallCardLayout() {
+        return isAndroidOreo() ? LayoutsConfig.CardLayout.INTERSTITIAL : super.getSmartInstallCardLayout();
     }
 
     /**
-     * On API 26 every card layout, including interstitial and compact, reads as INTERSTITIAL
+     * On API 26 every card layout, including cast icon and smart play, reads as INTERSTITIAL
      * whatever the delegate says.
      */
     @Override
-    public LayoutsConfig.CardLayout getInterstitialCardLayout() {
-        return isAndroidOreo() ? LayoutsConfig.CardLayout.INTERSTITIAL : super.getInterstitialCardLayout();
+    public LayoutsConfig.CardLayout getCastIconCardLayout() {
+        return isAndroidOreo() ? LayoutsConfig.CardLayout.INTERSTITIAL : super.getCastIconCardLayout();
     }
 
     @Override
-    public LayoutsConfig.CardLayout getCompactCardLayout() {
-        return isAndroidOreo() ? LayoutsConfig.CardLayout.INTERSTITIAL : super.getCompactCardLayout();
+    public LayoutsConfig.CardLayout getSmartPlayCardLayout() {
+        return isAndroidOreo() ? LayoutsConfig.CardLayout.INTERSTITIAL : super.getSmartPlayCardLayout();
     }
 }

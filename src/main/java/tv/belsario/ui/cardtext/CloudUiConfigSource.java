@@ -150,8 +150,8 @@ public class CloudUiConfigSource extends DelegatingUiConfigSource {
      * keep the parent's layout.
      */
     @Override
-    public CardLayout getPrimaryCardLayout() {
-        CardLayout defaultValue = super.getPrimaryCardLayout();
+    public CardLayout getFindingCardLayout() {
+        CardLayout defaultValue = super.getFindingCardLayout();
         UIConfig uiConfig = loadUIConfig();
 
         if (uiConfig != null) {
@@ -229,12 +229,12 @@ public class CloudUiConfigSource extends DelegatingUiConfigSource {
     }
 
     /**
-     * Same string-to-CardLayout mapping as the primary layout, read from the cast introduction
+     * Same string-to-CardLayout mapping as the finding layout, read from the cast introduction
      * card. An unset or unknown type keeps the parent's layout.
      */
     @Override
-    public CardLayout getSecondaryCardLayout() {
-        CardLayout defaultValue = super.getSecondaryCardLayout();
+    public CardLayout getCastIntroductionCardLayout() {
+        CardLayout defaultValue = super.getCastIntroductionCardLayout();
         UIConfig uiConfig = loadUIConfig();
 
         if (uiConfig != null) {
@@ -292,8 +292,8 @@ public class CloudUiConfigSource extends DelegatingUiConfigSource {
      * type name falls back to the parent's layout.
      */
     @Override
-    public CardLayout getTertiaryCardLayout() {
-        CardLayout defaultValue = super.getTertiaryCardLayout();
+    public CardLayout getSmartInstallCardLayout() {
+        CardLayout defaultValue = super.getSmartInstallCardLayout();
         UIConfig uiConfig = loadUIConfig();
 
         if (uiConfig != null) {
@@ -688,8 +688,8 @@ public class CloudUiConfigSource extends DelegatingUiConfigSource {
      * logged and the parent's layout is used.
      */
     @Override
-    public CardLayout getInterstitialCardLayout() {
-        CardLayout defaultValue = super.getInterstitialCardLayout();
+    public CardLayout getCastIconCardLayout() {
+        CardLayout defaultValue = super.getCastIconCardLayout();
         UIConfig uiConfig = loadUIConfig();
         if (uiConfig != null) {
             String cloudValue = uiConfig.getUICardConfig().getCastIconCardConfig().getLayoutType().getValue();
@@ -769,8 +769,8 @@ public class CloudUiConfigSource extends DelegatingUiConfigSource {
      * keeps the parent's layout.
      */
     @Override
-    public CardLayout getCompactCardLayout() {
-        CardLayout defaultValue = super.getCompactCardLayout();
+    public CardLayout getSmartPlayCardLayout() {
+        CardLayout defaultValue = super.getSmartPlayCardLayout();
         UIConfig uiConfig = loadUIConfig();
 
         if (uiConfig != null) {
@@ -931,8 +931,8 @@ public class CloudUiConfigSource extends DelegatingUiConfigSource {
      * name validation happens here.
      */
     @Override
-    public String getLayoutMode() {
-        String defaultValue = super.getLayoutMode();
+    public String getPairingCardLayoutType() {
+        String defaultValue = super.getPairingCardLayoutType();
         UIConfig uiConfig = loadUIConfig();
         if (uiConfig != null) {
             return uiConfig.getUICardConfig().getPairingCardConfig().getLayoutType().getValueOrDefault(defaultValue);

@@ -58,12 +58,12 @@ public final class DefaultUiConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public LayoutsConfig.CardLayout getPrimaryCardLayout() {
+    public LayoutsConfig.CardLayout getFindingCardLayout() {
         return LayoutsConfig.CardLayout.OVERLAY;
     }
 
     @Override
-    public LayoutsConfig.CardLayout getSecondaryCardLayout() {
+    public LayoutsConfig.CardLayout getCastIntroductionCardLayout() {
         return LayoutsConfig.CardLayout.OVERLAY;
     }
 
@@ -86,7 +86,7 @@ public final class DefaultUiConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public LayoutsConfig.CardLayout getTertiaryCardLayout() {
+    public LayoutsConfig.CardLayout getSmartInstallCardLayout() {
         return LayoutsConfig.CardLayout.OVERLAY;
     }
 
@@ -291,7 +291,7 @@ public final class DefaultUiConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public LayoutsConfig.CardLayout getInterstitialCardLayout() {
+    public LayoutsConfig.CardLayout getCastIconCardLayout() {
         return LayoutsConfig.CardLayout.INTERSTITIAL;
     }
 
@@ -328,11 +328,11 @@ public final class DefaultUiConfigSource extends DelegatingUiConfigSource {
     }
 
     /**
-     * Here the compact card defaults to OVERLAY, while the base class falls back to INTERSTITIAL
+     * Here the smart play card defaults to OVERLAY, while the base class falls back to INTERSTITIAL
      * when it has no delegate.
      */
     @Override
-    public LayoutsConfig.CardLayout getCompactCardLayout() {
+    public LayoutsConfig.CardLayout getSmartPlayCardLayout() {
         return LayoutsConfig.CardLayout.OVERLAY;
     }
 
@@ -407,7 +407,7 @@ public final class DefaultUiConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public String getLayoutMode() {
+    public String getPairingCardLayoutType() {
         return "fixed";
     }
 

@@ -66,12 +66,12 @@ public abstract class DelegatingUiConfigSource implements CardTextSource {
     }
 
     /**
-     * Layout fallbacks differ by card: primary, secondary and tertiary fall back to OVERLAY, while
-     * the interstitial and compact cards fall back to INTERSTITIAL.
+     * Layout fallbacks differ by card: finding, cast introduction and smart install fall back to
+     * OVERLAY, while the cast icon and smart play cards fall back to INTERSTITIAL.
      */
     @Override
-    public LayoutsConfig.CardLayout getPrimaryCardLayout() {
-        return delegate != null ? delegate.getPrimaryCardLayout() : LayoutsConfig.CardLayout.OVERLAY;
+    public LayoutsConfig.CardLayout getFindingCardLayout() {
+        return delegate != null ? delegate.getFindingCardLayout() : LayoutsConfig.CardLayout.OVERLAY;
     }
 
     @Override
@@ -100,8 +100,8 @@ public abstract class DelegatingUiConfigSource implements CardTextSource {
     }
 
     @Override
-    public LayoutsConfig.CardLayout getSecondaryCardLayout() {
-        return delegate != null ? delegate.getSecondaryCardLayout() : LayoutsConfig.CardLayout.OVERLAY;
+    public LayoutsConfig.CardLayout getCastIntroductionCardLayout() {
+        return delegate != null ? delegate.getCastIntroductionCardLayout() : LayoutsConfig.CardLayout.OVERLAY;
     }
 
     /**
@@ -124,8 +124,8 @@ public abstract class DelegatingUiConfigSource implements CardTextSource {
     }
 
     @Override
-    public LayoutsConfig.CardLayout getTertiaryCardLayout() {
-        return delegate != null ? delegate.getTertiaryCardLayout() : LayoutsConfig.CardLayout.OVERLAY;
+    public LayoutsConfig.CardLayout getSmartInstallCardLayout() {
+        return delegate != null ? delegate.getSmartInstallCardLayout() : LayoutsConfig.CardLayout.OVERLAY;
     }
 
     @Override
@@ -312,8 +312,8 @@ public abstract class DelegatingUiConfigSource implements CardTextSource {
     }
 
     @Override
-    public LayoutsConfig.CardLayout getInterstitialCardLayout() {
-        return delegate != null ? delegate.getInterstitialCardLayout() : LayoutsConfig.CardLayout.INTERSTITIAL;
+    public LayoutsConfig.CardLayout getCastIconCardLayout() {
+        return delegate != null ? delegate.getCastIconCardLayout() : LayoutsConfig.CardLayout.INTERSTITIAL;
     }
 
     @Override
@@ -347,8 +347,8 @@ public abstract class DelegatingUiConfigSource implements CardTextSource {
     }
 
     @Override
-    public LayoutsConfig.CardLayout getCompactCardLayout() {
-        return delegate != null ? delegate.getCompactCardLayout() : LayoutsConfig.CardLayout.INTERSTITIAL;
+    public LayoutsConfig.CardLayout getSmartPlayCardLayout() {
+        return delegate != null ? delegate.getSmartPlayCardLayout() : LayoutsConfig.CardLayout.INTERSTITIAL;
     }
 
     @Override
@@ -430,8 +430,8 @@ public abstract class DelegatingUiConfigSource implements CardTextSource {
      * both layers agree when there is no delegate.
      */
     @Override
-    public String getLayoutMode() {
-        return delegate != null ? delegate.getLayoutMode() : "fixed";
+    public String getPairingCardLayoutType() {
+        return delegate != null ? delegate.getPairingCardLayoutType() : "fixed";
     }
 
     @Override

@@ -127,8 +127,8 @@ public final class LayoutsConfigProvider implements CardTextSource {
     }
 
     @Override
-    public LayoutsConfig.CardLayout getPrimaryCardLayout() {
-        return delegate.getPrimaryCardLayout();
+    public LayoutsConfig.CardLayout getFindingCardLayout() {
+        return delegate.getFindingCardLayout();
     }
 
     @Override
@@ -157,8 +157,8 @@ public final class LayoutsConfigProvider implements CardTextSource {
     }
 
     @Override
-    public LayoutsConfig.CardLayout getSecondaryCardLayout() {
-        return delegate.getSecondaryCardLayout();
+    public LayoutsConfig.CardLayout getCastIntroductionCardLayout() {
+        return delegate.getCastIntroductionCardLayout();
     }
 
     @Override
@@ -177,8 +177,8 @@ public final class LayoutsConfigProvider implements CardTextSource {
     }
 
     @Override
-    public LayoutsConfig.CardLayout getTertiaryCardLayout() {
-        return delegate.getTertiaryCardLayout();
+    public LayoutsConfig.CardLayout getSmartInstallCardLayout() {
+        return delegate.getSmartInstallCardLayout();
     }
 
     @Override
@@ -222,8 +222,8 @@ public final class LayoutsConfigProvider implements CardTextSource {
     }
 
     @Override
-    public LayoutsConfig.CardLayout getInterstitialCardLayout() {
-        return delegate.getInterstitialCardLayout();
+    public LayoutsConfig.CardLayout getCastIconCardLayout() {
+        return delegate.getCastIconCardLayout();
     }
 
     @Override
@@ -257,8 +257,8 @@ public final class LayoutsConfigProvider implements CardTextSource {
     }
 
     @Override
-    public LayoutsConfig.CardLayout getCompactCardLayout() {
-        return delegate.getCompactCardLayout();
+    public LayoutsConfig.CardLayout getSmartPlayCardLayout() {
+        return delegate.getSmartPlayCardLayout();
     }
 
     @Override
@@ -332,8 +332,8 @@ public final class LayoutsConfigProvider implements CardTextSource {
     }
 
     @Override
-    public String getLayoutMode() {
-        return delegate.getLayoutMode();
+    public String getPairingCardLayoutType() {
+        return delegate.getPairingCardLayoutType();
     }
 
     @Override

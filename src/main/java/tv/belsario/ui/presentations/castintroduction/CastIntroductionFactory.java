@@ -18,7 +18,7 @@ public class CastIntroductionFactory extends BaseLayoutFactory {
         ContentCallback layout = null;
 
         // Create the right layout based on the layout card type
-        LayoutsConfig.CardLayout layoutType = uiHandler.getSecondaryCardLayout();
+        LayoutsConfig.CardLayout layoutType = uiHandler.getCastIntroductionCardLayout();
 
         // Any card layout other than OVERLAY leaves the layout null, so callers must handle a null
         // result.

@@ -24,7 +24,7 @@ public class DeviceSelectionCardFactory extends BaseLayoutFactory {
         // No requested video means the card came from the cast button. It is an overlay only for
         // the OVERLAY layout and a card fragment otherwise.
         if (videoInfo == null) {
-            if (uiHandler.getInterstitialCardLayout() == LayoutsConfig.CardLayout.OVERLAY) {
+            if (uiHandler.getCastIconCardLayout() == LayoutsConfig.CardLayout.OVERLAY) {
                 Logger.i("DeviceSelectionCard", "CastButtonDeviceSelectionCardOverlayFragment");
                 return new DeviceSelectionOverlayFragment();
 
@@ -37,7 +37,7 @@ public class DeviceSelectionCardFactory extends BaseLayoutFactory {
 
             // A requested video means a smart-play card. Only INTERSTITIAL gives the full
             // fragment; every other layout gets the overlay.
-            if (uiHandler.getCompactCardLayout() == LayoutsConfig.CardLayout.INTERSTITIAL) {
+            if (uiHandler.getSmartPlayCardLayout() == LayoutsConfig.CardLayout.INTERSTITIAL) {
                 Logger.i("DeviceSelectionCard", "SmartPlayDeviceSelectionCardFragment");
                 content =  new DeviceSelectionSmartPlayFragment();
 

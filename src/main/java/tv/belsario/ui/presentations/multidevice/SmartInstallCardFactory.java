@@ -18,7 +18,7 @@ public class SmartInstallCardFactory extends BaseLayoutFactory {
             return new MultiDeviceSmartInstallCardFragment();
         }
 
-        LayoutsConfig.CardLayout layout = uiHandler.getTertiaryCardLayout();
+        LayoutsConfig.CardLayout layout = uiHandler.getSmartInstallCardLayout();
         if (LayoutsConfig.CardLayout.OVERLAY == layout) {
             return new SmartInstallOverlayCard();
         }

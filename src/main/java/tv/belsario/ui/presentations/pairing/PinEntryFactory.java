@@ -14,7 +14,7 @@ public class PinEntryFactory extends BaseLayoutFactory {
     public ContentCallback createLayout(String layoutName) {
         // The layoutName argument is ignored; the choice comes only from the pairing layout
         // setting.
-        String layoutId = uiHandler.getLayoutMode();
+        String layoutId = uiHandler.getPairingCardLayoutType();
 
         // Only "variable", in any case, gives the free-length text entry; any other value,
         // including null, gives the styled card.

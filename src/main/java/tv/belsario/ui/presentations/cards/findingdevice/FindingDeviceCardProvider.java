@@ -16,7 +16,7 @@ public class FindingDeviceCardProvider extends BaseLayoutFactory {
      */
     @Override
     public ContentCallback createLayout(String cardName) {
-        LayoutsConfig.CardLayout layout = uiHandler.getPrimaryCardLayout();
+        LayoutsConfig.CardLayout layout = uiHandler.getFindingCardLayout();
 
         // Only the overlay layout is supported for this card
         if (LayoutsConfig.CardLayout.OVERLAY == layout) {
