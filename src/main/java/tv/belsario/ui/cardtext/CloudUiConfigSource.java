@@ -251,8 +251,8 @@ public class CloudUiConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public String getHeaderText() {
-        String defaultValue = super.getHeaderText();
+    public String getCastIntroductionTitle() {
+        String defaultValue = super.getCastIntroductionTitle();
         UIConfig uiConfig = loadUIConfig();
         if (uiConfig != null) {
             return uiConfig.getUICardConfig().getCastIntroductionCardConfig().getTitle().getValueOrDefault(defaultValue);
@@ -266,8 +266,8 @@ public class CloudUiConfigSource extends DelegatingUiConfigSource {
      * dropped when the cloud value is present. They are kept only when the config is unavailable.
      */
     @Override
-    public CharSequence getBodyText() {
-        CharSequence defaultValue = super.getBodyText();
+    public CharSequence getCastIntroductionSubtitle() {
+        CharSequence defaultValue = super.getCastIntroductionSubtitle();
         UIConfig uiConfig = loadUIConfig();
         if (uiConfig != null) {
             // toString is called even when the cloud field is set, so the parent's value must not
@@ -278,8 +278,8 @@ public class CloudUiConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public String getActionText() {
-        String defaultValue = super.getActionText();
+    public String getCastIntroductionConfirmActionLabel() {
+        String defaultValue = super.getCastIntroductionConfirmActionLabel();
         UIConfig uiConfig = loadUIConfig();
         if (uiConfig != null) {
             return uiConfig.getUICardConfig().getCastIntroductionCardConfig().getConfirmActionLabel().getValueOrDefault(defaultValue);
@@ -324,8 +324,8 @@ public class CloudUiConfigSource extends DelegatingUiConfigSource {
      * survive only on the path where the config could not be loaded.
      */
     @Override
-    public CharSequence getDetailText() {
-        CharSequence defaultValue = super.getDetailText();
+    public CharSequence getSmartInstallSubtitle() {
+        CharSequence defaultValue = super.getSmartInstallSubtitle();
         UIConfig uiConfig = loadUIConfig();
         if (uiConfig != null) {
             // toString runs before the cloud lookup, so a null parent value is dereferenced here
@@ -336,8 +336,8 @@ public class CloudUiConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public String getPrimaryButtonText() {
-        String defaultValue = super.getPrimaryButtonText();
+    public String getSmartInstallConfirmActionLabel() {
+        String defaultValue = super.getSmartInstallConfirmActionLabel();
         UIConfig uiConfig = loadUIConfig();
         if (uiConfig != null) {
             return uiConfig.getUICardConfig().getSmartInstallCardConfig().getConfirmActionLabel().getValueOrDefault(defaultValue);
@@ -356,8 +356,8 @@ public class CloudUiConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public String getDescriptionText() {
-        String defaultValue = super.getDescriptionText();
+    public String getSmartInstallGuidedSubtitle() {
+        String defaultValue = super.getSmartInstallGuidedSubtitle();
         UIConfig uiConfig = loadUIConfig();
         if (uiConfig != null) {
             return uiConfig.getUICardConfig().getSmartInstallCardConfig().getGuidedSubtitle().getValueOrDefault(defaultValue);
@@ -366,8 +366,8 @@ public class CloudUiConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public String getConfirmText() {
-        String defaultValue = super.getConfirmText();
+    public String getSmartInstallGuidedConfirmActionLabel() {
+        String defaultValue = super.getSmartInstallGuidedConfirmActionLabel();
         UIConfig uiConfig = loadUIConfig();
         if (uiConfig != null) {
             return uiConfig.getUICardConfig().getSmartInstallCardConfig().getGuidedConfirmActionLabel().getValueOrDefault(defaultValue);
@@ -380,8 +380,8 @@ public class CloudUiConfigSource extends DelegatingUiConfigSource {
      * is always a plain String whenever the config is available.
      */
     @Override
-    public CharSequence getHeadlineText() {
-        CharSequence defaultValue = super.getHeadlineText();
+    public CharSequence getSmartInstallMultiDeviceTitle() {
+        CharSequence defaultValue = super.getSmartInstallMultiDeviceTitle();
         UIConfig uiConfig = loadUIConfig();
         if (uiConfig != null) {
             return uiConfig.getUICardConfig().getSmartInstallCardConfig().getMultiDeviceTitle().getValueOrDefault(defaultValue.toString());
@@ -394,8 +394,8 @@ public class CloudUiConfigSource extends DelegatingUiConfigSource {
      * kept only when the config cannot be loaded.
      */
     @Override
-    public CharSequence getPromptText() {
-        CharSequence defaultValue = super.getPromptText();
+    public CharSequence getSmartInstallMultiDeviceSubtitle() {
+        CharSequence defaultValue = super.getSmartInstallMultiDeviceSubtitle();
         UIConfig uiConfig = loadUIConfig();
         if (uiConfig != null) {
             return uiConfig.getUICardConfig().getSmartInstallCardConfig().getMultiDeviceSubtitle().getValueOrDefault(defaultValue.toString());

@@ -21,7 +21,7 @@ class ConfigurableCardText(
      * that card type exists, is the expected configuration class and the field is non-null;
      * otherwise ask the fallback source.
      */
-    override fun getHeaderText(): String {
+    override fun getCastIntroductionTitle(): String {
         // Configuration is read on every call rather than cached, so changes to
         // UIConfigHolder.uiConfiguration show up on the next lookup.
         val config = UIConfigHolder.getUIConfiguration()
@@ -32,26 +32,26 @@ class ConfigurableCardText(
             // A non-null but empty configured string still takes precedence and hides the fallback
             // text.
             if (it is CastIntroductionCardConfiguration && it.title != null) it.title
-            else fallback.getHeaderText()
-        } ?: fallback.getHeaderText()
+            else fallback.getCastIntroductionTitle()
+        } ?: fallback.getCastIntroductionTitle()
     }
 
-    override fun getBodyText(): CharSequence {
+    override fun getCastIntroductionSubtitle(): CharSequence {
         val config = UIConfigHolder.getUIConfiguration()
             .getConfiguration(UICardType.CAST_INTRODUCTION)
         return config?.let {
             if (it is CastIntroductionCardConfiguration && it.subtitle != null) it.subtitle
-            else fallback.getBodyText()
-        } ?: fallback.getBodyText()
+            else fallback.getCastIntroductionSubtitle()
+        } ?: fallback.getCastIntroductionSubtitle()
     }
 
-    override fun getActionText(): String {
+    override fun getCastIntroductionConfirmActionLabel(): String {
         val config = UIConfigHolder.getUIConfiguration()
             .getConfiguration(UICardType.CAST_INTRODUCTION)
         return config?.let {
             if (it is CastIntroductionCardConfiguration && it.ctaText != null) it.ctaText
-            else fallback.getActionText()
-        } ?: fallback.getActionText()
+            else fallback.getCastIntroductionConfirmActionLabel()
+        } ?: fallback.getCastIntroductionConfirmActionLabel()
     }
 
     override fun getSmartInstallTitle(): String {
@@ -63,22 +63,22 @@ class ConfigurableCardText(
         } ?: fallback.getSmartInstallTitle()
     }
 
-    override fun getDetailText(): CharSequence {
+    override fun getSmartInstallSubtitle(): CharSequence {
         val config = UIConfigHolder.getUIConfiguration()
             .getConfiguration(UICardType.SMART_INSTALL)
         return config?.let {
             if (it is SmartInstallCardConfiguration && it.subtitle != null) it.subtitle
-            else fallback.getDetailText()
-        } ?: fallback.getDetailText()
+            else fallback.getSmartInstallSubtitle()
+        } ?: fallback.getSmartInstallSubtitle()
     }
 
-    override fun getPrimaryButtonText(): String {
+    override fun getSmartInstallConfirmActionLabel(): String {
         val config = UIConfigHolder.getUIConfiguration()
             .getConfiguration(UICardType.SMART_INSTALL)
         return config?.let {
             if (it is SmartInstallCardConfiguration && it.ctaText != null) it.ctaText
-            else fallback.getPrimaryButtonText()
-        } ?: fallback.getPrimaryButtonText()
+            else fallback.getSmartInstallConfirmActionLabel()
+        } ?: fallback.getSmartInstallConfirmActionLabel()
     }
 
     override fun getSmartInstallGuidedTitle(): String {
@@ -94,43 +94,43 @@ class ConfigurableCardText(
      * This subtitle returns String, unlike the other subtitle getters that return CharSequence, so
      * the configured value must fit the String return type.
      */
-    override fun getDescriptionText(): String {
+    override fun getSmartInstallGuidedSubtitle(): String {
         val config = UIConfigHolder.getUIConfiguration()
             .getConfiguration(UICardType.GUIDED_SMART_INSTALL)
         return config?.let {
             if (it is GuidedSmartInstallCardConfiguration && it.subtitle != null) it.subtitle
-            else fallback.getDescriptionText()
-        } ?: fallback.getDescriptionText()
+            else fallback.getSmartInstallGuidedSubtitle()
+        } ?: fallback.getSmartInstallGuidedSubtitle()
     }
 
-    override fun getConfirmText(): String {
+    override fun getSmartInstallGuidedConfirmActionLabel(): String {
         val config = UIConfigHolder.getUIConfiguration()
             .getConfiguration(UICardType.GUIDED_SMART_INSTALL)
         return config?.let {
             if (it is GuidedSmartInstallCardConfiguration && it.ctaText != null) it.ctaText
-            else fallback.getConfirmText()
-        } ?: fallback.getConfirmText()
+            else fallback.getSmartInstallGuidedConfirmActionLabel()
+        } ?: fallback.getSmartInstallGuidedConfirmActionLabel()
     }
 
-    override fun getHeadlineText(): CharSequence {
+    override fun getSmartInstallMultiDeviceTitle(): CharSequence {
         val config = UIConfigHolder.getUIConfiguration()
             .getConfiguration(UICardType.MULTI_DEVICE_SMART_INSTALL)
         return config?.let {
             if (it is MultiDeviceSmartInstallCardConfiguration && it.title != null) it.title
-            else fallback.getHeadlineText()
-        } ?: fallback.getHeadlineText()
+            else fallback.getSmartInstallMultiDeviceTitle()
+        } ?: fallback.getSmartInstallMultiDeviceTitle()
     }
 
     /**
      * No confirm-action label override exists for the multi-device card, so that label always
      * comes from DelegatingUiConfigSource.
      */
-    override fun getPromptText(): CharSequence {
+    override fun getSmartInstallMultiDeviceSubtitle(): CharSequence {
         val config = UIConfigHolder.getUIConfiguration()
             .getConfiguration(UICardType.MULTI_DEVICE_SMART_INSTALL)
         return config?.let {
             if (it is MultiDeviceSmartInstallCardConfiguration && it.subtitle != null) it.subtitle
-            else fallback.getPromptText()
-        } ?: fallback.getPromptText()
+            else fallback.getSmartInstallMultiDeviceSubtitle()
+        } ?: fallback.getSmartInstallMultiDeviceSubtitle()
     }
 }

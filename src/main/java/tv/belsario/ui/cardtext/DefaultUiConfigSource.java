@@ -68,7 +68,7 @@ public final class DefaultUiConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public String getHeaderText() {
+    public String getCastIntroductionTitle() {
         return "Cast To TV";
     }
 
@@ -76,12 +76,12 @@ public final class DefaultUiConfigSource extends DelegatingUiConfigSource {
      * Returns the same text as getCastInstructionText, which callers can also reach directly.
      */
     @Override
-    public CharSequence getBodyText() {
+    public CharSequence getCastIntroductionSubtitle() {
         return getCastInstructionText();
     }
 
     @Override
-    public String getActionText() {
+    public String getCastIntroductionConfirmActionLabel() {
         return "Cast Now";
     }
 
@@ -101,12 +101,12 @@ public final class DefaultUiConfigSource extends DelegatingUiConfigSource {
      * Returns the same text as getAutoInstallPrompt.
      */
     @Override
-    public CharSequence getDetailText() {
+    public CharSequence getSmartInstallSubtitle() {
         return getAutoInstallPrompt();
     }
 
     @Override
-    public String getPrimaryButtonText() {
+    public String getSmartInstallConfirmActionLabel() {
         return "Install App";
     }
 
@@ -116,22 +116,22 @@ public final class DefaultUiConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public String getDescriptionText() {
+    public String getSmartInstallGuidedSubtitle() {
         return "Follow the steps to install the <app_name> app on your <screen_device_type>";
     }
 
     @Override
-    public String getConfirmText() {
+    public String getSmartInstallGuidedConfirmActionLabel() {
         return "Continue";
     }
 
     @Override
-    public CharSequence getHeadlineText() {
+    public CharSequence getSmartInstallMultiDeviceTitle() {
         return "Streaming Devices Detected";
     }
 
     @Override
-    public CharSequence getPromptText() {
+    public CharSequence getSmartInstallMultiDeviceSubtitle() {
         return "Do you want to install the <app_name> app on a streaming device near you?";
     }
 

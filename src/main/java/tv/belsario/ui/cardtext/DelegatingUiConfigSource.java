@@ -109,18 +109,18 @@ public abstract class DelegatingUiConfigSource implements CardTextSource {
      * result without a null check; only a few carry real default wording.
      */
     @Override
-    public String getHeaderText() {
-        return delegate != null ? delegate.getHeaderText() : "";
+    public String getCastIntroductionTitle() {
+        return delegate != null ? delegate.getCastIntroductionTitle() : "";
     }
 
     @Override
-    public CharSequence getBodyText() {
-        return delegate != null ? delegate.getBodyText() : "";
+    public CharSequence getCastIntroductionSubtitle() {
+        return delegate != null ? delegate.getCastIntroductionSubtitle() : "";
     }
 
     @Override
-    public String getActionText() {
-        return delegate != null ? delegate.getActionText() : "";
+    public String getCastIntroductionConfirmActionLabel() {
+        return delegate != null ? delegate.getCastIntroductionConfirmActionLabel() : "";
     }
 
     @Override
@@ -134,13 +134,13 @@ public abstract class DelegatingUiConfigSource implements CardTextSource {
     }
 
     @Override
-    public CharSequence getDetailText() {
-        return delegate != null ? delegate.getDetailText() : "";
+    public CharSequence getSmartInstallSubtitle() {
+        return delegate != null ? delegate.getSmartInstallSubtitle() : "";
     }
 
     @Override
-    public String getPrimaryButtonText() {
-        return delegate != null ? delegate.getPrimaryButtonText() : "";
+    public String getSmartInstallConfirmActionLabel() {
+        return delegate != null ? delegate.getSmartInstallConfirmActionLabel() : "";
     }
 
     @Override
@@ -149,23 +149,23 @@ public abstract class DelegatingUiConfigSource implements CardTextSource {
     }
 
     @Override
-    public String getDescriptionText() {
-        return delegate != null ? delegate.getDescriptionText() : "";
+    public String getSmartInstallGuidedSubtitle() {
+        return delegate != null ? delegate.getSmartInstallGuidedSubtitle() : "";
     }
 
     @Override
-    public String getConfirmText() {
-        return delegate != null ? delegate.getConfirmText() : "";
+    public String getSmartInstallGuidedConfirmActionLabel() {
+        return delegate != null ? delegate.getSmartInstallGuidedConfirmActionLabel() : "";
     }
 
     @Override
-    public CharSequence getHeadlineText() {
-        return delegate != null ? delegate.getHeadlineText() : "";
+    public CharSequence getSmartInstallMultiDeviceTitle() {
+        return delegate != null ? delegate.getSmartInstallMultiDeviceTitle() : "";
     }
 
     @Override
-    public CharSequence getPromptText() {
-        return delegate != null ? delegate.getPromptText() : "";
+    public CharSequence getSmartInstallMultiDeviceSubtitle() {
+        return delegate != null ? delegate.getSmartInstallMultiDeviceSubtitle() : "";
     }
 
     /**

@@ -27,25 +27,26 @@ public final class EnrichedTextConfigSource extends DelegatingUiConfigSource {
 
     @Nullable
     @Override
-    public String getHeaderText() {
+    public String getCastIntroductionTitle() {
         // enrichText never returns null (null input becomes ""), so toString() here cannot throw
         // even when the delegate has no header; an unset header therefore comes back as "" rather
         // than null.
-        return enricher.enrichText(super.getHeaderText()).toString();
+        return enricher.enrichText(super.getCastIntroductionTitle()).toString();
     }
 
     @Nullable
     @Override
-    public CharSequence getBodyText() {
+    public CharSequence getCastIntroductionSubtitle() {
         // Returned as the enricher's CharSequence without toString(), so icon spans such as the
-        // cast icon survive; getHeadlineText and getPromptText do the same.
-        return enricher.enrichText(super.getBodyText());
+        // cast icon survive; getSmartInstallMultiDeviceTitle and getSmartInstallMultiDeviceSubtitle
+        // do the same.
+        return enricher.enrichText(super.getCastIntroductionSubtitle());
     }
 
     @Nullable
     @Override
-    public String getActionText() {
-        return enricher.enrichText(super.getActionText()).toString();
+    public String getCastIntroductionConfirmActionLabel() {
+        return enricher.enrichText(super.getCastIntroductionConfirmActionLabel()).toString();
     }
 
     @Nullable
@@ -56,18 +57,18 @@ public final class EnrichedTextConfigSource extends DelegatingUiConfigSource {
 
     @Nullable
     @Override
-    public CharSequence getDetailText() {
+    public CharSequence getSmartInstallSubtitle() {
         // Declared as CharSequence but converted with toString(), which drops any icon spans; only
         // the substituted plain text reaches the caller.
-        return enricher.enrichText(super.getDetailText()).toString();
+        return enricher.enrichText(super.getSmartInstallSubtitle()).toString();
     }
 
     @Nullable
     @Override
-    public String getPrimaryButtonText() {
+    public String getSmartInstallConfirmActionLabel() {
         // Passed through unenriched, so tokens in this text are returned as written;
-        // getConfirmText behaves the same way.
-        return super.getPrimaryButtonText();
+        // getSmartInstallGuidedConfirmActionLabel behaves the same way.
+        return super.getSmartInstallConfirmActionLabel();
     }
 
     @Nullable
@@ -78,26 +79,26 @@ public final class EnrichedTextConfigSource extends DelegatingUiConfigSource {
 
     @Nullable
     @Override
-    public String getDescriptionText() {
-        return enricher.enrichText(super.getDescriptionText()).toString();
+    public String getSmartInstallGuidedSubtitle() {
+        return enricher.enrichText(super.getSmartInstallGuidedSubtitle()).toString();
     }
 
     @Nullable
     @Override
-    public String getConfirmText() {
-        return super.getConfirmText();
+    public String getSmartInstallGuidedConfirmActionLabel() {
+        return super.getSmartInstallGuidedConfirmActionLabel();
     }
 
     @Nullable
     @Override
-    public CharSequence getHeadlineText() {
-        return enricher.enrichText(super.getHeadlineText());
+    public CharSequence getSmartInstallMultiDeviceTitle() {
+        return enricher.enrichText(super.getSmartInstallMultiDeviceTitle());
     }
 
     @Nullable
     @Override
-    public CharSequence getPromptText() {
-        return enricher.enrichText(super.getPromptText());
+    public CharSequence getSmartInstallMultiDeviceSubtitle() {
+        return enricher.enrichText(super.getSmartInstallMultiDeviceSubtitle());
     }
 
     @Nullable

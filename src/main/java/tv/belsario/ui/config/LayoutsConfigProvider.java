@@ -162,18 +162,18 @@ public final class LayoutsConfigProvider implements CardTextSource {
     }
 
     @Override
-    public String getHeaderText() {
-        return delegate.getHeaderText();
+    public String getCastIntroductionTitle() {
+        return delegate.getCastIntroductionTitle();
     }
 
     @Override
-    public CharSequence getBodyText() {
-        return delegate.getBodyText();
+    public CharSequence getCastIntroductionSubtitle() {
+        return delegate.getCastIntroductionSubtitle();
     }
 
     @Override
-    public String getActionText() {
-        return delegate.getActionText();
+    public String getCastIntroductionConfirmActionLabel() {
+        return delegate.getCastIntroductionConfirmActionLabel();
     }
 
     @Override
@@ -187,13 +187,13 @@ public final class LayoutsConfigProvider implements CardTextSource {
     }
 
     @Override
-    public CharSequence getDetailText() {
-        return delegate.getDetailText();
+    public CharSequence getSmartInstallSubtitle() {
+        return delegate.getSmartInstallSubtitle();
     }
 
     @Override
-    public String getPrimaryButtonText() {
-        return delegate.getPrimaryButtonText();
+    public String getSmartInstallConfirmActionLabel() {
+        return delegate.getSmartInstallConfirmActionLabel();
     }
 
     @Override
@@ -202,23 +202,23 @@ public final class LayoutsConfigProvider implements CardTextSource {
     }
 
     @Override
-    public String getDescriptionText() {
-        return delegate.getDescriptionText();
+    public String getSmartInstallGuidedSubtitle() {
+        return delegate.getSmartInstallGuidedSubtitle();
     }
 
     @Override
-    public String getConfirmText() {
-        return delegate.getConfirmText();
+    public String getSmartInstallGuidedConfirmActionLabel() {
+        return delegate.getSmartInstallGuidedConfirmActionLabel();
     }
 
     @Override
-    public CharSequence getHeadlineText() {
-        return delegate.getHeadlineText();
+    public CharSequence getSmartInstallMultiDeviceTitle() {
+        return delegate.getSmartInstallMultiDeviceTitle();
     }
 
     @Override
-    public CharSequence getPromptText() {
-        return delegate.getPromptText();
+    public CharSequence getSmartInstallMultiDeviceSubtitle() {
+        return delegate.getSmartInstallMultiDeviceSubtitle();
     }
 
     @Override

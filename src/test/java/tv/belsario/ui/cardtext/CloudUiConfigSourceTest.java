@@ -30,16 +30,16 @@ public class CloudUiConfigSourceTest {
     @Test
     public void cloudTextOverridesTheDefaultsAndUnsetFieldsFallThrough() throws Exception {
         CardTextSource source = chain();
-        String defaultHeader = source.getHeaderText();
+        String defaultHeader = source.getCastIntroductionTitle();
         String defaultSearching = source.getSearchingMessage();
 
         SdkHost.uiConfig(new JSONObject()
                 .put("card", new JSONObject().put("castIntroduction", new JSONObject().put("title", "Watch it on the TV"))), false);
 
-        assertEquals("Watch it on the TV", source.getHeaderText());
+        assertEquals("Watch it on the TV", source.getCastIntroductionTitle());
         assertEquals(defaultSearching, source.getSearchingMessage());
 
         ConfigManager.getInstance().resetConfig();
-        assertEquals(defaultHeader, source.getHeaderText());
+        assertEquals(defaultHeader, source.getCastIntroductionTitle());
     }
 }

@@ -32,7 +32,7 @@ public class LayoutsConfigProviderTest {
         SdkHost.uiConfig(new JSONObject()
                 .put("card", new JSONObject().put("castIntroduction", new JSONObject().put("subtitle", "Tap <icon_cast> in <app_name>"))), false);
 
-        CharSequence text = LayoutsConfigProvider.getInstance().getBodyText();
+        CharSequence text = LayoutsConfigProvider.getInstance().getCastIntroductionSubtitle();
         String appName = RuntimeEnvironment.getApplication().getApplicationInfo()
                 .loadLabel(RuntimeEnvironment.getApplication().getPackageManager()).toString();
         assertEquals("Tap   in " + appName, text.toString());

@@ -82,14 +82,14 @@ public class CastIntroductionCard
         // view returns null.
         LayoutsConfigProvider configProvider = LayoutsConfigProvider.getInstance();
         introView = view.findViewById(R.id.vzb_castIntroduction_introduction_view);
-        introView.getHeaderStackView().getTitleTextView().setText(configProvider.getHeaderText());
-        introView.getHeaderStackView().getSubTitleTextView().setText(configProvider.getBodyText(), TextView.BufferType.SPANNABLE);
+        introView.getHeaderStackView().getTitleTextView().setText(configProvider.getCastIntroductionTitle());
+        introView.getHeaderStackView().getSubTitleTextView().setText(configProvider.getCastIntroductionSubtitle(), TextView.BufferType.SPANNABLE);
         introView.getDeviceListView().setOnDeviceClickListener(deviceClickListener);
         // Fills the list straight away from the cache instead of waiting for the first showDevices
         // call.
         showDevices(DeviceCache.getInstance().getAllowedDevices());
 
-        introView.getActionControlsView().getConfirmActionButton().setText(configProvider.getActionText());
+        introView.getActionControlsView().getConfirmActionButton().setText(configProvider.getCastIntroductionConfirmActionLabel());
         introView.getActionControlsView().getConfirmActionButton().setOnClickListener(confirmClickListener);
     }
 

@@ -40,15 +40,15 @@ internal class MultiDeviceSmartInstallCardFragment :
             if (session != null && session.canConfirmInstall()) {
                 // Install can be confirmed on this device
                 title = uiConfigManager.getSmartInstallTitle()
-                subtitle = uiConfigManager.getDetailText()
+                subtitle = uiConfigManager.getSmartInstallSubtitle()
             } else if (session != null) {
                 // Install cannot be confirmed on this device
                 title = uiConfigManager.getSmartInstallGuidedTitle()
-                subtitle = uiConfigManager.getDescriptionText()
+                subtitle = uiConfigManager.getSmartInstallGuidedSubtitle()
             } else {
                 // No install info for this device, use the generic message
-                title = uiConfigManager.getHeadlineText().toString()
-                subtitle = uiConfigManager.getPromptText()
+                title = uiConfigManager.getSmartInstallMultiDeviceTitle().toString()
+                subtitle = uiConfigManager.getSmartInstallMultiDeviceSubtitle()
             }
 
             // Enrich the message if applicable. We only do so if this is a single device use case
@@ -61,8 +61,8 @@ internal class MultiDeviceSmartInstallCardFragment :
                 subtitle = enricher.enrichTemplate(subtitle.toString(), device)
             }
         } else {
-            title = uiConfigManager.getHeadlineText().toString()
-            subtitle = uiConfigManager.getPromptText()
+            title = uiConfigManager.getSmartInstallMultiDeviceTitle().toString()
+            subtitle = uiConfigManager.getSmartInstallMultiDeviceSubtitle()
         }
         val headerView = m_installView?.getHeaderStackView()
         if (headerView != null) {

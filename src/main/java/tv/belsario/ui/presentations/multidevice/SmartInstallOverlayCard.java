@@ -119,9 +119,9 @@ public class SmartInstallOverlayCard extends OverlayFragment<SmartInstallContrac
         UiConfigTextEnricher enricher = new UiConfigTextEnricher(getContext());
 
         // Unlike the title, the subtitle template is converted with toString before use.
-        String template = provider.getDetailText().toString();
+        String template = provider.getSmartInstallSubtitle().toString();
         if (!device.type.isSupported()) {
-            template = provider.getDescriptionText();
+            template = provider.getSmartInstallGuidedSubtitle();
         }
 
         return enricher.enrichTemplate(template, device);
@@ -133,9 +133,9 @@ public class SmartInstallOverlayCard extends OverlayFragment<SmartInstallContrac
     private String buildConfirmText(Device device) {
         LayoutsConfigProvider provider = LayoutsConfigProvider.getInstance();
 
-        String value = provider.getPrimaryButtonText();
+        String value = provider.getSmartInstallConfirmActionLabel();
         if (!device.type.isSupported()) {
-            value = provider.getConfirmText();
+            value = provider.getSmartInstallGuidedConfirmActionLabel();
         }
 
         return value;
