@@ -21,8 +21,8 @@ public interface CardTextSource {
     String getTapToCastTitle();
     String getSearchingMessage();
     String getPlayOnPhoneLabel();
-    String getFindingDeviceTitle();
-    String getFindingCastableText();
+    String getFindingSingleDeviceText();
+    String getFindingMultipleDeviceText();
     LayoutsConfig.CardLayout getCastIntroductionCardLayout();
     String getCastIntroductionTitle();
     CharSequence getCastIntroductionSubtitle();
@@ -46,8 +46,8 @@ public interface CardTextSource {
     LayoutsConfig.CardLayout getSmartPlayCardLayout();
     String getSelectDeviceTitle();
     String getSelectDeviceMessage();
-    String getSelectDeviceHeader();
-    String getSelectDeviceHint();
+    String getSmartPlayNotificationTitle();
+    String getSmartPlayNotificationSubTitle();
     String getSelectedLabel();
     String getPoweringOnLabel();
     String getPairingLabel();
@@ -60,11 +60,11 @@ public interface CardTextSource {
     String getDisconnectLabel();
     String getPairingCardLayoutType();
     String getCardAppInstallLayout();
-    String getMobileCastHint();
-    String getAutoInstallHint();
+    String getAppInstallPromptTitle();
+    String getAppInstallPromptSubtitle();
     String getConfirmInstallLabel();
     String getInstallLaunchingMessage();
-    String getSecurityPromptText();
+    String getAppInstallConfirmationTitle();
     String getKeypadPromptText();
     String getInstallWaitingText();
     String getInstallNotStartedText();

@@ -209,8 +209,8 @@ public class CloudUiConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public String getFindingDeviceTitle() {
-        String defaultValue = super.getFindingDeviceTitle();
+    public String getFindingSingleDeviceText() {
+        String defaultValue = super.getFindingSingleDeviceText();
         UIConfig uiConfig = loadUIConfig();
         if (uiConfig != null) {
             return uiConfig.getUICardConfig().getFindingCardConfig().getSingleDevice().getValueOrDefault(defaultValue);
@@ -219,8 +219,8 @@ public class CloudUiConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public String getFindingCastableText() {
-        String defaultValue = super.getFindingCastableText();
+    public String getFindingMultipleDeviceText() {
+        String defaultValue = super.getFindingMultipleDeviceText();
         UIConfig uiConfig = loadUIConfig();
         if (uiConfig != null) {
             return uiConfig.getUICardConfig().getFindingCardConfig().getMultipleDevice().getValueOrDefault(defaultValue);
@@ -440,8 +440,8 @@ public class CloudUiConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public String getSecurityPromptText() {
-        String defaultValue = super.getSecurityPromptText();
+    public String getAppInstallConfirmationTitle() {
+        String defaultValue = super.getAppInstallConfirmationTitle();
         UIConfig uiConfig = loadUIConfig();
         if (uiConfig != null) {
             return uiConfig.getUICardConfig().getAppInstallCardConfig().getConfirmationTitle().getValueOrDefault(defaultValue);
@@ -807,8 +807,8 @@ public class CloudUiConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public String getSelectDeviceHeader() {
-        String defaultValue = super.getSelectDeviceHeader();
+    public String getSmartPlayNotificationTitle() {
+        String defaultValue = super.getSmartPlayNotificationTitle();
         UIConfig uiConfig = loadUIConfig();
         if (uiConfig != null) {
             return uiConfig.getUICardConfig().getSmartPlayCardConfig().getNotificationTitle().getValueOrDefault(defaultValue);
@@ -817,8 +817,8 @@ public class CloudUiConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public String getSelectDeviceHint() {
-        String defaultValue = super.getSelectDeviceHint();
+    public String getSmartPlayNotificationSubTitle() {
+        String defaultValue = super.getSmartPlayNotificationSubTitle();
         UIConfig uiConfig = loadUIConfig();
         if (uiConfig != null) {
             return uiConfig.getUICardConfig().getSmartPlayCardConfig().getNotificationSubTitle().getValueOrDefault(defaultValue);
@@ -955,8 +955,8 @@ public class CloudUiConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public String getMobileCastHint() {
-        String defaultValue = super.getMobileCastHint();
+    public String getAppInstallPromptTitle() {
+        String defaultValue = super.getAppInstallPromptTitle();
         UIConfig uiConfig = loadUIConfig();
         if (uiConfig != null) {
             return uiConfig.getUICardConfig().getAppInstallCardConfig().getPromptTitle().getValueOrDefault(defaultValue);
@@ -965,8 +965,8 @@ public class CloudUiConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public String getAutoInstallHint() {
-        String defaultValue = super.getAutoInstallHint();
+    public String getAppInstallPromptSubtitle() {
+        String defaultValue = super.getAppInstallPromptSubtitle();
         UIConfig uiConfig = loadUIConfig();
         if (uiConfig != null) {
             return uiConfig.getUICardConfig().getAppInstallCardConfig().getPromptSubtitle().getValueOrDefault(defaultValue);

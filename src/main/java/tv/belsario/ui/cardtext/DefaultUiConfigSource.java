@@ -171,7 +171,7 @@ public final class DefaultUiConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public String getSecurityPromptText() {
+    public String getAppInstallConfirmationTitle() {
         return "For your security, press 'Select' on your <screen_device_type> remote to confirm <app_name> app install";
     }
 
@@ -347,12 +347,12 @@ public final class DefaultUiConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public String getSelectDeviceHeader() {
+    public String getSmartPlayNotificationTitle() {
         return "Select a Device";
     }
 
     @Override
-    public String getSelectDeviceHint() {
+    public String getSmartPlayNotificationSubTitle() {
         return "Cast to TV or play on <remote_device_screen_type>";
     }
 
@@ -417,12 +417,12 @@ public final class DefaultUiConfigSource extends DelegatingUiConfigSource {
     }
 
     @Override
-    public String getMobileCastHint() {
+    public String getAppInstallPromptTitle() {
         return "You can cast videos from this mobile app directly to your <screen_device_type>";
     }
 
     @Override
-    public String getAutoInstallHint() {
+    public String getAppInstallPromptSubtitle() {
         return "Tap below to automatically install the <app_name> app on your <screen_device_type> to start casting";
     }
 

@@ -90,13 +90,13 @@ public abstract class DelegatingUiConfigSource implements CardTextSource {
     }
 
     @Override
-    public String getFindingDeviceTitle() {
-        return delegate != null ? delegate.getFindingDeviceTitle() : "Finding device";
+    public String getFindingSingleDeviceText() {
+        return delegate != null ? delegate.getFindingSingleDeviceText() : "Finding device";
     }
 
     @Override
-    public String getFindingCastableText() {
-        return delegate != null ? delegate.getFindingCastableText() : "Finding castable devices";
+    public String getFindingMultipleDeviceText() {
+        return delegate != null ? delegate.getFindingMultipleDeviceText() : "Finding castable devices";
     }
 
     @Override
@@ -188,8 +188,8 @@ public abstract class DelegatingUiConfigSource implements CardTextSource {
     }
 
     @Override
-    public String getSecurityPromptText() {
-        return delegate != null ? delegate.getSecurityPromptText() : "";
+    public String getAppInstallConfirmationTitle() {
+        return delegate != null ? delegate.getAppInstallConfirmationTitle() : "";
     }
 
     @Override
@@ -362,8 +362,8 @@ public abstract class DelegatingUiConfigSource implements CardTextSource {
     }
 
     @Override
-    public String getSelectDeviceHeader() {
-        return delegate != null ? delegate.getSelectDeviceHeader() : "Select a Device";
+    public String getSmartPlayNotificationTitle() {
+        return delegate != null ? delegate.getSmartPlayNotificationTitle() : "Select a Device";
     }
 
     /**
@@ -371,8 +371,8 @@ public abstract class DelegatingUiConfigSource implements CardTextSource {
      * it.
      */
     @Override
-    public String getSelectDeviceHint() {
-        return delegate != null ? delegate.getSelectDeviceHint() : "Cast to TV or play on <remote_device_screen_type>";
+    public String getSmartPlayNotificationSubTitle() {
+        return delegate != null ? delegate.getSmartPlayNotificationSubTitle() : "Cast to TV or play on <remote_device_screen_type>";
     }
 
     @Override
@@ -440,13 +440,13 @@ public abstract class DelegatingUiConfigSource implements CardTextSource {
     }
 
     @Override
-    public String getMobileCastHint() {
-        return delegate != null ? delegate.getMobileCastHint() : "";
+    public String getAppInstallPromptTitle() {
+        return delegate != null ? delegate.getAppInstallPromptTitle() : "";
     }
 
     @Override
-    public String getAutoInstallHint() {
-        return delegate != null ? delegate.getAutoInstallHint() : "";
+    public String getAppInstallPromptSubtitle() {
+        return delegate != null ? delegate.getAppInstallPromptSubtitle() : "";
     }
 
     @Override

@@ -109,8 +109,8 @@ public final class EnrichedTextConfigSource extends DelegatingUiConfigSource {
 
     @Nullable
     @Override
-    public String getSecurityPromptText() {
-        return enricher.enrichText(super.getSecurityPromptText()).toString();
+    public String getAppInstallConfirmationTitle() {
+        return enricher.enrichText(super.getAppInstallConfirmationTitle()).toString();
     }
 
     @Nullable
@@ -241,26 +241,26 @@ public final class EnrichedTextConfigSource extends DelegatingUiConfigSource {
 
     @Nullable
     @Override
-    public String getSelectDeviceHeader() {
-        return enricher.enrichText(super.getSelectDeviceHeader()).toString();
+    public String getSmartPlayNotificationTitle() {
+        return enricher.enrichText(super.getSmartPlayNotificationTitle()).toString();
     }
 
     @Nullable
     @Override
-    public String getSelectDeviceHint() {
-        return enricher.enrichText(super.getSelectDeviceHint()).toString();
+    public String getSmartPlayNotificationSubTitle() {
+        return enricher.enrichText(super.getSmartPlayNotificationSubTitle()).toString();
     }
 
     @Nullable
     @Override
-    public String getMobileCastHint() {
-        return enricher.enrichText(super.getMobileCastHint()).toString();
+    public String getAppInstallPromptTitle() {
+        return enricher.enrichText(super.getAppInstallPromptTitle()).toString();
     }
 
     @Nullable
     @Override
-    public String getAutoInstallHint() {
-        return enricher.enrichText(super.getAutoInstallHint()).toString();
+    public String getAppInstallPromptSubtitle() {
+        return enricher.enrichText(super.getAppInstallPromptSubtitle()).toString();
     }
 
     @Nullable

@@ -147,13 +147,13 @@ public final class LayoutsConfigProvider implements CardTextSource {
     }
 
     @Override
-    public String getFindingDeviceTitle() {
-        return delegate.getFindingDeviceTitle();
+    public String getFindingSingleDeviceText() {
+        return delegate.getFindingSingleDeviceText();
     }
 
     @Override
-    public String getFindingCastableText() {
-        return delegate.getFindingCastableText();
+    public String getFindingMultipleDeviceText() {
+        return delegate.getFindingMultipleDeviceText();
     }
 
     @Override
@@ -272,13 +272,13 @@ public final class LayoutsConfigProvider implements CardTextSource {
     }
 
     @Override
-    public String getSelectDeviceHeader() {
-        return delegate.getSelectDeviceHeader();
+    public String getSmartPlayNotificationTitle() {
+        return delegate.getSmartPlayNotificationTitle();
     }
 
     @Override
-    public String getSelectDeviceHint() {
-        return delegate.getSelectDeviceHint();
+    public String getSmartPlayNotificationSubTitle() {
+        return delegate.getSmartPlayNotificationSubTitle();
     }
 
     @Override
@@ -342,13 +342,13 @@ public final class LayoutsConfigProvider implements CardTextSource {
     }
 
     @Override
-    public String getMobileCastHint() {
-        return delegate.getMobileCastHint();
+    public String getAppInstallPromptTitle() {
+        return delegate.getAppInstallPromptTitle();
     }
 
     @Override
-    public String getAutoInstallHint() {
-        return delegate.getAutoInstallHint();
+    public String getAppInstallPromptSubtitle() {
+        return delegate.getAppInstallPromptSubtitle();
     }
 
     @Override
@@ -362,8 +362,8 @@ public final class LayoutsConfigProvider implements CardTextSource {
     }
 
     @Override
-    public String getSecurityPromptText() {
-        return delegate.getSecurityPromptText();
+    public String getAppInstallConfirmationTitle() {
+        return delegate.getAppInstallConfirmationTitle();
     }
 
     @Override

@@ -579,7 +579,7 @@ public class AppInstallFragment extends BaseFragment<AppInstallContract.Contract
                 UiConfigTextEnricher textEnricher = new UiConfigTextEnricher(BelsarioContext.getInstance().getContext());
                 HashMap<String, String> tokenMap = new HashMap<>();
                 tokenMap.put("<screen_device_type>", resolveDeviceType(fragment));
-                headerTextView.setText(textEnricher.replaceTokens(config.getMobileCastHint(), tokenMap));
+                headerTextView.setText(textEnricher.replaceTokens(config.getAppInstallPromptTitle(), tokenMap));
 
                 StyleableBelsarioTVBundle belsarioTVBundle = currentView.findViewById(R.id.vzb_appInstall_televisionView);
                 belsarioTVBundle.setTelevisionIcon(resolveAppIcon(fragment));
@@ -589,7 +589,7 @@ public class AppInstallFragment extends BaseFragment<AppInstallContract.Contract
 
                 HashMap<String, String> footerTextTokenMap = new HashMap<>();
                 footerTextTokenMap.put("<screen_device_type>", resolveDeviceType(fragment));
-                footerTextView.setText(textEnricher.replaceTokens(config.getAutoInstallHint(), footerTextTokenMap));
+                footerTextView.setText(textEnricher.replaceTokens(config.getAppInstallPromptSubtitle(), footerTextTokenMap));
 
                 final Button launchStoreBtn = currentView.findViewById(R.id.vzb_appInstallPrompt_installButton);
                 launchStoreBtn.setText(config.getConfirmInstallLabel());
@@ -647,7 +647,7 @@ public class AppInstallFragment extends BaseFragment<AppInstallContract.Contract
                 UiConfigTextEnricher textEnricher = new UiConfigTextEnricher(BelsarioContext.getInstance().getContext());
                 HashMap<String, String> tokenMap = new HashMap<>();
                 tokenMap.put("<screen_device_type>", resolveDeviceType(fragment));
-                headerTextView.setText(textEnricher.replaceTokens(config.getSecurityPromptText(), tokenMap));
+                headerTextView.setText(textEnricher.replaceTokens(config.getAppInstallConfirmationTitle(), tokenMap));
 
                 final Device device = fragment.getCurrentDevice();
                 if(device != null) {

@@ -337,7 +337,7 @@ public class AppInstallFragment3 extends BaseFragment<AppInstallContract.Contrac
                 // Every screen fills the same <screen_device_type> token from the cached display
                 // name.
                 hMap.put("<screen_device_type>", resolveDeviceType(fragment));
-                headerTextView.setText(uiTextEnricher.replaceTokens(layoutsConfigProvider.getMobileCastHint(), hMap));
+                headerTextView.setText(uiTextEnricher.replaceTokens(layoutsConfigProvider.getAppInstallPromptTitle(), hMap));
 
                 // television bundle - tvIcon and phoneIcon
                 StyleableBelsarioTVBundle televisionBundle = view.findViewById(R.id.vzb_appInstall_televisionView);
@@ -348,7 +348,7 @@ public class AppInstallFragment3 extends BaseFragment<AppInstallContract.Contrac
                 TextView promptFooterTextView = view.findViewById(R.id.vzb_appInstallPrompt_footerTextView);
                 HashMap<String, String> fMap = new HashMap<String, String>();
                 fMap.put("<screen_device_type>", resolveDeviceType(fragment));
-                promptFooterTextView.setText(uiTextEnricher.replaceTokens(layoutsConfigProvider.getAutoInstallHint(), fMap));
+                promptFooterTextView.setText(uiTextEnricher.replaceTokens(layoutsConfigProvider.getAppInstallPromptSubtitle(), fMap));
 
                 // install button
                 Button installButton = view.findViewById(R.id.vzb_appInstallPrompt_installButton);
@@ -447,7 +447,7 @@ public class AppInstallFragment3 extends BaseFragment<AppInstallContract.Contrac
                 UiConfigTextEnricher uiTextEnricher = new UiConfigTextEnricher(BelsarioContext.getInstance().getContext());
                 HashMap<String, String> hMap = new HashMap<String, String>();
                 hMap.put("<screen_device_type>", resolveDeviceType(fragment));
-                headerTextView.setText(uiTextEnricher.replaceTokens(layoutsConfigProvider.getSecurityPromptText(), hMap));
+                headerTextView.setText(uiTextEnricher.replaceTokens(layoutsConfigProvider.getAppInstallConfirmationTitle(), hMap));
 
                 // fire/samsung TV group based on device type
                 Device selectedDevice = fragment.getCurrentDevice();

@@ -39,8 +39,8 @@ public class DeviceSelectionSmartPlayFragment extends BaseFragment<DeviceSelecti
     }
 
     private void showSmartNotificationTitles() {
-        deviceListView.setTitleText(LayoutsConfigProvider.getInstance().getSelectDeviceHeader());
-        deviceListView.setSubTitleText(LayoutsConfigProvider.getInstance().getSelectDeviceHint());
+        deviceListView.setTitleText(LayoutsConfigProvider.getInstance().getSmartPlayNotificationTitle());
+        deviceListView.setSubTitleText(LayoutsConfigProvider.getInstance().getSmartPlayNotificationSubTitle());
     }
 
     private void updateRequestedVideoTitle() {

@@ -58,8 +58,8 @@ public class DeviceSelectionSmartPlayOverlayFragment extends OverlayFragment<Dev
     }
 
     private void showSmartNotificationTitles() {
-        deviceListView.setTitleText(LayoutsConfigProvider.getInstance().getSelectDeviceHeader());
-        deviceListView.setSubTitleText(LayoutsConfigProvider.getInstance().getSelectDeviceHint());
+        deviceListView.setTitleText(LayoutsConfigProvider.getInstance().getSmartPlayNotificationTitle());
+        deviceListView.setSubTitleText(LayoutsConfigProvider.getInstance().getSmartPlayNotificationSubTitle());
     }
 
 
