@@ -97,8 +97,8 @@ public interface CardTextSource {
     boolean shouldSyncReconnect();
     LayoutsConfig.ChromecastSyncType getChromecastSyncType();
     String getImageUrl(String sourceId);
-    JSONObject getRemoteConfig(String deviceName);
-    JSONObject getDeviceConfig(String deviceName);
+    JSONObject getSmartInstallGuidedConfig(String deviceName);
+    JSONObject getGuidedAppInstallConfig(String deviceName);
     boolean isCastIconEnabled();
     boolean isFastCastEnabled();
     boolean shouldShowOnNoAvailableDevices();

@@ -408,10 +408,10 @@ public class CloudUiConfigSource extends DelegatingUiConfigSource {
      * parent, and the parent's resolved JSONObject becomes the fallback for the cloud field.
      */
     @Override
-    public JSONObject getRemoteConfig(String defaultValue) {
+    public JSONObject getSmartInstallGuidedConfig(String defaultValue) {
         // The parent's result, not the raw argument, is what gets returned when the config is
         // missing or the guided field is unset.
-        JSONObject myDefault = super.getRemoteConfig(defaultValue);
+        JSONObject myDefault = super.getSmartInstallGuidedConfig(defaultValue);
         UIConfig uiConfig = loadUIConfig();
         if (uiConfig != null) {
             return uiConfig.getUIFlowConfig().getSmartInstallFlowConfig().getGuided().getValueOrDefault(myDefault);
@@ -979,8 +979,8 @@ public class CloudUiConfigSource extends DelegatingUiConfigSource {
      * when the guided app install field is absent.
      */
     @Override
-    public JSONObject getDeviceConfig(String defaultValue) {
-        JSONObject myDefault = super.getDeviceConfig(defaultValue);
+    public JSONObject getGuidedAppInstallConfig(String defaultValue) {
+        JSONObject myDefault = super.getGuidedAppInstallConfig(defaultValue);
         UIConfig uiConfig = loadUIConfig();
         if (uiConfig != null) {
             return uiConfig.getUIFlowConfig().getGuidedAppInstallFlowConfig().getGuidedAppInstall().getValueOrDefault(myDefault);

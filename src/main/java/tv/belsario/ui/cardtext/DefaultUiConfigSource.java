@@ -11,7 +11,7 @@ import tv.belsario.utils.Logger;
  */
 public final class DefaultUiConfigSource extends DelegatingUiConfigSource {
     /**
-     * Used as the log tag in getRemoteConfig.
+     * Used as the log tag in getSmartInstallGuidedConfig.
      */
     private final String sourceName = "DefaultUiConfigSource";
 
@@ -146,7 +146,7 @@ public final class DefaultUiConfigSource extends DelegatingUiConfigSource {
      * returned.
      */
     @Override
-    public JSONObject getRemoteConfig(final String overlayType) {
+    public JSONObject getSmartInstallGuidedConfig(final String overlayType) {
         JSONObject result = new JSONObject();
         try {
             JSONObject rokuJSON = new JSONObject();
@@ -427,11 +427,11 @@ public final class DefaultUiConfigSource extends DelegatingUiConfigSource {
     }
 
     /**
-     * Builds the same structure as getRemoteConfig, {"roku": {"enable": true}}, but logs under a
-     * literal tag instead of sourceName.
+     * Builds the same structure as getSmartInstallGuidedConfig, {"roku": {"enable": true}}, but logs
+     * under a literal tag instead of sourceName.
      */
     @Override
-    public JSONObject getDeviceConfig(final String overlayType) {
+    public JSONObject getGuidedAppInstallConfig(final String overlayType) {
         JSONObject result = new JSONObject();
         try {
             JSONObject rokuJSON = new JSONObject();

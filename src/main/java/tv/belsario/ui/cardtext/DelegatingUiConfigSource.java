@@ -173,8 +173,8 @@ public abstract class DelegatingUiConfigSource implements CardTextSource {
      * changes it affects no other caller.
      */
     @Override
-    public JSONObject getRemoteConfig(final String overlayType) {
-        return delegate != null ? delegate.getRemoteConfig(overlayType) : new JSONObject();
+    public JSONObject getSmartInstallGuidedConfig(final String overlayType) {
+        return delegate != null ? delegate.getSmartInstallGuidedConfig(overlayType) : new JSONObject();
     }
 
     @Override
@@ -450,8 +450,8 @@ public abstract class DelegatingUiConfigSource implements CardTextSource {
     }
 
     @Override
-    public JSONObject getDeviceConfig(final String overlayType) {
-        return delegate != null ? delegate.getDeviceConfig(overlayType) : new JSONObject();
+    public JSONObject getGuidedAppInstallConfig(final String overlayType) {
+        return delegate != null ? delegate.getGuidedAppInstallConfig(overlayType) : new JSONObject();
     }
 
     @Override

@@ -531,8 +531,8 @@ public final class LayoutsConfigProvider implements CardTextSource {
      * default, so a missing or unreadable value comes back as an empty object instead of null.
      */
     @Override
-    public JSONObject getRemoteConfig(String deviceName) {
-        return (JSONObject) JSONReadHelper.readJSONObject(delegate.getRemoteConfig(deviceName), deviceName).getValueOrDefault(new JSONObject());
+    public JSONObject getSmartInstallGuidedConfig(String deviceName) {
+        return (JSONObject) JSONReadHelper.readJSONObject(delegate.getSmartInstallGuidedConfig(deviceName), deviceName).getValueOrDefault(new JSONObject());
     }
 
     /**
@@ -545,10 +545,10 @@ public final class LayoutsConfigProvider implements CardTextSource {
     }
 
     @Override
-    public JSONObject getDeviceConfig(String deviceName) {
-        // Normalised the same way as getRemoteConfig, so callers get an empty JSONObject instead
-        // of null when nothing is configured.
-        return (JSONObject) JSONReadHelper.readJSONObject(delegate.getDeviceConfig(deviceName), deviceName).getValueOrDefault(new JSONObject());
+    public JSONObject getGuidedAppInstallConfig(String deviceName) {
+        // Normalised the same way as getSmartInstallGuidedConfig, so callers get an empty JSONObject
+        // instead of null when nothing is configured.
+        return (JSONObject) JSONReadHelper.readJSONObject(delegate.getGuidedAppInstallConfig(deviceName), deviceName).getValueOrDefault(new JSONObject());
     }
     @Override
     public boolean isCastIconEnabled() {
@@ -566,8 +566,8 @@ public final class LayoutsConfigProvider implements CardTextSource {
     }
 
     /**
-     * Unlike getRemoteConfig and getDeviceConfig, this returns the delegate result without
-     * normalisation, so it can be null.
+     * Unlike getSmartInstallGuidedConfig and getGuidedAppInstallConfig, this returns the delegate
+     * result without normalisation, so it can be null.
      */
     @Override
     public JSONObject getInstallSteps(String deviceName) {

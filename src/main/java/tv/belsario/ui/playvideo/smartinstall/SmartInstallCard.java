@@ -69,7 +69,7 @@ public class SmartInstallCard extends SmartInstallFlow {
       boolean isDeviceSinglePaired = device.session != null && device.session.isAvailable();
       boolean installStatusNotifyDisabled =
           JSONReadHelper.readBoolean(
-              LayoutsConfigProvider.getInstance().getDeviceConfig(device.getType().configKey),
+              LayoutsConfigProvider.getInstance().getGuidedAppInstallConfig(device.getType().configKey),
               "enable").getValueOrDefault(false);
       boolean deviceSupportsAppInfo =
           (device.session != null && device.session.supportsAppStatus()) || installStatusNotifyDisabled;

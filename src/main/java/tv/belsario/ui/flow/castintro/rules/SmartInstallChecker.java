@@ -110,7 +110,7 @@ public class SmartInstallChecker extends CheckCommand<SuccessBlock> {
             // device.
             deviceIndex++;
 
-            JSONObject sdkConf = LayoutsConfigProvider.getInstance().getDeviceConfig(currentDevice.type.configKey);
+            JSONObject sdkConf = LayoutsConfigProvider.getInstance().getGuidedAppInstallConfig(currentDevice.type.configKey);
             // Per-device-type config flag; a missing config or key reads as false.
             boolean enableUnpairedDevices = JSONReadHelper.readBoolean(sdkConf,"enable").getValueOrDefault(false);
 

@@ -86,7 +86,7 @@ public class AppInstallFlow extends BaseState implements AppInstallContract.Cont
             } else {
                 // A missing or unreadable "enable" flag defaults to false, which routes to the
                 // plain CardFlow.
-                boolean shouldShowGuidedInstall = JSONReadHelper.readBoolean(LayoutsConfigProvider.getInstance().getDeviceConfig(device.getType().configKey), "enable")
+                boolean shouldShowGuidedInstall = JSONReadHelper.readBoolean(LayoutsConfigProvider.getInstance().getGuidedAppInstallConfig(device.getType().configKey), "enable")
                         .getValueOrDefault(false);
                 startChild(shouldShowGuidedInstall ? GuidedInstallState.class : CardFlow.class);
             }
