@@ -115,7 +115,7 @@ public class LApplication implements Serializable, Cloneable, TBase<LApplication
         }
 
         public static _Fields findByName(String name) {
-            return (_Fields) byName.get(name);
+            return byName.get(name);
         }
 
         public short getThriftFieldId() {

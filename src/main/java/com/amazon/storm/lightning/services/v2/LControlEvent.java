@@ -657,11 +657,11 @@ public class LControlEvent
    * finds no factory and throws NullPointerException.
    */
   public void read(TProtocol iprot) throws org.apache.thrift.orig.TException {
-    ((SchemeFactory)schemes.get(iprot.getScheme())).getScheme().read(iprot, this);
+    schemes.get(iprot.getScheme()).getScheme().read(iprot, this);
   }
   
   public void write(TProtocol oprot) throws org.apache.thrift.orig.TException {
-    ((SchemeFactory)schemes.get(oprot.getScheme())).getScheme().write(oprot, this);
+    schemes.get(oprot.getScheme()).getScheme().write(oprot, this);
   }
   
   public String toString()
@@ -1108,7 +1108,7 @@ public class LControlEvent
      */
     public static _Fields findByName(String name)
     {
-      return (_Fields)byName.get(name);
+      return byName.get(name);
     }
     
     private _Fields(short thriftId, String fieldName) {

@@ -285,8 +285,8 @@ public class LImageRequest implements Serializable, Cloneable,
 	// both registered in the static block above.
 	public void read(org.apache.thrift.orig.protocol.TProtocol iprot)
 			throws org.apache.thrift.orig.TException {
-		((org.apache.thrift.orig.scheme.SchemeFactory) schemes.get(iprot
-				.getScheme())).getScheme().read(iprot, this);
+		schemes.get(iprot
+				.getScheme()).getScheme().read(iprot, this);
 	}
 
 	// A null value unsets the field. A non-null value must be a String for URI or an Integer for
@@ -396,8 +396,8 @@ public class LImageRequest implements Serializable, Cloneable,
 
 	public void write(org.apache.thrift.orig.protocol.TProtocol oprot)
 			throws org.apache.thrift.orig.TException {
-		((org.apache.thrift.orig.scheme.SchemeFactory) schemes.get(oprot
-				.getScheme())).getScheme().write(oprot, this);
+		schemes.get(oprot
+				.getScheme()).getScheme().write(oprot, this);
 	}
 
 	public static enum _Fields implements
@@ -426,7 +426,7 @@ public class LImageRequest implements Serializable, Cloneable,
 		}
 
 		public static _Fields findByName(String name) {
-			return (_Fields) byName.get(name);
+			return byName.get(name);
 		}
 
 		/**

@@ -339,7 +339,7 @@ public class LInputEvent implements Serializable, Cloneable, TBase<LInputEvent, 
      * registered in schemes would give a null factory.
      */
     public void read(TProtocol protocol) throws TException {
-        ((SchemeFactory) schemes.get(protocol.getScheme())).getScheme().read(protocol, this);
+        schemes.get(protocol.getScheme()).getScheme().read(protocol, this);
     }
 
     /**
@@ -557,7 +557,7 @@ public class LInputEvent implements Serializable, Cloneable, TBase<LInputEvent, 
     }
 
     public void write(TProtocol protocol) throws TException {
-        ((SchemeFactory) schemes.get(protocol.getScheme())).getScheme().write(protocol, this);
+        schemes.get(protocol.getScheme()).getScheme().write(protocol, this);
     }
 
     private static class LInputEventTupleScheme extends TupleScheme<LInputEvent> {
@@ -821,7 +821,7 @@ public class LInputEvent implements Serializable, Cloneable, TBase<LInputEvent, 
         }
 
         public static LInputEvent._Fields findByName(String name) {
-            return (LInputEvent._Fields) byName.get(name);
+            return byName.get(name);
         }
 
         /**

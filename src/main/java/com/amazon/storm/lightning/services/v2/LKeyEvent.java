@@ -461,7 +461,7 @@ public class LKeyEvent implements java.io.Serializable, Cloneable, TBase<LKeyEve
     }
 
     int lastComparison = 0;
-    LKeyEvent typedOther = (LKeyEvent)other;
+    LKeyEvent typedOther = other;
 
     // Order is field by field in id order; for each one an unset field sorts before a set one, and
     // only when both are set are the values compared.

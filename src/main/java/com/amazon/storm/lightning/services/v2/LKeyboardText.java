@@ -253,7 +253,7 @@ public class LKeyboardText implements Serializable, Cloneable, TBase<LKeyboardTe
         }
         
 		int lastComparison = 0;
-        LKeyboardText typedOther = (LKeyboardText) other;
+        LKeyboardText typedOther = other;
         
 		// Ordering is unset before set for each field (false sorts before true), then by value,
 		// with keyboardText compared first.

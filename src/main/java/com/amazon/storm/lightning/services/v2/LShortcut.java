@@ -792,7 +792,7 @@ public class LShortcut implements Serializable, Cloneable, TBase<LShortcut, LSho
     }
 
     int lastComparison = 0;
-    com.amazon.storm.lightning.services.v2.LShortcut typedOther = (com.amazon.storm.lightning.services.v2.LShortcut)other;
+    com.amazon.storm.lightning.services.v2.LShortcut typedOther = other;
 
     lastComparison = Boolean.valueOf(isSetId()).compareTo(typedOther.isSetId());
     if (lastComparison != 0) {

@@ -403,11 +403,11 @@ public class LShortcutList
                             iprot.readListEnd();
                             struct.setShortcutsIsSet(true);
                         } else {
-                            TProtocolUtil.skip(iprot, (byte) schemeField.type);
+                            TProtocolUtil.skip(iprot, schemeField.type);
                         }
                         break;
                     default:
-                        TProtocolUtil.skip(iprot, (byte) schemeField.type);
+                        TProtocolUtil.skip(iprot, schemeField.type);
                 }
                 iprot.readFieldEnd();
             }
