@@ -200,7 +200,7 @@ public class VideoMetadata {
   private void setCuePoints(List<Long> cuePoints) {
     // Stores a new array, so later changes to the caller's list have no effect here. Null elements
     // are kept.
-    this.cuePoints = (Long[])cuePoints.toArray(new Long[cuePoints.size()]);
+    this.cuePoints = cuePoints.toArray(new Long[cuePoints.size()]);
   }
 
   /**

@@ -53,8 +53,8 @@ public class GeoProvider {
 							.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 					if (networkLocation != null) {
 						lastLocation = networkLocation;
-						latitude = (double) (lastLocation.getLatitude());
-						longitude = (double) (lastLocation.getLongitude());
+						latitude = lastLocation.getLatitude();
+						longitude = lastLocation.getLongitude();
 
 						logMessage = "Network Location: Lat = "
 								+ String.valueOf(latitude) + " Long = "
@@ -74,8 +74,8 @@ public class GeoProvider {
 							.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 					if (gpsLocation != null) {
 						lastLocation = gpsLocation;
-						latitude = (double) (lastLocation.getLatitude());
-						longitude = (double) (lastLocation.getLongitude());
+						latitude = lastLocation.getLatitude();
+						longitude = lastLocation.getLongitude();
 
 						logMessage = "GPS Location: Lat = "
 								+ String.valueOf(latitude) + " Long = "

@@ -11,8 +11,8 @@ public class StringUtils {
      */
     public static String getDisplayTimeText(int msecs) {
         int hours, minutes, seconds;
-        int secs = (int) (msecs / 1000);
-        int minute = (int) (secs / 60);
+        int secs = msecs / 1000;
+        int minute = secs / 60;
         seconds = secs - minute * 60;
         hours = minute / 60;
         minutes = minute - hours * 60;

@@ -124,7 +124,7 @@ class FragmentStack {
 	 */
 	Fragment topFragment() {
 		try {
-			return (Fragment)fragments.peek();
+			return fragments.peek();
 		} catch (Exception e) {
 		}
 		return null;

@@ -532,7 +532,7 @@ public final class LayoutsConfigProvider implements CardTextSource {
      */
     @Override
     public JSONObject getSmartInstallGuidedConfig(String deviceName) {
-        return (JSONObject) JSONReadHelper.readJSONObject(delegate.getSmartInstallGuidedConfig(deviceName), deviceName).getValueOrDefault(new JSONObject());
+        return JSONReadHelper.readJSONObject(delegate.getSmartInstallGuidedConfig(deviceName), deviceName).getValueOrDefault(new JSONObject());
     }
 
     /**
@@ -548,7 +548,7 @@ public final class LayoutsConfigProvider implements CardTextSource {
     public JSONObject getGuidedAppInstallConfig(String deviceName) {
         // Normalised the same way as getSmartInstallGuidedConfig, so callers get an empty JSONObject
         // instead of null when nothing is configured.
-        return (JSONObject) JSONReadHelper.readJSONObject(delegate.getGuidedAppInstallConfig(deviceName), deviceName).getValueOrDefault(new JSONObject());
+        return JSONReadHelper.readJSONObject(delegate.getGuidedAppInstallConfig(deviceName), deviceName).getValueOrDefault(new JSONObject());
     }
     @Override
     public boolean isCastIconEnabled() {

@@ -172,7 +172,7 @@ public class BelsarioCompanionCardView extends FrameLayout {
     if (getVisibility() == VISIBLE) {
       // Remaining time is duration minus position. For example, 30 and 12 give 18, formatted by
       // StringUtils.
-      cardText.setText("Ad: " + StringUtils.getDisplayTimeText((int) (playbackInfo.duration - playbackInfo.position)));
+      cardText.setText("Ad: " + StringUtils.getDisplayTimeText(playbackInfo.duration - playbackInfo.position));
     }
 
 

@@ -550,7 +550,7 @@ public class AdobeAdManager extends AdManager {
 
       // This reads only the first marker of the timeline, not necessarily the marker of the break
       // that is starting.
-      TimelineMarker timelineMarker = (TimelineMarker) mediaPlayer.getTimeline().timelineMarkers().next();
+      TimelineMarker timelineMarker = mediaPlayer.getTimeline().timelineMarkers().next();
       Placement.Type adType = timelineMarker.getPlacementType();
 
       AdInfo adInfo = null;

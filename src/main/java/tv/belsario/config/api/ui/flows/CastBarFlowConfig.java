@@ -33,7 +33,7 @@ public class CastBarFlowConfig {
         try {
             // A missing "noDeviceAvailable" entry falls back to an empty object, so the visible
             // read below yields nothing instead of throwing.
-            JSONObject stateObject = (JSONObject) JSONReadHelper.readJSONObject(this.config.getJSONObject("state"), "noDeviceAvailable").getValueOrDefault(new JSONObject());
+            JSONObject stateObject = JSONReadHelper.readJSONObject(this.config.getJSONObject("state"), "noDeviceAvailable").getValueOrDefault(new JSONObject());
             return JSONReadHelper.readBoolean(stateObject, "visible");
         } catch (JSONException e) {
             return Maybe.ofNothing();
@@ -45,7 +45,7 @@ public class CastBarFlowConfig {
      */
     public Maybe<Boolean> getNotConnectedStateVisibility() {
         try {
-            JSONObject stateObject = (JSONObject) JSONReadHelper.readJSONObject(this.config.getJSONObject("state"), "notConnected").getValueOrDefault(new JSONObject());
+            JSONObject stateObject = JSONReadHelper.readJSONObject(this.config.getJSONObject("state"), "notConnected").getValueOrDefault(new JSONObject());
             return JSONReadHelper.readBoolean(stateObject, "visible");
         } catch (JSONException e) {
             return Maybe.ofNothing();
@@ -58,7 +58,7 @@ public class CastBarFlowConfig {
      */
     public Maybe<Boolean> getConnectedStateVisibility() {
         try {
-            JSONObject stateObject = (JSONObject) JSONReadHelper.readJSONObject(this.config.getJSONObject("state"), "connected").getValueOrDefault(new JSONObject());
+            JSONObject stateObject = JSONReadHelper.readJSONObject(this.config.getJSONObject("state"), "connected").getValueOrDefault(new JSONObject());
             return JSONReadHelper.readBoolean(stateObject, "visible");
         } catch (JSONException e) {
             return Maybe.ofNothing();
@@ -71,7 +71,7 @@ public class CastBarFlowConfig {
      */
     public Maybe<Boolean> getConnectingStateVisibility() {
         try {
-            JSONObject stateObject = (JSONObject) JSONReadHelper.readJSONObject(this.config.getJSONObject("state"), "connecting").getValueOrDefault(new JSONObject());
+            JSONObject stateObject = JSONReadHelper.readJSONObject(this.config.getJSONObject("state"), "connecting").getValueOrDefault(new JSONObject());
             return JSONReadHelper.readBoolean(stateObject, "visible");
         } catch (JSONException e) {
             return Maybe.ofNothing();
@@ -84,7 +84,7 @@ public class CastBarFlowConfig {
      */
     public Maybe<Boolean> getPlayingStateVisibility() {
         try {
-            JSONObject stateObject = (JSONObject) JSONReadHelper.readJSONObject(this.config.getJSONObject("state"), "playing").getValueOrDefault(new JSONObject());
+            JSONObject stateObject = JSONReadHelper.readJSONObject(this.config.getJSONObject("state"), "playing").getValueOrDefault(new JSONObject());
             return JSONReadHelper.readBoolean(stateObject, "visible");
         } catch (JSONException e) {
             return Maybe.ofNothing();

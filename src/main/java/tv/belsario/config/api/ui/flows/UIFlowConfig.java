@@ -57,7 +57,7 @@ public class UIFlowConfig {
      * and their getters just return empty.
      */
     private JSONObject readConfigValue(JSONObject jsonObject, String key) {
-        return (JSONObject) JSONReadHelper
+        return JSONReadHelper
                 .readJSONObject(jsonObject, key)
                 .getValueOrDefault(new JSONObject());
     }
