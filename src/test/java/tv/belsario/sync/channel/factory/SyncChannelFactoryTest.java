@@ -34,6 +34,7 @@ import tv.belsario.sync.message.StartMessage;
 import tv.belsario.sync.message.SyncMessage;
 import tv.belsario.sync.message.VideoStatusMessage;
 import tv.belsario.utils.BelsarioError;
+import tv.belsario.utils.ICommandCallback;
 
 @RunWith(RobolectricTestRunner.class)
 public class SyncChannelFactoryTest {
@@ -95,6 +96,16 @@ public class SyncChannelFactoryTest {
         SyncChannelConfig config = SyncChannelConfigFactory.createSamsungWebSocketChannelConfig("chan-ws", "ws://127.0.0.1:" + port + "/");
         config.setChannelId("chan-ws");
         BaseChannel channel = SyncChannelFactory.create(config);
+        // each send reports one outcome: a failure while no socket is open, success once it is
+        List<Object> sent = new CopyOnWriteArrayList<>();
+        HelloMessage hello = new HelloMessage();
+        hello.setType("req");
+        ICommandCallback<Boolean> sendCallback = new ICommandCallback<Boolean>() {
+            public void onSuccess(Boolean result) { sent.add(result); }
+            public void onFailure(BelsarioError error) { sent.add(error.getError()); }
+        };
+        channel.send(hello, sendCallback);
+        assertEquals("[WEB_SOCKET_ERROR]", sent.toString());
         AtomicReference<Object> connected = new AtomicReference<>();
         channel.connect(new IChannelProvider.IChannelStatusCallback() {
             public void onConnectionSuccess() { connected.set(true); }
@@ -110,6 +121,8 @@ public class SyncChannelFactoryTest {
         try {
             assertTrue(TestLoop.await(() -> connected.get() != null, 10000));
             assertEquals(true, connected.get());
+            channel.send(hello, sendCallback);
+            assertEquals("[WEB_SOCKET_ERROR, true]", sent.toString());
         } finally {
             channel.disconnect();
             tv.stop();

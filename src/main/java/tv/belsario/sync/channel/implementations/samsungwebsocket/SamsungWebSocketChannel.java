@@ -79,13 +79,6 @@ public class SamsungWebSocketChannel extends BaseChannel implements
             }
             return;
         }
-
-        // Once manager.send returns, the callback is called again here. Any send through the
-        // manager therefore reaches the callback twice: success then success, or failure then
-        // success.
-        if(callback != null) {
-            callback.onSuccess(true);
-        }
     }
 
     @Override
