@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import android.os.Bundle;
 
 import com.google.android.gms.cast.CastDevice;
+import com.google.android.gms.cast.MediaInfo;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,6 +22,7 @@ import tv.belsario.device.remote.controller.SyncDeviceController;
 import tv.belsario.discovery.instances.GoogleCastInstance;
 import tv.belsario.discovery.instances.ServiceType;
 import tv.belsario.sync.channel.implementations.googlecast.GoogleCastFacade;
+import tv.belsario.sync.client.impl.googlecast.GoogleCastConverter;
 
 @RunWith(RobolectricTestRunner.class)
 public class GoogleCastDeviceTest {
@@ -53,6 +55,10 @@ public class GoogleCastDeviceTest {
         LaunchResult<Boolean> running = new LaunchResult<>();
         session.isAppRunning(running);
         assertEquals(true, running.await());
+        // a video stopped on the device is reported as interrupted
+        GoogleCastFacade.getInstance().load(new MediaInfo.Builder("http://127.0.0.27/video.m3u8").build(), 0);
+        GoogleCastFacade.getInstance().stop();
+        assertEquals("INTERRUPTED", GoogleCastConverter.toVideoStatus(GoogleCastFacade.getInstance().getMediaStatus()).getVideoStatus());
 
         session.unLaunchApp("USER_INVOKED_DISCONNECT");
         assertFalse(GoogleCastFacade.getInstance().isConnected());

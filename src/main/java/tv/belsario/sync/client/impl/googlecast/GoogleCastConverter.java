@@ -159,8 +159,6 @@ public class GoogleCastConverter {
 
         // Get player status
         switch (status.getPlayerState()) {
-            // An idle player always ends up reported as LOADING, because that value is set after
-            // the idle-reason switch.
             case MediaStatus.PLAYER_STATE_IDLE:
 
                 // Switch on the idle reason to get more details about the
@@ -176,7 +174,6 @@ public class GoogleCastConverter {
                         videoStatusMessage.setVideoStatus("INTERRUPTED");
                         break;
                 }
-                videoStatusMessage.setVideoStatus("LOADING");
                 break;
 
             case MediaStatus.PLAYER_STATE_PLAYING:
