@@ -308,8 +308,8 @@ public class GoogleCastDevice extends SyncDeviceController {
 	}
 
 	@Override
-	public void onConnectionChanged(boolean isConnected) {
-		GoogleCastFacade.getInstance().muteStreamVolume(isConnected);
+	public void setMute(boolean mute) {
+		GoogleCastFacade.getInstance().muteStreamVolume(mute);
 	}
 
 	@Override

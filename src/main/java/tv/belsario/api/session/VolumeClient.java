@@ -126,7 +126,7 @@ public class VolumeClient {
      */
     public void setMute(boolean mute) {
         if (supportsVolumeControl() && deviceController != null) {
-            deviceController.onConnectionChanged(mute);
+            deviceController.setMute(mute);
         } else {
             logVolumeUnsupported();
         }

@@ -211,8 +211,8 @@ public class DeviceClientExtension extends SyncDeviceController {
     }
 
     @Override
-    public void onConnectionChanged(boolean aIsConnected) {
-        delegate.onConnectionChanged(aIsConnected);
+    public void setMute(boolean aMute) {
+        delegate.setMute(aMute);
     }
 
     @Override

@@ -128,7 +128,7 @@ public abstract class DeviceController implements InstallChecker, AppInstallHand
         launchCallback.onFailure(BelsarioError.newError("ABSTRACT_METHOD_NOT_IMPLEMENTED", "launchAndConnect() not implemented")) ;
     }
 
-    public void onConnectionChanged(boolean isIdleTimeout) {};
+    public void setMute(boolean mute) {};
     /**
      * Stopping the current video only happens on idle timeout, and the channel is only
      * disconnected when reason is USER_INVOKED_DISCONNECT; other reasons leave it connected.
