@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.net.Uri;
 import android.util.Log;
 
@@ -43,7 +45,15 @@ public class GlobalStorageBroadcastRequestReceiver extends BroadcastReceiver {
 
                     Log.d(LOG_TAG, "BROADCAST REQUEST RECEIVED -> GLOBAL_DATABASE_URI_ELECTION_ACTION");
 
-                    GlobalStorageManager.setGlobalDatabaseUriLocally(context, intent.getStringExtra(GlobalStorageManager.globalDatabaseUriKey));
+                    final String electedUri = intent.getStringExtra(GlobalStorageManager.globalDatabaseUriKey);
+
+                    // Only a database that an application signed as this one serves is elected.
+                    final ProviderInfo provider = (electedUri == null) ? null : context.getPackageManager().resolveContentProvider(Uri.parse(electedUri).getAuthority(), 0);
+
+                    if (provider != null && context.getPackageManager().checkSignatures(context.getPackageName(), provider.packageName) == PackageManager.SIGNATURE_MATCH)
+                    {
+                        GlobalStorageManager.setGlobalDatabaseUriLocally(context, electedUri);
+                    }
 
                     break;
             }

@@ -9,6 +9,9 @@ import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.ProviderInfo;
+import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -44,7 +47,25 @@ public class GlobalStorageProviderTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(DATABASE), answers);
 
+        // another application with the SDK, first signed by another key, then as this one
+        ProviderInfo provider = new ProviderInfo();
+        provider.authority = "other.app.adobepass";
+        provider.packageName = "other.app";
+        provider.name = GlobalStorageProvider.class.getName();
+        PackageInfo otherApp = new PackageInfo();
+        otherApp.packageName = "other.app";
+        otherApp.providers = new ProviderInfo[] {provider};
+        otherApp.signatures = new Signature[] {new Signature("0b")};
+        shadowOf(application.getPackageManager()).installPackage(otherApp);
+        shadowOf(application.getPackageManager()).getInternalMutablePackageInfo(application.getPackageName()).signatures = new Signature[] {new Signature("0a")};
+
         String other = "content://other.app.adobepass/databases/.adobepassdb_7";
+        application.sendBroadcast(new Intent(GlobalStorageBroadcastRequestReceiver.GLOBAL_DATABASE_URI_ELECTION_ACTION)
+                .putExtra(GlobalStorageManager.globalDatabaseUriKey, other));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Uri.parse(DATABASE), GlobalStorageManager.getGlobalDatabaseUriLocally(application));
+
+        shadowOf(application.getPackageManager()).getInternalMutablePackageInfo("other.app").signatures = new Signature[] {new Signature("0a")};
         application.sendBroadcast(new Intent(GlobalStorageBroadcastRequestReceiver.GLOBAL_DATABASE_URI_ELECTION_ACTION)
                 .putExtra(GlobalStorageManager.globalDatabaseUriKey, other));
         shadowOf(Looper.getMainLooper()).idle();
