@@ -115,7 +115,7 @@ public class AspenLogger {
   private static class AspenConfig { 
    
     // The logging service's master XML address is the setting aspen.master.url.
-    public static final String MASTER_XML = System.getProperty("aspen.master.url", "http://cdn.example/cvp/config/aspen/masterAspen.xml");
+    public static final String MASTER_XML = System.getProperty("aspen.master.url", "https://cdn.example/cvp/config/aspen/masterAspen.xml");
     public static final String PLATFORM = "Android";
     public static final String VERSION = "1.3";
 
