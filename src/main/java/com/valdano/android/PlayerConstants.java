@@ -54,11 +54,8 @@ public class PlayerConstants {
     public static final String AD_TYPE_MIDROLL = "midroll";
     public static final String AD_TYPE_POSTROLL = "postroll"; 
     
-    /**
-     * Preroll and postroll share the value 10, so a position value alone cannot tell them apart.
-     */
     public static final int ADS_POSITION_PREROLL = 10;
-    public static final int ADS_POSITION_POSTROLL = 10;
+    public static final int ADS_POSITION_POSTROLL = 12;
     public static final int ADS_POSITION_MIDROLL = 11;
     
     public static final String NEXPLAYER_VERSION = "6.45.0.475";
