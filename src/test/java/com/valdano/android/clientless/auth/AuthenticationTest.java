@@ -11,16 +11,24 @@ import com.valdano.android.clientless.adobe.pass.data.AuthNToken;
 import com.valdano.android.clientless.adobe.pass.data.MediaToken;
 import com.valdano.android.clientless.adobe.pass.data.RegCode;
 import com.valdano.android.clientless.adobe.pass.events.AuthNChangedEvent;
+import com.squareup.okhttp.OkHttpClient;
 import com.squareup.otto.Subscribe;
+import com.valdano.android.clientless.adobe.pass.services.GetRegCodeService;
+import com.valdano.android.clientless.adobe.pass.services.params.GetRegCodeParams;
+import com.valdano.android.clientless.adobe.pass.services.utils.AuthHeaderFactory;
 import com.valdano.android.clientless.data.AsyncDataHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import standin.adobe.PassAuthServer;
 
@@ -102,5 +110,22 @@ public class AuthenticationTest {
         String token = ((MediaToken) media.await()).serializedToken;
         assertTrue(token, token.startsWith("<authToken>") && token.contains("<resourceID>TEN</resourceID><ttl>420000</ttl>"));
         server.stop();
+    }
+
+    @Test
+    public void regCodeServiceOfTheClientAloneAsksTheRequestorsRegCodeUrl() throws Exception {
+        final BlockingQueue<String> urls = new ArrayBlockingQueue<>(1);
+        OkHttpClient client = new OkHttpClient();
+        client.interceptors().add(chain -> {
+            urls.add(chain.request().urlString());
+            throw new IOException("not sent");
+        });
+        GetRegCodeService service = new GetRegCodeService(client);
+        service.authHeaderFactory(new AuthHeaderFactory("TEN", PassAuthServer.PUBLIC_KEY, PassAuthServer.PRIVATE_KEY));
+        GetRegCodeParams params = new GetRegCodeParams();
+        params.requestor = "TEN";
+        params.deviceId = "living-room-tv";
+        service.get(params, new Result());
+        assertEquals("https://api.auth.adobe.com/reggie/v1/TEN/regcode", urls.poll(10, TimeUnit.SECONDS));
     }
 }

@@ -20,7 +20,7 @@ public class GetRegCodeService extends AbstractService {
     private static final long MIN_REG_CODE_TTL = 10 * 60;
 
     public GetRegCodeService(OkHttpClient client) {
-        super(client, "https://api.auth.adobe.com", null);
+        super(client, "https://api.auth.adobe.com/reggie/v1/${REQUESTOR}/regcode", null);
     }
 
     public GetRegCodeService(OkHttpClient client,
@@ -31,8 +31,7 @@ public class GetRegCodeService extends AbstractService {
 
     public void get(GetRegCodeParams params, AsyncDataHandler handler) {
         try {
-            // Only ${REQUESTOR} is substituted; the default url has no placeholder, so a
-            // configured url is expected.
+            // Only ${REQUESTOR} is substituted.
             String url = getUrl().replace("${REQUESTOR}", params.requestor);
 
             FormEncodingBuilder builder = new FormEncodingBuilder();
