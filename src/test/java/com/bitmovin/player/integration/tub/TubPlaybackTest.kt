@@ -1,5 +1,6 @@
 package com.bitmovin.player.integration.tub
 
+import android.net.ConnectivityManager
 import android.os.Handler
 import android.os.Looper
 import com.bitmovin.player.PlayerView
@@ -32,6 +33,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import standin.bitmovin.MediaOriginServer
 import standin.tub.BeaconServer
@@ -76,6 +78,16 @@ class TubPlaybackTest {
         val stalled = changes[1].from as NetworkCondition.SegmentDownloadFailureCondition
         assertEquals(segment, stalled.problemSegment)
         assertEquals(1, stalled.metadata["stallCount"])
+    }
+
+    @Test
+    fun destroyReleasesTheNetworkConditionCallback() {
+        val connectivity = shadowOf(context.getSystemService(ConnectivityManager::class.java))
+        assertEquals(1, connectivity.networkCallbacks.size)
+
+        tub.destroy()
+
+        assertTrue(connectivity.networkCallbacks.isEmpty())
     }
 
     @Test

@@ -48,6 +48,7 @@ class NetworkConditionMonitor(context: Context, val player: Tub) : ConditionMoni
     private val onStallEnded: TubBaseEventListener<StallEvent.StallEnded>
     private val onStallStarted: TubBaseEventListener<StallEvent.StallStarted>
     private val onTimeChanged: EventListener<PlayerEvent.TimeChanged>
+    private val onDestroy: EventListener<PlayerEvent.Destroy>
 
     init {
         onDownloadFinished = EventListener {
@@ -188,12 +189,25 @@ class NetworkConditionMonitor(context: Context, val player: Tub) : ConditionMoni
             }
         }
 
+        onDestroy = EventListener {
+            // A destroyed player releases the monitor: its listeners and the system network callback.
+            player.removeListener(SourceEvent.DownloadFinished::class.java, onDownloadFinished)
+            player.removeListener(TubEvent.Seeked::class.java, onSeeked)
+            player.removeListener(TubEvent.TimeShifted::class.java, onShifted)
+            player.removeListener(SourceEvent.Loaded::class.java, onSourceLoaded)
+            player.removeListener(SourceEvent.Unloaded::class.java, onSourceUnloaded)
+            player.removeListener(PlayerEvent.TimeChanged::class.java, onTimeChanged)
+            player.removeListener(PlayerEvent.Destroy::class.java, onDestroy)
+            connectivityManager.unregisterNetworkCallback(networkCallback)
+        }
+
         player.addListener(SourceEvent.DownloadFinished::class.java, onDownloadFinished)
         player.addListener(TubEvent.Seeked::class.java, onSeeked)
         player.addListener(TubEvent.TimeShifted::class.java, onShifted)
         player.addListener(SourceEvent.Loaded::class.java, onSourceLoaded)
         player.addListener(SourceEvent.Unloaded::class.java, onSourceUnloaded)
         player.addListener(PlayerEvent.TimeChanged::class.java, onTimeChanged)
+        player.addListener(PlayerEvent.Destroy::class.java, onDestroy)
         connectivityManager.registerNetworkCallback(
             NetworkRequest.Builder().apply {
                 // Cellular and wifi networks only
