@@ -29,6 +29,17 @@ data class Thumbnail(
     val x: Int,
     val y: Int
 ) {
+    fun toMap(): Map<String, Any?> = mapOf(
+        "end" to end,
+        "height" to height,
+        "start" to start,
+        "text" to text,
+        "uri" to uri,
+        "width" to width,
+        "x" to x,
+        "y" to y
+    )
+
     companion object {
         fun fromMap(data: Map<*, *>) = Thumbnail(
             end = (data["end"] as? Number)?.toDouble() ?: 0.0,

@@ -534,7 +534,7 @@ class PlayerModel {
             ModelKeys.ANALYTIC_MEASURES.key to this.analytics.allMeasures.mapValues { measure -> measure.value.toMap() },
             // ==============================================================
             // Thumbnail
-            ModelKeys.THUMBNAIL.key to this.thumbnail
+            ModelKeys.THUMBNAIL.key to this.thumbnail?.toMap()
         )
     }
 }

@@ -37,7 +37,8 @@ class PlayerModelTest {
         assertEquals(true, model.toMap()["muted"])
 
         update(change("thumbnail", mapOf("start" to 10.0, "end" to 20.0, "url" to "https://img.example/t.jpg", "width" to 160.0)))
-        assertEquals(Thumbnail(20.0, 0, 10.0, null, "https://img.example/t.jpg", 160, 0, 0), model.toMap()["thumbnail"])
+        assertEquals(Thumbnail(20.0, 0, 10.0, null, "https://img.example/t.jpg", 160, 0, 0), model.thumbnail)
+        assertEquals(mapOf("end" to 20.0, "height" to 0, "start" to 10.0, "text" to null, "uri" to "https://img.example/t.jpg", "width" to 160, "x" to 0, "y" to 0), model.toMap()["thumbnail"])
         update(change("currentAdBreak", null))
         assertNull(model.currentAdBreak)
     }
