@@ -278,13 +278,9 @@ public abstract class PlayVideoMobileFragment extends PlayVideoFragment {
                 int videoWidth = p.x - infoWidth;
 
                 // In OldPlayVideoActivity the player is pushed down by the action bar height; in
-                // other hosts the info panel grows by that height instead.
+                // other hosts setInfoWrapperSize grows the info panel by that height instead.
                 if (getActivity() instanceof OldPlayVideoActivity) {
                     playerMargin = actionBarHeight;
-                } else {
-                    // setInfoWrapperSize adds actionBarHeight again for the same host check, so in
-                    // non-OldPlayVideoActivity hosts the info height is increased twice.
-                    infoHeight += actionBarHeight;
                 }
 
                 int videoHeight = ViewUtil.getRatioHeight(videoWidth, ViewUtil.RATIO_16x9);

@@ -6,10 +6,13 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.FrameLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.ToggleButton;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.selvotra.apps.phone.TENApp;
 import com.selvotra.apps.phone.analytics.AnalyticsHelper;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.FileNotFoundException;
@@ -129,6 +133,25 @@ public class OldPlayVideoActivityTest {
         assertTrue(refused.getCause() instanceof FileNotFoundException);
         view.onPlayerInit("p");
         assertEquals("5002", CvpPlayer.getCurrentVideoId());
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land")
+    public void onATabletInAnotherHostTheInfoPanelTakesTheHeightUnderTheMargin() {
+        TestApp.start();
+        VideoData preview = new VideoData();
+        preview.setId(5001);
+        preview.setType(2);
+        preview.setPlayerTitle("Harbor Lights");
+        PlayEpisodeMobileFragment fragment = new PlayEpisodeMobileFragment();
+        Bundle arguments = new Bundle();
+        arguments.putParcelable(PlayVideoFragment.ARG_VIDEO_PARCEL, preview);
+        fragment.setArguments(arguments);
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        TestApp.await(() -> fragment.p != null);
+        int margin = (int) host.getResources().getDimension(R.dimen.margin_hor_activity);
+        assertEquals(fragment.getView().getHeight() - margin, fragment.infoWrapper.getLayoutParams().height);
     }
 
     @Test
