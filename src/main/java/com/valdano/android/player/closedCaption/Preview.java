@@ -147,12 +147,12 @@ public class Preview extends View {
         setLayoutParams(lp);
         
         // center horizontally
-        p.getTextBounds(new char[] {}, 0, 1, emRect);
+        p.getTextBounds(new char[] { 'M' }, 0, 1, emRect);
         int width = (emRect.width() * 2);
         for (int i = 0; i < sampleText.length(); ++i) {
             char character = sampleText.charAt(i);
             if (Character.isWhitespace(character)) {
-                p.getTextBounds(new char[] {}, 0, 1, charRect);
+                p.getTextBounds(new char[] { 'M' }, 0, 1, charRect);
             }
             else {
                 p.getTextBounds(new char[] { character }, 0, 1, charRect);
@@ -173,7 +173,7 @@ public class Preview extends View {
             temp[0] = character;
             
             if (Character.isWhitespace(character)) {
-                p.getTextBounds(new char[] {}, 0, 1, charRect);
+                p.getTextBounds(new char[] { 'M' }, 0, 1, charRect);
             }
             else {
                 p.getTextBounds(temp, 0, temp.length, charRect);

@@ -160,11 +160,11 @@ public class Settings implements Serializable {
 		int textHeight = (int) paint.getFontSpacing();
 		double spacingx = CaptionFont.SANS.getSpacingX();
 		int textWidth = 1;
-		paint.getTextBounds(new char[] {}, 0, textWidth, bounds);
+		paint.getTextBounds(new char[] { 'M' }, 0, textWidth, bounds);
 		while (textHeight < height && bounds.width() * (1 + spacingx) < width) {
 			paint.setTextSize(textsize);
 			textHeight = (int) paint.getFontSpacing();
-			paint.getTextBounds(new char[] {}, 0, textWidth, bounds);
+			paint.getTextBounds(new char[] { 'M' }, 0, textWidth, bounds);
 			textsize++;
 		}
 		textsize--;

@@ -2,6 +2,8 @@ package com.selvotra.apps.phone.ui.cvp.CvpClosedCaption;
 
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Environment;
 import android.widget.Spinner;
 
@@ -34,6 +36,8 @@ public class SettingsActivityTest {
         screen.findViewById(R.id.restoreDefault).performClick();
         ((Spinner) screen.findViewById(R.id.colorSpinner)).setSelection(CaptionColor.YELLOW.getIndex());
         ((Spinner) screen.findViewById(R.id.edgeSpinner)).setSelection(CaptionEdge.DROP_SHADOW.getIndex());
+        // the preview draws its sample text in the chosen style
+        screen.findViewById(R.id.preview).draw(new Canvas(Bitmap.createBitmap(480, 120, Bitmap.Config.ARGB_8888)));
         screen.finish();
 
         TestApp.await(() -> stored.length() > 0);
