@@ -106,6 +106,8 @@ public class ApiManagerTest {
         List<VideoData> upNext = await(c -> api.getUpNext(api.getVideoData(5001), c));
         assertEquals(5002, upNext.get(0).getId());
         assertEquals(5101, upNext.get(1).getId());
+        // the list holds neither the episode playing nor an episode twice
+        assertEquals(2, upNext.size());
     }
 
     @Test

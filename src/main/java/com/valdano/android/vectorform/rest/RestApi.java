@@ -46,7 +46,9 @@ import com.valdano.android.vectorform.rest.util.RestUtil;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.TimeZone;
 
 /**
@@ -1166,8 +1168,8 @@ public class RestApi {
 
     /**
      * Builds an up-next list: first the playable items after the current id, starting at the named
-     * show's row, then playable items from every row from the top. Items added in the second pass
-     * can repeat ones from the first. Once the list grows past 10, no further items are added, so
+     * show's row, then playable items from every row from the top that are neither the current id
+     * nor already in the list. Once the list grows past 10, no further items are added, so
      * it can hold 11 entries. The callback must be non-null here because it is called without
      * checks.
      */
@@ -1184,6 +1186,8 @@ public class RestApi {
             public void success(List<ImplShowFeat> result) {
                 int index = -1;
                 boolean found = false;
+                Set<Integer> listed = new HashSet<>();
+                listed.add(currentId);
                 for (int j = 0; j < result.size(); j++) {
                     if (data.size() > 10) {
                         callback.success(data);
@@ -1219,6 +1223,7 @@ public class RestApi {
                             item.setImage(AsyncHelper.getMedium16x9(show.getImages()));
                         }
                         data.add(item);
+                        listed.add(item.getId());
                     }
                 }
 
@@ -1229,7 +1234,7 @@ public class RestApi {
                             callback.complete();
                             return;
                         }
-                        if (result.get(j).getItems().get(i).isPlayable()) {
+                        if (result.get(j).getItems().get(i).isPlayable() && listed.add(result.get(j).getItems().get(i).getId())) {
                             data.add(result.get(j).getItems().get(i).getVideoData());
                         }
                     }
