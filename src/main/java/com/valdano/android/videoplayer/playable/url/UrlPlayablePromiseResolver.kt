@@ -9,8 +9,7 @@ import com.valdano.android.videoplayer.playable.PlayablePromiseResolver
 class UrlPlayablePromiseResolver: PlayablePromiseResolver<UrlPlayablePromise> {
 
     override fun resolve(playablePromise: UrlPlayablePromise, listener: PlayablePromiseResolver.PlayablePromiseResolverListener) {
-        // The listener is called synchronously, before resolve returns. Cue points and CDN token
-        // type are not carried over.
+        // The listener is called synchronously, before resolve returns.
         listener.onComplete(
                 Playable(playablePromise.id,
                          playablePromise.type,
@@ -19,8 +18,8 @@ class UrlPlayablePromiseResolver: PlayablePromiseResolver<UrlPlayablePromise> {
                          playablePromise.durationMillis,
                          playablePromise.startPositionMillis,
                          playablePromise.adMetadata,
-                         null,
-                         null,
+                         playablePromise.cdnTokenType,
+                         playablePromise.cuePoints?.toMutableList(),
                          true)
         )
     }

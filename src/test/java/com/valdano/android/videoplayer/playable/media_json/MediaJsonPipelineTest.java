@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.valdano.android.videoplayer.PlayerError;
+import com.valdano.android.videoplayer.playable.AdMetadata;
 import com.valdano.android.videoplayer.playable.CuePoint;
 import com.valdano.android.videoplayer.playable.Playable;
 import com.valdano.android.videoplayer.playable.PlayablePromise;
 import com.valdano.android.videoplayer.playable.PlayablePromiseResolver;
+import com.valdano.android.videoplayer.playable.url.UrlPlayablePromise;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -90,6 +92,14 @@ public class MediaJsonPipelineTest {
                 new MediaJsonPlayablePromise.Drm[]{MediaJsonPlayablePromise.Drm.WIDEVINE}, new TokenPlayablePromise("t")));
         assertEquals(PlayerError.ErrorCode.PLAYABLE_ERROR, tablet.error.getCode());
         assertTrue(tablet.error.getMessage().startsWith("No matching drm url for [WIDEVINE]"));
+    }
+
+    @Test
+    public void aUrlKeepsItsCuePointsAndTokenType() {
+        Outcome url = resolve(new UrlPlayablePromise("1001", "", Playable.PlaybackType.NONLINEAR, server.getBaseUrl() + "/hls/1001.m3u8",
+                60000L, 0L, new AdMetadata("ad-1001"), "akamai", Collections.singletonList(new CuePoint("credits", 55000L, 5000L))));
+        assertEquals("akamai", url.playable.getTokenType());
+        assertEquals(Collections.singletonList(new CuePoint("credits", 55000L, 5000L)), url.playable.getCuePoints());
     }
 
     @Test
