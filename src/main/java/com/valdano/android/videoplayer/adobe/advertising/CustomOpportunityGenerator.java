@@ -104,8 +104,6 @@ public class CustomOpportunityGenerator implements OpportunityGenerator {
                 }
                 if (isTagSupported(tag.getName()) && isPlacementOpportunity(tag)
                         && !registeredOpportunityTimes.contains(tag.getTime())) {
-                    // retrieveAiringIdFor removes the matched entry, so each airing id goes to one
-                    // opportunity only.
                     Opportunity adOpportunity = createPlacementOpportunity(tag, retrieveAiringIdFor(tag.getTime()), advertisingMetadata);
                     if (adOpportunity != null)
                         client.resolve(adOpportunity);
@@ -277,9 +275,8 @@ public class CustomOpportunityGenerator implements OpportunityGenerator {
 
         if (closestAiringIdTime != null) {
             airingId = registeredAiringIds.get(closestAiringIdTime);
-            // Removing the entry means a later cue in the same airing finds an earlier id or 0
-            // instead.
-            registeredAiringIds.remove(closestAiringIdTime);
+            // Only the ids before the matched one go: a later cue in the same airing still finds it.
+            registeredAiringIds.headMap(closestAiringIdTime).clear();
         }
 
         return airingId;

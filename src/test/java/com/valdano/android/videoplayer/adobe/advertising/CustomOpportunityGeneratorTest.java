@@ -58,8 +58,8 @@ public class CustomOpportunityGeneratorTest {
         assertEquals("6699", first.getCustomParameters().getValue("ASSET_ID"));
         assertEquals("30", first.getCustomParameters().getValue("PSDK_AVAIL_DURATION"));
         assertEquals("drama", first.getCustomParameters().getValue("genre"));
-        // the airing id is used once, so the later break has none
-        assertEquals("0", opportunities.get(1).getCustomParameters().getValue("ASSET_ID"));
+        // the later break in the same airing carries its airing id too
+        assertEquals("6699", opportunities.get(1).getCustomParameters().getValue("ASSET_ID"));
         assertEquals(15000, opportunities.get(1).getPlacement().getDuration());
     }
 
