@@ -177,10 +177,12 @@ public class CvpView extends VideoView {
 
             Log.v(TAG, "surfaceChanged|w=" + width + "|h=" + height);
 
-            // The surface size overwrites the video size here. onPrepared replaces it with the
-            // real video size when that is nonzero.
-            videoWidth = width;
-            videoHeight = height;
+            // Until the media is prepared, the surface size stands in for the video size.
+            // onPrepared replaces it with the real video size when that is nonzero.
+            if (mediaPlayer == null) {
+                videoWidth = width;
+                videoHeight = height;
+            }
         }
 
         public void surfaceCreated(SurfaceHolder holder) {
