@@ -27,6 +27,7 @@ import tv.belsario.device.remote.controller.DeviceConfig;
 import tv.belsario.sync.IChannelProvider;
 import tv.belsario.sync.SyncFixture;
 import tv.belsario.sync.channel.base.BaseChannel;
+import tv.belsario.sync.channel.implementations.pubnub.PubnubService;
 import tv.belsario.sync.client.base.DeviceChannel;
 import tv.belsario.sync.client.factory.SyncClientFactory;
 import tv.belsario.sync.message.HelloMessage;
@@ -81,6 +82,25 @@ public class SyncChannelFactoryTest {
         // the receiver saw the sender's commands, with this sender's header on them
         assertEquals("[hello, start_video]", receiver.received.toString());
         assertTrue(server.messages("chan-factory").get(0).contains("\"ss\":"));
+        channel.disconnect();
+    }
+
+    @Test
+    public void aPubSubServiceNamedByAHostWithoutADotIsReached() throws Exception {
+        PubSubServer server = SyncFixture.start();
+        System.setProperty("belsario.pubnub.origin", server.getOrigin().replace("127.0.0.1", "localhost"));
+        PubnubService.getInstance().connect("pub-local", "sub-local", "");
+        SyncChannelConfig config = SyncChannelConfigFactory.createPubnubChannelConfig("chan-localhost");
+        config.setChannelId("chan-localhost");
+        BaseChannel channel = SyncChannelFactory.create(config);
+        AtomicReference<Object> connected = new AtomicReference<>();
+        channel.connect(new IChannelProvider.IChannelStatusCallback() {
+            public void onConnectionSuccess() { connected.set(true); }
+            public void onConnectionFailure(BelsarioError error) { connected.set(error); }
+            public void onDisconnection(BelsarioError error) { connected.set(error); }
+        });
+        assertTrue(TestLoop.await(() -> connected.get() != null, 10000));
+        assertEquals(true, connected.get());
         channel.disconnect();
     }
 

@@ -69,14 +69,16 @@ public class PubnubService {
      */
     public void connect(String pubKey, String subKey, String encryptionKey) {
         // The setting belsario.pubnub.origin ("host:port") points runs and tests at a local pub/sub
-        // service over plain HTTP.
+        // service over plain HTTP. The client's own URL is origin + "." + domain, which a host
+        // name without a dot (localhost) can't take, so the setting is used as given.
         String origin = System.getProperty("belsario.pubnub.origin");
-        mPubnubClient = new Pubnub(pubKey, subKey, encryptionKey, origin == null);
-        if (origin != null) {
-            mPubnubClient.setOrigin(origin.substring(0, origin.indexOf('.')));
-            mPubnubClient.setDomain(origin.substring(origin.indexOf('.') + 1));
-            mPubnubClient.setCacheBusting(false);
-        }
+        mPubnubClient = origin == null ? new Pubnub(pubKey, subKey, encryptionKey, true)
+                : new Pubnub(pubKey, subKey, encryptionKey, false) {
+                    @Override
+                    protected String getPubnubUrl() {
+                        return "http://" + origin;
+                    }
+                };
         mPubnubClient.setUUID(IDUtils.getMyDeviceID());
         // This compares references with ==, so it matches only when getMyDeviceType returns the
         // same interned literal, not an equal string built at runtime.
