@@ -116,9 +116,8 @@ public class ConfigManager {
       ICommandCallback<SDKMode> callback) {
     Logger.d(LOG_TAG, "Initializing Config Manager");
 
-    // Reads the flag of the shared instance, not of this object. Once initialised, the callback
-    // gets the current mode at once and no new fetch starts.
-    if (configManager.isInitialised) {
+    // Once initialised, the callback gets the current mode at once and no new fetch starts.
+    if (isInitialised) {
 
       if (callback != null) {
         callback.onSuccess(sdkMode);
@@ -132,7 +131,7 @@ public class ConfigManager {
       configDB.setContext(context);
       mChannelDemo = channelDemo;
       mConfigDemo = configDemo;
-      configManager.fetchConfigInfo(callback);
+      fetchConfigInfo(callback);
     }
 
   }
@@ -158,7 +157,7 @@ public class ConfigManager {
 
     // Sets up the DB without fetching. sdkMode is unchanged, so guarded getters keep throwing
     // until setConfig or a fetch succeeds.
-    if (!configManager.isInitialised) {
+    if (!isInitialised) {
 
       UtilsManager.init(context);
       if (configDB == null)

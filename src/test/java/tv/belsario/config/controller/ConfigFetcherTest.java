@@ -44,8 +44,12 @@ public class ConfigFetcherTest {
     }
 
     private Object init(String appId) {
+        return init(ConfigManager.getInstance(), appId);
+    }
+
+    private Object init(ConfigManager manager, String appId) {
         final AtomicReference<Object> outcome = new AtomicReference<>();
-        ConfigManager.getInstance().init(RuntimeEnvironment.getApplication(), appId, new ICommandCallback<SDKMode>() {
+        manager.init(RuntimeEnvironment.getApplication(), appId, new ICommandCallback<SDKMode>() {
             @Override
             public void onSuccess(SDKMode mode) {
                 outcome.set(mode);
@@ -75,6 +79,13 @@ public class ConfigFetcherTest {
         assertEquals(10, config.getFeatureIntegerConfig("discoveryModule.cache.wifiServicesLimit", 0));
         assertTrue(config.getFeatureBooleanConfig("discoveryModule.scanners.shouldSearchForWAN"));
         assertEquals("127.0.0.1", config.getExternalIPV4Address());
+    }
+
+    @Test
+    public void aManagerMadeWithItsOwnDbFetchesTheConfigIntoItself() {
+        ConfigManager manager = new ConfigManager(null, new ConfigDB());
+        assertEquals(SDKMode.ACTIVE, init(manager, "app1"));
+        assertEquals(ConfigMode.CONFIG_SERVICE_MODE, manager.getConfigMode());
     }
 
     @Test
