@@ -209,8 +209,9 @@ class CastBarLayout(private val activity: Activity) : RelativeLayout(activity) {
         // observeViewModel adds them as sources.
         viewModel.start(context)
 
-        observeViewModel()
-
+        // The styles are read before observing, as a started lifecycle draws the state at once.
         readStyleAttributes(context)
+
+        observeViewModel()
     }
 }

@@ -1,8 +1,10 @@
 package tv.belsario.ui.castbar;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -63,5 +65,29 @@ public class CastBarTest {
         assertTrue(TestLoop.await(button::isEnabled, 10000));
         button.performClick();
         assertTrue(TestLoop.await(() -> receiver[0].received.contains("pause"), 10000));
+    }
+
+    @Test
+    public void aCastBarAddedWhileATvIsConnectedStylesItsText() throws Exception {
+        SdkHost.start();
+        assertTrue(TestLoop.await(BelsarioContext.getInstance()::isActive, 20000));
+        TvFixture.start();
+        SdkHost.uiConfig(new JSONObject()
+                .put("flow", new JSONObject().put("castBar", new JSONObject().put("state",
+                        new JSONObject().put("connected", new JSONObject().put("visible", true)))))
+                .put("card", new JSONObject().put("castBar", new JSONObject().put("connected",
+                        new JSONObject().put("title", "Ready on <screen_friendly_name>").put("subtitle", "Pick a video")))), true);
+        Device tv = CardFixture.connectedTv("127.0.0.54", new SyncReceiver[1]);
+        DeviceCache.getInstance().updateDevice(tv);
+        assertTrue(TestLoop.await(() -> BelsarioContext.getInstance().getSessionManager().getSessionState() == 4, 10000));
+
+        // the host is started already, so the bar draws its state as soon as it is made
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.setTheme(R.style.Theme_Belsario_Remote);
+        CastBarFragment castBar = new CastBarFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, castBar).commitNow();
+        TextView subtitle = castBar.getView().findViewById(R.id.subtitle_view);
+        assertEquals("Pick a video", subtitle.getText().toString());
+        assertEquals(12 * host.getResources().getDisplayMetrics().scaledDensity, subtitle.getTextSize(), 0.01f);
     }
 }
