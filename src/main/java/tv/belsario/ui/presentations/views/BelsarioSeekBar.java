@@ -62,6 +62,8 @@ public class BelsarioSeekBar extends SeekBar {
         // secondaryProgress layers. Secondary progress shares the progress color.
         if (getProgressDrawable() != null) {
             LayerDrawable layers = (LayerDrawable) getProgressDrawable();
+            layers.setDrawableByLayerId(android.R.id.background, background);
+            layers.setDrawableByLayerId(android.R.id.progress, clippedProgress);
             DrawableCompat.setTint(layers.findDrawableByLayerId(android.R.id.background), backgroundColor);
             DrawableCompat.setTint(layers.findDrawableByLayerId(android.R.id.progress), progressColor);
             DrawableCompat.setTint(layers.findDrawableByLayerId(android.R.id.secondaryProgress), progressColor);

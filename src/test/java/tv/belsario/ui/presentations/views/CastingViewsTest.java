@@ -5,11 +5,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.ImageView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -47,5 +54,29 @@ public class CastingViewsTest {
         view.setImageResource(R.drawable.vzb_ic_phone);
         view.setImageResource(0);
         assertNull(view.getDrawable());
+    }
+
+    @Test
+    public void aSeekBarDrawsItsTrackAndProgressAtTheHeightsItsLayoutSets() {
+        BelsarioSeekBar bar = new BelsarioSeekBar(context, Robolectric.buildAttributeSet().setStyleAttribute("@android:style/Widget.Material.SeekBar")
+                .addAttribute(R.attr.vzb_backgroundHeight, "6px").addAttribute(R.attr.vzb_backgroundProgressColor, "#FF0000")
+                .addAttribute(R.attr.vzb_progressHeight, "4px").addAttribute(R.attr.vzb_progressColor, "#0000FF").build());
+        bar.setProgress(50);
+        bar.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY));
+        bar.layout(0, 0, 200, 40);
+        List<String> lines = new ArrayList<>();
+        bar.draw(new Canvas() {
+            @Override
+            public void drawRect(float left, float top, float right, float bottom, Paint paint) {
+                lines.add(Integer.toHexString(paint.getColor()) + " " + (bottom - top));
+            }
+
+            @Override
+            public void drawRect(Rect rect, Paint paint) {
+                lines.add(Integer.toHexString(paint.getColor()) + " " + (float) rect.height());
+            }
+        });
+        assertTrue(lines.toString(), lines.contains("ffff0000 6.0"));
+        assertTrue(lines.toString(), lines.contains("ff0000ff 4.0"));
     }
 }
