@@ -24,7 +24,7 @@ internal class CompanionAdRenderer(
     private var configuration: CompanionAdConfiguration,
     private val branelioEnabled: Boolean,
     private val tub: Tub,
-    private val playerView: ViewGroup,
+    private val playerView: ViewGroup?,
     private val eventEmitter: YospaceEventEmitter,
 ) {
     private var listener: CompanionAdListener? = null
@@ -77,7 +77,7 @@ internal class CompanionAdRenderer(
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    private fun companionView(companion: CompanionAd): View = WebView(playerView.context).apply {
+    private fun companionView(companion: CompanionAd): View = WebView(playerView?.context ?: tub.tubConfiguration.context).apply {
         when (companion.resourceType) {
             Resource.ResourceType.IFRAME -> loadUrl(companion.resource)
             Resource.ResourceType.HTML -> loadDataWithBaseURL(null, companion.resource, "text/html", "UTF-8", null)

@@ -1405,7 +1405,7 @@ class Tub(
             adConfig,
             velnodexSourceConfig?.branelioEnabled != false,
             this,
-            tubConfiguration.playerView as ViewGroup,
+            tubConfiguration.playerView as ViewGroup?,
             velnodexEventEmitter
         ).apply {
             // Reapplies the stored listener so one set before load reaches the new renderer.

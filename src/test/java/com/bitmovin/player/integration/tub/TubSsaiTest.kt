@@ -38,9 +38,9 @@ class TubSsaiTest {
     private val events = mutableListOf<Event>()
     private lateinit var tub: Tub
 
-    private fun createTub(liveInitialisationType: YospaceLiveInitialisationType = YospaceLiveInitialisationType.PROXY) {
+    private fun createTub(liveInitialisationType: YospaceLiveInitialisationType = YospaceLiveInitialisationType.PROXY, playerView: PlayerView? = PlayerView(context)) {
         val configuration = BitmovinYospaceConfiguration(PlayerConfig(), YospaceConfiguration(liveInitialisationType = liveInitialisationType))
-        tub = Tub(Handler(Looper.getMainLooper()), playerBehindLicenseCheck(), TubConfiguration(context, configuration, playerView = PlayerView(context)))
+        tub = Tub(Handler(Looper.getMainLooper()), playerBehindLicenseCheck(), TubConfiguration(context, configuration, playerView = playerView))
         listOf(PlayerEvent.AdBreakStarted::class.java, PlayerEvent.AdStarted::class.java, PlayerEvent.AdFinished::class.java, PlayerEvent.AdBreakFinished::class.java)
             .forEach { tub.addListener(it as Class<Event>, EventListener { event -> events += event }) }
     }
@@ -72,6 +72,13 @@ class TubSsaiTest {
         assertEquals(listOf("break0-ad1", "break1-ad1"), events.filterIsInstance<PlayerEvent.AdStarted>().map { (it.ad as Ad).identifier })
         assertEquals("companion", (events[1] as PlayerEvent.AdStarted).let { (it.ad as Ad).companionAds.single().adSlotId })
         runUntil { server.beacons().count { it.contains("/companionView") } == 2 && beacons.requests().count { it.contains("event=ad_requested") } == 2 }
+    }
+
+    @Test
+    fun vodLoadsBeforeAPlayerViewIsSet() {
+        createTub(playerView = null)
+        load("/vod/master.m3u8", Session.PlaybackMode.VOD)
+        runUntil { tub.source?.config?.url == server.url("/session/vod1/master.m3u8") }
     }
 
     @Test
