@@ -10,7 +10,8 @@ import com.bitmovin.vastclient.mapper.VastResponseMapper
 import com.bitmovin.vastclient.network.MacroXmlParser
 
 /**
- * Follows an ad's wrapper chain to its inline ad, fetching the response of each wrapper's VASTAdTagURI.
+ * Follows an ad's wrapper chain to its inline ad, fetching the response of each wrapper's VASTAdTagURI; a wrapper
+ * reached from one that allows no further wrappers ends the chain.
  */
 internal class WrapperResolver(
     private val vastResponseMapper: VastResponseMapper,
@@ -19,7 +20,11 @@ internal class WrapperResolver(
 
     suspend fun resolve(ad: Ad, wrappers: List<Wrapper> = emptyList()): AdStep = when (ad) {
         is InLine -> AdStep.AdStepSuccess(ad, wrappers)
-        is Wrapper -> follow(ad, wrappers + ad)
+        is Wrapper -> if (wrappers.lastOrNull()?.followAdditionalWrappers == false) {
+            AdStep.AdStepError(VastError.WrapperErrorTooManyWrappers, wrappers + ad)
+        } else {
+            follow(ad, wrappers + ad)
+        }
     }
 
     private suspend fun follow(wrapper: Wrapper, chain: List<Wrapper>): AdStep {

@@ -54,6 +54,15 @@ class VastClientTest {
     }
 
     @Test
+    fun aWrapperThatAllowsNoFurtherWrappersEndsAtANestedOne() {
+        server.put("/inline", server.inline("ad1"))
+            .put("/w2", server.wrapper("w2", server.url("/inline")))
+            .put("/w1", server.wrapper("w1", server.url("/w2")).replace("<Wrapper>", "<Wrapper followAdditionalWrappers=\"false\">"))
+        assertEquals(Error.NoAdsError, (fetch("/w1") as Result.Failure).error)
+        assertTrue(server.hits().none { it.startsWith("/inline") } && "/track/w1/error?code=302" in server.hits())
+    }
+
+    @Test
     fun expandsTheMacrosOfTheRequestUrl() {
         server.put("/inline", server.inline("ad1"))
         fetch("/inline?gdpr=[GDPRCONSENT]&cb=[CACHEBUSTING]&code=[ERRORCODE]")
