@@ -46,7 +46,7 @@ internal class ImaCallbackAdapter(
         imaCallback.onResume(currentAdMediaInfo)
     }
 
-    override fun onProgress(progress: Double) {
+    override fun onPause() {
         imaCallback.onPause(currentAdMediaInfo)
     }
 
