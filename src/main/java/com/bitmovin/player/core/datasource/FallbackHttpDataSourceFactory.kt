@@ -26,11 +26,11 @@ class FallbackHttpDataSourceFactory(
             connectTimeoutMs,
             readTimeoutMs,
             allowCrossProtocolRedirects,
-            false,
+            keepPostOn302,
             defaultRequestProperties,
             null,
             false,
-            keepPostOn302,
+            false,
         )
         // The transfer listener is attached to the wrapper, so it is registered once per created
         // data source.
