@@ -1,5 +1,7 @@
 package com.pelmera.psm.utility
 
+import com.pelmera.psm.utility.http.JsonHttpClient
+import com.pelmera.psm.utility.model.ErrorLogEvent
 import com.pelmera.psm.utility.model.ErrorLogEventMessage
 import com.pelmera.psm.utility.model.IdentityData
 import com.pelmera.psm.utility.model.IdentityDataIds
@@ -9,6 +11,7 @@ import com.pelmera.psm.utility.model.TelemetryFlagData
 import com.squareup.moshi.Moshi
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertThrows
@@ -17,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import standin.misc.PsmServer
 
 @RunWith(RobolectricTestRunner::class)
 class CoreImplementationTest {
@@ -52,5 +56,17 @@ class CoreImplementationTest {
             ErrorLogEventMessage::class.java)
         assertTrue("\"WMUKID\":\"id-1\"" in moshi.adapter(ErrorLogEventMessage::class.java)
             .toJson(ErrorLogEventMessage("t", "m", "id-1", "b", "p", true, "e", null, null)))
+    }
+
+    @Test
+    fun aPostWhoseAnswerIsNotReadLeavesItsConnectionFreeForTheNext() {
+        val server = PsmServer(0).start()
+        val okClient = OkHttpClient()
+        val http = JsonHttpClient(okClient, Moshi.Builder().build())
+        val event = ErrorLogEvent(ErrorLogEventMessage("t", "m", "id-1", "b", "p", true, "e", null, null))
+        // as the error reporter posts its reports
+        repeat(2) { http.post(server.url() + "/").send(event, ErrorLogEvent::class.java) }
+        server.stop()
+        assertEquals(listOf(1, 1), listOf(okClient.connectionPool.connectionCount(), okClient.connectionPool.idleConnectionCount()))
     }
 }

@@ -53,10 +53,11 @@ internal class JsonHttpClient(private val okClient: OkHttpClient, private val mo
 
         private fun executeRequest(request: Request): Responder {
             val response = okClient.newCall(request).execute()
-            // Only 2xx codes produce a Responder; any other status becomes an IOException that the
-            // caller sees wrapped.
+            // Only 2xx codes produce a Responder, holding the body read here, which releases the
+            // connection whether or not the caller reads it; any other status becomes an
+            // IOException that the caller sees wrapped.
             if (response.isSuccessful) {
-                return OkResponse(response)
+                return OkResponse(response.body?.string())
             } else {
                 response.close()
                 throw IOException("Response received from HTTP request, but was not successful. " +
@@ -65,7 +66,7 @@ internal class JsonHttpClient(private val okClient: OkHttpClient, private val mo
         }
     }
 
-    inner class OkResponse(private val response: okhttp3.Response) : Responder {
+    inner class OkResponse(private val body: String?) : Responder {
         /**
          * Throws when the body is missing or parses to JSON null, so callers needing a value never
          * get null.
@@ -73,7 +74,7 @@ internal class JsonHttpClient(private val okClient: OkHttpClient, private val mo
         override fun <T> read(clazz: Class<T>): T = nullableRead(clazz) ?: throw NullPointerException()
 
         override fun <T> nullableRead(clazz: Class<T>): T? =
-            response.body?.string()?.let { moshi.adapter<T>(clazz).fromJson(it) }
+            body?.let { moshi.adapter<T>(clazz).fromJson(it) }
     }
 
     companion object {
