@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileNotFoundException;
@@ -147,5 +148,19 @@ public class PlayerActivityTest {
         assertEquals(home.getResources().getInteger(R.integer.live_tv_east), ((VideoData) player.getParcelable("video_data")).getId());
         assertTrue(player.getString("access_token").length() > 0);
         assertEquals("AlphaCable", player.getString("mvpd_id"));
+    }
+
+    @Test
+    public void anExtraWhoseInfoTheServiceRefusesSaysWhy() {
+        TestApp.start();
+        // an extra of a show that the content service no longer has, so its info is answered with an error
+        VideoData extra = new VideoData();
+        extra.setType(VideoData.TYPE_EXTRA);
+        extra.setId(7001);
+        extra.setPlayerTitle("Lighthouse Keepers");
+        Robolectric.buildActivity(PlayerActivity.class, new Intent().putExtra(PlayerActivity.ARG_VIDEO_PARCEL, extra)).setup();
+        TestApp.await(() -> ShadowDialog.getLatestDialog() != null);
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertTrue(message.getText().toString(), message.getText().toString().startsWith("Nothing found at"));
     }
 }

@@ -18,6 +18,7 @@ import com.selvotra.apps.phone.ui.items.ListItemInterface;
 import com.selvotra.apps.phone.util.AlertUtil;
 import com.selvotra.apps.phone.util.AppIndexApiUtil;
 import com.valdano.android.vectorform.rest.AsyncCallback;
+import com.valdano.android.vectorform.rest.VolleyErrorHelper;
 import com.valdano.android.vectorform.rest.data.interfaces.ImplExtra;
 import com.valdano.android.vectorform.rest.data.interfaces.ImplMoreWays;
 import com.valdano.android.vectorform.rest.data.interfaces.ImplShow;
@@ -94,14 +95,15 @@ public class InfoExtraFragment extends InfoFragment {
 
 			@Override
 			public void failure(VolleyError error) {
-                // Only connection errors count as attempts and retry; other errors are ignored,
-                // with no dialog.
+                // Only connection errors count as attempts and retry; another error is told at once.
                 if(error instanceof NoConnectionError){
                     attempts++;
                     // stop retrying once the attempt limit is reached
                     if(attempts < 10){
                         getExtra();
                     }
+                } else if (getActivity() != null) {
+                    AlertUtil.showGenericError(getActivity(), VolleyErrorHelper.getMessage(error, getActivity()));
                 }
                 // Reached once 10 connection failures have been counted; a retry can still be in
                 // flight from an earlier call.
