@@ -31,8 +31,8 @@ import org.json.JSONObject;
 
 /**
  * Bridges the Authentication singleton to the React event layer; m_authStatus drives every guard,
- * and no status event leaves before m_hasInitialized is set by the first checkAuthentication(true)
- * result.
+ * and no status event leaves before m_hasInitialized is set, with INITIALIZED, by a failed MVPD
+ * config load or the first checkAuthentication(true) result.
  */
 public class ClientlessAuth extends TopAuth {
 	private static final String TAG = ClientlessAuth.class.getSimpleName();
@@ -87,6 +87,7 @@ public class ClientlessAuth extends TopAuth {
 			@Override
 			public void onFailed(final Throwable ex) {
 				Log.e(TAG, "[ClientlessAuth] getMvpdConfig failed: " + ex);
+				m_hasInitialized = true;
 				sendEventString(AuthEvent.INITIALIZED, ex.getLocalizedMessage());
 			}
 

@@ -1,11 +1,15 @@
 package com.valdano.origin.auth_block
 
 import android.app.Activity
+import android.app.UiModeManager
+import android.content.res.Configuration
 import android.os.Looper
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.GridView
 import com.adobe.adobepass.accessenabler.services.storage.android.global.GlobalStorageProvider
+import com.facebook.react.bridge.CatalystInstance
+import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReadableArray
 import com.fenneto.app.MainActivity
 import com.fenneto.app.MainApplication
@@ -13,6 +17,8 @@ import com.valdano.android.adobe.Authentication
 import com.valdano.android.adobe.ui.R
 import com.valdano.android.adobe.ui.TvePickerLoginActivity
 import com.valdano.android.adobe.ui.TvePickerPrimaryListActivity
+import com.valdano.android.clientless.adobe.pass.config.AdobePassConfig
+import com.valdano.android.clientless.auth.Authentication as ClientlessAuthentication
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -93,5 +99,35 @@ class AuthControllerTest {
 
         catalyst.callNativeMethod("AuthController", "Logout")
         event("LOGOUT_REQUESTED")
+    }
+
+    @Test
+    fun onATvWhoseProviderConfigFailedToLoadTheRegCodeSignInStillEndsWithAStatus() {
+        val server = PassAuthServer.shared()
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.getSystemService(UiModeManager::class.java)).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION)
+        // the auth module on a React context of its own, with the host's activity resumed
+        val context = ReactApplicationContext(app)
+        val catalyst = CatalystInstance(context, RNOriginAuthBlockPackage().createNativeModules(context))
+        catalyst.setJSReceiver { _, method, args -> if (method == "emit") events.add(args[0] as String to args[1] as ReadableArray) }
+        context.onHostResume(Robolectric.buildActivity(Activity::class.java).setup().get())
+        // the process's clientless client, which the host has set up for the pass-auth stand-in
+        val client = ClientlessAuthentication::class.java.getDeclaredField("instance").apply { isAccessible = true }
+        client.set(null, null)
+        ClientlessAuthentication.getInstance().configure(AdobePassConfig().apply {
+            serverUrl = server.url; requestor = "TEN"; deviceId = "living-room-tv"; authNPollInterval = 200
+            publicKey = PassAuthServer.PUBLIC_KEY; privateKey = PassAuthServer.PRIVATE_KEY
+        })
+
+        catalyst.callNativeMethod("AuthController", "Init", mapOf("requestor" to "TEN", "mvpdConfigURL" to server.url + "/mvpds/none.json"))
+        event("INITIALIZED")
+        catalyst.callNativeMethod("AuthController", "CheckAuthentication")
+        val code = event("REGISTRATION_CODE_RECEIVED").toArrayList()[0]
+        // the viewer signs in with the code on a second screen
+        val login = URL(server.url + "/adobe-services/authenticate/saml?reg_code=$code&mso_id=BetaSat").openConnection() as HttpURLConnection
+        assertEquals(200, login.responseCode)
+        event("AUTHENTICATION_STATUS")
+        // later users of the process's client start it anew
+        client.set(null, null)
     }
 }
