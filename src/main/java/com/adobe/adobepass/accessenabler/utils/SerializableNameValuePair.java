@@ -11,4 +11,26 @@ public class SerializableNameValuePair extends Pair<String, String> implements S
     public SerializableNameValuePair(String name, String value) {
         super(name, value);
     }
+
+    /**
+     * Pair itself is not Serializable and has no no-arg constructor, so a pair is written as its
+     * name and value, and read back as a new pair of them.
+     */
+    private Object writeReplace() {
+        return new SerializedForm(first, second);
+    }
+
+    private static class SerializedForm implements Serializable {
+        private final String name;
+        private final String value;
+
+        SerializedForm(String name, String value) {
+            this.name = name;
+            this.value = value;
+        }
+
+        private Object readResolve() {
+            return new SerializableNameValuePair(name, value);
+        }
+    }
 }
