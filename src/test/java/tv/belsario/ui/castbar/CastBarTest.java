@@ -36,8 +36,8 @@ public class CastBarTest {
         SdkHost.stop();
     }
 
-    @Test
-    public void theCastBarShowsTheConnectedTvThenItsMiniPlayer() throws Exception {
+    /** Starts the SDK and the TVs, with a cast bar that shows while connected and the texts it shows then. */
+    private static void startWithConnectedBarTexts() throws Exception {
         SdkHost.start();
         assertTrue(TestLoop.await(BelsarioContext.getInstance()::isActive, 20000));
         TvFixture.start();
@@ -46,6 +46,11 @@ public class CastBarTest {
                         new JSONObject().put("connected", new JSONObject().put("visible", true)))))
                 .put("card", new JSONObject().put("castBar", new JSONObject().put("connected",
                         new JSONObject().put("title", "Ready on <screen_friendly_name>").put("subtitle", "Pick a video")))), true);
+    }
+
+    @Test
+    public void theCastBarShowsTheConnectedTvThenItsMiniPlayer() throws Exception {
+        startWithConnectedBarTexts();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.setTheme(R.style.Theme_Belsario_Remote);
         CastBarFragment castBar = new CastBarFragment();
@@ -69,14 +74,7 @@ public class CastBarTest {
 
     @Test
     public void aCastBarAddedWhileATvIsConnectedStylesItsText() throws Exception {
-        SdkHost.start();
-        assertTrue(TestLoop.await(BelsarioContext.getInstance()::isActive, 20000));
-        TvFixture.start();
-        SdkHost.uiConfig(new JSONObject()
-                .put("flow", new JSONObject().put("castBar", new JSONObject().put("state",
-                        new JSONObject().put("connected", new JSONObject().put("visible", true)))))
-                .put("card", new JSONObject().put("castBar", new JSONObject().put("connected",
-                        new JSONObject().put("title", "Ready on <screen_friendly_name>").put("subtitle", "Pick a video")))), true);
+        startWithConnectedBarTexts();
         Device tv = CardFixture.connectedTv("127.0.0.54", new SyncReceiver[1]);
         DeviceCache.getInstance().updateDevice(tv);
         assertTrue(TestLoop.await(() -> BelsarioContext.getInstance().getSessionManager().getSessionState() == 4, 10000));

@@ -55,14 +55,7 @@ public class SyncChannelFactoryTest {
         BaseChannel channel = SyncChannelFactory.create(config);
         List<SyncMessage> got = new CopyOnWriteArrayList<>();
         channel.addReceiver(got::add);
-        AtomicReference<Object> connected = new AtomicReference<>();
-        channel.connect(new IChannelProvider.IChannelStatusCallback() {
-            public void onConnectionSuccess() { connected.set(true); }
-            public void onConnectionFailure(BelsarioError error) { connected.set(error); }
-            public void onDisconnection(BelsarioError error) { connected.set(error); }
-        });
-        assertTrue(TestLoop.await(() -> connected.get() != null, 10000));
-        assertEquals(true, connected.get());
+        connect(channel);
 
         HelloMessage hello = new HelloMessage();
         hello.setType("req");
@@ -93,6 +86,12 @@ public class SyncChannelFactoryTest {
         SyncChannelConfig config = SyncChannelConfigFactory.createPubnubChannelConfig("chan-localhost");
         config.setChannelId("chan-localhost");
         BaseChannel channel = SyncChannelFactory.create(config);
+        connect(channel);
+        channel.disconnect();
+    }
+
+    /** Connects the channel and waits until its connection succeeds. */
+    private static void connect(BaseChannel channel) {
         AtomicReference<Object> connected = new AtomicReference<>();
         channel.connect(new IChannelProvider.IChannelStatusCallback() {
             public void onConnectionSuccess() { connected.set(true); }
@@ -101,7 +100,6 @@ public class SyncChannelFactoryTest {
         });
         assertTrue(TestLoop.await(() -> connected.get() != null, 10000));
         assertEquals(true, connected.get());
-        channel.disconnect();
     }
 
     private static int freePort() throws Exception {
